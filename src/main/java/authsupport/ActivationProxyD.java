@@ -1,0 +1,12 @@
+package authsupport;
+
+import android.os.IBinder;
+
+/**
+ * Adds no behaviour; behaviour comes from ActivationStub and its version.
+ */
+public final class ActivationProxyD extends ActivationStub {
+    public ActivationProxyD(final IBinder binder, final String s, final int n) {
+        super(binder, s, n);
+    }
+}

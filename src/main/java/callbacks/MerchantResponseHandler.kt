@@ -1,0 +1,19 @@
+package callbacks
+
+import com.lantatix.mobilemancard.G
+import com.lantatix.mobilemancard.model.FoodMerchantResponse
+import com.lantatix.mobilemancard.ui.bimeh.main.MainActivity
+import extensions.toJson
+
+class MerchantResponseHandler(private val activity: MainActivity): (Any) -> Unit {
+    @Override
+    override fun invoke(result: Any) {
+        // Any result that is not a FoodMerchantResponse throws here, since nothing catches it.
+        val response = result as FoodMerchantResponse
+        // An empty list leaves the stored value and the screen unchanged.
+        if (response.data.isNotEmpty()) {
+            G.preferences.stringPreference21 = response.toJson()
+            activity.runOnUiThread(ActivationTask(activity, 0))
+        }
+    }
+}

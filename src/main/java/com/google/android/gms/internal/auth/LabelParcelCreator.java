@@ -1,0 +1,40 @@
+package com.google.android.gms.internal.auth;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import reader.ParcelReader;
+
+/**
+ * Fields are matched by id, and unknown ids are skipped rather than rejected.
+ */
+public final class LabelParcelCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int validateObjectHeader = ParcelReader.validateObjectHeader(parcel);
+        String str = null;
+        while (parcel.dataPosition() < validateObjectHeader) {
+            int readHeader = parcel.readInt();
+            // The field id is held in the low 16 bits of the header.
+            char fieldId = (char) readHeader;
+            if (fieldId != 1) {
+                if (fieldId != 2) {
+                    ParcelReader.skipUnknownField(parcel, readHeader);
+                } else {
+                    str = ParcelReader.getString(parcel, readHeader);
+                }
+            } else {
+                // The value is consumed to advance the position; the stored version is always 1.
+                ParcelReader.getInt(parcel, readHeader);
+            }
+        }
+        // Fails if the fields read do not end exactly at the object's declared end.
+        ParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        return new LabelParcel(str, 0);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new LabelParcel[size];
+    }
+}

@@ -1,0 +1,6 @@
+package com.google.android.gms.internal.auth;
+
+public final class NamedConfigHolder {
+    public NamedConfigHolder(NamedConfigSource source, String name) {
+    }
+}

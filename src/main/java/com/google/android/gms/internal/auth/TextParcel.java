@@ -1,0 +1,43 @@
+package com.google.android.gms.internal.auth;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
+import writer.ParcelWriter;
+
+/**
+ * Safe-parcelable wrapper around one non-null string, written as field 1 (version) and field 2
+ * (text).
+ */
+public final class TextParcel extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<TextParcel> CREATOR = new TextParcelCreator();
+    public final String text;
+    public final int version;
+
+    public TextParcel(String text) {
+        this(text, 0);
+    }
+
+    // The version argument is ignored; the stored version is always 1.
+    public TextParcel(String text, int version) {
+        this.version = 1;
+        // Rejects null text, so a parcel that never carried field 2 fails when it is read back.
+        Preconditions.checkNotNull(text);
+        this.text = text;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel dest, int flags) {
+        // The header opened here must be closed by finishObjectHeader, which records the object's
+        // length once every field has been written.
+        int beginObjectHeader = ParcelWriter.beginObjectHeader(dest, 20293);
+        // Field 1 is declared as a 4-byte value, which matches the single writeInt that follows.
+        ParcelWriter.writeFieldHeader(dest, 1, 4);
+        dest.writeInt(this.version);
+        ParcelWriter.writeString(dest, 2, this.text, false);
+        ParcelWriter.finishObjectHeader(dest, beginObjectHeader);
+    }
+}

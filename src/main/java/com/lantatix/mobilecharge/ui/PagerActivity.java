@@ -1,0 +1,102 @@
+package com.lantatix.mobilecharge.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+
+import com.lantatix.mobilemancard.R;
+
+/**
+ * Activity shown right after the SplashScreen
+ * It shows the introduction slides on top of the app. There are 5
+ * Fragments in the activity pager.
+ *
+ */
+public class PagerActivity extends AppCompatActivity {
+
+    /**
+     * Holds the five intro slides; the back key walks them toward index 0.
+     */
+    private ViewPager pager;
+    private PagerAdapter adapter;
+
+    /**
+     * The state adapter can destroy off-screen pages and call getItem again later, so each call
+     * builds a new fragment instance.
+     */
+    private class IntroPagerAdapter extends FragmentStatePagerAdapter {
+
+        public IntroPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public int getCount() {
+            // Must match the cases in getItem: positions 0 to 4 each map to one intro page.
+            return 5;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            Fragment fragment = null;
+
+            switch (position) {
+                case 0:
+                    fragment = new IntroPage1Fragment();
+                    break;
+                case 1:
+                    fragment = new IntroPage2Fragment();
+                    break;
+                case 2:
+                    fragment = new IntroPage3Fragment();
+                    break;
+                case 3:
+                    fragment = new IntroPage4Fragment();
+                    break;
+                case 4:
+                    fragment = new IntroPage5Fragment();
+                    break;
+
+                default:
+                    break;
+            }
+
+            return fragment;
+        }
+    }
+
+    /**
+     * Come back if not in the first page
+     */
+    @Override
+    public void onBackPressed() {
+        // Back leaves only from the first page. From page 4 it takes four presses to step down to
+        // 0 and a fifth to exit.
+        if (pager.getCurrentItem() == 0) {
+            super.onBackPressed();
+        } else {
+            pager.setCurrentItem(pager.getCurrentItem() -  1);
+        }
+    }
+
+    /**
+     * Sets up the pager and opens it on the last page
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pager);
+
+        pager = (ViewPager) findViewById(R.id.intro_pager);
+        adapter = new IntroPagerAdapter(getSupportFragmentManager());
+        pager.setAdapter(adapter);
+
+        // Starts on index 4, the last slide, so the user pages backward through the intro.
+        pager.setCurrentItem(4);
+    }
+}

@@ -1,0 +1,29 @@
+package com.lantatix.mobilemancard.config;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lantatix.mobilemancard.ui.MessageScreenActivity;
+
+public class MessageScreen {
+    public static void successfulMessageScreen(Context context, Activity activity, String operationResult,
+                                               String successfulResult, String titleText, String alertText) {
+        Intent messageScreenIntent = new Intent(context, MessageScreenActivity.class);
+        messageScreenIntent.putExtra("operationResult", operationResult);
+        messageScreenIntent.putExtra("successfulResult", successfulResult);
+        messageScreenIntent.putExtra("titleText", titleText);
+        messageScreenIntent.putExtra("alertText", alertText);
+        activity.startActivityForResult(messageScreenIntent, 100);
+    }
+
+    public static void unsuccessfulMessageScreen(Context context, Activity activity, String operationResult,
+                                                 String errorResult, String titleText, String alertText) {
+        Intent messageScreenIntent = new Intent(context, MessageScreenActivity.class);
+        messageScreenIntent.putExtra("operationResult", operationResult);
+        messageScreenIntent.putExtra("errorResult", errorResult);
+        messageScreenIntent.putExtra("titleText", titleText);
+        messageScreenIntent.putExtra("alertText", alertText);
+        activity.startActivity(messageScreenIntent);
+    }
+}

@@ -1,0 +1,10 @@
+package com.lantatix.mobilemancard.database
+
+import androidx.annotation.Keep
+
+@Keep
+data class MifareClassicSendAck(
+    val id: Int = 0,
+    val data : String
+
+)

@@ -1,0 +1,176 @@
+package com.lantatix.mobilemancard.datatypes.message;
+
+import ya.a_2;
+
+/**
+ * Public fields and getters both expose the same state; JSON mapping uses the a_2 keys, so field
+ * names can change without breaking parsing.
+ */
+public class MessageResponse {
+    @a_2("id")
+    public String id;
+    @a_2("title")
+    public String title;
+    @a_2("body")
+    public String body;
+    /**
+     * Booleans default to false when the key is absent, so a missing hasConfirm means no confirm
+     * button.
+     */
+    @a_2("hasConfirm")
+    public boolean hasConfirm;
+    @a_2("confirmDeepLink")
+    public String confirmDeepLink;
+    @a_2("confirmTitle")
+    public String confirmTitle;
+    @a_2("image")
+    public String image;
+    @a_2("imageBelowText")
+    public String imageBelowText;
+    @a_2("imageAboveText")
+    public String imageAboveText;
+    @a_2("type")
+    public String type;
+    @a_2("buttonColor")
+    public String buttonColor;
+    @a_2("isComplete")
+    public boolean isComplete;
+
+    /**
+     * The parameter order puts confirmTitle before confirmDeepLink while the fields are declared
+     * the other way round; pass arguments by this signature, not by field order.
+     */
+    public MessageResponse(String id, String title, String body, boolean hasConfirm, String confirmTitle,
+                           String confirmDeepLink, String image, String imageBelowText, String imageAboveText,
+                           String type, String buttonColor, boolean isComplete) {
+        this.id = id;
+        this.title = title;
+        this.body = body;
+        this.hasConfirm = hasConfirm;
+        this.confirmDeepLink = confirmDeepLink;
+        this.confirmTitle = confirmTitle;
+        this.image = image;
+        this.imageBelowText = imageBelowText;
+        this.imageAboveText = imageAboveText;
+        this.type = type;
+        this.buttonColor = buttonColor;
+        this.isComplete = isComplete;
+    }
+
+    /**
+     * Leaves every other field null or false, including type, hasConfirm and title; code reading
+     * those must handle nulls.
+     */
+    public MessageResponse(String id, boolean isComplete) {
+        this.id = id;
+        this.isComplete = isComplete;
+    }
+
+    /**
+     * Like the two-argument form, but also keeps type; all display fields stay null.
+     */
+    public MessageResponse(String id, String type, boolean isComplete) {
+        this.id = id;
+        this.isComplete = isComplete;
+        this.type = type;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public String getButtonColor() {
+        return buttonColor;
+    }
+
+    public String getConfirmDeepLink() {
+        return confirmDeepLink;
+    }
+
+    public String getConfirmTitle() {
+        return confirmTitle;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getImageAboveText() {
+        return imageAboveText;
+    }
+
+    public String getImageBelowText() {
+        return imageBelowText;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public boolean isComplete() {
+        return isComplete;
+    }
+
+    public boolean isHasConfirm() {
+        return hasConfirm;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    public void setButtonColor(String buttonColor) {
+        this.buttonColor = buttonColor;
+    }
+
+    /**
+     * The setter is named setComplete and the getter isComplete(); the field itself is isComplete.
+     */
+    public void setComplete(boolean complete) {
+        isComplete = complete;
+    }
+
+    public void setConfirmDeepLink(String confirmDeepLink) {
+        this.confirmDeepLink = confirmDeepLink;
+    }
+
+    public void setConfirmTitle(String confirmTitle) {
+        this.confirmTitle = confirmTitle;
+    }
+
+    public void setHasConfirm(boolean hasConfirm) {
+        this.hasConfirm = hasConfirm;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public void setImageAboveText(String imageAboveText) {
+        this.imageAboveText = imageAboveText;
+    }
+
+    public void setImageBelowText(String imageBelowText) {
+        this.imageBelowText = imageBelowText;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,62 @@
+package com.lantatix.mobilemancard.datatypes.message;
+
+import java.util.List;
+
+import ya.a_2;
+
+/**
+ * Generic envelope for service replies; T is the element type of the data list, not the type of
+ * the whole payload.
+ */
+public class OutputServiceModel<T> {
+    /**
+     * مدل کلی پاسخ دریافتی از سمت سرویس
+     * T در این کلاس بیانگر مدل داده های موجود در قسمت data ورودی کلاس است
+     */
+    @a_2("code")
+    public String code;
+    @a_2("message")
+    public String message;
+    /**
+     * May be null or empty when hasError is true or the key is missing; check before indexing.
+     */
+    @a_2("data")
+    public List<T> data;
+    /**
+     * False when the key is absent, so a reply without hasError reads as success.
+     */
+    @a_2("hasError")
+    public boolean hasError;
+
+    public String getCode() {
+        return code;
+    }
+
+    public List<T> getData() {
+        return data;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public boolean isHasError() {
+        return hasError;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setData(List<T> data) {
+        this.data = data;
+    }
+
+    public void setHasError(boolean hasError) {
+        this.hasError = hasError;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

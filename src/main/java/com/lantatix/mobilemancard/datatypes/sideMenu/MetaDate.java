@@ -1,0 +1,33 @@
+package com.lantatix.mobilemancard.datatypes.sideMenu;
+
+import ya.a_2;
+
+public class MetaDate {
+
+    @a_2(value = "adsImageUrl")
+    public String adsImageUrl;
+
+    @a_2(value = "subtitle")
+    public String subtitle;
+
+    public MetaDate(String subtitle, String adsImageUrl) {
+        this.subtitle = subtitle;
+        this.adsImageUrl = adsImageUrl;
+    }
+
+    public String getAdsImageUrl() {
+        return adsImageUrl;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setAdsImageUrl(String adsImageUrl) {
+        this.adsImageUrl = adsImageUrl;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+}

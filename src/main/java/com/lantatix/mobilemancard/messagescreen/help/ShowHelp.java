@@ -1,0 +1,136 @@
+package com.lantatix.mobilemancard.messagescreen.help;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.ViewGroup;
+
+import be.i_2;
+
+import common.AppUtils;
+import common.SessionStore;
+
+import ee.c_2;
+
+import java.util.List;
+
+/**
+ * Walks a list of help items, showing a spotlight overlay for each one whose view has not yet been
+ * acknowledged, then records the whole sequence as done.
+ */
+public final class ShowHelp {
+
+    private SessionStore u = SessionStore.instance;
+    private String prefStateToShowHelp = "";
+    private Typeface typeface;
+    public ShowHelp() {}
+
+    public final ShowHelp prefStateMessage(String value) {
+        this.prefStateToShowHelp = value;
+        return this;
+    }
+
+    /**
+     * Recursion advances one index per step; an item whose view was already acknowledged is
+     * skipped at once, while a shown item continues only from its dismissal listener.
+     */
+    public final void showHelpRecursive(Activity activity, List<HelpItem> showCases, int index) {
+        // Past the last item every overlay has been handled, so the base key is marked "true" for
+        // callers to check.
+        if (index > showCases.size() - 1) {
+            this.u.setValue(this.prefStateToShowHelp, "true");
+            return;
+        }
+
+        // The per-item key is the base key plus the view's numeric id, so two items sharing one
+        // view id share one acknowledgement.
+        String currentViewId = String.valueOf(showCases.get(index).getView().getId());
+        String prefState = this.u.getValue(this.prefStateToShowHelp + currentViewId);
+
+        // An item counts as acknowledged when its stored value equals its own view id, the value
+        // written in the listener below.
+        if (!prefState.equals(currentViewId)) {
+            this.typeface = AppUtils.getTypeface(0, activity);
+
+            i_2 view = new i_2(activity);
+            try {
+                // Clears the overlay's own stored usage flags before building a new one, so the
+                // usage check further down does not block this overlay.
+                view.y.a.edit().clear().apply();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            i_2.a_2 builder = new i_2.a_2(activity);
+            builder.a.setIntroAnimationDuration(400L);
+            builder.a.setRevealAnimationEnabled(true);
+            builder.a.setPerformClick(false);
+            builder.a.setFadingTextDuration(400L);
+            int headingColor = Color.parseColor("#0288D1");
+            builder.a.setHeadingTvColor(headingColor);
+            builder.a.setHeadingTvSize(28);
+            String headingText = activity.getString(showCases.get(index).getTitle());
+            builder.a.setHeadingTvText(headingText);
+            int subHeadingColor = Color.parseColor("#ffffff");
+            builder.a.setSubHeadingTvColor(subHeadingColor);
+            builder.a.setSubHeadingTvSize(16);
+            String subHeadingText = activity.getString(showCases.get(index).getDescription());
+            builder.a.setSubHeadingTvText(subHeadingText);
+            int maskColor = Color.parseColor("#dc000000");
+            i_2.c(builder.a, maskColor);
+            builder.a.setTargetView(new c_2(showCases.get(index).getView()));
+            builder.a.setLineAnimationDuration(400L);
+            builder.a.setTypeface(this.typeface);
+            int lineAndArcColor = Color.parseColor("#0288D1");
+            builder.a.setLineAndArcColor(lineAndArcColor);
+
+            builder.a.setDismissOnTouch(true);
+            builder.a.setDismissOnBackPress(true);
+            builder.a.setEnableDismissAfterShown(true);
+            // This later call overrides the earlier setDismissOnTouch(true), so touch dismissal
+            // ends up disabled.
+            builder.a.setDismissOnTouch(false);
+            // The acknowledgement is saved before recursing, so a restart after this dismissal
+            // does not show the item again.
+            builder.a.setListener(shownId -> {
+                this.u.setValue(this.prefStateToShowHelp + currentViewId, currentViewId);
+                this.showHelpRecursive(activity, showCases, index + 1);
+            });
+            i_2 spotlight = builder.a;
+            spotlight.setCircleShape(new de.a_2(spotlight.n, spotlight.s));
+            if (spotlight.w) {
+                spotlight.setFocusableInTouchMode(true);
+                spotlight.setFocusable(true);
+                spotlight.requestFocus();
+            }
+            Activity builderActivity = builder.b;
+            ce.a_2 preferences = spotlight.y;
+            String usageId = spotlight.z;
+            // Attach the overlay only if it has not been displayed for this id yet
+            if (!preferences.a.getBoolean(usageId, false)) {
+                ((ViewGroup) builderActivity.getWindow().getDecorView()).addView(spotlight);
+                spotlight.setReady(true);
+                spotlight.p.postDelayed(new be.b_2(spotlight, builderActivity), 100L);
+            }
+            // Returns without recursing; the next item is shown only after this overlay is
+            // dismissed.
+            return;
+        }
+        showHelpRecursive(activity, showCases, index + 1);
+    }
+
+    public final String getPrefStateToShowHelp() {
+        return this.prefStateToShowHelp;
+    }
+
+    public final void setPrefStateToShowHelp(String prefStateToShowHelp) {
+        this.prefStateToShowHelp = prefStateToShowHelp;
+    }
+
+    public final SessionStore getU() {
+        return this.u;
+    }
+
+    public final void setU(SessionStore u) {
+        this.u = u;
+    }
+}

@@ -1,0 +1,8 @@
+package com.lantatix.mobilemancard.services.data.mifare_classic
+
+/**
+ * Holds the encrypted payload as one String.
+ */
+data class MifareClassicKeyMasterEncData(
+	val encData: String
+)

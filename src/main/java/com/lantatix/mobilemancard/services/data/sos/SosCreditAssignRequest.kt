@@ -1,0 +1,6 @@
+package com.lantatix.mobilemancard.services.data.sos
+
+// Request Body
+data class SosCreditAssignRequest(
+    val device: String
+)

@@ -1,0 +1,1473 @@
+package com.lantatix.mobilemancard.ui.register;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.appcompat.app.AppCompatActivity;
+
+import common.AppUtils;
+import common.SessionStore;
+
+import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.application.App;
+import com.lantatix.mobilemancard.dialogs.AlertActivity;
+import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
+import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.services.api.Api;
+import com.lantatix.mobilemancard.services.api.RetrofitClient;
+import com.lantatix.mobilemancard.services.data.newversion.NewVersionResponse;
+import com.lantatix.mobilemancard.services.data.notification.NotificationResponse;
+import com.lantatix.mobilemancard.services.data.slider.SliderAdvertiseResponse;
+import com.lantatix.mobilemancard.services.data.slider.SlidersList;
+import com.lantatix.mobilemancard.services.getConfigPojo;
+import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
+
+import updates.AppUpdateFlags;
+import fileshare.FileShareUtils;
+import analytics.AnalyticsLogger;
+import profile.ProfileApi;
+import launcher.ActivityLauncher;
+import tasks.CarTaxAlertTask;
+import cipher.CipherPrefs;
+
+import gf.f0_2;
+
+import ir.beltetra.android.sdk.InTrackPush;
+import ir.beltetra.android.sdk.i_2;
+import ir.beltetra.android.sdk.k_2;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Objects;
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+import wi.e0_2;
+
+public class ActivationActivity extends AppCompatActivity implements View.OnClickListener {
+
+    // Variables :
+    public ActivityLauncher<Intent, ActivityResult> activityLauncher = ActivityLauncher.registerActivityForResult(this);
+    public Handler checkActivationCodeHandler = new Handler();
+    public Activity activity;
+    public CustomProgressDialog progressDialog;
+    public Context context;
+    public Runnable r;
+    public List<SlidersList> sliderValues = new ArrayList<>();
+    public long createDate;
+    public SessionStore u = SessionStore.instance;
+    public String sliderId, typeCode, typeTitle, sliderTitle, link, backgroundColor, params, code = "", identity = "", keyId = "", imageUrl, appNewVersion, appNewFeatures, deeplink;
+    public String OTP = "";
+    public int remainedTime = 0, expires_in = 0, order;
+    public boolean sendAutomatically = false, sendManually = false, enteredReferralCode = false, isUpdateNeeded = false;
+    public String notifTitle = "", notifBody = "", notifConfirmTitle = "", notifRejectTitle = "", notifConfirmDeepLink = "";
+    public boolean notifHasConfirm = false, notifHasReject = false;
+    public int notifDuration = -1;
+    public long notifExpireDate = -1;
+
+    public Typeface tf, tf_bold;
+
+    // UI references :
+    public EditText otpEditText;
+    public ImageView imgRetry, imgPayPodLogo;
+    public TextView txtActivateText, txtActivateForNumber, btnEditCellphoneNumber, activationRequest;
+    public Button btnActivate;
+    public LinearLayout retryGetOTPLayout;
+    public RealtimeBlurView transparentLayout;
+
+    public List<String> menuSpecialResult = new ArrayList<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        try {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_activation);
+
+            // Portrait is forced only below API 26.
+            if(Build.VERSION.SDK_INT < 26) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            }
+
+            // Forces a non-fullscreen window so the status bar stays visible on this screen.
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+            activity = this;
+            context = this;
+
+            u.context = this;
+
+            // The wrong-code counter is reset each time this screen opens, so the escalating
+            // messages below count only the attempts made in this session.
+            u.setValue("errorCounter", "0");
+            u.setValue("errorTime", "0");
+
+            initUI();
+
+            Bundle bundle = getIntent().getExtras();
+            if (bundle != null) {
+                getBundleExtra(bundle);
+            }
+
+            smsReceive();
+
+            r = new Runnable() {
+                @Override
+                public void run() {
+                    // The auto-submit path, posted five seconds after an SMS fills the field. It
+                    // does nothing if the user already pressed the button.
+                    sendAutomatically = true;
+                    if (!sendManually) {
+                        activationCodeEntered();
+                    }
+                }
+            };
+
+            // The countdown starts from the lifetime passed in by the caller. With no extras it
+            // stays 0, and the retry option is shown at once.
+            remainedTime = expires_in;
+            new Handler().postDelayed(timerRunnable, 1000);
+
+            final float viewX = btnActivate.getX();
+            final float viewY = btnActivate.getY();
+
+            btnActivate.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    float eventX = event.getX();
+                    float eventY = event.getY();
+
+                    switch (event.getAction()) {
+                        case MotionEvent.ACTION_DOWN: {
+                            btnActivate.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_button_clicked));
+                            break;
+                        }
+                        case MotionEvent.ACTION_UP: {
+                            // Touch-up counts as a press only inside the button's bounds, measured
+                            // against the position read once in onCreate. A finger dragged off the
+                            // button before release sends nothing. Returning false lets normal
+                            // click handling run as well.
+                            if (eventX >= viewX && eventX <= viewX + btnActivate.getWidth() && eventY >= viewY && eventY <= viewY + btnActivate.getHeight()) {
+                                // Whichever path fires first (this manual press or the delayed
+                                // runnable `r`) sets its flag, and that blocks the other from
+                                // sending a second verify request. Both flags are cleared again on
+                                // an empty code, a verify failure or a network error, so the user
+                                // can try again.
+                                sendManually = true;
+                                if (!sendAutomatically) {
+                                    activationCodeEntered();
+                                }
+                            }
+
+                            // when button is not clicked, normal status is set
+                            btnActivate.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_button));
+                            break;
+                        }
+                    }
+                    return false;
+                }
+            });
+
+            retryGetOTPLayout.setOnClickListener(this);
+            btnEditCellphoneNumber.setOnClickListener(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void initUI() {
+        tf = AppUtils.getTypeface(0, context);
+        tf_bold = AppUtils.getTypeface(1, context);
+
+        imgPayPodLogo = findViewById(R.id.imgPayPodLogo);
+        imgPayPodLogo.setBackground(z0.a_2.getDrawable(context, R.drawable.icon_login_logo));
+
+        txtActivateText = findViewById(R.id.txtActivateText);
+        txtActivateText.setTypeface(tf);
+
+        otpEditText = findViewById(R.id.otpEditText);
+        otpEditText.setTypeface(tf_bold);
+
+        txtActivateForNumber = findViewById(R.id.txtActivateForNumber);
+        txtActivateForNumber.setTypeface(tf);
+
+        btnEditCellphoneNumber = findViewById(R.id.btnEditCellphoneNumber);
+        btnEditCellphoneNumber.setTypeface(tf_bold);
+
+        btnActivate = findViewById(R.id.btnActivate);
+        btnActivate.setTypeface(tf_bold);
+
+        retryGetOTPLayout = findViewById(R.id.retryGetOTPLayout);
+
+        imgRetry = findViewById(R.id.imgRetry);
+        imgRetry.setBackground(z0.a_2.getDrawable(context, R.drawable.icon_refresh_gray));
+
+        activationRequest = findViewById(R.id.activationRequest);
+        activationRequest.setTypeface(tf);
+        activationRequest.setCompoundDrawablesWithIntrinsicBounds(z0.a_2.getDrawable(context, R.drawable.icon_timer), null, null, null);
+
+        transparentLayout = findViewById(R.id.transparentLayout);
+    }
+
+    /**
+     * Reads the phone number, OTP key, code lifetime in seconds and referral flag passed in by the
+     * registration screen.
+     */
+    public void getBundleExtra(Bundle bundle) {
+        identity = bundle.getString("cellphoneNumber");
+        keyId = bundle.getString("keyId");
+        expires_in = bundle.getInt("expires_in");
+        enteredReferralCode = bundle.getBoolean("enteredReferralCode");
+
+        String text = "\u0627\u0631\u0633\u0627\u0644 \u06a9\u062f \u0641\u0639\u0627\u0644\u0633\u0627\u0632\u06cc \u0628\u0647 \u0634\u0645\u0627\u0631\u0647 \u0647\u0645\u0631\u0627\u0647 " + identity;
+        Spannable spannable = new SpannableString(text);
+        // The colour span starts at a fixed offset of 33 and runs to the end of the text, so only
+        // the phone number appended after the prefix is highlighted. If the prefix text changes,
+        // 33 must change with it.
+        spannable.setSpan(
+                new ForegroundColorSpan(z0.a_2.getColor(context, R.color.button_color)), 33,
+                ("\u0627\u0631\u0633\u0627\u0644 \u06a9\u062f \u0641\u0639\u0627\u0644\u0633\u0627\u0632\u06cc \u0628\u0647 \u0634\u0645\u0627\u0631\u0647 \u0647\u0645\u0631\u0627\u0647 " + identity).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        txtActivateForNumber.setText(spannable, TextView.BufferType.SPANNABLE);
+    }
+
+    private void activationCodeEntered() {
+        try {
+            if (AppUtils.checkConnection(context, "")) {
+
+                OTP = otpEditText.getText().toString();
+                // An empty code is rejected locally, and the flags are reset so the next press or
+                // auto-submit is not blocked.
+                if (OTP.length() == 0){
+                    AppUtils.showToast(context, getString(R.string.enter_activation_code));
+                    sendManually = false;
+                    sendAutomatically = false;
+                    return;
+                }
+
+                // Verification starts only when a connection is available. The keyboard is hidden
+                // in either case.
+                new verifyOTPCustomTask().execute();
+            }
+
+            AppUtils.hideKeyboard(activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void smsReceive() {
+        // Get an instance of SmsRetrieverClient, used to start listening for a matching
+        // SMS message.
+        SmsRetrieverClient client = SmsRetriever.getClient(context);
+
+        // The user-consent flow delivers the SMS to the receiver below. The receiver then asks the
+        // user's permission through the consent intent before the message text can be read.
+        client.startSmsUserConsent("");
+
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+
+                try {
+                    Intent messageIntent = intent.getParcelableExtra(SmsRetriever.EXTRA_CONSENT_INTENT);
+                    ActivationActivity.this.activityLauncher.launch(messageIntent, result -> {
+                        if (result.getResultCode() == Activity.RESULT_OK) {
+                            String message = result.getData().getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE);
+                            // The code is taken as everything after the first "code:" marker,
+                            // trimmed. A message without that marker makes temp[1] throw, and the
+                            // catch only logs it.
+                            String[] temp = message.split("code:");
+
+                            // Only an empty field is filled, so a code the user is already typing
+                            // is never overwritten.
+                            if (otpEditText.length() == 0) {
+                                otpEditText.setText(temp[1].trim());
+
+                                // The five-second delay gives the user time to check or edit the
+                                // filled code before it is sent. The callback is removed on a
+                                // successful verify and in onDestroy.
+                                checkActivationCodeHandler.postDelayed(r, 5000);
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+
+        IntentFilter intentFilter;
+        // From API 26 the receiver is registered with the retriever's send permission, so only a
+        // holder of that permission can deliver this broadcast.
+        if (Build.VERSION.SDK_INT >= 26) {
+            intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
+            registerReceiver(receiver, intentFilter, SmsRetriever.SEND_PERMISSION, null, 0);
+        } else {
+            intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
+            registerReceiver(receiver, intentFilter);
+        }
+    }
+
+    /**
+     * Reschedules itself before doing any work, so it ticks once a second for as long as the
+     * handler's looper runs. It is never removed.
+     */
+    public Runnable timerRunnable = new Runnable() {
+        @Override
+        public void run() {
+            new Handler().postDelayed(timerRunnable, 1000);
+
+            // check time
+            checkTime();
+        }
+    };
+
+    private void checkTime() {
+        // Each tick lowers the count by one and shows it as mm:ss. For example, 125 becomes 124
+        // and shows "(02:04)". While counting, the request link is disabled and the retry icon is
+        // hidden.
+        if (remainedTime > 0) {
+            remainedTime -= 1;
+
+            String temp = remainedTime(remainedTime / 60) + ":";
+            temp += remainedTime(remainedTime % 60);
+
+            temp = "(" + temp + ")";
+
+            activationRequest.setEnabled(false);
+            activationRequest.setText(getString(R.string.activation_request) + temp);
+            activationRequest.setCompoundDrawablesWithIntrinsicBounds(z0.a_2.getDrawable(context, R.drawable.icon_timer), null, null, null);
+            imgRetry.setVisibility(View.GONE);
+        } else {
+            activationRequest.setEnabled(true);
+            activationRequest.setText(getString(R.string.activation_request));
+            activationRequest.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            imgRetry.setVisibility(View.VISIBLE);
+        }
+    }
+
+    // ui interactions :
+    public void editPhoneNumber() {
+        // The blurred overlay covers the screen while a dialog activity is on top. onResume hides
+        // it again when the user returns.
+        transparentLayout.setVisibility(View.VISIBLE);
+
+        AlertActivity.execAlert2Button(activity, getString(R.string.activation_exit_title), getString(R.string.activation_exit_alert), 0);
+
+        overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // When the exit alert comes back with the back-to-login result, the login flag is cleared
+        // and registration starts over with a new number.
+        if (resultCode == AlertActivity.RESULT_OK_BACK_2_LOGIN) {
+            u.setValue("login", "false");
+
+            Intent signInIntent = new Intent(context, RegisterActivity.class);
+            startActivity(signInIntent);
+            finish();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btnEditCellphoneNumber: {
+                editPhoneNumber();
+                break;
+            }
+            case R.id.retryGetOTPLayout: {
+                if (AppUtils.checkConnection(context, "")) {
+                    // The retry request is sent only when the icon is visible, meaning the
+                    // countdown has ended. Hiding it right away stops a second tap from sending a
+                    // duplicate request.
+                    if (imgRetry.getVisibility() == View.VISIBLE) {
+                        imgRetry.setVisibility(View.GONE);
+
+                        new getOTPCustomTask().execute();
+                    }
+                }
+
+                break;
+            }
+        }
+    }
+
+    /**
+     * Zero-pads a count to at least two digits: 7 gives "07", 12 gives "12".
+     */
+    private String remainedTime(int time) {
+        String temp;
+
+        if (time < 10) {
+            temp = "0" + time;
+        } else {
+            temp = "" + time;
+        }
+
+        return temp;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back is redirected to the same confirmation as the edit-number button. Repeated key
+        // events are ignored so holding back does not open several alerts.
+        if (keyCode == KeyEvent.KEYCODE_BACK
+                && event.getRepeatCount() == 0) {
+            editPhoneNumber();
+            return true;
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        transparentLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Stops a pending auto-submit so it cannot run after the activity is gone.
+        checkActivationCodeHandler.removeCallbacks(r);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        try {
+
+            k_2.a_2.a.l(this);
+        } catch (Exception e) {
+            /* Ignored */
+            e.getMessage();
+        }
+    }
+
+    public class getOTPCustomTask extends AsyncTask<Intent, Void, Void> {
+
+        public String deviceUID, deviceName, deviceOS, deviceType, deviceOsVersion, appName, appVersion;
+
+        public List<String> result = new ArrayList<>();
+
+        private getOTPCustomTask() {}
+
+        @Override
+        public void onPreExecute() {
+            try {
+                // The device id is created once as the phone number plus a random UUID and kept in
+                // secure storage. Both an empty string and the literal "null" count as not yet
+                // stored.
+                deviceUID = u.getSecureValue("urDvc");
+
+                if (deviceUID.equals("") || deviceUID.equals("null")) {
+                    deviceUID = identity + "_" + UUID.randomUUID().toString();
+                    u.setSecureValue("urDvc", deviceUID);
+                }
+
+                deviceName = AppUtils.getDeviceName();
+                deviceType = "Mobile Phone";
+                deviceOS = "ANDROID";
+                deviceOsVersion = Build.VERSION.RELEASE;
+
+                String packageName = getPackageName();
+                PackageInfo info = getPackageManager().getPackageInfo(packageName, 0);
+                appName = "kipod - " + info.packageName;
+
+                int versionCode = info.versionCode;
+                String versionName = info.versionName;
+                appVersion = versionName + " - " + versionCode;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public Void doInBackground(Intent... intent) {
+            result = u.requestOtp(identity, deviceUID, deviceOS, deviceOsVersion, deviceType, deviceName, appName, appVersion);
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            try {
+                // No dialog is shown for this request, so this only closes one left open by an
+                // earlier verify.
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
+                // Service results share one layout: index 1 is "false" on success, index 2 holds
+                // the error message, and the payload starts at index 3.
+                if (result.get(1).equals("false")) {
+                    identity = result.get(3);
+                    keyId = result.get(4);
+                    // A fresh OTP replaces the identity and key used for verification. Setting
+                    // remainedTime restarts the countdown, because the one-second timer is still
+                    // running.
+                    remainedTime = Integer.parseInt(result.get(5));
+                } else {
+                    transparentLayout.setVisibility(View.VISIBLE);
+
+                    MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(R.string.error), result.get(2));
+
+                    overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                showNetworkErrorMessage();
+            }
+        }
+    }
+
+    public class verifyOTPCustomTask extends AsyncTask<Intent, Void, Void> {
+
+        public List<String> result = new ArrayList<>();
+        public int errorCounter = 0;
+
+        private verifyOTPCustomTask() {}
+
+        @Override
+        public void onPreExecute() {
+            try {
+                // A new dialog is created only if none is showing. The same dialog then stays open
+                // through the token, config and profile steps until one of them dismisses it.
+                if (progressDialog == null) {
+                    progressDialog = new CustomProgressDialog(context);
+                    progressDialog.show();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public Void doInBackground(Intent... intent) {
+            result = u.services.verifyOTP(identity, keyId, OTP);
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            try {
+                if (result.get(1).equals("false")) {
+                    AnalyticsLogger.trackEventToken("uobzw","","success");
+                    AnalyticsLogger.logEvent(context,"verifyOTP","","success");
+
+                    // Index 3 of a successful verify is the authorization code that
+                    // getTokenCustomTask exchanges for tokens.
+                    code = result.get(3);
+                    new getTokenCustomTask().execute();
+
+                    checkActivationCodeHandler.removeCallbacks(r);
+                } else {
+                    sendManually = false;
+                    sendAutomatically = false;
+
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
+
+                    transparentLayout.setVisibility(View.VISIBLE);
+
+                    // Only this exact invalid_request message counts as a wrong code. For the
+                    // first three wrong codes a distinct local message is shown, and from the
+                    // fourth on the server's own text is shown. errorTime records when the last
+                    // wrong code was entered.
+                    if (result.get(0).equals("invalid_request") && result.get(2).equals("\u06a9\u062f \u0641\u0639\u0627\u0644\u0633\u0627\u0632\u06cc \u0635\u062d\u06cc\u062d \u0646\u0645\u06cc\u200c\u0628\u0627\u0634\u062f. ")){
+                        errorCounter = Integer.valueOf(u.getValue("errorCounter")) + 1;
+                        u.setValue("errorCounter",String.valueOf(errorCounter));
+                        u.setValue("errorTime",String.valueOf(new Date().getTime()));
+                        if (errorCounter == 1){
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(R.string.error), getString(R.string.first_error_device_locked_verify_otp));
+                            overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                        }else if (errorCounter == 2){
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(R.string.error), getString(R.string.second_error_device_locked_verify_otp));
+                            overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                        }else if (errorCounter == 3){
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(R.string.error), getString(R.string.third_error_device_locked_verify_otp));
+                            overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                        }else {
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(R.string.error), result.get(2));
+                            overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                        }
+                    }else {
+                        MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(R.string.error), result.get(2));
+                        overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                showNetworkErrorMessage();
+            }
+        }
+    }
+
+    public class getTokenCustomTask extends AsyncTask<Intent, Void, Void> {
+
+        public List<String> result = new ArrayList<>();
+
+        private getTokenCustomTask() {}
+
+        @Override
+        public void onPreExecute() {
+        }
+
+        @Override
+        public Void doInBackground(Intent... intent) {
+            result = u.services.getToken(identity, code, true);
+
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            try {
+                if (result.get(1).equals("false")) {
+                    // Index 3 is the access token, index 4 its lifetime and index 6 the refresh
+                    // token. The tokens go to secure storage.
+                    u.setSecureValue("access_token", result.get(3));
+                    u.setValue("expires_in", result.get(4));
+                    u.setSecureValue("refresh_token", result.get(6));
+
+                    // If a different number was stored before, the cached name is cleared so the
+                    // new account does not show the previous user's name.
+                    if (!u.getValue("cellphoneNumber").equals("") && !u.getValue("cellphoneNumber").equals(identity)) {
+                        u.setValue("cellphoneNumber", "");
+                        u.setValue("firstName", "");
+                        u.setValue("lastName", "");
+                    }
+
+                    AnalyticsLogger.trackEventToken("rgltz","","success");
+                    AnalyticsLogger.logEvent(context,"getToken","","success");
+                    u.setValue("cellphoneNumber", identity);
+
+                    // Records whether a referral code was entered at registration, as "true" or
+                    // "false", for later screens.
+                    if(enteredReferralCode) {
+                        u.setValue("enteredReferralCode_activationCodeChecked", "true");
+                    } else {
+                        u.setValue("enteredReferralCode_activationCodeChecked", "false");
+                    }
+
+                    checkConfig();
+                } else {
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
+
+                    transparentLayout.setVisibility(View.VISIBLE);
+
+                    MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(R.string.error), result.get(2));
+
+                    overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                showNetworkErrorMessage();
+            }
+        }
+    }
+
+    private void checkConfig() {
+        try {
+            // The master key is fetched and applied only until the encrypted "masterKeyDone" flag
+            // is set. After that, contact and config requests go out directly.
+            if (App.storage.cipherPrefs.getBoolean("masterKeyDone", false)) {
+                new addContactCustomTask().execute();
+                new getInitialConfigCustomTask().execute();
+            } else {
+                getConfig();
+            }
+        } catch (Exception e) {
+            showNetworkErrorMessage("");
+        }
+    }
+
+    private void getConfig() {
+        try {
+            ProfileApi.requestSosKey((x, y, res) -> {
+                if (x) {
+                    sosKeyConfig(res);
+                } else {
+                    showNetworkErrorMessage(y);
+                }
+                return null;
+            });
+        } catch (Exception e) {
+            showNetworkErrorMessage();
+        }
+    }
+
+    private void sosKeyConfig(String keys) {
+        try {
+            ProfileApi.applySosKey(this, keys, (x, y) -> {
+                if (x) {
+                    SharedPreferences.Editor editor = CipherPrefs.prefs.edit();
+                    // Both the key and the value are encrypted before writing, matching how the
+                    // flag is read back through cipherPrefs in checkConfig.
+                    editor.putString(CipherPrefs.encrypt("masterKeyDone"), CipherPrefs.encrypt(Boolean.toString(true)));
+                    editor.apply();
+
+                    // Contact registration and config loading run in parallel. Only the config
+                    // task continues the login chain.
+                    new addContactCustomTask().execute();
+                    new getInitialConfigCustomTask().execute();
+                } else {
+                    showNetworkErrorMessage(y);
+                }
+                return null;
+            });
+        } catch (Exception e) {
+            showNetworkErrorMessage();
+        }
+    }
+
+    public class addContactCustomTask extends AsyncTask<Intent, Void, Void> {
+
+        public List<String> result = new ArrayList<>();
+
+        private addContactCustomTask() {}
+
+        @Override
+        public void onPreExecute() {
+
+        }
+
+        @Override
+        public Void doInBackground(Intent... intent) {
+            String cellphoneNumber = u.getValue("cellphoneNumber");
+            String bizEmail = u.getValue("bizEmail");
+            String mobile = u.getValue("cellphoneNumber");
+            String typeCode = u.getValue("typeCode");
+
+            result = u.services.addContact(cellphoneNumber, " ", "", bizEmail, mobile, typeCode);
+
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+        }
+    }
+
+    public class getInitialConfigCustomTask extends AsyncTask<Intent, Void, Void> {
+
+        public List<getConfigPojo> result = new ArrayList<>();
+
+        private getInitialConfigCustomTask() {}
+
+        @Override
+        public void onPreExecute() {
+            // This comma-separated list names the config entries to fetch. Each name needs a
+            // matching getter in setInitialParamsValues, or the value is never stored.
+            params = "get_refresh_token_version," +
+                    "token_expires_in," +
+                    "is_check_vpn," +
+                    "currencyCode," +
+                    "wallet," +
+                    "typeCode," +
+                    "bizEmail," +
+                    "avand_business_id," +
+
+                    "card2CardAddress," +
+                    "shaparak_address," +
+                    "card_to_card_other_limit," +
+                    "card_to_card_other_max," +
+                    "card_to_card_pasargad_limit," +
+                    "card_to_card_pasargad_max," +
+                    "paymentGateway," +
+                    "cashInDefaultAmounts," +
+
+                    "ipgAddress," +
+                    "mpgAddress," +
+                    "mpgMinAmount," +
+
+                    "mehrBroker.is_off_cancel_order_service," +
+                    "mehrBroker.max_percent_of_order," +
+                    "mehrBroker.is_off_delete," +
+                    "harimServiceEnabled," +
+                    "charity_terminal_id," +
+                    "charity_instituted_id," +
+                    "download_address_site," +
+                    "download_address_google," +
+                    "download_address_bazar," +
+                    "download_address_mayket," +
+                    "download_address_charkhune," +
+                    "paypod_tv," +
+                    "education_box_rules," +
+                    "show.irantic.ticket.cancel.option," +
+                    "ghabzino.inquiry.car.trafficFine.amount," +
+                    "maximum_amount_taxi_fare," +
+                    "connectionTimeout," +
+
+                    "sso_login," +
+                    "complete_profile_guide," +
+                    "customer_club_address," +
+                    "new_festival_address," +
+                    "complete_profile_type," +
+                    "gata_address," +
+                    "gata_key," +
+                    "man_card_guide," +
+                    "citizen_card_guide," +
+                    "directdebit_enable," +
+                    "default_festival_banner," +
+                    "arpa_icon_enable," +
+                    "new_arpa_icon_enable," +
+                    "ocr_key," +
+                    "shaparak_unitId," +
+                    "terminal_bill," +
+                    "terminal_increase," +
+                    "call_for_help," +
+                    "gifcode_message_sucess," +
+                    "gifcode_image_sucess," +
+                    "directdebit_enable_Violation," +
+                    "directdebit_enable_Irancell," +
+                    "directdebit_enable_municipality," +
+                    "directdebit_enable_rightel," +
+                    "directdebit_enable_TC," +
+                    "directdebit_enable_EL," +
+                    "directdebit_enable_mci," +
+                    "directdebit_enable_gaz," +
+                    "directdebit_enable_water";
+        }
+
+        @Override
+        public Void doInBackground(Intent... intent) {
+            String cellphoneNumber = u.getValue("cellphoneNumber");
+
+            result = u.getInitialConfig(cellphoneNumber, params);
+
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            try {
+                // Index 0 carries the error status and index 1 the values, so fewer than two
+                // entries is treated as a network failure.
+                if (result.size() > 1) {
+                    if (!result.get(0).isHasError()) {
+                        setInitialParamsValues(result);
+                    } else {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
+
+                        AppUtils.showToast(context, result.get(0).getMessage());
+                    }
+                } else {
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
+
+                    AppUtils.showToast(context, getString(R.string.network_failed));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
+
+                AppUtils.showToast(context, getString(R.string.network_failed));
+            }
+        }
+    }
+
+    /**
+     * Copies every requested config entry into storage. Some storage keys differ from the
+     * requested names: dots become underscores, shaparak_address becomes shaparakAddress and
+     * ocr_key becomes card_ocr_key. Addresses and keys go to secure storage.
+     */
+    public void setInitialParamsValues(List<getConfigPojo> result) {
+        u.setValue("get_refresh_token_version", result.get(1).getGet_refresh_token_version());
+        u.setValue("token_expires_in", result.get(1).getToken_expires_in());
+        u.setValue("is_check_vpn", result.get(1).getIs_check_vpn());
+        u.setValue("currencyCode", result.get(1).getCurrencyCode());
+        u.setValue("wallet", result.get(1).getWallet());
+        u.setValue("typeCode", result.get(1).getTypeCode());
+        u.setValue("bizEmail", result.get(1).getBizEmail());
+        u.setValue("avand_business_id", result.get(1).getAvand_business_id());
+        u.setSecureValue("card2CardAddress", result.get(1).getCard2CardAddress());
+        u.setSecureValue("shaparakAddress", result.get(1).getShaparak_address());
+        u.setValue("card_to_card_other_limit", result.get(1).getCard_to_card_other_limit());
+        u.setValue("card_to_card_other_max", result.get(1).getCard_to_card_other_max());
+        u.setValue("card_to_card_pasargad_limit", result.get(1).getCard_to_card_pasargad_limit());
+        u.setValue("card_to_card_pasargad_max", result.get(1).getCard_to_card_pasargad_max());
+        u.setValue("paymentGateway", result.get(1).getPaymentGateway());
+        u.setValue("cashInDefaultAmounts", result.get(1).getCashInDefaultAmounts());
+        u.setSecureValue("ipgAddress", result.get(1).getIpgAddress());
+        u.setSecureValue("mpgAddress", result.get(1).getMpgAddress());
+        u.setValue("mpgMinAmount", result.get(1).getMpgMinAmount());
+        u.setValue("mehrBroker_is_off_cancel_order_service", result.get(1).getMehrBroker_is_off_cancel_order_service());
+        u.setValue("mehrBroker_max_percent_of_order", result.get(1).getMehrBroker_max_percent_of_order());
+        u.setValue("mehrBroker_is_off_delete", result.get(1).getMehrBroker_is_off_delete());
+        u.setValue("harimServiceEnabled", result.get(1).getHarimServiceEnabled());
+        u.setValue("charity_terminal_id", result.get(1).getCharity_terminal_id());
+        u.setValue("charity_instituted_id", result.get(1).getCharity_instituted_id());
+        u.setSecureValue("download_address_site", result.get(1).getDownload_address_site());
+        u.setSecureValue("download_address_google", result.get(1).getDownload_address_google());
+        u.setSecureValue("download_address_bazar", result.get(1).getDownload_address_bazar());
+        u.setSecureValue("download_address_mayket", result.get(1).getDownload_address_mayket());
+        u.setSecureValue("download_address_charkhune", result.get(1).getDownload_address_charkhune());
+        u.setValue("paypod_tv", result.get(1).getPaypod_tv());
+        u.setValue("education_box_rules", result.get(1).getEducation_box_rules());
+        u.setValue("show_irantic_ticket_cancel_option", result.get(1).getShow_irantic_ticket_cancel_option());
+        u.setValue("ghabzino_inquiry_car_trafficFine_amount", result.get(1).getGhabzino_inquiry_car_trafficFine_amount());
+        u.setValue("maximum_amount_taxi_fare", result.get(1).getMaximum_amount_taxi_fare());
+        u.setValue("connectionTimeout", result.get(1).getConnectionTimeout());
+        u.setValue("sso_login", result.get(1).getSso_login());
+        u.setValue("complete_profile_guide", result.get(1).getComplete_profile_guide());
+        u.setSecureValue("customer_club_address", result.get(1).getCustomer_club_address());
+        u.setSecureValue("new_festival_address", result.get(1).getNew_festival_address());
+        u.setValue("complete_profile_type", result.get(1).getComplete_profile_type());
+        u.setSecureValue("gata_address", result.get(1).getGata_address());
+        u.setSecureValue("gata_key", result.get(1).getGata_key());
+        u.setValue("man_card_guide", result.get(1).getMan_card_guide());
+        u.setValue("citizen_card_guide", result.get(1).getCitizen_card_guide());
+        u.setValue("directdebit_enable", result.get(1).getDirectdebit_enable());
+        u.setValue("directdebit_enable_Violation", result.get(1).getDirectdebit_enable_Violation());
+        u.setValue("directdebit_enable_Irancell", result.get(1).getDirectdebit_enable_Irancell());
+        u.setValue("directdebit_enable_municipality", result.get(1).getDirectdebit_enable_municipality());
+        u.setValue("directdebit_enable_rightel", result.get(1).getDirectdebit_enable_rightel());
+        u.setValue("directdebit_enable_TC", result.get(1).getDirectdebit_enable_TC());
+        u.setValue("directdebit_enable_EL", result.get(1).getDirectdebit_enable_EL());
+        u.setValue("directdebit_enable_mci", result.get(1).getDirectdebit_enable_mci());
+        u.setValue("directdebit_enable_gaz", result.get(1).getDirectdebit_enable_gaz());
+        u.setValue("directdebit_enable_water", result.get(1).getDirectdebit_enable_water());
+        u.setValue("default_festival_banner", result.get(1).getDefault_festival_banner());
+        u.setValue("arpa_icon_enable", result.get(1).getArpa_icon_enable());
+        u.setValue("new_arpa_icon_enable", result.get(1).getNew_arpa_icon_enable());
+        u.setSecureValue("card_ocr_key", result.get(1).getOcr_key());
+        u.setValue("shaparak_unitId", result.get(1).getShaparak_unitId());
+        u.setValue("terminal_bill", result.get(1).getTerminal_bill());
+        u.setValue("terminal_increase", result.get(1).getTerminal_increase());
+        u.setValue("call_for_help", result.get(1).getCall_for_help());
+        u.setValue("gifcode_message_sucess", result.get(1).getGifcode_message_sucess());
+        u.setValue("gifcode_image_sucess", result.get(1).getGifcode_image_sucess());
+
+        // The profile poke starts the rest of the login chain. The special-services request runs
+        // alongside it and only fills menuSpecialResult.
+        new pokeForUpdateProfileCustomTask().execute();
+        new getSpecialServicesCustomTask().execute();
+    }
+
+    public class pokeForUpdateProfileCustomTask extends AsyncTask<Intent, Void, Void> {
+
+        public List<String> result = new ArrayList<>();
+
+        public String wasSentReferralCode = u.getValue("wasSentReferralCode");
+        public boolean isSentReferralCode = false;
+        public String deviceId = "";
+
+        private pokeForUpdateProfileCustomTask() {}
+
+        @Override
+        public void onPreExecute() {
+            deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+
+            FileShareUtils.readString("token");
+            String registerationKey = FileShareUtils.readString("token");
+
+            try {
+                InTrackPush.f(registerationKey, i_2.a_2.FCM);
+            } catch (Exception e) {
+                /* Ignored */
+                e.getMessage();
+            }
+        }
+
+        @Override
+        public Void doInBackground(Intent... intent) {
+            // The referral code is sent only while it is not yet marked as sent. An empty or
+            // "false" value means it has not been sent.
+            if (wasSentReferralCode.equals("false") || wasSentReferralCode.equals("") || wasSentReferralCode == null) {
+                String cellphoneNumber = u.getValue("cellphoneNumber");
+                String referralCode = u.getValue("referralCode");
+
+                result = u.pokeForUpdateProfile(cellphoneNumber, App.appVersion, referralCode, deviceId);
+
+                isSentReferralCode = true;
+            } else {
+                String cellphoneNumber = u.getValue("cellphoneNumber");
+
+                result = u.pokeForUpdateProfile(cellphoneNumber, App.appVersion, null, deviceId);
+
+                isSentReferralCode = false;
+            }
+
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            if (result.size() > 0) {
+                // The code is marked as sent when the server rejects it, or when it accepts the
+                // call but reports already_used_referrer, so it is not sent again on the next
+                // login.
+                if (Boolean.parseBoolean(result.get(1))) {
+                    if (isSentReferralCode) {
+                        if (result.get(0).equals("already_used_referrer")) {
+                            u.setValue("wasSentReferralCode", "true");
+                        }
+                    }
+                } else {
+                    if (isSentReferralCode) {
+                        u.setValue("wasSentReferralCode", "true");
+                    }
+                }
+
+                // The chain continues whatever the referral outcome: new version, then sliders,
+                // then user profile, then services.
+                Api api = RetrofitClient.getInstance().getMyApi();
+
+                // get new version
+                getNewVersion(api);
+            } else {
+                AppUtils.showToast(context, getString(R.string.network_failed));
+            }
+        }
+    }
+
+    public void getNotification(Api api) {
+        try {
+            HashMap<String, String> map = new HashMap<>();
+            map.put("userName", u.getValue("cellphoneNumber"));
+            wi.b_2<NotificationResponse.Response> respond = api.getNotification(u.getSecureValue("access_token"), map);
+
+            wh.s_2 raw = respond.m().a;
+
+            Objects.toString(map);
+            respond.i(new wi.d<NotificationResponse.Response>() {
+                @Override
+                public void onResponse(wi.b_2<NotificationResponse.Response> call, e0_2<NotificationResponse.Response> response) {
+                    if (response.a() && !response.b.isHasError() && response.b.getData().size() > 0) {
+                        notifTitle = response.b.getData().get(0).getTitle();
+                        notifBody = response.b.getData().get(0).getBody();
+                        notifConfirmTitle = response.b.getData().get(0).getConfirmTitle();
+                        notifRejectTitle = response.b.getData().get(0).getRejectTitle();
+                        notifConfirmDeepLink = response.b.getData().get(0).getConfirmDeepLink();
+                        notifHasConfirm = response.b.getData().get(0).isHasConfirm();
+                        notifHasReject = response.b.getData().get(0).isHasReject();
+                        notifDuration = response.b.getData().get(0).getDuration();
+                        notifExpireDate = response.b.getData().get(0).getExpireDate();
+                    }
+
+                    getNewVersion(api);
+                }
+
+                @Override
+                public void onFailure(wi.b_2<NotificationResponse.Response> call, Throwable t) {
+                    AppUtils.showToast(context, t.getMessage());
+
+                    getNewVersion(api);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            getNewVersion(api);
+        }
+    }
+
+    public void getNewVersion(Api api) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("userName", u.getValue("cellphoneNumber"));
+            json.put("appVersion", App.appVersion);
+            json.put("osType", "ANDROID");
+
+            wh.b0_2 body = wh.d0_2.c(wh.u_2.b("application/json; charset=utf-8"), json.toString());
+            wi.b_2<NewVersionResponse.Response> respond = api.getNewVersion(u.getSecureValue("access_token"), body);
+
+            wh.s_2 raw = respond.m().a;
+
+            Objects.toString(json);
+            respond.i(new wi.d<NewVersionResponse.Response>() {
+                @Override
+                public void onResponse(wi.b_2<NewVersionResponse.Response> call, e0_2<NewVersionResponse.Response> response) {
+                    Objects.toString(response);
+                    boolean isSuccessful = response.a();
+                    Objects.toString(response.b);
+                    Objects.toString(response.b.getData());
+                    // On success the update flags are stored both locally, for the next screen's
+                    // extras, and in AppUpdateFlags for global use.
+                    if (isSuccessful) {
+                        if(!response.b.isHasError()) {
+                            appNewVersion = response.b.getData().getLatestVersion().getVersion();
+                            appNewFeatures = response.b.getData().getLatestVersion().getFeatures();
+                            isUpdateNeeded = response.b.getData().isUpdateNeeded();
+
+                            AppUpdateFlags.updateNeeded = response.b.getData().isUpdateNeeded();
+                            AppUpdateFlags.forceUpdate = response.b.getData().isForceUpdate();
+                        }
+                        NewVersionResponse.Response body = response.b;
+                        new Gson().toJson(body);
+                    }
+
+                    // Called on success, failure and exception alike, so a version-check problem
+                    // never stops login.
+                    getSliderAdvertise(api);
+                }
+
+                @Override
+                public void onFailure(wi.b_2<NewVersionResponse.Response> call, Throwable t) {
+                    AppUtils.showToast(context, t.getMessage());
+
+                    getSliderAdvertise(api);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            getSliderAdvertise(api);
+        }
+    }
+
+    public void getSliderAdvertise(Api api) {
+        try {
+            wi.b_2<SliderAdvertiseResponse.Response> respond = api.getSliderAdvertise(u.getSecureValue("access_token"), "advertise-paypod");
+
+            wh.s_2 raw = respond.m().a;
+
+            respond.i(new wi.d<SliderAdvertiseResponse.Response>() {
+                @Override
+                public void onResponse(wi.b_2<SliderAdvertiseResponse.Response> call, e0_2<SliderAdvertiseResponse.Response> response) {
+                    // The list is cleared first so a repeated call does not append duplicate
+                    // sliders.
+                    sliderValues.clear();
+
+                    if (response.a()) {
+                        if(!response.b.isHasError()) {
+                            if (response.b.getData().getSliders().size() > 0) {
+                                for (int i = 0; i < response.b.getData().getSliders().size(); i++) {
+                                    sliderId = response.b.getData().getSliders().get(i).getSliderId();
+                                    createDate = response.b.getData().getSliders().get(i).getCreateDate();
+                                    backgroundColor = response.b.getData().getSliders().get(i).getBackgroundColor();
+                                    imageUrl = response.b.getData().getSliders().get(i).getImageUrl();
+                                    typeCode = response.b.getData().getSliders().get(i).getTypeCode();
+                                    typeTitle = response.b.getData().getSliders().get(i).getTypeTitle();
+                                    order = response.b.getData().getSliders().get(i).getOrder();
+                                    sliderTitle = response.b.getData().getSliders().get(i).getTitle();
+                                    link = response.b.getData().getSliders().get(i).getLink();
+                                    deeplink = response.b.getData().getSliders().get(i).getDeepLink();
+
+                                    SlidersList slider = new SlidersList(sliderId, createDate, backgroundColor, imageUrl, typeCode, typeTitle, order, sliderTitle, link, deeplink);
+
+                                    sliderValues.add(slider);
+                                }
+                            }
+                        }
+                    }
+
+                    // The profile step always follows, even when the slider request fails.
+                    new getInitialUserProfileCustomTask().execute();
+                }
+
+                @Override
+                public void onFailure(wi.b_2<SliderAdvertiseResponse.Response> call, Throwable t) {
+                    AppUtils.showToast(context, t.getMessage());
+
+                    new getInitialUserProfileCustomTask().execute();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            new getInitialUserProfileCustomTask().execute();
+        }
+    }
+
+    public class getSpecialServicesCustomTask extends AsyncTask<Intent, Void, Void> {
+
+        private getSpecialServicesCustomTask() {}
+
+        @Override
+        public void onPreExecute() {
+        }
+
+        @Override
+        public Void doInBackground(Intent... intent) {
+            String cellphoneNumber = u.getValue("cellphoneNumber");
+
+            menuSpecialResult = u.services.getSpecialServices(cellphoneNumber, "android");
+
+            return null;
+        }
+    }
+
+    public class getInitialUserProfileCustomTask extends AsyncTask<Intent, Void, Void> {
+
+        public List<String> result = new ArrayList<>();
+
+        private getInitialUserProfileCustomTask() {}
+
+        @Override
+        public void onPreExecute() {
+        }
+
+        @Override
+        public Void doInBackground(Intent... intent) {
+            String cellphoneNumber = u.getValue("cellphoneNumber");
+
+            result = u.services.getUser(cellphoneNumber);
+
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            if (result.size() > 0) {
+                if (!Boolean.parseBoolean(result.get(1))) {
+                    u.setValue("firstName", result.get(3));
+                    u.setValue("lastName", result.get(4));
+                    u.setValue("userLevel", result.get(5));
+                    u.setValue("nickName", result.get(6));
+                    u.setValue("nationalCode", result.get(7));
+                    u.setValue("paypodUserId", result.get(8));
+                    u.setValue("paypodSign", result.get(9));
+                    u.setSecureValue("sheba", result.get(10));
+
+                    // A user with no level ("null"), or a level below 3, must complete the profile
+                    // first, but only when complete_profile_type is "mandatory". Otherwise login
+                    // continues with the services request.
+                    if (result.get(5).equals("null") && u.getValue("complete_profile_type").equals("mandatory")) {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
+
+                        Intent intent = new Intent(context, CompleteProfileDataActivity.class);
+                        intent.putExtra("firstName", result.get(3));
+                        intent.putExtra("lastName", result.get(4));
+                        intent.putExtra("nickName", result.get(6));
+
+                        startActivity(intent);
+                        finish();
+                    } else {
+                        if (!result.get(5).equals("null")) {
+                            if (Integer.parseInt(result.get(5)) < 3 && u.getValue("complete_profile_type").equals("mandatory")) {
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                    progressDialog = null;
+                                }
+
+                                Intent intent = new Intent(context, CompleteProfileDataActivity.class);
+                                intent.putExtra("firstName", result.get(3));
+                                intent.putExtra("lastName", result.get(4));
+                                intent.putExtra("nickName", result.get(6));
+
+                                startActivity(intent);
+                                finish();
+                            } else {
+                                new getServicesCustomTask().execute();
+                            }
+                        } else {
+                            new getServicesCustomTask().execute();
+                        }
+                    }
+                } else {
+                    // When the profile request errors or returns nothing, login still goes on to
+                    // the services step.
+                    new getServicesCustomTask().execute();
+                }
+            } else {
+                new getServicesCustomTask().execute();
+            }
+        }
+    }
+
+    public class getServicesCustomTask extends AsyncTask<Intent, Void, Void> {
+
+        public List<String> result = new ArrayList<>();
+
+        private getServicesCustomTask() {}
+
+        @Override
+        public void onPreExecute() {
+        }
+
+        @Override
+        public Void doInBackground(Intent... intent) {
+            String cellphoneNumber = u.getValue("cellphoneNumber");
+
+            result = u.services.getServices(cellphoneNumber, "android");
+
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            try {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
+
+                // Only a successful services call marks the user as logged in through OTP and
+                // moves on to the security pass screen.
+                if (result.get(1).equals("false")) {
+                    u.setValue("login", "true");
+                    u.setValue("loginType", "otp");
+
+                    FirebaseAnalytics mFirebaseAnalytics;
+                    mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+                    Bundle bundle = new Bundle();
+                    bundle.putString(FirebaseAnalytics.Param.METHOD, "login");
+                    mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, bundle);
+
+                    f0_2 user = new f0_2();
+                    //Set Paypod UserId
+                    user.q = SessionStore.instance.getValue("paypodUserId");
+                    //Set PhoneNumber
+                    user.d = "+98"+SessionStore.instance.getValue("cellphoneNumber").substring(1, 11);
+                    //Set Firstname
+                    user.a_5 = SessionStore.instance.getValue("firstName");
+                    //Set Lastname
+                    user.b = SessionStore.instance.getValue("lastName");
+
+                    try {
+                         k_2.a_2.a.m().a(user);
+                    } catch (Exception e) {
+                        /* Ignored */
+                        e.getMessage();
+                    }
+
+                    Intent intent = new Intent(context, SecurityPassActivity.class);
+                    Bundle bundle0 = new Bundle();
+
+                    // The services result and sliders travel both as the nested "BUNDLE" extra and
+                    // as top-level extras, so either way of reading them finds them.
+                    bundle0.putStringArrayList("result", (ArrayList<String>) result);
+                    bundle0.putSerializable("sliderValues", (Serializable) sliderValues);
+
+                    intent.putExtra("appNewVersion", appNewVersion);
+                    intent.putExtra("appNewFeatures", appNewFeatures);
+                    intent.putExtra("isUpdateNeeded", isUpdateNeeded);
+                    intent.putExtra("activityName", "ActivationActivity");
+                    intent.putExtra("codeDeeplink", "");
+
+                    intent.putExtra("BUNDLE", bundle0);
+                    intent.putExtras(bundle0);
+
+                    /*
+                        notification
+                    */
+                    intent.putExtra("notifTitle", notifTitle);
+                    intent.putExtra("notifBody", notifBody);
+                    intent.putExtra("notifConfirmTitle", notifConfirmTitle);
+                    intent.putExtra("notifRejectTitle", notifRejectTitle);
+                    intent.putExtra("notifConfirmDeepLink", notifConfirmDeepLink);
+                    intent.putExtra("notifHasConfirm", notifHasConfirm);
+                    intent.putExtra("notifHasReject", notifHasReject);
+                    intent.putExtra("notifDuration", notifDuration);
+                    intent.putExtra("notifExpireDate", notifExpireDate);
+                    /*
+                        end notification
+                    */
+
+                    startActivity(intent);
+                    // This screen is finished so that back navigation from the next screen does
+                    // not return to the OTP entry.
+                    finish();
+
+                    HashMap<String, String> hashMap = new HashMap<>();
+                    hashMap.put("RegisterDone", "SuccessFull");
+                    // Event posting is handed to a shared executor, so this work runs after the
+                    // activity has finished.
+                    o3.b_2 event = new o3.b_2("Registering", hashMap, null);
+                    // Carefull Thread Pool
+                    o3.a_2.c.execute(new CarTaxAlertTask(event, 12));
+
+                } else {
+                    AppUtils.showToast(context, result.get(2));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                showNetworkErrorMessage();
+            }
+        }
+    }
+
+    /**
+     * Resets both send flags so a new verify attempt is possible after any failure, and removes
+     * the dim overlay and the progress dialog.
+     */
+    public void showNetworkErrorMessage() {
+        transparentLayout.setVisibility(View.GONE);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+
+        sendManually = false;
+        sendAutomatically = false;
+        AppUtils.showToast(context, getString(R.string.network_failed));
+    }
+
+    public void showNetworkErrorMessage(String message) {
+        transparentLayout.setVisibility(View.GONE);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+
+        sendManually = false;
+        sendAutomatically = false;
+        // An empty message falls back to the generic network-failure text.
+        if(message.equals("")) {
+            AppUtils.showToast(context, getString(R.string.network_failed));
+        }else{
+            AppUtils.showToast(context, message);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.valvirix.bridge;
+
+/**
+ * Has no members and is never instantiated here.
+ */
+public final class MarkerHolder {
+}

@@ -1,0 +1,6 @@
+package com.valvirix.cbps;
+
+/**
+ * Unchecked, so it can pass through methods without a throws clause.
+ */
+public class CommunicationException extends RuntimeException {}

@@ -1,0 +1,6 @@
+package com.valvirix.cbps;
+
+/**
+ * Unchecked, as a subclass of SecurityException.
+ */
+public class NoKeysException extends SecurityException {}

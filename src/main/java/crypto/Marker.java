@@ -1,0 +1,6 @@
+package crypto;
+
+/**
+ * Declares no members.
+ */
+public interface Marker {}

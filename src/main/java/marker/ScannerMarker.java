@@ -1,0 +1,8 @@
+package marker;
+
+/**
+ * Declares no methods, so implementing it only tags a type.
+ */
+public interface ScannerMarker {
+
+}

@@ -1,0 +1,8 @@
+package pool;
+
+/**
+ * Supplies a BimehCountDownTimer instance on demand.
+ */
+public interface ActivationTask {
+  BimehCountDownTimer get();
+}

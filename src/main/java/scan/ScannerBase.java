@@ -1,0 +1,9 @@
+package scan;
+
+/**
+ * Declares no members and cannot be instantiated directly, only subclassed.
+ */
+public abstract class ScannerBase {
+
+	
+}

@@ -1,0 +1,8 @@
+package tasks;
+
+public interface RefreshListener {
+    /**
+     * Called with no arguments whenever a refresh is requested.
+     */
+    void onRefresh();
+}

@@ -1,0 +1,57 @@
+package welmevel;
+
+import android.view.View;
+
+import com.lantatix.mobilemancard.G;
+import com.lantatix.mobilemancard.R$string;
+import com.lantatix.mobilemancard.dialog.net.DialogNetError;
+
+import reporting.ErrorReporter;
+
+/**
+ * Click handler for a DialogNetError button; type 0 confirms, every other type value, not only 1,
+ * cancels.
+ */
+public final class NetErrorClickListener implements View.OnClickListener {
+
+    public final DialogNetError action;
+    public final int type;
+
+    public NetErrorClickListener(DialogNetError dialogNetError, int i) {
+        this.type = i;
+        this.action = dialogNetError;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int i = this.type;
+        DialogNetError self = this.action;
+        switch (i) {
+            case 0:
+                int i7 = DialogNetError.defaultType;
+                try {
+                    // Dismiss happens before confirmMethod, so the dialog is closed even if the
+                    // callback throws.
+                    self.dismiss();
+                    self.confirmMethod.invoke();
+                } catch (Exception e) {
+                    // Exceptions are reported and swallowed; a null confirmMethod also lands here
+                    // as an exception rather than crashing.
+                    ErrorReporter.report(G.context, R$string.Exception_582, "getString(...)", e);
+                    break;
+                }
+                break;
+            default:
+            case 1:
+                int i8 = DialogNetError.defaultType;
+                try {
+                    self.dismiss();
+                    self.cancelMethod.invoke();
+                } catch (Exception e2) {
+                    ErrorReporter.report(G.context, R$string.Exception_583, "getString(...)", e2);
+                    break;
+                }
+                break;
+        }
+    }
+}
