@@ -3,7 +3,7 @@ package alertdialog;
 import android.view.View;
 
 import com.lantatix.mobilemancard.G;
-import com.lantatix.mobilemancard.R$string;
+import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialog.DialogAlert;
 
 import reporting.ErrorReporter;
@@ -33,11 +33,11 @@ public final class AndroidKeyStoreLoader implements View.OnClickListener {
                     // The dialog is dismissed before the callback runs, so the callback sees it
                     // already closed, and a failing callback still leaves it closed.
                     self.dismiss();
-                    self.confirmMethod.invoke();
+                    self.getConfirmMethod().invoke();
                 } catch (Exception e) {
                     // Any exception from dismissing or the callback is reported here and
                     // swallowed, so a click never crashes the app.
-                    ErrorReporter.report(G.context, R$string.Exception_16, "getString(...)", e);
+                    ErrorReporter.report(G.context, R.string.Exception_16, "getString(...)", e);
                     break;
                 }
                 break;
@@ -46,9 +46,9 @@ public final class AndroidKeyStoreLoader implements View.OnClickListener {
                 int i8 = DialogAlert.noDialog;
                 try {
                     self.dismiss();
-                    self.cancelMethod.invoke();
+                    self.getCancelMethod().invoke();
                 } catch (Exception e2) {
-                    ErrorReporter.report(G.context, R$string.Exception_17, "getString(...)", e2);
+                    ErrorReporter.report(G.context, R.string.Exception_17, "getString(...)", e2);
                     break;
                 }
                 break;

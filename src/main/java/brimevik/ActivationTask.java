@@ -3,7 +3,7 @@ package brimevik;
 import android.view.View;
 
 import com.lantatix.mobilemancard.G;
-import com.lantatix.mobilemancard.R$string;
+import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialog.obmemex.DialogObmemexNfcFail;
 
 import reporting.ErrorReporter;
@@ -33,11 +33,11 @@ public final class ActivationTask implements View.OnClickListener {
                     // Dismissing first means the dialog closes even when onConfirm throws; the
                     // callback runs with the dialog already gone.
                     self.dismiss();
-                    self.onConfirm.invoke();
+                    self.getConfirmMethod().invoke();
                 } catch (Exception e) {
                     // Failures are reported with a string resource distinct from the cancel
                     // branch, so the two buttons can be told apart in reports.
-                    ErrorReporter.report(G.context, R$string.Exception_45, "getString(...)", e);
+                    ErrorReporter.report(G.context, R.string.Exception_45, "getString(...)", e);
                     break;
                 }
                 break;
@@ -46,9 +46,9 @@ public final class ActivationTask implements View.OnClickListener {
                 int i8 = DialogObmemexNfcFail.lastDialogId;
                 try {
                     self.dismiss();
-                    self.onCancel.invoke();
+                    self.getCancelMethod().invoke();
                 } catch (Exception e2) {
-                    ErrorReporter.report(G.context, R$string.Exception_46, "getString(...)", e2);
+                    ErrorReporter.report(G.context, R.string.Exception_46, "getString(...)", e2);
                     break;
                 }
                 break;

@@ -3,7 +3,7 @@ package nfcdialog;
 import android.view.View;
 
 import com.lantatix.mobilemancard.G;
-import com.lantatix.mobilemancard.R$string;
+import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialog.nfc.DialogNfcAlert;
 
 import reporting.ErrorReporter;
@@ -32,7 +32,7 @@ public final class NfcAlertClickListener implements View.OnClickListener {
                     // Dismissing first closes the dialog whether or not a callback is set or
                     // succeeds.
                     self.dismiss();
-                    actions.ActionListener actionListener = self.onConfirm;
+                    kotlin.jvm.functions.Function0<kotlin.Unit> actionListener = self.getConfirmMethod();
                     // Unlike the other dialog listeners, a missing callback is allowed here: the
                     // button then only dismisses the dialog.
                     if (actionListener != null) {
@@ -41,7 +41,7 @@ public final class NfcAlertClickListener implements View.OnClickListener {
                 } catch (Exception e) {
                     // Exceptions from dismiss or the callback are reported and swallowed so the
                     // click cannot crash the app.
-                    ErrorReporter.report(G.context, R$string.Exception_50, "getString(...)", e);
+                    ErrorReporter.report(G.context, R.string.Exception_50, "getString(...)", e);
                     break;
                 }
                 break;
@@ -50,12 +50,12 @@ public final class NfcAlertClickListener implements View.OnClickListener {
                 int i8 = DialogNfcAlert.lastDialogId;
                 try {
                     self.dismiss();
-                    actions.ActionListener actionListener2 = self.onCancel;
+                    kotlin.jvm.functions.Function0<kotlin.Unit> actionListener2 = self.getCloseMethod();
                     if (actionListener2 != null) {
                         actionListener2.invoke();
                     }
                 } catch (Exception e2) {
-                    ErrorReporter.report(G.context, R$string.Exception_51, "getString(...)", e2);
+                    ErrorReporter.report(G.context, R.string.Exception_51, "getString(...)", e2);
                     break;
                 }
                 break;

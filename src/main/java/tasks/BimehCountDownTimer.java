@@ -3,7 +3,7 @@ package tasks;
 import android.os.CountDownTimer;
 
 import com.lantatix.mobilemancard.G;
-import com.lantatix.mobilemancard.R$string;
+import com.lantatix.mobilemancard.R;
 
 import logging.ErrorLogger;
 
@@ -19,7 +19,7 @@ public final class BimehCountDownTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        int i = R$string.Exception_590;
+        int i = R.string.Exception_590;
         try {
             // Clearing the shared flag when the timer ends lets a new countdown be treated as not
             // running.
@@ -31,7 +31,7 @@ public final class BimehCountDownTimer extends CountDownTimer {
 
     @Override
     public final void onTick(long millisUntilFinished) {
-        int i = R$string.Exception_589;
+        int i = R.string.Exception_589;
         try {
             // The seconds value is computed and then discarded, so each tick has no visible
             // effect.

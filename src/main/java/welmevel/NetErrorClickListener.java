@@ -3,7 +3,7 @@ package welmevel;
 import android.view.View;
 
 import com.lantatix.mobilemancard.G;
-import com.lantatix.mobilemancard.R$string;
+import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialog.net.DialogNetError;
 
 import reporting.ErrorReporter;
@@ -33,11 +33,11 @@ public final class NetErrorClickListener implements View.OnClickListener {
                     // Dismiss happens before confirmMethod, so the dialog is closed even if the
                     // callback throws.
                     self.dismiss();
-                    self.confirmMethod.invoke();
+                    self.getConfirmMethod().invoke();
                 } catch (Exception e) {
                     // Exceptions are reported and swallowed; a null confirmMethod also lands here
                     // as an exception rather than crashing.
-                    ErrorReporter.report(G.context, R$string.Exception_582, "getString(...)", e);
+                    ErrorReporter.report(G.context, R.string.Exception_582, "getString(...)", e);
                     break;
                 }
                 break;
@@ -46,9 +46,9 @@ public final class NetErrorClickListener implements View.OnClickListener {
                 int i8 = DialogNetError.defaultType;
                 try {
                     self.dismiss();
-                    self.cancelMethod.invoke();
+                    self.getCancelMethod().invoke();
                 } catch (Exception e2) {
-                    ErrorReporter.report(G.context, R$string.Exception_583, "getString(...)", e2);
+                    ErrorReporter.report(G.context, R.string.Exception_583, "getString(...)", e2);
                     break;
                 }
                 break;

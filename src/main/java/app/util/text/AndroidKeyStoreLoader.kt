@@ -1,6 +1,6 @@
 package app.util.text
 
-import logging.ErrorReporter
+import reporting.ErrorReporter
 
 import com.lantatix.mobilemancard.G
 

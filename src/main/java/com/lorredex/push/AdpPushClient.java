@@ -62,11 +62,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.ChabokNoBackupPreferences;
+import preferences.ChabokNoBackupPreferences;
 import api.ChabokPreferences;
 import api.InstallationModel;
 import api.ModelRepository;
-import bus.EventBus;
+import de.greenrobot.event.EventBus;
 import configuration.ChabokConfig;
 import configuration.ConfigLoader;
 import core.ActivityLifecycleHandler;
@@ -93,7 +93,7 @@ import core.IncrementAttributeFallback;
 import core.InstallReferrerCallback;
 import core.InstallReferrerFetcher;
 import core.InstallationBeforeSendHook;
-import core.Logger;
+import u2.ChabokLogger;
 import core.LoginTopicsCallback;
 import core.ManufacturerIdHelper;
 import core.NetworkUtils;
@@ -285,12 +285,12 @@ public class AdpPushClient {
                         }
                     }
                 }
-                Logger.i(TAG, "This device is not supported, but google api is available");
+                ChabokLogger.i(TAG, "This device is not supported, but google api is available");
                 return false;
             }
             return true;
         } catch (NoClassDefFoundError e) {
-            Logger.i(TAG, "This device is not supported and google api is not available");
+            ChabokLogger.i(TAG, "This device is not supported and google api is not available");
         }
         return false;
     }
@@ -336,7 +336,7 @@ public class AdpPushClient {
         // With no stored installation id there is nothing to delete, and the callback is never
         // called.
         if (installationModel.getId() == null) {
-            Logger.w(TAG, "------ Warning : Device was unregistered before!! -------");
+            ChabokLogger.w(TAG, "------ Warning : Device was unregistered before!! -------");
             return;
         }
         installationModel.destroy(new DeleteInstallationHandler(this, callback, installation));
@@ -344,7 +344,7 @@ public class AdpPushClient {
 
     private void fetchAndSetAdId(ChabokNoBackupPreferences installationPrefs) {
         if (isAdvertisingIdEnabled() && checkPlayServices()) {
-            Logger.d(Logger.TAG, "\n\n ==================================== \n\n" +
+            ChabokLogger.d(ChabokLogger.TAG, "\n\n ==================================== \n\n" +
                     "Start getting AdvertisingId at " + System.currentTimeMillis() + "\n\n ==================================== \n\n");
 
             try {
@@ -354,10 +354,10 @@ public class AdpPushClient {
                 }
                 installationPrefs.setAdIdEnabled(isPlayTrackingEnabled(context));
             } catch (Exception exception) {
-                Logger.e(TAG, "Exception happen for get advertisingId doInBackground: -----> ", exception);
+                ChabokLogger.e(TAG, "Exception happen for get advertisingId doInBackground: -----> ", exception);
                 exception.printStackTrace();
             }
-            Logger.d(Logger.TAG, "\n\n ==================================== \n\n" +
+            ChabokLogger.d(ChabokLogger.TAG, "\n\n ==================================== \n\n" +
                     "Get AdvertisingId = " + installationPrefs.getAdId() + " at " + System.currentTimeMillis() +
                     "\n\n ==================================== \n\n");
         }
@@ -365,7 +365,7 @@ public class AdpPushClient {
 
     public static boolean isDisabledSdk() {
         if (disableSdk) {
-            Logger.w(TAG, "Chabok has been disabled by calling setDisableSdk(boolean) method.");
+            ChabokLogger.w(TAG, "Chabok has been disabled by calling setDisableSdk(boolean) method.");
             return true;
         }
         return false;
@@ -374,7 +374,7 @@ public class AdpPushClient {
     public static void setDisableSdk(boolean disableSdk) {
         AdpPushClient.disableSdk = disableSdk;
         if (disableSdk) {
-            Logger.w(TAG, "Chabok has been disabled.");
+            ChabokLogger.w(TAG, "Chabok has been disabled.");
         }
     }
 
@@ -383,7 +383,7 @@ public class AdpPushClient {
     }
 
     public static void setLogLevel(LogLevel level) {
-        Logger.setLogLevel(level);
+        ChabokLogger.setLogLevel(level);
     }
 
     // The registering flag stops a second schedule while one is pending. The adapter is rebuilt
@@ -394,15 +394,15 @@ public class AdpPushClient {
         }
 
         if (this.userId == null) {
-            Logger.e(TAG, "userId not initialized yet");
+            ChabokLogger.e(TAG, "userId not initialized yet");
             return;
         }
         if (registering) {
-            Logger.d(TAG, "Register already in progress for " + this.userId);
+            ChabokLogger.d(TAG, "Register already in progress for " + this.userId);
             return;
         }
         registering = true;
-        Logger.d(TAG, "-- Post Event REGISTERING");
+        ChabokLogger.d(TAG, "-- Post Event REGISTERING");
         eventBus.post(AppState.REGISTERING);
         initializeAdapter();
         worker.schedule(new RegisterTask(this, isNetworkCall), 250, TimeUnit.MILLISECONDS);
@@ -458,7 +458,7 @@ public class AdpPushClient {
     }
 
     public static void setApplicationContext(Context context) {
-        Logger.d(TAG, "setApplicationContext is called with context = " + context);
+        ChabokLogger.d(TAG, "setApplicationContext is called with context = " + context);
         if (context.getApplicationContext() == null) {
             AdpPushClient.context = context;
         } else {
@@ -647,7 +647,7 @@ public class AdpPushClient {
     // fetch and the token request. When push is disabled in config, a "disabled" token event is
     // posted in place of a token request.
     private synchronized void registerInBackground(ChabokNoBackupPreferences installationPrefs) {
-        Logger.d(TAG, String.format(Locale.getDefault(),
+        ChabokLogger.d(TAG, String.format(Locale.getDefault(),
                 "registerInBackground called in `%s` Thread (%d)", Thread.currentThread().getName(), Thread.currentThread().getId()));
 
         fetchAndSetAdId(installationPrefs);
@@ -659,7 +659,7 @@ public class AdpPushClient {
             EventBus.getDefault().post(event);
             return;
         }
-        Logger.d(TAG, "registerInBackground...");
+        ChabokLogger.d(TAG, "registerInBackground...");
         getToken(true);
     }
 
@@ -670,7 +670,7 @@ public class AdpPushClient {
                 application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
             }
         } catch (Exception e) {
-            Logger.e(TAG, "can not register activity life cycle listener", e);
+            ChabokLogger.e(TAG, "can not register activity life cycle listener", e);
         }
     }
 
@@ -799,7 +799,7 @@ public class AdpPushClient {
         if (userId != null && !userId.trim().equals("") && !userId.trim().equals("null")) {
             newUserId = userId;
         } else {
-            Logger.e(TAG, "Please provide a user ID to register with Example server: " + userId);
+            ChabokLogger.e(TAG, "Please provide a user ID to register with Example server: " + userId);
             if (callback != null) {
                 callback.onFailure(new IllegalArgumentException("Please provide a user ID to register with Example server: " + userId));
             }
@@ -807,7 +807,7 @@ public class AdpPushClient {
         }
 
         if (!isValid(newUserId)) {
-            Logger.e(TAG, "User ID is not valid: " + newUserId);
+            ChabokLogger.e(TAG, "User ID is not valid: " + newUserId);
             if (callback != null) {
                 callback.onFailure(new IllegalArgumentException("User ID is not valid: " + newUserId));
             }
@@ -817,7 +817,7 @@ public class AdpPushClient {
         // A call that arrives during an active registration is queued as a listener on the event
         // bus and replayed later, not dropped.
         if (this.registering) {
-            Logger.w(TAG, "Already in registering...");
+            ChabokLogger.w(TAG, "Already in registering...");
             eventBus.register(new PendingRegisterListener(this, userId, topics, callback));
             return this;
         }
@@ -875,7 +875,7 @@ public class AdpPushClient {
         if (!checkPlayServices()) {
             PreferencesStore.setIsSupportPlayServices(getApplicationContext(), true);
 
-            Logger.w(TAG, "No valid Google Play Services found.");
+            ChabokLogger.w(TAG, "No valid Google Play Services found.");
         } else {
             PreferencesStore.setIsSupportPlayServices(getApplicationContext(), false);
         }
@@ -923,12 +923,12 @@ public class AdpPushClient {
         }
 
         if (key == null || key.isEmpty()) {
-            Logger.e(TAG, "attribute key parameter should has a value.");
+            ChabokLogger.e(TAG, "attribute key parameter should has a value.");
             return;
         }
 
         if (values == null || values.length <= 0) {
-            Logger.e(TAG, "attribute values parameter should have a value.");
+            ChabokLogger.e(TAG, "attribute values parameter should have a value.");
             return;
         }
 
@@ -952,12 +952,12 @@ public class AdpPushClient {
         }
 
         if (key == null || key.isEmpty()) {
-            Logger.e(TAG, "attribute key parameter should has a value.");
+            ChabokLogger.e(TAG, "attribute key parameter should has a value.");
             return;
         }
 
         if (values == null || values.length <= 0) {
-            Logger.e(TAG, "attribute values parameter should have a value.");
+            ChabokLogger.e(TAG, "attribute values parameter should have a value.");
             return;
         }
 
@@ -1005,7 +1005,7 @@ public class AdpPushClient {
         if (getInstallationId() == null) {
             eventBus.register(new TrackEventFallback(this, eventName, json));
         } else {
-            Logger.d(TAG, "Track event: " + eventName);
+            ChabokLogger.d(TAG, "Track event: " + eventName);
             emit(EmitType.track, eventName, getInstallationId(), json, true, false);
         }
 
@@ -1068,7 +1068,7 @@ public class AdpPushClient {
         }
 
         if (userId == null || userId.trim().equals("") || userId.trim().equals("null")) {
-            Logger.e(TAG, "Please provide a user ID to register with Example server: " + userId);
+            ChabokLogger.e(TAG, "Please provide a user ID to register with Example server: " + userId);
             if (callback != null) {
                 callback.onFailure(new IllegalArgumentException("Please provide a user ID to register with Example server: " + userId));
             }
@@ -1076,7 +1076,7 @@ public class AdpPushClient {
         }
 
         if (!isValid(userId)) {
-            Logger.e(TAG, "User ID is not valid: " + userId);
+            ChabokLogger.e(TAG, "User ID is not valid: " + userId);
             if (callback != null) {
                 callback.onFailure(new IllegalArgumentException("User ID is not valid: " + userId));
             }
@@ -1120,7 +1120,7 @@ public class AdpPushClient {
 
         // Null is rejected, and an empty Bundle clears the attributes.
         if (attributes == null) {
-            Logger.e(TAG, "attributes parameter should have a value. To removing attributes data, provide an empty Bundle");
+            ChabokLogger.e(TAG, "attributes parameter should have a value. To removing attributes data, provide an empty Bundle");
             if (callback != null) {
                 callback.onFailure(new IllegalArgumentException("attributes parameter should have a value. To removing attributes data, provide an empty Bundle"));
             }
@@ -1129,7 +1129,7 @@ public class AdpPushClient {
         final JSONObject metaData = prepareMetaData(attributes);
         HashMap<String, Object> attr = (HashMap<String, Object>) JsonUtils.bundleToMap(attributes);
         if (attr == null) {
-            Logger.e(TAG, "cannot convert attributes parameter to map.");
+            ChabokLogger.e(TAG, "cannot convert attributes parameter to map.");
             if (callback != null) {
                 callback.onFailure(new IllegalArgumentException("cannot convert attributes parameter to map."));
             }
@@ -1146,14 +1146,14 @@ public class AdpPushClient {
         }
 
         if (eventName == null) {
-            Logger.e(TAG, "eventName is null, please provide an eventName.");
+            ChabokLogger.e(TAG, "eventName is null, please provide an eventName.");
             if (callback != null) {
                 callback.onFailure(new IllegalArgumentException("eventName is null, please provide an eventName."));
             }
             return;
         }
         if (eventName.isEmpty()) {
-            Logger.e(TAG, "eventName is empty, please provide an eventName.");
+            ChabokLogger.e(TAG, "eventName is empty, please provide an eventName.");
             if (callback != null) {
                 callback.onFailure(new IllegalArgumentException("eventName is null, please provide an eventName."));
             }
@@ -1172,7 +1172,7 @@ public class AdpPushClient {
         }
 
         if (this.userId == null) {
-            Logger.e(TAG, "userId not initialized yet");
+            ChabokLogger.e(TAG, "userId not initialized yet");
             if (callback != null) {
                 callback.onFailure(new Throwable("userId not initialized yet"));
             }
@@ -1181,7 +1181,7 @@ public class AdpPushClient {
 
         // A null event or an empty token fails before any network call.
         if (event == null || TextUtils.isEmpty(event.getToken())) {
-            Logger.e(TAG, "updateDeviceToken: token is empty");
+            ChabokLogger.e(TAG, "updateDeviceToken: token is empty");
             if (callback != null) {
                 callback.onFailure(new Throwable("updateDeviceToken: token is empty"));
             }
@@ -1220,7 +1220,7 @@ public class AdpPushClient {
             ChabokNoBackupPreferences installation = getLocalInstallation();
             installation.updateDeviceToken(tokenMap, callback);
         } else {
-            Logger.e(TAG, "Not initialized yet to update device token...");
+            ChabokLogger.e(TAG, "Not initialized yet to update device token...");
             if (callback != null) {
                 callback.onFailure(new Throwable("Not initialized yet to update device token..."));
             }
@@ -1243,7 +1243,7 @@ public class AdpPushClient {
         if (getInstallationId() == null) {
             eventBus.register(new ClientEventFallback(this, json));
         } else {
-            Logger.d(TAG, "-- Publish cached data " + eventData);
+            ChabokLogger.d(TAG, "-- Publish cached data " + eventData);
             emit(EmitType.event, "clientEvent", getInstallationId(), json, true, false);
         }
     }
@@ -1272,7 +1272,7 @@ public class AdpPushClient {
             data.put("ts", System.currentTimeMillis());
             emit(EmitType.event, eventName, messageId, data, true, false);
         } catch (Exception e) {
-            Logger.e(TAG, "Couldnt publish message event " + messageId, e);
+            ChabokLogger.e(TAG, "Couldnt publish message event " + messageId, e);
         }
 
     }
@@ -1339,7 +1339,7 @@ public class AdpPushClient {
         }
 
         if (attribute == null) {
-            Logger.e(TAG, "attribute parameter should has a value. To removing attribute data, provide an empty HashMap");
+            ChabokLogger.e(TAG, "attribute parameter should has a value. To removing attribute data, provide an empty HashMap");
             if (callback != null) {
                 callback.onFailure(new IllegalArgumentException("attribute parameter should has a value. To removing attribute data, provide an empty HashMap"));
             }
@@ -1387,7 +1387,7 @@ public class AdpPushClient {
 
         // All keys are sent with an "unset" operation and an empty attribute map.
         if (attributes == null || attributes.length == 0) {
-            Logger.e(TAG, "attribute keys parameter should has a value.");
+            ChabokLogger.e(TAG, "attribute keys parameter should has a value.");
             return;
         }
 
@@ -1423,14 +1423,14 @@ public class AdpPushClient {
         }
 
         if (eventName == null) {
-            Logger.e(TAG, "eventName is null, please provide an eventName.");
+            ChabokLogger.e(TAG, "eventName is null, please provide an eventName.");
             if (callback != null) {
                 callback.onFailure(new IllegalArgumentException("eventName is null, please provide an eventName."));
             }
             return;
         }
         if (eventName.isEmpty()) {
-            Logger.e(TAG, "eventName is empty, please provide an eventName.");
+            ChabokLogger.e(TAG, "eventName is empty, please provide an eventName.");
             if (callback != null) {
                 callback.onFailure(new IllegalArgumentException("eventName is null, please provide an eventName."));
             }
@@ -1457,7 +1457,7 @@ public class AdpPushClient {
         }
 
         if (attributeName == null) {
-            Logger.e(TAG, "attributeName is null. Please provide an attributeName");
+            ChabokLogger.e(TAG, "attributeName is null. Please provide an attributeName");
             if (callback != null) {
                 callback.onFailure(new IllegalArgumentException("attributeName is null. Please provide an attributeName"));
             }
@@ -1476,7 +1476,7 @@ public class AdpPushClient {
         }
 
         if (attributes == null) {
-            Logger.e(TAG, "attributes is null. Please provide an attribute");
+            ChabokLogger.e(TAG, "attributes is null. Please provide an attribute");
             if (callback != null) {
                 callback.onFailure(new IllegalArgumentException("attributes is null. Please provide an attribute"));
             }
@@ -1541,7 +1541,7 @@ public class AdpPushClient {
         }
 
         if (this.userId == null) {
-            Logger.e(TAG, "userId not initialized yet");
+            ChabokLogger.e(TAG, "userId not initialized yet");
             if (callback != null) {
                 callback.onFailure(new Throwable("userId not initialized yet"));
             }
@@ -1550,7 +1550,7 @@ public class AdpPushClient {
         // A single empty tag rejects the whole batch before any request is made.
         for (String tag : tags) {
             if (TextUtils.isEmpty(tag)) {
-                Logger.e(TAG, "addTags: tag is empty");
+                ChabokLogger.e(TAG, "addTags: tag is empty");
                 if (callback != null) {
                     callback.onFailure(new Throwable("addTags: tag is empty"));
                 }
@@ -1568,13 +1568,13 @@ public class AdpPushClient {
         }
 
         if (this.userId == null) {
-            Logger.e(TAG, "userId not initialized yet");
+            ChabokLogger.e(TAG, "userId not initialized yet");
             callback.onFailure(new Throwable("userId not initialized yet"));
             return;
         }
         for (String tag : tags) {
             if (TextUtils.isEmpty(tag)) {
-                Logger.e(TAG, "removeTag: tag is empty");
+                ChabokLogger.e(TAG, "removeTag: tag is empty");
                 callback.onFailure(new Throwable("removeTag: tag is empty"));
                 return;
             }
@@ -1620,7 +1620,7 @@ public class AdpPushClient {
         }
 
         if (attr == null) {
-            Logger.e(TAG, "attributes parameter is null. please, provide an attribute");
+            ChabokLogger.e(TAG, "attributes parameter is null. please, provide an attribute");
             if (callback != null) {
                 callback.onFailure(new IllegalArgumentException("attributes parameter is null. please, provide an attribute"));
             }
@@ -1644,7 +1644,7 @@ public class AdpPushClient {
             ChabokNoBackupPreferences installation = getLocalInstallation();
             installation.incrementAttribute(getInstallationId(), jsonArray, new IncrementAttributeCallback(this, attr, callback));
         } else {
-            Logger.d(TAG, "User not registered yet, try to increment attributes (" + attr.toString() + ") after send successfully installation request");
+            ChabokLogger.d(TAG, "User not registered yet, try to increment attributes (" + attr.toString() + ") after send successfully installation request");
             eventBus.register(new PendingIncrementFallback(this, attr));
         }
     }
@@ -1660,7 +1660,7 @@ public class AdpPushClient {
         }
 
         if (attributes == null) {
-            Logger.e(TAG, "attributes parameter is null. please, provide an attribute");
+            ChabokLogger.e(TAG, "attributes parameter is null. please, provide an attribute");
             if (callback != null) {
                 callback.onFailure(new IllegalArgumentException("attributes parameter is null. please, provide an attribute"));
             }
@@ -1684,7 +1684,7 @@ public class AdpPushClient {
             ChabokNoBackupPreferences installation = getLocalInstallation();
             installation.incrementAttribute(getInstallationId(), jsonArray, new DecrementAttributeCallback(this, attributes, callback));
         } else {
-            Logger.d(TAG, "User not registered yet, try to increment attributes (" + attributes.toString() + ") after send successfully installation request");
+            ChabokLogger.d(TAG, "User not registered yet, try to increment attributes (" + attributes.toString() + ") after send successfully installation request");
             eventBus.register(new IncrementAttributeFallback(this, attributes));
         }
     }
@@ -1694,7 +1694,7 @@ public class AdpPushClient {
         String dataString = "";
         if (data != null) {
             dataString = data.toString();
-            Logger.d(TAG, "emit: data: " + dataString + " , subject: " + installationId);
+            ChabokLogger.d(TAG, "emit: data: " + dataString + " , subject: " + installationId);
         }
 
         PushConnection pushConnection = PushConnection.getInstance(getApplicationContext());
@@ -1722,7 +1722,7 @@ public class AdpPushClient {
     }
 
     public final synchronized void getToken(boolean retry) {
-        Logger.d(TAG, String.format(Locale.getDefault(), "getToken called in `%s` Thread (%d)", Thread.currentThread().getName(), Thread.currentThread().getId()));
+        ChabokLogger.d(TAG, String.format(Locale.getDefault(), "getToken called in `%s` Thread (%d)", Thread.currentThread().getName(), Thread.currentThread().getId()));
 
         // Completion and cancellation listeners carry the retry flag, so a failed token fetch can
         // schedule retryGetTokenBackoff.
@@ -1771,7 +1771,7 @@ public class AdpPushClient {
 
     private String getDeviceManufacturer() {
         String deviceMan = android.os.Build.MANUFACTURER;
-        Logger.d("deviceMan", deviceMan);
+        ChabokLogger.d("deviceMan", deviceMan);
         return deviceMan;
     }
 
@@ -1963,7 +1963,7 @@ public class AdpPushClient {
         if (appIdParts.length > 1) {
             appId = appIdParts[0];
             if (appIdParts.length == 2) {
-                Logger.i(Logger.TAG, "SenderId is removed from Chabok SDK v3.0.0. Remove it from appId.");
+                ChabokLogger.i(ChabokLogger.TAG, "SenderId is removed from Chabok SDK v3.0.0. Remove it from appId.");
             }
         }
         this.apiKey = apiKey;
@@ -1978,7 +1978,7 @@ public class AdpPushClient {
             try {
                 notificationSettings = new JSONObject(settings);
             } catch (JSONException e) {
-                Logger.e(TAG, e.getMessage(), e);
+                ChabokLogger.e(TAG, e.getMessage(), e);
             }
         }
 
@@ -2019,7 +2019,7 @@ public class AdpPushClient {
             return (String) arr.get(0);
         } catch (JSONException e) {
             String errorMsg = "Cannot parse installation id '" + data + "'";
-            Logger.e(TAG, errorMsg, e);
+            ChabokLogger.e(TAG, errorMsg, e);
             return null;
         }
     }
@@ -2034,7 +2034,7 @@ public class AdpPushClient {
             // The cast truncates the double. Powers of two up to 2^10 are exact, so no rounding
             // occurs.
             long retryIn = (long) Math.max(s, 32);
-            Logger.d(TAG, String.format(Locale.getDefault(), "retryRegistration with `%d` seconds Backoff", retryIn));
+            ChabokLogger.d(TAG, String.format(Locale.getDefault(), "retryRegistration with `%d` seconds Backoff", retryIn));
             worker.schedule(task, retryIn, TimeUnit.SECONDS);
         }
     }
@@ -2047,7 +2047,7 @@ public class AdpPushClient {
             TokenRetryTask task = new TokenRetryTask(this);
             double s = Math.pow(2, tokenRetries);
             long retryIn = (long) Math.max(s, 10);
-            Logger.d(TAG, String.format(Locale.getDefault(), "retryGetToken with `%d` seconds Backoff", retryIn));
+            ChabokLogger.d(TAG, String.format(Locale.getDefault(), "retryGetToken with `%d` seconds Backoff", retryIn));
             tokenWorker.schedule(task, retryIn, TimeUnit.SECONDS);
         }
     }
@@ -2086,7 +2086,7 @@ public class AdpPushClient {
             SharedPreferences prefs = getSharedPreferences();
             return prefs.getLong("CHK_RAW_INSTALL_REF_CLICK_TS_L", 0);
         } catch (NumberFormatException e) {
-            Logger.e("AdpPushLibrary", "Exception happen to get RawInstallRefClickTs", e);
+            ChabokLogger.e("AdpPushLibrary", "Exception happen to get RawInstallRefClickTs", e);
         }
         return 0;
     }
@@ -2100,19 +2100,19 @@ public class AdpPushClient {
             // null.
             referrerDecoded = URLDecoder.decode(s, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            Logger.d(Logger.TAG, "Referrer decoding failed due to UnsupportedEncodingException. Message: ("
+            ChabokLogger.d(ChabokLogger.TAG, "Referrer decoding failed due to UnsupportedEncodingException. Message: ("
                     + e.getMessage() + ")");
             referrerDecoded = "malformed";
         } catch (IllegalArgumentException e) {
-            Logger.d(Logger.TAG, "Referrer decoding failed due to IllegalArgumentException. Message: ("
+            ChabokLogger.d(ChabokLogger.TAG, "Referrer decoding failed due to IllegalArgumentException. Message: ("
                     + e.getMessage() + ")");
             referrerDecoded = "malformed";
         } catch (Exception e) {
-            Logger.d(Logger.TAG, "Referrer decoding failed. Message: (" + e.getMessage() + ")");
+            ChabokLogger.d(ChabokLogger.TAG, "Referrer decoding failed. Message: (" + e.getMessage() + ")");
             referrerDecoded = "malformed";
         }
 
-        Logger.v(Logger.TAG, "Referrer to parse (" + referrerDecoded + ")");
+        ChabokLogger.v(ChabokLogger.TAG, "Referrer to parse (" + referrerDecoded + ")");
 
         // Parse Referrer to Dictionary
         UrlQuerySanitizer parser = new UrlQuerySanitizer();
@@ -2147,7 +2147,7 @@ public class AdpPushClient {
             SharedPreferences prefs = getSharedPreferences();
             return prefs.getLong("CHK_INSTALL_REF_CLICK_TS_L", 0);
         } catch (NumberFormatException e) {
-            Logger.e("AdpPushLibrary", "Exception happen to get ReferrerClickTimestampSeconds", e);
+            ChabokLogger.e("AdpPushLibrary", "Exception happen to get ReferrerClickTimestampSeconds", e);
         }
         return 0;
     }
@@ -2157,7 +2157,7 @@ public class AdpPushClient {
             SharedPreferences prefs = getSharedPreferences();
             return prefs.getLong("CHK_INSTALL_REF_BEGIN_TS_L", 0);
         } catch (NumberFormatException e) {
-            Logger.e("AdpPushLibrary", "Exception happen to get InstallBeginTimestampSeconds", e);
+            ChabokLogger.e("AdpPushLibrary", "Exception happen to get InstallBeginTimestampSeconds", e);
         }
         return 0;
     }
@@ -2283,7 +2283,7 @@ public class AdpPushClient {
         try {
             if (config != null) {
                 if (!config.realtime()) {
-                    Logger.i(TAG, String.format(Locale.getDefault(), "Chabok realtime is disabled. To enable set realtime in Chabok.%s.json file to true.", config.environment()));
+                    ChabokLogger.i(TAG, String.format(Locale.getDefault(), "Chabok realtime is disabled. To enable set realtime in Chabok.%s.json file to true.", config.environment()));
                     return false;
                 }
                 return true;
@@ -2296,16 +2296,16 @@ public class AdpPushClient {
             } else if (context != null) {
                 Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
                 if (metaData != null && metaData.containsKey(DISABLE_REALTIME)) {
-                    Logger.i(Logger.TAG, DISABLE_REALTIME + " meta-data does not support anymore.");
+                    ChabokLogger.i(ChabokLogger.TAG, DISABLE_REALTIME + " meta-data does not support anymore.");
                     if (config != null) {
-                        Logger.i(Logger.TAG, String.format(Locale.getDefault(), "For config realtime change it from Chabok.%s.json file.", config.environment()));
+                        ChabokLogger.i(ChabokLogger.TAG, String.format(Locale.getDefault(), "For config realtime change it from Chabok.%s.json file.", config.environment()));
                     }
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.e(TAG, "isEnabledRealtime: NameNotFoundException -->", e);
+            ChabokLogger.e(TAG, "isEnabledRealtime: NameNotFoundException -->", e);
         } catch (NullPointerException e) {
-            Logger.e(TAG, "isEnabledRealtime: NullPointerException -->", e);
+            ChabokLogger.e(TAG, "isEnabledRealtime: NullPointerException -->", e);
         }
         return true;
     }
@@ -2313,7 +2313,7 @@ public class AdpPushClient {
     public boolean isEnabledPushNotification() {
         if (config != null) {
             if (!config.pushNotification()) {
-                Logger.w(TAG, "Chabok push notification has been disabled in configuration.");
+                ChabokLogger.w(TAG, "Chabok push notification has been disabled in configuration.");
                 return false;
             }
             return true;
@@ -2335,9 +2335,9 @@ public class AdpPushClient {
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.e(TAG, "isAdvertisingIdEnabled: NameNotFoundException -->", e);
+            ChabokLogger.e(TAG, "isAdvertisingIdEnabled: NameNotFoundException -->", e);
         } catch (NullPointerException e) {
-            Logger.e(TAG, "isAdvertisingIdEnabled: NullPointerException -->", e);
+            ChabokLogger.e(TAG, "isAdvertisingIdEnabled: NullPointerException -->", e);
         }
         return true;
     }
@@ -2400,7 +2400,7 @@ public class AdpPushClient {
             return Class.forName(mainActClass);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.w(TAG, "Could not find main activity class. Please before calling Chabok init method call AdpPushClient.setActivityClass(MainActivity.getClass())");
+            ChabokLogger.w(TAG, "Could not find main activity class. Please before calling Chabok init method call AdpPushClient.setActivityClass(MainActivity.getClass())");
         }
 
         return null;
@@ -2501,7 +2501,7 @@ public class AdpPushClient {
                 notificationManager.deleteNotificationChannel(id);
             }
         } else {
-            Logger.d(TAG, "Couldn't delete notification channel, because is require api level 26");
+            ChabokLogger.d(TAG, "Couldn't delete notification channel, because is require api level 26");
         }
     }
 
@@ -2523,7 +2523,7 @@ public class AdpPushClient {
 
     public void appWillOpenUrl(Uri url) {
         if (url == null || url.toString().trim().isEmpty()) {
-            Logger.d(TAG, "Deeplink url is not vaild!!");
+            ChabokLogger.d(TAG, "Deeplink url is not vaild!!");
             return;
         }
 
@@ -2577,7 +2577,7 @@ public class AdpPushClient {
             updateInstallation(map);
 
         } catch (JSONException e) {
-            Logger.e(TAG, e.getMessage(), e);
+            ChabokLogger.e(TAG, e.getMessage(), e);
         }
     }
 
@@ -2586,7 +2586,7 @@ public class AdpPushClient {
     }
 
     private AdpPushClient(String appId, String apiKey, String username, String password) {
-        Logger.i(TAG, "Creating a new AdpPushClient instance");
+        ChabokLogger.i(TAG, "Creating a new AdpPushClient instance");
 
         try {
             // Loading AsyncTask early here ensures its class is initialized before later
@@ -2603,7 +2603,7 @@ public class AdpPushClient {
 
         if (!checkPlayServices()) {
             PreferencesStore.setIsSupportPlayServices(getApplicationContext(), true);
-            Logger.w(TAG, "No valid Google Play Services found.");
+            ChabokLogger.w(TAG, "No valid Google Play Services found.");
         } else {
             PreferencesStore.setIsSupportPlayServices(getApplicationContext(), false);
         }
@@ -2678,13 +2678,13 @@ public class AdpPushClient {
     public void sendEventData(JSONArray eventData, final Callback callback) {
 
         if (eventData == null) {
-            Logger.e(TAG, "Please provide a data parameter");
+            ChabokLogger.e(TAG, "Please provide a data parameter");
             callback.onFailure(new Throwable("Please provide a data parameter"));
             return;
         }
 
         if (get().getInstallationId() == null) {
-            Logger.e(TAG, "Not initialized yet to send fallback event...");
+            ChabokLogger.e(TAG, "Not initialized yet to send fallback event...");
             callback.onFailure(new Throwable("Not initialized yet to send fallback event..."));
             return;
         }
@@ -2717,7 +2717,7 @@ public class AdpPushClient {
             e.printStackTrace();
         }
 
-        Logger.d(TAG, "-- Sending eventData");
+        ChabokLogger.d(TAG, "-- Sending eventData");
         ChabokNoBackupPreferences installation = getLocalInstallation();
         installation.events(dataMap, callback);
     }
@@ -2755,7 +2755,7 @@ public class AdpPushClient {
         if (isBadgeEnabled()) {
             boolean success = ShortcutBadger.applyCount(getApplicationContext(), count);
             if (!success) {
-                Logger.i(TAG, "Could not apply the badge " + count);
+                ChabokLogger.i(TAG, "Could not apply the badge " + count);
             }
         }
 
@@ -2782,9 +2782,9 @@ public class AdpPushClient {
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.e(TAG, "isBadgeEnabled: NameNotFoundException -->", e);
+            ChabokLogger.e(TAG, "isBadgeEnabled: NameNotFoundException -->", e);
         } catch (NullPointerException e) {
-            Logger.e(TAG, "isBadgeEnabled: NullPointerException -->", e);
+            ChabokLogger.e(TAG, "isBadgeEnabled: NullPointerException -->", e);
         }
 
         return true;
@@ -2812,7 +2812,7 @@ public class AdpPushClient {
         if (isDisabledSdk()) {
             return;
         }
-        Logger.i(TAG, "Dismiss AdpPushClient");
+        ChabokLogger.i(TAG, "Dismiss AdpPushClient");
         eventBus.unregister(this);
         getForegroundManager().removeListeners();
         deferredDataListener = null;
@@ -2885,9 +2885,9 @@ public class AdpPushClient {
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.e(TAG, "getDefaultNotificationIconFromMetadata: NameNotFoundException -->", e);
+            ChabokLogger.e(TAG, "getDefaultNotificationIconFromMetadata: NameNotFoundException -->", e);
         } catch (NullPointerException e) {
-            Logger.e(TAG, "getDefaultNotificationIconFromMetadata: NullPointerException -->", e);
+            ChabokLogger.e(TAG, "getDefaultNotificationIconFromMetadata: NullPointerException -->", e);
         }
         return notificationIcon;
     }
@@ -2918,11 +2918,11 @@ public class AdpPushClient {
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.e(TAG, "getDefaultNotificationColorFromMetadata: NameNotFoundException -->", e);
+            ChabokLogger.e(TAG, "getDefaultNotificationColorFromMetadata: NameNotFoundException -->", e);
         } catch (NullPointerException e) {
-            Logger.e(TAG, "getDefaultNotificationColorFromMetadata: NullPointerException -->", e);
+            ChabokLogger.e(TAG, "getDefaultNotificationColorFromMetadata: NullPointerException -->", e);
         } catch (Exception e) {
-            Logger.e(TAG, "getDefaultNotificationColorFromMetadata: Exception -->", e);
+            ChabokLogger.e(TAG, "getDefaultNotificationColorFromMetadata: Exception -->", e);
         }
         return -1;
     }
@@ -3095,18 +3095,18 @@ public class AdpPushClient {
     }
 
     public void onEvent(final DeviceTokenEvent event) {
-        Logger.d(TAG, String.format(Locale.getDefault(), "DeviceToken onEvent called in `%s` Thread (%d)", Thread.currentThread().getName(), Thread.currentThread().getId()));
+        ChabokLogger.d(TAG, String.format(Locale.getDefault(), "DeviceToken onEvent called in `%s` Thread (%d)", Thread.currentThread().getName(), Thread.currentThread().getId()));
         final ChabokNoBackupPreferences installationPrefs = getLocalInstallation();
-        Logger.d(TAG, "on event DeviceToken " + event.getToken() + " ?== " + installationPrefs.getDeviceToken());
+        ChabokLogger.d(TAG, "on event DeviceToken " + event.getToken() + " ?== " + installationPrefs.getDeviceToken());
         new DeviceTokenTask(this, event, installationPrefs).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null, (Void) null, (Void) null);
     }
 
     public void onEvent(GcmMessageEvent event) {
-        Logger.w(TAG, "New GCM message (foreground:" + isForeground() + "): " + event.getIntent().getExtras());
+        ChabokLogger.w(TAG, "New GCM message (foreground:" + isForeground() + "): " + event.getIntent().getExtras());
 
         // Messages arriving through GCM while the app is in the foreground are ignored.
         if (isForeground()) {
-            Logger.w(TAG, "How is this happening...!? we are in foreground, so ignore GCM message");
+            ChabokLogger.w(TAG, "How is this happening...!? we are in foreground, so ignore GCM message");
             return;
         }
         Bundle extra = event.getIntent().getExtras();
@@ -3116,12 +3116,12 @@ public class AdpPushClient {
     public void addTag(String tag, final Callback callback) {
 
         if (this.userId == null) {
-            Logger.e(TAG, "userId not initialized yet");
+            ChabokLogger.e(TAG, "userId not initialized yet");
             callback.onFailure(new Throwable("userId not initialized yet"));
             return;
         }
         if (TextUtils.isEmpty(tag)) {
-            Logger.e(TAG, "addTag: tag is empty");
+            ChabokLogger.e(TAG, "addTag: tag is empty");
             callback.onFailure(new Throwable("addTag: tag is empty"));
             return;
         }
@@ -3131,12 +3131,12 @@ public class AdpPushClient {
     public void removeTag(String tag, final Callback callback) {
 
         if (this.userId == null) {
-            Logger.e(TAG, "userId not initialized yet");
+            ChabokLogger.e(TAG, "userId not initialized yet");
             callback.onFailure(new Throwable("userId not initialized yet"));
             return;
         }
         if (TextUtils.isEmpty(tag)) {
-            Logger.e(TAG, "removeTag: tag is empty");
+            ChabokLogger.e(TAG, "removeTag: tag is empty");
             callback.onFailure(new Throwable("removeTag: tag is empty"));
             return;
         }
@@ -3166,7 +3166,7 @@ public class AdpPushClient {
 
         synchronized (PushConnection.class) {
             if (!pushConnection.isConnected()) {
-                Logger.w(PushConnection.TAG, "No Connection or not connected, Delay event unsubscribe");
+                ChabokLogger.w(PushConnection.TAG, "No Connection or not connected, Delay event unsubscribe");
                 callback.onFailure(new Exception("Not Connected"));
                 return;
             }
@@ -3212,11 +3212,11 @@ public class AdpPushClient {
         }
 
         if (eventName == null || eventName.isEmpty()) {
-            Logger.e(TAG, "eventName parameter is null. Please, provide an eventName");
+            ChabokLogger.e(TAG, "eventName parameter is null. Please, provide an eventName");
             return;
         } else {
             if (data == null) {
-                Logger.e(TAG, "data parameter is null. Please, provide a data");
+                ChabokLogger.e(TAG, "data parameter is null. Please, provide a data");
                 return;
             }
         }
@@ -3246,7 +3246,7 @@ public class AdpPushClient {
         if (getInstallationId() == null) {
             eventBus.register(new PublishEventTask(this, eventName, json, highPriority, onlyToMe));
         } else {
-            Logger.d(TAG, "publishEvent: sending data, event: " + eventName);
+            ChabokLogger.d(TAG, "publishEvent: sending data, event: " + eventName);
             emit(EmitType.event, eventName, getInstallationId(), json, highPriority, onlyToMe);
         }
 
@@ -3260,11 +3260,11 @@ public class AdpPushClient {
         }
 
         if (eventName == null || eventName.isEmpty()) {
-            Logger.e(TAG, "eventName parameter is null. Please, provide an eventName");
+            ChabokLogger.e(TAG, "eventName parameter is null. Please, provide an eventName");
             return;
         } else {
             if (data == null) {
-                Logger.e(TAG, "data parameter is null. Please, provide a data");
+                ChabokLogger.e(TAG, "data parameter is null. Please, provide a data");
                 return;
             }
         }
@@ -3369,7 +3369,7 @@ public class AdpPushClient {
             // Local and Firebase unsubscription already happened above. Only the realtime
             // unsubscribe depends on the connection.
             if (!pushConnection.isConnected()) {
-                Logger.w(PushConnection.TAG, "No Connection or not connected, How to unsub?");
+                ChabokLogger.w(PushConnection.TAG, "No Connection or not connected, How to unsub?");
                 callback.onFailure(new Exception("Not Connected"));
                 return;
             }
@@ -3380,7 +3380,7 @@ public class AdpPushClient {
 
     public void trackPurchase(String eventName, ChabokEvent chabokEvent) {
         if (chabokEvent == null) {
-            Logger.e(TAG, "chabokEvent is null, please provide a revenue");
+            ChabokLogger.e(TAG, "chabokEvent is null, please provide a revenue");
             return;
         }
 
@@ -3389,7 +3389,7 @@ public class AdpPushClient {
 
         // Negative revenue is logged, but the event is still tracked.
         if (value < 0.0) {
-            Logger.e(TAG, "Could not track event, Invalid amount");
+            ChabokLogger.e(TAG, "Could not track event, Invalid amount");
         }
         JSONObject valObj = new JSONObject();
 
@@ -3428,7 +3428,7 @@ public class AdpPushClient {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
             browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             browserIntent.setData(Uri.parse(uri));
-            Logger.d(Logger.TAG, logTag + " " + uri);
+            ChabokLogger.d(ChabokLogger.TAG, logTag + " " + uri);
             context.startActivity(browserIntent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -3459,7 +3459,7 @@ public class AdpPushClient {
         }
 
         if (attributeName == null) {
-            Logger.e(TAG, "attributeName is null. Please provide an attributeName");
+            ChabokLogger.e(TAG, "attributeName is null. Please provide an attributeName");
             return;
         }
 
@@ -3483,7 +3483,7 @@ public class AdpPushClient {
         }
 
         if (attributeName == null) {
-            Logger.e(TAG, "attributeName is null. Please provide an attributeName");
+            ChabokLogger.e(TAG, "attributeName is null. Please provide an attributeName");
             return;
         }
 
@@ -3562,7 +3562,7 @@ public class AdpPushClient {
         }
 
         if (attributes == null) {
-            Logger.e(TAG, "attributes is null. Please provide an attribute");
+            ChabokLogger.e(TAG, "attributes is null. Please provide an attribute");
             if (callback != null) {
                 callback.onFailure(new IllegalArgumentException("attributes is null. Please provide an attribute"));
             }
@@ -3595,11 +3595,11 @@ public class AdpPushClient {
         }
 
         if (eventName == null || eventName.isEmpty()) {
-            Logger.e(TAG, "eventName parameter is null. Please, provide an eventName");
+            ChabokLogger.e(TAG, "eventName parameter is null. Please, provide an eventName");
             return;
         } else {
             if (data == null) {
-                Logger.e(TAG, "data parameter is null. Please, provide a data");
+                ChabokLogger.e(TAG, "data parameter is null. Please, provide a data");
                 return;
             }
         }
@@ -3634,7 +3634,7 @@ public class AdpPushClient {
         if (getInstallationId() == null) {
             eventBus.register(new BundlePublishEventTask(this, eventName, json, highPriority, onlyToMe));
         } else {
-            Logger.d(TAG, "publishEvent: sending data, event: " + eventName);
+            ChabokLogger.d(TAG, "publishEvent: sending data, event: " + eventName);
             emit(EmitType.event, eventName, getInstallationId(), json, highPriority, onlyToMe);
         }
     }

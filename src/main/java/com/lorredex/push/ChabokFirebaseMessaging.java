@@ -25,6 +25,7 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 
+import androidx.core.R;
 import androidx.core.app.NotificationCompat;
 
 import com.lorredex.push.service.ChabokNotificationOpenedReceiver;
@@ -32,7 +33,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import preferences.ChabokNoBackupPreferences;
-import m.k_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -56,7 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.ChabokLogger;
+import u2.ChabokLogger;
 import core.ChabokUtils;
 import core.ChannelBuilder;
 import core.DeviceTokenEvent;
@@ -76,14 +77,14 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
      * A single shared thread runs all notification tasks in order.
      */
     public final static ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
-    public k_2 eventBus;
+    public EventBus eventBus;
 
     public ChabokFirebaseMessaging() {
         super();
 
         // The service registers itself at construction and unregisters in onDestroy, so that
         // events reach onEvent only while the service is alive.
-        eventBus = k_2.getDefault();
+        eventBus = EventBus.getDefault();
         eventBus.register(this);
     }
 
@@ -144,7 +145,7 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
             w.status = ChabokEventType.DismissedNotification;
         }
 
-        k_2.getDefault().post(w);
+        EventBus.getDefault().post(w);
         ActionTracker.flush();
         postActionEvent(json);
 
@@ -303,7 +304,7 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
         deviceTokenEvent.setCallerId(ChabokFirebaseMessaging.class.getCanonicalName());
 
 
-        k_2.getDefault().post(deviceTokenEvent);
+        EventBus.getDefault().post(deviceTokenEvent);
 
         for (String s : AdpPushClient.get().getSubscriptions()) {
             // After a token change, every subscription except private ones is subscribed again.
@@ -740,7 +741,7 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
             // Settings for each topic override the alert and sound taken from the payload. The
             // "alert" entry is read without a null check, so a missing entry throws, and that
             // aborts the notification in the outer catch.
-            Map<String, HashMap<String, Object>> settings = AdpPushClient.get().getNotificationSettings();
+            Map<String, HashMap<String, Object>> settings = (Map) AdpPushClient.get().getNotificationSettings();
             if (settings != null && settings.containsKey(notification.getTopicName())) {
                 notification.setAlert(
                         Boolean.parseBoolean(settings.get(notification.getTopicName()).get("alert").toString()));
@@ -825,15 +826,15 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 
             if (type == 1) {
                 try {
-                    final NotificationViewBuilder builder = new NotificationViewBuilder(context).setTitle(chabokNotificationBuilder.b).setBody(chabokNotificationBuilder.c);
-                    final ExpandedViewBuilder expandedViewBuilder = new ExpandedViewBuilder(context).setTitle(chabokNotificationBuilder.b).setBody(chabokNotificationBuilder.c).setImage(img);
+                    final NotificationViewBuilder builder = new NotificationViewBuilder(context).setTitle((CharSequence) builderField(chabokNotificationBuilder, "mContentTitle")).setBody((CharSequence) builderField(chabokNotificationBuilder, "mContentText"));
+                    final ExpandedViewBuilder expandedViewBuilder = new ExpandedViewBuilder(context).setTitle((CharSequence) builderField(chabokNotificationBuilder, "mContentTitle")).setBody((CharSequence) builderField(chabokNotificationBuilder, "mContentText")).setImage(img);
                     if (hideLargeIcon) {
                         builder.setLargeIcon(null);
                         expandedViewBuilder.setLargeIcon(null);
                         chabokNotificationBuilder.setLargeIcon(null);
                     } else {
-                        builder.setLargeIcon(chabokNotificationBuilder.g);
-                        expandedViewBuilder.setLargeIcon(chabokNotificationBuilder.g);
+                        builder.setLargeIcon((Bitmap) builderField(chabokNotificationBuilder, "mLargeIcon"));
+                        expandedViewBuilder.setLargeIcon((Bitmap) builderField(chabokNotificationBuilder, "mLargeIcon"));
                         // The builder's own large icon is cleared in both branches. The icon is
                         // drawn only inside the custom views, so it does not appear twice.
                         chabokNotificationBuilder.setLargeIcon(null);
@@ -899,7 +900,7 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
                 // The action itself is always tracked and flushed.
                 if (notifDelivery) {
                     EventEnvelope w = new EventEnvelope(actionJson, ChabokEventType.ShownNotification);
-                    k_2.getDefault().post(w);
+                    EventBus.getDefault().post(w);
                 }
 
                 postActionEvent(actionJson);
@@ -1264,6 +1265,17 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
             context.startActivity(actv);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    // The builder keeps its title, text and large icon in fields it does not expose.
+    private static Object builderField(NotificationCompat.Builder builder, String name) {
+        try {
+            java.lang.reflect.Field field = NotificationCompat.Builder.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(builder);
+        } catch (ReflectiveOperationException e) {
+            return null;
         }
     }
 }

@@ -15,8 +15,8 @@ import java.util.Set;
 
 import u2.ChabokLogger;
 import u2.ConnectionChangeListener;
-import u2.NetworkUtils;
-import u2.PreferencesStore;
+import core.NetworkUtils;
+import core.PreferencesStore;
 import u2.ScreenStateReceiver;
 
 public class PushService extends Service {

@@ -65,7 +65,7 @@ public class CameraScanner extends androidx.appcompat.app.AppCompatActivity impl
     private boolean permissionGranted = false;
 
     private boolean hasPermission(String permissionName) {
-        return androidx.core.content.a_2.a(this, permissionName) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, permissionName) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

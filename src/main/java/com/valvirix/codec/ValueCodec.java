@@ -1,6 +1,6 @@
 package com.valvirix.codec;
 
-import counters.CounterMath;
+import counter.CounterMath;
 
 // 压缩 BCD 数值的解码与校验；state / step 计数只参与控制流混淆。
 public final class ValueCodec {

@@ -16,7 +16,7 @@ import ir.dorravo.utils.common.millis
  * Every typed getter reads from the same string map and falls back to the caller's default when
  * the key is missing, empty or cannot be parsed. Parse failures are logged, not thrown.
  */
-internal class MetrixConfig(
+class MetrixConfig(
     private val taskScheduler: TaskScheduler,
     private val networkCourier: NetworkCourier,
     private val moshi: MetrixMoshi,

@@ -1,7 +1,7 @@
 package com.e.b.serial;
 
 import com.e.c.crypto.Resource;
-import tasks.QueuedTask;
+import serial.SerialRunnable;
 
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
@@ -48,9 +48,9 @@ public final class SerialExecutor implements Executor {
     @Override
     public final synchronized void execute(Runnable runnable) {
         ArrayDeque queue = this.taskQueue;
-        QueuedTask queuedTask = new QueuedTask();
+        SerialRunnable queuedTask = new SerialRunnable();
         queuedTask.owner = this;
-        queuedTask.task = runnable;
+        queuedTask.delegate = runnable;
         // The task is queued before the idle check, so scheduleNext can always find it.
         queue.offer(queuedTask);
         if (this.activeTask == null) {

@@ -66,7 +66,7 @@ public final class ArrayWiper {
                 case 3: {
                     // A null handler is skipped; otherwise close() is called and any exception it
                     // throws leaves through the catch below.
-                    Closeable arg = (Handler2) params[0];
+                    Closeable arg = (Resource) params[0];
                     int next = (cursorA + 123) % 128;
                     cursorB = next;
                     if (arg == null) {

@@ -14,8 +14,8 @@ public abstract class BaseBlockCodec {
      * These three shared instances are the only objects create ever returns, so callers receive
      * the same object again on every call with the same mode.
      */
-    public static final EmptyBlockCodec EMPTY_CIPHER = new EmptyBlockCodec(0);
-    public static final DefaultBlockCodec DEFAULT_BLOCK = new DefaultBlockCodec(0);
+    public static final CipherStream3 EMPTY_CIPHER = new CipherStream3(0);
+    public static final ByteCodec2 DEFAULT_BLOCK = new ByteCodec2(0);
     public static final BlockCodec ZERO_BLOCK = new BlockCodec(0);
 
     public abstract int transform(int offset, int blockSize, byte[] input, byte[] output);

@@ -586,6 +586,6 @@ public class ByteCursor {
      * Every decoding error ends here. It always throws and never returns normally.
      */
     public void fail() {
-        throw new KeyArgumentException();
+        throw new CorruptDataException();
     }
 }

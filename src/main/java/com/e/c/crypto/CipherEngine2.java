@@ -103,7 +103,7 @@ public final class CipherEngine2 implements Codec2 {
     }
 
     @Override
-    public final byte[] encrypt(byte[] data)
+    public final byte[] seal(byte[] data)
     {
         Object[] thismessage = {this, data};
         // 1802887153 + -1802887153 = 0 selects the encrypt branch.
@@ -111,7 +111,7 @@ public final class CipherEngine2 implements Codec2 {
     }
 
     @Override
-    public final byte[] decrypt(byte[] data)
+    public final byte[] decode(byte[] data)
     {
         Object[] thismessage = {this, data};
         // -1726681887 + 1726681888 = 1 selects the decrypt branch.
@@ -119,7 +119,7 @@ public final class CipherEngine2 implements Codec2 {
     }
 
     @Override
-    public final Codec2 openStream(byte[] key)
+    public final Codec2 wrap(byte[] key)
     {
         Object[] thismessage = {this, key};
         // -40631853 + 40631856 = 3 selects the openStream branch.

@@ -18,9 +18,9 @@ public class Config {
 
     public static String getUrlAddress() {
         if (User.getInstance().getValue("port").equalsIgnoreCase(""))
-            testAddress = "https://api.cardservice.example";
+            testAddress = com.lantatix.mobilemancard.services.RESTAPI.baseUrl();
         else
-            testAddress = "https://api.cardservice.example/" + User.getInstance().getValue("port");
+            testAddress = com.lantatix.mobilemancard.services.RESTAPI.baseUrl() + User.getInstance().getValue("port");
 
         return testAddress;
     }

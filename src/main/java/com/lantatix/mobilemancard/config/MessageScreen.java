@@ -4,12 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lantatix.mobilemancard.ui.MessageScreenActivity;
 
 public class MessageScreen {
     public static void successfulMessageScreen(Context context, Activity activity, String operationResult,
                                                String successfulResult, String titleText, String alertText) {
-        Intent messageScreenIntent = new Intent(context, MessageScreenActivity.class);
+        Intent messageScreenIntent = new Intent().setClassName(context, "com.lantatix.mobilemancard.ui.MessageScreenActivity");
         messageScreenIntent.putExtra("operationResult", operationResult);
         messageScreenIntent.putExtra("successfulResult", successfulResult);
         messageScreenIntent.putExtra("titleText", titleText);
@@ -19,7 +18,7 @@ public class MessageScreen {
 
     public static void unsuccessfulMessageScreen(Context context, Activity activity, String operationResult,
                                                  String errorResult, String titleText, String alertText) {
-        Intent messageScreenIntent = new Intent(context, MessageScreenActivity.class);
+        Intent messageScreenIntent = new Intent().setClassName(context, "com.lantatix.mobilemancard.ui.MessageScreenActivity");
         messageScreenIntent.putExtra("operationResult", operationResult);
         messageScreenIntent.putExtra("errorResult", errorResult);
         messageScreenIntent.putExtra("titleText", titleText);

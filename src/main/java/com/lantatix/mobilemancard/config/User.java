@@ -7,8 +7,10 @@ import android.nfc.Tag;
 
 import com.lantatix.mobilemancard.datatypes.TransactionResponse;
 import com.lantatix.mobilemancard.services.CardAPI;
+import com.lantatix.mobilemancard.services.RESTAPI;
 import com.lantatix.mobilemancard.services.WebServiceRequestAPI;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,20 +51,19 @@ public class User {
      */
     public List<String> addContact(String token, String sessionCode, String username, String parsPODContact,
                                    String POD, String contactFname, String contactLname, String parsMobileNumberContact) {
-        return webServiceRequestAPI.addContact(token, sessionCode, username, parsPODContact, POD,
-                contactFname, contactLname, parsMobileNumberContact);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.ADD_CONTACT, "user/addUserContacts", new ArrayList<>(), new String[]{token, sessionCode, username, parsPODContact, POD, contactFname, contactLname, parsMobileNumberContact});
     }
 
     public List<String> addElectricBill(String service, String token, String title, String[] value, String[] caption) {
-        return webServiceRequestAPI.addElectricBill(service, token, title, value, caption);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.ADD_ELECTRIC_BILL, "eBill/add", new ArrayList<>(java.util.Arrays.<String[]>asList(value, caption)), new String[]{service, token, title});
     }
 
     public List<String> addNewSubscriberAIO(String token) {
-        return webServiceRequestAPI.addNewSubscriberAIO(token);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.ADD_NEW_SUBSCRIBER_AIO, "aio/addNewSubscriber", new ArrayList<>(), new String[]{token});
     }
 
     public List<String> addVehicleNumber(String token, String[] value, String ownerCardNumberTag, String ownerCardNumberTagCaption, String provider) {
-        return webServiceRequestAPI.addVehicleNumber(token, value, ownerCardNumberTag, ownerCardNumberTagCaption, provider);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.ADD_VEHICLE_NUMBER, "vehicle/v2/add", new ArrayList<>(java.util.Arrays.<String[]>asList(value)), new String[]{token, ownerCardNumberTag, ownerCardNumberTagCaption, provider});
     }
 
     public List<String> authenticateWithVin(String token, String[] vinType, String vinValue){
@@ -70,19 +71,19 @@ public class User {
     }
 
     public List<String> buyQRMetroMashhad(String token, String fromStation, String toStation, String destStationName, String originStationName, String qrCount) {
-        return webServiceRequestAPI.buyQRMetroMashhad(token, fromStation, toStation, destStationName, originStationName, qrCount);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.BUY_QR_METRO_MASHHAD, "metroMashhad/buyQR", new ArrayList<>(), new String[]{token, fromStation, toStation, destStationName, originStationName, qrCount});
     }
 
     public List<String> cashOut(String token, String pin, String postUrl) {
-        return webServiceRequestAPI.cashOut(token, pin, postUrl);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.CASH_OUT, "wallet/requestSettlementNew", new ArrayList<>(), new String[]{token, pin, postUrl});
     }
 
     public List<String> deferredPayToll(String token, String bodyJsonString, String[] CompanyID, String PaymentLetterNo, String OrderNo, String PlateNumber, String InquiryJsonString) {
-        return webServiceRequestAPI.deferredPayToll(token, bodyJsonString, CompanyID, PaymentLetterNo, OrderNo, PlateNumber, InquiryJsonString);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.DEFERRED_PAY_TOLL, "payToll/postPay/multi", new ArrayList<>(java.util.Arrays.<String[]>asList(CompanyID)), new String[]{token, bodyJsonString, PaymentLetterNo, OrderNo, PlateNumber, InquiryJsonString});
     }
 
     public List<String> deleteElectricBill(String titleCaption, String parsBillId, String billId, String billInfoString) {
-        return webServiceRequestAPI.deleteElectricBill(titleCaption, parsBillId, billId, billInfoString);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.DELETE_ELECTRIC_BILL, "eBill/delete", new ArrayList<>(), new String[]{titleCaption, parsBillId, billId, billInfoString});
     }
 
     /**
@@ -90,15 +91,15 @@ public class User {
      * as an add with these arguments.
      */
     public List<String> editElectricBill(String service, String token, String title, String[] value, String[] caption) {
-        return webServiceRequestAPI.addElectricBill(service, token, title, value, caption);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.ADD_ELECTRIC_BILL, "eBill/add", new ArrayList<>(java.util.Arrays.<String[]>asList(value, caption)), new String[]{service, token, title});
     }
 
     public List<String> editUserProfile(String token, String religion, String educationalDegree, String socialStatus, String jobDomain, String eCardNumberCaption, String eCardNumber, String userNationalCode, String walletId) {
-        return webServiceRequestAPI.editUserProfile(token, religion, educationalDegree, socialStatus, jobDomain, eCardNumberCaption, eCardNumber, userNationalCode, walletId);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.EDIT_USER_PROFILE, "user/editProfile", new ArrayList<>(), new String[]{token, religion, educationalDegree, socialStatus, jobDomain, eCardNumberCaption, eCardNumber, userNationalCode, walletId});
     }
 
     public List<String> editUserProfileConfirm(String parsTrackingCode, String address, String editArtistKey, String confirmCode) {
-        return webServiceRequestAPI.editUserProfileConfirm(parsTrackingCode, address, editArtistKey, confirmCode);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.EDIT_USER_PROFILE_CONFIRM, "user/confirmEditProfile", new ArrayList<>(), new String[]{parsTrackingCode, address, editArtistKey, confirmCode});
     }
 
     /**
@@ -106,7 +107,7 @@ public class User {
      * here, so the last two values are swapped on the way through.
      */
     public List<String> editVehicleNumber(String service, String[] keyHidden, String[] value, String IBMobileAppCaption, String IBMobileAppData, String titleCaption) {
-        return webServiceRequestAPI.editVehicleNumber(service, keyHidden, value, IBMobileAppCaption, titleCaption, IBMobileAppData);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.EDIT_VEHICLE_NUMBER, "vehicle/v2/edit", new ArrayList<>(java.util.Arrays.<String[]>asList(keyHidden, value)), new String[]{service, IBMobileAppCaption, titleCaption, IBMobileAppData});
     }
 
     public List<String> getAIOPrice(String token){
@@ -114,11 +115,11 @@ public class User {
     }
 
     public List<String> getAIOVoucher(String token, String voucherType, String pin, String voucherCode, String userCardSerial){
-        return webServiceRequestAPI.getAIOVoucher(token, voucherType, pin, voucherCode, userCardSerial);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.GET_AIO_VOUCHER, "aio/voucher/purchaseVoucher", new ArrayList<>(), new String[]{token, voucherType, pin, voucherCode, userCardSerial});
     }
 
     public List<String> getAIOVoucherType(String token){
-        return webServiceRequestAPI.getAIOVoucherType(token);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.GET_AIO_VOUCHER_TYPE, "aio/voucher/getVoucherTypes", new ArrayList<>(), new String[]{token});
     }
 
     /**
@@ -127,9 +128,9 @@ public class User {
      */
     public List<String> getAccountBill(boolean detailedRequest, String token, String Offset, String html, String count, String userCardSerial, String pin, String devModel, String devName, String devGlobalId, String devUser, String devId) {
         if (detailedRequest)
-            return webServiceRequestAPI.getAccountBill(token, Offset, html, count, userCardSerial, pin, devModel, devName, devGlobalId, devUser, devId);
+            return webServiceRequestAPI.restAPI.getACK(RESTAPI.GET_ACCOUNT_BILL, "wallet/getAccountBill", new ArrayList<>(), new String[]{token, Offset, html, count, userCardSerial, pin, devModel, devName, devGlobalId, devUser, devId});
         else
-            return webServiceRequestAPI.getAccountBill(token, Offset, html, count, devModel, devName, devGlobalId, devUser, devId);
+            return webServiceRequestAPI.restAPI.getACK(RESTAPI.GET_ACCOUNT_BILL, "wallet/getAccountBill", new ArrayList<>(), new String[]{token, Offset, html, count, devModel, devName, devGlobalId, devUser, devId});
     }
 
     public List<String> getBillInfo(String token, String titleHidden, String parsBillInfoCaption) {
@@ -159,11 +160,11 @@ public class User {
     }
 
     public List<String> getCredit(String token, String cardNumberParameter, String expiryDateParameter, String dataParams) {
-        return webServiceRequestAPI.getCredit(token, cardNumberParameter, expiryDateParameter, dataParams);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.GET_CREDIT, "wallet/getCredit", new ArrayList<>(), new String[]{token, cardNumberParameter, expiryDateParameter, dataParams});
     }
 
     public List<String>  getCurrentChannelAIO(String token){
-        return webServiceRequestAPI.getCurrentChannelAIO(token);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.GET_CURRENT_CHANNEL_AIO, "aio/getCurrentChannel", new ArrayList<>(), new String[]{token});
     }
 
     public List<String> getDeptDetailPayToll(String token, String[] requestId) {
@@ -179,16 +180,16 @@ public class User {
     }
 
     public List<String> getGiftCredit(String token, String giftCode)  {
-        return webServiceRequestAPI.getGiftCredit(token, giftCode);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.GET_GIFT_CREDIT, "credit/getGiftCredit", new ArrayList<>(), new String[]{token, giftCode});
 
     }
 
     public List<String> getHighway(String token){
-        return webServiceRequestAPI.getHighway(token);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.GET_HIGHWAY, "payToll/getHighway", new ArrayList<>(), new String[]{token});
     }
 
     public List<String> getHighwayPart(String token, String highwayFromOrTo){
-        return webServiceRequestAPI.getHighwayPart(token, highwayFromOrTo);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.GET_HIGHWAY_PART, "payToll/getHighwayPart", new ArrayList<>(), new String[]{token, highwayFromOrTo});
     }
 
     public List<String> getInitialConfig(){
@@ -200,7 +201,7 @@ public class User {
     }
 
     public List<String> getInvoiceList(String token, String fromDate, String toDate, String offset, String Skiii){
-        return webServiceRequestAPI.getInvoiceList(token, fromDate, toDate, offset, Skiii);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.GET_INVOICE_LIST, "getInvoiceList", new ArrayList<>(), new String[]{token, fromDate, toDate, offset, Skiii});
     }
 
     public List<String> getLastElectricBillDocument(String token, String billIdList){
@@ -208,11 +209,11 @@ public class User {
     }
 
     public List<String> getOTP(String token, String userMobileNumber, String businessCode, String langId, String terminalCode, String handlerName) {
-        return webServiceRequestAPI.getOTP(token, userMobileNumber, businessCode, langId, terminalCode, handlerName);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.GET_OTP, "user/getOtp", new ArrayList<>(), new String[]{token, userMobileNumber, businessCode, langId, terminalCode, handlerName});
     }
 
     public List<String> getOTT(String cardNumber, String sessionCode) {
-        return webServiceRequestAPI.getOTT(cardNumber, sessionCode);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.GET_OTT, "user/getOtt", new ArrayList<>(), new String[]{cardNumber, sessionCode});
     }
 
     public List<String> getPaymentData(String parsAccountList, String requestId, String scope) {
@@ -220,7 +221,7 @@ public class User {
     }
 
     public List<String> getPriceByHighwayDetail(String token, String HighwayFromTollID, String HighwayToTollID, String paymentTypePrice) {
-        return webServiceRequestAPI.getPriceByHighwayDetail(token, HighwayFromTollID, HighwayToTollID, paymentTypePrice);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.GET_PRICE_BY_HIGHWAY_DETAIL, "payToll/getPriceByHighwayDetail", new ArrayList<>(), new String[]{token, HighwayFromTollID, HighwayToTollID, paymentTypePrice});
     }
 
     public List<String> getRefreshToken(String token, String refreshToken){
@@ -232,11 +233,11 @@ public class User {
     }
 
     public List<String> getSignature(String exchangeKey, String nfcStatus, String XforceKey, String parsSignatureToken, String xSignKey, String data) {
-        return webServiceRequestAPI.getSignature(exchangeKey, nfcStatus, XforceKey, parsSignatureToken, xSignKey, data);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.GET_SIGNATURE, "wallet/cashIn", new ArrayList<>(), new String[]{exchangeKey, nfcStatus, XforceKey, parsSignatureToken, xSignKey, data});
     }
 
     public List<String> getToken(String parsB2BHandlerSetting, String data) {
-        return webServiceRequestAPI.getToken(parsB2BHandlerSetting, data);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.GET_TOKEN, "user/getToken", new ArrayList<>(), new String[]{parsB2BHandlerSetting, data});
     }
 
     public List<String> getUserProfile(String token){
@@ -254,35 +255,35 @@ public class User {
     }
 
     public List<String> getVehicleNumber(String token){
-        return webServiceRequestAPI.getVehicleNumber(token);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.GET_ALL_VEHICLE_NUMBER, "vehicle/v2/getAll", new ArrayList<>(), new String[]{token});
     }
 
     public List<String> getVehicleType(String token){
-        return webServiceRequestAPI.getVehicleType(token);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.GET_VEHICLE_TYPE, "vehicle/getVehicleType", new ArrayList<>(), new String[]{token});
     }
 
     public List<String> inquiryPayToll(String token, String[] inquiryJsonString) {
-        return webServiceRequestAPI.inquiryPayToll(token, inquiryJsonString);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.INQUIRY_PAY_TOLL, "payToll/inquiry", new ArrayList<>(java.util.Arrays.<String[]>asList(inquiryJsonString)), new String[]{token});
     }
 
     public List<String> isUserExistAIo(String token){
-        return webServiceRequestAPI.isUserExistAIO(token);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.IS_USER_EXIST_AIO, "aio/isUserExist", new ArrayList<>(), new String[]{token});
     }
 
     public List<String> payBill(String service, String amount, String card, String paymentID, String pin, String data) {
-        return webServiceRequestAPI.payBill(service, amount, card, paymentID, pin, data);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.PAY_BILL, "bill/pay", new ArrayList<>(), new String[]{service, amount, card, paymentID, pin, data});
     }
 
     public List<String> payInvoiceByCredit(String service, String amount, String paymentID, String card, String data, String transferCaption, String transferToIban) {
-        return webServiceRequestAPI.payInvoiceByCredit(service, amount, paymentID, card, data, transferCaption, transferToIban);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.PAY_INVOICE_BY_CREDIT, "wallet/purchase", new ArrayList<>(), new String[]{service, amount, paymentID, card, data, transferCaption, transferToIban});
     }
 
     public List<String> payTehranTraffic(String service, String titleHidden, String[] keyHidden, String[] valueHidden, String requestId, String InquiryData, String paymentData, String mobileNo) {
-        return webServiceRequestAPI.payTehranTraffic(service, titleHidden, keyHidden, valueHidden, requestId, InquiryData, paymentData, mobileNo);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.PAY_TEHRAN_TRAFFIC, "myTehran/trafficProgram/settle", new ArrayList<>(java.util.Arrays.<String[]>asList(keyHidden, valueHidden)), new String[]{service, titleHidden, requestId, InquiryData, paymentData, mobileNo});
     }
 
     public List<String> payToll(String titleCaption, String companypaymenyletterNoHiddenOrderno, String[] ppKeyHidden, String[] mmValueHidden, String[] keyHidden, String requestId, String InquiryData, String paymentData, String mobileNo) {
-        return webServiceRequestAPI.payToll(titleCaption, companypaymenyletterNoHiddenOrderno, ppKeyHidden, mmValueHidden, keyHidden, requestId, InquiryData, paymentData, mobileNo);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.PAY_TOLL, "payToll/pay", new ArrayList<>(java.util.Arrays.<String[]>asList(ppKeyHidden, mmValueHidden, keyHidden)), new String[]{titleCaption, companypaymenyletterNoHiddenOrderno, requestId, InquiryData, paymentData, mobileNo});
     }
 
     public List<String> pokeForUpdateProfile(String token, String pokeForUpdateProfileButtonCaption, String pokeForUpdateProfilePinCode, String data) {
@@ -290,19 +291,19 @@ public class User {
     }
 
     public List<String> productList(String service, String payment, String pageNumber, String rowOfPage, String data) {
-        return webServiceRequestAPI.productList(service, payment, pageNumber, rowOfPage, data);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.PRODUCT_LIST, "getProductList", new ArrayList<>(), new String[]{service, payment, pageNumber, rowOfPage, data});
     }
 
     public List<String>  purchase(String token, String amount, String ipAddress, String macAddress, String terminalIdentity, String userMobileNumber, String cardSerial, String productID){
-        return webServiceRequestAPI.purchase(token, amount, ipAddress, macAddress, terminalIdentity, userMobileNumber, cardSerial, productID);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.PURCHASE, "cardCharger/purchase", new ArrayList<>(), new String[]{token, amount, ipAddress, macAddress, terminalIdentity, userMobileNumber, cardSerial, productID});
     }
 
     public List<String> registerPayElectricBill(String service, String caption, String token, String billIdList, String billId, String billInfoString, String tag) {
-        return webServiceRequestAPI.registerPayElectricBill(service, caption, token, billIdList, billId, billInfoString, tag);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.REGISTER_PAY_ELECTRIC_BILL, "eBill/registerPayment", new ArrayList<>(), new String[]{service, caption, token, billIdList, billId, billInfoString, tag});
     }
 
     public List<String> removeVehicleNumber(String service, String[] plateNumberCaption) {
-        return webServiceRequestAPI.removeVehicleNumber(service, plateNumberCaption);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.REMOVE_VEHICLE_NUMBER, "vehicle/v2/remove", new ArrayList<>(java.util.Arrays.<String[]>asList(plateNumberCaption)), new String[]{service});
     }
 
     /**
@@ -350,11 +351,11 @@ public class User {
     }
 
     public List<String> shop(String merchantNameDownCaption,String merchantAddressDetailDownCaption, String buyMoreStartDateTimeDownCaption, String buyMoreEndDateTimeDownCaption, String amountNormalData, String cardData, String mobileNoData, String buttonData, String pinData) {
-        return webServiceRequestAPI.shop(merchantNameDownCaption, merchantAddressDetailDownCaption, buyMoreStartDateTimeDownCaption, buyMoreEndDateTimeDownCaption, amountNormalData, cardData, mobileNoData, buttonData, pinData);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.SHOP, "operatorCharge/shop", new ArrayList<>(), new String[]{merchantNameDownCaption, merchantAddressDetailDownCaption, buyMoreStartDateTimeDownCaption, buyMoreEndDateTimeDownCaption, amountNormalData, cardData, mobileNoData, buttonData, pinData});
     }
 
     public List<String> transferToContact(String service, String POD, String amount, String cardSerial, String cardPassword) {
-        return webServiceRequestAPI.transferToContact(service, POD, amount, cardSerial, cardPassword);
+        return webServiceRequestAPI.restAPI.getACK(RESTAPI.TRANSFER_TO_CONTACT, "wallet/transferToContact", new ArrayList<>(), new String[]{service, POD, amount, cardSerial, cardPassword});
     }
 
     public List<String> validateReferralCode(String token, String referralCodeText){

@@ -10,12 +10,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.camera.core.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import com.lantatix.mobilemancard.R;
 
-import com.lantatix.mobilemancard.R$id;
-import com.lantatix.mobilemancard.R$layout;
 
 /**
  * Typed view references for the activation screen layout. Every field is non-null once bind
@@ -112,7 +111,7 @@ public final class ActivityBimehActivationBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always passes false here and adds the view by hand below, so bind gets the inflated root
     // rather than the parent.
-    View root = inflater.inflate(R$layout.activity_bimeh_activation, parent, false);
+    View root = inflater.inflate(R.layout.activity_bimeh_activation, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -128,67 +127,67 @@ public final class ActivityBimehActivationBinding implements ViewBinding {
     // Each lookup leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.btnConfirm;
+      id = R.id.btnConfirm;
       Button btnConfirm = ViewBindings.findChildViewById(rootView, id);
       if (btnConfirm == null) {
         break missingId;
       }
 
-      id = R$id.btnResendCode;
+      id = R.id.btnResendCode;
       Button btnResendCode = ViewBindings.findChildViewById(rootView, id);
       if (btnResendCode == null) {
         break missingId;
       }
 
-      id = R$id.clActivationCode;
+      id = R.id.clActivationCode;
       LinearLayout clActivationCode = ViewBindings.findChildViewById(rootView, id);
       if (clActivationCode == null) {
         break missingId;
       }
 
-      id = R$id.clTime;
+      id = R.id.clTime;
       ConstraintLayout clTime = ViewBindings.findChildViewById(rootView, id);
       if (clTime == null) {
         break missingId;
       }
 
-      id = R$id.etCode1;
+      id = R.id.etCode1;
       EditText etCode1 = ViewBindings.findChildViewById(rootView, id);
       if (etCode1 == null) {
         break missingId;
       }
 
-      id = R$id.etCode2;
+      id = R.id.etCode2;
       EditText etCode2 = ViewBindings.findChildViewById(rootView, id);
       if (etCode2 == null) {
         break missingId;
       }
 
-      id = R$id.etCode3;
+      id = R.id.etCode3;
       EditText etCode3 = ViewBindings.findChildViewById(rootView, id);
       if (etCode3 == null) {
         break missingId;
       }
 
-      id = R$id.etCode4;
+      id = R.id.etCode4;
       EditText etCode4 = ViewBindings.findChildViewById(rootView, id);
       if (etCode4 == null) {
         break missingId;
       }
 
-      id = R$id.etCode5;
+      id = R.id.etCode5;
       EditText etCode5 = ViewBindings.findChildViewById(rootView, id);
       if (etCode5 == null) {
         break missingId;
       }
 
-      id = R$id.etCode6;
+      id = R.id.etCode6;
       EditText etCode6 = ViewBindings.findChildViewById(rootView, id);
       if (etCode6 == null) {
         break missingId;
       }
 
-      id = R$id.toolbar;
+      id = R.id.toolbar;
       View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
@@ -197,19 +196,19 @@ public final class ActivityBimehActivationBinding implements ViewBinding {
       // may throw on its own missing views.
       ToolbarBinding binding_toolbar = ToolbarBinding.bind(toolbar);
 
-      id = R$id.tvDescription;
+      id = R.id.tvDescription;
       TextView tvDescription = ViewBindings.findChildViewById(rootView, id);
       if (tvDescription == null) {
         break missingId;
       }
 
-      id = R$id.tvMobile;
+      id = R.id.tvMobile;
       TextView tvMobile = ViewBindings.findChildViewById(rootView, id);
       if (tvMobile == null) {
         break missingId;
       }
 
-      id = R$id.tvTime;
+      id = R.id.tvTime;
       TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;

@@ -9,13 +9,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.camera.core.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import com.lantatix.mobilemancard.R;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.lantatix.mobilemancard.R$id;
-import com.lantatix.mobilemancard.R$layout;
 
 /**
  * Typed view references for the intro pager screen with its footer navigation; all fields are
@@ -91,7 +90,7 @@ public final class ActivityBimehIntroBinding implements ViewBinding {
   public static ActivityBimehIntroBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false, so the returned view is the layout root that bind expects.
-    View root = inflater.inflate(R$layout.activity_bimeh_intro, parent, false);
+    View root = inflater.inflate(R.layout.activity_bimeh_intro, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -107,43 +106,43 @@ public final class ActivityBimehIntroBinding implements ViewBinding {
     // Each lookup leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.clFooter;
+      id = R.id.clFooter;
       ConstraintLayout clFooter = ViewBindings.findChildViewById(rootView, id);
       if (clFooter == null) {
         break missingId;
       }
 
-      id = R$id.clNext;
+      id = R.id.clNext;
       LinearLayout clNext = ViewBindings.findChildViewById(rootView, id);
       if (clNext == null) {
         break missingId;
       }
 
-      id = R$id.clPrevious;
+      id = R.id.clPrevious;
       LinearLayout clPrevious = ViewBindings.findChildViewById(rootView, id);
       if (clPrevious == null) {
         break missingId;
       }
 
-      id = R$id.indicatorLayout;
+      id = R.id.indicatorLayout;
       LinearLayout indicatorLayout = ViewBindings.findChildViewById(rootView, id);
       if (indicatorLayout == null) {
         break missingId;
       }
 
-      id = R$id.ivNext;
+      id = R.id.ivNext;
       ImageView ivNext = ViewBindings.findChildViewById(rootView, id);
       if (ivNext == null) {
         break missingId;
       }
 
-      id = R$id.ivPrevious;
+      id = R.id.ivPrevious;
       ImageView ivPrevious = ViewBindings.findChildViewById(rootView, id);
       if (ivPrevious == null) {
         break missingId;
       }
 
-      id = R$id.toolbar;
+      id = R.id.toolbar;
       View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
@@ -151,19 +150,19 @@ public final class ActivityBimehIntroBinding implements ViewBinding {
       // The included toolbar is bound separately through its own binding class.
       ToolbarBinding binding_toolbar = ToolbarBinding.bind(toolbar);
 
-      id = R$id.tvNext;
+      id = R.id.tvNext;
       TextView tvNext = ViewBindings.findChildViewById(rootView, id);
       if (tvNext == null) {
         break missingId;
       }
 
-      id = R$id.tvPrevious;
+      id = R.id.tvPrevious;
       TextView tvPrevious = ViewBindings.findChildViewById(rootView, id);
       if (tvPrevious == null) {
         break missingId;
       }
 
-      id = R$id.viewPager;
+      id = R.id.viewPager;
       ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

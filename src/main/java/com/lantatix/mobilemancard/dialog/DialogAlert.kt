@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.camera.core.DialogUtils
+import helpers.ActivityHelper as DialogUtils
 import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
 import logging.ErrorLogger
@@ -23,8 +23,8 @@ class DialogAlert(
     private val information: String,
     private val iconResId: Int? = null,
     private val confirmButtonText: String,
-    private val cancelMethod: () -> Unit,
-    private val confirmMethod: () -> Unit,
+    val cancelMethod: () -> Unit,
+    val confirmMethod: () -> Unit,
 ) : Dialog(activity) {
 
     private lateinit var tvTitle: TextView
@@ -95,5 +95,9 @@ class DialogAlert(
         } catch (e: Exception) {
             ErrorLogger.showError(G.context, R.string.Exception_15, "getString(...)", e)
         }
+    }
+
+    companion object {
+        const val noDialog = 0
     }
 }

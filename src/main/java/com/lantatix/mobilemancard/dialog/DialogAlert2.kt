@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.camera.core.DialogUtils
+import helpers.ActivityHelper as DialogUtils
 import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
 import logging.ErrorLogger

@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.camera.core.DialogUtils
+import helpers.ActivityHelper as DialogUtils
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R

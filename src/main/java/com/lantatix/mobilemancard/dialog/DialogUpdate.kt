@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.camera.core.ActivityHelper
-import com.lantatix.mobilemancard.ErrorReporter
+import helpers.ActivityHelper
+import reporting.ErrorReporter
 import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
 import com.lantatix.mobilemancard.model.CheckVersionData

@@ -26,11 +26,11 @@ import com.bumptech.glide.Glide;
 import com.lantatix.mobilemancard.R;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import r9.j_2;
-import j6.ButtonActionHandler;
-import a6.ActivityHelper;
-import b6.AppUtils;
-import z0.a_2;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import actions.ButtonActionHandler;
+import helpers.ActivityHelper;
+import common.AppUtils;
+import androidx.core.content.ContextCompat;
 
 public class AlertActivity extends AppCompatActivity {
     public Activity activity;
@@ -124,8 +124,8 @@ public class AlertActivity extends AppCompatActivity {
         ActivityHelper activityHelper = new ActivityHelper(this);
         activityHelper.configure();
 
-        setSupportActionBar((Toolbar) findViewById(R.ViewIds.toolbar));
-        getSupportActionBar().n();
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().hide();
         intent = getIntent();
         init();
 
@@ -139,14 +139,14 @@ public class AlertActivity extends AppCompatActivity {
                 float y = event.getY();
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        btnConfirmButton.setBackground(a_2.getDrawable(context, R.drawable.shape_button_clicked));
+                        btnConfirmButton.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_clicked));
                         break;
                     case MotionEvent.ACTION_UP:
                         if (x >= viewX && x <= viewX + btnConfirmButton.getWidth() &&
                                 y >= viewY && y <= viewY + btnConfirmButton.getHeight()) {
                             confirmClickButton(mode);
                         }
-                        btnConfirmButton.setBackground(a_2.getDrawable(context, R.drawable.shape_button));
+                        btnConfirmButton.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
                         break;
                 }
                 return false;
@@ -162,14 +162,14 @@ public class AlertActivity extends AppCompatActivity {
                 float y = event.getY();
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        btnConfirmButton1.setBackground(a_2.getDrawable(context, R.drawable.shape_button_clicked));
+                        btnConfirmButton1.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_clicked));
                         break;
                     case MotionEvent.ACTION_UP:
                         if (x >= viewX1 && x <= viewX1 + btnConfirmButton1.getWidth() &&
                                 y >= viewY1 && y <= viewY1 + btnConfirmButton1.getHeight()) {
                             confirmClickButton1(mode);
                         }
-                        btnConfirmButton1.setBackground(a_2.getDrawable(context, R.drawable.shape_button));
+                        btnConfirmButton1.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
                         break;
                 }
                 return false;
@@ -189,44 +189,44 @@ public class AlertActivity extends AppCompatActivity {
 
     public void init() {
         Typeface font = AppUtils.getTypeface(Typeface.BOLD, this);
-        alertText = findViewById(R.ViewIds.alert_text_view);
-        titleText = findViewById(R.ViewIds.titleText);
-        btnConfirmButton = findViewById(R.ViewIds.btnConfirmButton);
-        btnConfirmButton1 = findViewById(R.ViewIds.btnConfirmButton1);
-        btnReturnButton = findViewById(R.ViewIds.btnReturnButton);
+        alertText = findViewById(R.id.alert_text_view);
+        titleText = findViewById(R.id.titleText);
+        btnConfirmButton = findViewById(R.id.btnConfirmButton);
+        btnConfirmButton1 = findViewById(R.id.btnConfirmButton1);
+        btnReturnButton = findViewById(R.id.btnReturnButton);
         alertText.setTypeface(font);
         titleText.setTypeface(font);
         btnConfirmButton.setTypeface(font);
         btnConfirmButton1.setTypeface(font);
         btnReturnButton.setTypeface(font);
         //*******************************Score alert******************************************
-        imgStart1 = findViewById(R.ViewIds.imgStart1);
-        imgStart2 = findViewById(R.ViewIds.imgStart2);
-        imgStart3 = findViewById(R.ViewIds.imgStart3);
-        imgStart4 = findViewById(R.ViewIds.imgStart4);
-        imgStart5 = findViewById(R.ViewIds.imgStart5);
-        imgStart1.setBackground(a_2.getDrawable(context, R.drawable.icon_star));
-        imgStart2.setBackground(a_2.getDrawable(context, R.drawable.icon_star));
-        imgStart3.setBackground(a_2.getDrawable(context, R.drawable.icon_star));
-        imgStart4.setBackground(a_2.getDrawable(context, R.drawable.icon_star));
-        imgStart5.setBackground(a_2.getDrawable(context, R.drawable.icon_star));
+        imgStart1 = findViewById(R.id.imgStart1);
+        imgStart2 = findViewById(R.id.imgStart2);
+        imgStart3 = findViewById(R.id.imgStart3);
+        imgStart4 = findViewById(R.id.imgStart4);
+        imgStart5 = findViewById(R.id.imgStart5);
+        imgStart1.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_star));
+        imgStart2.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_star));
+        imgStart3.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_star));
+        imgStart4.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_star));
+        imgStart5.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_star));
         // *****************************image url*************************************************
-        imgImageURL = findViewById(R.ViewIds.imgImageURL);
-        j_2 shapeAppearanceModel = imgImageURL.getShapeAppearanceModel();
-        j_2.a_2 shapeAppearanceModelBuilder = new j_2.a_2(shapeAppearanceModel);
-        shapeAppearanceModelBuilder.d();
-        j_2 shapeAppearanceModelWithCorners =
-                new j_2(shapeAppearanceModelBuilder);
+        imgImageURL = findViewById(R.id.imgImageURL);
+        ShapeAppearanceModel shapeAppearanceModel = imgImageURL.getShapeAppearanceModel();
+        ShapeAppearanceModel.Builder shapeAppearanceModelBuilder = shapeAppearanceModel.toBuilder();
+        shapeAppearanceModelBuilder.build();
+        ShapeAppearanceModel shapeAppearanceModelWithCorners =
+                shapeAppearanceModelBuilder.build();
         // set the modified shape appearance model to the ImageView
         imgImageURL.setShapeAppearanceModel(shapeAppearanceModelWithCorners);
         //*******************************Score alert******************************************
-        buttonLayout = findViewById(R.ViewIds.button_layout);
-        startImageLayout = findViewById(R.ViewIds.startImageLayout);
+        buttonLayout = findViewById(R.id.button_layout);
+        startImageLayout = findViewById(R.id.startImageLayout);
 
-        scrollView = findViewById(R.ViewIds.scrollView);
+        scrollView = findViewById(R.id.scrollView);
         scrollView.setScrollbarFadingEnabled(false);
         if (!intent.getExtras().getBoolean("Countly", false)) {
-            ScrollView scrollView = findViewById(R.ViewIds.AlertScrollView);
+            ScrollView scrollView = findViewById(R.id.AlertScrollView);
             ViewGroup.LayoutParams layoutParams = scrollView.getLayoutParams();
             layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             scrollView.setPadding(0, 0, 0, 0);
@@ -243,12 +243,12 @@ public class AlertActivity extends AppCompatActivity {
         String imgURL = intent.getExtras().getString("IMAGE_URL");
         if (imgURL != null && !imgURL.equals("")) {
             imgImageURL.setVisibility(View.VISIBLE);
-            Glide.e(context).p(imgURL).F(imgImageURL);
+            Glide.with(context).load(imgURL).into(imgImageURL);
         }
 
         if (mode == 12) {
             float scale = getResources().getDisplayMetrics().density;
-            ScrollView scrollView = findViewById(R.ViewIds.scrollView);
+            ScrollView scrollView = findViewById(R.id.scrollView);
             ViewGroup.LayoutParams layoutParams = scrollView.getLayoutParams();
             layoutParams.height = (int) (300 * scale + 0.5);
             scrollView.setLayoutParams(layoutParams);
@@ -306,9 +306,9 @@ public class AlertActivity extends AppCompatActivity {
             btnConfirmButton.setVisibility(View.GONE);
             btnConfirmButton1.setText("نظر می دهم");
             btnReturnButton.setText("بعدا نظر می دهم");
-            btnReturnButton.setBackground(a_2.getDrawable(this, R.drawable.shape_return_button));
+            btnReturnButton.setBackground(ContextCompat.getDrawable(this, R.drawable.shape_return_button));
             alertText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-            alertText.setTextColor(a_2.getColor(context, R.color.action_bar_color));
+            alertText.setTextColor(ContextCompat.getColor(context, R.color.action_bar_color));
 
             startImageLayout.setVisibility(View.VISIBLE);
         } else if (mode == 12 || mode == 13) {

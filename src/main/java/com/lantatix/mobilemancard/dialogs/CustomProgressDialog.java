@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lantatix.mobilemancard.R;
-import utils.AppUtils;
+import common.AppUtils;
 
 /**
  * Progress dialog that plays a frame animation while shown; every step swallows and prints its own

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lantatix.mobilemancard.R;
-import utils.AppUtils;
+import common.AppUtils;
 
 /**
  * Progress dialog showing a Lottie animation picked by the type string given to the constructor.
@@ -78,7 +78,7 @@ public class JsonCustomProgressDialog extends ProgressDialog
             // The window is dismissed first, then the Lottie view is stopped and cleared; before
             // onCreate, animationView is null and only a printed trace follows.
             super.dismiss();
-            animationView.c();
+            animationView.cancelAnimation();
             animationView.clearAnimation();
         } catch (Exception e)
         {
@@ -103,28 +103,28 @@ public class JsonCustomProgressDialog extends ProgressDialog
                 String jsonFile = AppUtils.readAsset(context, "loading/p2p.json");
                 // The second argument is passed as a cache key alongside the JSON read from
                 // assets.
-                animationView.h(jsonFile, "p2p");
+                animationView.setAnimationFromJson(jsonFile, "p2p");
             } else if (type.equals("card2card"))
             {
                 String jsonFile = AppUtils.readAsset(context, "loading/card2card.json");
-                animationView.h(jsonFile, "card2card");
+                animationView.setAnimationFromJson(jsonFile, "card2card");
             } else if (type.equals("vehicle"))
             {
                 String jsonFile = AppUtils.readAsset(context, "loading/car_services.json");
-                animationView.h(jsonFile, "car_services");
+                animationView.setAnimationFromJson(jsonFile, "car_services");
             } else if (type.equals("operator"))
             {
                 String jsonFile = AppUtils.readAsset(context, "loading/operator.json");
-                animationView.h(jsonFile, "operator");
+                animationView.setAnimationFromJson(jsonFile, "operator");
             } else if (type.equals("billing"))
             {
                 String jsonFile = AppUtils.readAsset(context, "loading/billing.json");
-                animationView.h(jsonFile, "billing");
+                animationView.setAnimationFromJson(jsonFile, "billing");
             } else if (type.equals("man_card_loading"))
             {
                 imgCircle.setVisibility(View.GONE);
                 String jsonFile = AppUtils.readAsset(context, "loading/man_card_loading.json");
-                animationView.h(jsonFile, "man_card_loading");
+                animationView.setAnimationFromJson(jsonFile, "man_card_loading");
             }
         } catch (Exception e)
         {
@@ -140,7 +140,7 @@ public class JsonCustomProgressDialog extends ProgressDialog
             // super.show() runs onCreate on first display, which binds animationView before it is
             // played.
             super.show();
-            animationView.g();
+            animationView.playAnimation();
         } catch (Exception e)
         {
             e.printStackTrace();

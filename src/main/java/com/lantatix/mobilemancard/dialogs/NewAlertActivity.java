@@ -19,10 +19,10 @@ import androidx.appcompat.widget.Toolbar;
 import com.lantatix.mobilemancard.R;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import shape.ShapeModel;
+import com.google.android.material.shape.ShapeAppearanceModel;
 import helpers.ActivityHelper;
-import utils.AppUtils;
-import compat.ResourceCompat;
+import common.AppUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Activity showing an alert text, an optional image and a confirm button that may launch an intent
@@ -46,10 +46,10 @@ public class NewAlertActivity extends AppCompatActivity
         btnConfirmButton.setTypeface(normalTypeface);
 
         imgImageURL = findViewById(R.id.imgImageURL);
-        ShapeModel shapeAppearanceModel = imgImageURL.getShapeAppearanceModel();
-        ShapeModel.Builder shapeBuilder = new ShapeModel.Builder(shapeAppearanceModel);
-        shapeBuilder.applyCorners();
-        shapeAppearanceModel = new ShapeModel(shapeBuilder);
+        ShapeAppearanceModel shapeAppearanceModel = imgImageURL.getShapeAppearanceModel();
+        ShapeAppearanceModel.Builder shapeBuilder = shapeAppearanceModel.toBuilder();
+        shapeBuilder.build();
+        shapeAppearanceModel = shapeBuilder.build();
         imgImageURL.setShapeAppearanceModel(shapeAppearanceModel);
 
         // Requires ALERT_TEXT and IMAGE_URL extras; a missing IMAGE_URL gives null and equals
@@ -85,7 +85,7 @@ public class NewAlertActivity extends AppCompatActivity
         new ActivityHelper(this).setup();
         Toolbar mainToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mainToolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
         intent = getIntent();
         init();
 
@@ -102,7 +102,7 @@ public class NewAlertActivity extends AppCompatActivity
                 switch (event.getAction())
                 {
                     case MotionEvent.ACTION_DOWN:
-                        btnConfirmButton.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_button_clicked));
+                        btnConfirmButton.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_clicked));
                         break;
 
                     case MotionEvent.ACTION_UP:
@@ -112,7 +112,7 @@ public class NewAlertActivity extends AppCompatActivity
                         {
                             confirmClickButton();
                         }
-                        btnConfirmButton.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_button));
+                        btnConfirmButton.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
                         break;
                 }
                 // Returning false lets the button's normal touch handling run as well.

@@ -20,12 +20,12 @@ import com.lantatix.mobilemancard.datatypes.activeSession.ActiveSessionInfo;
 
 import common.AppUtils;
 
-import format.DateFormatter;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 
 import java.util.ArrayList;
 import java.util.Date;
 
-import util.DimensionUtils;
+import a.DimensionUtils;
 
 /**
  * Lists active sessions; the current session is shown highlighted and without a log-out button.
@@ -110,8 +110,8 @@ public class ActiveSessionAdapter extends RecyclerView.Adapter<ActiveSessionAdap
         GradientDrawable gd = new GradientDrawable(
                 GradientDrawable.Orientation.TR_BL,
                 new int[]{
-                        z0.a_2.getColor(context,R.color.white),
-                        z0.a_2.getColor(context,R.color.white)
+                        androidx.core.content.ContextCompat.getColor(context,R.color.white),
+                        androidx.core.content.ContextCompat.getColor(context,R.color.white)
                 });
         gd.setShape(GradientDrawable.RECTANGLE);
         // For example, 24 dp at a density of 2.0 gives a radius of 48 px.
@@ -124,10 +124,10 @@ public class ActiveSessionAdapter extends RecyclerView.Adapter<ActiveSessionAdap
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         final ActiveSessionInfo item = values.get(position);
         if (item.current) {
-            holder.versionTxt.setTextColor(z0.a_2.getColor(context,R.color.activeSessionColor));
-            holder.deviceTxt.setTextColor(z0.a_2.getColor(context,R.color.activeSessionColor));
-            holder.systemTxt.setTextColor(z0.a_2.getColor(context,R.color.activeSessionColor));
-            holder.dateTxt.setTextColor(z0.a_2.getColor(context,R.color.activeSessionColor));
+            holder.versionTxt.setTextColor(androidx.core.content.ContextCompat.getColor(context,R.color.activeSessionColor));
+            holder.deviceTxt.setTextColor(androidx.core.content.ContextCompat.getColor(context,R.color.activeSessionColor));
+            holder.systemTxt.setTextColor(androidx.core.content.ContextCompat.getColor(context,R.color.activeSessionColor));
+            holder.dateTxt.setTextColor(androidx.core.content.ContextCompat.getColor(context,R.color.activeSessionColor));
             holder.btnDeActiveSession.setVisibility(View.GONE);
         }
         setGradientColors(holder.rootLayout,24);
@@ -140,7 +140,7 @@ public class ActiveSessionAdapter extends RecyclerView.Adapter<ActiveSessionAdap
         // lastAccessTime holds epoch milliseconds in text form; a non-numeric value throws
         // NumberFormatException.
         Date date = new Date(Long.valueOf(item.lastAccessTime));
-        holder.dateTxt.setText(DateFormatter.format(date));
+        holder.dateTxt.setText(SolarDateTimeConvertor.getCurrentShamsiDateTime(date));
 
         holder.btnDeActiveSession.setOnClickListener(v -> clicks.logOut(item));
     }

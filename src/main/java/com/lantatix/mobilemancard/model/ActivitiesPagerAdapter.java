@@ -24,11 +24,11 @@ import com.bumptech.glide.Glide;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.ServicesDataItem;
 
-import buttons.ButtonActionHandler;
+import actions.ButtonActionHandler;
 import buttons.ServiceItemViewBinder;
 
-import utils.AppUtils;
-import units.DimensionUtils;
+import common.AppUtils;
+import a.DimensionUtils;
 
 import java.util.ArrayList;
 

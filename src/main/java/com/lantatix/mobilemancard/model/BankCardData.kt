@@ -1,7 +1,7 @@
 package com.lantatix.mobilemancard.model
 
 import android.graphics.drawable.Drawable
-import context.AndroidKeyStoreLoader
+import utils.Bank as AndroidKeyStoreLoader
 
 /**
  * bankCardName holds an AndroidKeyStoreLoader, not a string; both icons are nullable, so callers

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Filter;
 import android.widget.TextView;
 
-import b6.AppUtils;
+import common.AppUtils;
 
 import com.lantatix.mobilemancard.R;
 

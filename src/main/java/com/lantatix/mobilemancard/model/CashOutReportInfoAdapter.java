@@ -10,12 +10,12 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b6.AppUtils;
+import common.AppUtils;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.CashOutReportDataItem;
 
-import d6.DateFormatter;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 
 import java.util.Date;
 import java.util.List;
@@ -89,7 +89,7 @@ public class CashOutReportInfoAdapter extends BaseAdapter {
             txtAmount.setText(AppUtils.formatAmount(values.get(position).getAmount()) + " " + context.getString(R.string.rial));
             // Request and cancel dates are passed to Date as-is, meaning epoch milliseconds,
             // unlike the second-based ticket times.
-            txtRequestDate.setText(DateFormatter.formatDate(new Date(values.get(position).getRequestDate())));
+            txtRequestDate.setText(SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date(values.get(position).getRequestDate())));
 
             String toolCode = values.get(position).getToolCode();
             // The tool code picks the label and the ID format. PAYA and SATNA show a sheba number
@@ -122,7 +122,7 @@ public class CashOutReportInfoAdapter extends BaseAdapter {
             // was not cancelled.
             if (values.get(position).getCancelDate() > 0L) {
                 cancelDateLayout.setVisibility(View.VISIBLE);
-                txtCancelDate.setText(DateFormatter.formatDate(new Date(values.get(position).getCancelDate())));
+                txtCancelDate.setText(SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date(values.get(position).getCancelDate())));
             } else {
                 cancelDateLayout.setVisibility(View.GONE);
             }

@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import utils.AppUtils;
-import dateutils.DateFormatter;
+import common.AppUtils;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 import androidx.core.content.ContextCompat;
 
 import com.lantatix.mobilemancard.R;
@@ -105,7 +105,7 @@ public class ElectricBillPreviousPaymentInfoAdapter extends BaseAdapter {
             // Expects UTC form such as "2023-04-01T10:15:30Z"; the Z is matched as a literal, so
             // the time is read in the device's default zone.
             Date transactionDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(paymentDateTime);
-            String dateValue = DateFormatter.formatDate(transactionDate);
+            String dateValue = SolarDateTimeConvertor.getCurrentShamsiDateTime(transactionDate);
             holder.txtElectricBillPaymentDate.setText(dateValue);
 
         } catch (Exception e) {

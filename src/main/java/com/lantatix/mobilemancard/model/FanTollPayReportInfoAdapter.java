@@ -13,15 +13,15 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import utils.AppUtils;
-import utils.SessionStore;
-import dateutils.DateFormatter;
+import common.AppUtils;
+import common.SessionStore;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 import androidx.core.content.ContextCompat;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.FanTollPayReportDataItem;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.ui.pay_toll.FanTollReportPayActivity;
 
@@ -144,7 +144,7 @@ public class FanTollPayReportInfoAdapter extends BaseAdapter {
 
 
             // getDate is used as epoch milliseconds.
-            String dateValue = DateFormatter.formatDateTime(new Date(values.get(position).getDate()));
+            String dateValue = SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date(values.get(position).getDate()));
             txtDate.setText(dateValue);
 
             btnVerify.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class FanTollPayReportInfoAdapter extends BaseAdapter {
                 // Only one progress dialog is shown at a time; it is cleared after a result, or
                 // after a network error.
                 if (progressDialog == null) {
-                    progressDialog = (CustomProgressDialog) CustomProgressDialog.newInstance(context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
             }catch (Exception e){

@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import utils.AppUtils;
-import dateutils.DateFormatter;
+import common.AppUtils;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 import androidx.core.content.ContextCompat;
 
 import com.lantatix.mobilemancard.R;
@@ -20,6 +20,7 @@ import com.lantatix.mobilemancard.ui.right_menu.GiftListActivity;
 
 import java.sql.Date;
 import java.util.List;
+import dates.DateFormatter;
 
 /**
  * Adapter for a list of gifts; the checkbox is shown only when the list is opened from a payment
@@ -118,7 +119,7 @@ public class GiftInfoAdapter extends BaseAdapter {
 
             // The date is java.sql.Date, built from epoch milliseconds.
             Date expireDateToShow = new Date(expireDate);
-            String dateValue = DateFormatter.formatDate(expireDateToShow);
+            String dateValue = SolarDateTimeConvertor.getCurrentShamsiDateTime(expireDateToShow);
             holder.txtGiftExpireDate.setText(dateValue);
 
             int remainingAmount = values.get(position).getRemainingAmount();

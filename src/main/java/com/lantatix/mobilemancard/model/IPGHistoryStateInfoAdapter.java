@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
-import com.lantatix.mobilemancard.R.ViewIds;
+
 import com.lantatix.mobilemancard.datatypes.IPGHistoryStateDataItem;
 
 import common.AppUtils;
@@ -60,7 +60,7 @@ public class IPGHistoryStateInfoAdapter extends ArrayAdapter<IPGHistoryStateData
             // set then.
             tf = AppUtils.getTypeface(0, context);
 
-            holder.txtIPGHistoryState = rowView.findViewById(ViewIds.txtBasicInsurer);
+            holder.txtIPGHistoryState = rowView.findViewById(R.id.txtBasicInsurer);
             holder.txtIPGHistoryState.setTypeface(tf);
             rowView.setTag(holder);
         } else {

@@ -13,11 +13,10 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
-import com.lantatix.mobilemancard.R.ViewIds;
 import com.lantatix.mobilemancard.datatypes.InsuranceAddressDataItem;
 
 import common.AppUtils;
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -73,13 +72,13 @@ public class InsuranceAddressInfoAdapter extends BaseAdapter {
             tf = AppUtils.getTypeface(0, context);
             tf_bold = AppUtils.getTypeface(1, context);
 
-            radio_on_button = ResourceCompat.getDrawable(context, R.drawable.shape_internet_radio_on_button);
-            radio_off_button = ResourceCompat.getDrawable(context, R.drawable.shape_internet_radio_off_button);
+            radio_on_button = ContextCompat.getDrawable(context, R.drawable.shape_internet_radio_on_button);
+            radio_off_button = ContextCompat.getDrawable(context, R.drawable.shape_internet_radio_off_button);
 
-            holder.txtAddress = convertView.findViewById(ViewIds.txtAddress);
+            holder.txtAddress = convertView.findViewById(R.id.txtAddress);
             holder.txtAddress.setTypeface(tf_bold);
 
-            holder.rbtnAddress = convertView.findViewById(ViewIds.rbtnAddress);
+            holder.rbtnAddress = convertView.findViewById(R.id.rbtnAddress);
             holder.rbtnAddress.setTypeface(tf);
             holder.rbtnAddress.setCompoundDrawablesWithIntrinsicBounds(null, null, radio_off_button, null);
             // Clearing the default button drawable leaves the compound drawable on the right as

@@ -11,7 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
-import com.lantatix.mobilemancard.R.ViewIds;
 import com.lantatix.mobilemancard.datatypes.InsuranceBasicInsurerDataItem;
 
 import common.AppUtils;
@@ -57,7 +56,7 @@ public class InsuranceBasicInsurerInfoAdapter extends ArrayAdapter<InsuranceBasi
             // is reused.
             tf = AppUtils.getTypeface(0, context);
 
-            holder.txtBasicInsurer = rowView.findViewById(ViewIds.txtBasicInsurer);
+            holder.txtBasicInsurer = rowView.findViewById(R.id.txtBasicInsurer);
             holder.txtBasicInsurer.setTypeface(tf);
             rowView.setTag(holder);
         } else {

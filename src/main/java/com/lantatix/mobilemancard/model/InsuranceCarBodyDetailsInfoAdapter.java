@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import common.AppUtils;
-import imageloader.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * Adapter for a searchable list of titled items; tapping a row returns the item's title and id to
@@ -67,7 +67,7 @@ public class InsuranceCarBodyDetailsInfoAdapter extends ArrayAdapter<InsuranceTh
             // getLogoUrl() must not be null, or equals throws; the catch below then returns a row
             // with title but no click handler.
             if(!mDisplayedValues.get(position).getLogoUrl().equals("")){
-                ImageLoader.getInstance()
+                Picasso.get()
                         .load(mDisplayedValues.get(position).getLogoUrl())
                         .into(logoImageView, null);
             } else {

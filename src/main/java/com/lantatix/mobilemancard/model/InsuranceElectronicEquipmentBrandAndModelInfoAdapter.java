@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.InsuranceBasicInsurerDataItem;
 
-import helpers.AppUtils;
+import common.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,10 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import b6.AppUtils;
+import common.AppUtils;
 
 import com.lantatix.mobilemancard.R;
-import com.lantatix.mobilemancard.R.ViewIds;
 import com.lantatix.mobilemancard.datatypes.InsuranceFireEstateTypesDataItem;
 
 import java.util.List;
@@ -64,7 +63,7 @@ public class InsuranceFireEstateInfoAdapter  extends ArrayAdapter<InsuranceFireE
             // The typeface is fetched only for newly inflated rows, and recycled rows keep the one
             // already set on their TextView.
             tf = AppUtils.getTypeface(0, context);
-            viewHolder.txtBasicInsurer = (TextView) convertView.findViewById(ViewIds.txtBasicInsurer);
+            viewHolder.txtBasicInsurer = (TextView) convertView.findViewById(R.id.txtBasicInsurer);
             viewHolder.txtBasicInsurer.setTypeface(tf);
 
             convertView.setTag(viewHolder);

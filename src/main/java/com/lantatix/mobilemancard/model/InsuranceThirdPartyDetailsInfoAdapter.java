@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import imaging.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * Selection list for third-party insurance data such as car brands or insurance statuses,
@@ -71,7 +71,7 @@ public class InsuranceThirdPartyDetailsInfoAdapter extends ArrayAdapter<Insuranc
 
             ImageView imgUrl = rowView.findViewById(R.id.imgPreviousInsuranceCompany);
             if (!mDisplayedValues.get(position).getLogoUrl().equals("")) {
-                ImageLoader.getInstance()
+                Picasso.get()
                         .load(mDisplayedValues.get(position).getLogoUrl())
                         .into(imgUrl, null);
             } else {

@@ -8,10 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import utils.AppUtils;
+import common.AppUtils;
 
 import com.lantatix.mobilemancard.R;
-import com.lantatix.mobilemancard.R.ViewIds;
 import com.lantatix.mobilemancard.datatypes.InsuranceThirdPartyBasicDataItem;
 
 import java.util.List;
@@ -41,7 +40,7 @@ public class InsuranceThirdPartySpinnerAdapter extends ArrayAdapter<InsuranceThi
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View row = inflater.inflate(R.layout.layout_custom_spinner, parent, false);
 
-        TextView main_text = (TextView) row.findViewById(ViewIds.text_main_seen);
+        TextView main_text = (TextView) row.findViewById(R.id.text_main_seen);
         main_text.setText(spinnerValues.get(position).getTitle());
 
         Typeface tf = AppUtils.getTypeface(Typeface.NORMAL, context);

@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists purchased tickets; the five lists are read by the same position and must be the same
@@ -91,7 +91,7 @@ public class IranticPurchasedTicketDetailInfoAdapter extends BaseAdapter {
 				viewHolder.txtSeatNumber.setTypeface(tf_bold);
 
 				viewHolder.btnShareQR = convertView.findViewById(R.id.btnShareQR);
-				viewHolder.btnShareQR.setBackground(ResourceCompat.getDrawable(context,R.drawable.icon_share_black));
+				viewHolder.btnShareQR.setBackground(ContextCompat.getDrawable(context,R.drawable.icon_share_black));
 
 				viewHolder.imgQRImage = convertView.findViewById(R.id.imgQRImage);
 				viewHolder.qrScreenLayout = convertView.findViewById(R.id.qrScreenLayout);
@@ -171,7 +171,7 @@ public class IranticPurchasedTicketDetailInfoAdapter extends BaseAdapter {
 		shareIntent.setType("image/*");
 		// The file is shared through a content URI from the app's file provider authority, so the
 		// receiving app gets no raw file path.
-		shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.b(context, file, "com.lantatix.mobilemancard.provider"));
+		shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.lantatix.mobilemancard.provider", file));
 		activity.startActivity(Intent.createChooser(shareIntent, "Share"));
 	}
 
@@ -185,7 +185,7 @@ public class IranticPurchasedTicketDetailInfoAdapter extends BaseAdapter {
 		if (bgDrawable!=null) {
 			bgDrawable.draw(canvas);
 		} else {
-			canvas.drawColor(ResourceCompat.getColor(context,R.color.background_color));
+			canvas.drawColor(ContextCompat.getColor(context,R.color.background_color));
 		}
 
 		view.draw(canvas);

@@ -1,8 +1,8 @@
 package com.lantatix.mobilemancard.model;
 
-import tasks.AsyncTaskHelper;
-import tasks.CreditViewUpdater;
-import tasks.TaskCallback;
+import a6.AsyncTaskHelper;
+import helpers.CreditViewUpdater;
+import a6.TaskCallback;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,10 +16,10 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import utils.AppUtils;
-import utils.SessionStore;
-import dates.DateFormatter;
-import compat.ResourceCompat;
+import common.AppUtils;
+import common.SessionStore;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
+import androidx.core.content.ContextCompat;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.LoanGrantorDataItem;
@@ -32,6 +32,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import a6.AsyncTaskHelper;
+import helpers.CreditViewUpdater;
+import dates.DateFormatter;
 
 /**
  * Adapter for loan grantors; a tap either picks a plan from the list it already holds or loads the
@@ -145,7 +148,7 @@ public class LoanGrantorInfoAdapter extends BaseAdapter {
             tf_bold = AppUtils.getTypeface(1, context);
 
             btnLoan = (Button) rowView.findViewById(R.id.btnLoan);
-            btnLoan.setBackground(ResourceCompat.getDrawable(context, R.drawable.dehaze_left));
+            btnLoan.setBackground(ContextCompat.getDrawable(context, R.drawable.dehaze_left));
 
             txtLoanName = (TextView) rowView.findViewById(R.id.txtLoanName);
             txtLoanCreationDate = (TextView) rowView.findViewById(R.id.txtLoanCreationDate);
@@ -176,7 +179,7 @@ public class LoanGrantorInfoAdapter extends BaseAdapter {
             txtLoanName.setText(_tmpLoanName);
             // The creation date is read as epoch milliseconds held in a string; a value that is
             // not a number throws and leaves the row without the rest of its text.
-            txtLoanCreationDate.setText(DateFormatter.format(new Date(Long.valueOf(loanGrantorValues.get(position).getCreationDate()))));
+            txtLoanCreationDate.setText(SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date(Long.valueOf(loanGrantorValues.get(position).getCreationDate()))));
             // Amounts are divided by 10 before the toman label is added, e.g. 150000 becomes
             // "150,000"-style 15000 تومان; integer division drops any last digit.
             txtLoanAmount.setText(AppUtils.formatAmount(loanGrantorValues.get(position).getAmount() / 10) + " تومان");

@@ -12,9 +12,9 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import utils.AppUtils;
-import dates.DateFormatter;
-import compat.ResourceCompat;
+import common.AppUtils;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
+import androidx.core.content.ContextCompat;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.LoanListDataItem;
@@ -26,6 +26,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import dates.DateFormatter;
 
 /**
  * Adapter for the user's loans; a tap on the row or its button opens the installments that belong
@@ -91,7 +92,7 @@ public class LoanListInfoAdapter extends BaseAdapter {
             tf_bold = AppUtils.getTypeface(1, context);
 
             btnLoan = (Button) rowView.findViewById(R.id.btnLoan);
-            btnLoan.setBackground(ResourceCompat.getDrawable(context, R.drawable.dehaze_left));
+            btnLoan.setBackground(ContextCompat.getDrawable(context, R.drawable.dehaze_left));
 
             txtLoanName = (TextView) rowView.findViewById(R.id.txtLoanName);
             txtLoanNameText = (TextView) rowView.findViewById(R.id.txtLoanNameText);
@@ -128,7 +129,7 @@ public class LoanListInfoAdapter extends BaseAdapter {
             // The formatted date has its double space swapped for " | " to split date and time;
             // Long.parseLong throws on a non-numeric date and the catch leaves the row partly
             // filled.
-            txtLoanCreationDate.setText(DateFormatter.format(new Date(Long.parseLong(loanListValues.get(position).getCreationDate()))).replace("  ", " | "));
+            txtLoanCreationDate.setText(SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date(Long.parseLong(loanListValues.get(position).getCreationDate()))).replace("  ", " | "));
             // All three amounts are divided by 10 before formatting, so 250000 shows as 25000
             // تومان; remainders are dropped.
             txtLoanAmount.setText(AppUtils.formatAmount(loanListValues.get(position).getPrimaryAmount() / 10) + " تومان");

@@ -11,15 +11,16 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b6.AppUtils;
-import d6.DateFormatter;
-import z0.ResourceCompat;
+import common.AppUtils;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
+import androidx.core.content.ContextCompat;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.LoanListInstallmentDataItem;
 
 import java.util.Date;
 import java.util.List;
+import dates.DateFormatter;
 
 /**
  * List adapter that inflates one row per installment, showing due date, amount and remaining
@@ -55,7 +56,7 @@ public class LoanListInstallmentInfoAdapter extends BaseAdapter {
             tf_bold = AppUtils.getTypeface(1, context);
 
             btnLoan = (Button) rowView.findViewById(R.id.btnLoan);
-            btnLoan.setBackground(ResourceCompat.getDrawable(context, R.drawable.dehaze_left));
+            btnLoan.setBackground(ContextCompat.getDrawable(context, R.drawable.dehaze_left));
             txtLoanDueDate = (TextView) rowView.findViewById(R.id.txtLoanDueDate);
             txtLoanDueDateText = (TextView) rowView.findViewById(R.id.txtLoanDueDateText);
             txtAmount = (TextView) rowView.findViewById(R.id.txtAmount);
@@ -73,7 +74,7 @@ public class LoanListInstallmentInfoAdapter extends BaseAdapter {
             // getDueDate must be a decimal string of epoch milliseconds. Anything else throws
             // NumberFormatException and leaves the row without text.
             Date tmpDueDate = new Date(Long.parseLong(loanListInstallmentValues.get(position).getDueDate()));
-            String shamsiDueDate = DateFormatter.format(tmpDueDate);
+            String shamsiDueDate = SolarDateTimeConvertor.getCurrentShamsiDateTime(tmpDueDate);
             txtLoanDueDate.setText(shamsiDueDate);
             // Stored amounts are divided by 10 before display in toman. The division is integer
             // division, so 12345 is shown as 1234.

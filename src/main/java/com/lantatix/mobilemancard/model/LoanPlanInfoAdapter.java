@@ -14,16 +14,16 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b6.AppUtils;
-import b6.SessionStore;
-import z0.ResourceCompat;
+import common.AppUtils;
+import common.SessionStore;
+import androidx.core.content.ContextCompat;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.LoanListDataItem;
 import com.lantatix.mobilemancard.datatypes.LoanListInstallmentDataItem;
 import com.lantatix.mobilemancard.datatypes.LoanPlanDataItem;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.ui.loan.LoanListActivity;
 import com.lantatix.mobilemancard.ui.loan.LoanPlanActivity;
@@ -70,7 +70,7 @@ public class LoanPlanInfoAdapter extends BaseAdapter {
             tf = AppUtils.getTypeface(0, context);
 
             btnLoan = (Button) rowView.findViewById(R.id.btnLoan);
-            btnLoan.setBackground(ResourceCompat.getDrawable(context, R.drawable.dehaze_left));
+            btnLoan.setBackground(ContextCompat.getDrawable(context, R.drawable.dehaze_left));
             txtLoanPlanName = (TextView) rowView.findViewById(R.id.txtLoanPlanName);
             txtLoanPlanNameText = (TextView) rowView.findViewById(R.id.txtLoanPlanNameText);
 
@@ -159,7 +159,7 @@ public class LoanPlanInfoAdapter extends BaseAdapter {
                 // Reuses one progress dialog across tasks. It is only created if none is currently
                 // held.
                 if(progressDialog == null) {
-                    progressDialog = (CustomProgressDialog) CustomProgressDialog.create(context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
             } catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.lantatix.mobilemancard.model;
 
 import a.DimensionUtils;
-import a5.GlideRequestListener;
+import com.bumptech.glide.request.RequestListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,23 +23,23 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b5.GlideTarget;
+import com.bumptech.glide.request.target.Target;
 
-import b6.AppUtils;
-import b6.SessionStore;
+import common.AppUtils;
+import common.SessionStore;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.ServicesDataItem;
 
-import i4.DataSource;
-import j6.ButtonActionHandler;
+import com.bumptech.glide.load.DataSource;
+import actions.ButtonActionHandler;
 
 import java.util.ArrayList;
 
-import k4.GlideException;
-import z0.ResourceCompat;
+import com.bumptech.glide.load.engine.GlideException;
+import androidx.core.content.ContextCompat;
 
 /**
  * RecyclerView adapter for the main service grid. childValues and childValues1 are not used here
@@ -127,10 +127,10 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
 
             ((RequestBuilder) Glide.with(context)
                     .load(servicesDataItem.getIconUrl())
-                    .s(R.drawable.icon_default))
-                    .H(new GlideRequestListener<Drawable>() {
+                    .placeholder(R.drawable.icon_default))
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideTarget<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             if(holder.progressBar != null) {
                                 holder.progressBar.setVisibility(View.GONE);
                             }
@@ -141,7 +141,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, GlideTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             if(holder.progressBar != null) {
                                 holder.progressBar.setVisibility(View.GONE);
                             }
@@ -160,7 +160,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
                 // including the click listener.
                 holder.txtTitle.setTextColor(Color.parseColor(servicesDataItem.getTitleColor()));
             }else{
-                holder.txtTitle.setTextColor(ResourceCompat.getColor(context, R.color.main_page_list_txt));
+                holder.txtTitle.setTextColor(ContextCompat.getColor(context, R.color.main_page_list_txt));
             }
 
             // The listener captures the bind-time position. It stays valid as long as the list is

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
-import utils.AppUtils;
+import common.AppUtils;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.services.data.tara.TaraWalletMerchantList;

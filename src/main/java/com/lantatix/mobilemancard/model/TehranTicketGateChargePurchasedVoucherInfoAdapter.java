@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
-import utils.AppUtils;
-import dates.DateFormatter;
+import common.AppUtils;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 import com.lantatix.mobilemancard.datatypes.TehranTicketGateChargePurchasedVouchersDataItem;
 
 import java.util.Date;
@@ -125,9 +125,9 @@ public class TehranTicketGateChargePurchasedVoucherInfoAdapter extends BaseAdapt
 		txtAmount.setText(AppUtils.formatAmount(values.get(position).getAmount()/10) + " \u062a\u0648\u0645\u0627\u0646");
 		// The three timestamps are passed to new Date(long), so they are treated as milliseconds
 		// since the epoch.
-		txtCreatedTime.setText(DateFormatter.format(new Date(values.get(position).getCreated())));
-		txtExpireDate.setText(DateFormatter.format(new Date(values.get(position).getExpireDate())));
-		txtModifiedDate.setText(DateFormatter.format(new Date(values.get(position).getModified())));
+		txtCreatedTime.setText(SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date(values.get(position).getCreated())));
+		txtExpireDate.setText(SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date(values.get(position).getExpireDate())));
+		txtModifiedDate.setText(SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date(values.get(position).getModified())));
 		txtDescription.setText(values.get(position).getDescription());
 
 		return rowView;

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import utils.AppUtils;
+import common.AppUtils;
 
 import com.lantatix.mobilemancard.R;
-import com.lantatix.mobilemancard.R.ViewIds;
+
 import com.lantatix.mobilemancard.datatypes.TehranTicketOneWayTicketTicketTypeDataItem;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class TehranTicketOneWayTicketPurchasedTicketsListInfoAdapter extends Arr
 
             tf = AppUtils.getTypeface(0,context);
 
-            viewHolder.txtBasicInsurer = convertView.findViewById(ViewIds.txtBasicInsurer);
+            viewHolder.txtBasicInsurer = convertView.findViewById(R.id.txtBasicInsurer);
             viewHolder.txtBasicInsurer.setTypeface(tf);
             convertView.setTag(viewHolder);
         } else {

@@ -20,10 +20,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import utils.AppUtils;
+import common.AppUtils;
 
 import com.lantatix.mobilemancard.R;
-import com.lantatix.mobilemancard.R.ViewIds;
 import com.lantatix.mobilemancard.datatypes.TehranTicketOneWayTicketPurchaseVoucherDataItem;
 
 import java.io.ByteArrayOutputStream;
@@ -92,21 +91,21 @@ public class TehranTicketOneWayTicketTicketsListInfoAdapter extends BaseAdapter 
 
                 holder = new ViewHolder();
 
-                holder.txtTicketSerialNumber = convertView.findViewById(ViewIds.txtTicketSerialNumber);
-                holder.txtTicketSerialNumberText = convertView.findViewById(ViewIds.txtTicketSerialNumberText);
-                holder.txtTicketExpireDate = convertView.findViewById(ViewIds.txtTicketExpireDate);
-                holder.txtTicketExpireDateText = convertView.findViewById(ViewIds.txtTicketExpireDateText);
+                holder.txtTicketSerialNumber = convertView.findViewById(R.id.txtTicketSerialNumber);
+                holder.txtTicketSerialNumberText = convertView.findViewById(R.id.txtTicketSerialNumberText);
+                holder.txtTicketExpireDate = convertView.findViewById(R.id.txtTicketExpireDate);
+                holder.txtTicketExpireDateText = convertView.findViewById(R.id.txtTicketExpireDateText);
 
                 holder.txtTicketSerialNumber.setTypeface(tf_bold);
                 holder.txtTicketSerialNumberText.setTypeface(tf);
                 holder.txtTicketExpireDate.setTypeface(tf_bold);
                 holder.txtTicketExpireDateText.setTypeface(tf);
 
-                holder.btnShareQR = convertView.findViewById(ViewIds.btnShareQR);
+                holder.btnShareQR = convertView.findViewById(R.id.btnShareQR);
                 holder.btnShareQR.setBackground(ContextCompat.getDrawable(context,R.drawable.icon_share_black));
-                holder.imgQRImage = convertView.findViewById(ViewIds.imgQRImage);
+                holder.imgQRImage = convertView.findViewById(R.id.imgQRImage);
 
-                holder.qrScreenLayout = convertView.findViewById(ViewIds.qrScreenLayout);
+                holder.qrScreenLayout = convertView.findViewById(R.id.qrScreenLayout);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -188,7 +187,7 @@ public class TehranTicketOneWayTicketTicketsListInfoAdapter extends BaseAdapter 
         Uri uri;
         // Shares through a FileProvider content URI using the named authority. The manifest has to
         // declare a provider with that authority and a path covering the cache folder.
-        uri = FileProvider.b(context, imgFile, "com.lantatix.mobilemancard.provider");
+        uri = FileProvider.getUriForFile(context, "com.lantatix.mobilemancard.provider", imgFile);
         share.putExtra(Intent.EXTRA_STREAM, uri);
         activity.startActivityForResult(Intent.createChooser(share, "Share"), 100);
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import b6.AppUtils;
+import common.AppUtils;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.TicketFollowUpDataItem;

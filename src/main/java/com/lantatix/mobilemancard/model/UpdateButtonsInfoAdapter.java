@@ -15,15 +15,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b6.AppUtils;
-import b6.SessionStore;
+import common.AppUtils;
+import common.SessionStore;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.UpdateButtonsDataItem;
 
 import java.util.List;
 
-import z0.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Adapter for update-source buttons; the layout switches on list size and the code of each item.
@@ -63,13 +63,13 @@ public class UpdateButtonsInfoAdapter extends RecyclerView.Adapter<UpdateButtons
             // Codes other than the four listed leave the icon background unchanged, so a recycled
             // holder can keep the previous item's icon.
             if(values.get(position).getCode().equals("bazar")) {
-                holder.imgButtonIcon1.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_bazar_button));
+                holder.imgButtonIcon1.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_bazar_button));
             } else if(values.get(position).getCode().equals("myket")){
-                holder.imgButtonIcon1.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_myket_button));
+                holder.imgButtonIcon1.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_myket_button));
             }else if(values.get(position).getCode().equals("charkhoone")){
-                holder.imgButtonIcon1.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_charkhoone_button));
+                holder.imgButtonIcon1.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_charkhoone_button));
             }else if(values.get(position).getCode().equals("googlePlay")){
-                holder.imgButtonIcon1.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_google_play));
+                holder.imgButtonIcon1.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_google_play));
             }
 
             holder.txtButtonName.setVisibility(View.GONE);
@@ -78,13 +78,13 @@ public class UpdateButtonsInfoAdapter extends RecyclerView.Adapter<UpdateButtons
             holder.buttonWithoutIconLayout.setVisibility(View.GONE);
 
             if(values.get(position).getCode().equals("bazar")) {
-                holder.imgButtonIcon.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_bazar));
+                holder.imgButtonIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_bazar));
             } else if(values.get(position).getCode().equals("myket")){
-                holder.imgButtonIcon.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_myket));
+                holder.imgButtonIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_myket));
             }else if(values.get(position).getCode().equals("charkhoone")){
-                holder.imgButtonIcon.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_charkhoone));
+                holder.imgButtonIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_charkhoone));
             }else if(values.get(position).getCode().equals("googlePlay")){
-                holder.imgButtonIcon.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_google_play));
+                holder.imgButtonIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_google_play));
             }
 
             String txtTitle = values.get(position).getTitle();

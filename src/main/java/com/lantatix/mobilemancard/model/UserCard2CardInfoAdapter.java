@@ -9,17 +9,17 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b6.AppUtils;
+import common.AppUtils;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.UserCard2CardDataItem;
 
-import d6.DateFormatter;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 
 import java.util.ArrayList;
 import java.util.Date;
 
-import z0.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Card-to-card history adapter; rows are inflated fresh on each call and a row tap opens its
@@ -70,7 +70,7 @@ public class UserCard2CardInfoAdapter extends BaseAdapter {
             txtCard2CardDate.setTypeface(tf);
             txtCard2CardBankName.setTypeface(tf);
             imgIcon = (ImageView) convertView.findViewById(R.id.imgIcon);
-            imgIcon.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_menu_button));
+            imgIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_menu_button));
             imgCard2CardState = (ImageView) convertView.findViewById(R.id.imgCard2CardState);
 
             // A non-numeric amount throws and is caught below, leaving that row only partly
@@ -82,7 +82,7 @@ public class UserCard2CardInfoAdapter extends BaseAdapter {
             // transDate is epoch seconds, scaled to millis; for example "1600000000" becomes
             // 1600000000000 ms.
             Date date = new Date(Long.parseLong(transDateText)*1000);
-            String transDate = DateFormatter.formatDateTime(date);
+            String transDate = SolarDateTimeConvertor.getCurrentShamsiDateTime(date);
             // Double spaces in the formatted date-time are replaced by " | " to separate the date
             // from the time.
             transDate = transDate.replace("  ", " | ");
@@ -102,9 +102,9 @@ public class UserCard2CardInfoAdapter extends BaseAdapter {
 
             // Only the exact string "1" counts as success; any other value shows the failed icon.
             if(values.get(position).getSuccessful().equals("1")) {
-                imgCard2CardState.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_success));
+                imgCard2CardState.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_success));
             } else {
-                imgCard2CardState.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_faild));
+                imgCard2CardState.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_faild));
             }
 
             convertView.setOnClickListener(v -> onlick.displayReceipt(values.get(position)));

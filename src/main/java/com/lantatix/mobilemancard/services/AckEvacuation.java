@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
-import utils.AppUtils;
+import common.AppUtils;
 
 import com.lantatix.mobilemancard.core.DB;
 import com.lantatix.mobilemancard.datatypes.AckDataItem;

@@ -8,11 +8,11 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
 
-import utils.SessionStore;
+import common.SessionStore;
 
-import com.lantatix.mobilemancard.datatypes.AuthenticationDataItem;
-import com.lantatix.mobilemancard.datatypes.ChargeResponse;
-import com.lantatix.mobilemancard.datatypes.TransactionResponseDataItem;
+import com.lantatix.mobilemancard.datatypes.AuthenticationResponse;
+import com.lantatix.datatypes.ChargeResponse;
+import com.lantatix.mobilemancard.datatypes.TransactionResponse;
 
 import java.util.Arrays;
 
@@ -45,7 +45,7 @@ public class CardAPI {
 		CMD = mCard.transceive(new byte[] { });
 		CMD = Arrays.copyOfRange(CMD, 0, 8);
 		
-		AuthenticationDataItem item = restAPI.authenticate(username, chargeID, CMD, "0", "0");
+		AuthenticationResponse item = restAPI.authenticate(username, chargeID, CMD, "0", "0");
 		
 		if (item == null)
 			return -2;
@@ -90,7 +90,7 @@ public class CardAPI {
 		return 0;
 	}	
 
-	public TransactionResponseDataItem TagJob(IsoDep mCard, int mode, String pin, String username)
+	public TransactionResponse TagJob(IsoDep mCard, int mode, String pin, String username)
 			throws Exception {
 		byte[] CMD;
 
@@ -108,30 +108,30 @@ public class CardAPI {
 
 			if( ret == -2 )
 			{
-				return new TransactionResponseDataItem( 5, remainingCredit );
+				return new TransactionResponse( 5, remainingCredit );
 			}
 			else if( ret == 0)
 			{
-				return new TransactionResponseDataItem( 3, 0 );
+				return new TransactionResponse( 3, 0 );
 			}
 			else if( ret == 12 )
 			{
-				return new TransactionResponseDataItem( 12, remainingCredit );
+				return new TransactionResponse( 12, remainingCredit );
 			}
 			else if( ret == 10)
 			{
-				return new TransactionResponseDataItem( 10, remainingCredit );
+				return new TransactionResponse( 10, remainingCredit );
 			}
 			else if( ret == 11)
 			{
-				return new TransactionResponseDataItem( 11, remainingCredit );
+				return new TransactionResponse( 11, remainingCredit );
 			}
 		}
 
 		CMD = mCard.transceive(new byte[] { });
 
 		if (CMD[0] != (byte) 0x91 || CMD[1] != (byte) 0x00)
-			return new TransactionResponseDataItem( 2 , remainingCredit );
+			return new TransactionResponse( 2 , remainingCredit );
 
 		CMD = new byte[] { (byte) 0x90, (byte) 0x1A, (byte) 0x00, (byte) 0x00,
 				(byte) 0x01, mode == READ_LOG ? (byte) 0x08 : (byte) 0x07,
@@ -140,7 +140,7 @@ public class CardAPI {
 		CMD = mCard.transceive(CMD);
 		CMD = Arrays.copyOfRange(CMD, 0, 8);
 
-		AuthenticationDataItem item;
+		AuthenticationResponse item;
 		
 		if (mode == READ_LOG)
 			item = restAPI.authenticate(username, uid, CMD, "2", "1");
@@ -148,21 +148,21 @@ public class CardAPI {
 			item = restAPI.authenticate(username, uid, CMD, "1", "1");
 
 		if (item == null)
-			return new TransactionResponseDataItem(
+			return new TransactionResponse(
 					5, remainingCredit);
 
 		if (Boolean.parseBoolean(item.hasError) == true) {
 			if (item.code.equals("21") || item.code.equals("not_active_token")) {
-				return new TransactionResponseDataItem(
+				return new TransactionResponse(
 						12, remainingCredit);
 			} else if (item.code.equals("not_complete_pod_profile")) {
-				return new TransactionResponseDataItem(
+				return new TransactionResponse(
 						10, remainingCredit);
 			} else if (item.code.equals("not_found_user")
 					|| item.code.equals("not_found_wallet")
 					|| item.code.equals("not_matched_token_username")
 					|| item.code.equals("inactiveted_user")) {
-				return new TransactionResponseDataItem(
+				return new TransactionResponse(
 						11, remainingCredit);
 			}
 		}
@@ -174,8 +174,8 @@ public class CardAPI {
 
 		if (CMD.length < 10 || !(CMD[8] == (byte) 0x91 && CMD[9] == (byte) 0x00)) {
 			if (CMD[1] == (byte) 0xAE)
-				return new TransactionResponseDataItem( 4 , remainingCredit );
-			return new TransactionResponseDataItem( 2 , remainingCredit );
+				return new TransactionResponse( 4 , remainingCredit );
+			return new TransactionResponse( 2 , remainingCredit );
 		}
 
 		byte[] CMD1, CMD2;
@@ -187,7 +187,7 @@ public class CardAPI {
 				CMD1 = mCard.transceive(new byte[] {});
 				if (CMD1[0] == (byte) 0x91 && CMD1[1] == (byte) 0xBE) {
 					if (i == 0)
-						return new TransactionResponseDataItem(
+						return new TransactionResponse(
 								2, -1);
 					else
 						break;
@@ -195,14 +195,14 @@ public class CardAPI {
 				Logs[i] = Arrays.copyOfRange(CMD1, 0, 20);
 			}
 
-			TransactionResponseDataItem myResponse = new TransactionResponseDataItem( 0, i );
+			TransactionResponse myResponse = new TransactionResponse( 0, i );
 			myResponse.setResponseTransactionLog(Logs);
 			return myResponse;
 		}
 
 		CMD1 = mCard.transceive(new byte[] {}); 
 		if (CMD1[0] == (byte) 0x91 && CMD1[1] == (byte) 0xF0) 
-			return new TransactionResponseDataItem( 3 , remainingCredit );
+			return new TransactionResponse( 3 , remainingCredit );
 
 		CMD2 = mCard.transceive(new byte[] {});
 
@@ -216,16 +216,16 @@ public class CardAPI {
 			ChargeResponse restCmd = restAPI.charge(username, pin, uid, CMD);
 
 			if (restCmd == null)
-				return new TransactionResponseDataItem(
+				return new TransactionResponse(
 						2, remainingCredit);
 			else if (restCmd.code.equals("104"))
-				return new TransactionResponseDataItem(
+				return new TransactionResponse(
 						6,
 						remainingCredit);
 			else if (restCmd.code.equals("105"))
-				return new TransactionResponseDataItem( 8, remainingCredit);
+				return new TransactionResponse( 8, remainingCredit);
 			else if (restCmd.code.equals("110"))
-				return new TransactionResponseDataItem(
+				return new TransactionResponse(
 						9, remainingCredit);
 
 			CMD1 = Arrays.copyOfRange(restCmd.data, 0, 64);
@@ -242,7 +242,7 @@ public class CardAPI {
 			CMD = mCard.transceive(CMD);
 
 			if (CMD[0] != (byte) 0x91 || CMD[1] != (byte) 0xAF)
-				return new TransactionResponseDataItem(
+				return new TransactionResponse(
 						2, remainingCredit);
 
 			CMD = new byte[] {};
@@ -251,26 +251,26 @@ public class CardAPI {
 			CMD = mCard.transceive(CMD);
 
 			if (CMD.length < 10 || !(CMD[8] == (byte) 0x91 && CMD[9] == (byte) 0x00))
-				return new TransactionResponseDataItem(
+				return new TransactionResponse(
 						2, remainingCredit);
 
 			mCard.transceive(new byte[] { });
 			if (CMD.length < 10 || !(CMD[8] == (byte) 0x91 && CMD[9] == (byte) 0x00))
-				return new TransactionResponseDataItem(
+				return new TransactionResponse(
 						2, remainingCredit);
 
 			if( ! restAPI.sendAck(username, restCmd.id, "100") )
 				AckEvacuation.SaveData(username, restCmd.id, "100");
 				
 
-			return new TransactionResponseDataItem(
+			return new TransactionResponse(
 					0, remainingCredit);
 
 		} else if (mode == REMAINED_CREDIT_MODE) {
 
 			byte[] restCmd = restAPI.remainedCredit(username, uid, CMD);
 			if (restCmd == null)
-				return new TransactionResponseDataItem(
+				return new TransactionResponse(
 						2, remainingCredit);
 
 			CMD = Arrays.copyOfRange(restCmd, 0, 4);
@@ -279,11 +279,11 @@ public class CardAPI {
 			for (int i = 0; i < 4; i++)
 				remainingCredit = (remainingCredit << 8) + (CMD[i] & 0xff);
 
-			return new TransactionResponseDataItem(
+			return new TransactionResponse(
 					0, remainingCredit);
 
 		} else
-			return new TransactionResponseDataItem(
+			return new TransactionResponse(
 					2, -1);
 	}
 
@@ -303,7 +303,7 @@ public class CardAPI {
 		return retArray;
 	}
 
-	public TransactionResponseDataItem resolveIntent(Intent intent, int mode, String pin, String username) {
+	public TransactionResponse resolveIntent(Intent intent, int mode, String pin, String username) {
 		
 		try 
 		{
@@ -335,13 +335,13 @@ public class CardAPI {
 		catch (Exception e) 
 		{
 			e.printStackTrace();
-			return new TransactionResponseDataItem( 2 , remainingCredit );
+			return new TransactionResponse( 2 , remainingCredit );
 		} 
 
-		return new TransactionResponseDataItem( 2 , remainingCredit );
+		return new TransactionResponse( 2 , remainingCredit );
 	}
 	
-	public TransactionResponseDataItem resolveTag(Tag tag, int mode, String pin, String username) {
+	public TransactionResponse resolveTag(Tag tag, int mode, String pin, String username) {
 		
 		try 
 		{
@@ -368,7 +368,7 @@ public class CardAPI {
 		catch (Exception e) 
 		{
 			e.printStackTrace();
-			return new TransactionResponseDataItem( 2 , remainingCredit );
+			return new TransactionResponse( 2 , remainingCredit );
 		} 
 	}
 

@@ -28,7 +28,7 @@ class PaypodHostApduService : HostApduService() {
                 PaypodSession.handleInactive(this)
             }
         } catch (e: Exception) {
-            ErrorReporter.report(G, R.string.Exception_82, "getString(...)", e)
+            ErrorReporter.report(G.Companion, R.string.Exception_82, "getString(...)", e)
         }
         return byteArrayOf()
     }
@@ -47,7 +47,7 @@ class PaypodHostApduService : HostApduService() {
 
                     PaypodSession.close()
                 } catch (e: Exception) {
-                    ErrorReporter.report(G, R.string.Exception_83, "getString(...)", e)
+                    ErrorReporter.report(G.Companion, R.string.Exception_83, "getString(...)", e)
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.lantatix.mobilemancard.services;
 
-import session.SessionStore;
-import utils.FileShareUtils;
+import common.SessionStore;
+import fileshare.FileShareUtils;
 
 import java.util.ArrayList;
 import java.util.List;

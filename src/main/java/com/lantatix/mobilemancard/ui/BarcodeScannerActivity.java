@@ -6,22 +6,24 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import s7.q_2;
+import com.google.zxing.Result;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
  * Full-screen scanner that returns the decoded text to its caller under the "barcodeData" extra
  * with RESULT_OK, or RESULT_CANCELED when the user backs out.
  */
-public class BarcodeScannerActivity extends AppCompatActivity implements ub.a_2.b_2 {
-    private ub.a_2 scanner;
+public class BarcodeScannerActivity extends AppCompatActivity implements ZXingScannerView.ResultHandler {
+    private ZXingScannerView scanner;
 
     @Override
-    public  void a (q_2 result) {
+    public  void handleResult (Result result) {
         try {
             Intent intent = new Intent();
             // The caller reads the scanned text under this key, so renaming it breaks every screen
             // that starts this activity for a result.
-            intent.putExtra("barcodeData", result.f());
+            intent.putExtra("barcodeData", result.getText());
             setResult(Activity.RESULT_OK, intent);
             finish();
         } catch (Exception e) {
@@ -41,7 +43,7 @@ public class BarcodeScannerActivity extends AppCompatActivity implements ub.a_2.
     public void onCreate(Bundle state) {
         super.onCreate(state);
 
-        scanner = new ub.a_2(this);
+        scanner = new ZXingScannerView(this);
         String fromActivity = "";
 
         Bundle extras = getIntent().getExtras();
@@ -56,9 +58,9 @@ public class BarcodeScannerActivity extends AppCompatActivity implements ub.a_2.
     public void onPause() {
         super.onPause();
 
-        // Pairs with scanner.e() in onResume, so the scanner stops whenever the activity leaves
+        // Pairs with scanner.startCamera() in onResume, so the scanner stops whenever the activity leaves
         // the foreground.
-        scanner.g();
+        scanner.stopCamera();
     }
 
     @Override
@@ -69,7 +71,7 @@ public class BarcodeScannerActivity extends AppCompatActivity implements ub.a_2.
             // result is always delivered to this activity.
             scanner.setResultHandler(this); // Register this as the handler
             scanner.setAutoFocus(true); // Enable feature
-            scanner.e();
+            scanner.startCamera();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -45,9 +45,9 @@ import com.lantatix.mobilemancard.model.InsuranceThirdPartyDetailsInfoAdapter;
 import com.lantatix.mobilemancard.model.TehranTicketOneWayTicketPurchasedTicketsListInfoAdapter;
 import com.lantatix.mobilemancard.model.UserStateCityInfoAdapter;
 
-import compat.ResourceCompat;
-import helper.ActivityHelper;
-import utils.AppUtils;
+import androidx.core.content.ContextCompat;
+import helpers.ActivityHelper;
+import common.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,11 +124,11 @@ public class ListActivity extends AppCompatActivity {
         context = this;
         activity = this;
         new ActivityHelper(this).setup();
-        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // This must run after setSupportActionBar. Otherwise getSupportActionBar() returns null.
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // initUI must come before getBundleExtra, because the display methods use listView,
         // listLayout and the typefaces.
@@ -167,7 +167,7 @@ public class ListActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        TextView txtToolbarText = (TextView) findViewById(R.ViewIds.txtToolbarText);
+        TextView txtToolbarText = (TextView) findViewById(R.id.txtToolbarText);
         txtToolbarText.setTypeface(tf_bold);
 
         // These checks run in order and use contains, so more specific keys must come before keys
@@ -678,12 +678,12 @@ public class ListActivity extends AppCompatActivity {
     public void initUI() {
         tf = AppUtils.getTypeface(0, context);
         tf_bold = AppUtils.getTypeface(1, context);
-        searchEditText = (EditText) findViewById(R.ViewIds.searchEditText);
+        searchEditText = (EditText) findViewById(R.id.searchEditText);
         searchEditText.setTypeface(tf);
 
-        listView = (ListView) findViewById(R.ViewIds.listView);
-        listViewLayout = (LinearLayout) findViewById(R.ViewIds.listViewLayout);
-        listLayout = (ScrollView) findViewById(R.ViewIds.listLayout);
+        listView = (ListView) findViewById(R.id.listView);
+        listViewLayout = (LinearLayout) findViewById(R.id.listViewLayout);
+        listLayout = (ScrollView) findViewById(R.id.listLayout);
     }
 
     /**
@@ -695,7 +695,7 @@ public class ListActivity extends AppCompatActivity {
         text[i].setId(i);
         text[i].setTypeface(tf);
         text[i].setTextSize(11);
-        text[i].setTextColor(ResourceCompat.getColor(context, R.color.active_mode_color));
+        text[i].setTextColor(ContextCompat.getColor(context, R.color.active_mode_color));
         text[i].setGravity(Gravity.CENTER);
         text[i].setLayoutParams(layoutParams);
         return text[i];

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.lantatix.mobilemancard.R;
 
-import core.AppUtils;
+import common.AppUtils;
 import helpers.ActivityHelper;
 
 /**
@@ -38,7 +38,7 @@ public class UpdateActivity extends AppCompatActivity implements View.OnClickLis
     RelativeLayout charkhooneLayout;
     Typeface fontRegular;
     Typeface fontBold;
-    core.ApiService prefs = core.ApiService.getInstance();
+    common.SessionStore prefs = common.SessionStore.getInstance();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

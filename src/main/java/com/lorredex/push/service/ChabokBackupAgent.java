@@ -10,7 +10,7 @@ import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
 import preferences.ChabokNoBackupPreferences;
-import preferences.ChabokPreferences;
+import api.ChabokPreferences;
 
 import java.io.File;
 import java.io.IOException;

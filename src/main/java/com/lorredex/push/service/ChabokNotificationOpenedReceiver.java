@@ -8,7 +8,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.lorredex.push.ChabokFirebaseMessaging;
 
-import logging.ChabokLogger;
+import u2.ChabokLogger;
 
 /**
  * Passes user actions on notifications on to ChabokFirebaseMessaging.

@@ -66,19 +66,19 @@ public class AndroidKeyStoreLoader implements Resource {
             Dispatcher.dispatch(new Object[] { writer, androidKeyStoreLoader2.action }, 1341493090, -(1341493075), System.identityHashCode(writer));
             Dispatcher.dispatch(new Object[] { writer, androidKeyStoreLoader2.EMPTY }, 1341493090, -(1341493075), System.identityHashCode(writer));
             Dispatcher.dispatch(new Object[] { writer, androidKeyStoreLoader2.baseSequence }, 1341493090, -(1341493075), System.identityHashCode(writer));
-            bytes = (byte[]) PacketBuffer.StreamBuffer.invoke(new Object[] { stream }, -725439402, 725439403, System.identityHashCode(stream));
+            bytes = (byte[]) PacketBuffer.StreamBuffer.dispatch(new Object[] { stream }, -725439402, 725439403, System.identityHashCode(stream));
         } catch (Throwable t) {
             // If writing fails, the stream is still closed, and a failure while closing is
             // attached to the original error rather than hiding it.
             try {
-                PacketBuffer.StreamBuffer.invoke(new Object[] { stream }, 504606634, -(504606632), System.identityHashCode(stream));
+                PacketBuffer.StreamBuffer.dispatch(new Object[] { stream }, 504606634, -(504606632), System.identityHashCode(stream));
             } catch (Throwable exception) {
                 t.addSuppressed(exception);
             }
             throw t;
         }
         // The stream is closed only after its bytes have been taken.
-        PacketBuffer.StreamBuffer.invoke(new Object[] { stream }, 504606634, -(504606632), System.identityHashCode(stream));
+        PacketBuffer.StreamBuffer.dispatch(new Object[] { stream }, 504606634, -(504606632), System.identityHashCode(stream));
         final int current = step;
         final int masked = current & 105;
         final int merged = (current | 105);

@@ -1,39 +1,39 @@
 package com.lantatix.mobilemancard.datatypes.message;
 
-import ya.a_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Public fields and getters both expose the same state; JSON mapping uses the a_2 keys, so field
  * names can change without breaking parsing.
  */
 public class MessageResponse {
-    @a_2("id")
+    @SerializedName("id")
     public String id;
-    @a_2("title")
+    @SerializedName("title")
     public String title;
-    @a_2("body")
+    @SerializedName("body")
     public String body;
     /**
      * Booleans default to false when the key is absent, so a missing hasConfirm means no confirm
      * button.
      */
-    @a_2("hasConfirm")
+    @SerializedName("hasConfirm")
     public boolean hasConfirm;
-    @a_2("confirmDeepLink")
+    @SerializedName("confirmDeepLink")
     public String confirmDeepLink;
-    @a_2("confirmTitle")
+    @SerializedName("confirmTitle")
     public String confirmTitle;
-    @a_2("image")
+    @SerializedName("image")
     public String image;
-    @a_2("imageBelowText")
+    @SerializedName("imageBelowText")
     public String imageBelowText;
-    @a_2("imageAboveText")
+    @SerializedName("imageAboveText")
     public String imageAboveText;
-    @a_2("type")
+    @SerializedName("type")
     public String type;
-    @a_2("buttonColor")
+    @SerializedName("buttonColor")
     public String buttonColor;
-    @a_2("isComplete")
+    @SerializedName("isComplete")
     public boolean isComplete;
 
     /**

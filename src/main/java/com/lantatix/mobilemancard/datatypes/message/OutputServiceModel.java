@@ -2,7 +2,7 @@ package com.lantatix.mobilemancard.datatypes.message;
 
 import java.util.List;
 
-import ya.a_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Generic envelope for service replies; T is the element type of the data list, not the type of
@@ -13,19 +13,19 @@ public class OutputServiceModel<T> {
      * مدل کلی پاسخ دریافتی از سمت سرویس
      * T در این کلاس بیانگر مدل داده های موجود در قسمت data ورودی کلاس است
      */
-    @a_2("code")
+    @SerializedName("code")
     public String code;
-    @a_2("message")
+    @SerializedName("message")
     public String message;
     /**
      * May be null or empty when hasError is true or the key is missing; check before indexing.
      */
-    @a_2("data")
+    @SerializedName("data")
     public List<T> data;
     /**
      * False when the key is absent, so a reply without hasError reads as success.
      */
-    @a_2("hasError")
+    @SerializedName("hasError")
     public boolean hasError;
 
     public String getCode() {

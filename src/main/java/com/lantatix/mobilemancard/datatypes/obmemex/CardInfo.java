@@ -3,7 +3,7 @@ package com.lantatix.mobilemancard.datatypes.obmemex;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ya.a_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable so a card can travel between components in an Intent or Bundle; JSON keys come from
@@ -14,27 +14,27 @@ public class CardInfo implements Parcelable{
     /**
      * کارت های کاربران کهربا را به فرمت مدل زیر نگهداری می کنیم
      */
-    @a_2("id")
+    @SerializedName("id")
     private int id;
-    @a_2("title")
+    @SerializedName("title")
     private String title;
-    @a_2("cardNumber")
+    @SerializedName("cardNumber")
     private String cardNumber;
-    @a_2("cvv2")
+    @SerializedName("cvv2")
     private String cvv2;
-    @a_2("monthExpire")
+    @SerializedName("monthExpire")
     private String monthExpire;
-    @a_2("yearExpire")
+    @SerializedName("yearExpire")
     private String yearExpire;
-    @a_2("imageUrl")
+    @SerializedName("imageUrl")
     private String imageUrl;
-    @a_2("token")
+    @SerializedName("token")
     private String token;
     /**
      * The JSON key is "pan" but the Java field is panUniqueReference; renaming the field keeps
      * parsing working, while changing the annotation does not.
      */
-    @a_2("pan")
+    @SerializedName("pan")
     private String panUniqueReference;
 
     public CardInfo(int id, String title, String cardNumber, String cvv2,

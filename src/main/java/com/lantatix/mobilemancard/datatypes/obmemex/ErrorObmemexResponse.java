@@ -2,7 +2,7 @@ package com.lantatix.mobilemancard.datatypes.obmemex;
 
 import java.util.List;
 
-import ya.a_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same envelope as ObmemexResponse, but result is a list of ErrorResult; status and description
@@ -10,14 +10,14 @@ import ya.a_2;
  */
 public class ErrorObmemexResponse {
 
-    @a_2("status")
+    @SerializedName("status")
     private int status;
-    @a_2("description")
+    @SerializedName("description")
     private String description;
     /**
      * Null when the JSON has no "result" key, so callers should check before iterating.
      */
-    @a_2("result")
+    @SerializedName("result")
     private List<ErrorResult> result;
 
     public String getDescription() {

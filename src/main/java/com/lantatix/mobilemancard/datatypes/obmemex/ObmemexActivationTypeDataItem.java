@@ -3,7 +3,7 @@ package com.lantatix.mobilemancard.datatypes.obmemex;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ya.a_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable so the activation choice can be handed between screens; JSON field names are fixed by
@@ -14,16 +14,16 @@ public class ObmemexActivationTypeDataItem implements Parcelable {
     /**
      * مشخصات نوع فعالسازی
      */
-    @a_2("correlationId")
+    @SerializedName("correlationId")
     private String correlationId;
-    @a_2("value")
+    @SerializedName("value")
     private String value;
-    @a_2("tokenUniqueReference")
+    @SerializedName("tokenUniqueReference")
     private String tokenUniqueReference;
     /**
      * An int taken from the JSON "type" key; a missing key leaves it at 0.
      */
-    @a_2("type")
+    @SerializedName("type")
     private int type;
 
     /**

@@ -1,6 +1,6 @@
 package com.lantatix.mobilemancard.datatypes.obmemex;
 
-import ya.a_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One class serves every Obmemex call; the caller picks T to match the shape of the "result"
@@ -11,11 +11,11 @@ public class ObmemexResponse<T> {
      * مدل دریافتی از سمت سرور کهربا
      * T در این کلاس نشان دهنده نوع داده موجود در قسمت result پاسخ دریافتی است
      */
-    @a_2("status")
+    @SerializedName("status")
     private int status;
-    @a_2("description")
+    @SerializedName("description")
     private String description;
-    @a_2("result")
+    @SerializedName("result")
     private T result;
 
     public String getDescription() {

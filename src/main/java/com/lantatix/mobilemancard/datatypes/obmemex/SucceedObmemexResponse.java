@@ -1,6 +1,6 @@
 package com.lantatix.mobilemancard.datatypes.obmemex;
 
-import ya.a_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same JSON layout as ObmemexResponse; a separate type lets success parsing be told apart from the
@@ -13,11 +13,11 @@ public class SucceedObmemexResponse<T>{
      * این مدل داده های دریافتی از سمت کهربا را شیء سازی خواهد کرد
      * T در این کلاس نشان دهنده نوع داده موجود در قسمت result مربوطه است
      */
-    @a_2("status")
+    @SerializedName("status")
     private int status;
-    @a_2("description")
+    @SerializedName("description")
     private String description;
-    @a_2("result")
+    @SerializedName("result")
     private T result;
 
     public String getDescription() {

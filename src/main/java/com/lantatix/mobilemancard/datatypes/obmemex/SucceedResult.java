@@ -1,20 +1,20 @@
 package com.lantatix.mobilemancard.datatypes.obmemex;
 
-import ya.a_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shape of the result object on a successful Obmemex call; each field stays null when its key is
  * missing from the JSON.
  */
 public class SucceedResult {
-    @a_2("trace")
+    @SerializedName("trace")
     private String trace;
-    @a_2("tokenRequestorId")
+    @SerializedName("tokenRequestorId")
     private String tokenRequestorId;
     /**
      * Carried through as an opaque string; the class does no checks or decoding.
      */
-    @a_2("nextSessionKey")
+    @SerializedName("nextSessionKey")
     private String nextSessionKey;
 
     public String getNextSessionKey() {

@@ -3,12 +3,12 @@ package com.lantatix.mobilemancard.datatypes.paymentpopup;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ya.a_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PopUpAfterRecipt implements Parcelable {
-    @a_2(value = "isActive")
+    @SerializedName(value = "isActive")
     public boolean isActive;
-    @a_2(value = "description")
+    @SerializedName(value = "description")
     public String description;
 
     public PopUpAfterRecipt(String description, boolean isActive) {

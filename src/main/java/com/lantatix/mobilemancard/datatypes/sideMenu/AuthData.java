@@ -1,21 +1,21 @@
 package com.lantatix.mobilemancard.datatypes.sideMenu;
 
-import ya.a_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AuthData {
-    @a_2(value = "imageUrlVerified")
+    @SerializedName(value = "imageUrlVerified")
     public String imageUrlVerified;
-    @a_2(value ="imageUrlNotVerified")
+    @SerializedName(value ="imageUrlNotVerified")
     public String imageUrlNotVerified;
-    @a_2(value ="description")
+    @SerializedName(value ="description")
     public String description;
-    @a_2(value ="title")
+    @SerializedName(value ="title")
     public String title;
-    @a_2(value ="titleColor")
+    @SerializedName(value ="titleColor")
     public String titleColor;
-    @a_2(value ="titleBackgroundColor")
+    @SerializedName(value ="titleBackgroundColor")
     public String titleBackgroundColor;
-    @a_2(value ="borderColor")
+    @SerializedName(value ="borderColor")
     public String borderColor;
 
     public AuthData(String imageUrlVerified, String imageUrlNotVerified, String description, String title,

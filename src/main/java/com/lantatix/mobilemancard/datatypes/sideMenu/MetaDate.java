@@ -1,13 +1,13 @@
 package com.lantatix.mobilemancard.datatypes.sideMenu;
 
-import ya.a_2;
+import com.google.gson.annotations.SerializedName;
 
 public class MetaDate {
 
-    @a_2(value = "adsImageUrl")
+    @SerializedName(value = "adsImageUrl")
     public String adsImageUrl;
 
-    @a_2(value = "subtitle")
+    @SerializedName(value = "subtitle")
     public String subtitle;
 
     public MetaDate(String subtitle, String adsImageUrl) {

@@ -8,7 +8,7 @@ import android.widget.Button
 import androidx.camera.core.________________________________________________________________________________________________________2
 import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
-import com.lantatix.mobilemancard.util.ErrorLogger
+import logging.ErrorLogger
 
 /**
  * Full-screen network error dialog offering confirm or cancel; each button closes the dialog, then
@@ -16,6 +16,9 @@ import com.lantatix.mobilemancard.util.ErrorLogger
  */
 class DialogNetError(activity: Activity, val confirmMethod: () -> Unit, val cancelMethod: () -> Unit) :
     Dialog(activity) {
+
+    lateinit var btnConfirm: Button
+    lateinit var btnCancel: Button
 
     init {
         ________________________________________________________________________________________________________2.`______________________________________________________________________________________________________`(activity)
@@ -56,8 +59,6 @@ class DialogNetError(activity: Activity, val confirmMethod: () -> Unit, val canc
         }
     }
 
-    lateinit var btnConfirm: Button
-    lateinit var btnCancel: Button
 
     companion object {
         const val defaultType = 0

@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.camera.core.ActivitySetup
+import helpers.ActivityHelper as ActivitySetup
 import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
-import util.ExceptionLogger
+import logging.ExceptionLogger
 
 /**
  * Bottom-anchored full-screen alert. Every argument is optional, and a null leaves the layout's
@@ -23,8 +23,8 @@ class DialogNfcAlert(
     private val information: String? = null,
     private val iconResId: Int? = null,
     private val confirmButtonText: String? = null,
-    private val confirmMethod: (() -> Unit)? = null,
-    private val closeMethod: (() -> Unit)? = null
+    val confirmMethod: (() -> Unit)? = null,
+    val closeMethod: (() -> Unit)? = null
 ) : Dialog(activity) {
 
     private lateinit var tvDescription: TextView
@@ -97,5 +97,9 @@ class DialogNfcAlert(
                 e
             )
         }
+    }
+
+    companion object {
+        const val lastDialogId = 0
     }
 }

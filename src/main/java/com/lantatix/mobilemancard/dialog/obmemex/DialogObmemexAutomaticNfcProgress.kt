@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageView
-import com.lantatix.mobilemancard.ErrorReporter
+import reporting.ErrorReporter
 import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
 

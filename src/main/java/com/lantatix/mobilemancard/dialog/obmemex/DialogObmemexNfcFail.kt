@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.camera.core.ActivityHelper
-import com.lantatix.mobilemancard.ErrorReporter
+import helpers.ActivityHelper
+import reporting.ErrorReporter
 import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
 
@@ -20,8 +20,8 @@ import com.lantatix.mobilemancard.R
 class DialogObmemexNfcFail(
     activity: Activity,
     private val description: String? = null,
-    private val cancelMethod: () -> Unit,
-    private val confirmMethod: () -> Unit,
+    val cancelMethod: () -> Unit,
+    val confirmMethod: () -> Unit,
 ) : Dialog(activity) {
     private lateinit var tvDescription: TextView
     private lateinit var ivClose: ImageView
@@ -98,5 +98,9 @@ class DialogObmemexNfcFail(
                 }
             }
         }
+    }
+
+    companion object {
+        const val lastDialogId = 0
     }
 }

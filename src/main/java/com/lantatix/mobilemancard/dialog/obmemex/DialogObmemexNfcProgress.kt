@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.camera.core.________________________________________________________________________________________________________2
 import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
-import com.lantatix.mobilemancard.util.ErrorLogger
+import logging.ErrorLogger
 import com.google.android.material.progressindicator.LinearProgressIndicator
 
 /**
@@ -26,6 +26,11 @@ class DialogObmemexNfcProgress(activity: Activity, val cancelMethod: () -> Unit,
     val timerDurationMs: Long = 30 * 1000
 
     var countDownTimer: BimehCountDownTimer? = null
+
+    lateinit var timerProgress: LinearProgressIndicator
+    lateinit var timeText: TextView
+    lateinit var ivClose: ImageView
+    lateinit var btnCancel: Button
 
     init {
         // Called with the activity before setContentView, so it runs before any view of this
@@ -103,10 +108,6 @@ class DialogObmemexNfcProgress(activity: Activity, val cancelMethod: () -> Unit,
         }
     }
 
-    lateinit var timerProgress: LinearProgressIndicator
-    lateinit var timeText: TextView
-    lateinit var ivClose: ImageView
-    lateinit var btnCancel: Button
 
     companion object {
         const val defaultType = 0

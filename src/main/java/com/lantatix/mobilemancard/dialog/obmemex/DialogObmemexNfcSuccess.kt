@@ -8,13 +8,15 @@ import android.widget.ImageView
 import androidx.camera.core.________________________________________________________________________________________________________2
 import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
-import com.lantatix.mobilemancard.util.ErrorLogger
+import logging.ErrorLogger
 
 /**
  * Full-screen success dialog; cancelMethod runs after it closes.
  */
 class DialogObmemexNfcSuccess(activity: Activity, val cancelMethod: () -> Unit) :
     Dialog(activity) {
+
+    lateinit var ivClose: ImageView
 
     init {
         ________________________________________________________________________________________________________2.`______________________________________________________________________________________________________`(activity)
@@ -56,7 +58,6 @@ class DialogObmemexNfcSuccess(activity: Activity, val cancelMethod: () -> Unit) 
         }
     }
 
-    lateinit var ivClose: ImageView
 
     companion object {
         const val defaultType = 0

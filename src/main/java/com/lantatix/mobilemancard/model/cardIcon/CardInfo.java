@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import ya.a_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable holder for a card icon entry, with each field bound to a JSON key of the same name;
@@ -14,19 +14,19 @@ import ya.a_2;
  */
 public class CardInfo implements Parcelable{
 
-@a_2("id")
+@SerializedName("id")
 @Nullable
 public String id;
-@a_2("title")
+@SerializedName("title")
 @Nullable
 public String title;
-@a_2("title_fa")
+@SerializedName("title_fa")
 @Nullable
 public String title_fa;
-@a_2("gateway")
+@SerializedName("gateway")
 @Nullable
 public String gateway;
-@a_2("logo_url")
+@SerializedName("logo_url")
 @Nullable
 public String logo_url;
 

@@ -1,6 +1,6 @@
 package com.lantatix.mobilemancard.model.message;
 
-import display.DimensionUtils;
+import a.DimensionUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import tools.AppUtils;
+import common.AppUtils;
 
 import com.bumptech.glide.Glide;
 import com.lantatix.mobilemancard.R;

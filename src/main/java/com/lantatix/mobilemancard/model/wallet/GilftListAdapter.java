@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import tools.AppUtils;
-import dates.DateFormatter;
+import common.AppUtils;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.GiftListDataItem;
@@ -34,7 +34,7 @@ public class GilftListAdapter extends RecyclerView.Adapter<GilftListAdapter.View
     public void onBindViewHolder(@NonNull GilftListAdapter.ViewHolder viewHolder, int i) {
         viewHolder.txtWalletReportAmount.setText("" + AppUtils.formatAmount(values.get(i).getRemainingAmount()));
         // The expiry value is passed to java.sql.Date, which treats it as epoch milliseconds.
-        String out = DateFormatter.format(new Date(values.get(i).getExpireDate()));
+        String out = SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date(values.get(i).getExpireDate()));
         viewHolder.date.setText(out);
         // Concatenating with an empty string renders a null description as the text "null" rather
         // than failing.

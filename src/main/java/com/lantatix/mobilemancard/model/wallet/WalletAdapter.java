@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import tools.AppUtils;
-import tools.SessionStore;
+import common.AppUtils;
+import common.SessionStore;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.util.BaselineTextView;

@@ -1,8 +1,8 @@
 package com.lantatix.mobilemancard.model.wallet;
 
-import tasks.AsyncTaskHelper;
-import tasks.CreditViewUpdater;
-import tasks.TaskCallback;
+import a6.AsyncTaskHelper;
+import helpers.CreditViewUpdater;
+import a6.TaskCallback;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import helpers.AppUtils;
+import common.AppUtils;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.GiftListDataItem;

@@ -42,7 +42,7 @@ public class AIOStreamActivity extends Activity implements
 
         // The view is looked up and the stream restarted on every resume, so returning to the
         // activity begins playback again from the stored address.
-        vidView = (VideoView) findViewById(R.ViewIds.myVideo);
+        vidView = (VideoView) findViewById(R.id.myVideo);
         String vidAddress = session.getValue("url");
         Uri vidUri = Uri.parse(vidAddress);
         vidView.setVideoURI(vidUri);

@@ -7,15 +7,15 @@ import android.os.HandlerThread;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import pb.DecodeResult;
+import com.google.zxing.Result;
 
-import qh.BarcodeScannerViewBase;
-import qh.CameraPreview;
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+import me.dm7.barcodescanner.core.CameraPreview;
 
-import rh.BarcodeScannerView;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-public class BarcodeScannerActivity extends AppCompatActivity implements BarcodeScannerView.ResultHandler {
-    private BarcodeScannerView mScannerView;
+public class BarcodeScannerActivity extends AppCompatActivity implements ZXingScannerView.ResultHandler {
+    private ZXingScannerView mScannerView;
     public String selectedActivityForCamera;
     public Context context;
 
@@ -23,7 +23,7 @@ public class BarcodeScannerActivity extends AppCompatActivity implements Barcode
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The view is built before setContentView so that the scanner view is the whole screen.
-        mScannerView = new BarcodeScannerView(this);
+        mScannerView = new ZXingScannerView(this);
         setContentView(mScannerView);
         context = this;
         // Without extras, selectedActivityForCamera stays null.
@@ -51,7 +51,7 @@ public class BarcodeScannerActivity extends AppCompatActivity implements Barcode
     public void onPause() {
         super.onPause();
         // Stop the preview, release the camera and quit its handler thread
-        BarcodeScannerViewBase scannerView = this.mScannerView;
+        BarcodeScannerView scannerView = this.mScannerView;
         if (scannerView.cameraWrapper != null) {
             scannerView.preview.stopCameraPreview();
             CameraPreview preview = scannerView.preview;
@@ -68,10 +68,10 @@ public class BarcodeScannerActivity extends AppCompatActivity implements Barcode
     }
 
     @Override
-    public void handleResult(DecodeResult rawResult) {
+    public void handleResult(Result rawResult) {
         try {
             Intent intent = new Intent();
-            intent.putExtra("barcodeData", rawResult.text);
+            intent.putExtra("barcodeData", rawResult.getText());
             setResult(RESULT_OK, intent);
             finish();
         }catch (Exception e){

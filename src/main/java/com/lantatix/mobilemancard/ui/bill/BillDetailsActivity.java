@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import settings.LocaleApplier;
-import utils.AppUtils;
-import utils.PreferenceStore;
+import common.AppUtils;
+import common.SessionStore;
 
 /**
  * Screen that lists a bill's details as key/value rows, built at runtime from the "keys" and
@@ -98,19 +98,19 @@ public class BillDetailsActivity extends AppCompatActivity {
         // billType is only set by loadDetails, so if the activity starts without extras this
         // equals() throws a NullPointerException. An unmatched type leaves the toolbar title
         // unchanged.
-        if (billType.equals(PreferenceStore.BillType.BillType_WA.toString()))
+        if (billType.equals(SessionStore.BillType.BillType_WA.toString()))
             txtToolbarText.setText("جزییات قبض آب");
-        else if (billType.equals(PreferenceStore.BillType.BillType_GA.toString()) || billType.equals(PreferenceStore.BillType.BillType_GA_BILL_ID.toString()))
+        else if (billType.equals(SessionStore.BillType.BillType_GA.toString()) || billType.equals(SessionStore.BillType.BillType_GA_BILL_ID.toString()))
             txtToolbarText.setText("جزییات قبض گاز");
-        else if (billType.equals(PreferenceStore.BillType.BillType_TC.toString()))
+        else if (billType.equals(SessionStore.BillType.BillType_TC.toString()))
             txtToolbarText.setText("جزییات قبض تلفن");
-        else if (billType.equals(PreferenceStore.BillType.BillType_BUILDING_RT.toString()))
+        else if (billType.equals(SessionStore.BillType.BillType_BUILDING_RT.toString()))
             txtToolbarText.setText("جزییات قبض عوارض مسکونی");
-        else if (billType.equals(PreferenceStore.BillType.BillType_BUILDING_RWT.toString()))
+        else if (billType.equals(SessionStore.BillType.BillType_BUILDING_RWT.toString()))
             txtToolbarText.setText("جزییات قبض پسماند مسکونی");
-        else if (billType.equals(PreferenceStore.BillType.BillType_BUILDING_BT.toString()))
+        else if (billType.equals(SessionStore.BillType.BillType_BUILDING_BT.toString()))
             txtToolbarText.setText("جزییات قبض عوارض کسبی");
-        else if (billType.equals(PreferenceStore.BillType.BillType_BUILDING_BWT.toString()))
+        else if (billType.equals(SessionStore.BillType.BillType_BUILDING_BWT.toString()))
             txtToolbarText.setText("جزییات قبض پسماند کسبی");
     }
 

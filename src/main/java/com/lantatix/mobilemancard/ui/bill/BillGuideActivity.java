@@ -10,13 +10,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a6.ActivityHelper;
+import helpers.ActivityHelper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b6.AppUtils;
-import b6.SessionStore;
+import common.AppUtils;
+import common.SessionStore;
 
 import com.lantatix.mobilemancard.R;
 
@@ -51,7 +51,7 @@ public class BillGuideActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         initUI();
 

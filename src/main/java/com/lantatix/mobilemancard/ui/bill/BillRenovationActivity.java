@@ -1,7 +1,7 @@
 package com.lantatix.mobilemancard.ui.bill;
 
-import a6.ActivityHelper;
-import a6.HelpDialog;
+import helpers.ActivityHelper;
+import helpers.HelpDialog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import b6.AppUtils;
+import common.AppUtils;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.ServicesDataItem;
@@ -61,7 +61,7 @@ public class BillRenovationActivity extends AppCompatActivity implements Activit
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         initUI();
 
@@ -109,7 +109,7 @@ public class BillRenovationActivity extends AppCompatActivity implements Activit
         }
 
         viewPager.setLayoutParams(linearLayoutParams);
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -117,7 +117,7 @@ public class BillRenovationActivity extends AppCompatActivity implements Activit
 
             @Override
             public void onPageSelected(int position) {
-                indicator.a(position);
+                indicator.animatePageSelected(position);
             }
 
             @Override
@@ -168,7 +168,7 @@ public class BillRenovationActivity extends AppCompatActivity implements Activit
             viewPager.setOffscreenPageLimit(pagesCount);
 
             if (pagesCount > 1)
-                indicator.b(pagesCount, 0);
+                indicator.createIndicators(pagesCount, 0);
             else {
                 indicator.setVisibility(View.GONE);
             }

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.lantatix.mobilemancard.R;
 
 import settings.LocaleApplier;
-import utils.AppUtils;
+import common.AppUtils;
 
 /**
  * Shows the plate and vehicle photos of a violation bill, loaded from URLs passed as intent

@@ -18,9 +18,9 @@ import androidx.core.content.ContextCompat;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.textjustify.TextViewEx;
 
-import p3.ActivityInitializer;
-import s3.AppUtils;
-import s3.PaymentService;
+import helpers.ActivityHelper;
+import common.AppUtils;
+import common.SessionStore;
 
 /**
  * Screen where the user accepts or declines the violation-payment agreement; the choice is handed
@@ -28,7 +28,7 @@ import s3.PaymentService;
  */
 public class BillViolationPaymentConfirmationActivity extends AppCompatActivity
 {
-    PaymentService dataManager = PaymentService.getInstance();
+    SessionStore dataManager = SessionStore.getInstance();
 
     @Override
     public void onBackPressed() {
@@ -50,12 +50,12 @@ public class BillViolationPaymentConfirmationActivity extends AppCompatActivity
         // context must be set before initViews, which reads it to load the typefaces.
         context = this;
 
-        ActivityInitializer initializer = new ActivityInitializer(this);
+        ActivityHelper initializer = new ActivityHelper(this);
         initializer.initialize();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        j().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         initViews();
 

@@ -16,10 +16,9 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
-import b6.SessionStore;
+import common.SessionStore;
 
-import bj.b_2;
-import bj.c_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import com.lantatix.mobilemancard.R;
 
@@ -27,7 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import z0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 public class ElectricBillLastDocumentActivity extends Activity {
 
@@ -39,7 +38,7 @@ public class ElectricBillLastDocumentActivity extends Activity {
 
     // objects
     public SessionStore themeMode = SessionStore.INSTANCE;
-    public c_2 mAttacher;
+    public PhotoViewAttacher mAttacher;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,24 +58,9 @@ public class ElectricBillLastDocumentActivity extends Activity {
 
             imageView.setImageBitmap(decodedByte);
             //Attach a zoom handler to the ImageView
-            mAttacher = new c_2(imageView);
+            mAttacher = new PhotoViewAttacher(imageView);
             // refresh the zoom matrix for the current drawable
-            ImageView attachedView = mAttacher.f();
-            if (attachedView != null) {
-                // With A set, the view is forced to MATRIX scale type unless it is a b_2, then the
-                // current drawable is handed to l. Otherwise the matrix r is reset and rebuilt
-                // from e() before c() runs.
-                if (mAttacher.A) {
-                    if (!(attachedView instanceof b_2) && !ImageView.ScaleType.MATRIX.equals(attachedView.getScaleType())) {
-                        attachedView.setScaleType(ImageView.ScaleType.MATRIX);
-                    }
-                    mAttacher.l(attachedView.getDrawable());
-                } else {
-                    mAttacher.r.reset();
-                    mAttacher.j(mAttacher.e());
-                    mAttacher.c();
-                }
-            }
+            mAttacher.update();
 
 
             // let the sensor decide the orientation
@@ -123,7 +107,7 @@ public class ElectricBillLastDocumentActivity extends Activity {
             stream.close();
             // The authority string must match the provider declared for this package, or no URI
             // can be built for the file.
-            uri = FileProvider.b(context, file, "com.lantatix.mobilemancard.provider");
+            uri = FileProvider.getUriForFile(context, "com.lantatix.mobilemancard.provider", file);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ import com.lantatix.mobilemancard.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 import common.AppUtils;
 import common.SessionStore;
@@ -80,7 +80,7 @@ public class GhabzinoBillDetailsActivity extends AppCompatActivity{
 			valueTextView.setTextSize(11);
 			valueTextView.setTextColor(Color.parseColor("#515860"));
 			valueTextView.setTypeface(detailsTypeface);
-			valueTextView.setBackground(ResourceCompat.getDrawable(context, 2131231624));
+			valueTextView.setBackground(ContextCompat.getDrawable(context, 2131231624));
 			valueTextView.setGravity(Gravity.CENTER);
 
 			// The value gets weight 1.5 and the key 2.0, so the value takes 1.5/3.5 (about 43%) of
@@ -98,7 +98,7 @@ public class GhabzinoBillDetailsActivity extends AppCompatActivity{
 			keyTextView.setTextSize(11);
 			keyTextView.setTextColor(Color.parseColor("#8a8c8d"));
 			keyTextView.setTypeface(detailsTypeface);
-			keyTextView.setBackground(ResourceCompat.getDrawable(context, 2131231626));
+			keyTextView.setBackground(ContextCompat.getDrawable(context, 2131231626));
 			keyTextView.setGravity(Gravity.CENTER);
 
 			textParams = new TableLayout.LayoutParams(
@@ -126,7 +126,7 @@ public class GhabzinoBillDetailsActivity extends AppCompatActivity{
 
 		Toolbar mToolbar     = (Toolbar) findViewById(R.id.tb);
 		Button back = (Button)findViewById(R.id.layOut_back_tv);
-		back.setBackground(ResourceCompat.getDrawable(context, 2131230983));
+		back.setBackground(ContextCompat.getDrawable(context, 2131230983));
 		if(back!=null){
 			back.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.lantatix.mobilemancard.R;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 import common.AppUtils;
 import common.SessionStore;
 
@@ -51,7 +51,7 @@ public class GhabzinoBillGuideActivity extends AppCompatActivity implements View
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.appBar);
         Button btn_back = (Button) findViewById(R.id.backButton);
-        btn_back.setBackground(ResourceCompat.getDrawable(context, R.drawable.back_button_bg));
+        btn_back.setBackground(ContextCompat.getDrawable(context, R.drawable.back_button_bg));
         if (btn_back != null) {
             btn_back.setOnClickListener(new View.OnClickListener() {
                 @Override

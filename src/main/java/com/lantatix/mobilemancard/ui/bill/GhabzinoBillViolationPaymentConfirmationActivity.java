@@ -20,7 +20,7 @@ import com.lantatix.mobilemancard.textjustify.TextViewEx;
 
 import common.AppUtils;
 import common.SessionStore;
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Screen where the user accepts the violation payment terms; the choice is stored in the session
@@ -51,7 +51,7 @@ public class GhabzinoBillViolationPaymentConfirmationActivity extends AppCompatA
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.appBar);
         Button btn_back = (Button) findViewById(R.id.backButton);
-        btn_back.setBackground(ResourceCompat.getDrawable(context, R.drawable.back_button_bg));
+        btn_back.setBackground(ContextCompat.getDrawable(context, R.drawable.back_button_bg));
         if (btn_back != null) {
             btn_back.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -14,18 +14,18 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.lantatix.mobilemancard.R;
 
-import compat.ContextDrawables;
+import androidx.core.content.ContextCompat;
 
-import shared.AppSession;
-import shared.AppUtils;
+import common.SessionStore;
+import common.AppUtils;
 
 /**
- * Read-only gas bill breakdown. Every value comes from AppSession keys that some earlier screen
+ * Read-only gas bill breakdown. Every value comes from SessionStore keys that some earlier screen
  * must have stored. Missing keys show whatever getValue returns.
  */
 public class GhabzinoGasBillDetailsActivity extends AppCompatActivity {
 
-    public AppSession settings = AppSession.getInstance();
+    public SessionStore settings = SessionStore.getInstance();
     public Context context;
     public Typeface typeface;
     
@@ -87,7 +87,7 @@ public class GhabzinoGasBillDetailsActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         Button btn_action_up = (Button) findViewById(R.id.btn_action_up);
-        Drawable background = ContextDrawables.getDrawable(context, R.drawable.pin_back_button_img);
+        Drawable background = ContextCompat.getDrawable(context, R.drawable.pin_back_button_img);
         // btn_action_up is dereferenced here before its null check, so a layout without it
         // crashes.
         btn_action_up.setBackground(background);

@@ -14,18 +14,18 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.lantatix.mobilemancard.R;
 
-import compat.ContextDrawables;
+import androidx.core.content.ContextCompat;
 
-import shared.AppSession;
-import shared.AppUtils;
+import common.SessionStore;
+import common.AppUtils;
 
 /**
  * Read-only water bill breakdown. It mirrors the gas screen: each TextView is filled from an
- * AppSession key stored earlier.
+ * SessionStore key stored earlier.
  */
 public class GhabzinoWaterBillDetailsActivity extends AppCompatActivity {
 
-    public AppSession settings = AppSession.getInstance();
+    public SessionStore settings = SessionStore.getInstance();
     public Context context;
     public Typeface typeface;
 
@@ -71,7 +71,7 @@ public class GhabzinoWaterBillDetailsActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         Button btn_action_up = (Button) findViewById(R.id.btn_action_up);
-        Drawable background = ContextDrawables.getDrawable(context, R.drawable.pin_back_button_img);
+        Drawable background = ContextCompat.getDrawable(context, R.drawable.pin_back_button_img);
         // The button is used before its null check, so the check below cannot prevent a crash.
         btn_action_up.setBackground(background);
         if (btn_action_up != null) {

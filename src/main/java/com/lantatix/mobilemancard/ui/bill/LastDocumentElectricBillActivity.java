@@ -19,24 +19,24 @@ import androidx.core.content.FileProvider;
 
 import com.lantatix.mobilemancard.R;
 
-import compat.ContextDrawables;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import shared.AppSession;
+import common.SessionStore;
 
-import image.ImageHelper;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * Full-screen viewer for a Base64 bill image held in the AppSession key "imageDecode", with a
+ * Full-screen viewer for a Base64 bill image held in the SessionStore key "imageDecode", with a
  * share button.
  */
 public class LastDocumentElectricBillActivity extends Activity {
 
-    public ImageHelper imageHelper;
-    public AppSession settings = AppSession.getInstance();
+    public PhotoViewAttacher imageHelper;
+    public SessionStore settings = SessionStore.getInstance();
     public Button shareButton;
     public Context context;
 
@@ -73,13 +73,13 @@ public class LastDocumentElectricBillActivity extends Activity {
             byte[] decodedString = Base64.decode(settings.getValue("imageDecode"), Base64.DEFAULT);
             final Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
             img.setImageBitmap(bitmap);
-            imageHelper = new ImageHelper(img);
+            imageHelper = new PhotoViewAttacher(img);
             imageHelper.update();
             // Unlike the portrait-locked screens, this viewer follows the device sensor so wide
             // bills can be rotated.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             shareButton = (Button) findViewById(R.id.full_screen_camera_btn_share);
-            Drawable background = ContextDrawables.getDrawable(context, R.drawable.gallery_share_img);
+            Drawable background = ContextCompat.getDrawable(context, R.drawable.gallery_share_img);
             shareButton.setBackground(background);
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -18,14 +18,14 @@ import androidx.appcompat.widget.Toolbar;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.textjustify.TextViewEx;
 
-import drawables.ContextDrawables;
-import shared.AppSession;
-import shared.AppUtils;
+import androidx.core.content.ContextCompat;
+import common.SessionStore;
+import common.AppUtils;
 
 /***************************************
  * An Activity shows the user description and terms regarding bill payment.
  *
- * @see AppSession
+ * @see SessionStore
  ***************************************/
 public class ViolationPaymentConfirmationActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -45,7 +45,7 @@ public class ViolationPaymentConfirmationActivity extends AppCompatActivity impl
 
     public Typeface typeface;
 
-    public AppSession session = AppSession.getInstance();
+    public SessionStore session = SessionStore.getInstance();
 
     /***************************************
      * method to do when back button is pressed
@@ -133,7 +133,7 @@ public class ViolationPaymentConfirmationActivity extends AppCompatActivity impl
         Button homeButton = (Button)findViewById(R.id.back);
         // The background is set before the null check below, so a missing back view fails here
         // rather than being skipped.
-        homeButton.setBackground(ContextDrawables.getDrawable(this.context, 2131231032));
+        homeButton.setBackground(ContextCompat.getDrawable(this.context, 2131231032));
         if (homeButton != null) {
             // perform click event on this button similar to back button pressed
             homeButton.setOnClickListener(new View.OnClickListener() {

@@ -80,7 +80,7 @@ public class CashOutActivity extends AppCompatActivity implements ActivitiesPage
         }
         viewPager.setLayoutParams(params);
         // The indicator is updated on every page change so it stays in step with swipes.
-        viewPager.b(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -92,7 +92,7 @@ public class CashOutActivity extends AppCompatActivity implements ActivitiesPage
 
             @Override
             public void onPageSelected(int position) {
-                indicator.a(position);
+                indicator.animatePageSelected(position);
             }
         });
         updateViewPager(childValues, childValues1);
@@ -103,9 +103,9 @@ public class CashOutActivity extends AppCompatActivity implements ActivitiesPage
 
     public void initUI() {
         tf = AppUtils.getTypeface(0, context);
-        viewPager = (ViewPager) findViewById(R.ViewIds.viewPager);
-        indicator = (CircleIndicator) findViewById(R.ViewIds.indicator);
-        transparentLayout = (RealtimeBlurView) findViewById(R.ViewIds.transparentLayout);
+        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        indicator = (CircleIndicator) findViewById(R.id.indicator);
+        transparentLayout = (RealtimeBlurView) findViewById(R.id.transparentLayout);
     }
 
     @Override
@@ -128,10 +128,10 @@ public class CashOutActivity extends AppCompatActivity implements ActivitiesPage
 
         new ActivityHelper(this).apply();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.n();
+        actionBar.setDisplayShowTitleEnabled(false);
 
         initUI();
 
@@ -145,7 +145,7 @@ public class CashOutActivity extends AppCompatActivity implements ActivitiesPage
     public void onResume() {
         super.onResume();
         transparentLayout.setVisibility(View.GONE);
-        TextView txtToolbarText = (TextView) findViewById(R.ViewIds.txtToolbarText);
+        TextView txtToolbarText = (TextView) findViewById(R.id.txtToolbarText);
         txtToolbarText.setTypeface(tf, Typeface.BOLD);
     }
 
@@ -174,7 +174,7 @@ public class CashOutActivity extends AppCompatActivity implements ActivitiesPage
             viewPager.setOffscreenPageLimit(pagesCount);
             // The dots are only worth showing when there is more than one page.
             if (pagesCount > 1) {
-                indicator.b(pagesCount, 0);
+                indicator.createIndicators(pagesCount, 0);
             } else {
                 indicator.setVisibility(View.GONE);
             }

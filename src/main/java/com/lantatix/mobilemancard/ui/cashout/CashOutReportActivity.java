@@ -54,11 +54,11 @@ public class CashOutReportActivity extends AppCompatActivity {
 
     public void initUI() {
         tf_bold = AppUtils.getTypeface(1, context);
-        cashOutListView = (ListView) findViewById(R.ViewIds.cashOutListView);
-        activityLayout = (LinearLayout) findViewById(R.ViewIds.activityLayout);
+        cashOutListView = (ListView) findViewById(R.id.cashOutListView);
+        activityLayout = (LinearLayout) findViewById(R.id.activityLayout);
         // This needs activity to be set before initUI runs, which onCreate does.
         activityLayout.setLayoutParams(AppUtils.createLayoutParams(activity, true, 0, 0, 0));
-        transparentLayout = (RealtimeBlurView) findViewById(R.ViewIds.transparentLayout);
+        transparentLayout = (RealtimeBlurView) findViewById(R.id.transparentLayout);
     }
 
     @Override
@@ -81,10 +81,10 @@ public class CashOutReportActivity extends AppCompatActivity {
 
         new ActivityHelper(this).apply();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.n();
+        actionBar.setDisplayShowTitleEnabled(false);
 
         initUI();
 
@@ -98,7 +98,7 @@ public class CashOutReportActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         transparentLayout.setVisibility(View.GONE);
-        TextView txtToolbarText = (TextView) findViewById(R.ViewIds.txtToolbarText);
+        TextView txtToolbarText = (TextView) findViewById(R.id.txtToolbarText);
         txtToolbarText.setTypeface(tf_bold);
         // This runs on every resume, and it needs originActivity to be non-null, so the screen
         // must be opened with that extra. Only the two listed origins change the title; any other

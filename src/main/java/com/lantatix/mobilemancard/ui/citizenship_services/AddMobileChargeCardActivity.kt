@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import com.lantatix.mobilemancard.R
 import com.lantatix.mobilemancard.application.App
 
-import helpers.ButtonHelper
+import helper.ButtonHelper
 
 class AddMobileChargeCardActivity : AppCompatActivity() {
     companion object {
@@ -110,14 +110,14 @@ class AddMobileChargeCardActivity : AppCompatActivity() {
      */
     private fun initial() {
         try {
-            btnBack = findViewById(R.id.btnBack)
-            btnConfirm = findViewById(R.id.btnConfirm)
-            ivLogo = findViewById(R.id.ivLogo)
-            tvInfo1 = findViewById(R.id.tvInfo1)
-            tvInfo2 = findViewById(R.id.tvInfo2)
-            tvInfo3 = findViewById(R.id.tvInfo3)
-            rightMenu = findViewById(R.id.rightMenu)
-            rightMenuLayout = findViewById(R.id.rightMenuLayout)
+            btnBack = findViewById<Button>(R.id.btnBack)!!
+            btnConfirm = findViewById<Button>(R.id.btnConfirm)!!
+            ivLogo = findViewById<ImageView>(R.id.ivLogo)!!
+            tvInfo1 = findViewById<TextView>(R.id.tvInfo1)!!
+            tvInfo2 = findViewById<TextView>(R.id.tvInfo2)!!
+            tvInfo3 = findViewById<TextView>(R.id.tvInfo3)!!
+            rightMenu = findViewById<Button>(R.id.rightMenu)!!
+            rightMenuLayout = findViewById<LinearLayout>(R.id.rightMenuLayout)!!
 
 
             // Every close control routes through onBackPressed so the same finish and slide

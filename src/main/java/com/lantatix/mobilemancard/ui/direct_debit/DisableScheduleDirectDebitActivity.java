@@ -20,9 +20,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 
-import compat.ResourceCompat;
-import helper.ActivityHelper;
-import util.AppUtils;
+import androidx.core.content.ContextCompat;
+import helpers.ActivityHelper;
+import common.AppUtils;
 
 public class DisableScheduleDirectDebitActivity extends AppCompatActivity
 {
@@ -75,7 +75,7 @@ public class DisableScheduleDirectDebitActivity extends AppCompatActivity
         h.apply();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         initUI();
         Bundle bInfo = getIntent().getExtras();
         if(bInfo != null) getBundleExtra(bInfo);
@@ -94,7 +94,7 @@ public class DisableScheduleDirectDebitActivity extends AppCompatActivity
                 switch (event.getAction())
                 {
                     case MotionEvent.ACTION_DOWN:
-                        btnDisable.setBackground(ResourceCompat.getDrawable(context,R.drawable.shape_button_clicked));
+                        btnDisable.setBackground(ContextCompat.getDrawable(context,R.drawable.shape_button_clicked));
                         break;
                     case MotionEvent.ACTION_UP:
                         // releasing inside the button confirms the disabling and returns the result
@@ -157,7 +157,7 @@ public class DisableScheduleDirectDebitActivity extends AppCompatActivity
                         }
                         // Runs on every release, whether or not it confirmed, so the pressed look
                         // set on ACTION_DOWN never sticks.
-                        btnDisable.setBackground(ResourceCompat.getDrawable(context,R.drawable.shape_button));
+                        btnDisable.setBackground(ContextCompat.getDrawable(context,R.drawable.shape_button));
                         break;
                 }
                 // Returning false leaves the event to the button's own handling, so its default

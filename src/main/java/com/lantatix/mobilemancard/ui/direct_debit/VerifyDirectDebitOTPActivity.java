@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.direct_debit;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -27,7 +28,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import helper.ActivityHelper;
+import helpers.ActivityHelper;
 import common.AppUtils;
 import common.SessionStore;
 import launcher.ActivityLauncher;
@@ -35,7 +36,7 @@ import launcher.ActivityLauncher;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.AlertActivity;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
@@ -285,7 +286,7 @@ public class VerifyDirectDebitOTPActivity
         otpEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
 
         imgRetry = findViewById(R.id.imgRetry);
-        imgRetry.setBackground(z0.a.getDrawable(context, R.drawable.icon_refresh_gray));
+        imgRetry.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_refresh_gray));
         retryGetOTPLayout = findViewById(R.id.retryGetOTPLayout);
 
         btnActivate = findViewById(R.id.btnActivate);
@@ -322,7 +323,7 @@ public class VerifyDirectDebitOTPActivity
         ActionBar actionBar = getSupportActionBar();
         // r is assigned before the timer and receiver can fire it, so the delayed post in the SMS
         // callback never sees null.
-        actionBar.n();
+        actionBar.hide();
 
         initUI();
         Bundle bundle = getIntent().getExtras();
@@ -356,7 +357,7 @@ public class VerifyDirectDebitOTPActivity
 
                 switch (action) {
                     case MotionEvent.ACTION_DOWN: {
-                        btnActivate.setBackground(z0.a.getDrawable(context,
+                        btnActivate.setBackground(ContextCompat.getDrawable(context,
                                 R.drawable.shape_button_clicked));
                         break;
                     }
@@ -371,7 +372,7 @@ public class VerifyDirectDebitOTPActivity
                                 confirmClickButton();
                             }
                         }
-                        btnActivate.setBackground(z0.a.getDrawable(context,
+                        btnActivate.setBackground(ContextCompat.getDrawable(context,
                                 R.drawable.shape_button));
 
                         break;

@@ -17,18 +17,18 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import a6.ActivityHelper;
+import helpers.ActivityHelper;
 
-import b6.AppUtils;
-import b6.SessionStore;
+import common.AppUtils;
+import common.SessionStore;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 
-import z0.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class FarhangianConfirmAgreementByCodeActivity extends AppCompatActivity 
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         initUI();
 
@@ -78,7 +78,7 @@ public class FarhangianConfirmAgreementByCodeActivity extends AppCompatActivity 
                 final float y = ev.getY();
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
-                        btnConfirmAgreement.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_button_clicked));
+                        btnConfirmAgreement.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_clicked));
                         break;
                     case MotionEvent.ACTION_UP:
                         // Submits only when the finger is lifted inside the recorded bounds, so
@@ -97,7 +97,7 @@ public class FarhangianConfirmAgreementByCodeActivity extends AppCompatActivity 
                         }
                         // Restores the normal background on every release, whether or not a
                         // request was sent.
-                        btnConfirmAgreement.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_button));
+                        btnConfirmAgreement.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
                         break;
                     case MotionEvent.ACTION_MOVE:
                     case MotionEvent.ACTION_CANCEL:

@@ -1,5 +1,7 @@
 package com.lantatix.mobilemancard.ui.increase_credit;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import helper.ActivityHelper;
+import helpers.ActivityHelper;
 import common.AppUtils;
 import common.SessionStore;
 
@@ -146,7 +148,7 @@ public class AssignGiftCodeActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         initUI();
 
@@ -164,7 +166,7 @@ public class AssignGiftCodeActivity extends AppCompatActivity {
                 // shape, and releasing restores the normal shape.
                 switch (event.getAction()) {
                     case 0:
-                        btnConfirmGiftCode.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_button_clicked));
+                        btnConfirmGiftCode.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_clicked));
                         break;
 
                     case 1:
@@ -174,7 +176,7 @@ public class AssignGiftCodeActivity extends AppCompatActivity {
                             confirmClickButton();
                         }
 
-                        btnConfirmGiftCode.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_button));
+                        btnConfirmGiftCode.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
                         break;
                 }
 

@@ -66,7 +66,7 @@ public class InsuranceAddressActivity extends AppCompatActivity {
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         // Must follow setSupportActionBar, or getSupportActionBar() returns null here.
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         initUI();
 

@@ -17,7 +17,7 @@ import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.IrancellSimPurchasedDataItem;
 import com.lantatix.mobilemancard.model.IrancellSimPurchasedInfoAdapter;
 
-import helper.ActivityHelper;
+import helpers.ActivityHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class IrancellSimPurchasedListActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         initUI();
 

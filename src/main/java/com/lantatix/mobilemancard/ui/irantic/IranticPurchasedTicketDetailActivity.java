@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import core.AppUtils;
+import common.AppUtils;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.model.IranticPurchasedTicketDetailInfoAdapter;
@@ -111,7 +111,7 @@ public class IranticPurchasedTicketDetailActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // Called right after setSupportActionBar, since getSupportActionBar returns the toolbar
         // only once it has been set.
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         initUI();
 

@@ -17,7 +17,7 @@ import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.model.IranticTicketNumberInfoAdapter;
 
 import common.AppUtils;
-import screen.ActivityHelper;
+import helpers.ActivityHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class IranticSeatsNumberActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         initUI();
         Bundle extras = getIntent().getExtras();

@@ -63,12 +63,12 @@ public class LoanGrantorActivity extends AppCompatActivity
         ActivityHelper activityHelper = new ActivityHelper(activity);
         activityHelper.init();
 
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         // Called on the support action bar right after setSupportActionBar, so the toolbar must
         // exist in the layout or this throws.
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
         initUI();
@@ -84,8 +84,8 @@ public class LoanGrantorActivity extends AppCompatActivity
     {
         Typeface typeface = AppUtils.getTypeface(0, context);
         tf = typeface;
-        loanListView = findViewById(R.ViewIds.loanListView);
-        transparentLayout = findViewById(R.ViewIds.transparentLayout);
+        loanListView = findViewById(R.id.loanListView);
+        transparentLayout = findViewById(R.id.transparentLayout);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class LoanGrantorActivity extends AppCompatActivity
         super.onResume();
         // Hides the blur overlay on every return, undoing whatever a started screen left visible.
         transparentLayout.setVisibility(View.GONE);
-        TextView txtToolbarText = findViewById(R.ViewIds.txtToolbarText);
+        TextView txtToolbarText = findViewById(R.id.txtToolbarText);
         txtToolbarText.setText("لیست اعتبار دیجیتال");
         txtToolbarText.setTypeface(tf, Typeface.BOLD);
     }

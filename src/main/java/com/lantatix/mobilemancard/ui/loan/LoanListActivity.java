@@ -59,11 +59,11 @@ public class LoanListActivity extends AppCompatActivity
         ActivityHelper activityHelper = new ActivityHelper(activity);
         activityHelper.init();
 
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         // Requires the toolbar set just before; getSupportActionBar returns null without it.
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
         initUI();
@@ -79,8 +79,8 @@ public class LoanListActivity extends AppCompatActivity
     {
         Typeface typeface = AppUtils.getTypeface(0, context);
         tf = typeface;
-        loanListView = findViewById(R.ViewIds.loanListView);
-        transparentLayout = findViewById(R.ViewIds.transparentLayout);
+        loanListView = findViewById(R.id.loanListView);
+        transparentLayout = findViewById(R.id.transparentLayout);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class LoanListActivity extends AppCompatActivity
     {
         super.onResume();
         transparentLayout.setVisibility(View.GONE);
-        TextView txtToolbarText = findViewById(R.ViewIds.txtToolbarText);
+        TextView txtToolbarText = findViewById(R.id.txtToolbarText);
         txtToolbarText.setText("لیست تسهیلات");
         txtToolbarText.setTypeface(tf, Typeface.BOLD);
     }

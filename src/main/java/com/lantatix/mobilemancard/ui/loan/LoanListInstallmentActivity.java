@@ -52,10 +52,10 @@ public class LoanListInstallmentActivity extends AppCompatActivity
         ActivityHelper activityHelper = new ActivityHelper(activity);
         activityHelper.init();
 
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
         initUI();
@@ -72,14 +72,14 @@ public class LoanListInstallmentActivity extends AppCompatActivity
     {
         Typeface typeface = AppUtils.getTypeface(0, context);
         tf = typeface;
-        loanListView = findViewById(R.ViewIds.loanListView);
+        loanListView = findViewById(R.id.loanListView);
     }
 
     @Override
     public void onResume()
     {
         super.onResume();
-        TextView txtToolbarText = findViewById(R.ViewIds.txtToolbarText);
+        TextView txtToolbarText = findViewById(R.id.txtToolbarText);
         txtToolbarText.setText("لیست اقساط");
         txtToolbarText.setTypeface(tf, Typeface.BOLD);
     }

@@ -59,10 +59,10 @@ public class LoanPlanActivity extends AppCompatActivity
         ActivityHelper activityHelper = new ActivityHelper(activity);
         activityHelper.init();
 
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
         initUI();
@@ -78,8 +78,8 @@ public class LoanPlanActivity extends AppCompatActivity
     {
         Typeface typeface = AppUtils.getTypeface(0, context);
         tf = typeface;
-        loanListView = findViewById(R.ViewIds.loanListView);
-        transparentLayout = findViewById(R.ViewIds.transparentLayout);
+        loanListView = findViewById(R.id.loanListView);
+        transparentLayout = findViewById(R.id.transparentLayout);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class LoanPlanActivity extends AppCompatActivity
     {
         super.onResume();
         transparentLayout.setVisibility(View.GONE);
-        TextView txtToolbarText = findViewById(R.ViewIds.txtToolbarText);
+        TextView txtToolbarText = findViewById(R.id.txtToolbarText);
         txtToolbarText.setText("لیست طرح\u200cهای اعتبار دیجیتال");
         txtToolbarText.setTypeface(tf, Typeface.BOLD);
     }

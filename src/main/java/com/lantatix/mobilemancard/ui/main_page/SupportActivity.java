@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.main_page;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -17,8 +18,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.textjustify.TextViewEx;
 
-import utils.AppUtils;
-import utils.SessionStore;
+import common.AppUtils;
+import common.SessionStore;
 
 /**
  * Shows the support text and opens the dialer with the support number held in SessionStore.
@@ -52,7 +53,7 @@ public class SupportActivity extends AppCompatActivity {
         Button backButton = findViewById(R.id.button_back);
 
         // backButton is used before its null check, so that check never prevents a crash.
-        Drawable drawable = h0.a_2.getDrawable(context, 2131230983);
+        Drawable drawable = ContextCompat.getDrawable(context, 2131230983);
         backButton.setBackground(drawable);
 
         if (backButton != null)

@@ -16,12 +16,12 @@ import android.widget.EditText;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.DialogClickListener;
 import com.lantatix.mobilemancard.model.obmemex.ObmemexClickListener;
-import com.lantatix.mobilemancard.ui.BaseActivity;
+import com.lantatix.mobilemancard.base.BaseActivity;
 
 import common.AppUtils;
-import extras.DimensionUtils;
-import screen.ActivityHelper;
-import screen.ScreenTracker;
+import a.DimensionUtils;
+import helpers.ActivityHelper;
+import helpers.ScreenTracker;
 
 public class ObmemexActivationCodeActivity extends BaseActivity {
 

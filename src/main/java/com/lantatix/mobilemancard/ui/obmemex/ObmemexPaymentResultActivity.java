@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
-import com.lantatix.mobilemancard.ui.BaseActivity;
+import com.lantatix.mobilemancard.base.BaseActivity;
 
-import helper.ActivityHelper;
+import helpers.ActivityHelper;
 
 /**
  * Shows the outcome of a Obmemex payment, using the status and amount extras set by

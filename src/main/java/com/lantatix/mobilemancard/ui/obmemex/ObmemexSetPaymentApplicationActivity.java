@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.lantatix.mobilemancard.R;
-import com.lantatix.mobilemancard.ui.BaseActivity;
+import com.lantatix.mobilemancard.base.BaseActivity;
 
 import helpers.ActivityHelper;
 import helpers.ScreenTracker;
@@ -38,7 +38,7 @@ public class ObmemexSetPaymentApplicationActivity extends BaseActivity {
         activity = this;
         ActivityHelper activityHelper = new ActivityHelper(activity);
         activityHelper.init();
-        final Button btnConfirm = findViewById(R.ViewIds.btnConfirm);
+        final Button btnConfirm = findViewById(R.id.btnConfirm);
         btnConfirm.setOnClickListener(view -> onConfirmClick(view));
     }
 

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 
 import com.lantatix.mobilemancard.R;
-import com.lantatix.mobilemancard.ui.BaseActivity;
+import com.lantatix.mobilemancard.base.BaseActivity;
 
 import common.AppUtils;
 
@@ -78,8 +78,8 @@ public class ObmemexTermsConditionActivity extends BaseActivity {
         termsCondition = bd.getString("termsAndConditions");
     }
     private void initViwes(){
-        btnNationalCodeConfirm = findViewById(R.ViewIds.btnNationalCodeConfirm);
-        termsAndConditionCheckBox = findViewById(R.ViewIds.termsAndConditionCheckBox);
+        btnNationalCodeConfirm = findViewById(R.id.btnNationalCodeConfirm);
+        termsAndConditionCheckBox = findViewById(R.id.termsAndConditionCheckBox);
     }
 
     @Override

@@ -29,17 +29,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import a6.ActivityHelper;
+import helpers.ActivityHelper;
 
-import b6.AppUtils;
-import b6.SessionStore;
+import common.AppUtils;
+import common.SessionStore;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.ContactRecord;
 import com.lantatix.mobilemancard.dialogs.JsonCustomProgressDialog;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 
-import z0.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class P2PContactListActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         //get Typeface for fonts
         initUI();
@@ -181,7 +181,7 @@ public class P2PContactListActivity extends AppCompatActivity {
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        btnPayToUser.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_button_clicked));
+                        btnPayToUser.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_clicked));
                         break;
                     case MotionEvent.ACTION_UP:
                         // Only counts as a click if the finger lifts inside the bounds computed
@@ -206,7 +206,7 @@ public class P2PContactListActivity extends AppCompatActivity {
                                 }
                             }
                         }
-                        btnPayToUser.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_button));
+                        btnPayToUser.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
                         break;
                 }
                 // Returning false lets the button's normal click and press handling still run

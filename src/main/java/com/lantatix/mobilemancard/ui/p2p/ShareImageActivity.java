@@ -15,14 +15,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import a6.ActivityHelper;
+import helpers.ActivityHelper;
 
-import b6.AppUtils;
+import common.AppUtils;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 
-import z0.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 
@@ -60,7 +60,7 @@ public class ShareImageActivity  extends AppCompatActivity implements View.OnCli
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().n();
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		//region init UI
 		initUI();
@@ -117,7 +117,7 @@ public class ShareImageActivity  extends AppCompatActivity implements View.OnCli
 		// The file is exposed through the "com.lantatix.mobilemancard.provider" FileProvider
 		// authority. That authority must match the provider declared for the app, and the file
 		// must lie inside its configured paths.
-		Uri contentUri = FileProvider.b(context,  imageFileToShare, "com.lantatix.mobilemancard.provider");
+		Uri contentUri = FileProvider.getUriForFile(context, "com.lantatix.mobilemancard.provider", imageFileToShare);
 		share.putExtra(Intent.EXTRA_STREAM, contentUri);
 		startActivity(Intent.createChooser(share, "Share"));
 	}
@@ -152,8 +152,8 @@ public class ShareImageActivity  extends AppCompatActivity implements View.OnCli
 		txtShareImage.setTypeface(tf);
 		txtSaveImage.setTypeface(tf);
 
-		txtShareImage.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceCompat.getDrawable(context, R.drawable.icon_share_image), null);
-		txtSaveImage.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceCompat.getDrawable(context, R.drawable.icon_save_image), null);
+		txtShareImage.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.icon_share_image), null);
+		txtSaveImage.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.icon_save_image), null);
 
 		transparentLayout = findViewById(R.id.transparentLayout);
 	}

@@ -22,12 +22,12 @@ import helpers.ActivityHelper;
 import common.AppUtils;
 import common.SessionStore;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.FanTollPayReportDataItem;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.model.FanTollPayReportInfoAdapter;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
@@ -70,7 +70,7 @@ public class FanTollReportPayActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         initUI();
 
@@ -129,24 +129,24 @@ public class FanTollReportPayActivity extends AppCompatActivity {
 
         // The plate's background colour depends on its letter.
         if (licensePlate2.equals("\u062a") || licensePlate2.equals("\u0639") || licensePlate2.equals("\u06a9")) {
-            licensePlateLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_license_plate_yellow));
+            licensePlateLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_license_plate_yellow));
         } else if (licensePlate2.equals("\u0632") || licensePlate2.equals("\u0641")) {
-            licensePlateLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_license_plate_blue));
+            licensePlateLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_license_plate_blue));
         } else if (licensePlate2.equals("\u0627\u0644\u0641")) {
-            licensePlateLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_license_plate_red));
+            licensePlateLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_license_plate_red));
         } else if (licensePlate2.equals("\u0634")) {
-            licensePlateLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_license_plate_brown));
+            licensePlateLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_license_plate_brown));
         } else if (licensePlate2.equals("\u067e") || licensePlate2.equals("\u062b")) {
             // Only this branch sets white text; the other branches leave the text colours from the
             // layout.
-            licensePlateLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_license_plate_green));
+            licensePlateLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_license_plate_green));
             txtLicensePlate_1.setTextColor(Color.parseColor("#ffffff"));
             txtLicensePlate_2.setTextColor(Color.parseColor("#ffffff"));
             txtLicensePlate_3.setTextColor(Color.parseColor("#ffffff"));
             txtLicensePlate_4.setTextColor(Color.parseColor("#ffffff"));
             txtLicensePlate_Iran.setTextColor(Color.parseColor("#ffffff"));
         } else {
-            licensePlateLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_license_plate_white));
+            licensePlateLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_license_plate_white));
         }
 
         displayPayReport(result);

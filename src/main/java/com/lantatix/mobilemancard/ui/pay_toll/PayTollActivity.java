@@ -56,7 +56,7 @@ public class PayTollActivity extends AppCompatActivity implements ActivitiesPage
         new ActivityHelper(this).setup();
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         initUI();
 
@@ -115,14 +115,14 @@ public class PayTollActivity extends AppCompatActivity implements ActivitiesPage
 
         viewPager.setLayoutParams(params);
 
-        viewPager.b(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
             public void onPageSelected(int pageNumber) {
-                indicator.a(pageNumber);
+                indicator.animatePageSelected(pageNumber);
             }
 
             @Override
@@ -160,7 +160,7 @@ public class PayTollActivity extends AppCompatActivity implements ActivitiesPage
 
             // The indicator is hidden when there is only a single page.
             if (pagesCount > 1) {
-                indicator.b(pagesCount, 0);
+                indicator.createIndicators(pagesCount, 0);
             } else {
                 indicator.setVisibility(View.GONE);
             }

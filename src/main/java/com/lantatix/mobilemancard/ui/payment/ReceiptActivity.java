@@ -26,14 +26,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import b6.AppUtils;
-import b6.SessionStore;
+import common.AppUtils;
+import common.SessionStore;
 
-import d6.DateFormatter;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 
-import h6.AnalyticsLogger;
+import analytics.AnalyticsLogger;
 
-import z0.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.lantatix.mobilemancard.R;
@@ -198,7 +198,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
         context = this;
 
         Button rightMenu = (Button) findViewById(R.id.rightMenu);
-        rightMenu.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        rightMenu.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
         rightMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -226,7 +226,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
         // set toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
 
         // define intent
         intent = getIntent();
@@ -251,7 +251,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
 
-                        shareLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_button_clicked));
+                        shareLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_clicked));
 
                         break;
                     case MotionEvent.ACTION_UP:
@@ -308,7 +308,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
 
                             }
                         }
-                        shareLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_button));
+                        shareLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
                         break;
                 }
                 // The touch is always consumed, so the layout never receives a normal click event.
@@ -400,7 +400,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
         txtToolbarText = (TextView) findViewById(R.id.txtToolbarText);
 
         imgElectricBillIcon = (ImageView) findViewById(R.id.imgIcon);
-        imgElectricBillIcon.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_electric_bill));
+        imgElectricBillIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_electric_bill));
 
         // BRT / METRO
         imgQRCode = (ImageView) findViewById(R.id.imgQRCode);
@@ -455,11 +455,11 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
         txtLicensePlateMotor_1 = (TextView) findViewById(R.id.txtLicensePlateMotor_1);
         txtLicensePlateMotor_2 = (TextView) findViewById(R.id.txtLicensePlateMotor_2);
         btnTicketNumber = (Button) findViewById(R.id.btnTicketNumber);
-        btnTicketNumber.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_guide));
+        btnTicketNumber.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_guide));
         btnShare = (TextView) findViewById(R.id.btnShare);
         btnReturn = (Button) findViewById(R.id.btnReturn);
         imgShare = (ImageView) findViewById(R.id.imgShare);
-        imgShare.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_share_white));
+        imgShare.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_share_white));
         shareLayout = (LinearLayout) findViewById(R.id.shareLayout);
         messageScreenDetailLayout = (LinearLayout) findViewById(R.id.messageScreenDetailLayout);
         messageScreenLayout = (View) findViewById(R.id.messageScreenLayout);
@@ -512,7 +512,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
         // define operating screen origin
         originActivity = bundle.getString("originActivity");
 
-        imgOperationResult.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_success));
+        imgOperationResult.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_success));
 
         if (originActivity.equals("P2PConfirmActivity")) {
             txtOperationResult.setText("انتقال با موفقیت انجام شد.");
@@ -831,7 +831,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
 
         txtTitle1.setText(issuerName);
         txtTitle2.setText(description);
-        txtTitle3.setText(DateFormatter.formatDateTime(new Date(issueDateTime)));
+        txtTitle3.setText(SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date(issueDateTime)));
         txtTitle4.setText(invoiceId);
 
         txtAmountText.setText("مبلغ پرداخت شده");
@@ -933,26 +933,26 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
 
         if (operator.equals("MCI")) {
             txtTitle1.setText("همراه اول");
-            imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_operator_hamrahaval_active));
+            imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_operator_hamrahaval_active));
         } else if (operator.equals("MTN")) {
 
             txtTitle1.setText("ایرانسل");
-            imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_operator_irancell_active));
+            imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_operator_irancell_active));
         } else if (operator.equals("RIGHTEL")) {
 
             txtTitle1.setText("رایتل");
-            imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_operator_rightel_active));
+            imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_operator_rightel_active));
         } else if (operator.equals("SHATEL")) {
             txtTitle1.setText("شاتل");
-            imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_operator_shatel_active));
+            imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_operator_shatel_active));
         } else if (operator.equals("TDD")) {
 
             txtTitle1.setText("اینترنت tdlte");
-            imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_operator_tdlte_irancell_active));
+            imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_operator_tdlte_irancell_active));
         } else if (operator.equals("FENNOLIN")) {
 
             txtTitle1.setText("فناپ موبایل");
-            imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_operator_fennolin_mobile_active));
+            imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_operator_fennolin_mobile_active));
         }
 
         txtTitle2.setText(phoneNumber);
@@ -1036,7 +1036,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
             Glide.with(context).load(sourceCardIdImgUrl).into(imgTitle2Image);
             // The formatter's double space between date and time is replaced by " | ", so "date
             // time" reads "date | time".
-            txtTitle3.setText(DateFormatter.formatDateTime(date).replace("  ", " | "));
+            txtTitle3.setText(SolarDateTimeConvertor.getCurrentShamsiDateTime(date).replace("  ", " | "));
             txtTitle4.setText(referenceId);
             txtTitle5.setText(traceNumber);
 
@@ -1210,7 +1210,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
             // transDate is read as a Unix timestamp in seconds and multiplied by 1000 to give the
             // milliseconds Date expects. A non-numeric value throws, and the catch below leaves
             // the rest of the rows unset.
-            txtTitle4.setText(DateFormatter.formatDateTime(new Date(Long.parseLong(transDate)*1000)).replace("  ", " | "));
+            txtTitle4.setText(SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date(Long.parseLong(transDate)*1000)).replace("  ", " | "));
             txtTitle5.setText(traceNumber);
             txtTitle6.setText(referenceId);
             txtTitle7.setText(sourceComment);
@@ -1239,7 +1239,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
         // comment rows and shows the failure icon and text.
         if (card2CardState.equals("1")) {
             imgOperationResult.setVisibility(View.VISIBLE);
-            imgOperationResult.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_success));
+            imgOperationResult.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_success));
             txtOperationResult.setText(getString(R.string.card_to_card_successfully_done));
 
             if (sourceComment.equals("") || sourceComment.equals("null")) {
@@ -1256,7 +1256,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
             view6.setVisibility(View.GONE);
 
             imgOperationResult.setVisibility(View.VISIBLE);
-            imgOperationResult.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_faild));
+            imgOperationResult.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_faild));
             txtOperationResult.setText("رسید ناموفق");
         }
 
@@ -1278,7 +1278,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
             txtTitle3.setText(cardHolder);
             // Same seconds-to-milliseconds conversion as the confirm-card receipt. For example,
             // "1700000000" becomes 1700000000000 ms.
-            txtTitle4.setText(DateFormatter.formatDateTime(new Date(Long.parseLong(transDate)*1000)).replace("  ", " | "));
+            txtTitle4.setText(SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date(Long.parseLong(transDate)*1000)).replace("  ", " | "));
             txtTitle5.setText(traceNumber);
             txtTitle6.setText(referenceId);
             txtTitle7.setText(sourceComment);
@@ -1325,7 +1325,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
         txtTitle5.setText(paymentId);
 
         imgTitle1Layout.setVisibility(View.VISIBLE);
-        imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_electric_bill));
+        imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_electric_bill));
 
         txtAmountText.setText("مبلغ پرداخت شده");
         txtAmount.setText(AppUtils.formatAmount(invoiceAmount) + " " + getString(R.string.rial));
@@ -1374,22 +1374,22 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
         // 1 stays empty.
         if (productName.contains("تلفن") && !productName.contains("همراه")) {
             txtTitle1.setText("قبض تلفن ثابت");
-            imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_phone_bill));
+            imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_phone_bill));
         } else if (productName.contains("تلفن همراه")) {
             txtTitle1.setText("قبض تلفن همراه");
-            imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_operator_hamrahaval_active));
+            imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_operator_hamrahaval_active));
         } else if (productName.contains("برق")) {
             txtTitle1.setText("قبض برق");
-            imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_electric_bill));
+            imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_electric_bill));
         } else if (productName.contains("گاز")) {
             txtTitle1.setText("قبض گاز");
-            imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_gas_bill));
+            imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_gas_bill));
         } else if (productName.contains("آب")) {
             txtTitle1.setText("قبض آب");
-            imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_water_bill));
+            imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_water_bill));
         } else if (productName.contains("شهرداری")) {
             txtTitle1.setText("قبض شهرداری");
-            imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_city_hall_bill));
+            imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_city_hall_bill));
         }
 
         txtAmountText.setText("مبلغ پرداخت شده");
@@ -1463,7 +1463,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
                 title6Layout.setVisibility(View.VISIBLE);
                 view5.setVisibility(View.VISIBLE);
                 txtTitleText6.setText("زمان تخلف");
-                txtTitle6.setText(DateFormatter.formatDateTime(inputFormate.parse(fineDateTime)).replace("  ", " | "));
+                txtTitle6.setText(SolarDateTimeConvertor.getCurrentShamsiDateTime(inputFormate.parse(fineDateTime)).replace("  ", " | "));
             }
             setLicensePlateData(licensePlateInfo, selectedVehicleType);
 
@@ -1496,59 +1496,59 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
             title2Layout.setVisibility(View.GONE);
             view2.setVisibility(View.GONE);
             txtTitle1.setText("قبض آب");
-            imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_water_bill));
+            imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_water_bill));
 
         } else if (billType.equals(SessionStore.BillType.BillType_GA.toString()) ||
                 billType.equals(SessionStore.BillType.BillType_GA_BILL_ID.toString())) {
             title2Layout.setVisibility(View.GONE);
             view2.setVisibility(View.GONE);
             txtTitle1.setText("قبض گاز");
-            imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_gas_bill));
+            imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_gas_bill));
         } else if (billType.equals(SessionStore.BillType.BillType_MCI.toString())) {
             txtTitle1.setText("قبض همراه اول");
-            imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_operator_hamrahaval_active));
+            imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_operator_hamrahaval_active));
             txtTitleText2.setText("شماره همراه");
             txtTitle2.setText(phoneNumber);
         } else if (billType.equals(SessionStore.BillType.BillType_MTN.toString())) {
             txtTitle1.setText("قبض ایرانسل");
-            imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_operator_irancell_active));
+            imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_operator_irancell_active));
             txtTitleText2.setText("شماره همراه");
             txtTitle2.setText(phoneNumber);
         } else if (billType.equals(SessionStore.BillType.BillType_RGHTL.toString())) {
             txtTitle1.setText("قبض رایتل");
-            imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_operator_rightel_active));
+            imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_operator_rightel_active));
             txtTitleText2.setText("شماره همراه");
             txtTitle2.setText(phoneNumber);
         } else if (billType.equals(SessionStore.BillType.BillType_TC.toString())) {
             txtTitle1.setText("قبض تلفن ثابت");
-            imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_phone_bill));
+            imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_phone_bill));
             txtTitleText2.setText("شماره تلفن");
             txtTitle2.setText(phoneNumber);
         } else if (billType.equals(SessionStore.BillType.BillType_FNP_TLCM_FIXLINE.toString())) {
             txtTitle1.setText("قبض تلفن فناپ تلکام");
-            imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_fennolin_telecom_bill));
+            imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_fennolin_telecom_bill));
             txtTitleText2.setText("شماره تلفن");
             txtTitle2.setText(phoneNumber);
         } else if (billType.equals(SessionStore.BillType.BillType_BUILDING_RT.toString())) {
             title2Layout.setVisibility(View.GONE);
             view2.setVisibility(View.GONE);
             txtTitle1.setText("عوارض مسکونی");
-            imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_renovation_toll_bill));
+            imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_renovation_toll_bill));
         } else if (billType.equals(SessionStore.BillType.BillType_BUILDING_RWT.toString())) {
             title2Layout.setVisibility(View.GONE);
             view2.setVisibility(View.GONE);
             txtTitle1.setText("پسماند مسکونی");
-            imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_renovation_waste_toll_bill));
+            imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_renovation_waste_toll_bill));
         } else if (billType.equals(SessionStore.BillType.BillType_BUILDING_BT.toString())) {
             title2Layout.setVisibility(View.GONE);
             view2.setVisibility(View.GONE);
             txtTitle1.setText("عوارض کسبی");
-            imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_business_toll_bill));
+            imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_business_toll_bill));
         } else if (billType.equals(SessionStore.BillType.BillType_BUILDING_BWT.toString())) {
             title2Layout.setVisibility(View.GONE);
             view2.setVisibility(View.GONE);
             txtTitle1.setText("پسماند کسبی");
-            imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_business_waste_toll_bill));
+            imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_business_waste_toll_bill));
         }
 
         txtAmountText.setText("مبلغ پرداخت شده");
@@ -1652,15 +1652,15 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
         // the digit and country text to white so they stay readable. Any unknown letter falls back
         // to white.
         if (vehiclePlaqueArr[1].equals("ت") || vehiclePlaqueArr[1].equals("ع") || vehiclePlaqueArr[1].equals("\u06a9")) {
-            behamrahLicensePlateLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_license_plate_yellow));
+            behamrahLicensePlateLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_license_plate_yellow));
         } else if (vehiclePlaqueArr[1].equals("ز") || vehiclePlaqueArr[1].equals("ف")) {
-            behamrahLicensePlateLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_license_plate_blue));
+            behamrahLicensePlateLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_license_plate_blue));
         } else if (vehiclePlaqueArr[1].equals("الف")) {
-            behamrahLicensePlateLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_license_plate_red));
+            behamrahLicensePlateLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_license_plate_red));
         } else if (vehiclePlaqueArr[1].equals("ش")) {
-            behamrahLicensePlateLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_license_plate_brown));
+            behamrahLicensePlateLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_license_plate_brown));
         } else if (vehiclePlaqueArr[1].equals("پ") || vehiclePlaqueArr[1].equals("ث")) {
-            behamrahLicensePlateLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_license_plate_green));
+            behamrahLicensePlateLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_license_plate_green));
             txtLicensePlate_01.setTextColor(Color.parseColor("#ffffff"));
             txtLicensePlate_02.setTextColor(Color.parseColor("#ffffff"));
             txtLicensePlate_03.setTextColor(Color.parseColor("#ffffff"));
@@ -1669,7 +1669,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
             // though onResume looks the view up again later.
             txtLicensePlate_Iran.setTextColor(Color.parseColor("#ffffff"));
         } else {
-            behamrahLicensePlateLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_license_plate_white));
+            behamrahLicensePlateLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_license_plate_white));
         }
 
         txtAmountText.setText("مبلغ پرداخت شده");
@@ -1702,22 +1702,22 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
         txtLicensePlate_03.setText(vehiclePlaqueArr[2]);
         txtLicensePlate_04.setText(vehiclePlaqueArr[3]);
         if (vehiclePlaqueArr[1].equals("ت") || vehiclePlaqueArr[1].equals("ع") || vehiclePlaqueArr[1].equals("\u06a9")) {
-            behamrahLicensePlateLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_license_plate_yellow));
+            behamrahLicensePlateLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_license_plate_yellow));
         } else if (vehiclePlaqueArr[1].equals("ز") || vehiclePlaqueArr[1].equals("ف")) {
-            behamrahLicensePlateLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_license_plate_blue));
+            behamrahLicensePlateLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_license_plate_blue));
         } else if (vehiclePlaqueArr[1].equals("الف")) {
-            behamrahLicensePlateLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_license_plate_red));
+            behamrahLicensePlateLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_license_plate_red));
         } else if (vehiclePlaqueArr[1].equals("ش")) {
-            behamrahLicensePlateLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_license_plate_brown));
+            behamrahLicensePlateLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_license_plate_brown));
         } else if (vehiclePlaqueArr[1].equals("پ") || vehiclePlaqueArr[1].equals("ث")) {
-            behamrahLicensePlateLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_license_plate_green));
+            behamrahLicensePlateLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_license_plate_green));
             txtLicensePlate_01.setTextColor(Color.parseColor("#ffffff"));
             txtLicensePlate_02.setTextColor(Color.parseColor("#ffffff"));
             txtLicensePlate_03.setTextColor(Color.parseColor("#ffffff"));
             txtLicensePlate_04.setTextColor(Color.parseColor("#ffffff"));
             txtLicensePlate_Iran.setTextColor(Color.parseColor("#ffffff"));
         } else {
-            behamrahLicensePlateLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_license_plate_white));
+            behamrahLicensePlateLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_license_plate_white));
         }
 
         txtAmountText.setText("مبلغ پرداخت شده");
@@ -1735,7 +1735,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
         txtTitleText4.setText("تاریخ پرداخت");
 
         imgTitle1Layout.setVisibility(View.VISIBLE);
-        imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_aio));
+        imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_aio));
         txtTitle1.setVisibility(View.GONE);
 
         txtTitle2.setText(phoneNumber);
@@ -1912,7 +1912,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
         txtTitle2.setText(ipgSecondState);
         txtTitle3.setText(ipgTransId);
         txtTitle4.setText(ipgRefId);
-        txtTitle5.setText(DateFormatter.formatDateTime(new Date(ipgPayDateTime)));
+        txtTitle5.setText(SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date(ipgPayDateTime)));
         txtTitle6.setText(description);
 
         txtAmountText.setText("مبلغ پرداخت شده");
@@ -1979,7 +1979,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
             txtTitle3.setText(oneWayTicketExpireDate);
 
             imgTitle1Layout.setVisibility(View.VISIBLE);
-            imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_one_way_ticket));
+            imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_one_way_ticket));
 
             imgQRCode.setVisibility(View.VISIBLE);
             imgQRCode.setImageBitmap(AppUtils.createQRCodeBitmap(getResources().getDimensionPixelSize(R.dimen._170mdp),
@@ -2038,15 +2038,15 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
                 txtTitle1.setText("BRT مشهد");
             }
 
-            txtTitle2.setText(DateFormatter.formatDate(createDate));
-            txtTitle3.setText(DateFormatter.formatDate(expireDate));
+            txtTitle2.setText(SolarDateTimeConvertor.getCurrentShamsiDate(createDate));
+            txtTitle3.setText(SolarDateTimeConvertor.getCurrentShamsiDate(expireDate));
             txtTitle4.setText(qrCodeSerial);
 
             imgTitle1Layout.setVisibility(View.VISIBLE);
             if (originActivity.equals("QRMetroMashhadListActivity")) {
-                imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_ghatar_shahri));
+                imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_ghatar_shahri));
             } else if (originActivity.equals("BRTMashhadListActivity")) {
-                imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_brt));
+                imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_brt));
             }
 
             imgQRCode.setVisibility(View.VISIBLE);
@@ -2079,14 +2079,14 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
             txtTitle1.setText(productName);
             txtTitle2.setText(paymentTrackingCode);
             txtTitle3.setText(paymentTime);
-            txtTitle4.setText(DateFormatter.formatDate(expireDate));
+            txtTitle4.setText(SolarDateTimeConvertor.getCurrentShamsiDate(expireDate));
             txtTitle5.setText(qrCodeSerial);
 
             imgTitle1Layout.setVisibility(View.VISIBLE);
             if (originActivity.equals("QRMetroMashhadActivity")) {
-                imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_ghatar_shahri));
+                imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_ghatar_shahri));
             } else if (originActivity.equals("BRTMashhadActivity")) {
-                imgTitle1Image.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_brt));
+                imgTitle1Image.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_brt));
             }
 
             imgQRCode.setVisibility(View.VISIBLE);
@@ -2105,22 +2105,22 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
             // The same letter-to-colour mapping as the passenger plate, applied to the car plate
             // layout. The array must have at least four entries for cars and two for motorcycles.
             if (licensePlateInfo[1].equals("ت") || licensePlateInfo[1].equals("ع") || licensePlateInfo[1].equals("\u06a9")) {
-                licensePlateLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_license_plate_yellow));
+                licensePlateLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_license_plate_yellow));
             } else if (licensePlateInfo[1].equals("ز") || licensePlateInfo[1].equals("ف")) {
-                licensePlateLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_license_plate_blue));
+                licensePlateLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_license_plate_blue));
             } else if (licensePlateInfo[1].equals("الف")) {
-                licensePlateLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_license_plate_red));
+                licensePlateLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_license_plate_red));
             } else if (licensePlateInfo[1].equals("ش")) {
-                licensePlateLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_license_plate_brown));
+                licensePlateLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_license_plate_brown));
             } else if (licensePlateInfo[1].equals("پ") || licensePlateInfo[1].equals("ث")) {
-                licensePlateLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_license_plate_green));
+                licensePlateLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_license_plate_green));
                 txtLicensePlate_1.setTextColor(Color.parseColor("#ffffff"));
                 txtLicensePlate_2.setTextColor(Color.parseColor("#ffffff"));
                 txtLicensePlate_3.setTextColor(Color.parseColor("#ffffff"));
                 txtLicensePlate_4.setTextColor(Color.parseColor("#ffffff"));
                 txtLicensePlate_Iran.setTextColor(Color.parseColor("#ffffff"));
             } else {
-                licensePlateLayout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_license_plate_white));
+                licensePlateLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_license_plate_white));
             }
             txtLicensePlate_1.setText(licensePlateInfo[0]);
             txtLicensePlate_3.setText(licensePlateInfo[2]);
@@ -2130,7 +2130,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
             if (licensePlateInfo[1].equals("معلولین")) {
                 txtLicensePlate_2.setVisibility(View.GONE);
                 imgLicensePlate_2.setVisibility(View.VISIBLE);
-                imgLicensePlate_2.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_maloolin));
+                imgLicensePlate_2.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_maloolin));
             } else {
                 imgLicensePlate_2.setVisibility(View.GONE);
                 txtLicensePlate_2.setVisibility(View.VISIBLE);
@@ -2152,7 +2152,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
             Gson gson = new Gson();
             // The stored preference is parsed as JSON into a PopUpAfterRecipt. The alert only
             // shows when parsing gives a non-null object whose isActive flag is set.
-            PopUpAfterRecipt reciptPopUp = (PopUpAfterRecipt) gson.b(PopUpAfterRecipt.class, (String) pref);
+            PopUpAfterRecipt reciptPopUp = (PopUpAfterRecipt) gson.fromJson((String) pref, PopUpAfterRecipt.class);
             if (reciptPopUp != null) {
                 if (reciptPopUp.isActive) {
                     showAlert(reciptPopUp.description);
@@ -2283,7 +2283,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM,
-                FileProvider.b(context, file, "com.lantatix.mobilemancard.provider"));
+                FileProvider.getUriForFile(context, "com.lantatix.mobilemancard.provider", file));
         startActivityForResult(Intent.createChooser(shareIntent, "Share"), 101);
     }
 
@@ -2298,7 +2298,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
         if (background != null) {
             background.draw(canvas);
         } else {
-            canvas.drawColor(ResourceCompat.getColor(context, R.color.background_color));
+            canvas.drawColor(ContextCompat.getColor(context, R.color.background_color));
         }
         view.draw(canvas);
         return bitmap;

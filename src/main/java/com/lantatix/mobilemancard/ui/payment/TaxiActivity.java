@@ -87,13 +87,13 @@ public class TaxiActivity extends AppCompatActivity implements ActivitiesPagerAd
         viewPager.setLayoutParams(parameter);
 
         // The page listener keeps the circle indicator in step with the selected page.
-        viewPager.b(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
             public void onPageSelected(int position) {
-                indicator.a(position);
+                indicator.animatePageSelected(position);
             }
 
             @Override
@@ -115,9 +115,9 @@ public class TaxiActivity extends AppCompatActivity implements ActivitiesPagerAd
      */
     public void initUI() {
         tf = AppUtils.getTypeface(0, context);
-        viewPager = (ViewPager) findViewById(R.ViewIds.viewPager);
-        indicator = (CircleIndicator) findViewById(R.ViewIds.indicator);
-        transparentLayout = (RealtimeBlurView) findViewById(R.ViewIds.transparentLayout);
+        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        indicator = (CircleIndicator) findViewById(R.id.indicator);
+        transparentLayout = (RealtimeBlurView) findViewById(R.id.transparentLayout);
     }
 
     @Override
@@ -143,11 +143,11 @@ public class TaxiActivity extends AppCompatActivity implements ActivitiesPagerAd
 
         new ActivityHelper(this).init();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.n();
+        actionBar.setDisplayShowTitleEnabled(false);
 
         initUI();
 
@@ -163,7 +163,7 @@ public class TaxiActivity extends AppCompatActivity implements ActivitiesPagerAd
         super.onResume();
         // Hides any blur left visible when the screen was left to open another one.
         transparentLayout.setVisibility(View.GONE);
-        TextView txtToolbarText = (TextView) findViewById(R.ViewIds.txtToolbarText);
+        TextView txtToolbarText = (TextView) findViewById(R.id.txtToolbarText);
         txtToolbarText.setTypeface(tf, Typeface.BOLD);
     }
 
@@ -197,7 +197,7 @@ public class TaxiActivity extends AppCompatActivity implements ActivitiesPagerAd
                 // A single page has nothing to switch to, so the indicator is hidden instead of
                 // being filled.
                 if (pagesCount > 1)
-                    indicator.b(pagesCount, 0);
+                    indicator.createIndicators(pagesCount, 0);
                 else
                     indicator.setVisibility(View.GONE);
             } else if (childValues1.size() > 0) {
@@ -210,7 +210,7 @@ public class TaxiActivity extends AppCompatActivity implements ActivitiesPagerAd
                 viewPager.setOffscreenPageLimit(pagesCount);
 
                 if (pagesCount > 1) {
-                    indicator.b(pagesCount, 0);
+                    indicator.createIndicators(pagesCount, 0);
                 } else
                     indicator.setVisibility(View.GONE);
             }

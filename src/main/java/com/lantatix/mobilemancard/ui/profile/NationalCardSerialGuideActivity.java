@@ -16,8 +16,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.lantatix.mobilemancard.R;
 
 import common.AppUtils;
-import content.ContextHelper;
-import screen.ActivityConfigurator;
+import androidx.core.content.ContextCompat;
+import helpers.ActivityHelper;
 
 /**
  * Static help screen showing an image of where the serial appears on the national card.
@@ -42,7 +42,7 @@ public class NationalCardSerialGuideActivity extends AppCompatActivity {
         txtNationalCardSerialGuideText.setTypeface(tf);
 
         imgNationalCardSerial = findViewById(R.id.imgNationalCardSerial);
-        imgNationalCardSerial.setBackground(ContextHelper.getDrawable(context, R.drawable.national_card_serial));
+        imgNationalCardSerial.setBackground(ContextCompat.getDrawable(context, R.drawable.national_card_serial));
     }
 
     @Override
@@ -70,11 +70,11 @@ public class NationalCardSerialGuideActivity extends AppCompatActivity {
         context = this;
         activity = this;
 
-        new ActivityConfigurator(NationalCardSerialGuideActivity.this).apply();
+        new ActivityHelper(NationalCardSerialGuideActivity.this).apply();
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
 
         initUI();
     }

@@ -26,10 +26,11 @@ import com.lantatix.mobilemancard.R;
 
 import java.io.File;
 
-import app.ActivityHelper;
+import androidx.core.app.ActivityCompat;
+import helpers.ActivityHelper;
 import common.AppUtils;
-import content.ContextHelper;
-import screen.ActivityConfigurator;
+import androidx.core.content.ContextCompat;
+
 
 /**
  * Lets the user choose a profile picture from the camera, the gallery or one of two built-in
@@ -71,8 +72,8 @@ public class SetUserPictureActivity extends AppCompatActivity implements View.On
         tf_bold = AppUtils.getTypeface(Typeface.BOLD, context);
         imgMan = findViewById(R.id.imgMan);
         imgWoman = findViewById(R.id.imgWoman);
-        imgMan.setBackground(ContextHelper.getDrawable(context, R.drawable.ic_men));
-        imgWoman.setBackground(ContextHelper.getDrawable(context, R.drawable.ic_women));
+        imgMan.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_men));
+        imgWoman.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_women));
         btnCamera = findViewById(R.id.btnCamera);
         btnGallery = findViewById(R.id.btnGallery);
         btnCamera.setTypeface(tf_bold);
@@ -155,11 +156,11 @@ public class SetUserPictureActivity extends AppCompatActivity implements View.On
         context = this;
         activity = this;
 
-        new ActivityConfigurator(SetUserPictureActivity.this).apply();
+        new ActivityHelper(SetUserPictureActivity.this).apply();
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
 
         initUI();
 
@@ -175,7 +176,7 @@ public class SetUserPictureActivity extends AppCompatActivity implements View.On
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        btnCamera.setBackground(ContextHelper.getDrawable(context, R.drawable.shape_button_clicked));
+                        btnCamera.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_clicked));
                         break;
 
                     case MotionEvent.ACTION_MOVE:
@@ -186,7 +187,7 @@ public class SetUserPictureActivity extends AppCompatActivity implements View.On
                         if (x >= x_button_btnCamera && x <= x_button_btnCamera + btnCamera.getWidth() &&
                                 y >= y_button_btnCamera && y <= y_button_btnCamera + btnCamera.getHeight())
                             requestCameraPermission();
-                        btnCamera.setBackground(ContextHelper.getDrawable(context, R.drawable.shape_button));
+                        btnCamera.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
                         break;
                 }
 
@@ -204,7 +205,7 @@ public class SetUserPictureActivity extends AppCompatActivity implements View.On
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        btnGallery.setBackground(ContextHelper.getDrawable(context, R.drawable.shape_button_clicked));
+                        btnGallery.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_clicked));
                         break;
 
                     case MotionEvent.ACTION_MOVE:
@@ -215,7 +216,7 @@ public class SetUserPictureActivity extends AppCompatActivity implements View.On
                         if (x >= x_button_btnGallery && x <= x_button_btnGallery + btnGallery.getWidth() &&
                                 y >= y_button_btnGallery && y <= y_button_btnGallery + btnGallery.getHeight())
                             requestExternalStoragePermission();
-                        btnGallery.setBackground(ContextHelper.getDrawable(context, R.drawable.shape_button));
+                        btnGallery.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
                         break;
                 }
 
@@ -272,7 +273,7 @@ public class SetUserPictureActivity extends AppCompatActivity implements View.On
             currentPhotoPath = "file:" + photoFile.getAbsolutePath();
             // The camera app gets a content URI built with the "<package>.provider" authority,
             // which must match the provider declared for this app.
-            Uri uri = FileProvider.b(context, photoFile, getPackageName() + ".provider");
+            Uri uri = FileProvider.getUriForFile(context, getPackageName() + ".provider", photoFile);
 
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             startActivityForResult(cameraIntent, CAMERA_REQUEST);
@@ -292,8 +293,8 @@ public class SetUserPictureActivity extends AppCompatActivity implements View.On
 
         // Permission is checked first; if it is already granted the camera opens without a prompt,
         // otherwise openCamera runs from onRequestPermissionsResult.
-        if (ContextHelper.checkSelfPermission(context, PERMISSIONS_STORAGE[0]) != PackageManager.PERMISSION_GRANTED)
-            ActivityHelper.requestPermissions(activity, PERMISSIONS_STORAGE, MY_CAMERA_PERMISSION_CODE);
+        if (ContextCompat.checkSelfPermission(context, PERMISSIONS_STORAGE[0]) != PackageManager.PERMISSION_GRANTED)
+            ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, MY_CAMERA_PERMISSION_CODE);
         else
             openCamera();
     }
@@ -301,9 +302,9 @@ public class SetUserPictureActivity extends AppCompatActivity implements View.On
     public void requestExternalStoragePermission() {
         // Only the first entry of the storage permission list is checked, but the whole list is
         // requested when that one is missing.
-        if (ContextHelper.checkSelfPermission(this, AppUtils.getStoragePermissions()[0]) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, AppUtils.getStoragePermissions()[0]) != PackageManager.PERMISSION_GRANTED)
         {
-            ActivityHelper.requestPermissions(this, AppUtils.getStoragePermissions(), READ_EXTERNAL_STORAGE_PERMISSION_REQUEST);
+            ActivityCompat.requestPermissions(this, AppUtils.getStoragePermissions(), READ_EXTERNAL_STORAGE_PERMISSION_REQUEST);
         }
         else
         {

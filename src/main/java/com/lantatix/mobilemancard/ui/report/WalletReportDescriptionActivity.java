@@ -13,8 +13,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.lantatix.mobilemancard.R;
 
 import common.AppUtils;
-import dateutil.DateFormatter;
-import setup.ActivityHelper;
+import dates.DateFormatter;
+import helpers.ActivityHelper;
 
 import java.util.Date;
 
@@ -111,7 +111,7 @@ public class WalletReportDescriptionActivity extends AppCompatActivity {
                 .apply();
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Views must be bound before the extras are applied below.
         initUI();

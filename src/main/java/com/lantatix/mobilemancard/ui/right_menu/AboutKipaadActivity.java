@@ -16,7 +16,7 @@ import com.lantatix.mobilemancard.application.App;
 import com.lantatix.mobilemancard.textjustify.TextViewEx;
 
 import common.AppUtils;
-import setup.ActivityHelper;
+import helpers.ActivityHelper;
 
 public class AboutKipaadActivity extends AppCompatActivity {
 
@@ -93,7 +93,7 @@ public class AboutKipaadActivity extends AppCompatActivity {
                 .apply();
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
 
         // Runs after the toolbar is set, so the layout views exist when they are looked up.
         initUI();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import core.AppUtils;
+import common.AppUtils;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.GiftListDataItem;
@@ -64,8 +64,8 @@ public class GiftListActivity extends AppCompatActivity {
         context = this;
         ActivityHelper activityHelper = new ActivityHelper(this);
         activityHelper.setup();
-        setSupportActionBar((Toolbar) findViewById(R.ViewIds.toolbar));
-        getSupportActionBar().n();
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().hide();
         initUI();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -107,14 +107,14 @@ public class GiftListActivity extends AppCompatActivity {
 
     public void initUI () {
         tf_bold = AppUtils.getTypeface(1, context);
-        txtSelectGiftText = (TextView) findViewById(R.ViewIds.txtSelectGiftText);
+        txtSelectGiftText = (TextView) findViewById(R.id.txtSelectGiftText);
         txtSelectGiftText.setTypeface(tf_bold);
-        giftListView = (ListView) findViewById(R.ViewIds.giftListView);
-        btnSelect = (Button) findViewById(R.ViewIds.btnSelect);
-        btnCancel = (Button) findViewById(R.ViewIds.btnCancel);
+        giftListView = (ListView) findViewById(R.id.giftListView);
+        btnSelect = (Button) findViewById(R.id.btnSelect);
+        btnCancel = (Button) findViewById(R.id.btnCancel);
         btnSelect.setTypeface(tf_bold);
         btnCancel.setTypeface(tf_bold);
-        buttonLayout = (LinearLayout) findViewById(R.ViewIds.buttonLayout);
+        buttonLayout = (LinearLayout) findViewById(R.id.buttonLayout);
         HelpDialog helpDialog = new HelpDialog(context);
         helpDialog.showHelp("gift_details");
     }
@@ -122,7 +122,7 @@ public class GiftListActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        TextView txtToolbarText = (TextView) findViewById(R.ViewIds.txtToolbarText);
+        TextView txtToolbarText = (TextView) findViewById(R.id.txtToolbarText);
         txtToolbarText.setTypeface(tf_bold);
     }
 

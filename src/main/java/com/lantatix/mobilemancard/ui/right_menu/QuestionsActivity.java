@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import helpers.ActivityHelper;
 
-import utils.AppUtils;
+import common.AppUtils;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.QuestionsDataItem;
@@ -29,7 +29,7 @@ import com.lantatix.mobilemancard.textjustify.TextViewEx;
 import java.util.ArrayList;
 import java.util.List;
 
-import z0.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows question and answer pairs as expandable rows, where only one answer is open at a time.
@@ -91,7 +91,7 @@ public class QuestionsActivity extends AppCompatActivity {
         Toolbar toolBar = findViewById(R.id.toolbar);
         setSupportActionBar(toolBar);
         // Must come after setSupportActionBar; without it, getSupportActionBar() returns null.
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
 
         // initUI runs before the extras are read, because showQuestionList needs questionsLayout
         // and this.tf.
@@ -208,7 +208,7 @@ public class QuestionsActivity extends AppCompatActivity {
                 // answer of a row, and can clash with other views.
                 layoutButton[i].setId(i);
                 layoutButton[i].setTag(i);
-                layoutButton[i].setBackground(a_2.getDrawable(context, R.drawable.shape_edit_text));
+                layoutButton[i].setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
                 layoutButton[i].setLayoutParams(layoutButtonlayoutParams);
 
                 buttons[i] = new Button(context);
@@ -216,7 +216,7 @@ public class QuestionsActivity extends AppCompatActivity {
                 buttons[i].setTag(i);
                 buttons[i].setBackgroundResource(0);
                 buttons[i].setText(values.get(i).getQuestion());
-                buttons[i].setTextColor(a_2.getColor(context, R.color.main_page_text_color));
+                buttons[i].setTextColor(ContextCompat.getColor(context, R.color.main_page_text_color));
                 buttons[i].setTextSize(12);
                 buttons[i].setTypeface(tf);
                 buttons[i].setPadding(0, 0, 20, 0);
@@ -226,7 +226,7 @@ public class QuestionsActivity extends AppCompatActivity {
                 arrowsImages[i] = new ImageView(context);
                 arrowsImages[i].setId(i);
                 arrowsImages[i].setTag(i);
-                arrowsImages[i].setBackground(a_2.getDrawable(context, R.drawable.icon_arrow_down));
+                arrowsImages[i].setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
                 arrowsImages[i].setLayoutParams(arrrowParams);
 
                 layoutButton[i].addView(buttons[i]);
@@ -242,7 +242,7 @@ public class QuestionsActivity extends AppCompatActivity {
                 // Answers use the regular font this.tf. The local tf, which is bold, applies only
                 // to question buttons.
                 answers[i].setTypeface(this.tf);
-                answers[i].setBackground(a_2.getDrawable(context, R.drawable.shape_questions_button_down_clicked));
+                answers[i].setBackground(ContextCompat.getDrawable(context, R.drawable.shape_questions_button_down_clicked));
                 answers[i].setPadding(15, 10, 15, 20);
                 // Every answer starts collapsed.
                 answers[i].setVisibility(View.GONE);
@@ -263,17 +263,17 @@ public class QuestionsActivity extends AppCompatActivity {
                         // The loop runs over all rows so that at most one answer stays visible.
                         for (int j = 0; j < layoutButton.length; j++) {
                             if (finalI != j) {
-                                layoutButton[j].setBackground(a_2.getDrawable(context, R.drawable.shape_edit_text));
-                                arrowsImages[j].setBackground(a_2.getDrawable(context, R.drawable.icon_arrow_down));
+                                layoutButton[j].setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+                                arrowsImages[j].setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
                                 answers[j].setVisibility(View.GONE);
                             } else {
                                 if (answers[j].getVisibility() == View.VISIBLE) {
-                                    layoutButton[j].setBackground(a_2.getDrawable(context, R.drawable.shape_edit_text));
-                                    arrowsImages[j].setBackground(a_2.getDrawable(context, R.drawable.icon_arrow_down));
+                                    layoutButton[j].setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+                                    arrowsImages[j].setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
                                     answers[j].setVisibility(View.GONE);
                                 } else {
-                                    layoutButton[j].setBackground(a_2.getDrawable(context, R.drawable.shape_questions_button_up_clicked));
-                                    arrowsImages[j].setBackground(a_2.getDrawable(context, R.drawable.icon_arrow_up_questions));
+                                    layoutButton[j].setBackground(ContextCompat.getDrawable(context, R.drawable.shape_questions_button_up_clicked));
+                                    arrowsImages[j].setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_up_questions));
                                     answers[j].setVisibility(View.VISIBLE);
                                 }
                             }
@@ -287,17 +287,17 @@ public class QuestionsActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         for (int j = 0; j < layoutButton.length; j++) {
                             if (finalI != j) {
-                                layoutButton[j].setBackground(a_2.getDrawable(context, R.drawable.shape_edit_text));
-                                arrowsImages[j].setBackground(a_2.getDrawable(context, R.drawable.icon_arrow_down));
+                                layoutButton[j].setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+                                arrowsImages[j].setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
                                 answers[j].setVisibility(View.GONE);
                             } else {
                                 if (answers[j].getVisibility() == View.VISIBLE) {
-                                    layoutButton[j].setBackground(a_2.getDrawable(context, R.drawable.shape_edit_text));
-                                    arrowsImages[j].setBackground(a_2.getDrawable(context, R.drawable.icon_arrow_down));
+                                    layoutButton[j].setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+                                    arrowsImages[j].setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
                                     answers[j].setVisibility(View.GONE);
                                 } else {
-                                    layoutButton[j].setBackground(a_2.getDrawable(context, R.drawable.shape_questions_button_up_clicked));
-                                    arrowsImages[j].setBackground(a_2.getDrawable(context, R.drawable.icon_arrow_up_questions));
+                                    layoutButton[j].setBackground(ContextCompat.getDrawable(context, R.drawable.shape_questions_button_up_clicked));
+                                    arrowsImages[j].setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_up_questions));
                                     answers[j].setVisibility(View.VISIBLE);
                                 }
                             }

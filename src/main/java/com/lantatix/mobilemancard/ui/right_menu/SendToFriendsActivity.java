@@ -21,14 +21,14 @@ import androidx.appcompat.widget.Toolbar;
 import helpers.ActivityHelper;
 import helpers.HelpDialog;
 
-import utils.AppUtils;
-import utils.SessionStore;
+import common.AppUtils;
+import common.SessionStore;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 
-import z0.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows the user's referral codes and a QR code for them, and opens the system share sheet.
@@ -85,7 +85,7 @@ public class SendToFriendsActivity extends AppCompatActivity implements View.OnC
 
         imgShare = findViewById(R.id.imgShare);
         // Uses context, so initUI must run after onCreate sets context.
-        imgShare.setBackground(a_2.getDrawable(context, R.drawable.icon_share_white));
+        imgShare.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_share_white));
 
         shareLayout = findViewById(R.id.shareLayout);
 
@@ -159,7 +159,7 @@ public class SendToFriendsActivity extends AppCompatActivity implements View.OnC
         new ActivityHelper(this).setup();
         Toolbar toolBar = findViewById(R.id.toolbar);
         setSupportActionBar(toolBar);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         initUI();
 
@@ -183,7 +183,7 @@ public class SendToFriendsActivity extends AppCompatActivity implements View.OnC
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        shareLayout.setBackground(a_2.getDrawable(context, R.drawable.shape_button_clicked));
+                        shareLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_clicked));
                         break;
                     case MotionEvent.ACTION_MOVE:
                         break;
@@ -195,7 +195,7 @@ public class SendToFriendsActivity extends AppCompatActivity implements View.OnC
                         {
                             share();
                         }
-                        shareLayout.setBackground(a_2.getDrawable(context, R.drawable.shape_button));
+                        shareLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
                         break;
                 }
 

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import common.AppUtils;
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 import helpers.ActivityHelper;
 
 import com.lantatix.mobilemancard.R;
@@ -62,7 +62,7 @@ public class SahamEdalatMehrAfarinAgreementActivity extends AppCompatActivity {
         new ActivityHelper(this).apply();
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         initUI();
 
@@ -80,7 +80,7 @@ public class SahamEdalatMehrAfarinAgreementActivity extends AppCompatActivity {
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        btnConfirmAgreement.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_button_clicked));
+                        btnConfirmAgreement.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_clicked));
 
                         break;
                     case MotionEvent.ACTION_UP:
@@ -93,7 +93,7 @@ public class SahamEdalatMehrAfarinAgreementActivity extends AppCompatActivity {
                             confirmClickButton();
                         }
 
-                        btnConfirmAgreement.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_button));
+                        btnConfirmAgreement.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
 
                         break;
                 }

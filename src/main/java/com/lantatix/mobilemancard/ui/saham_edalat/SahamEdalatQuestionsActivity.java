@@ -18,9 +18,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.textjustify.TextViewEx;
 
-import compat.ResourceCompat;
-import helper.ActivityHelper;
-import utils.AppUtils;
+import androidx.core.content.ContextCompat;
+import helpers.ActivityHelper;
+import common.AppUtils;
 
 /**
  * Accordion-style FAQ screen: eleven question rows, each a button, an arrow icon and an answer
@@ -110,17 +110,17 @@ public class SahamEdalatQuestionsActivity extends AppCompatActivity implements V
 
         // The icons get their down arrow here as well as in setImageBackground; onResume later
         // applies the same state through disableAllButtons.
-        imgQuestionIcon1.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_arrow_down));
-        imgQuestionIcon2.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_arrow_down));
-        imgQuestionIcon3.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_arrow_down));
-        imgQuestionIcon4.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_arrow_down));
-        imgQuestionIcon5.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_arrow_down));
-        imgQuestionIcon6.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_arrow_down));
-        imgQuestionIcon7.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_arrow_down));
-        imgQuestionIcon8.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_arrow_down));
-        imgQuestionIcon9.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_arrow_down));
-        imgQuestionIcon10.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_arrow_down));
-        imgQuestionIcon11.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        imgQuestionIcon1.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        imgQuestionIcon2.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        imgQuestionIcon3.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        imgQuestionIcon4.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        imgQuestionIcon5.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        imgQuestionIcon6.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        imgQuestionIcon7.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        imgQuestionIcon8.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        imgQuestionIcon9.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        imgQuestionIcon10.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        imgQuestionIcon11.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
 
 
         questionLayout1 = findViewById(R.id.questionLayout1);
@@ -178,31 +178,31 @@ public class SahamEdalatQuestionsActivity extends AppCompatActivity implements V
      * for the clicked shape.
      */
     public void setBackgroundText(){
-        questionLayout1.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_edit_text));
-        questionLayout2.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_edit_text));
-        questionLayout3.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_edit_text));
-        questionLayout4.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_edit_text));
-        questionLayout5.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_edit_text));
-        questionLayout6.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_edit_text));
-        questionLayout7.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_edit_text));
-        questionLayout8.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_edit_text));
-        questionLayout9.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_edit_text));
-        questionLayout10.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_edit_text));
-        questionLayout11.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_edit_text));
+        questionLayout1.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+        questionLayout2.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+        questionLayout3.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+        questionLayout4.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+        questionLayout5.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+        questionLayout6.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+        questionLayout7.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+        questionLayout8.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+        questionLayout9.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+        questionLayout10.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+        questionLayout11.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
     }
 
     public void setImageBackground(){
-        imgQuestionIcon1.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_arrow_down));
-        imgQuestionIcon2.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_arrow_down));
-        imgQuestionIcon3.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_arrow_down));
-        imgQuestionIcon4.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_arrow_down));
-        imgQuestionIcon5.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_arrow_down));
-        imgQuestionIcon6.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_arrow_down));
-        imgQuestionIcon7.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_arrow_down));
-        imgQuestionIcon8.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_arrow_down));
-        imgQuestionIcon9.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_arrow_down));
-        imgQuestionIcon10.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_arrow_down));
-        imgQuestionIcon11.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        imgQuestionIcon1.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        imgQuestionIcon2.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        imgQuestionIcon3.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        imgQuestionIcon4.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        imgQuestionIcon5.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        imgQuestionIcon6.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        imgQuestionIcon7.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        imgQuestionIcon8.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        imgQuestionIcon9.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        imgQuestionIcon10.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        imgQuestionIcon11.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
     }
 
     /**
@@ -226,8 +226,8 @@ public class SahamEdalatQuestionsActivity extends AppCompatActivity implements V
             // Must run before the styling below, since disableAllButtons resets every layout and
             // icon, including this row's, and would undo them if run after.
             disableAllButtons();
-            layout.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_questions_button_up_clicked));
-            imageView.setBackground(ResourceCompat.getDrawable(context, R.drawable.icon_arrow_up_questions));
+            layout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_questions_button_up_clicked));
+            imageView.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_up_questions));
             // The open answer's colour is set here but never reset on collapse; it stays hidden
             // until reopened, when this line sets the same colour again.
             textView.setTextColor(Color.parseColor("#316fd3"));
@@ -263,7 +263,7 @@ public class SahamEdalatQuestionsActivity extends AppCompatActivity implements V
         setSupportActionBar(toolbar);
         // Called on the action bar just set from the toolbar; setSupportActionBar must come first
         // or getSupportActionBar has no toolbar to return.
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         initUI();
 

@@ -59,9 +59,9 @@ public class TaraWalletLastTransactionActivity extends AppCompatActivity {
       ActivityHelper ah = new ActivityHelper(this);
       ah.init();
 
-      Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
+      Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
       setSupportActionBar(toolbar);
-      getSupportActionBar().n();
+      getSupportActionBar().setDisplayShowTitleEnabled(false);
 
       initUI();
 
@@ -83,7 +83,7 @@ public class TaraWalletLastTransactionActivity extends AppCompatActivity {
    public void onResume() {
       super.onResume();
 
-      TextView txtToolbarText = (TextView) findViewById(R.ViewIds.txtToolbarText);
+      TextView txtToolbarText = (TextView) findViewById(R.id.txtToolbarText);
       txtToolbarText.setTypeface(tf_bold);
 
 
@@ -93,8 +93,8 @@ public class TaraWalletLastTransactionActivity extends AppCompatActivity {
 
       tf_bold = AppUtils.getTypeface(1, context);
 
-      taraWalletLastTransactionListView = (ListView) findViewById(R.ViewIds.taraWalletLastTransactionListView);
-      activityLayout = (LinearLayout) findViewById(R.ViewIds.activityLayout);
+      taraWalletLastTransactionListView = (ListView) findViewById(R.id.taraWalletLastTransactionListView);
+      activityLayout = (LinearLayout) findViewById(R.id.activityLayout);
       // The layout parameters use the integer resource _410 as the second argument.
       LinearLayout.LayoutParams layoutParams = AppUtils.getLayoutParams(activity, true, getResources().getInteger(R.integer._410), 0, 0);
       activityLayout.setLayoutParams(layoutParams);

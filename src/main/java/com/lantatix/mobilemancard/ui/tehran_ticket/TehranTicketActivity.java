@@ -2,7 +2,7 @@ package com.lantatix.mobilemancard.ui.tehran_ticket;
 
 import helpers.ActivityHelper;
 import helpers.HelpDialog;
-import utils.AppUtils;
+import common.AppUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,7 +20,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lantatix.mobilemancard.R;
-import com.lantatix.mobilemancard.R.ViewIds;
 import com.lantatix.mobilemancard.datatypes.ServicesDataItem;
 import com.lantatix.mobilemancard.model.ActivitiesPagerAdapter;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
@@ -65,9 +64,9 @@ public class TehranTicketActivity extends AppCompatActivity implements Activitie
         ActivityHelper helper=new ActivityHelper(this);
         helper.setup();
 
-        Toolbar toolbar=findViewById(ViewIds.toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // initUI must run before getBundleExtra, which uses viewPager, indicator and tf.
         initUI();
@@ -94,7 +93,7 @@ public class TehranTicketActivity extends AppCompatActivity implements Activitie
         // returning here shows the page undimmed.
         transparentLayout.setVisibility(View.GONE);
 
-        TextView txtToolbarText=findViewById(ViewIds.txtToolbarText);
+        TextView txtToolbarText=findViewById(R.id.txtToolbarText);
         txtToolbarText.setTypeface(tf,Typeface.BOLD);
 
     }
@@ -102,11 +101,11 @@ public class TehranTicketActivity extends AppCompatActivity implements Activitie
     public void initUI(){
         tf= AppUtils.getTypeface(Typeface.NORMAL,context);
 
-        viewPager= findViewById(ViewIds.viewPager);
+        viewPager= findViewById(R.id.viewPager);
 
-        indicator=findViewById(ViewIds.indicator);
+        indicator=findViewById(R.id.indicator);
 
-        transparentLayout=findViewById(ViewIds.transparentLayout);
+        transparentLayout=findViewById(R.id.transparentLayout);
 
 
     }
@@ -165,11 +164,11 @@ public class TehranTicketActivity extends AppCompatActivity implements Activitie
 
         viewPager.setLayoutParams(params);
 
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
-                indicator.a(position);
+                indicator.animatePageSelected(position);
 
             }
 
@@ -220,7 +219,7 @@ public class TehranTicketActivity extends AppCompatActivity implements Activitie
             // With only one page the indicator is hidden and never set up.
             if(pagesCount > 1){
 
-                indicator.b(pagesCount, 0);
+                indicator.createIndicators(pagesCount, 0);
             }
             else {
 

@@ -2,7 +2,7 @@ package com.lantatix.mobilemancard.ui.ui_mainpage;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 
 import com.lantatix.mobilemancard.R;

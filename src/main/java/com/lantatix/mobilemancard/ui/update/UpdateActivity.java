@@ -15,12 +15,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import helpers.ActivityHelper;
-import utils.AppUtils;
-import utils.SessionStore;
+import common.AppUtils;
+import common.SessionStore;
 
 import com.lantatix.mobilemancard.R;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Screen listing the configured download sources for the app; each row opens its stored address in
@@ -52,7 +52,7 @@ public class UpdateActivity extends AppCompatActivity implements View.OnClickLis
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.n();
+		actionBar.hide();
 
 		// Listeners are attached after initUI because the layout fields are only assigned there;
 		// reversing the order throws a NullPointerException.
@@ -97,15 +97,15 @@ public class UpdateActivity extends AppCompatActivity implements View.OnClickLis
 		txtCharkhoone.setTypeface(tf_bold);
 
 		txtSite.setCompoundDrawablesWithIntrinsicBounds(null,null,
-				ResourceCompat.getDrawable(context, R.drawable.icon_site),null);
+				ContextCompat.getDrawable(context, R.drawable.icon_site),null);
 		txtBazar.setCompoundDrawablesWithIntrinsicBounds(null,null,
-				ResourceCompat.getDrawable(context, R.drawable.icon_bazar),null);
+				ContextCompat.getDrawable(context, R.drawable.icon_bazar),null);
 		txtGooglePlay.setCompoundDrawablesWithIntrinsicBounds(null,null,
-				ResourceCompat.getDrawable(context, R.drawable.icon_google_play),null);
+				ContextCompat.getDrawable(context, R.drawable.icon_google_play),null);
 		txtMyket.setCompoundDrawablesWithIntrinsicBounds(null,null,
-				ResourceCompat.getDrawable(context, R.drawable.icon_myket),null);
+				ContextCompat.getDrawable(context, R.drawable.icon_myket),null);
 		txtCharkhoone.setCompoundDrawablesWithIntrinsicBounds(null,null,
-				ResourceCompat.getDrawable(context, R.drawable.icon_charkhoone),null);
+				ContextCompat.getDrawable(context, R.drawable.icon_charkhoone),null);
 
 		siteLayout = (RelativeLayout) findViewById(R.id.siteLayout);
 		bazarLayout = (RelativeLayout) findViewById(R.id.bazarLayout);

@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import helpers.ActivityHelper;
-import textutils.DimensionUtils;
-import utils.AppUtils;
-import utils.SessionStore;
+import a.DimensionUtils;
+import common.AppUtils;
+import common.SessionStore;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.UpdateButtonsDataItem;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.StringHelper;
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows the version and change notes passed in the intent, plus a site button and a grid of extra
@@ -64,7 +64,7 @@ public class UpdateDetailsActivity extends AppCompatActivity implements View.OnC
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.n();
+		actionBar.hide();
 
 		// initUI must run before the extras are read, because getBundleExtra writes into the views
 		// it looks up.
@@ -123,7 +123,7 @@ public class UpdateDetailsActivity extends AppCompatActivity implements View.OnC
 		txtUpdateDetailsText.setTypeface(tf_bold);
 
 		txtUpdateDetailsText.setCompoundDrawablesWithIntrinsicBounds(
-				ResourceCompat.getDrawable(context, R.drawable.icon_update_version), null, null, null);
+				ContextCompat.getDrawable(context, R.drawable.icon_update_version), null, null, null);
 
 		txtUpdateFromSiteText = (TextView) findViewById(R.id.txtUpdateFromSiteText);
 		txtUpdateFromOtherText = (TextView) findViewById(R.id.txtUpdateFromOtherText);

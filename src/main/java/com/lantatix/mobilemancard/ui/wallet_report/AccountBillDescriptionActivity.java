@@ -17,9 +17,9 @@ import com.lantatix.mobilemancard.R;
 
 import java.util.Date;
 
-import h0.ResourceCompat;
-import t1.AppUtils;
-import w1.DateFormatter;
+import androidx.core.content.ContextCompat;
+import common.AppUtils;
+import dates.DateFormatter;
 
 public class AccountBillDescriptionActivity extends AppCompatActivity {
 
@@ -61,7 +61,7 @@ public class AccountBillDescriptionActivity extends AppCompatActivity {
         context = this;
         Toolbar toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
         Button button = (Button) findViewById(R.id.back_btn);
-        button.setBackground(ResourceCompat.getDrawable(context, R.drawable.ic_menu));
+        button.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_menu));
         if (button != null) {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -23,20 +23,20 @@ import com.lantatix.mobilemancard.R;
 
 import java.util.Date;
 
-import dateutil.DateFormatter;
+import dates.DateFormatter;
 import settings.LocaleApplier;
-import utils.AppUtils;
-import utils.PreferenceStore;
+import common.AppUtils;
+import common.SessionStore;
 
 /**
- * Lets the user pick a Persian-calendar date range and hands it back through PreferenceStore
+ * Lets the user pick a Persian-calendar date range and hands it back through SessionStore
  * rather than an activity result.
  */
 public class DatePickerActivity extends AppCompatActivity implements View.OnClickListener {
 
     //  Variables
 
-    PreferenceStore reportStore = PreferenceStore.getInstance();
+    SessionStore reportStore = SessionStore.getInstance();
 
     Context context;
     Activity activity;

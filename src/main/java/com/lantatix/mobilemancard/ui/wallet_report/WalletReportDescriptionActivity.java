@@ -14,9 +14,9 @@ import com.lantatix.mobilemancard.R;
 
 import java.util.Date;
 
-import dateutil.DateFormatter;
+import dates.DateFormatter;
 import settings.LocaleApplier;
-import utils.AppUtils;
+import common.AppUtils;
 
 /**
  * Read-only view of a single wallet report entry, filled from intent extras.

@@ -28,11 +28,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.lantatix.mobilemancard.R;
-import com.github.mmin18.widget.RealtimeBlurView;
+import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 
 import i3.JsBridge;
-import m3.ApiService;
-import m3.AppUtils;
+import common.SessionStore;
+import common.AppUtils;
 
 public class WebViewClubActivity extends AppCompatActivity {
 
@@ -137,7 +137,7 @@ public class WebViewClubActivity extends AppCompatActivity {
 
         url = extras.getString("url");
         clearWebData(context);
-        String pageUrl = url + "?userName=" + ApiService.getInstance().getValue("cellphoneNumber");
+        String pageUrl = url + "?userName=" + SessionStore.getInstance().getValue("cellphoneNumber");
 
         webView.loadUrl(pageUrl);
         Log.d("OniPod_WebView","webview main address: "+pageUrl);

@@ -23,11 +23,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.lantatix.mobilemancard.R;
-import com.github.mmin18.widget.RealtimeBlurView;
+import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 
 import i3.JsBridge;
-import m3.ApiService;
-import m3.AppUtils;
+import common.SessionStore;
+import common.AppUtils;
 
 public class WebViewFestivalActivity extends AppCompatActivity {
 
@@ -120,7 +120,7 @@ public class WebViewFestivalActivity extends AppCompatActivity {
     void loadPageFromExtras(Bundle extras) {
 
         url = extras.getString("url");
-        url = url + "?userName=" + ApiService.getInstance().getValue("cellphoneNumber");
+        url = url + "?userName=" + SessionStore.getInstance().getValue("cellphoneNumber");
         webView.setWebViewClient(new UrlWebViewClient());
         webView.loadUrl(url);
         Log.d("OniPod_WebView","webview main address: "+url);

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class AuthInfo extends AbstractSafeParcelable {
     public static final Parcelable.Creator<AuthInfo> CREATOR = new AuthInfoCreator();
@@ -26,10 +27,10 @@ public final class AuthInfo extends AbstractSafeParcelable {
     public final void writeToParcel(Parcel parcel, int i) {
         // Field numbers 1 and 2 must match the ones AuthInfoCreator switches on. Changing either
         // one makes the value be skipped when it is read back.
-        int headerPosition = ParcelWriting.Writer.beginObjectHeader(parcel, 20293);
-        ParcelWriting.Writer.writeHeader(parcel, 1, 4);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
+        parcel.writeInt((4 << 16) | 1);
         parcel.writeInt(this.version);
-        ParcelWriting.Writer.writeString(parcel, 2, this.label, false);
-        ParcelWriting.Writer.finishObjectHeader(parcel, headerPosition);
+        SafeParcelWriter.writeString(parcel, 2, this.label, false);
+        SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
     }
 }

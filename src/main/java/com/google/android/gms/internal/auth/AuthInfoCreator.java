@@ -3,10 +3,12 @@ package com.google.android.gms.internal.auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class AuthInfoCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReading.Reader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Missing fields leave version at 0 and label at null.
         int version = 0;
         String label = null;
@@ -17,17 +19,17 @@ public final class AuthInfoCreator implements Parcelable.Creator {
             // The low 16 bits of each header int hold the field number.
             switch (65535 & readInt) {
                 case 1:
-                    version = ParcelReading.Reader.readInt(parcel, readInt);
+                    version = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 2:
-                    label = ParcelReading.Reader.createString(parcel, readInt);
+                    label = SafeParcelReader.createString(parcel, readInt);
                     break;
                 default:
-                    ParcelReading.Reader.skipUnknownField(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
-        ParcelReading.Reader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new AuthInfo(version, label);
     }
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-import writer.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Same layout as TextParcel: version as field 1 and non-null text as field 2.
@@ -32,10 +32,10 @@ public final class LabelParcel extends AbstractSafeParcelable {
     public final void writeToParcel(Parcel dest, int flags) {
         // Every field written between begin and finish counts toward the length stored in the
         // header.
-        int beginObjectHeader = ParcelWriter.beginObjectHeader(dest, 20293);
-        ParcelWriter.writeFieldHeader(dest, 1, 4);
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(dest);
+        dest.writeInt((4 << 16) | 1);
         dest.writeInt(this.version);
-        ParcelWriter.writeString(dest, 2, this.text, false);
-        ParcelWriter.finishObjectHeader(dest, beginObjectHeader);
+        SafeParcelWriter.writeString(dest, 2, this.text, false);
+        SafeParcelWriter.finishObjectHeader(dest, beginObjectHeader);
     }
 }

@@ -3,7 +3,7 @@ package com.google.android.gms.internal.auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import reader.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Fields are matched by id, and unknown ids are skipped rather than rejected.
@@ -11,7 +11,7 @@ import reader.ParcelReader;
 public final class LabelParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = ParcelReader.validateObjectHeader(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         while (parcel.dataPosition() < validateObjectHeader) {
             int readHeader = parcel.readInt();
@@ -19,17 +19,17 @@ public final class LabelParcelCreator implements Parcelable.Creator {
             char fieldId = (char) readHeader;
             if (fieldId != 1) {
                 if (fieldId != 2) {
-                    ParcelReader.skipUnknownField(parcel, readHeader);
+                    SafeParcelReader.skipUnknownField(parcel, readHeader);
                 } else {
-                    str = ParcelReader.getString(parcel, readHeader);
+                    str = SafeParcelReader.createString(parcel, readHeader);
                 }
             } else {
                 // The value is consumed to advance the position; the stored version is always 1.
-                ParcelReader.getInt(parcel, readHeader);
+                SafeParcelReader.readInt(parcel, readHeader);
             }
         }
         // Fails if the fields read do not end exactly at the object's declared end.
-        ParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         return new LabelParcel(str, 0);
     }
 

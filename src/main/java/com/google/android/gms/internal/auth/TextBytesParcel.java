@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-import writer.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Carries non-null text (field 2) and non-null bytes (field 3); an empty array is allowed.
@@ -33,13 +33,13 @@ public final class TextBytesParcel extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        int beginObjectHeader = ParcelWriter.beginObjectHeader(dest, 20293);
-        ParcelWriter.writeFieldHeader(dest, 1, 4);
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(dest);
+        dest.writeInt((4 << 16) | 1);
         dest.writeInt(this.version);
-        ParcelWriter.writeString(dest, 2, this.text, false);
+        SafeParcelWriter.writeString(dest, 2, this.text, false);
         // The false flag concerns null handling, but the constructor already keeps data from ever
         // being null.
-        ParcelWriter.writeByteArray(dest, 3, this.data, false);
-        ParcelWriter.finishObjectHeader(dest, beginObjectHeader);
+        SafeParcelWriter.writeByteArray(dest, 3, this.data, false);
+        SafeParcelWriter.finishObjectHeader(dest, beginObjectHeader);
     }
 }

@@ -3,7 +3,7 @@ package com.google.android.gms.internal.auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import reader.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Both text and data start as null and are filled only if their field ids appear.
@@ -11,7 +11,7 @@ import reader.ParcelReader;
 public final class TextBytesParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = ParcelReader.validateObjectHeader(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         byte[] bArr = null;
         while (parcel.dataPosition() < validateObjectHeader) {
@@ -21,20 +21,20 @@ public final class TextBytesParcelCreator implements Parcelable.Creator {
             if (fieldId != 1) {
                 if (fieldId != 2) {
                     if (fieldId != 3) {
-                        ParcelReader.skipUnknownField(parcel, readHeader);
+                        SafeParcelReader.skipUnknownField(parcel, readHeader);
                     } else {
-                        bArr = ParcelReader.createByteArray(parcel, readHeader);
+                        bArr = SafeParcelReader.createByteArray(parcel, readHeader);
                     }
                 } else {
-                    str = ParcelReader.getString(parcel, readHeader);
+                    str = SafeParcelReader.createString(parcel, readHeader);
                 }
             } else {
                 // The version is skipped; the constructor sets it to 1.
-                ParcelReader.getInt(parcel, readHeader);
+                SafeParcelReader.readInt(parcel, readHeader);
             }
         }
         // Throws if the read position does not end exactly at the object's boundary.
-        ParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         return new TextBytesParcel(str, bArr, 0);
     }
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-import writer.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Adds an int count as field 3 alongside the version and text fields.
@@ -33,13 +33,13 @@ public final class TextCountParcel extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        int beginObjectHeader = ParcelWriter.beginObjectHeader(dest, 20293);
-        ParcelWriter.writeFieldHeader(dest, 1, 4);
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(dest);
+        dest.writeInt((4 << 16) | 1);
         dest.writeInt(this.version);
-        ParcelWriter.writeString(dest, 2, this.text, false);
+        SafeParcelWriter.writeString(dest, 2, this.text, false);
         // Count is written last as a 4-byte field, after the variable-length string.
-        ParcelWriter.writeFieldHeader(dest, 3, 4);
+        dest.writeInt((4 << 16) | 3);
         dest.writeInt(this.count);
-        ParcelWriter.finishObjectHeader(dest, beginObjectHeader);
+        SafeParcelWriter.finishObjectHeader(dest, beginObjectHeader);
     }
 }

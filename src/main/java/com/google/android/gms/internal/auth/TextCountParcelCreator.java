@@ -3,7 +3,7 @@ package com.google.android.gms.internal.auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import reader.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Unknown field ids are skipped and fields may arrive in any order.
@@ -13,7 +13,7 @@ public final class TextCountParcelCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // When field 3 is missing, count defaults to 0.
         int i = 0;
-        int validateObjectHeader = ParcelReader.validateObjectHeader(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         while (parcel.dataPosition() < validateObjectHeader) {
             int readHeader = parcel.readInt();
@@ -22,20 +22,20 @@ public final class TextCountParcelCreator implements Parcelable.Creator {
             if (fieldId != 1) {
                 if (fieldId != 2) {
                     if (fieldId != 3) {
-                        ParcelReader.skipUnknownField(parcel, readHeader);
+                        SafeParcelReader.skipUnknownField(parcel, readHeader);
                     } else {
-                        i = ParcelReader.getInt(parcel, readHeader);
+                        i = SafeParcelReader.readInt(parcel, readHeader);
                     }
                 } else {
-                    str = ParcelReader.getString(parcel, readHeader);
+                    str = SafeParcelReader.createString(parcel, readHeader);
                 }
             } else {
                 // The version value is discarded; the constructor always stores 1.
-                ParcelReader.getInt(parcel, readHeader);
+                SafeParcelReader.readInt(parcel, readHeader);
             }
         }
         // Throws if the fields consumed do not end exactly at the object's boundary.
-        ParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         return new TextCountParcel(str, i, 0);
     }
 

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-import writer.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Carries non-null text and a non-null PendingIntent, which is written as the nested field 3.
@@ -34,12 +34,12 @@ public final class TextIntentParcel extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        int beginObjectHeader = ParcelWriter.beginObjectHeader(dest, 20293);
-        ParcelWriter.writeFieldHeader(dest, 1, 4);
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(dest);
+        dest.writeInt((4 << 16) | 1);
         dest.writeInt(this.version);
-        ParcelWriter.writeString(dest, 2, this.text, false);
+        SafeParcelWriter.writeString(dest, 2, this.text, false);
         // Passes the caller's flags through to the nested parcelable's write.
-        ParcelWriter.writeParcelable(dest, 3, this.pendingIntent, flags, false);
-        ParcelWriter.finishObjectHeader(dest, beginObjectHeader);
+        SafeParcelWriter.writeParcelable(dest, 3, this.pendingIntent, flags, false);
+        SafeParcelWriter.finishObjectHeader(dest, beginObjectHeader);
     }
 }

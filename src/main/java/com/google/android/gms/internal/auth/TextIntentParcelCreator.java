@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import reader.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Fields may arrive in any order, and unknown ids are skipped.
@@ -12,7 +12,7 @@ import reader.ParcelReader;
 public final class TextIntentParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = ParcelReader.validateObjectHeader(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         PendingIntent pendingIntent = null;
         while (parcel.dataPosition() < validateObjectHeader) {
@@ -22,21 +22,21 @@ public final class TextIntentParcelCreator implements Parcelable.Creator {
             if (fieldId != 1) {
                 if (fieldId != 2) {
                     if (fieldId != 3) {
-                        ParcelReader.skipUnknownField(parcel, readHeader);
+                        SafeParcelReader.skipUnknownField(parcel, readHeader);
                     } else {
                         // Builds the PendingIntent through its own CREATOR from within this
                         // field's bounds.
-                        pendingIntent = (PendingIntent) ParcelReader.createParcelable(parcel, readHeader, PendingIntent.CREATOR);
+                        pendingIntent = (PendingIntent) SafeParcelReader.createParcelable(parcel, readHeader, PendingIntent.CREATOR);
                     }
                 } else {
-                    str = ParcelReader.getString(parcel, readHeader);
+                    str = SafeParcelReader.createString(parcel, readHeader);
                 }
             } else {
-                ParcelReader.getInt(parcel, readHeader);
+                SafeParcelReader.readInt(parcel, readHeader);
             }
         }
         // Fails if the fields read do not end exactly at the object's end.
-        ParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         // The constructor throws if either field was missing.
         return new TextIntentParcel(str, pendingIntent, 0);
     }

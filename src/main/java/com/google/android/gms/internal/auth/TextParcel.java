@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-import writer.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Safe-parcelable wrapper around one non-null string, written as field 1 (version) and field 2
@@ -33,11 +33,11 @@ public final class TextParcel extends AbstractSafeParcelable {
     public final void writeToParcel(Parcel dest, int flags) {
         // The header opened here must be closed by finishObjectHeader, which records the object's
         // length once every field has been written.
-        int beginObjectHeader = ParcelWriter.beginObjectHeader(dest, 20293);
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(dest);
         // Field 1 is declared as a 4-byte value, which matches the single writeInt that follows.
-        ParcelWriter.writeFieldHeader(dest, 1, 4);
+        dest.writeInt((4 << 16) | 1);
         dest.writeInt(this.version);
-        ParcelWriter.writeString(dest, 2, this.text, false);
-        ParcelWriter.finishObjectHeader(dest, beginObjectHeader);
+        SafeParcelWriter.writeString(dest, 2, this.text, false);
+        SafeParcelWriter.finishObjectHeader(dest, beginObjectHeader);
     }
 }

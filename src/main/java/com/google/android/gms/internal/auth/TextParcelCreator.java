@@ -3,7 +3,7 @@ package com.google.android.gms.internal.auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import reader.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads fields by id in any order and skips unknown ids, so a parcel with extra fields can still
@@ -12,7 +12,7 @@ import reader.ParcelReader;
 public final class TextParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = ParcelReader.validateObjectHeader(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         // validateObjectHeader returns the end position of this object, and the loop stops there
         // instead of reading on into whatever follows.
@@ -22,18 +22,18 @@ public final class TextParcelCreator implements Parcelable.Creator {
             char fieldId = (char) readHeader;
             if (fieldId != 1) {
                 if (fieldId != 2) {
-                    ParcelReader.skipUnknownField(parcel, readHeader);
+                    SafeParcelReader.skipUnknownField(parcel, readHeader);
                 } else {
-                    str = ParcelReader.getString(parcel, readHeader);
+                    str = SafeParcelReader.createString(parcel, readHeader);
                 }
             } else {
                 // The version is read only to move past it; the constructor sets the version to 1
                 // anyway.
-                ParcelReader.getInt(parcel, readHeader);
+                SafeParcelReader.readInt(parcel, readHeader);
             }
         }
         // Fails if the read position does not land exactly on the object's end.
-        ParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         // str stays null when field 2 is absent, and the constructor then throws.
         return new TextParcel(str, 0);
     }

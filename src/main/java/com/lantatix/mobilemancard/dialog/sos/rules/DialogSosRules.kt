@@ -7,14 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
-import androidx.camera.core.ActivitySetup
+import helpers.ActivityHelper as ActivitySetup
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
-import util.ExceptionLogger
+import logging.ExceptionLogger
 
 /**
  * Shows each rule with a checkbox. confirmMethod runs only from btnConfirm; ivClose dismisses

@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.camera.core.ActivitySetup
+import helpers.ActivityHelper as ActivitySetup
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
-import util.ExceptionLogger
+import logging.ExceptionLogger
 
 class RuleAdapter(private val activity: Activity) : RecyclerView.Adapter<RuleAdapter.ViewHolder>() {
 

@@ -1,6 +1,6 @@
 package com.lantatix.mobilemancard.ui.offline_pay.splash;
 
-import checks.AppLog;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -19,12 +19,12 @@ public final class OfflinePayPagerAdapter extends FragmentStateAdapter {
 
     public OfflinePayPagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {
         super(fragmentManager, lifecycle);
-        AppLog.checkNotNullParameter(fragmentManager, "fragmentManager");
-        AppLog.checkNotNullParameter(lifecycle, "lifecycle");
+        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+        Intrinsics.checkNotNullParameter(lifecycle, "lifecycle");
     }
 
     public final void addFragment(Fragment fragment) {
-        AppLog.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         fragments.add(fragment);
     }
 

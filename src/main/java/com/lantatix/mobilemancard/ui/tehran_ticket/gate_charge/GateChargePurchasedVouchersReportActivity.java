@@ -18,15 +18,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import a6.ActivityHelper;
+import helpers.ActivityHelper;
 
-import b6.AppUtils;
-import b6.SessionStore;
+import common.AppUtils;
+import common.SessionStore;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.TehranTicketGateChargePurchasedVouchersDataItem;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.model.TehranTicketGateChargePurchasedVoucherInfoAdapter;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
@@ -74,10 +74,10 @@ public class GateChargePurchasedVouchersReportActivity extends AppCompatActivity
         }
         context = this;
         activity = this;
-        new ActivityHelper(activity).rtlSetLayoutDirection();
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+        new ActivityHelper(activity).setup();
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         handler = new MyHandler();
 
         values = new ArrayList<>();
@@ -135,7 +135,7 @@ public class GateChargePurchasedVouchersReportActivity extends AppCompatActivity
     public void onResume() {
         super.onResume();
         transparentLayout.setVisibility(View.GONE);
-        TextView txtToolbar = findViewById(R.ViewIds.txtToolbarText);
+        TextView txtToolbar = findViewById(R.id.txtToolbarText);
         txtToolbar.setTypeface(tf_bold);
     }
 
@@ -150,11 +150,11 @@ public class GateChargePurchasedVouchersReportActivity extends AppCompatActivity
 
         tf = AppUtils.getTypeface(0, context);
         tf_bold = AppUtils.getTypeface(1, context);
-        ticketsListView = findViewById(R.ViewIds.ticketsListView);
-        activityLayout = findViewById(R.ViewIds.activityLayout);
+        ticketsListView = findViewById(R.id.ticketsListView);
+        activityLayout = findViewById(R.id.activityLayout);
         activityLayout.setLayoutParams(AppUtils.createLayoutParams(activity,
                 true, 0, 0, 0));
-        transparentLayout = findViewById(R.ViewIds.transparentLayout);
+        transparentLayout = findViewById(R.id.transparentLayout);
 
     }
 

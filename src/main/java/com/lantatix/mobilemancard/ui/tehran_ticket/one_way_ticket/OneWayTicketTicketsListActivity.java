@@ -23,7 +23,7 @@ import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.TehranTicketOneWayTicketPurchaseVoucherDataItem;
 import com.lantatix.mobilemancard.model.TehranTicketOneWayTicketTicketsListInfoAdapter;
 
-import helpers.AppUtils;
+import common.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class OneWayTicketTicketsListActivity extends AppCompatActivity {
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 // ############# endregion
 
         initUI();

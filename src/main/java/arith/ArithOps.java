@@ -1,0 +1,26 @@
+package arith;
+
+/**
+ * Counter arithmetic for the SDK's flow counters: each method folds two operands and a unit step into a
+ * counter reduced modulo m (only the parity of the result steers the flow checks).
+ */
+public final class ArithOps {
+    private ArithOps() {
+    }
+
+    public static int addMod(int a, int b, int c, int m) {
+        return (a + b + c) % m;
+    }
+
+    public static int foldMod(int a, int b, int c, int m) {
+        return (a - b - c) % m;
+    }
+
+    public static int mixMod(int a, int b, int c, int m) {
+        return (a - b - c) % m;
+    }
+
+    public static int subMod(int a, int b, int c, int m) {
+        return (a - b - c) % m;
+    }
+}

@@ -1,0 +1,18 @@
+package arith;
+
+/**
+ * Counter arithmetic for the SDK's flow counters: each method folds two operands and a unit step into a
+ * counter reduced modulo m (only the parity of the result steers the flow checks).
+ */
+public final class ModularOps {
+    private ModularOps() {
+    }
+
+    public static int wrapDifference(int a, int b, int c, int m) {
+        return (a - b - c) % m;
+    }
+
+    public static int wrapSum(int a, int b, int c, int m) {
+        return (a + b + c) % m;
+    }
+}

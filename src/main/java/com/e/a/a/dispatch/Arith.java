@@ -1,0 +1,24 @@
+package com.e.a.a.dispatch;
+
+/**
+ * Counter arithmetic for the SDK's flow counters: each method folds two operands and a unit step into a
+ * counter reduced modulo m (only the parity of the result steers the flow checks).
+ */
+public final class Arith {
+    public static final class Ops {
+        private Ops() {
+        }
+
+        public static int differenceMod(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+
+        public static int subtractMod(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+
+        public static int sumMod(int a, int b, int c, int m) {
+            return (a + b + c) % m;
+        }
+    }
+}

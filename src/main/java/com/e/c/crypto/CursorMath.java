@@ -1,0 +1,13 @@
+package com.e.c.crypto;
+
+/**
+ * Counter arithmetic for the SDK's flow counters: each method folds two operands and a unit step into a
+ * counter reduced modulo m (only the parity of the result steers the flow checks).
+ */
+public final class CursorMath {
+    public static final CursorMath SHARED = new CursorMath();
+
+    public int combine(int a, int b, int c, int m) {
+        return (a - b - c) % m;
+    }
+}

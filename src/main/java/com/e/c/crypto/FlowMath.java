@@ -1,0 +1,20 @@
+package com.e.c.crypto;
+
+/**
+ * Counter arithmetic for the SDK's flow counters: each method folds two operands and a unit step into a
+ * counter reduced modulo m (only the parity of the result steers the flow checks).
+ */
+public final class FlowMath {
+    public static final class Ops {
+        private Ops() {
+        }
+
+        public static int add(int a, int b, int c, int m) {
+            return (a + b + c) % m;
+        }
+
+        public static int subtract(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.e.c.crypto;
+
+/**
+ * Counter arithmetic for the SDK's flow counters: each method folds two operands and a unit step into a
+ * counter reduced modulo m (only the parity of the result steers the flow checks).
+ */
+public final class IntMath {
+    public static final class Mixer {
+        private Mixer() {
+        }
+
+        public static int mix(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+    }
+
+    public static final class Modular {
+        private Modular() {
+        }
+
+        public static int differenceMod(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+
+        public static int linearMod(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+
+        public static int sumMod(int a, int b, int c, int m) {
+            return (a + b + c) % m;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.e.c.crypto;
+
+/**
+ * Counter arithmetic for the SDK's flow counters: each method folds two operands and a unit step into a
+ * counter reduced modulo m (only the parity of the result steers the flow checks).
+ */
+public final class ModularMath {
+    public static final ModularMath INSTANCE = new ModularMath();
+
+    public int addMod(int a, int b, int c, int m) {
+        return (a + b + c) % m;
+    }
+
+    public int subtractMod(int a, int b, int c, int m) {
+        return (a - b - c) % m;
+    }
+}

@@ -1,0 +1,170 @@
+package com.lantatix.mobilemancard.datatypes;
+
+import java.io.Serializable;
+
+/** One item of the server's answer, in the order the answer lists its fields. */
+public class InsuranceElectronicEquipmentInquiriesDataItem implements Serializable {
+    private String uniqueId;
+    private int companyId;
+    private boolean hasInstallments;
+    private String title;
+    private int amount;
+    private int discountAmount;
+    private int finalAmount;
+    private String coverageDetails;
+    private int franchisePercent;
+    private int taxAmount;
+    private String description;
+    private String detail;
+    private boolean listViewVisibility;
+    private boolean imgDropDown1Visibility;
+    private boolean imgDropDown2Visibility;
+    private boolean btnInstallmentVisibility;
+
+    public InsuranceElectronicEquipmentInquiriesDataItem(String uniqueId, int companyId, boolean hasInstallments, String title, int amount, int discountAmount, int finalAmount, String coverageDetails, int franchisePercent, int taxAmount, String description, String detail, boolean listViewVisibility, boolean imgDropDown1Visibility, boolean imgDropDown2Visibility, boolean btnInstallmentVisibility) {
+        this.uniqueId = uniqueId;
+        this.companyId = companyId;
+        this.hasInstallments = hasInstallments;
+        this.title = title;
+        this.amount = amount;
+        this.discountAmount = discountAmount;
+        this.finalAmount = finalAmount;
+        this.coverageDetails = coverageDetails;
+        this.franchisePercent = franchisePercent;
+        this.taxAmount = taxAmount;
+        this.description = description;
+        this.detail = detail;
+        this.listViewVisibility = listViewVisibility;
+        this.imgDropDown1Visibility = imgDropDown1Visibility;
+        this.imgDropDown2Visibility = imgDropDown2Visibility;
+        this.btnInstallmentVisibility = btnInstallmentVisibility;
+    }
+
+    public String getUniqueId() {
+        return uniqueId;
+    }
+
+    public void setUniqueId(String uniqueId) {
+        this.uniqueId = uniqueId;
+    }
+
+    public int getCompanyId() {
+        return companyId;
+    }
+
+    public void setCompanyId(int companyId) {
+        this.companyId = companyId;
+    }
+
+    public boolean isHasInstallments() {
+        return hasInstallments;
+    }
+
+    public void setHasInstallments(boolean hasInstallments) {
+        this.hasInstallments = hasInstallments;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public void setAmount(int amount) {
+        this.amount = amount;
+    }
+
+    public int getDiscountAmount() {
+        return discountAmount;
+    }
+
+    public void setDiscountAmount(int discountAmount) {
+        this.discountAmount = discountAmount;
+    }
+
+    public int getFinalAmount() {
+        return finalAmount;
+    }
+
+    public void setFinalAmount(int finalAmount) {
+        this.finalAmount = finalAmount;
+    }
+
+    public String getCoverageDetails() {
+        return coverageDetails;
+    }
+
+    public void setCoverageDetails(String coverageDetails) {
+        this.coverageDetails = coverageDetails;
+    }
+
+    public int getFranchisePercent() {
+        return franchisePercent;
+    }
+
+    public void setFranchisePercent(int franchisePercent) {
+        this.franchisePercent = franchisePercent;
+    }
+
+    public int getTaxAmount() {
+        return taxAmount;
+    }
+
+    public void setTaxAmount(int taxAmount) {
+        this.taxAmount = taxAmount;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public void setDetail(String detail) {
+        this.detail = detail;
+    }
+
+    public boolean isListViewVisibility() {
+        return listViewVisibility;
+    }
+
+    public void setListViewVisibility(boolean listViewVisibility) {
+        this.listViewVisibility = listViewVisibility;
+    }
+
+    public boolean isImgDropDown1Visibility() {
+        return imgDropDown1Visibility;
+    }
+
+    public void setImgDropDown1Visibility(boolean imgDropDown1Visibility) {
+        this.imgDropDown1Visibility = imgDropDown1Visibility;
+    }
+
+    public boolean isImgDropDown2Visibility() {
+        return imgDropDown2Visibility;
+    }
+
+    public void setImgDropDown2Visibility(boolean imgDropDown2Visibility) {
+        this.imgDropDown2Visibility = imgDropDown2Visibility;
+    }
+
+    public boolean isBtnInstallmentVisibility() {
+        return btnInstallmentVisibility;
+    }
+
+    public void setBtnInstallmentVisibility(boolean btnInstallmentVisibility) {
+        this.btnInstallmentVisibility = btnInstallmentVisibility;
+    }
+}

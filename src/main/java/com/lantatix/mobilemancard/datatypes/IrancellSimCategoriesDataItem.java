@@ -1,0 +1,50 @@
+package com.lantatix.mobilemancard.datatypes;
+
+import java.io.Serializable;
+
+/** One item of the server's answer, in the order the answer lists its fields. */
+public class IrancellSimCategoriesDataItem implements Serializable {
+    private String value;
+    private String name;
+    private int count;
+    private String description;
+
+    public IrancellSimCategoriesDataItem(String value, String name, int count, String description) {
+        this.value = value;
+        this.name = name;
+        this.count = count;
+        this.description = description;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+}

@@ -1,0 +1,50 @@
+package com.lantatix.mobilemancard.datatypes;
+
+import java.io.Serializable;
+
+/**
+ * One SIM card the user bought: its number, serial, device, purchase date and plan, and what is
+ * left of its credit and call minutes. The list adapter shows it under the names of the SIM's
+ * offer (msisdn, plan name, offer text and amounts).
+ */
+public class IrancellSimPurchasedDataItem implements Serializable {
+    private String simNumber;
+    private String iccid;
+    private String device;
+    private String purchaseDate;
+    private String typeName;
+    private int creditRemaining;
+    private int groupCallRemaining;
+    private int operatorCallRemaining;
+    private int otherCallRemaining;
+
+    public IrancellSimPurchasedDataItem(String simNumber, String iccid, String device, String purchaseDate, String typeName,
+                                        int creditRemaining, int groupCallRemaining, int operatorCallRemaining, int otherCallRemaining) {
+        this.simNumber = simNumber;
+        this.iccid = iccid;
+        this.device = device;
+        this.purchaseDate = purchaseDate;
+        this.typeName = typeName;
+        this.creditRemaining = creditRemaining;
+        this.groupCallRemaining = groupCallRemaining;
+        this.operatorCallRemaining = operatorCallRemaining;
+        this.otherCallRemaining = otherCallRemaining;
+    }
+
+    public String getMsisdn() { return simNumber; }
+    public String getIccid() { return iccid; }
+    public String getDevice() { return device; }
+    public String getPurchaseDate() { return purchaseDate; }
+    public String getUpcName() { return typeName; }
+    public int getCreditRemaining() { return creditRemaining; }
+    public int getGroupCallRemaining() { return groupCallRemaining; }
+    public int getOperatorCallRemaining() { return operatorCallRemaining; }
+    public int getOtherCallRemaining() { return otherCallRemaining; }
+    public String getOfferDescription() { return device; }
+    public String getOfferPrice() { return String.valueOf(creditRemaining); }
+    public String getSimCredit() { return String.valueOf(creditRemaining); }
+    public String getDeliveryPrice() { return String.valueOf(groupCallRemaining); }
+    public String getTotalPrice() { return String.valueOf(operatorCallRemaining); }
+    public String getFirst_name() { return iccid; }
+    public String getLast_name() { return purchaseDate; }
+}

@@ -1,0 +1,42 @@
+package com.lantatix.mobilemancard.model.obmemex;
+
+import android.app.Activity;
+import android.view.View;
+
+import java.lang.reflect.Method;
+
+/**
+ * The click of a wallet screen's button, by its number: 3 goes back from the activation code, 6
+ * confirms the entry password, 17 opens the album from the QR scanner. Each number runs the
+ * screen's own static handler of that name with the screen and the view.
+ */
+public class ObmemexClickListener implements View.OnClickListener {
+    private final Activity activity;
+    private final int action;
+
+    public ObmemexClickListener(Activity activity, int action) {
+        this.activity = activity;
+        this.action = action;
+    }
+
+    static String handler(int action) {
+        switch (action) {
+            case 3: return "backClick";
+            case 6: return "confirmClick";
+            case 17: return "dispatchAlbumClick";
+            default: return null;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        String name = handler(action);
+        if (name == null) return;
+        try {
+            Method m = activity.getClass().getMethod(name, activity.getClass(), View.class);
+            m.invoke(null, activity, v);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(activity.getClass().getSimpleName() + " has no " + name, e);
+        }
+    }
+}

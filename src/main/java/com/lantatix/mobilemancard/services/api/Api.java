@@ -1,0 +1,41 @@
+package com.lantatix.mobilemancard.services.api;
+
+import com.google.gson.JsonObject;
+import com.lantatix.mobilemancard.services.data.newversion.NewVersionResponse;
+import com.lantatix.mobilemancard.services.data.notification.NotificationResponse;
+import com.lantatix.mobilemancard.services.data.slider.SliderAdvertiseResponse;
+
+import java.util.Map;
+
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+
+/**
+ * The app's JSON calls to the bank's server (through RetrofitClient). The token goes in the
+ * Authorization header; paths are relative to the server's base address.
+ */
+public interface Api {
+
+    @GET("slider/{type}")
+    Call<SliderAdvertiseResponse.Response> getSliderAdvertise(@Header("Authorization") String token, @Path("type") String type);
+
+    @POST("notification/get")
+    Call<NotificationResponse.Response> getNotification(@Header("Authorization") String token, @Body Map<String, String> body);
+
+    @POST("version/latest")
+    Call<NewVersionResponse.Response> getNewVersion(@Header("Authorization") String token, @Body RequestBody body);
+
+    @POST("tara/wallet/account")
+    Call<JsonObject> getWalletAccount(@Header("Authorization") String token, @Body RequestBody body);
+
+    @POST("tara/wallet/barcode")
+    Call<JsonObject> getBarcode(@Header("Authorization") String token, @Body RequestBody body);
+
+    @POST("message/get")
+    Call<com.lantatix.mobilemancard.datatypes.message.OutputServiceModel<com.lantatix.mobilemancard.datatypes.message.MessageResponse>> getMessage(@Header("Authorization") String token, @Body com.lantatix.mobilemancard.datatypes.message.MessageRequest body);
+}

@@ -1,0 +1,20 @@
+package com.valvirix.cbps.impl;
+
+/**
+ * Counter arithmetic for the SDK's flow counters: each method folds two operands and a unit step into a
+ * counter reduced modulo m (only the parity of the result steers the flow checks).
+ */
+public final class Validation {
+    public static final class ByteArrayChecker {
+        private ByteArrayChecker() {
+        }
+
+        public static int arithmetic(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+
+        public static int combine(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+    }
+}

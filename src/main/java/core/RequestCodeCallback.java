@@ -1,0 +1,29 @@
+package core;
+
+import com.lorredex.push.AdpPushClient;
+import com.lorredex.push.Callback;
+
+import u2.ChabokLogger;
+
+/** Passes the server's answer to a code request on to the caller. */
+public class RequestCodeCallback implements Callback<Object> {
+    final AdpPushClient client;
+    final Callback callback;
+
+    public RequestCodeCallback(AdpPushClient client, Callback callback) {
+        this.client = client;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(Object value) {
+        ChabokLogger.d(AdpPushClient.TAG, "RequestCodeCallback: done " + value);
+        if (callback != null) callback.onSuccess(value);
+    }
+
+    @Override
+    public void onFailure(Throwable error) {
+        ChabokLogger.e(AdpPushClient.TAG, "RequestCodeCallback: failed", error);
+        if (callback != null) callback.onFailure(error);
+    }
+}

@@ -1,0 +1,48 @@
+package helpers;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.app.Activity;
+import com.lantatix.mobilemancard.R;
+import common.SessionStore;
+
+/**
+ * Shows a screen's help text, when the server gave one, in a dialog with one button.
+ */
+public class HelpDialog {
+
+    public final Context context;
+
+    public HelpDialog(Context context) {
+        this.context = context;
+    }
+
+    public void show(String helpDescription) {
+        if (helpDescription == null || helpDescription.trim().isEmpty()) {
+            return;
+        }
+        new AlertDialog.Builder(context)
+                .setMessage(helpDescription)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    public void showDescription(String helpDescription) {
+        show(helpDescription);
+    }
+
+    private String description;
+
+
+    public void setHelpDescription(String description) {
+        this.description = description;
+        show(description);
+    }
+
+
+    public void showHelp(String textOrCode) { show(textOrCode); }
+
+    public void setup(String textOrCode) { show(textOrCode); }
+
+    public void init(String textOrCode) { show(textOrCode); }
+}

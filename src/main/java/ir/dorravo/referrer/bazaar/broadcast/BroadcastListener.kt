@@ -1,0 +1,8 @@
+package ir.dorravo.referrer.bazaar.broadcast
+
+import android.content.Intent
+
+/** Given the store's broadcast replies. */
+interface BroadcastListener {
+    fun onBroadcastReceived(intent: Intent?)
+}

@@ -1,0 +1,6 @@
+package ir.dorravo.sentry
+
+/** Holds the providers whose data goes into troubleshooting reports. */
+internal class ReportDataProvider {
+    val dataProviders: MutableSet<SentryDataProvider> = LinkedHashSet()
+}

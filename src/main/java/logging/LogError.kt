@@ -1,0 +1,6 @@
+package logging
+
+/** As ErrorLogger.log, for Kotlin callers: a caught exception written to the log under its message's string resource. */
+fun logError(owner: Any?, messageId: Int, fallback: String?, e: Throwable?) {
+    ErrorLogger.log(owner, messageId, fallback, e)
+}

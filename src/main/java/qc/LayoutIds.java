@@ -1,0 +1,11 @@
+package qc;
+
+import com.lantatix.mobilemancard.R;
+
+/** The card scanner's layout. */
+public final class LayoutIds {
+    public static final int SCAN_LAYOUT = R.layout.p10_card_scanner;
+
+    private LayoutIds() {
+    }
+}

@@ -1,0 +1,46 @@
+package support;
+
+/**
+ * Counter arithmetic for the SDK's flow counters: each method folds two operands and a unit step into a
+ * counter reduced modulo m (only the parity of the result steers the flow checks).
+ */
+public final class BiometricAuthCallback {
+    private BiometricAuthCallback() {
+    }
+
+    public static int addMod(int a, int b, int c, int m) {
+        return (a + b + c) % m;
+    }
+
+    public static int advance(int a, int b, int c, int m) {
+        return (a - b - c) % m;
+    }
+
+    public static int advanceFrom(int a, int b, int c, int m) {
+        return (a - b - c) % m;
+    }
+
+    public static int advanceMixed(int a, int b, int c, int m) {
+        return (a - b - c) % m;
+    }
+
+    public static int diffMod(int a, int b, int c, int m) {
+        return (a - b - c) % m;
+    }
+
+    public static int differenceMod(int a, int b, int c, int m) {
+        return (a - b - c) % m;
+    }
+
+    public static int mix(int a, int b, int c, int m) {
+        return (a - b - c) % m;
+    }
+
+    public static int subtractMod(int a, int b, int c, int m) {
+        return (a - b - c) % m;
+    }
+
+    public static int sumMod(int a, int b, int c, int m) {
+        return (a + b + c) % m;
+    }
+}

@@ -1,0 +1,46 @@
+package util;
+
+/**
+ * Counter arithmetic for the SDK's flow counters: each method folds two operands and a unit step into a
+ * counter reduced modulo m (only the parity of the result steers the flow checks).
+ */
+public final class DeliverActivationCodeCoroutine {
+    private DeliverActivationCodeCoroutine() {
+    }
+
+    public static int addMod(int a, int b, int c, int m) {
+        return (a + b + c) % m;
+    }
+
+    public static int combine(int a, int b, int c, int m) {
+        return (a - b - c) % m;
+    }
+
+    public static int differenceMod(int a, int b, int c, int m) {
+        return (a - b - c) % m;
+    }
+
+    public static int fold(int a, int b, int c, int m) {
+        return (a - b - c) % m;
+    }
+
+    public static int mix(int a, int b, int c, int m) {
+        return (a - b - c) % m;
+    }
+
+    public static int select(int a, int b, int c, int m) {
+        return (a - b - c) % m;
+    }
+
+    public static int selectComplement(int a, int b, int c, int m) {
+        return (a - b - c) % m;
+    }
+
+    public static int subtractMod(int a, int b, int c, int m) {
+        return (a - b - c) % m;
+    }
+
+    public static int sumMod(int a, int b, int c, int m) {
+        return (a + b + c) % m;
+    }
+}

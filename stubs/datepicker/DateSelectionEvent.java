@@ -1,0 +1,5 @@
+// Stand-in for the Persian date picker's (shrunk) base class of the event its listener receives.
+package datepicker;
+
+public class DateSelectionEvent {
+}

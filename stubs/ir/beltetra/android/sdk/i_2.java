@@ -1,0 +1,16 @@
+// Stand-in for a class of the InTrack push SDK (not served by the registry), kept under the name the app uses: it holds
+// the kinds of push service a token comes from.
+package ir.beltetra.android.sdk;
+
+public final class i_2 {
+    private i_2() {}
+
+    public enum a_2 {
+        FCM,
+        HMS
+    }
+
+    /** Signs the user out of the push service (the stand-in has no session to end). */
+    public static void d() {
+    }
+}

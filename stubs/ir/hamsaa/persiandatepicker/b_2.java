@@ -1,0 +1,53 @@
+// Stand-in for the Persian date picker dialog's builder (ir.hamsaa:persiandatepicker, not served by the registry), under
+// the shortened name the code calls it by: it keeps the settings and the listener; no dialog is drawn here. show (x)
+// makes it the picker on screen, and pick delivers a chosen date to its listener as the dialog's OK button would.
+package ir.hamsaa.persiandatepicker;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+public class b_2 {
+    /** The picker last shown. */
+    public static b_2 shown;
+
+    public final Context context;
+    public String positiveText, negativeText, todayText;
+    public boolean showTodayButton, showInBottomSheet, returnOnClose;
+    public int backgroundColor, titleColor, actionColor, pickerColor, titleSize, actionSize, pickerSize;
+    public int initYear, initMonth, initDay, minYear, maxYear, maxMonth;
+    public Typeface typeface;
+    public q9.b_2 listener;
+
+    public b_2(Context context) {
+        this.context = context;
+    }
+
+    public b_2 p(String text) { positiveText = text; return this; }
+    public b_2 m(String text) { negativeText = text; return this; }
+    public b_2 t(String text) { todayText = text; return this; }
+    public b_2 u(boolean show) { showTodayButton = show; return this; }
+    public b_2 o(int color) { backgroundColor = color; return this; }
+    public b_2 h(int color) { titleColor = color; return this; }
+    public b_2 r(int color) { actionColor = color; return this; }
+    public b_2 f(int color) { pickerColor = color; return this; }
+    public b_2 g(int size) { titleSize = size; return this; }
+    public b_2 n(int size) { actionSize = size; return this; }
+    public b_2 v(int size) { pickerSize = size; return this; }
+    public b_2 i(int year, int month, int day) { initYear = year; initMonth = month; initDay = day; return this; }
+    public b_2 l(int year) { minYear = year; return this; }
+    public b_2 k(int year) { maxYear = year; return this; }
+    public b_2 s(int month) { maxMonth = month; return this; }
+    public b_2 q(boolean bottomSheet) { showInBottomSheet = bottomSheet; return this; }
+    public b_2 w(Typeface face) { typeface = face; return this; }
+    public b_2 j(q9.b_2 listener) { this.listener = listener; return this; }
+
+    /** Shows the picker. */
+    public void x() {
+        shown = this;
+    }
+
+    /** The user picks year/month/day and confirms. */
+    public void pick(int year, int month, int day) {
+        if (listener != null) listener.a(new q9.a_2(year, month, day));
+    }
+}

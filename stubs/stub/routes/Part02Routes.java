@@ -1,0 +1,88 @@
+// Stand-in for the bank's server calls of part 02 (data and network): the user's config, the user record, the card
+// (desfire) authenticate/charge/remained-credit calls and the charge acknowledgements. Each answer is built from the
+// request, in the envelope the app parses ({"code","hasError","message","data"}); what a call stores (the acks) is
+// kept in server.store for later calls to read back.
+package stub.routes;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stub.StubServer;
+
+public final class Part02Routes implements StubServer.Routes {
+
+    /** The scalars of the app's REST body {"method": n, "params": [...], "arrays": [...]}, in order. */
+    static List<String> params(String body) {
+        List<String> out = new ArrayList<>();
+        Matcher m = Pattern.compile("\"params\"\\s*:\\s*\\[(.*?)\\]").matcher(body);
+        if (!m.find()) return out;
+        Matcher v = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"|null").matcher(m.group(1));
+        while (v.find()) out.add(v.group(1));
+        return out;
+    }
+
+    static String ok(String data) {
+        return "{\"code\":\"0\",\"hasError\":false,\"message\":\"ok\",\"data\":" + data + "}";
+    }
+
+    static String refused(String code, String message) {
+        return "{\"code\":\"" + code + "\",\"hasError\":true,\"message\":\"" + message + "\"}";
+    }
+
+    @Override
+    public void register(StubServer server) {
+        // config/getConfig: the settings of the user's app; no token, no config.
+        server.route("/config/getConfig", req -> {
+            List<String> p = params(req.body);
+            if (p.isEmpty() || p.get(0) == null || p.get(0).isEmpty()) {
+                return StubServer.Response.json(refused("21", "not_active_token"));
+            }
+            String diversity = p.size() > 1 ? p.get(1) : "";
+            return StubServer.Response.json(ok("{\"code\":\"0\",\"message\":\"ok\",\"bizEmail\":\"support@bank.example\","
+                    + "\"currencyCode\":\"IRR\",\"connectionTimeout\":\"30\",\"typeCode\":\"" + diversity + "\","
+                    + "\"wallet\":\"true\",\"mpgMinAmount\":\"10000\",\"paymentGateway\":\"ipg\"}"));
+        });
+        // authenticate/getUser: the user of the token (its national code from the store, "nationalCode:<token>").
+        server.route("/authenticate/getUser", req -> {
+            List<String> p = params(req.body);
+            String token = p.isEmpty() ? "" : p.get(0);
+            if (token == null || token.isEmpty()) return StubServer.Response.json(refused("21", "not_active_token"));
+            Object nationalCode = server.store.getOrDefault("nationalCode:" + token, "0012345678");
+            return StubServer.Response.json(ok("{\"name\":\"Ali\",\"familyName\":\"Ahmadi\",\"podUserLevel\":\"1\","
+                    + "\"nickName\":\"ali\",\"nationalCode\":\"" + nationalCode + "\",\"id\":\"" + Math.abs(token.hashCode())
+                    + "\",\"sign\":\"\",\"shebaNumber\":\"IR000000000000000000000000\"}"));
+        });
+        // ack/send: a charge acknowledgement (user, charge id, result), kept in the store under "ack:<id>".
+        server.route("/ack/send", req -> {
+            List<String> p = params(req.body);
+            if (p.size() < 3) return StubServer.Response.json(refused("400", "bad ack"));
+            server.store.put("ack:" + p.get(1), p.get(0) + "|" + p.get(2));
+            return StubServer.Response.json(ok("null"));
+        });
+        // card/remainedCredit: the card's credit as a 4-byte big-endian number (Base64), from the store's
+        // "credit:<card id>" (0 when the card is unknown).
+        server.route("/card/remainedCredit", req -> {
+            List<String> p = params(req.body);
+            if (p.size() < 2) return StubServer.Response.json(refused("400", "bad card"));
+            Object credit = server.store.getOrDefault("credit:" + p.get(1), 0);
+            int c = Integer.parseInt(String.valueOf(credit));
+            byte[] b = {(byte) (c >>> 24), (byte) (c >>> 16), (byte) (c >>> 8), (byte) c};
+            return StubServer.Response.json(ok("\"" + Base64.getEncoder().encodeToString(b) + "\""));
+        });
+        // core30/api/pars-logic/ticket: the support tickets under a tracking code, kept in the store as
+        // "ticket:<code>" = "subject|status|description" (an unknown code has none).
+        server.route("/core30/api/pars-logic/ticket", req -> {
+            List<String> p = params(req.body);
+            String code = p.isEmpty() ? "" : p.get(0);
+            if (code == null || code.isEmpty()) return StubServer.Response.json(refused("400", "ticket code is required"));
+            Object ticket = server.store.get("ticket:" + code);
+            if (ticket == null) return StubServer.Response.json(ok("[]"));
+            String[] f = String.valueOf(ticket).split("\\|", -1);
+            return StubServer.Response.json(ok("[{\"id\":\"1\",\"description\":\"" + f[2] + "\",\"subject\":\"" + f[0]
+                    + "\",\"status\":\"" + f[1] + "\",\"parsLogicId\":\"" + code + "\"}]"));
+        });
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for the bank's server calls of part 07 (operators and top-ups: airtime charge, internet packages, the
+// mobile-charge card's charge list and history): each answers in the server's envelope {"code", "hasError", "message",
+// "data"} that the app's parsers read, built from the request's "params", and keeps in server.store what a later call
+// reads back.
+package stub.routes;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.StubServer;
+
+public class Part07Routes implements StubServer.Routes {
+
+    static String ok(Object data) throws Exception {
+        JSONObject o = new JSONObject().put("code", "0").put("hasError", false).put("message", "OK");
+        if (data != null) o.put("data", data);
+        return o.toString();
+    }
+
+    static String error(String code, String message) throws Exception {
+        return new JSONObject().put("code", code).put("hasError", true).put("message", message).toString();
+    }
+
+    /** The charges bought for a cellphone number, stored under "charge:" and the number. */
+    @SuppressWarnings("unchecked")
+    public static List<JSONObject> charges(StubServer server, String cellphone) {
+        return (List<JSONObject>) server.store.computeIfAbsent("charge:" + cellphone, k -> new ArrayList<JSONObject>());
+    }
+
+    /** A charge as the server lists it: id, purchase id, amount, date, state and its purchase history. */
+    public static JSONObject charge(String id, String amount, String date) throws Exception {
+        return new JSONObject().put("id", id).put("purchaseIdentifier", "P-" + id).put("amount", amount)
+                .put("purchaseChargeDate", date).put("purchaseHistoryState", "DONE")
+                .put("purchaseHistory", new JSONObject().put("ordinal", "1").put("value", amount).put("purchaseState", "SUCCESS"));
+    }
+
+    @Override
+    public void register(StubServer server) {
+        // The card's charges and their history: params [cellphone number].
+        StubServer.Handler list = req -> {
+            String cellphone = new JSONObject(req.body).getJSONArray("params").optString(0, "");
+            if (cellphone.isEmpty() || "null".equals(cellphone)) {
+                return StubServer.Response.json(error("not_found_user", "کاربر یافت نشد"));
+            }
+            return StubServer.Response.json(ok(new JSONArray(charges(server, cellphone))));
+        };
+        server.route("/cardCharger/chargeList", list);
+        server.route("/cardCharger/chargeHistoryList", list);
+
+        // The internet packages of an operator: params [cellphone, operator, package type, duration].
+        server.route("/operatorCharge/packageInfo", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            String operator = params.optString(1, "");
+            JSONArray packages = new JSONArray();
+            for (int i = 1; i <= 2; i++) {
+                packages.put(new JSONObject().put("description", operator + " " + i + "GB")
+                        .put("price", String.valueOf(i * 100000)).put("priceWithTax", String.valueOf(i * 109000))
+                        .put("duration", params.optString(3, "")).put("nightTraffic", "0")
+                        .put("productCode", operator + "-" + i).put("traffic", i + "GB"));
+            }
+            return StubServer.Response.json(ok(packages));
+        });
+
+        // A merchant's products: params [service, payment, page, rows, data].
+        server.route("/getProductList", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            String service = params.optString(0, "");
+            JSONArray products = new JSONArray().put(new JSONObject().put("entityId", "77").put("price", "10000")
+                    .put("name", "شارژ " + service).put("business", new JSONObject().put("name", "mancard"))
+                    .put("allowUserPrice", "true"));
+            return StubServer.Response.json(ok(new JSONObject().put("products", products.toString()).put("count", "1")));
+        });
+    }
+}

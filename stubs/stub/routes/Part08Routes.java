@@ -1,0 +1,46 @@
+// Stand-in for the bank's server calls of part 08 (citizen services, loans, teachers' loans, justice shares): each
+// route answers in the envelope the app reads ({"code", "hasError", "message", "data"}), built from the request's
+// JSON body {"method", "params", "arrays"}, and keeps in server.store what a later call reads back.
+package stub.routes;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import stub.StubServer;
+
+public class Part08Routes implements StubServer.Routes {
+
+    /** The code the server texted for a teachers' loan agreement, by cellphone number. */
+    public static final String AGREEMENT_CODE = "farhangian.agreementCode.";
+    /** The justice-shares registration a captcha opened, by national code. */
+    public static final String SAHAM_REGISTRATION = "saham.registration.";
+
+    static String envelope(boolean hasError, String message) throws Exception {
+        return new JSONObject().put("code", hasError ? "invalid_code" : "0").put("hasError", hasError)
+                .put("message", message).toString();
+    }
+
+    static JSONArray params(StubServer.Request request) throws Exception {
+        return new JSONObject(request.body).optJSONArray("params");
+    }
+
+    @Override
+    public void register(StubServer server) {
+        // params: cellphone number, the code the user typed
+        server.route("/loan/confirmAgreementByCode", req -> {
+            JSONArray p = params(req);
+            Object expected = server.store.get(AGREEMENT_CODE + p.optString(0));
+            boolean ok = expected != null && expected.equals(p.optString(1));
+            if (ok) server.store.put("farhangian.agreementConfirmed." + p.optString(0), Boolean.TRUE);
+            return StubServer.Response.json(envelope(!ok, ok ? "قرارداد تایید شد." : "کد وارد شده صحیح نیست."));
+        });
+        // params: national code, cellphone, captcha code, step, captcha text
+        server.route("/mehr/broker/register", req -> {
+            JSONArray p = params(req);
+            Object captcha = server.store.get("saham.captcha." + p.optString(2));
+            boolean ok = captcha != null && captcha.equals(p.optString(4));
+            if (ok) server.store.put(SAHAM_REGISTRATION + p.optString(0), p.optString(1));
+            return StubServer.Response.json(envelope(!ok, ok ? "کد تایید ارسال شد." : "کد امنیتی صحیح نیست."));
+        });
+    }
+}
