@@ -20,7 +20,6 @@ import com.lantatix.mobilemancard.ui.right_menu.GiftListActivity;
 
 import java.sql.Date;
 import java.util.List;
-import dates.DateFormatter;
 
 /**
  * Adapter for a list of gifts; the checkbox is shown only when the list is opened from a payment

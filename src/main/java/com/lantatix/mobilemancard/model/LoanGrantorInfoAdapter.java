@@ -34,7 +34,6 @@ import java.util.Date;
 import java.util.List;
 import a6.AsyncTaskHelper;
 import helpers.CreditViewUpdater;
-import dates.DateFormatter;
 
 /**
  * Adapter for loan grantors; a tap either picks a plan from the list it already holds or loads the

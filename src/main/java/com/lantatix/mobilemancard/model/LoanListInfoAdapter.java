@@ -26,7 +26,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import dates.DateFormatter;
 
 /**
  * Adapter for the user's loans; a tap on the row or its button opens the installments that belong

@@ -20,7 +20,6 @@ import com.lantatix.mobilemancard.datatypes.LoanListInstallmentDataItem;
 
 import java.util.Date;
 import java.util.List;
-import dates.DateFormatter;
 
 /**
  * List adapter that inflates one row per installment, showing due date, amount and remaining

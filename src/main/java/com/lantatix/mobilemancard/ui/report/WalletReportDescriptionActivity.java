@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.lantatix.mobilemancard.R;
 
 import common.AppUtils;
-import dates.DateFormatter;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 import helpers.ActivityHelper;
 
 import java.util.Date;
@@ -49,7 +49,7 @@ public class WalletReportDescriptionActivity extends AppCompatActivity {
         // issueDateTime must be a decimal epoch-millisecond string; a missing or non-numeric value
         // throws here. Any double space in the formatted date becomes " | " to split the date and
         // time parts.
-        txtIssueDate.setText(DateFormatter.format(new Date(Long.valueOf(b.getString("issueDateTime")))).replace("  ", " | "));
+        txtIssueDate.setText(SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date(Long.valueOf(b.getString("issueDateTime")))).replace("  ", " | "));
         txtDescription.setText(b.getString("description"));
         txtInvoiceId.setText(b.getString("invoiceId"));
         // Integer division drops the last digit before formatting, e.g. "12345" shows as the

@@ -19,7 +19,7 @@ import java.util.Date;
 
 import androidx.core.content.ContextCompat;
 import common.AppUtils;
-import dates.DateFormatter;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 
 public class AccountBillDescriptionActivity extends AppCompatActivity {
 
@@ -112,7 +112,7 @@ public class AccountBillDescriptionActivity extends AppCompatActivity {
     public void bindBillData(Bundle data) {
         issuerNameView.setText(data.getString("issuerName"));
         // The millisecond value is wrapped in a Date and shown as a Shamsi date-time.
-        dateView.setText(DateFormatter.getCurrentShamsiDateTime(new Date(Long.valueOf(data.getString("issueDateTime")))));
+        dateView.setText(SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date(Long.valueOf(data.getString("issueDateTime")))));
         descriptionView.setText(data.getString("description"));
         invoiceIdView.setText(data.getString("invoiceId"));
         // amount arrives in rials; shown in tomans

@@ -23,7 +23,7 @@ import com.lantatix.mobilemancard.R;
 
 import java.util.Date;
 
-import dates.DateFormatter;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 import settings.LocaleApplier;
 import common.AppUtils;
 import common.SessionStore;
@@ -192,7 +192,7 @@ public class DatePickerActivity extends AppCompatActivity implements View.OnClic
     void showDatePicker() {
         // The current date is assumed to be a year/month/day string split on "/", and it seeds the
         // picker's initial date. Any other shape makes parseInt or the index access throw.
-        String currentDate = DateFormatter.formatDate(new Date());
+        String currentDate = SolarDateTimeConvertor.getCurrentShamsiDate(new Date());
         String[] dateParts = currentDate.split("/");
 
         new ir.hamsaa.persiandatepicker.b_2(DatePickerActivity.this).p("تایید")

@@ -14,7 +14,7 @@ import com.lantatix.mobilemancard.R;
 
 import java.util.Date;
 
-import dates.DateFormatter;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 import settings.LocaleApplier;
 import common.AppUtils;
 
@@ -98,7 +98,7 @@ public class WalletReportDescriptionActivity extends AppCompatActivity {
         issuerNameView.setText(args.getString("issuerName"));
         // issueDateTime must be a numeric string of epoch milliseconds. The double space in the
         // formatted result is turned into " | " between date and time.
-        issueDateView.setText(DateFormatter.formatDateTime(
+        issueDateView.setText(SolarDateTimeConvertor.getCurrentShamsiDateTime(
                 new Date(Long.valueOf(args.getString("issueDateTime")))
         ).replace("  ", " | "));
         descriptionView.setText(args.getString("description"));
