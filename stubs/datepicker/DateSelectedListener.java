@@ -3,4 +3,8 @@ package datepicker;
 
 public interface DateSelectedListener {
     void onDateSelected(DateSelectionEvent dateSelectionEvent);
+
+    /** Told when the picker closes without a date. */
+    default void onDismissed() {
+    }
 }

@@ -18,4 +18,8 @@ public final class RootConstants {
     public static TransactionResponse readMifare(Tag tag) {
         return new TransactionResponse(TransactionResponse.CARD_NOT_SUPPORTED, -1);
     }
+
+    /** Drops what the engine kept of the last card; the stand-in keeps nothing. */
+    public static void clear() {
+    }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the bank's server calls of part 01's start: the device's registration (user/pokeForUpdateProfile), the
 // services of the main screen and its side menu (action/v2/getAll, action/v2/getAllByGroup), the newest version
-// (version/latest), the slides (slider/*) and the user's messages (message/get). Answers are built from the request
+// (version/latest), the slides (slider/*), the user's messages (message/get) and the profile change of
+// registration (config/getInitialConfig, user/getOtp, user/editProfile, user/confirmEditProfile), the side menu's special code (credit/assignCredit)
+// and its direct-debit mandate (directDebit/mandate/*). Answers are built from the request
 // in the envelope the app parses ({"code","hasError","message","data"}); a phone number the store lists under
 // "blocked:<number>" is refused with the server's error, as the real server refuses a blocked user.
 package stub.routes;
@@ -21,6 +23,12 @@ public final class Part01Routes implements StubServer.Routes {
         Matcher v = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"|null").matcher(m.group(1));
         while (v.find()) out.add(v.group(1));
         return out;
+    }
+
+    /** A text field of a JSON body. */
+    static String field(String body, String name) {
+        Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"([^\"]*)\"").matcher(body == null ? "" : body);
+        return m.find() ? m.group(1) : "";
     }
 
     static String ok(String data) {
@@ -77,5 +85,87 @@ public final class Part01Routes implements StubServer.Routes {
         server.route("/slider/*", req -> StubServer.Response.json(ok("{\"sliders\":[]}")));
         // message/get: the user's messages (none).
         server.route("/message/get", req -> StubServer.Response.json(ok("[]")));
+        // user/editProfile: a profile change is held until its code is confirmed (params: user, user, first name, last
+        // name, nickname, birth date, national code, ...); the answer carries the profile as it would be.
+        server.route("/user/editProfile", req -> {
+            List<String> p = params(req.body);
+            String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
+            String nationalCode = p.size() > 6 && p.get(6) != null ? p.get(6) : "";
+            if (user.isEmpty()) return StubServer.Response.json(refused("21", "not_active_token"));
+            if (nationalCode.length() != 10) return StubServer.Response.json(refused("invalid_national_code", "national code is not valid"));
+            String profile = "{\"firstName\":\"" + p.get(2) + "\",\"lastName\":\"" + p.get(3) + "\",\"cellphoneNumber\":\"" + user
+                    + "\",\"nationalCode\":\"" + nationalCode + "\",\"sheba\":\"\",\"version\":\"1\",\"name\":\"" + p.get(2)
+                    + "\",\"nickName\":\"" + p.get(4) + "\",\"userId\":\"7\",\"username\":\"" + user + "\",\"birthDate\":\"" + p.get(5) + "\"}";
+            server.store.put("pendingProfile:" + user, profile);
+            return StubServer.Response.json(ok(profile));
+        });
+        // credit/assignCredit: a special (credit) code of the user (params: user, code); each code is taken once per user.
+        server.route("/credit/assignCredit", req -> {
+            List<String> p = params(req.body);
+            String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
+            String code = p.size() > 1 && p.get(1) != null ? p.get(1) : "";
+            if (user.isEmpty() || code.isEmpty()) return StubServer.Response.json(refused("invalid_code", "code is not valid"));
+            if (server.store.putIfAbsent("credit:" + user + ":" + code, "assigned") != null) {
+                return StubServer.Response.json(refused("already_used_code", "code was used before"));
+            }
+            return StubServer.Response.json(ok("null").replace("\"message\":\"ok\"", "\"message\":\"credit of " + code + " assigned\""));
+        });
+        // directDebit/mandate/*: the user's direct-debit mandate ({"userName", ...} bodies). status answers the mandate's
+        // id, or the server's not_found error (HTTP 404) while there is none; permitRedirectAddress answers the bank
+        // form's fields; revoke ends the mandate of the given id.
+        server.route("/directDebit/mandate/status", req -> {
+            String user = field(req.body, "userName");
+            Object id = server.store.get("mandate:" + user);
+            if (id == null) {
+                return StubServer.Response.error(404, "{\"code\":\"direct.debit.mandate.status.not_found\",\"message\":\"no mandate\"}");
+            }
+            return StubServer.Response.json(ok("{\"statusList\":[{\"id\":\"" + id + "\"}]}"));
+        });
+        server.route("/directDebit/mandate/permitRedirectAddress", req -> {
+            String user = field(req.body, "userName");
+            if (user.isEmpty()) return StubServer.Response.json(refused("21", "not_active_token"));
+            String base = System.getProperty("mobilemancard.server", "");
+            return StubServer.Response.json(ok("{\"url\":\"" + base + "bank/mandate\",\"redirectUri\":\"" + base
+                    + "directDebit/mandate/done\",\"access_token\":\"t-" + user + "\",\"key_id\":\"1\",\"timestamp\":\""
+                    + System.currentTimeMillis() + "\",\"signature\":\"s-" + user + "\"}"));
+        });
+        server.route("/directDebit/mandate/revoke", req -> {
+            String user = field(req.body, "userName");
+            Object id = server.store.get("mandate:" + user);
+            if (id == null || !id.equals(field(req.body, "id"))) {
+                return StubServer.Response.json(refused("direct.debit.mandate.not_found", "mandate not found"));
+            }
+            server.store.remove("mandate:" + user);
+            return StubServer.Response.json(ok("null").replace("\"message\":\"ok\"", "\"message\":\"mandate revoked\""));
+        });
+        // config/getInitialConfig: the settings registration reads before it asks for a code.
+        server.route("/config/getInitialConfig", req -> StubServer.Response.json(ok("{\"typeCode\":\"paypod\","
+                + "\"SupportPhoneNumber\":\"02100000000\",\"rulesAddress\":\"" + System.getProperty("mobilemancard.server", "")
+                + "rules\",\"is_check_vpn\":\"false\",\"get_refresh_token_version\":\"1\"}")));
+        // user/getOtp: a one-time code is sent to the phone (params: phone, device id, ...); the answer names the phone,
+        // the key the code is checked under and how long it lives. A blocked phone is refused.
+        server.route("/user/getOtp", req -> {
+            List<String> p = params(req.body);
+            String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
+            if (!user.matches("09\\d{9}")) return StubServer.Response.json(refused("invalid_identity", "phone number is not valid"));
+            Object blocked = server.store.get("blocked:" + user);
+            if (blocked != null) return StubServer.Response.json(refused("user_blocked", String.valueOf(blocked)));
+            String keyId = "k-" + user;
+            server.store.put("otp:" + keyId, "12345");
+            return StubServer.Response.json(ok("{\"identity\":\"" + user + "\",\"handShakeDTO\":{\"keyId\":\"" + keyId
+                    + "\"},\"expires_in\":\"120\"}"));
+        });
+        // user/confirmEditProfile: the code sent for a held profile change (params: user, user, code) makes it the
+        // user's profile; without a held change, or without a code, it is refused.
+        server.route("/user/confirmEditProfile", req -> {
+            List<String> p = params(req.body);
+            String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
+            Object profile = server.store.get("pendingProfile:" + user);
+            if (profile == null || p.size() < 3 || p.get(2) == null || p.get(2).isEmpty()) {
+                return StubServer.Response.json(refused("invalid_otp", "code is not valid"));
+            }
+            server.store.put("profile:" + user, profile);
+            return StubServer.Response.json(ok(String.valueOf(profile)));
+        });
     }
 }

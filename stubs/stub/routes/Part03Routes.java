@@ -61,5 +61,182 @@ public class Part03Routes implements StubServer.Routes {
             server.store.put("directDebitActive:" + params.optString(0), true);
             return StubServer.Response.json(ok(null));
         });
+        registerPayments(server);
+        p03(server);
+    }
+
+    /**
+     * The payment screens' calls (ui.payment.NewPaymentActivity, ui.payment.IPGActivity): the user's cards and the
+     * banks, the wallet's credit, and the payments themselves. A wallet payment is taken from
+     * the credit kept under "credit:<cellphone>" (rials); an amount of zero or less is refused, and more than the
+     * credit answers code 12 (not enough credit). Each payment done is kept under "payments:<cellphone>".
+     */
+    void registerPayments(StubServer server) {
+        server.route("/card2card/api/user/card", req -> {
+            JSONObject bank = new JSONObject().put("id", "1").put("title", "melli").put("title_fa", "ملی")
+                    .put("card_text_color", "#FFFFFF").put("card_bg_color", "#1565C0").put("card_bg_color2", "#1565C0")
+                    .put("logo_url", "http://127.0.0.1/logo.svg");
+            JSONObject card = new JSONObject().put("id", "c1").put("cardNumber", "603799******1234").put("destination", "false")
+                    .put("holder", "کاربر").put("bankId", "1").put("userId", "u1").put("expirationDate", "true")
+                    .put("cardNumberPlain", "6037991234561234").put("gateway", "shaparak").put("hasShaparakData", "false")
+                    .put("hasPaypodData", "false").put("bank", bank);
+            return StubServer.Response.json(ok(new JSONArray().put(card)));
+        });
+        server.route("/card2card/api/ws/banks", req -> StubServer.Response.json(ok(new JSONArray()
+                .put(new JSONObject().put("id", "1").put("title", "melli").put("title_fa", "ملی")
+                        .put("logo_url", "http://127.0.0.1/logo.svg")))));
+        server.route("/wallet/getCredit", req -> {
+            String user = new JSONObject(req.body).getJSONArray("params").optString(0);
+            Object credit = server.store.getOrDefault("credit:" + user, 0L);
+            return StubServer.Response.json(ok(new JSONObject().put("amount", String.valueOf(credit)).put("sheba", "")
+                    .put("currencySrv", new JSONObject().put("name", "\u0631\u06cc\u0627\u0644").put("code", "IRR"))));
+        });
+        // Where each wallet call carries its amount among its scalars.
+        String[][] walletCalls = {
+                {"/wallet/operatorCharge", "4"}, {"/wallet/payBill", "-1"}, {"/wallet/payGhabzinoBill", "-1"},
+                {"/wallet/registerPayElectricBill", "-1"}, {"/wallet/taxiTransaction", "3"}, {"/wallet/payCarTaxDebt", "4"},
+                {"/wallet/fanTollPayment", "-1"}, {"/wallet/tehranTrafficPayment", "1"}};
+        for (String[] call : walletCalls) {
+            int amountAt = Integer.parseInt(call[1]);
+            server.route(call[0], req -> {
+                JSONArray params = new JSONObject(req.body).getJSONArray("params");
+                String user = params.optString(0);
+                long amount = amountAt >= 0 ? params.optLong(amountAt, 0) : amountOf(server, call[0], params);
+                if (amount <= 0) {
+                    return StubServer.Response.json(error("400", "مبلغ نامعتبر است"));
+                }
+                Long credit = (Long) server.store.getOrDefault("credit:" + user, 0L);
+                if (credit < amount) {
+                    return StubServer.Response.json(error("12", "موجودی کافی نیست"));
+                }
+                server.store.put("credit:" + user, credit - amount);
+                String tracking = String.valueOf(100000 + Math.abs((user + call[0] + System.nanoTime()).hashCode()) % 900000);
+                payments(server, user).add(call[0] + " " + amount + " " + tracking);
+                if (call[0].equals("/wallet/operatorCharge")) {
+                    return StubServer.Response.json(ok(new JSONArray().put("OP" + tracking).put(tracking)));
+                }
+                return StubServer.Response.json(ok(tracking));
+            });
+        }
+        // The card payments through the gateway: a JSON body with userName, amount, cardId, cvv2 and pin.
+        for (String path : new String[]{"/ipg/payBill", "/ipg/payShop"}) {
+            server.route(path, req -> {
+                JSONObject body = new JSONObject(req.body);
+                if (body.optLong("amount", 0) <= 0) {
+                    return StubServer.Response.json(error("400", "\u0645\u0628\u0644\u063a \u0646\u0627\u0645\u0639\u062a\u0628\u0631 \u0627\u0633\u062a"));
+                }
+                if (body.optString("pin").isEmpty() || body.optString("cvv2").isEmpty()) {
+                    return StubServer.Response.json(error("400", "اطلاعات کارت ناقص است"));
+                }
+                String tracking = String.valueOf(100000 + Math.abs((body.toString() + System.nanoTime()).hashCode()) % 900000);
+                payments(server, body.optString("userName")).add(path + " " + body.optLong("amount") + " " + tracking);
+                return StubServer.Response.json(ok(tracking));
+            });
+        }
+    }
+
+    /** The amount of a wallet call that carries none among its scalars: the bill's amount the store holds under "bill:<billId>", else 1. */
+    static long amountOf(StubServer server, String path, JSONArray params) {
+        Object amount = server.store.get("bill:" + params.optString(1));
+        return amount == null ? 1L : ((Number) amount).longValue();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static java.util.List<String> payments(StubServer server, String user) {
+        return (java.util.List<String>) server.store.computeIfAbsent("payments:" + user, k -> new java.util.concurrent.CopyOnWriteArrayList<String>());
+    }
+
+    /** The wallet calls of the QR, wallet-to-wallet and top-up screens. */
+    void p03(StubServer server) {
+        // Whether the user has a payment password: params [cellphone]. Transfers of 10x the amount at or above the
+        // threshold (rials, "minAmount:<cellphone>", 0 when not set) need it, when one is set ("password:<cellphone>").
+        server.route("/user/hasPassword", req -> {
+            String user = new JSONObject(req.body).getJSONArray("params").optString(0);
+            Object min = server.store.getOrDefault("minAmount:" + user, 0L);
+            boolean set = Boolean.TRUE.equals(server.store.get("password:" + user));
+            return StubServer.Response.json(ok(new JSONObject().put("minAmountWithPassword", String.valueOf(min)).put("passwordSet", String.valueOf(set))));
+        });
+        // A wallet-to-wallet transfer: params [cellphone, amount, contact id, receiver's number, password, description,
+        // type]. The sender's credit ("credit:<cellphone>") must cover the amount, else code 12; it moves to the receiver.
+        server.route("/wallet/transferToContact", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            String user = params.optString(0), receiver = params.optString(3);
+            long amount = Long.parseLong(params.optString(1, "0"));
+            long credit = ((Number) server.store.getOrDefault("credit:" + user, 0L)).longValue();
+            if (amount <= 0 || receiver.isEmpty()) {
+                return StubServer.Response.json(error("400", "مبلغ یا گیرنده معتبر نیست"));
+            }
+            if (credit < amount) {
+                return StubServer.Response.json(error("12", "موجودی کافی نیست"));
+            }
+            server.store.put("credit:" + user, credit - amount);
+            server.store.merge("credit:" + receiver, amount, (a, b) -> ((Number) a).longValue() + ((Number) b).longValue());
+            String id = String.valueOf(Math.abs((user + receiver + System.nanoTime()).hashCode()));
+            return StubServer.Response.json(ok(new JSONObject().put("id", id).put("description", params.optString(5))));
+        });
+        // The user's card-to-card transfers, one page: params [page, from date, to date, "1", successful]. The
+        // transfers are those kept under "card2cardTransfers" (a JSONArray of the server's transfer objects), none
+        // when not set.
+        server.route("/card2card/api/card/transfer", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            Object kept = server.store.get("card2cardTransfers");
+            JSONArray transfers = kept instanceof JSONArray ? (JSONArray) kept : new JSONArray();
+            String page = params.optString(0, "1");
+            JSONObject answer = new JSONObject(ok(transfers));
+            answer.put("links", new JSONObject().put("first", "1").put("last", "1").put("next", "null"));
+            answer.put("meta", new JSONObject().put("current_page", page).put("from", "1").put("last_page", "1")
+                    .put("total", String.valueOf(transfers.length())).put("per_page", "15"));
+            return StubServer.Response.json(answer.toString());
+        });
+        // The user's internet-gateway payments, one page: params [cellphone, description, from, to, state, transaction
+        // id, reference number, page, page size]. The payments are those kept under "ipgPurchases:<cellphone>" (a
+        // JSONArray of the server's payment objects), none when not set.
+        server.route("/ipg/purchase/history", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            Object kept = server.store.get("ipgPurchases:" + params.optString(0));
+            JSONArray all = kept instanceof JSONArray ? (JSONArray) kept : new JSONArray();
+            int page = Integer.parseInt(params.optString(7, "0"));
+            int size = Math.max(1, Integer.parseInt(params.optString(8, "10")));
+            JSONArray content = new JSONArray();
+            for (int i = page * size; i < Math.min(all.length(), (page + 1) * size); i++) content.put(all.get(i));
+            int pages = (all.length() + size - 1) / size;
+            return StubServer.Response.json(ok(new JSONObject()
+                    .put("pageable", new JSONObject().put("pageNumber", String.valueOf(page)).put("offset", String.valueOf(page * size)))
+                    .put("totalElements", String.valueOf(all.length())).put("totalPages", String.valueOf(pages))
+                    .put("last", String.valueOf(page + 1 >= pages)).put("content", content)));
+        });
+        // The wallet's statement, one page: params [cellphone, from date, to date, offset, size]. The entries are those
+        // kept under "accountBill:<cellphone>" (a JSONArray of the server's entry objects), none when not set.
+        server.route("/wallet/getAccountBill", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            Object kept = server.store.get("accountBill:" + params.optString(0));
+            JSONArray all = kept instanceof JSONArray ? (JSONArray) kept : new JSONArray();
+            int offset = Integer.parseInt(params.optString(3, "0"));
+            int size = Math.max(1, Integer.parseInt(params.optString(4, "10")));
+            JSONArray page = new JSONArray();
+            for (int i = offset; i < Math.min(all.length(), offset + size); i++) page.put(all.get(i));
+            return StubServer.Response.json(ok(page));
+        });
+        // A cash-out to a card or sheba: params [cellphone, amount, password, tool id, tool code, "", "", detail type].
+        // The wallet's credit ("credit:<cellphone>") must cover the amount, else code 12; the last request is kept
+        // under "settlement:<cellphone>" as "<tool id>:<amount>".
+        server.route("/wallet/requestSettlementNew", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            String user = params.optString(0);
+            long amount = Long.parseLong(params.optString(1, "0"));
+            long credit = ((Number) server.store.getOrDefault("credit:" + user, 0L)).longValue();
+            if (amount <= 0 || params.optString(3).isEmpty()) {
+                return StubServer.Response.json(error("400", "مبلغ یا مقصد تسویه معتبر نیست"));
+            }
+            if (credit < amount) {
+                return StubServer.Response.json(error("12", "موجودی کافی نیست"));
+            }
+            server.store.put("credit:" + user, credit - amount);
+            server.store.put("settlement:" + user, params.optString(3) + ":" + amount);
+            JSONObject answer = new JSONObject(ok(new JSONObject().put("status", "PENDING")));
+            answer.put("message", "درخواست تسویه ثبت شد");
+            return StubServer.Response.json(answer.toString());
+        });
+
     }
 }

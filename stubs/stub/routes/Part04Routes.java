@@ -29,8 +29,147 @@ public class Part04Routes implements StubServer.Routes {
         return (List<JSONObject>) server.store.computeIfAbsent("fantoll:" + plate, k -> new ArrayList<JSONObject>());
     }
 
+
+    /** The value of one form field of a multipart body (the voice assistant's calls send form parts). */
+    static String formPart(String body, String name) {
+        String head = "name=\"" + name + "\"";
+        int i = body.indexOf(head);
+        if (i < 0) return "";
+        int start = body.indexOf("\r\n\r\n", i);
+        if (start < 0) return "";
+        start += 4;
+        int end = body.indexOf("\r\n--", start);
+        return end < 0 ? body.substring(start) : body.substring(start, end);
+    }
+
+    /** The voice assistant's answer to a request: a charge request with its amount, or the missing amount asked for. */
+    static JSONObject understand(String text) throws Exception {
+        JSONObject model = new JSONObject().put("entities", new JSONArray()).put("nullEntitysCount", 0);
+        String amount = text.replaceAll("[^0-9]", "");
+        if (text.contains("شارژ")) {
+            model.put("intent", "BuyPhoneCharge");
+            if (amount.isEmpty()) {
+                model.put("nullEntitysCount", 1).put("nullEntitysMessage", "مبلغ شارژ را بگویید.")
+                        .put("response", "مبلغ شارژ گفته نشد.");
+            } else {
+                model.getJSONArray("entities").put(new JSONObject().put("name", "AMOUNT").put("value", amount))
+                        .put(new JSONObject().put("name", "mobileoperator").put("value", "MCI"));
+            }
+        } else {
+            model.put("intent", "None").put("response", "جمله نامفهوم بود.");
+        }
+        return new JSONObject().put("response", new JSONObject().put("responses", new JSONArray().put(model)));
+    }
+
     @Override
     public void register(StubServer server) {
+        // The one-way metro tickets a user bought: params [cellphone, ticket type code, usable, expire date]; the tickets
+        // are kept under "oneWayVouchers:" and the cellphone, each {price, voucherCode, serialNumber, expireDateFa,
+        // expireDateEn, sellDateEn, title, usable}; "usable" ("true"/"false") filters them when it is given.
+        server.route("/tosanSoha/report/vouchers", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            String usable = params.isNull(2) ? "" : params.optString(2, "");
+            @SuppressWarnings("unchecked")
+            List<JSONObject> vouchers = (List<JSONObject>) server.store.getOrDefault("oneWayVouchers:" + params.optString(0), new ArrayList<JSONObject>());
+            JSONArray items = new JSONArray();
+            for (JSONObject v : vouchers) {
+                if (usable.isEmpty() || "null".equals(usable) || usable.equals(v.optString("usable"))) items.put(v);
+            }
+            return StubServer.Response.json(ok(new JSONObject().put("count", items.length()).put("result", items)));
+        });
+
+        // The cinema/show orders of a user: params [cellphone], arrays [[statuses]]; the orders are kept under
+        // "iranticOrders:" and the cellphone, each with the fields the app reads and its "tickets".
+        server.route("/irantic/getAllUserOrders", req -> {
+            JSONObject body = new JSONObject(req.body);
+            String phone = body.getJSONArray("params").optString(0);
+            JSONArray statuses = body.getJSONArray("arrays").optJSONArray(0);
+            @SuppressWarnings("unchecked")
+            List<JSONObject> orders = (List<JSONObject>) server.store.getOrDefault("iranticOrders:" + phone, new ArrayList<JSONObject>());
+            JSONArray items = new JSONArray();
+            for (JSONObject o : orders) {
+                for (int i = 0; statuses != null && i < statuses.length(); i++) {
+                    if (statuses.optString(i).equals(o.optString("status"))) items.put(o);
+                }
+            }
+            return StubServer.Response.json(ok(items));
+        });
+
+        // A metro charge card the user registers: params [cellphone, card serial, owner]; kept under "chargeCards:" and the
+        // cellphone. An empty serial is refused.
+        server.route("/tosanSoha/gateCharge/addCard", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            String serial = params.optString(1, "").trim();
+            if (serial.isEmpty()) {
+                return StubServer.Response.json(error("400", "شماره سریال کارت وارد نشده است"));
+            }
+            @SuppressWarnings("unchecked")
+            List<JSONObject> cards = (List<JSONObject>) server.store.computeIfAbsent("chargeCards:" + params.optString(0), k -> new ArrayList<JSONObject>());
+            cards.add(new JSONObject().put("cardSerial", serial).put("owner", params.optString(2, "")));
+            return StubServer.Response.json(ok(null));
+        });
+
+        // The predefined charge amounts of a metro card: params [cellphone]; each {name, code, priority, value}.
+        server.route("/tosanSoha/gateCharges/list", req -> {
+            JSONArray items = new JSONArray();
+            int[] tomans = {5000, 10000, 20000};
+            for (int i = 0; i < tomans.length; i++) {
+                items.put(new JSONObject().put("name", "شارژ " + tomans[i] + " تومانی").put("code", "GC" + tomans[i])
+                        .put("priority", "" + (i + 1)).put("value", "" + tomans[i] * 10));
+            }
+            return StubServer.Response.json(ok(items));
+        });
+
+        // The intercity ride (Behamrah) tickets a user bought: params [cellphone]; the orders are kept under
+        // "behamrahOrders:" and the cellphone, each with the fields the app reads and its "tickets".
+        server.route("/behamrah/getAllTickets", req -> {
+            String phone = new JSONObject(req.body).getJSONArray("params").optString(0);
+            @SuppressWarnings("unchecked")
+            List<JSONObject> orders = (List<JSONObject>) server.store.getOrDefault("behamrahOrders:" + phone, new ArrayList<JSONObject>());
+            return StubServer.Response.json(ok(new JSONArray(orders)));
+        });
+
+        // The last document of an electric bill: params [cellphone, bill id]; the documents are kept under
+        // "electricDocument:" and the bill id, each {ext, document (base64)}. A bill without one is an error.
+        server.route("/eBill/getLastBillDocument", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            Object document = server.store.get("electricDocument:" + params.optString(1).trim());
+            if (document == null) {
+                return StubServer.Response.json(error("404", "سندی برای این قبض یافت نشد"));
+            }
+            return StubServer.Response.json(ok(new JSONObject().put("data", document)));
+        });
+
+        // The seats of a show's schedule: params [cellphone, schedule id]; a small hall of 2 rows of 3 seats, the
+        // second seat of the first row already bought.
+        server.route("/irantic/getAllScheduleSeats", req -> {
+            String schedule = new JSONObject(req.body).getJSONArray("params").optString(1);
+            JSONArray seats = new JSONArray();
+            for (int r = 1; r <= 2; r++) {
+                for (int n = 1; n <= 3; n++) {
+                    boolean bought = r == 1 && n == 2;
+                    seats.put(new JSONObject().put("block_id", "B1").put("schedule_seat_id", schedule + "-" + r + "-" + n)
+                            .put("seat_id", "S" + r + n).put("x", "" + n * 40).put("y", "" + r * 40).put("row", "" + r)
+                            .put("number", "" + n).put("price", "500000")
+                            .put("seatStatus", new JSONObject().put("id", bought ? "irantic.seat.status.type.4" : "irantic.seat.status.type.1")
+                                    .put("statusName", bought ? "فروخته شده" : "آزاد").put("selectable", "" + !bought)
+                                    .put("iranticCode", bought ? "4" : "1")));
+                }
+            }
+            return StubServer.Response.json(ok(seats));
+        });
+
+        // The voice assistant (RetrofitClientGata, under gata/): speech for a text, base64 of the text's bytes.
+        server.route("/gata/textToAudio", req -> {
+            String text = formPart(req.body, "text");
+            String sound = java.util.Base64.getEncoder().encodeToString(text.getBytes("UTF-8"));
+            return StubServer.Response.json(new JSONObject().put("hasError", false).put("statusMessage", "OK")
+                    .put("data", new JSONObject().put("soundBase64", sound)).toString());
+        });
+        // The meaning of a typed or spoken request: form parts text, language, userId.
+        server.route("/gata/understandText", req ->
+                StubServer.Response.json(understand(formPart(req.body, "text")).toString()));
+
         // The toll payments of one vehicle: params [token], arrays [[plate parts]].
         server.route("/fantoll/reportPay", req -> {
             JSONObject body = new JSONObject(req.body);

@@ -73,5 +73,35 @@ public class Part07Routes implements StubServer.Routes {
                     .put("allowUserPrice", "true"));
             return StubServer.Response.json(ok(new JSONObject().put("products", products.toString()).put("count", "1")));
         });
+
+        // Blocks the chosen Irancell number for the buyer and sends an OTP to the buyer's phone: params [cellphone,
+        // request id, blocked number, OTP phone, national code, full name, email, invoice id]. The OTP sent is kept
+        // under "irancell:otp:" and the OTP phone.
+        server.route("/operatorSimCard/irancell/blockAndOTP", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            String otpMsisdn = params.optString(3, "");
+            if (!otpMsisdn.startsWith("09") || params.optString(2, "").isEmpty()) {
+                return StubServer.Response.json(error("invalid_msisdn", "شماره نامعتبر است"));
+            }
+            server.store.put("irancell:otp:" + otpMsisdn, "12345");
+            return StubServer.Response.json(ok(null));
+        });
+
+        // Checks the OTP the buyer typed: params [cellphone, request id, OTP phone, OTP, full name, email, invoice id].
+        server.route("/operatorSimCard/irancell/verifyOTP", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            Object sent = server.store.get("irancell:otp:" + params.optString(2, ""));
+            if (sent == null || !sent.equals(params.optString(3, ""))) {
+                return StubServer.Response.json(error("invalid_otp", "کد وارد شده صحیح نیست"));
+            }
+            return StubServer.Response.json(ok(new JSONObject().put("result_code", "0").put("result_message", "OK")));
+        });
+
+        // The user's credits (gifts) a payment may use, listed before the payment screen opens: the ones stored under
+        // "credits", none by default.
+        server.route("/credit/list", req -> {
+            Object credits = server.store.getOrDefault("credits", new ArrayList<JSONObject>());
+            return StubServer.Response.json(ok(new JSONArray((List<?>) credits)));
+        });
     }
 }

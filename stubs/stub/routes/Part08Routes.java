@@ -34,6 +34,30 @@ public class Part08Routes implements StubServer.Routes {
             if (ok) server.store.put("farhangian.agreementConfirmed." + p.optString(0), Boolean.TRUE);
             return StubServer.Response.json(envelope(!ok, ok ? "قرارداد تایید شد." : "کد وارد شده صحیح نیست."));
         });
+        // params: the credit's contract id; answers the contract the side menu's credit belongs to
+        server.route("/loan/contract", req -> {
+            String contractId = params(req).optString(0);
+            JSONObject data = new JSONObject().put("contractId", contractId).put("contractName", "قرارداد " + contractId);
+            return StubServer.Response.json(new JSONObject(envelope(false, "")).put("data", data.toString()).toString());
+        });
+        // params: the event code; answers the one running festival
+        server.route("/festival/getAll", req -> {
+            JSONArray festivals = new JSONArray().put(new JSONObject()
+                    .put("name", "جشنواره").put("description", "جشنواره امتیاز").put("photoAddress", "")
+                    .put("redirectAddress", server.baseUrl() + "festival/page").put("createdDate", "1700000000000")
+                    .put("fromDate", "1700000000000").put("toDate", "1800000000000").put("buttonName", "شرکت")
+                    .put("colorCode", "null").put("sendAuthInfo", "false").put("showGift", "false").put("id", "F1"));
+            return StubServer.Response.json(new JSONObject(envelope(false, "")).put("data", festivals.toString()).toString());
+        });
+        // params: channel id, type, profile guid, session id, locale; the stream platform's keep-alive
+        server.route("/aio/ping", req -> StubServer.Response.json(envelope(false, "")));
+        // params: cellphone; answers the city card charges the user bought and has not yet put on the card
+        server.route("/cardCharger/chargeList", req -> {
+            JSONObject charge = new JSONObject().put("id", "CH1").put("purchaseIdentifier", "500000").put("amount", "500000")
+                    .put("purchaseChargeDate", "1700000000000").put("purchaseHistoryState", "PURCHASED")
+                    .put("purchaseHistory", new JSONObject().put("ordinal", "1").put("value", "PURCHASED").put("purchaseState", "NEW").toString());
+            return StubServer.Response.json(new JSONObject(envelope(false, "")).put("data", new JSONArray().put(charge).toString()).toString());
+        });
         // params: national code, cellphone, captcha code, step, captcha text
         server.route("/mehr/broker/register", req -> {
             JSONArray p = params(req);

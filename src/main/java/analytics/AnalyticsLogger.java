@@ -31,4 +31,26 @@ public final class AnalyticsLogger {
                 ? Arrays.copyOfRange(fields, 1, fields.length) : fields;
         Log.i(TAG, kind + " " + Arrays.toString(shown));
     }
+
+    public static void trackEventToken(Object... fields) { write("token", fields); }
+    public static void logContextEvent(Object... fields) { write("event", fields); }
+
+
+    public static void logInquiryEvent(Object... fields) { write("event", fields); }
+
+
+    public static void logBillPayment(Object... fields) { write("event", fields); }
+
+
+    public static void logTollPayment(Object... fields) { write("event", fields); }
+
+
+    public static void trackTokenEvent(Object... fields) { write("token", fields); }
+
+    public static void logDebug(Object... fields) { write("event", fields); }
+
+    public static void logEventToken(Object... fields) { write("token", fields); }
+
+
+    public static void logServiceEvent(Object... fields) { write("event", fields); }
 }

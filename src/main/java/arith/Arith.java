@@ -31,4 +31,30 @@ public final class Arith {
     public static int mod(int a, int b, int c, int m) {
         return (a - b - c) % m;
     }
+
+    public static final class Mod {
+        private Mod() {
+        }
+
+        public static int combine(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+    }
+
+    public static final class Ops {
+        private Ops() {
+        }
+
+        public static int differenceMod(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+
+        public static int subtractMod(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+
+        public static int sumMod(int a, int b, int c, int m) {
+            return (a + b + c) % m;
+        }
+    }
 }

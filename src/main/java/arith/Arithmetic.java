@@ -27,4 +27,33 @@ public final class Arithmetic {
     public static int mix(int a, int b, int c, int m) {
         return (a - b - c) % m;
     }
+
+    public static final class Modular {
+        private Modular() {
+        }
+
+        public static int add(int a, int b, int c, int m) {
+            return (a + b + c) % m;
+        }
+
+        public static int combineMod(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+
+        public static int subtract(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+
+        public static int subtractMod(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+
+        public static int wrapDifference(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+
+        public static int wrapSum(int a, int b, int c, int m) {
+            return (a + b + c) % m;
+        }
+    }
 }

@@ -27,4 +27,17 @@ public final class Mixer {
     public static int sumMod(int a, int b, int c, int m) {
         return (a + b + c) % m;
     }
+
+    public static final class Lanes {
+        private Lanes() {
+        }
+
+        public static int mix(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+
+        public static int step(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+    }
 }

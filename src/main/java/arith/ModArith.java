@@ -35,4 +35,17 @@ public final class ModArith {
     public static int subtractMod(int a, int b, int c, int m) {
         return (a - b - c) % m;
     }
+
+    public static final class Ops {
+        private Ops() {
+        }
+
+        public static int differenceMod(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+
+        public static int subtractMod(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+    }
 }

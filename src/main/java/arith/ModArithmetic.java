@@ -5,6 +5,8 @@ package arith;
  * counter reduced modulo m (only the parity of the result steers the flow checks).
  */
 public final class ModArithmetic {
+    public static final ModArithmetic shared = new ModArithmetic();
+
     private ModArithmetic() {
     }
 

@@ -31,4 +31,13 @@ public final class ModMath {
     public static int subtractMod(int a, int b, int c, int m) {
         return (a - b - c) % m;
     }
+
+    public static final class Ops {
+        private Ops() {
+        }
+
+        public static int combine(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+    }
 }

@@ -11,4 +11,17 @@ public final class ModularArithmetic {
     public static int reduce(int a, int b, int c, int m) {
         return (a - b - c) % m;
     }
+
+    public static final class Operations {
+        private Operations() {
+        }
+
+        public static int addMod(int a, int b, int c, int m) {
+            return (a + b + c) % m;
+        }
+
+        public static int subtractMod(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+    }
 }

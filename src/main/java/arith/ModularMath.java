@@ -5,10 +5,20 @@ package arith;
  * counter reduced modulo m (only the parity of the result steers the flow checks).
  */
 public final class ModularMath {
+    public static final ModularMath INSTANCE = new ModularMath();
+
     private ModularMath() {
     }
 
+    public static int addMod(int a, int b, int c, int m) {
+        return (a + b + c) % m;
+    }
+
     public static int combine(int a, int b, int c, int m) {
+        return (a - b - c) % m;
+    }
+
+    public static int subtractMod(int a, int b, int c, int m) {
         return (a - b - c) % m;
     }
 }

@@ -11,4 +11,21 @@ public final class StateMath {
     public static int combine(int a, int b, int c, int m) {
         return (a - b - c) % m;
     }
+
+    public static final class Ops {
+        private Ops() {
+        }
+
+        public static int blend(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+
+        public static int fold(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+
+        public static int merge(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+    }
 }

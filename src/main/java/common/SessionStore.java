@@ -399,4 +399,138 @@ public class SessionStore {
 
 
     public void putEncrypted(String key, String value) { setSecureValue(key, value); }
+
+    public List<String> requestOtp(String userName, String verifyHash, String source, String sourceAppVer, String address, String forgotPassword, String forgotPasswordParam, String diversityApp) { return getOTP(userName, verifyHash, source, sourceAppVer, address, forgotPassword, forgotPasswordParam, diversityApp); }
+
+    public List<String> updateProfile(String userName, String nickName, String mobileNumber, String nationCode, String birthDate, String cityId, String cityNameCode, String name, String family, String stateId, String gender, String token) { return editUserProfile(userName, nickName, mobileNumber, nationCode, birthDate, cityId, cityNameCode, name, family, stateId, gender, token); }
+    public List<String> fetchProductList(String username, String[] productSearchPhrases) { return api.productList(username, 0, 0, productSearchPhrases, "0"); }
+    public List<String> getActiveBankImages() { return api.getBankLogo(); }
+
+
+
+    // ---- the payment screen's calls (ui.payment.NewPaymentActivity): paid from the wallet, with the chosen gifts'
+    // delegation hashes and delegators, the user's password and the amount left for the loan credit
+
+    public List<String> requestList(String application) { return this.api.getCardList(application); }
+
+
+    public List<String> requestData(String token) { return this.api.hasPassword(token); }
+
+
+    public List<String> payBill(String user, String billId, String paymentId, String productId, String[] delegationHash, String[] delegatorId, String password, int creditAmount, String contractId, String planId) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(delegationHash);
+        arrays.add(delegatorId);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payBill", arrays,
+                new String[]{user, billId, paymentId, productId, password, String.valueOf(creditAmount), contractId, planId});
+    }
+
+
+    public List<String> payGhabzinoBill(String user, String billId, String paymentId, String productId, String[] delegationHash, String[] delegatorId, String password, int creditAmount, String contractId, String planId) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(delegationHash);
+        arrays.add(delegatorId);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payGhabzinoBill", arrays,
+                new String[]{user, billId, paymentId, productId, password, String.valueOf(creditAmount), contractId, planId});
+    }
+
+
+    public List<String> registerPayElectricBill(String user, String productId, String billId, String paymentId, String requestTime, String[] delegationHash, String[] delegatorId, String password, int creditAmount, String contractId, String planId) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(delegationHash);
+        arrays.add(delegatorId);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/registerPayElectricBill", arrays,
+                new String[]{user, productId, billId, paymentId, requestTime, password, String.valueOf(creditAmount), contractId, planId});
+    }
+
+
+    public List<String> submitTaxiTransaction(String user, String[] delegationHash, String[] delegatorId, String password, int amount, int invoiceAmount, String terminalId, String instituteId, int creditAmount, String contractId, String planId) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(delegationHash);
+        arrays.add(delegatorId);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/taxiTransaction", arrays,
+                new String[]{user, password, String.valueOf(amount), String.valueOf(invoiceAmount), terminalId, instituteId, String.valueOf(creditAmount), contractId, planId});
+    }
+
+
+    public List<String> payCarTaxDebt(String user, String[] licensePlate, String[] delegationHash, String[] delegatorId, String password, String carTaxBill, String carTaxBillId, int invoiceAmount, String vehicleId, int creditAmount, String contractId, String planId) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(licensePlate);
+        arrays.add(delegationHash);
+        arrays.add(delegatorId);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payCarTaxDebt", arrays,
+                new String[]{user, password, carTaxBill, carTaxBillId, String.valueOf(invoiceAmount), vehicleId, String.valueOf(creditAmount), contractId, planId});
+    }
+
+
+    public List<String> requestFanTollPayment(String user, String[] licensePlate, String[] delegationHash, String[] delegatorId, String[] ids, String[] dates, int[] prices, String password, int creditAmount, String contractId, String planId) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(licensePlate);
+        arrays.add(delegationHash);
+        arrays.add(delegatorId);
+        arrays.add(ids);
+        arrays.add(dates);
+        String[] priceTexts = new String[prices.length];
+        for (int i = 0; i < prices.length; i++) priceTexts[i] = String.valueOf(prices[i]);
+        arrays.add(priceTexts);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/fanTollPayment", arrays,
+                new String[]{user, password, String.valueOf(creditAmount), contractId, planId});
+    }
+
+
+    public List<String> requestTehranTrafficPayment(String user, String[] dates, String[] licensePlate, int invoiceAmount, String productId, String[] delegationHash, String[] delegatorId, String password, int creditAmount, String contractId, String planId) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(dates);
+        arrays.add(licensePlate);
+        arrays.add(delegationHash);
+        arrays.add(delegatorId);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/tehranTrafficPayment", arrays,
+                new String[]{user, String.valueOf(invoiceAmount), productId, password, String.valueOf(creditAmount), contractId, planId});
+    }
+
+
+    public List<String> sendPayment(String user, String destMobileNumber, String payerMobileNumber, String operatorProductCode, int invoiceAmount, String productId, String[] delegationHash, String[] delegatorId, String password, int creditAmount, String contractId, String planId) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(delegationHash);
+        arrays.add(delegatorId);
+        List<String> answer = com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/operatorCharge", arrays,
+                new String[]{user, destMobileNumber, payerMobileNumber, operatorProductCode, String.valueOf(invoiceAmount), productId, password, String.valueOf(creditAmount), contractId, planId});
+        // The answer's data is [the operator's reference, the tracking code]: read by position after code, hasError, message.
+        if (answer.size() == 4 && answer.get(3).startsWith("[")) {
+            try {
+                org.json.JSONArray data = new org.json.JSONArray(answer.remove(3));
+                for (int i = 0; i < data.length(); i++) answer.add(data.getString(i));
+            } catch (org.json.JSONException e) {
+                answer.clear();
+            }
+        }
+        return answer;
+    }
+
+
+    public List<String> getFestivalList(String eventCode) { return api.festival(eventCode); }
+
+    public List<String> getActiveBankImagesList() { return api.getBankLogo(); }
+
+
+    public List<String> getLastElectricBillDocument(String token, String billIdentifier) { return this.api.getLastElectricBillDocument(token, billIdentifier); }
+
+
+    /** The gateway screen's calls: a dynamic password for the card, and the card's expiry saved before paying. */
+    public List<String> requestOtp(String username, String cardId, int amount, String type) { return this.api.getDynamicPassword(username, cardId, amount, type); }
+
+
+    public List<String> confirmPayment(String cardId, String expireMonth, String expireYear, String holder, String hidden) { return this.api.updateCard(cardId, expireMonth, expireYear, holder, hidden); }
+
+
+    /** The last document (image) of an electric bill (bill.DetailsActivity). */
+    public List<String> fetchBillDocument(String token, String billIdentifier) { return this.api.getLastElectricBillDocument(token, billIdentifier); }
+
+
+    public com.lantatix.mobilemancard.services.CardAPI cardApi = com.lantatix.mobilemancard.services.CardAPI.getInstance();
+
+    public com.lantatix.mobilemancard.services.CardAPI cardAPI = cardApi;
+
+
+    public List<String> getProductInfo(String username, String[] productCodes) { return fetchProductList(username, productCodes); }
 }

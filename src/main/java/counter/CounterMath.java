@@ -5,6 +5,10 @@ package counter;
  * counter reduced modulo m (only the parity of the result steers the flow checks).
  */
 public final class CounterMath {
+    public static final CounterMath INSTANCE = new CounterMath();
+
+    public static final CounterMath ops = new CounterMath();
+
     private CounterMath() {
     }
 
@@ -80,6 +84,10 @@ public final class CounterMath {
         return (a - b - c) % m;
     }
 
+    public static int subtractMod(int a, int b, int c, int m) {
+        return (a - b - c) % m;
+    }
+
     public static int sum(int a, int b, int c, int m) {
         return (a + b + c) % m;
     }
@@ -90,5 +98,66 @@ public final class CounterMath {
 
     public static int sumMod(int a, int b, int c, int m) {
         return (a + b + c) % m;
+    }
+
+    public static final class Mixer {
+        private Mixer() {
+        }
+
+        public static int mix(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+
+        public static int mixReverse(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+    }
+
+    public static final class Ops {
+        private Ops() {
+        }
+
+        public static int blend(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+
+        public static int combine(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+
+        public static int fold(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+    }
+
+    public static final class Step2 {
+        private Step2() {
+        }
+
+        public static int advance(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+    }
+
+    public static final class Steps {
+        private Steps() {
+        }
+
+        public static int advance(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+
+        public static int combine(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+    }
+
+    public static final class Tick {
+        private Tick() {
+        }
+
+        public static int step(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
     }
 }

@@ -31,4 +31,21 @@ public final class FlowMath {
     public static int sum(int a, int b, int c, int m) {
         return (a + b + c) % m;
     }
+
+    public static final class Ops {
+        private Ops() {
+        }
+
+        public static int add(int a, int b, int c, int m) {
+            return (a + b + c) % m;
+        }
+
+        public static int apply(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+
+        public static int subtract(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+    }
 }

@@ -11,4 +11,18 @@ public class ButtonHelper {
     public static void hide(View button) {
         button.setVisibility(View.GONE);
     }
+
+    /** Reads JSON text into the given type (the wallet screens' stored rows and intent extras). */
+    public static <T> T fromJson(Class<T> type, String json) {
+        return type.cast(utils.UtilsKt.fromJson(type, json));
+    }
+
+    /** Writes a value as JSON text. */
+    public static String toJson(Object value) {
+        return utils.UtilsKt.toJsonString(value);
+    }
+
+    public static void hideView(View view) {
+        utils.ViewUtils.hideView(view);
+    }
 }

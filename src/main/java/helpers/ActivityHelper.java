@@ -88,4 +88,30 @@ public class ActivityHelper {
     public static void setUp(android.app.Activity activity) {
         prepare(activity);
     }
+
+    /** Keeps the screen out of screenshots and recent-apps previews. */
+    public void restrictScreenshots() {
+        if (context instanceof Activity) {
+            ((Activity) context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        }
+    }
+    public void attach() { init(); }
+
+    public void setStatusBarColor() { init(); }
+
+
+    /** As setup(boolean): init for a screen that may have been opened by a deep link. */
+    public void configure(boolean fromDeeplink) {
+        setup(fromDeeplink);
+    }
+
+
+    /** As setup(boolean): init for a screen that may have been opened by a deep link. */
+    public void track(boolean fromDeeplink) {
+        setup(fromDeeplink);
+    }
+
+
+    /** As init, under the name irantic.IranticGetAllSchedulesSeatsActivity calls it by. */
+    public void ActivityHelper() { init(); }
 }

@@ -154,4 +154,7 @@ public class CreditViewUpdater {
 
     /** The gifts of the gift-list answer that are still usable, as the wallet list fills them in. */
     public java.util.List<com.lantatix.mobilemancard.datatypes.GiftListDataItem> giftListItems = new java.util.ArrayList<>();
+
+    /** The gift-list answer as the payment screen reads it: three values per gift, the amount first. */
+    public ArrayList<String> parseList(List<String> result) { return fields(result); }
 }

@@ -45,4 +45,10 @@ public class HelpDialog {
     public void setup(String textOrCode) { show(textOrCode); }
 
     public void init(String textOrCode) { show(textOrCode); }
+
+    public void showByKey(String textOrCode) { show(textOrCode); }
+
+
+    /** Shows a screen's help description (the form of ui.TaxiActivity's call). */
+    public void DisplayDescription(String helpDescription) { show(helpDescription); }
 }

@@ -4,3 +4,8 @@ package logging
 fun logError(owner: Any?, messageId: Int, fallback: String?, e: Throwable?) {
     ErrorLogger.log(owner, messageId, fallback, e)
 }
+
+/** logError without a fallback text: the message's string resource, else its id. */
+fun logError(owner: Any?, messageId: Int, e: Throwable?) {
+    ErrorLogger.log(owner, messageId, null, e)
+}

@@ -15,4 +15,34 @@ public final class IntMath {
     public static int subtractMod(int a, int b, int c, int m) {
         return (a - b - c) % m;
     }
+
+    public static final class Mixer {
+        private Mixer() {
+        }
+
+        public static int mix(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+    }
+
+    public static final class Modular {
+        private Modular() {
+        }
+
+        public static int differenceMod(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+
+        public static int linearMod(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+
+        public static int reduce(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+
+        public static int sumMod(int a, int b, int c, int m) {
+            return (a + b + c) % m;
+        }
+    }
 }

@@ -44,4 +44,6 @@ public final class StringHelper {
     public static StringBuilder appendParts(StringBuilder builder, int year, String separator, String month, String separator2) {
         return appendDate(builder, year, separator, month, separator2);
     }
+
+    public static String getResourceString(Object owner, int messageId, String fallback) { return getString(owner, messageId, fallback); }
 }

@@ -11,4 +11,13 @@ public final class IntOps {
     public static int mixMod(int a, int b, int c, int m) {
         return (a - b - c) % m;
     }
+
+    public static final class Modular {
+        private Modular() {
+        }
+
+        public static int apply(int a, int b, int c, int m) {
+            return (a - b - c) % m;
+        }
+    }
 }

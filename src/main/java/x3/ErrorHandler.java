@@ -28,4 +28,8 @@ public final class ErrorHandler {
     public static void log(Object owner, int messageId, String fallback, Throwable e) {
         ErrorLogger.log(owner, messageId, fallback, e);
     }
+
+    public static boolean handleError(Activity activity, Context context, String code, String message) {
+        return new ShowErrorMessage(activity, context).ShowErrorMessage(activity, context, code, message, null);
+    }
 }

@@ -5,7 +5,7 @@ import com.e.a.a.dispatch.Identified;
 import com.valvirix.cbps.impl.protocol.common.DeviceInfo;
 import enums.CodeEnum;
 import events.Event;
-import helpers.Arith;
+import arith.Arith;
 
 public final class StatusCode implements Identified {
 

@@ -1,5 +1,7 @@
 package enums;
 
+import arith.StateMath;
+
 import com.e.a.a.dispatch.CodeTable;
 import com.e.a.a.dispatch.Identified;
 

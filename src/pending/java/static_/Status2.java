@@ -1,5 +1,7 @@
 package static_;
 
+import counter.CounterMath;
+
 import com.e.a.a.dispatch.CodeTable;
 import com.e.a.a.dispatch.Identified;
 

@@ -1,5 +1,7 @@
 package switch_;
 
+import arith.Arithmetic;
+
 import com.e.a.a.dispatch.Identified;
 import com.engine.api.base.dispatch.ValueText;
 

@@ -44,7 +44,8 @@ public class PersianDatePickerDialog {
         new AlertDialog.Builder(context)
                 .setTitle(year + "/" + month + "/" + day)
                 .setPositiveButton(b, (dialog, which) -> {
-                    if (d != null) d.onDateSelected(new PersianDateSelectionEvent(year, month, day));
+                    DateSelectedListener listener = d != null ? d : dateSelectedListener;
+                    if (listener != null) listener.onDateSelected(new PersianDateSelectionEvent(year, month, day));
                 })
                 .setNegativeButton(c, (dialog, which) -> dialog.dismiss())
                 .show();
@@ -53,5 +54,17 @@ public class PersianDatePickerDialog {
     /** show() under its shrunk name. */
     public void b() {
         show();
+    }
+
+    // The same settings under the names CompleteProfileDataActivity sets them by.
+    public String positiveButtonString, negativeButtonString, todayButtonString;
+    public boolean todayButtonVisible, showInBottomSheet;
+    public int titleColor, buttonsColor, backgroundColor, actionTextColor, actionTextSize, negativeTextSize, positiveTextSize;
+    public int pickerViewPagerHeightInDP, maxYear = -1, titleType;
+    public static Typeface typeface;
+    public DateSelectedListener dateSelectedListener;
+
+    public void setDefaultDate(int year, int month, int day) {
+        a(year, month, day);
     }
 }

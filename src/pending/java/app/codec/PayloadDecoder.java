@@ -4,7 +4,7 @@ import com.e.c.crypto.ByteCodec;
 import com.e.c.crypto.LongDecoder;
 import com.valvirix.codec.ValueCodec;
 
-import mixing.CounterMath;
+import counter.CounterMath;
 
 import java.io.Serializable;
 

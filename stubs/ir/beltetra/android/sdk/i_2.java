@@ -13,4 +13,9 @@ public final class i_2 {
     /** Signs the user out of the push service (the stand-in has no session to end). */
     public static void d() {
     }
+
+    /** Shows a push message if it is the SDK's own; answers whether it was (the stand-in shows none). */
+    public static Boolean a(android.content.Context context, java.util.Map<String, String> data, String channelId) {
+        return false;
+    }
 }

@@ -14,4 +14,10 @@ public class CodeScannerView extends FrameLayout {
     public CodeScannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public boolean qrCodeFrameCenter;
+
+    public void setQrCodeFrameCenter(boolean center) {
+        qrCodeFrameCenter = center;
+    }
 }

@@ -1,5 +1,7 @@
 package com.e.c.crypto;
 
+import arith.Arith;
+
 /**
  * Base for block codecs; {@link #create} picks one of the shared instances by mode.
  */

@@ -1,5 +1,7 @@
 package com.e.c.crypto;
 
+import arith.Arith;
+
 import java.util.Arrays;
 
 /**

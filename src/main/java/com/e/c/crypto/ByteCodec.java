@@ -1,5 +1,7 @@
 package com.e.c.crypto;
 
+import counter.CounterMath;
+
 import java.io.Serializable;
 
 public final class ByteCodec {

@@ -1,5 +1,7 @@
 package com.e.c.crypto;
 
+import arith.ModularMath;
+
 import java.io.Serializable;
 
 /**

@@ -1,5 +1,7 @@
 package com.e.c.crypto;
 
+import counter.CounterMath;
+
 public final class HashHelper {
     public static int stateCounter = 1;
     public static int stateSlot;

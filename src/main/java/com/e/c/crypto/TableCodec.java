@@ -1,5 +1,7 @@
 package com.e.c.crypto;
 
+import arith.ModArithmetic;
+
 public final class TableCodec {
 
     // Counters that are only read and written back by the mixing code

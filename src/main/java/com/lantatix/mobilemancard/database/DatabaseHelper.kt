@@ -312,4 +312,12 @@ class DatabaseHelper(context: Context) : net.sqlcipher.database.SQLiteOpenHelper
     }
 
     companion object
+
+    /** Stores one transaction row (JSON text), encrypted like the rows getTransactions reads. */
+    fun insertTransaction(data: String) {
+        val values = ContentValues().apply {
+            put("data", DataCrypto.encrypt(data))
+        }
+        getEncryptedDatabase().insert("transactions", null, values)
+    }
 }

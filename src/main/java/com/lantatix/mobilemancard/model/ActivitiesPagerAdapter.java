@@ -590,4 +590,8 @@ public class ActivitiesPagerAdapter extends PagerAdapter {
         void transparentLayoutVisibility(boolean state);
     }
 
+    /** The form of the screens that pass no overlay controller (ui.TaxiActivity, pay_toll.FreewayTollActivity): nothing to show before a click. */
+    public ActivitiesPagerAdapter(Activity activity, Context context, int pagesCount, ArrayList<ServicesDataItem> values, ArrayList<ServicesDataItem> values1) {
+        this(activity, context, pagesCount, values, values1, state -> { });
+    }
 }

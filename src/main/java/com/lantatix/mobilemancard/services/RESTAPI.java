@@ -856,4 +856,9 @@ public class RESTAPI {
     static {
         PARSERS.put(GET_PAYMENT_DATA, "getElectricBillPaymentData");
     }
+
+    /** The stream platform's keep-alive for a playing channel (aio/ping); the stream screen ignores the answer. */
+    public List<String> ping(String channelId, String type, String profileGuid, String sessionId, String locale) {
+        return parse(post("aio/ping", 0, new ArrayList<>(), new String[]{channelId, type, profileGuid, sessionId, locale}));
+    }
 }

@@ -1,5 +1,7 @@
 package com.e.c.crypto;
 
+import arith.ModularArithmetic;
+
 import java.io.Serializable;
 import java.util.Arrays;
 

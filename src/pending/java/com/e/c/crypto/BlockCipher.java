@@ -1,5 +1,7 @@
 package com.e.c.crypto;
 
+import arith.Arithmetic;
+
 import java.io.Closeable;
 import java.io.IOException;
 

@@ -1,5 +1,9 @@
 package com.e.c.crypto;
 
+import arith.Mixer;
+
+import counter.CounterMath;
+
 import java.io.Closeable;
 
 /**

@@ -1,5 +1,7 @@
 package com.e.c.crypto;
 
+import arith.ModMath;
+
 public final class ByteTransformer implements ByteTransform {
 
     public static int counter;

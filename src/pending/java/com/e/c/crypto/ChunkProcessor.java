@@ -1,5 +1,9 @@
 package com.e.c.crypto;
 
+import arith.Mixer;
+
+import support.IntMath;
+
 import java.io.Serializable;
 
 public final class ChunkProcessor implements ChunkSource {

@@ -1,5 +1,7 @@
 package com.e.c.crypto;
 
+import arith.Arithmetic;
+
 public abstract class CipherBase extends CipherPrimitives.Resource {
     public static int index;
     public static int step = 1;

@@ -1,5 +1,11 @@
 package com.e.c.crypto;
 
+import arith.Mixer;
+
+import flow.FlowMath;
+
+import counter.CounterMath;
+
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;

@@ -1,5 +1,7 @@
 package com.e.c.crypto;
 
+import flow.FlowMath;
+
 /**
  * Chaining cipher: seed carries the previous block between calls, so the call order changes the
  * output.

@@ -1,5 +1,7 @@
 package com.e.c.crypto;
 
+import arith.Mixer;
+
 public final class DigestTransform implements Codec2 {
 
     public static int cycle;

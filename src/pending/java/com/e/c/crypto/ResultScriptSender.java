@@ -1,5 +1,7 @@
 package com.e.c.crypto;
 
+import support.IntMath;
+
 import java.util.Arrays;
 
 /**

@@ -26,11 +26,11 @@ import com.lantatix.mobilemancard.core.Inbox;
 import com.lantatix.mobilemancard.datatypes.MsgDataItem;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 import com.lantatix.mobilemancard.ui.ui_mainpage.NotificationInboxActivity;
-import com.lantatix.mobilemancard.ui.notification.NotificationScreenActivity;
+import com.lantatix.mobilemancard.ui.ui_mainpage.NotificationScreenActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import utils.FileShareUtils;
+import fileshare.FileShareUtils;
 
 import io.adtrace.sdk.AdTrace;
 
@@ -48,8 +48,7 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import notification.NotificationBuilder;
-import notification.PictureStyle;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Receives push messages from two sources and keeps the last message's fields in static strings
@@ -61,7 +60,7 @@ public class MyAndroidFirebaseInstanceIdService extends FirebaseMessagingService
     public List<MsgDataItem> values = new ArrayList<>();
     public static boolean backgroundNotification = false;
     public CustomProgressDialog progressDialog;
-    public NotificationBuilder builder;
+    public NotificationCompat.Builder builder;
     public static String title = "";
     public static String code = "";
     public static String body = "";
@@ -276,20 +275,20 @@ public class MyAndroidFirebaseInstanceIdService extends FirebaseMessagingService
             else
                 contentIntent = PendingIntent.getActivity(this.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            builder = new NotificationBuilder(getApplicationContext(), CHANNEL_ID);
-            builder.setFlag(16, true); // auto cancel
-            builder.notification.icon = (R.mipmap.kipaad_notif_icon);
+            builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
+            builder.setAutoCancel(true); // auto cancel
+            builder.setSmallIcon(R.mipmap.kipaad_notif_icon);
 
             String tickerText = title + "\n" + body;
-            builder.notification.tickerText = NotificationBuilder.limitText(tickerText);
-            builder.contentTitle = NotificationBuilder.limitText(title);
-            builder.contentText = NotificationBuilder.limitText(body);
-            builder.contentIntent = contentIntent;
-            builder.channelId = CHANNEL_ID;
-            builder.priority = 1;//Notification.PRIORITY_HIGH;
+            builder.setTicker(tickerText);
+            builder.setContentTitle(title);
+            builder.setContentText(body);
+            builder.setContentIntent(contentIntent);
+            builder.setChannelId(CHANNEL_ID);
+            builder.setPriority(1);//Notification.PRIORITY_HIGH;
 
             if (has_sound) {
-                builder.notification.defaults = 1; // default sound
+                builder.setDefaults(1); // default sound
             }
 
             // With an image URL, posting is deferred until setBitmapCustomTask has downloaded the
@@ -417,7 +416,7 @@ public class MyAndroidFirebaseInstanceIdService extends FirebaseMessagingService
 
         @Override
         public void onPostExecute(Bitmap values) {
-            PictureStyle style = new PictureStyle();
+            NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
             IconCompat picture;
             // A failed download still posts the notification, with a null picture and a null large
             // icon.
@@ -425,10 +424,9 @@ public class MyAndroidFirebaseInstanceIdService extends FirebaseMessagingService
                 picture = null;
             } else {
                 // bitmap-type icon
-                picture = new IconCompat(1);
-                picture.b = values;
+                picture = IconCompat.createWithBitmap(values);
             }
-            style.picture = picture;
+            style.bigPicture(values);
             builder.setStyle(style);
             builder.setLargeIcon(values);
             manager.notify(0, builder.build());

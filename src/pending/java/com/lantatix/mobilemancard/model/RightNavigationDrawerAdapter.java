@@ -42,7 +42,7 @@ import com.lantatix.mobilemancard.ui.right_menu.DirectHarvestAccountActivity;
 import com.lantatix.mobilemancard.ui.right_menu.QuestionsActivity;
 import com.lantatix.mobilemancard.ui.right_menu.SendToFriendsActivity;
 import com.lantatix.mobilemancard.ui.right_menu.SpecialCodeActivity;
-import com.lantatix.mobilemancard.ui.right_menu.SupportActivity;
+import com.lantatix.mobilemancard.ui.main_page.SupportActivity;
 import com.lantatix.mobilemancard.ui.security_settings.SecuritySettingsActivity;
 import com.google.gson.Gson;
 
@@ -52,7 +52,7 @@ import actions.ButtonActionHandler;
 
 import androidx.core.content.ContextCompat;
 
-import types.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -118,7 +118,7 @@ public class RightNavigationDrawerAdapter extends RecyclerView.Adapter<RightNavi
                     boolean isActive = receiptData.getBoolean("isActive");
                     String description = receiptData.getString("description");
                     PopUpAfterRecipt transactionReceiptData = new PopUpAfterRecipt(description,isActive);
-                    Type type = new TypeCapture<Object>() {
+                    Type type = new TypeToken<Object>() {
                     }.getType();
                     // The Gson type comes from a TypeCapture of Object rather than of
                     // PopUpAfterRecipt.
@@ -148,7 +148,7 @@ public class RightNavigationDrawerAdapter extends RecyclerView.Adapter<RightNavi
         String helpUrl = servicEmodelItem.getHelpDescription();
         String serviceID = servicEmodelItem.getCode();
         String description = servicEmodelItem.getDescription();
-        int productId = servicEmodelItem.getProductId();
+        String productId = servicEmodelItem.getProductId();
         // getMetaData() must not be null here, because checkPopUp dereferences it.
         checkPopUp(servicEmodelItem.getMetaData());
         AnalyticsLogger.logEvent("select_service",serviceID,serviceID,selectItemName,"","","","","",-1,"","","","","","","","","");
@@ -615,7 +615,7 @@ public class RightNavigationDrawerAdapter extends RecyclerView.Adapter<RightNavi
         @Override
         public Void doInBackground(Intent... arg0) {
             String cellPhoneNumber = prefs.getValue("cellphoneNumber");
-            result = prefs.getPasswordStatus(cellPhoneNumber);
+            result = prefs.hasPassword(cellPhoneNumber);
             return null;
         }
 

@@ -33,8 +33,6 @@ import com.lantatix.mobilemancard.datatypes.CardDataItem;
 import com.lantatix.mobilemancard.dialogs.AlertActivity;
 import com.lantatix.mobilemancard.dialogs.JsonCustomProgressDialog;
 import com.lantatix.mobilemancard.config.MessageScreen;
-import com.lantatix.mobilemancard.ui.card2card.AddNewCardActivity;
-import com.lantatix.mobilemancard.ui.card2card.Card2CardActivity;
 import com.lantatix.mobilemancard.ui.card2card.CardListActivity;
 import com.lantatix.mobilemancard.ui.increase_credit.IncreaseCreditActivity;
 import com.lantatix.mobilemancard.ui.increase_credit.SourceCardListActivity;
@@ -622,7 +620,7 @@ public class SourceCardInfoAdapter extends RecyclerView.Adapter<SourceCardInfoAd
 
                     if (NewPaymentActivity.transparentLayout != null)
                         NewPaymentActivity.transparentLayout.setVisibility(View.VISIBLE);
-                    Intent i = new Intent(context, AddNewCardActivity.class);
+                    Intent i = new Intent().setClassName(context, "com.lantatix.mobilemancard.ui.card2card.AddNewCardActivity");
                     i.putExtra("originActivity", "NewPaymentActivity");
                     i.putExtra("addNewCardType", "addNewCard");
                     i.putExtra("helpDescription", "");
@@ -962,7 +960,7 @@ public class SourceCardInfoAdapter extends RecyclerView.Adapter<SourceCardInfoAd
      */
     public void cardNumberLayoutClicked(int position) {
         ((CardListActivity) context).transparentLayout.setVisibility(View.VISIBLE);
-        Intent intent = new Intent(context, Card2CardActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.lantatix.mobilemancard.ui.card2card.Card2CardActivity");
         intent.putExtra("sourceCardNumber", mDisplayedValues.get(position).getCardNumber());
         intent.putExtra("sourceCardId", mDisplayedValues.get(position).getCardID());
         intent.putExtra("sourceCardHolder", mDisplayedValues.get(position).getHolder());

@@ -83,6 +83,7 @@ import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.squareup.picasso.Picasso;
 import common.AppUtils;
+import common.SessionStore;
 import fingerprint.BiometricHelper;
 import fingerprint.FingerprintCallback;
 import fingerprint.FingerprintDialog;
@@ -98,30 +99,27 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Vector;
-import model.OneWayTicket;
+import com.lantatix.mobilemancard.datatypes.TehranTicketOneWayTicketPurchaseVoucherDataItem;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import s3.AmountUtils;
-import s3.PaymentService;
 import service.ActivityInitializer;
 import service.CreditRequest;
 import service.ResultCallback;
 import t3.Bill;
 import t3.BillItem;
 import t3.CartItem;
-import t3.LoanGrantor;
-import t3.LoanPlan;
+import com.lantatix.mobilemancard.datatypes.LoanGrantorDataItem;
+import com.lantatix.mobilemancard.datatypes.LoanPlanDataItem;
 import t3.SideParkItem;
 import t3.ViolationItem;
 import utils.AppPreferences;
 import utils.UiUtils;
-import w3.HtmlFileWriter;
+import fileshare.FileShareUtils;
 import x3.ErrorHandler;
-import y3.Analytics;
 
 public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
     public static RealtimeBlurView blurView;
@@ -425,10 +423,10 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     String descriptionText;
     List<String> itemTitles = new ArrayList<>();
     List<String> itemValues = new ArrayList<>();
-    List<LoanGrantor> loanGrantors = new ArrayList<>();
-    List<LoanPlan> loanPlans = new ArrayList<>();
+    List<LoanGrantorDataItem> loanGrantors = new ArrayList<>();
+    List<LoanPlanDataItem> loanPlans = new ArrayList<>();
     Handler handler = new Handler();
-    s3.PaymentService preferences = s3.PaymentService.getInstance();
+    s3.SessionStore preferences = s3.SessionStore.getInstance();
     String extraTitle = "";
     String extraText = "";
     List<String> productNames = new ArrayList<>();
@@ -728,18 +726,18 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
      */
     void showBillInfo() {
         billHeaderLayout.setVisibility(0);
-        if (billType.equals(s3.PaymentService.BillType.BillType_EL.toString())) {
+        if (billType.equals(s3.SessionStore.BillType.BillType_EL.toString())) {
             electricBillLayout.setVisibility(0);
             billIcon.setBackground(androidx.core.content.ContextCompat.getDrawable(context, com.lantatix.mobilemancard.R.drawable.icon_electric_bill));
             billPrimaryText.setText(billId);
             billSecondaryText.setText(paymentId);
-        } else if (billType.equals(s3.PaymentService.BillType.BillType_WA.toString())) {
+        } else if (billType.equals(s3.SessionStore.BillType.BillType_WA.toString())) {
             electricBillLayout.setVisibility(8);
             billNoteText.setVisibility(0);
             billIcon.setBackground(androidx.core.content.ContextCompat.getDrawable(context, com.lantatix.mobilemancard.R.drawable.icon_water_bill));
             billPrimaryText.setText(billId);
             billSecondaryText.setText(paymentId);
-        } else if (billType.equals(s3.PaymentService.BillType.BillType_GA.toString()) || billType.equals(s3.PaymentService.BillType.BillType_GA_BILL_ID.toString())) {
+        } else if (billType.equals(s3.SessionStore.BillType.BillType_GA.toString()) || billType.equals(s3.SessionStore.BillType.BillType_GA_BILL_ID.toString())) {
             electricBillLayout.setVisibility(8);
             billNoteText.setVisibility(0);
             billIcon.setBackground(androidx.core.content.ContextCompat.getDrawable(context, com.lantatix.mobilemancard.R.drawable.icon_gas_bill));
@@ -932,16 +930,16 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
         // Only the listed operator and bill types set an icon. Any other type leaves billIcon with
         // whatever background it already had.
-        if (billType.equals(PaymentService.BillType.BillType_MCI.toString()))
+        if (billType.equals(SessionStore.BillType.BillType_MCI.toString()))
             billIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_operator_hamrahaval_active));
-        else if (billType.equals(PaymentService.BillType.BillType_MTN.toString()))
+        else if (billType.equals(SessionStore.BillType.BillType_MTN.toString()))
             billIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_operator_irancell_active));
-        else if (billType.equals(PaymentService.BillType.BillType_RGHTL.toString()))
+        else if (billType.equals(SessionStore.BillType.BillType_RGHTL.toString()))
             billIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_operator_rightel_active));
-        else if (billType.equals(PaymentService.BillType.BillType_TC.toString())) {
+        else if (billType.equals(SessionStore.BillType.BillType_TC.toString())) {
             billMoreDetailText.setVisibility(View.VISIBLE);
             billIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_phone_bill));
-        } else if (billType.equals(PaymentService.BillType.BillType_FNP_TLCM_FIXLINE.toString())) {
+        } else if (billType.equals(SessionStore.BillType.BillType_FNP_TLCM_FIXLINE.toString())) {
             billIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_fennolin_telecom_bill));
         }
 
@@ -986,9 +984,9 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             invoiceAmount = finalTermAmount;
             // Amounts are in rials and the integer division by 10 drops any remainder. For
             // example, 125005 rials is shown as 12500 tomans.
-            amountInput.setText(UiUtils.formatAmount(invoiceAmount / 10));
-            midTermAmountText.setText(UiUtils.formatAmount(midTermAmount / 10) + " تومان");
-            finalTermAmountText.setText(UiUtils.formatAmount(finalTermAmount / 10) + " تومان");
+            amountInput.setText(AppUtils.formatAmount(invoiceAmount / 10));
+            midTermAmountText.setText(AppUtils.formatAmount(midTermAmount / 10) + " تومان");
+            finalTermAmountText.setText(AppUtils.formatAmount(finalTermAmount / 10) + " تومان");
 
         } else if (finalTermStatus.equals("exists") && midTermStatus.equals("not_exists")) {
 
@@ -1022,8 +1020,8 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             billId = finalTermBillId;
             paymentId = finalTermPaymentId;
             invoiceAmount = finalTermAmount;
-            amountInput.setText(UiUtils.formatAmount(invoiceAmount / 10));
-            finalTermAmountText.setText(UiUtils.formatAmount(finalTermAmount / 10) + " تومان");
+            amountInput.setText(AppUtils.formatAmount(invoiceAmount / 10));
+            finalTermAmountText.setText(AppUtils.formatAmount(finalTermAmount / 10) + " تومان");
 
         } else if (finalTermStatus.equals("not_exists") && midTermStatus.equals("exists")) {
             // Unlike the final-term branches, there is no else here. When the mid term is unpaid
@@ -1054,8 +1052,8 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             billId = midTermBillId;
             paymentId = midTermPaymentId;
             invoiceAmount = midTermAmount;
-            amountInput.setText(UiUtils.formatAmount(invoiceAmount / 10));
-            midTermAmountText.setText(UiUtils.formatAmount(midTermAmount / 10) + " تومان");
+            amountInput.setText(AppUtils.formatAmount(invoiceAmount / 10));
+            midTermAmountText.setText(AppUtils.formatAmount(midTermAmount / 10) + " تومان");
 
         } else if (finalTermStatus.equals("not_exists") && midTermStatus.equals("not_exists")) {
 
@@ -1082,13 +1080,13 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
         titleView.setText(buildingBillTitle);
         subtitleView.setText(billSubtitle);
-        if (billType.equals(PaymentService.BillType.BillType_BUILDING_RT.toString())) {
+        if (billType.equals(SessionStore.BillType.BillType_BUILDING_RT.toString())) {
             billIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_renovation_toll_bill));
-        } else if (billType.equals(PaymentService.BillType.BillType_BUILDING_RWT.toString())) {
+        } else if (billType.equals(SessionStore.BillType.BillType_BUILDING_RWT.toString())) {
             billIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_renovation_waste_toll_bill));
-        } else if (billType.equals(PaymentService.BillType.BillType_BUILDING_BT.toString())) {
+        } else if (billType.equals(SessionStore.BillType.BillType_BUILDING_BT.toString())) {
             billIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_business_toll_bill));
-        } else if (billType.equals(PaymentService.BillType.BillType_BUILDING_BWT.toString())) {
+        } else if (billType.equals(SessionStore.BillType.BillType_BUILDING_BWT.toString())) {
             billIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_business_waste_toll_bill));
         }
         firstRowLabel.setText("نام مشترک");
@@ -1107,7 +1105,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         // A negative building amount is clamped to zero before display, so a credit never shows as
         // a negative toman value.
         if (invoiceAmount < 0) invoiceAmount = 0;
-        amountInput.setText(UiUtils.formatAmount(invoiceAmount / 10));
+        amountInput.setText(AppUtils.formatAmount(invoiceAmount / 10));
 
     }
 
@@ -1135,7 +1133,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             fourthRowLabel.setText("نوع اقساط");
             fifthRowLabel.setText("مبلغ کل بیمه");
             fourthRowValue.setText(installmentType);
-            fifthRowValue.setText(UiUtils.formatAmount(insuranceTotalAmount / 10) + " تومان");
+            fifthRowValue.setText(AppUtils.formatAmount(insuranceTotalAmount / 10) + " تومان");
 
         }
         firstRowValue.setText("بیمه " + insuranceType);
@@ -1145,7 +1143,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         // insuranceAmount copies invoiceAmount at display time, so changes made to invoiceAmount
         // later are not reflected in it.
         insuranceAmount = invoiceAmount;
-        amountInput.setText(UiUtils.formatAmount(insuranceAmount / 10));
+        amountInput.setText(AppUtils.formatAmount(insuranceAmount / 10));
     }
 
     void showSimCard() {
@@ -1156,7 +1154,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         firstRowValue.setText(productName);
         secondRowValue.setText(simOwnerFirstName + " " + simOwnerLastName);
         thirdRowValue.setText(simCardNumber);
-        amountInput.setText(UiUtils.formatAmount(invoiceAmount / 10));
+        amountInput.setText(AppUtils.formatAmount(invoiceAmount / 10));
 
     }
 
@@ -1191,7 +1189,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         } else
             fourthRowValue.setText("ردیف " + seatRows.get(0) + " - صندلی " + seatNumbers.get(0));
 
-        amountInput.setText(UiUtils.formatAmount(invoiceAmount / 10));
+        amountInput.setText(AppUtils.formatAmount(invoiceAmount / 10));
         amountLabel.setText("مبلغ تراکنش + مالیات بر ارزش افزوده");
         // The longer tax label is shrunk to 10dp so it fits in the space meant for the shorter
         // label.
@@ -1236,7 +1234,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         // NumberFormatException if the setting is missing, empty or not a whole number, which
         // would end this method before the amount is shown.
         invoiceAmount = Integer.parseInt(preferences.getSetting("qrTicketPrice"));
-        amountInput.setText(UiUtils.formatAmount(invoiceAmount / 10));
+        amountInput.setText(AppUtils.formatAmount(invoiceAmount / 10));
     }
 
     void showCharge() {
@@ -1254,8 +1252,8 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         }
         firstRowValue.setText(productName);
         // Charge amount plus the online discount percentage as a gift
-        secondRowValue.setText(UiUtils.formatAmount(invoiceAmount / 10 + invoiceAmount / 10 * Integer.parseInt(preferences.getSetting("chargeOnlineDiscount")) / 100) + " تومان");
-        amountInput.setText(UiUtils.formatAmount(invoiceAmount / 10));
+        secondRowValue.setText(AppUtils.formatAmount(invoiceAmount / 10 + invoiceAmount / 10 * Integer.parseInt(preferences.getSetting("chargeOnlineDiscount")) / 100) + " تومان");
+        amountInput.setText(AppUtils.formatAmount(invoiceAmount / 10));
 
     }
 
@@ -1271,7 +1269,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         // ticketAmount takes the invoice amount in rials at display time. It starts at 0 until
         // this method runs.
         ticketAmount = invoiceAmount;
-        amountInput.setText(UiUtils.formatAmount(ticketAmount / 10));
+        amountInput.setText(AppUtils.formatAmount(ticketAmount / 10));
 
     }
     LinearLayout actionLayout;
@@ -1940,50 +1938,50 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 billValues = bundle.getStringArrayList("values");
                 // Power bills use their own setup and never read bill_paid or bill_payable. Every
                 // other bill type reads both flags and goes through setupBillPayment.
-                if (billType.equals(PaymentService.BillType.BillType_EL.toString())) {
+                if (billType.equals(SessionStore.BillType.BillType_EL.toString())) {
                     AnalyticsLogger.trackToken("edzws", String.valueOf(invoiceAmount), "");
                     AnalyticsLogger.trackEvent(context, "selectBillIdForPayPowerBill", String.valueOf(invoiceAmount), "");
                     setupPowerBillPayment();
                 } else {
-                    PaymentService.BillType gasBillType = PaymentService.BillType.BillType_GA;
+                    SessionStore.BillType gasBillType = SessionStore.BillType.BillType_GA;
                     // Only the two gas bill types carry a subscription code. For every other bill
                     // type this field stays unset.
-                    if (billType.equals(gasBillType.toString()) || billType.equals(PaymentService.BillType.BillType_GA_BILL_ID.toString())) {
+                    if (billType.equals(gasBillType.toString()) || billType.equals(SessionStore.BillType.BillType_GA_BILL_ID.toString())) {
                         gasSubscriptionCode = bundle.getString("gas_subscription_code");
                     }
                     billPaid = bundle.getBoolean("bill_paid");
                     billPayable = bundle.getBoolean("bill_payable");
                     // Each bill type sends an analytics event carrying the amount. A type missing
                     // from this chain is still set up for payment but sends no event.
-                    if (!billType.equals(gasBillType.toString()) && !billType.equals(PaymentService.BillType.BillType_GA_BILL_ID.toString())) {
-                        if (billType.equals(PaymentService.BillType.BillType_WA.toString())) {
+                    if (!billType.equals(gasBillType.toString()) && !billType.equals(SessionStore.BillType.BillType_GA_BILL_ID.toString())) {
+                        if (billType.equals(SessionStore.BillType.BillType_WA.toString())) {
                             AnalyticsLogger.trackToken("wnpab", String.valueOf(invoiceAmount), "");
                             AnalyticsLogger.trackEvent(context, "selectBillIdForPayWaterBill", String.valueOf(invoiceAmount), "");
-                        } else if (billType.equals(PaymentService.BillType.BillType_MCI.toString())) {
+                        } else if (billType.equals(SessionStore.BillType.BillType_MCI.toString())) {
                             AnalyticsLogger.trackToken("ztkiu", String.valueOf(invoiceAmount), "");
                             AnalyticsLogger.trackEvent(context, "selectBillIdForPayMCIBill", String.valueOf(invoiceAmount), "");
-                        } else if (billType.equals(PaymentService.BillType.BillType_MTN.toString())) {
+                        } else if (billType.equals(SessionStore.BillType.BillType_MTN.toString())) {
                             AnalyticsLogger.trackToken("trgjz", String.valueOf(invoiceAmount), "");
                             AnalyticsLogger.trackEvent(context, "selectBillIdForPayMTNBill", String.valueOf(invoiceAmount), "");
-                        } else if (billType.equals(PaymentService.BillType.BillType_RGHTL.toString())) {
+                        } else if (billType.equals(SessionStore.BillType.BillType_RGHTL.toString())) {
                             AnalyticsLogger.trackToken("qoeax", String.valueOf(invoiceAmount), "");
                             AnalyticsLogger.trackEvent(context, "selectBillIdForPayRightelBill", String.valueOf(invoiceAmount), "");
-                        } else if (billType.equals(PaymentService.BillType.BillType_TC.toString())) {
+                        } else if (billType.equals(SessionStore.BillType.BillType_TC.toString())) {
                             AnalyticsLogger.trackToken("wocuj", String.valueOf(invoiceAmount), "");
                             AnalyticsLogger.trackEvent(context, "selectBillIdForPayFixedPhoneBill", String.valueOf(invoiceAmount), "");
-                        } else if (billType.equals(PaymentService.BillType.BillType_FNP_TLCM_FIXLINE.toString())) {
+                        } else if (billType.equals(SessionStore.BillType.BillType_FNP_TLCM_FIXLINE.toString())) {
                             AnalyticsLogger.trackToken("", String.valueOf(invoiceAmount), "");
                             AnalyticsLogger.trackEvent(context, "", String.valueOf(invoiceAmount), "");
-                        } else if (billType.equals(PaymentService.BillType.BillType_BUILDING_RT.toString())) {
+                        } else if (billType.equals(SessionStore.BillType.BillType_BUILDING_RT.toString())) {
                             AnalyticsLogger.trackToken("kmgnm", String.valueOf(invoiceAmount), "");
                             AnalyticsLogger.trackEvent(context, "selectBillIdForPayRenovationTollBill", String.valueOf(invoiceAmount), "");
-                        } else if (billType.equals(PaymentService.BillType.BillType_BUILDING_RWT.toString())) {
+                        } else if (billType.equals(SessionStore.BillType.BillType_BUILDING_RWT.toString())) {
                             AnalyticsLogger.trackToken("hxcpe", String.valueOf(invoiceAmount), "");
                             AnalyticsLogger.trackEvent(context, "selectBillIdForPayRenovationWasteTollBill", String.valueOf(invoiceAmount), "");
-                        } else if (billType.equals(PaymentService.BillType.BillType_BUILDING_BT.toString())) {
+                        } else if (billType.equals(SessionStore.BillType.BillType_BUILDING_BT.toString())) {
                             AnalyticsLogger.trackToken("xxpby", String.valueOf(invoiceAmount), "");
                             AnalyticsLogger.trackEvent(context, "selectBillIdForPayBusinessTolBill", String.valueOf(invoiceAmount), "");
-                        } else if (billType.equals(PaymentService.BillType.BillType_BUILDING_BWT.toString())) {
+                        } else if (billType.equals(SessionStore.BillType.BillType_BUILDING_BWT.toString())) {
                             AnalyticsLogger.trackToken("fybqf", String.valueOf(invoiceAmount), "");
                             AnalyticsLogger.trackEvent(context, "selectBillIdForPayBusinessWasteTollBill", String.valueOf(invoiceAmount), "");
                         }
@@ -3315,7 +3313,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 blurView.setVisibility(View.VISIBLE);
                 // The dialog states the amount both as digits and in words, each using
                 // invoiceAmount divided by 10.
-                MessageScreen.showDialog(context, hostActivity, "unsuccessful", "taxiChangeAmountRent", getString(R.string.error),
+                MessageScreen.unsuccessfulMessageScreen(context, hostActivity, "unsuccessful", "taxiChangeAmountRent", getString(R.string.error),
                         "مبلغ قابل پرداخت: " + AppUtils.formatAmount(invoiceAmount / 10) + " تومان" + "\n" +
                                 currencyFormatter.toWords(String.valueOf((invoiceAmount / 10))) + "تومان"
                 );
@@ -3419,64 +3417,64 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             // Electricity bills use their own task. Every other bill type falls through to
             // GhabzinoBillPaymentTask, including types that match no branch, which keep the
             // previous serviceType.
-            if (billType2.equals(PaymentService.BillType.BillType_EL.toString())) {
+            if (billType2.equals(SessionStore.BillType.BillType_EL.toString())) {
                 AnalyticsLogger.trackEvent("lwkmh", String.valueOf(invoiceAmount), "");
                 AnalyticsLogger.logEvent(context, "El_bill_payment_request", "", "");
 
                 new ElectricityBillPaymentTask().execute();
 
             } else {
-                if (billType2.equals(PaymentService.BillType.BillType_WA.toString())) {
+                if (billType2.equals(SessionStore.BillType.BillType_WA.toString())) {
                     AnalyticsLogger.trackEvent("shwsf", String.valueOf(invoiceAmount), "");
                     AnalyticsLogger.logEvent(context, "WA_bill_payment_request", "", "");
 
                     // serviceType must be set before GhabzinoBillPaymentTask runs, because this
                     // branch sets nothing else for it.
                     serviceType = "آب";
-                } else if (billType2.equals(PaymentService.BillType.BillType_GA.toString()) || billType2.equals(PaymentService.BillType.BillType_GA_BILL_ID.toString())) {
+                } else if (billType2.equals(SessionStore.BillType.BillType_GA.toString()) || billType2.equals(SessionStore.BillType.BillType_GA_BILL_ID.toString())) {
                     AnalyticsLogger.trackEvent("cskdj", String.valueOf(invoiceAmount), "");
                     AnalyticsLogger.logEvent(context, "GA_bill_payment_request", "", "");
 
                     serviceType = "گاز";
-                } else if (billType2.equals(PaymentService.BillType.BillType_MCI.toString())) {
+                } else if (billType2.equals(SessionStore.BillType.BillType_MCI.toString())) {
                     AnalyticsLogger.trackEvent("ntbqm", String.valueOf(invoiceAmount), "");
                     AnalyticsLogger.logEvent(context, "MCI_bill_payment_request", "", "");
 
                     serviceType = "همراه اول";
-                } else if (billType2.equals(PaymentService.BillType.BillType_MTN.toString())) {
+                } else if (billType2.equals(SessionStore.BillType.BillType_MTN.toString())) {
                     AnalyticsLogger.trackEvent("pqiap", String.valueOf(invoiceAmount), "");
                     AnalyticsLogger.logEvent(context, "MTN_bill_payment_request", "", "");
 
                     serviceType = "ایرانسل";
-                } else if (billType2.equals(PaymentService.BillType.BillType_RGHTL.toString())) {
+                } else if (billType2.equals(SessionStore.BillType.BillType_RGHTL.toString())) {
                     AnalyticsLogger.trackEvent("kbmlx", String.valueOf(invoiceAmount), "");
                     AnalyticsLogger.logEvent(context, "RGHTL_bill_payment_request", "", "");
 
                     serviceType = "رایتل";
-                } else if (billType2.equals(PaymentService.BillType.BillType_TC.toString())) {
+                } else if (billType2.equals(SessionStore.BillType.BillType_TC.toString())) {
                     AnalyticsLogger.trackEvent("wywjx", String.valueOf(invoiceAmount), "");
                     AnalyticsLogger.logEvent(context, "TC_bill_payment_request", "", "");
 
                     serviceType = "تلفن ثابت";
-                } else if (billType2.equals(PaymentService.BillType.BillType_FNP_TLCM_FIXLINE.toString())) {
+                } else if (billType2.equals(SessionStore.BillType.BillType_FNP_TLCM_FIXLINE.toString())) {
                     // This bill type sets serviceType but logs no analytics events.
                     serviceType = "تلفن فناپ تلکام";
-                } else if (billType2.equals(PaymentService.BillType.BillType_BUILDING_RT.toString())) {
+                } else if (billType2.equals(SessionStore.BillType.BillType_BUILDING_RT.toString())) {
                     AnalyticsLogger.trackEvent("hwduh", String.valueOf(invoiceAmount), "");
                     AnalyticsLogger.logEvent(context, "building_RT_bill_payment_request", "", "");
 
                     serviceType = "عوارض مسکونی";
-                } else if (billType2.equals(PaymentService.BillType.BillType_BUILDING_RWT.toString())) {
+                } else if (billType2.equals(SessionStore.BillType.BillType_BUILDING_RWT.toString())) {
                     AnalyticsLogger.trackEvent("gsbrp", String.valueOf(invoiceAmount), "");
                     AnalyticsLogger.logEvent(context, "building_RWT_bill_payment_request", "", "");
 
                     serviceType = "پسماند مسکونی";
-                } else if (billType2.equals(PaymentService.BillType.BillType_BUILDING_BT.toString())) {
+                } else if (billType2.equals(SessionStore.BillType.BillType_BUILDING_BT.toString())) {
                     AnalyticsLogger.trackEvent("hsezw", String.valueOf(invoiceAmount), "");
                     AnalyticsLogger.logEvent(context, "building_BT_bill_payment_request", "", "");
 
                     serviceType = "عوارض کسبی";
-                } else if (billType2.equals(PaymentService.BillType.BillType_BUILDING_BWT.toString())) {
+                } else if (billType2.equals(SessionStore.BillType.BillType_BUILDING_BWT.toString())) {
                     AnalyticsLogger.trackEvent("tavec", String.valueOf(invoiceAmount), "");
                     AnalyticsLogger.logEvent(context, "building_BWT_bill_payment_request", "", "");
 
@@ -4164,7 +4162,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
         hostActivity = PaymentActivity.this;
         context = PaymentActivity.this;
-        // The shared `PaymentService` needs this activity as its context before any value is read
+        // The shared `SessionStore` needs this activity as its context before any value is read
         // or stored.
         preferences.setContext(PaymentActivity.this);
 
@@ -4275,7 +4273,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                 AppUtils.showToast(context, "\u0627\u06cc\u0646 \u0642\u0628\u0636 \u0642\u0628\u0644\u0627 \u067e\u0631\u062f\u0627\u062e\u062a \u0634\u062f\u0647 \u0627\u0633\u062a.");
                             } else if (PaymentActivity.this.originActivity.equals("LicensePlateDebtPaymentActivity") && debtType.equals("PayToll") && selectedBills.size() >= 100 && debtItems.size() >= 100) {
                                 blurView.setVisibility(View.VISIBLE);
-                                MessageScreen.showDialog(context, hostActivity, "successfulOperation", "", getString(R.string.attention), "\u0628\u0647 \u062f\u0644\u06cc\u0644 \u0627\u06cc\u0646\u06a9\u0647 \u062a\u0639\u062f\u0627\u062f \u0628\u062f\u0647\u06cc \u0639\u0648\u0627\u0631\u0636\u06cc \u0634\u0645\u0627 \u0628\u06cc\u0634\u062a\u0631 \u0627\u0632 100 \u0645\u06cc\u200c\u0628\u0627\u0634\u062f\u060c \u0628\u062f\u0647\u06cc \u0634\u0645\u0627 \u062f\u0631 \u062f\u0648 \u0645\u0631\u062d\u0644\u0647 \u0627\u0646\u062c\u0627\u0645 \u0645\u06cc \u06af\u06cc\u0631\u062f.");
+                                MessageScreen.unsuccessfulMessageScreen(context, hostActivity, "successfulOperation", "", getString(R.string.attention), "\u0628\u0647 \u062f\u0644\u06cc\u0644 \u0627\u06cc\u0646\u06a9\u0647 \u062a\u0639\u062f\u0627\u062f \u0628\u062f\u0647\u06cc \u0639\u0648\u0627\u0631\u0636\u06cc \u0634\u0645\u0627 \u0628\u06cc\u0634\u062a\u0631 \u0627\u0632 100 \u0645\u06cc\u200c\u0628\u0627\u0634\u062f\u060c \u0628\u062f\u0647\u06cc \u0634\u0645\u0627 \u062f\u0631 \u062f\u0648 \u0645\u0631\u062d\u0644\u0647 \u0627\u0646\u062c\u0627\u0645 \u0645\u06cc \u06af\u06cc\u0631\u062f.");
                                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                             } else if (invoiceAmount <= 0) {
                                 AppUtils.showToast(context, "\u0645\u0628\u0644\u063a \u0642\u0627\u0628\u0644 \u067e\u0631\u062f\u0627\u062e\u062a \u0646\u0645\u06cc\u200c\u0628\u0627\u0634\u062f.");
@@ -4876,7 +4874,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
         DepositViewPriceCaption.setText(productName);
         // arpaEventStartTime is passed straight to Date, so it must already be in milliseconds.
-        DepositViewPriceTitle.setText(SolarDateTimeConvertor.formatDateTime(new Date(arpaEventStartTime)));
+        DepositViewPriceTitle.setText(SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date(arpaEventStartTime)));
         DepositViewCaption.setText(billingId);
         inputDepositAmount.setText(AppUtils.formatAmount(menuItemCount/10));
     }
@@ -4997,7 +4995,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         DepositViewPriceCaption.setText(tripRoute);
         // columnTime is in seconds and Date expects milliseconds, hence the factor of 1000. A
         // double space in the formatted text becomes " | ".
-        DepositViewPriceTitle.setText(SolarDateTimeConvertor.formatDateTime(new Date(columnTime*1000L)).replace("  "," | "));
+        DepositViewPriceTitle.setText(SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date(columnTime*1000L)).replace("  "," | "));
         DepositViewCaption.setText(driverName);
         SubtitleView2.setText(vehicleType);
         SubtitleView3.setText(numbersBasket+" - "+shippingCost10);
@@ -5107,7 +5105,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             BillSign.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_water_bill));
         }
         Date date=new Date();
-        SubTitleSms.setText(SolarDateTimeConvertor.formatDateTime(date).replace("  "," | "));
+        SubTitleSms.setText(SolarDateTimeConvertor.getCurrentShamsiDateTime(date).replace("  "," | "));
         inputDepositAmount.setText(AppUtils.formatAmount(menuItemCount/10));
     }
 
@@ -5160,7 +5158,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
         // invoiceAmount is divided by 10 with integer division before formatting, so 125000 shows
         // as 12500 and 125009 also shows as 12500.
-        amountInput.setText(AmountUtils.formatAmount(invoiceAmount / 10));
+        amountInput.setText(AppUtils.formatAmount(invoiceAmount / 10));
     }
 
     /**
@@ -5287,7 +5285,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         // The double space in the formatted date is replaced with " | " to
                         // separate its parts on the receipt. If SolarDateTimeConvertor output has no double
                         // space, it passes through unchanged.
-                        String paymentTime = SolarDateTimeConvertor.format(new Date()).replace("  ", " | ");
+                        String paymentTime = SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | ");
                         intent.putExtra("paymentTime", paymentTime);
                         intent.putExtra("productName", "پرداخت میادین میوه و تره بار");
                         intent.putExtra("name", firstName + " " + lastName);
@@ -5318,7 +5316,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                 blurView.setVisibility(View.VISIBLE);
                                 // context is cast to Activity, so this activity's context field
                                 // must hold an Activity instance.
-                                MessageScreen.show(context, (Activity) context, "unsuccessful", "",
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "",
                                         context.getString(R.string.error), result.get(2));
                                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                             }
@@ -5425,7 +5423,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         intent.putExtra("originActivity", "TabrizlyTaxiActivity");
                         intent.putExtra("operationResult", "successfulPayment");
                         intent.putExtra("phoneNumber", preferences.getString("cellphoneNumber"));
-                        String paymentTime = SolarDateTimeConvertor.format(new Date()).replace("  ", " | ");
+                        String paymentTime = SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | ");
                         intent.putExtra("paymentTime", paymentTime);
                         intent.putExtra("paymentTrackingCode", result.get(3));
                         intent.putExtra("productName", "پرداخت کرایه تاکسی");
@@ -5454,7 +5452,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                     progressDialog = null;
                                 }
                                 blurView.setVisibility(View.VISIBLE);
-                                MessageScreen.show(context, (Activity) context, "unsuccessful", "",
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "",
                                         context.getString(R.string.error), result.get(2));
                                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                             }
@@ -5560,7 +5558,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         intent.putExtra("originActivity", "MashhadTaxiActivity");
                         intent.putExtra("operationResult", "successfulPayment");
                         intent.putExtra("phoneNumber", preferences.getString("cellphoneNumber"));
-                        String paymentTime = SolarDateTimeConvertor.format(new Date()).replace("  ", " | ");
+                        String paymentTime = SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | ");
                         intent.putExtra("paymentTime", paymentTime);
                         intent.putExtra("paymentTrackingCode", result.get(3));
                         intent.putExtra("productName", "پرداخت کرایه تاکسی مشهد");
@@ -5588,7 +5586,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                     progressDialog = null;
                                 }
                                 blurView.setVisibility(View.VISIBLE);
-                                MessageScreen.show(context, (Activity) context, "unsuccessful", "",
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "",
                                         context.getString(R.string.error), result.get(2));
                                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                             }
@@ -5720,7 +5718,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 						intent.putExtra("originActivity", "RialoTaxiActivity");
 						intent.putExtra("operationResult", "successfulPayment");
 						intent.putExtra("phoneNumber", preferences.getValue("cellphoneNumber"));
-						intent.putExtra("paymentTime", SolarDateTimeConvertor.formatDateTime(new Date()).replace("  ", " | "));
+						intent.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
 						// On success this reads indexes 6 and 8, so the reply must have at least 9
 						// entries. A shorter list throws, is caught below, and is shown as a
 						// network error even though the payment went through.
@@ -5746,7 +5744,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 							}
 
 							blurView.setVisibility(View.VISIBLE);
-							MessageScreen.showResultDialog(context,(Activity)context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
+							MessageScreen.unsuccessfulMessageScreen(context,(Activity)context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
 							overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
 						}
 					}
@@ -5858,7 +5856,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 						intent.putExtra("originActivity", "TehranTaxiActivity");
 						intent.putExtra("operationResult", "successfulPayment");
 						intent.putExtra("phoneNumber", preferences.getValue("cellphoneNumber"));
-						intent.putExtra("paymentTime", SolarDateTimeConvertor.formatDateTime(new Date()).replace("  ", " | "));
+						intent.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
 						// The tracking code and issrRn come from indexes 3 and 4, so a successful
 						// reply needs at least 5 entries.
 						intent.putExtra("paymentTrackingCode", results.get(3));
@@ -5881,7 +5879,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 							}
 
 							blurView.setVisibility(View.VISIBLE);
-							MessageScreen.showResultDialog(context,(Activity)context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
+							MessageScreen.unsuccessfulMessageScreen(context,(Activity)context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
 							overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
 						}
 					}
@@ -6002,7 +6000,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 						b.putString("originActivity", "ViolationPaymentActivity");
 						b.putString("operationResult", "successfulPayment");
 						b.putString("phoneNumber", preferences.getValue("cellphoneNumber"));
-						b.putString("paymentTime", SolarDateTimeConvertor.formatDateTime(new Date()).replace("  ", " | "));
+						b.putString("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
 						b.putString("paymentTrackingCode", results.get(3));
 						b.putString("productName", "\u067e\u0631\u062f\u0627\u062e\u062a \u062e\u0644\u0627\u0641\u06cc");
 						// This amount is in the same unit divided by 10 as the taxi receipts. For
@@ -6033,7 +6031,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 							blurView.setVisibility(View.VISIBLE);
 							// This path passes hostActivity where the taxi tasks cast context to
 							// Activity. hostActivity is static and must already be set.
-							MessageScreen.showResultDialog(context,hostActivity, "unsuccessful", "", context.getString(R.string.error), results.get(2));
+							MessageScreen.unsuccessfulMessageScreen(context,hostActivity, "unsuccessful", "", context.getString(R.string.error), results.get(2));
 							overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
 						}
 					}
@@ -6120,7 +6118,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         bundle.putString("phoneNumber", preferences.getPreference("cellphoneNumber"));
                         // Double spaces in the formatted date are turned into a " | " separator
                         // for display.
-                        bundle.putString("paymentTime", SolarDateTimeConvertor.format(new Date()).replace("  ", " | "));
+                        bundle.putString("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         bundle.putString("paymentTrackingCode", results.get(4));
                         bundle.putString("productName", "");
                         // The receipt is given the amount divided by 10. Integer division drops
@@ -6144,7 +6142,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                 progressDialog2 = null;
                             }
                             blurView.setVisibility(View.VISIBLE);
-                            MessageScreen.showDialog(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
                     }
@@ -6229,7 +6227,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         bundle.putString("operationResult", "successfulPayment");
                         bundle.putString("debtType", debtType);
                         bundle.putString("phoneNumber", preferences.getPreference("cellphoneNumber"));
-                        bundle.putString("paymentTime", SolarDateTimeConvertor.format(new Date()).replace("  ", " | "));
+                        bundle.putString("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         bundle.putString("paymentTrackingCode", results.get(4));
                         bundle.putString("productName", "");
                         bundle.putInt("invoiceAmount", invoiceAmount / 10);
@@ -6249,7 +6247,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                 progressDialog2 = null;
                             }
                             blurView.setVisibility(View.VISIBLE);
-                            MessageScreen.showDialog(context, (Activity) context, "unsuccessful",
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful",
                                     "", context.getString(R.string.error), results.get(2));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
@@ -6334,7 +6332,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         bundle.putString("operationResult", "successfulPayment");
                         bundle.putString("debtType", debtType);
                         bundle.putString("phoneNumber", preferences.getPreference("cellphoneNumber"));
-                        bundle.putString("paymentTime", SolarDateTimeConvertor.format(new Date()).replace("  ", " | "));
+                        bundle.putString("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         // In this reply the tracking code sits at entry 6, not entry 4 as in the
                         // debt payments.
                         bundle.putString("paymentTrackingCode", results.get(6));
@@ -6365,7 +6363,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                             blurView.setVisibility(View.VISIBLE);
                             // The second argument tags the dialog with the plate parts and the
                             // owner, joined by hyphens.
-                            MessageScreen.showDialog(context, (Activity) context, "unsuccessful", "FanTollPurchase-" + licensePlate1 + "-" + licensePlate2 + "-" + licensePlate3 + "-" + licensePlate4 + "-" + licensePlateOwner, context.getString(R.string.error), results.get(2));
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "FanTollPurchase-" + licensePlate1 + "-" + licensePlate2 + "-" + licensePlate3 + "-" + licensePlate4 + "-" + licensePlateOwner, context.getString(R.string.error), results.get(2));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
                     }
@@ -6461,7 +6459,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         // not the generic dialog follows.
                         blurView.setVisibility(View.VISIBLE);
                         if (!ErrorHandler.handle(hostActivity2, context, results)) {
-                            MessageScreen.showDialog(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
                     }
@@ -6861,7 +6859,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         extras.putString("phoneNumber", preferences.getPreference("cellphoneNumber"));
                         // Any double space in the formatted date and time becomes " | " for the
                         // receipt.
-                        extras.putString("paymentTime", SolarDateTimeConvertor.formatDateTime(new Date()).replace("  ", " | "));
+                        extras.putString("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         extras.putString("paymentTrackingCode", "");
                         extras.putString("productName", "");
                         // Integer division, so 12345 is passed as 1234 and the remainder is
@@ -6893,7 +6891,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                             }
                             blurView.setVisibility(View.VISIBLE);
                             // Casting context to Activity requires context to be this activity.
-                            MessageScreen.showDialog(context, (Activity) context,
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context,
                                     "unsuccessful", "", context
                                             .getString(R.string.error), result.get(2));
 
@@ -7028,7 +7026,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         extras.putString("operationResult", "successfulPayment");
                         extras.putString("debtType", debtType);
                         extras.putString("phoneNumber", preferences.getPreference("cellphoneNumber"));
-                        extras.putString("paymentTime", SolarDateTimeConvertor.formatDateTime(new Date()).replace("  ", " | "));
+                        extras.putString("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         extras.putString("paymentTrackingCode", "");
                         extras.putString("productName", "");
                         // Integer division by 10. For example, 9999 is shown on the receipt as
@@ -7055,7 +7053,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                 progressDialog2 = null;
                             }
                             blurView.setVisibility(View.VISIBLE);
-                            MessageScreen.showDialog(context, (Activity) context,
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context,
                                     "unsuccessful", "", context
                                             .getString(R.string.error), result.get(2));
 
@@ -7188,7 +7186,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         // The generic dialog with the server message at index 2 appears only when
                         // ErrorHandler did not already handle this error itself.
                         if (!ErrorHandler.handleError(hostActivity, context, results)) {
-                            MessageScreen.showDialog(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
                     }
@@ -7234,7 +7232,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
                 // The page is written to a file because a browser is opened on a file Uri, not
                 // given the HTML directly.
-                HtmlFileWriter.write(context, text);
+                FileShareUtils.write(context, "html", text);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -7281,7 +7279,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 // catch falls back to the default browser.
                 openpage.setComponent(new ComponentName("com.android.chrome", "com.google.android.apps.chrome.Main"));
                 openpage.setAction(Intent.ACTION_VIEW);
-                openpage.setData(Uri.fromFile(HtmlFileWriter.htmlFile));
+                openpage.setData(Uri.fromFile(FileShareUtils.outputFile));
                 openpage.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // setFlags replaces every flag set before it, so the read-URI grant added on the
                 // line above is dropped and only NEW_TASK remains.
@@ -7319,7 +7317,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 openpage.setClassName(packageName, className);
 
                 openpage.setAction(Intent.ACTION_VIEW);
-                openpage.setData(Uri.fromFile(HtmlFileWriter.htmlFile));
+                openpage.setData(Uri.fromFile(FileShareUtils.outputFile));
                 openpage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 startActivity(openpage);
@@ -7418,7 +7416,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         successfulPayIntent.putExtra("originActivity", originActivity);
                         successfulPayIntent.putExtra("operationResult", "successfulPayment");
                         successfulPayIntent.putExtra("phoneNumber", preferences.getValue("cellphoneNumber"));
-                        successfulPayIntent.putExtra("paymentTime", SolarDateTimeConvertor.format(new Date()).replace("  ", " | "));
+                        successfulPayIntent.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         // The tracking code sits at index 10 of a successful buyProduct result. A
                         // shorter list throws here, and the catch reports a network error even
                         // though the purchase may have gone through.
@@ -7443,7 +7441,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                     progressDialog = null;
                                 }
                                 blurView.setVisibility(View.VISIBLE);
-                                MessageScreen.showDialog(context, hostActivity, "unsuccessful", "", getString(R.string.error), results.get(2));
+                                MessageScreen.unsuccessfulMessageScreen(context, hostActivity, "unsuccessful", "", getString(R.string.error), results.get(2));
                                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                             }
                         }
@@ -7555,7 +7553,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                             successfulPayIntent.putExtra("originActivity", originActivity);
                             successfulPayIntent.putExtra("operationResult", "successfulPayment");
                             successfulPayIntent.putExtra("phoneNumber", "");
-                            successfulPayIntent.putExtra("paymentTime", SolarDateTimeConvertor.format(new Date()).replace("  ", " | "));
+                            successfulPayIntent.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                             successfulPayIntent.putExtra("paymentTrackingCode", results.get(3));
                             successfulPayIntent.putExtra("productName", productName);
                             successfulPayIntent.putExtra("invoiceId", invoiceId);
@@ -7575,7 +7573,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                     progressDialog = null;
                                 }
                                 blurView.setVisibility(View.VISIBLE);
-                                MessageScreen.showDialog(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
                                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                             }
                         }
@@ -7623,7 +7621,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                     } else {
                         blurView.setVisibility(View.VISIBLE);
                         if (!ErrorHandler.handleError(hostActivity, context, results)) {
-                            MessageScreen.showDialog(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
                     }
@@ -7750,7 +7748,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
                             PaymentActivity.blurView.setVisibility(View.VISIBLE);
 
-                            MessageScreen.showDialog(context, (Activity) context, "unsuccessful", "",
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "",
                                     context.getString(R.string.error), results.get(2));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
@@ -7769,7 +7767,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         i.putExtra("phoneNumber", "");
                         // Double spaces in the formatted time are turned into " | ". For example,
                         // "date  time" becomes "date | time".
-                        i.putExtra("paymentTime", SolarDateTimeConvertor.formatDateTime(new Date()).replace("  ", " | "));
+                        i.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         // On success, index 3 is read as the tracking code.
                         i.putExtra("paymentTrackingCode", results.get(3));
                         i.putExtra("productName", "");
@@ -7778,7 +7776,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         // Index 5 is parsed as epoch milliseconds. A value that is not numeric
                         // throws, and the catch below reports it as a network error.
                         Date expDate = new Date(Long.parseLong(results.get(5)));
-                        i.putExtra("gateChargeVoucherExpireDate", SolarDateTimeConvertor.formatDate(expDate));
+                        i.putExtra("gateChargeVoucherExpireDate", SolarDateTimeConvertor.getCurrentShamsiDateTime(expDate));
                         // Integer division drops the last digit. For example, 12345 is passed as
                         // 1234.
                         i.putExtra("invoiceAmount", (invoiceAmount / 10));
@@ -7806,7 +7804,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
         List<String> results = new ArrayList<>();
         List<String> ticketBuffer = new ArrayList<>();
-        List<OneWayTicket> tickets = new ArrayList<>();
+        List<TehranTicketOneWayTicketPurchaseVoucherDataItem> tickets = new ArrayList<>();
 
         String[] ticketIdArray = new String[itemNames.size()];
         String[] ticketTypeArray = new String[selectedValues.size()];
@@ -7894,7 +7892,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
                             PaymentActivity.blurView.setVisibility(View.VISIBLE);
 
-                            MessageScreen.showDialog(context, (Activity) context, "unsuccessful", "",
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "",
                                     context.getString(R.string.error), results.get(2));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
@@ -7906,7 +7904,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                             if (ticketBuffer.size() < 3) {
                                 ticketBuffer.add(results.get(index));
                                 if (ticketBuffer.size() == 3) {
-                                    OneWayTicket oneWayTicket = new OneWayTicket(ticketBuffer.get(0), ticketBuffer.get(1), ticketBuffer.get(2));
+                                    TehranTicketOneWayTicketPurchaseVoucherDataItem oneWayTicket = new TehranTicketOneWayTicketPurchaseVoucherDataItem(ticketBuffer.get(0), ticketBuffer.get(1), ticketBuffer.get(2));
                                     tickets.add(oneWayTicket);
                                     ticketBuffer.clear();
                                 }
@@ -7919,7 +7917,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         PaymentActivity.blurView.setVisibility(View.VISIBLE);
                         Intent i = new Intent(context, ReceiptActivity.class);
                         Bundle bundle = new Bundle();
-                        // The cast relies on ArrayList being Serializable. OneWayTicket must be
+                        // The cast relies on ArrayList being Serializable. TehranTicketOneWayTicketPurchaseVoucherDataItem must be
                         // Serializable as well, or writing the bundle will fail.
                         bundle.putSerializable("oneWayTicketPurchaseValues", (Serializable) tickets);
                         // The bundle is attached both nested under "BUNDLE" and flattened into the
@@ -7929,7 +7927,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         i.putExtra("originActivity", originActivity);
                         i.putExtra("operationResult", "successfulPayment");
                         i.putExtra("phoneNumber", "");
-                        i.putExtra("paymentTime", SolarDateTimeConvertor.formatDateTime(new Date()).replace("  ", " | "));
+                        i.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         i.putExtra("paymentTrackingCode", results.get(3));
                         i.putExtra("productName", "");
                         i.putExtra("oneWayTicketDescription", oneWayTicketDescription);
@@ -7958,7 +7956,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
         List<String> results = new ArrayList<>();
         List<String> ticketBuffer = new ArrayList<>();
-        List<OneWayTicket> tickets = new ArrayList<>();
+        List<TehranTicketOneWayTicketPurchaseVoucherDataItem> tickets = new ArrayList<>();
 
         String[] ticketIdArray = new String[itemNames.size()];
         String[] ticketTypeArray = new String[selectedValues.size()];
@@ -8046,7 +8044,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
                             PaymentActivity.blurView.setVisibility(View.VISIBLE);
 
-                            MessageScreen.showDialog(context, (Activity) context, "unsuccessful", "",
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "",
                                     context.getString(R.string.error), results.get(2));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
@@ -8058,7 +8056,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                             if (ticketBuffer.size() < 3) {
                                 ticketBuffer.add(results.get(index));
                                 if (ticketBuffer.size() == 3) {
-                                    OneWayTicket oneWayTicket = new OneWayTicket(ticketBuffer.get(0), ticketBuffer.get(1), ticketBuffer.get(2));
+                                    TehranTicketOneWayTicketPurchaseVoucherDataItem oneWayTicket = new TehranTicketOneWayTicketPurchaseVoucherDataItem(ticketBuffer.get(0), ticketBuffer.get(1), ticketBuffer.get(2));
                                     tickets.add(oneWayTicket);
                                     ticketBuffer.clear();
                                 }
@@ -8078,7 +8076,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         i.putExtra("originActivity", originActivity);
                         i.putExtra("operationResult", "successfulPayment");
                         i.putExtra("phoneNumber", "");
-                        i.putExtra("paymentTime", SolarDateTimeConvertor.formatDateTime(new Date()).replace("  ", " | "));
+                        i.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         i.putExtra("paymentTrackingCode", results.get(3));
                         i.putExtra("productName", "");
                         i.putExtra("oneWayTicketDescription", oneWayTicketDescription);
@@ -8174,7 +8172,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                         "cellphoneNumber"));
                         // Every double space in the formatted time becomes " | ", which separates
                         // the parts shown on the receipt.
-                        intent.putExtra("paymentTime", SolarDateTimeConvertor.format(new Date()).replace("  ", " | "));
+                        intent.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         // The success branch also reads index 3, so a successful response must
                         // carry at least four entries. Otherwise the catch below reports a network
                         // error.
@@ -8202,7 +8200,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                 blurView.setVisibility(View.VISIBLE);
                                 // The cast assumes context is this Activity; any other Context
                                 // type throws and ends up in the catch.
-                                MessageScreen.show(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
                                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                             }
                         }
@@ -8297,7 +8295,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         intent.putExtra("originActivity", originActivity);
                         intent.putExtra("operationResult", "successfulPayment");
                         intent.putExtra("phoneNumber", "");
-                        intent.putExtra("paymentTime", SolarDateTimeConvertor.format(new Date()).replace("  ", " | "));
+                        intent.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         intent.putExtra("paymentTrackingCode", "");
                         intent.putExtra("productName", "");
                         int invoiceAmountInToman = invoiceAmount / 10;
@@ -8320,7 +8318,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                     progressDialog = null;
                                 }
                                 blurView.setVisibility(View.VISIBLE);
-                                MessageScreen.show(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
                                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                             }
                         }
@@ -8457,7 +8455,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         intent.putExtra("originActivity", originActivity);
                         intent.putExtra("operationResult", "successfulPayment");
                         intent.putExtra("phoneNumber", "");
-                        intent.putExtra("paymentTime", SolarDateTimeConvertor.format(new Date()).replace("  ", " | "));
+                        intent.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         intent.putExtra("paymentTrackingCode", results.get(3));
                         intent.putExtra("productName", productName);
                         int invoiceAmountInToman = invoiceAmount / 10;
@@ -8480,7 +8478,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                     progressDialog = null;
                                 }
                                 blurView.setVisibility(View.VISIBLE);
-                                MessageScreen.show(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
                                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                             }
                         }
@@ -8573,7 +8571,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         intent.putExtra("originActivity", originActivity);
                         intent.putExtra("operationResult", "successfulPayment");
                         intent.putExtra("phoneNumber", "");
-                        intent.putExtra("paymentTime", SolarDateTimeConvertor.format(new Date()).replace("  ", " | "));
+                        intent.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         intent.putExtra("paymentTrackingCode", "");
                         intent.putExtra("productName", "");
                         int invoiceAmountInToman = invoiceAmount / 10;
@@ -8604,7 +8602,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                     progressDialog = null;
                                 }
                                 blurView.setVisibility(View.VISIBLE);
-                                MessageScreen.show(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
                                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                             }
                         }
@@ -8699,7 +8697,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         intent.putExtra("originActivity", originActivity);
                         intent.putExtra("operationResult", "successfulPayment");
                         intent.putExtra("phoneNumber", "");
-                        intent.putExtra("paymentTime", SolarDateTimeConvertor.formatDate(new Date()));
+                        intent.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()));
                         // On success, index 9 carries the tracking code, 13 the QR serial, 14 the
                         // QR code and 15 its expiry.
                         intent.putExtra("paymentTrackingCode", this.result.get(9));
@@ -8723,7 +8721,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                 progressDialog = null;
                             }
                             blurView.setVisibility(View.VISIBLE);
-                            MessageScreen.showError(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), this.result.get(2));
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), this.result.get(2));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
                     }
@@ -8775,7 +8773,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         protected Void doInBackground(Intent... intent) {
             // The description is built on the background thread from the current time, so it
             // reflects when the request was sent rather than when the task was created.
-            String description = describePayment(originActivity, invoiceAmount, productName, SolarDateTimeConvertor.formatDate(new Date()));
+            String description = describePayment(originActivity, invoiceAmount, productName, SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()));
             int payableAmount = invoiceAmount - discount < 0 ? 0 : invoiceAmount - discount;
             if (useCredit)
                 result = preferences.pay(preferences.getValue("cellphoneNumber"), preferences.getSecureValue("access_token"), AppUtils.formatAmount(invoiceAmount / 10),
@@ -8800,7 +8798,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                             progressDialog2 = null;
                         }
                         blurView.setVisibility(View.VISIBLE);
-                        MessageScreen.showSuccess(context, hostActivity, "successfulOperation", "successfulOperation", getString(R.string.attention), this.result.get(2));
+                        MessageScreen.successfulMessageScreen(context, hostActivity, "successfulOperation", "successfulOperation", getString(R.string.attention), this.result.get(2));
                         overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                     } else if (this.result.get(0).equals("12") || this.result.get(0).equals("pod.not_enough_credit")) {
                         checkCredit();
@@ -8811,7 +8809,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                 progressDialog2 = null;
                             }
                             blurView.setVisibility(View.VISIBLE);
-                            MessageScreen.showError(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), this.result.get(2));
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), this.result.get(2));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
                     }
@@ -8892,7 +8890,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                     } else {
                         blurView.setVisibility(View.VISIBLE);
                         if (!ErrorHandler.handleError(hostActivity, context, this.result)) {
-                            MessageScreen.showError(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), this.result.get(2));
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), this.result.get(2));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
                     }
@@ -8973,7 +8971,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         bundle.putString("productName", "");
                         // The double space in the formatted time becomes " | " to separate date
                         // and time on the receipt.
-                        bundle.putString("paymentTime", SolarDateTimeConvertor.formatDateTime(new Date()).replace("  ", " | "));
+                        bundle.putString("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         // The tracking code joins entries 3 and 11 with " - ". Unlike the metro
                         // receipt, the full invoiceAmount is passed here, not a tenth.
                         bundle.putString("paymentTrackingCode", this.result.get(3) + " - " + this.result.get(11));
@@ -8997,7 +8995,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                 progressDialog = null;
                             }
                             blurView.setVisibility(View.VISIBLE);
-                            MessageScreen.showError(context, (Activity) context, "unsuccessful", "purchaseIrantic", context.getString(R.string.error), this.result.get(2));
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "purchaseIrantic", context.getString(R.string.error), this.result.get(2));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
                     }
@@ -9096,7 +9094,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         i.putExtra("operationResult", "successfulPayment");
                         i.putExtra("phoneNumber", preferences.getValue("cellphoneNumber"));
                         // Double spaces in the formatted time become " | " for the receipt.
-                        i.putExtra("paymentTime", SolarDateTimeConvertor.formatDateTime(new Date()).replace("  ", " | "));
+                        i.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         // A successful reply must also carry index 3, the tracking code. If it is
                         // missing, the IndexOutOfBoundsException is caught below and shown as a
                         // request failure.
@@ -9117,7 +9115,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                 progressDialog = null;
                             }
                             blurView.setVisibility(View.VISIBLE);
-                            MessageScreen.showMessageDialog(context, (Activity) context, "unsuccessful", "",
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "",
                                     context.getString(com.lantatix.mobilemancard.R.string.error), str.get(2));
                             overridePendingTransition(com.lantatix.mobilemancard.R.anim.slide_in_up, com.lantatix.mobilemancard.R.anim.slide_out_up);
                         }
@@ -9195,7 +9193,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                     if (!Boolean.parseBoolean(str.get(1))) {
                         // Logged only on success, with the full invoiceAmount rather than the
                         // receipt figure.
-                        Analytics.logEvent("plubl", String.valueOf(invoiceAmount), "success");
+                        AnalyticsLogger.logEvent("plubl", String.valueOf(invoiceAmount), "success");
                         if (progressDialog2 != null && progressDialog2.isShowing()) {
                             progressDialog2.dismiss();
                             progressDialog2 = null;
@@ -9205,7 +9203,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         i.putExtra("originActivity", originActivity);
                         i.putExtra("operationResult", "successfulPayment");
                         i.putExtra("phoneNumber", preferences.getValue("cellphoneNumber"));
-                        i.putExtra("paymentTime", SolarDateTimeConvertor.formatDateTime(new Date()).replace("  ", " | "));
+                        i.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         i.putExtra("paymentTrackingCode", str.get(3));
                         i.putExtra("productName", productName);
                         // The receipt gets the amount divided by 10 with integer division. For
@@ -9223,7 +9221,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                 progressDialog2 = null;
                             }
                             blurView.setVisibility(View.VISIBLE);
-                            MessageScreen.showMessageDialog(context, (Activity) context, "unsuccessful", "",
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "",
                                     context.getString(com.lantatix.mobilemancard.R.string.error), str.get(2));
                             overridePendingTransition(com.lantatix.mobilemancard.R.anim.slide_in_up, com.lantatix.mobilemancard.R.anim.slide_out_up);
                         }
@@ -9289,10 +9287,10 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             try {
                 if (str.size() > 1) {
                     if (!Boolean.parseBoolean(str.get(1))) {
-                        Analytics.logEvent("zgwxb", String.valueOf(invoiceAmount), "success");
+                        AnalyticsLogger.logEvent("zgwxb", String.valueOf(invoiceAmount), "success");
                         // Also records a per-service event with the context, besides the plain
                         // event above.
-                        Analytics.logServiceEvent(context, "ghabzinoBillPaymentService", String.valueOf(invoiceAmount), "success");
+                        AnalyticsLogger.logServiceEvent(context, "ghabzinoBillPaymentService", String.valueOf(invoiceAmount), "success");
                         if (progressDialog2 != null && progressDialog2.isShowing()) {
                             progressDialog2.dismiss();
                             progressDialog2 = null;
@@ -9304,7 +9302,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         // The receipt's phoneNumber field shows the bill title here rather than
                         // the stored cellphone number.
                         i.putExtra("phoneNumber", billTitle);
-                        i.putExtra("paymentTime", SolarDateTimeConvertor.formatDateTime(new Date()).replace("  ", " | "));
+                        i.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         i.putExtra("paymentTrackingCode", str.get(3));
                         i.putExtra("productName", productName);
                         i.putExtra("invoiceAmount", invoiceAmount / 10);
@@ -9320,7 +9318,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                 progressDialog2 = null;
                             }
                             blurView.setVisibility(View.VISIBLE);
-                            MessageScreen.showMessageDialog(context, (Activity) context, "unsuccessful", "",
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "",
                                     context.getString(com.lantatix.mobilemancard.R.string.error), str.get(2));
                             overridePendingTransition(com.lantatix.mobilemancard.R.anim.slide_in_up, com.lantatix.mobilemancard.R.anim.slide_out_up);
                         }
@@ -9388,7 +9386,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             try {
                 if (str.size() > 1) {
                     if (!Boolean.parseBoolean(str.get(1))) {
-                        Analytics.logEvent("iumdw", String.valueOf(invoiceAmount), "success");
+                        AnalyticsLogger.logEvent("iumdw", String.valueOf(invoiceAmount), "success");
                         if (progressDialog2 != null && progressDialog2.isShowing()) {
                             progressDialog2.dismiss();
                             progressDialog2 = null;
@@ -9403,7 +9401,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         // bill and payment identifiers fill the tracking code and product name
                         // fields.
                         i.putExtra("phoneNumber", str.get(3));
-                        i.putExtra("paymentTime", SolarDateTimeConvertor.formatDateTime(new Date()).replace("  ", " | "));
+                        i.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         i.putExtra("paymentTrackingCode", billIdentifier);
                         i.putExtra("productName", paymentIdentifier);
                         i.putExtra("invoiceAmount", invoiceAmount / 10);
@@ -9417,7 +9415,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                 progressDialog2 = null;
                             }
                             blurView.setVisibility(View.VISIBLE);
-                            MessageScreen.showMessageDialog(context, (Activity) context, "unsuccessful", "",
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "",
                                     context.getString(com.lantatix.mobilemancard.R.string.error), str.get(2));
                             overridePendingTransition(com.lantatix.mobilemancard.R.anim.slide_in_up, com.lantatix.mobilemancard.R.anim.slide_out_up);
                         }
@@ -9526,7 +9524,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         // ErrorHandler gets the first chance at the failure. The generic error
                         // dialog appears only when it returns false.
                         if (!ErrorHandler.handle(hostActivity, context, results)) {
-                            MessageScreen.showDialog(context,
+                            MessageScreen.unsuccessfulMessageScreen(context,
                                     (Activity) context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
@@ -9633,7 +9631,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         blurView.setVisibility(View.VISIBLE);
 
                         if (!ErrorHandler.handle(hostActivity, context, results)) {
-                            MessageScreen.showDialog(context,
+                            MessageScreen.unsuccessfulMessageScreen(context,
                                     (Activity) context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
@@ -9743,7 +9741,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         intent.putExtra("phoneNumber", destinationMobileNumber);
                         // The double space in the formatted date is replaced by " | ". The charity
                         // receipt keeps the plain format.
-                        intent.putExtra("paymentTime", SolarDateTimeConvertor.format(new Date(System.currentTimeMillis())).replace("  ", " | "));
+                        intent.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date(System.currentTimeMillis())).replace("  ", " | "));
                         intent.putExtra("productName", productName);
                         // The receipt shows a tenth of the paid amount, for example 50000 becomes
                         // 5000. Integer division drops any remainder.
@@ -9788,7 +9786,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                 }
 
                                 blurView.setVisibility(View.VISIBLE);
-                                MessageScreen.showDialog(context,
+                                MessageScreen.unsuccessfulMessageScreen(context,
                                         (Activity) context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
 
                                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
@@ -9882,7 +9880,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         // The charity receipt shows the payer's own number, because there is no
                         // destination number in this flow.
                         intent.putExtra("phoneNumber", preferences.getPreference("cellphoneNumber"));
-                        intent.putExtra("paymentTime", SolarDateTimeConvertor.format(new Date(System.currentTimeMillis())));
+                        intent.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date(System.currentTimeMillis())));
                         intent.putExtra("paymentTrackingCode", results.get(3));
                         intent.putExtra("productName", productName);
                         intent.putExtra("invoiceAmount", invoiceAmount / 10);
@@ -10014,7 +10012,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         bundle.putString("phoneNumber", preferences.getString("cellphoneNumber"));
                         // The formatter output is expected to separate date and time by two
                         // spaces; they are replaced by " | " for the receipt.
-                        bundle.putString("paymentTime", SolarDateTimeConvertor.formatDate(new Date()).replace("  ", " | "));
+                        bundle.putString("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         // On this path the tracking code is read from index 4, unlike the other
                         // two tasks, which read index 3.
                         bundle.putString("paymentTrackingCode", results.get(4));
@@ -10047,7 +10045,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                 progressDialog = null;
                             }
                             blurView.setVisibility(View.VISIBLE);
-                            MessageScreen.showMessage(context, (Activity) context,
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context,
                                     "unsuccessful", "", context.getString(R.string.error),
                                     results.get(2));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
@@ -10144,7 +10142,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         intent.putExtra("productName", productName);
 
                         intent.putExtra("paymentTrackingCode", results.get(3));
-                        intent.putExtra("paymentTime", SolarDateTimeConvertor.formatDate(new Date()).replace("  ", " | "));
+                        intent.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         // The discount must be a numeric string; a parse failure lands in the
                         // catch and shows the network error after the dialog was already
                         // dismissed.
@@ -10166,7 +10164,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                 progressDialog = null;
                             }
                             blurView.setVisibility(View.VISIBLE);
-                            MessageScreen.showMessage(context, (Activity) context,
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context,
                                     "unsuccessful", "", context.getString(R.string.error),
                                     results.get(2));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
@@ -10268,7 +10266,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         intent.putExtra("originActivity", originActivity);
                         intent.putExtra("operationResult", "successfulPayment");
                         intent.putExtra("phoneNumber", preferences.getString("cellphoneNumber"));
-                        intent.putExtra("paymentTime", SolarDateTimeConvertor.formatDate(new Date()).replace("  ", " | "));
+                        intent.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         // The tracking code on this path is read from index 3.
                         intent.putExtra("paymentTrackingCode", results.get(3));
                         intent.putExtra("invoiceAmount", (invoiceAmount) / 10);
@@ -10299,7 +10297,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                 progressDialog = null;
                             }
                             blurView.setVisibility(View.VISIBLE);
-                            MessageScreen.showMessage(context, (Activity) context,
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context,
                                     "unsuccessful", "", context.getString(R.string.error),
                                     results.get(2));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
@@ -10458,7 +10456,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         // false.
                         if(!ErrorHandler.handleError(hostActivity, context, listData))
                         {
-                            MessageScreen.showMessage(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), listData.get(2));
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), listData.get(2));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
                     }
@@ -10666,7 +10664,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
                         if(!ErrorHandler.handleError(hostActivity, context, listData))
                         {
-                            MessageScreen.showMessage(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), listData.get(2));
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), listData.get(2));
                             hostActivity.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
                     }
@@ -10748,7 +10746,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         {
                             realtimeBlurView.setVisibility(View.VISIBLE);
 
-                            MessageScreen.showMessage(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), listData.get(2));
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), listData.get(2));
                             hostActivity.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
                     }
@@ -10756,7 +10754,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                     {
                         realtimeBlurView.setVisibility(View.VISIBLE);
 
-                        MessageScreen.showMessage(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), listData.get(2));
+                        MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), listData.get(2));
                         hostActivity.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                     }
                 }

@@ -1,5 +1,7 @@
 package com.valvirix.cbps.impl;
 
+import util.IntOps;
+
 import android.graphics.PointF;
 import android.media.AudioTrack;
 import android.text.TextUtils;

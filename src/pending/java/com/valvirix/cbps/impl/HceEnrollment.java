@@ -1,5 +1,7 @@
 package com.valvirix.cbps.impl;
 
+import arith.Arithmetic;
+
 import com.e.a.a.dispatch.ByteSlice;
 import com.e.a.a.dispatch.EntryList;
 import com.e.a.a.dispatch.FrameException;

@@ -1,5 +1,7 @@
 package com.valvirix.cbps.impl;
 
+import flow.FlowMath;
+
 import android.graphics.Color;
 import android.media.AudioTrack;
 import android.os.SystemClock;

@@ -38,4 +38,36 @@ public interface Api {
 
     @POST("message/get")
     Call<com.lantatix.mobilemancard.datatypes.message.OutputServiceModel<com.lantatix.mobilemancard.datatypes.message.MessageResponse>> getMessage(@Header("Authorization") String token, @Body com.lantatix.mobilemancard.datatypes.message.MessageRequest body);
+
+    @POST("directDebit/mandate/status")
+    Call<com.lantatix.mobilemancard.services.data.directharvest.MandateStatusResponse.Response> mandateStatus(@Header("Authorization") String token, @Body RequestBody body);
+
+    @POST("directDebit/mandate/permitRedirectAddress")
+    Call<com.lantatix.mobilemancard.services.data.directharvest.PermitRedirectAddressResponse.Response> permitRedirectAddress(@Header("Authorization") String token, @Body RequestBody body);
+
+    @POST("directDebit/mandate/revoke")
+    Call<com.lantatix.mobilemancard.services.data.directharvest.RevokeMandateResponse.Response> revokeMandate(@Header("Authorization") String token, @Body RequestBody body);
+
+    // Voice assistant (RetrofitClientGata, under "gata/"): the token in Authorization, the assistant's key in apikey.
+    @retrofit2.http.Multipart
+    @POST("audioToText")
+    Call<com.lantatix.mobilemancard.services.data.gata.GataAudioToTextResponse.Response> convertAudioToText(@Header("Authorization") String token, @Header("apikey") String apiKey, @retrofit2.http.Part okhttp3.MultipartBody.Part sound, @retrofit2.http.Part("language") RequestBody language);
+
+    @POST("textToAudio")
+    Call<com.lantatix.mobilemancard.services.data.gata.GataTextToAudioResponse.Response> convertTextToAudio(@Header("Authorization") String token, @Header("apikey") String apiKey, @Body RequestBody body);
+
+    @POST("understandText")
+    Call<com.lantatix.mobilemancard.services.data.gata.GataUnderstandTextResponse.Response1> understandText(@Header("Authorization") String token, @Header("apikey") String apiKey, @Body RequestBody body);
+
+
+    @POST("sos/posConfig")
+    Call<com.lantatix.mobilemancard.services.data.sos.SosPosConfigResponse> sosPosConfig(@Header("Authorization") String token);
+
+
+    @POST("ipg/payBill")
+    Call<com.lantatix.mobilemancard.services.data.ipg.BillResponse.Response> payBillIPG(@Header("Authorization") String token, @Body RequestBody body);
+
+
+    @POST("ipg/payShop")
+    Call<com.lantatix.mobilemancard.services.data.ipg.BillResponse.Response> payShopIPG(@Header("Authorization") String token, @Body RequestBody body);
 }

@@ -31,6 +31,7 @@ public class RetrofitClient {
                 .baseUrl(baseUrl)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build();
         myApi = retrofit.create(Api.class);
     }

@@ -1,5 +1,7 @@
 package com.e.a.a.dispatch;
 
+import support.IntMath;
+
 /**
  * Each instance is built over an ElementList, or an EntryList with an int, and passed to the
  * superclass. All work goes through the static invoke.

@@ -1,5 +1,7 @@
 package com.e.a.a.dispatch;
 
+import counter.CounterMath;
+
 import com.e.c.crypto.PacketBuffer;
 
 /**

@@ -1,5 +1,7 @@
 package com.e.a.a.dispatch;
 
+import arith.Arith;
+
 import com.e.c.crypto.ArrayWiper;
 import com.e.c.crypto.Codec2;
 

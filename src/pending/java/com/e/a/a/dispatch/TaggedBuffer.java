@@ -1,5 +1,7 @@
 package com.e.a.a.dispatch;
 
+import counter.CounterMath;
+
 import com.e.c.codec.Utf8Codec;
 import com.e.c.crypto.Base64Codec;
 import com.e.c.crypto.PacketBuffer;

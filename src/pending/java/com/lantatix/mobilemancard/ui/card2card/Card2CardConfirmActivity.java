@@ -26,12 +26,12 @@ import androidx.activity.result.ActivityResult;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import a6.ActivityHelper;
-import b6.AppUtils;
-import b6.SessionStore;
-import h6.AnalyticsLogger;
-import o6.ActivityLauncher;
-import z0.ResourceCompat;
+import helpers.ActivityHelper;
+import common.AppUtils;
+import common.SessionStore;
+import analytics.AnalyticsLogger;
+import launcher.ActivityLauncher;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.lantatix.mobilemancard.R;
@@ -91,7 +91,7 @@ public class Card2CardConfirmActivity extends AppCompatActivity implements View.
         new ActivityHelper(this).init();
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         initUI();
 
         Bundle extras = getIntent().getExtras();
@@ -117,7 +117,7 @@ public class Card2CardConfirmActivity extends AppCompatActivity implements View.
             // When the dynamic password service is off, the request button is hidden and the
             // password field takes the full-width background.
             btnHarim.setVisibility(View.GONE);
-            passwordEditText.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_card_2_card_details));
+            passwordEditText.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_card_2_card_details));
         }
 
         // Resume the dynamic password countdown if it was requested less than two minutes ago
@@ -222,10 +222,10 @@ public class Card2CardConfirmActivity extends AppCompatActivity implements View.
             case R.id.btnHarim:
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        btnHarim.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_button_small_clicked));
+                        btnHarim.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_small_clicked));
                         break;
                     case MotionEvent.ACTION_UP:
-                        btnHarim.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_button_small));
+                        btnHarim.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_small));
 
                         // Consent mode shows the user a prompt before any message text is handed
                         // over. The result arrives through the receiver registered below.
@@ -288,10 +288,10 @@ public class Card2CardConfirmActivity extends AppCompatActivity implements View.
             case R.id.btnConfirmCard2Card:
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        btnConfirmCard2Card.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_button_clicked));
+                        btnConfirmCard2Card.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_clicked));
                         break;
                     case MotionEvent.ACTION_UP:
-                        btnConfirmCard2Card.setBackground(ResourceCompat.getDrawable(context, R.drawable.shape_button));
+                        btnConfirmCard2Card.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
 
                         confirmClickButton();
                         break;

@@ -1,9 +1,9 @@
 package com.lantatix.mobilemancard.ui.cashout;
 
 import helpers.ActivityHelper;
-import helpers.AsyncTaskHelper;
+import a6.AsyncTaskHelper;
 import helpers.CreditViewUpdater;
-import helpers.TaskCallback;
+import a6.TaskCallback;
 
 import android.app.Activity;
 import android.content.Context;
@@ -38,7 +38,7 @@ import biometric.BiometricPrompt2;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.security_settings.SecurityEnterPasswordActivity;
@@ -93,7 +93,7 @@ public class CashOutSettlementActivity extends AppCompatActivity implements View
 
         Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
 
         initUI();
 

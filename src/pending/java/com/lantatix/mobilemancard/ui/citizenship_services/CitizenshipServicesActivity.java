@@ -32,13 +32,13 @@ import common.AppUtils;
 
 import common.SessionStore;
 
-import t3.ChargeItem;
+import com.lantatix.mobilemancard.datatypes.ChargeOnlineCitiesListDataItem;
 
-import x3.DialogHelper;
+import com.lantatix.mobilemancard.config.MessageScreen;
 
 import helpers.ActivityHelper;
 
-import p3.CardTypeStore;
+import helpers.HelpDialog;
 
 public class CitizenshipServicesActivity extends AppCompatActivity
 {
@@ -53,7 +53,7 @@ public class CitizenshipServicesActivity extends AppCompatActivity
     // Variables
     Context context;
     // Array lists
-    ArrayList<ChargeItem> chargeItems = new ArrayList<>();
+    ArrayList<ChargeOnlineCitiesListDataItem> chargeItems = new ArrayList<>();
     List<String> resultList = new ArrayList<>();
 
 
@@ -114,8 +114,8 @@ public class CitizenshipServicesActivity extends AppCompatActivity
         parseChargeItems(resultList);
 
         String helpDescription = extras.getString("helpDescription");
-        CardTypeStore cardTypeStore = new CardTypeStore(context);
-        cardTypeStore.save(helpDescription);
+        HelpDialog cardTypeStore = new HelpDialog(context);
+        cardTypeStore.show(helpDescription);
 
         //region cityURL
         String cityURL = extras.getString("description");
@@ -163,7 +163,7 @@ public class CitizenshipServicesActivity extends AppCompatActivity
         // visible above stays until onResume hides it.
         if (manager.getDefaultAdapter() == null)
         {
-            DialogHelper.showDialog(context, (Activity) context, "unsuccessful", "not_support_nfc", getString(R.string.attention), "به دلیل عدم پشتیبانی گوشی شما از nfc، قادر به استفاده از این گزینه نیستید.");
+            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "not_support_nfc", getString(R.string.attention), "به دلیل عدم پشتیبانی گوشی شما از nfc، قادر به استفاده از این گزینه نیستید.");
             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
             return;
         }
@@ -208,7 +208,7 @@ public class CitizenshipServicesActivity extends AppCompatActivity
                 temp.add(resultList.get(i));
                 if(temp.size() == 5)
                 {
-                    ChargeItem item = new ChargeItem(temp.get(0), temp.get(1), temp.get(2), temp.get(3), temp.get(4));
+                    ChargeOnlineCitiesListDataItem item = new ChargeOnlineCitiesListDataItem(temp.get(0), temp.get(1), temp.get(2), temp.get(3), temp.get(4));
                     chargeItems.add(item);
                     temp.clear();
                 }

@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.application.App;
 import com.lantatix.mobilemancard.dialogs.AlertActivity;
-import com.lantatix.mobilemancard.services.CardSession;
+import com.lantatix.mobilemancard.services.AckEvacuation;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 
 import java.util.ArrayList;
@@ -34,11 +34,11 @@ import java.util.List;
 
 import common.AppUtils;
 import common.SessionStore;
-import handlers.DialogHelper;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import x3.ErrorHandler;
 import helpers.ActivityHelper;
-import helpers.CardTypeStore;
-import models.ChargeHistoryItem;
+import helpers.HelpDialog;
+import com.lantatix.mobilemancard.datatypes.ChargeDataItem;
 import com.lantatix.mobilemancard.dialogs.JsonCustomProgressDialog;
 
 @SuppressLint("NewApi")
@@ -61,9 +61,9 @@ public class MobileChargeMainActivity extends AppCompatActivity implements
     Typeface typeface;
     Activity activity;
     Context context;
-    ArrayList<ChargeHistoryItem> chargeItems = new ArrayList<ChargeHistoryItem>();
+    ArrayList<ChargeDataItem> chargeItems = new ArrayList<ChargeDataItem>();
     SessionStore settings = SessionStore.getInstance();
-    CardSession cardSession;
+    AckEvacuation cardSession;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -153,7 +153,7 @@ public class MobileChargeMainActivity extends AppCompatActivity implements
         // blurLayout.
         initViews();
 
-        cardSession = new CardSession(context);
+        cardSession = new AckEvacuation(context);
 
         // This allows disk and network access on the main thread for the rest of the process, not
         // just for this screen.
@@ -182,7 +182,7 @@ public class MobileChargeMainActivity extends AppCompatActivity implements
     protected void onDestroy() {
         super.onDestroy();
         // The card session is released again when the activity is destroyed.
-        cardSession.release();
+        cardSession.Evacuate();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class MobileChargeMainActivity extends AppCompatActivity implements
 
         // The card session is released on every resume, so no reader session outlives a screen
         // that has closed.
-        cardSession.release();
+        cardSession.Evacuate();
     }
 
     @Override
@@ -296,7 +296,7 @@ public class MobileChargeMainActivity extends AppCompatActivity implements
 
                             // The session is released before the card reader screen opens, which
                             // presumably lets that screen use the reader itself.
-                            cardSession.release();
+                            cardSession.Evacuate();
 
                             // start card reader activity
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
@@ -408,9 +408,9 @@ public class MobileChargeMainActivity extends AppCompatActivity implements
         // The card type is stored only for two of the names. For any other name, CardTypeStore is
         // left as it was.
         if (settings.getValue("onlineChargeName").equals("\u0645\u0646 \u06a9\u0627\u0631\u062a"))
-            new CardTypeStore(context).setCardType("mashhad_card");
+            new HelpDialog(context).show("mashhad_card");
         else if (settings.getValue("onlineChargeName").equals("\u0634\u0647\u0631\u0648\u0646\u062f \u06a9\u0627\u0631\u062a \u0642\u0632\u0648\u06cc\u0646"))
-            new CardTypeStore(context).setCardType("qazvin_card");
+            new HelpDialog(context).show("qazvin_card");
 
         blurLayout = (RealtimeBlurView) findViewById(R.id.transparentLayout);
     }
@@ -469,7 +469,7 @@ public class MobileChargeMainActivity extends AppCompatActivity implements
                                 recordBuffer.add(result.get(i));
 
                                 if (recordBuffer.size() == 8) {
-                                    final ChargeHistoryItem data = new ChargeHistoryItem(recordBuffer.get(0)
+                                    final ChargeDataItem data = new ChargeDataItem(recordBuffer.get(0)
                                             , recordBuffer.get(1), recordBuffer.get(2), recordBuffer.get(3), recordBuffer.get(4));
                                     chargeItems.add(data);
                                     recordBuffer.clear();
@@ -504,7 +504,7 @@ public class MobileChargeMainActivity extends AppCompatActivity implements
                             // open charge card screen
                             blurLayout.setVisibility(View.VISIBLE);
 
-                            cardSession.release();
+                            cardSession.Evacuate();
 
                             Intent i2 = new Intent(context, MobileChargeChargeCardActivity.class);
                             Bundle b2 = new Bundle();
@@ -524,7 +524,7 @@ public class MobileChargeMainActivity extends AppCompatActivity implements
                 } else { // Status not ok
                     blurLayout.setVisibility(View.VISIBLE);
 
-                    DialogHelper.showDialog(context, (Activity) context, "unsuccessful", "", getString(R.string.error), result.get(2));
+                    MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(R.string.error), result.get(2));
                     overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                 }
             } catch (Exception e) {
@@ -596,7 +596,7 @@ public class MobileChargeMainActivity extends AppCompatActivity implements
                     if (!ErrorHandler.handle(activity, context, result)) {
                         blurLayout.setVisibility(View.VISIBLE);
 
-                        DialogHelper.showDialog(context, (Activity) context, "unsuccessful", "", getString(R.string.error), result.get(2));
+                        MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(R.string.error), result.get(2));
                         overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                     }
                 }

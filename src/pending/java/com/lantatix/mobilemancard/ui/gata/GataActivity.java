@@ -31,9 +31,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import core.SessionStore;
-import core.Utils;
-import helper.ActivityHelper;
+import common.SessionStore;
+import common.AppUtils;
+import helpers.ActivityHelper;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lantatix.mobilemancard.R;
@@ -190,7 +190,7 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
         // Set up toolbar
         Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         
         // Initialize the Gata API client
         client = RetrofitClientGata.getInstance();
@@ -214,12 +214,12 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void initUI(){
     	// Load regular and bold typefaces
-    	tf = Utils.getTypeface(0, context);
-    	tf_bold = Utils.getTypeface(1, context);
+    	tf = AppUtils.getTypeface(0, context);
+    	tf_bold = AppUtils.getTypeface(1, context);
         
         // Load Lottie animation files for voice recording feedback
-        voiceRecordJson = Utils.readAsset(context, "loading/voice_record.json");
-        voiceJson = Utils.readAsset(context, "loading/voice.json");
+        voiceRecordJson = AppUtils.readAsset(context, "loading/voice_record.json");
+        voiceJson = AppUtils.readAsset(context, "loading/voice.json");
 
         // Generate personalized greeting based on user's name
         String strValue;
@@ -263,13 +263,13 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
        
         // Initialize Lottie animations for voice feedback
         voiceRecordAnimation = findViewById(R.id.voiceRecordAnimation);
-        voiceRecordAnimation.h(voiceRecordJson, "voice_record");
+        voiceRecordAnimation.setAnimationFromJson(voiceRecordJson, "voice_record");
 
         // Initialize voice record button with idle animation
         btnVoiceRecord = findViewById(R.id.btnVoiceRecord);
-        btnVoiceRecord.h(voiceJson, "voice");
+        btnVoiceRecord.setAnimationFromJson(voiceJson, "voice");
         
-        btnVoiceRecord.g();
+        btnVoiceRecord.playAnimation();
         
         // Initialize layout containers for dynamic UI management
         requestLayout = findViewById(R.id.requestLayout);
@@ -299,7 +299,7 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
                     txtAudio.setVisibility(View.VISIBLE);
                     txtAudio.setText(txtRequest.getText().toString());
                     understandText(service, txtRequest.getText().toString());
-                    Utils.hideKeyboard(activity);
+                    AppUtils.hideKeyboard(activity);
                 }
 	    		break;
 	    	case R.id.btnKeyboard:
@@ -381,7 +381,7 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
     		progressDialog.dismiss();
     		progressDialog = null;
     	}
-		Utils.showToast(context, getString(R.string.network_failed));
+		AppUtils.showToast(context, getString(R.string.network_failed));
     }
     
     /**
@@ -400,7 +400,7 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
         	// A denied microphone permission closes the whole screen, not just the recording
         	// attempt.
         	if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                Utils.showToast(this, "اجازه دسترسی به میکروفون داده نشد!");
+                AppUtils.showToast(this, "اجازه دسترسی به میکروفون داده نشد!");
                 finish();
             }else{
             	// start is set before onRecord so a second press of the record button stops the
@@ -522,7 +522,7 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
                         transparentLayout.setVisibility(View.VISIBLE);
                         if(!ShowErrorMessage.ShowErrorMessage(activity, context, result)){
                             transparentLayout.setVisibility(View.GONE);
-                            Utils.showToast(context, result.get(2));
+                            AppUtils.showToast(context, result.get(2));
                         }
 
                     }
@@ -570,7 +570,7 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
         final ImageView imageView[] = new ImageView[values.size()];
         final TextViewEx answerTextView[] = new TextViewEx[values.size()];
 
-        Typeface typeface = Utils.getTypeface(1, context);
+        Typeface typeface = AppUtils.getTypeface(1, context);
         try {
         	for (int i = 0; i < values.size(); i++) {
         		
@@ -728,7 +728,7 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
 
             btnVoiceRecord.setVisibility(View.GONE);
             voiceRecordAnimation.setVisibility(View.VISIBLE);
-            voiceRecordAnimation.g();
+            voiceRecordAnimation.playAnimation();
         } else {
             stopRecording();
         }
@@ -844,7 +844,7 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
 
             btnVoiceRecord.setVisibility(View.VISIBLE);
             voiceRecordAnimation.setVisibility(View.GONE);
-            voiceRecordAnimation.c();
+            voiceRecordAnimation.cancelAnimation();
 
             // The upload starts only after release, so the file has been fully written.
             convertAudioToText(service);
@@ -920,7 +920,7 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
 	                        understandText(service,text);
 	                      
 	                    } else {
-	                    	Utils.showToast(context, response.body().getStatusMessage());
+	                    	AppUtils.showToast(context, response.body().getStatusMessage());
 	                    }
 	                } else {
 	                	try {
@@ -944,7 +944,7 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
 	
 	            @Override
 	            public void onFailure(Call<GataAudioToTextResponse.Response> call, Throwable t) {
-	            	Utils.showToast(context, t.getMessage());
+	            	AppUtils.showToast(context, t.getMessage());
 	            	showNetworkErrorMessage();
 	            }
 	        });
@@ -982,7 +982,7 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
                         final String encodedAudio = response.body().getData().getSoundBase64();
                         decodeAudio(encodedAudio);
 	                    } else {
-	                    	Utils.showToast(context, response.body().getStatusMessage());
+	                    	AppUtils.showToast(context, response.body().getStatusMessage());
 	                    }
 	                } else {
 	                	try {
@@ -1004,7 +1004,7 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
 	
 	            @Override
 	            public void onFailure(Call<GataTextToAudioResponse.Response> call, Throwable t) {
-	            	Utils.showToast(context, t.getMessage());
+	            	AppUtils.showToast(context, t.getMessage());
 	            	showNetworkErrorMessage();
 	            }
 	        });
@@ -1150,7 +1150,7 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<GataUnderstandTextResponse.Response1> call, Throwable t) {
-            	Utils.showToast(context, t.getMessage());
+            	AppUtils.showToast(context, t.getMessage());
             	showNetworkErrorMessage();
             }
         });
@@ -1312,14 +1312,14 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
                                     progressDialog.dismiss();
                                     progressDialog = null;
                                 }
-                                Utils.showToast(context, "کارت مقصد یافت نشد.");
+                                AppUtils.showToast(context, "کارت مقصد یافت نشد.");
                             }
                         }else{
                             if(progressDialog != null && progressDialog.isShowing()){
                                 progressDialog.dismiss();
                                 progressDialog = null;
                             }
-                            Utils.showToast(context, result.get(2));
+                            AppUtils.showToast(context, result.get(2));
                         }
                     }else{
                         if(progressDialog != null && progressDialog.isShowing()){
@@ -1425,14 +1425,14 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
                                     progressDialog.dismiss();
                                     progressDialog = null;
                                 }
-                                Utils.showToast(context, "کارت مبدا یافت نشد.");
+                                AppUtils.showToast(context, "کارت مبدا یافت نشد.");
                             }
                         }else{
                             if(progressDialog != null && progressDialog.isShowing()){
                                 progressDialog.dismiss();
                                 progressDialog = null;
                             }
-                            Utils.showToast(context, result.get(2));
+                            AppUtils.showToast(context, result.get(2));
                         }
                     }else{
                         if(progressDialog != null && progressDialog.isShowing()){

@@ -39,7 +39,7 @@ import common.SessionStore;
 import com.bumptech.glide.Glide;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.model.cardIcon.CardInfo;
 import com.lantatix.mobilemancard.ui.camera_capture.CameraCaptureActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
@@ -51,8 +51,8 @@ import com.google.gson.Gson;
 import analytics.AnalyticsLogger;
 import launcher.ActivityLauncher;
 import cardscan.ScannedCardData;
-import appcompat.ActivityCompat;
-import contentcompat.ResourceCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -152,7 +152,7 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
         context = this;
 
         Button rightMenu = this.findViewById(R.id.rightMenu);
-        Drawable arrowDownDrawable = ResourceCompat.getDrawable(context, R.drawable.icon_arrow_down);
+        Drawable arrowDownDrawable = ContextCompat.getDrawable(context, R.drawable.icon_arrow_down);
         rightMenu.setBackground(arrowDownDrawable);
 
         rightMenu.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
         this.setSupportActionBar(topToolbar);
         // Sets up the action bar after the toolbar is attached; setSupportActionBar must come
         // first or getSupportActionBar returns null.
-        this.getSupportActionBar().n();
+        this.getSupportActionBar().hide();
 
         // initUI must run before editTextChangeListener and getBundleExtra, because both use the
         // views it looks up.
@@ -219,7 +219,7 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
                 switch (event.getAction()) {
 
                     case MotionEvent.ACTION_DOWN:
-                        btnHarim.setBackground(ResourceCompat.getDrawable(context,
+                        btnHarim.setBackground(ContextCompat.getDrawable(context,
                                 R.drawable.shape_button_small_clicked));
                         break;
 
@@ -295,7 +295,7 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
                             getDynamicPassword();
                         }
 
-                        btnHarim.setBackground(ResourceCompat.getDrawable(context,
+                        btnHarim.setBackground(ContextCompat.getDrawable(context,
                                 R.drawable.shape_button_small));
                         AppUtils.hideKeyboard(activity);
                         break;
@@ -315,7 +315,7 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
                 switch (event.getAction()) {
 
                     case MotionEvent.ACTION_DOWN:
-                        btnIncreaseCredit.setBackground(ResourceCompat.getDrawable(context,
+                        btnIncreaseCredit.setBackground(ContextCompat.getDrawable(context,
                                 R.drawable.shape_button_clicked));
                         break;
 
@@ -328,7 +328,7 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
                             confirmClickButton();
                         }
 
-                        btnIncreaseCredit.setBackground(ResourceCompat.getDrawable(context,
+                        btnIncreaseCredit.setBackground(ContextCompat.getDrawable(context,
                                 R.drawable.shape_button));
                         break;
                 }
@@ -540,7 +540,7 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
         imgCardBankIcon = findViewById(R.id.imgCardBankIcon);
         imgCardList = findViewById(R.id.imgCardList);
 
-        Drawable cardListDrawable = ResourceCompat.getDrawable(context, R.drawable.icon_card_list);
+        Drawable cardListDrawable = ContextCompat.getDrawable(context, R.drawable.icon_card_list);
         imgCardList.setBackground(cardListDrawable);
 
         storeCardSwitch = findViewById(R.id.storeCardSwitch);
@@ -731,9 +731,9 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
     public void getChildValues(ArrayList<CardInfo> parentValues, String parentID, ImageView imageview) {
         for (int i = 0; i < parentValues.size(); i++) {
             if (parentValues.get(i).getId().contains(parentID)) {
-                Glide.e(context)
-                        .p(parentValues.get(i).getLogo_url())
-                        .F(imageview);
+                Glide.with(context)
+                        .load(parentValues.get(i).getLogo_url())
+                        .into(imageview);
             }
         }
     }
@@ -1351,7 +1351,7 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
     public boolean requestCameraPermission() {
         String[] permissions = {Manifest.permission.CAMERA};
 
-        int res = ResourceCompat.checkSelfPermission(this, permissions[0]);
+        int res = ContextCompat.checkSelfPermission(this, permissions[0]);
         if (res != PackageManager.PERMISSION_GRANTED) {
             // permission is not granted
             ActivityCompat.requestPermissions(this, permissions, CAMERA_PERMISSION_REQUEST);
@@ -1388,7 +1388,7 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
         try {
             String scannedDataJson = data.getStringExtra("cardDataJson");
 
-            ScannedCardData.ScannedCard parsedRes = (ScannedCardData.ScannedCard) new Gson().b(ScannedCardData.ScannedCard.class, scannedDataJson);
+            ScannedCardData.ScannedCard parsedRes = new Gson().fromJson(scannedDataJson, ScannedCardData.ScannedCard.class);
 
             String scannedCardNumber = parsedRes.cardNumber;
             String scannedExpirationMonth = parsedRes.expirationMonth;

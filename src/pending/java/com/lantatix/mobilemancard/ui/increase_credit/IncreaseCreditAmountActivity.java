@@ -1,6 +1,6 @@
 package com.lantatix.mobilemancard.ui.increase_credit;
 
-import a6.CreditViewUpdater;
+import helpers.CreditViewUpdater;
 import a6.TaskCallback;
 
 import android.app.Activity;
@@ -34,19 +34,20 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import a6.ActivityHelper;
+import helpers.ActivityHelper;
 import a6.AsyncTaskHelper;
-import a6.HelpDialog;
-import b6.AppUtils;
-import b6.NumberToWords;
-import b6.SessionStore;
-import e6.FileShareUtils;
+import helpers.HelpDialog;
+import common.AppUtils;
+import common.NumberToWords;
+import common.SessionStore;
+import fileshare.FileShareUtils;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 
@@ -111,7 +112,7 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
         setSupportActionBar(toolbar);
 
         //noinspection ConstantConditions
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
 
         //initial view
         initUI();
@@ -167,48 +168,48 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
                         // A typed amount that equals a preset selects that preset's button. This
                         // gives the same look as tapping it. Any other amount clears all three.
                         if (parsed == cashInDefaultAmounts0) {
-                            btn1.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text_selected));
-                            btn2.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text));
-                            btn3.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text));
+                            btn1.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text_selected));
+                            btn2.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+                            btn3.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
 
-                            btn1.setTextColor(z0.a_2.getColor(context, R.color.button_background_color));
-                            btn2.setTextColor(z0.a_2.getColor(context, R.color.text_color_2));
-                            btn3.setTextColor(z0.a_2.getColor(context, R.color.text_color_2));
+                            btn1.setTextColor(ContextCompat.getColor(context, R.color.button_background_color));
+                            btn2.setTextColor(ContextCompat.getColor(context, R.color.text_color_2));
+                            btn3.setTextColor(ContextCompat.getColor(context, R.color.text_color_2));
                         } else if (parsed == cashInDefaultAmounts1) {
-                            btn1.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text));
-                            btn2.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text_selected));
-                            btn3.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text));
+                            btn1.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+                            btn2.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text_selected));
+                            btn3.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
 
-                            btn1.setTextColor(z0.a_2.getColor(context, R.color.text_color_2));
-                            btn2.setTextColor(z0.a_2.getColor(context, R.color.button_background_color));
-                            btn3.setTextColor(z0.a_2.getColor(context, R.color.text_color_2));
+                            btn1.setTextColor(ContextCompat.getColor(context, R.color.text_color_2));
+                            btn2.setTextColor(ContextCompat.getColor(context, R.color.button_background_color));
+                            btn3.setTextColor(ContextCompat.getColor(context, R.color.text_color_2));
                         } else if (parsed == cashInDefaultAmounts2) {
-                            btn1.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text));
-                            btn2.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text));
-                            btn3.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text_selected));
+                            btn1.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+                            btn2.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+                            btn3.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text_selected));
 
-                            btn1.setTextColor(z0.a_2.getColor(context, R.color.text_color_2));
-                            btn2.setTextColor(z0.a_2.getColor(context, R.color.text_color_2));
-                            btn3.setTextColor(z0.a_2.getColor(context, R.color.button_background_color));
+                            btn1.setTextColor(ContextCompat.getColor(context, R.color.text_color_2));
+                            btn2.setTextColor(ContextCompat.getColor(context, R.color.text_color_2));
+                            btn3.setTextColor(ContextCompat.getColor(context, R.color.button_background_color));
                         }
                         else{
-                            btn1.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text));
-                            btn2.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text));
-                            btn3.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text));
+                            btn1.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+                            btn2.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+                            btn3.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
 
-                            btn1.setTextColor(z0.a_2.getColor(context, R.color.text_color_2));
-                            btn2.setTextColor(z0.a_2.getColor(context, R.color.text_color_2));
-                            btn3.setTextColor(z0.a_2.getColor(context, R.color.text_color_2));
+                            btn1.setTextColor(ContextCompat.getColor(context, R.color.text_color_2));
+                            btn2.setTextColor(ContextCompat.getColor(context, R.color.text_color_2));
+                            btn3.setTextColor(ContextCompat.getColor(context, R.color.text_color_2));
                         }
 
                     }else {
-                        btn1.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text));
-                        btn2.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text));
-                        btn3.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text));
+                        btn1.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+                        btn2.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+                        btn3.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
 
-                        btn1.setTextColor(z0.a_2.getColor(context, R.color.text_color_2));
-                        btn2.setTextColor(z0.a_2.getColor(context, R.color.text_color_2));
-                        btn3.setTextColor(z0.a_2.getColor(context, R.color.text_color_2));
+                        btn1.setTextColor(ContextCompat.getColor(context, R.color.text_color_2));
+                        btn2.setTextColor(ContextCompat.getColor(context, R.color.text_color_2));
+                        btn3.setTextColor(ContextCompat.getColor(context, R.color.text_color_2));
                         txtFee.setVisibility(View.INVISIBLE);
                     }
 
@@ -235,7 +236,7 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        btnIncreaseCredit.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_button_clicked));
+                        btnIncreaseCredit.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_clicked));
                         break;
                     case MotionEvent.ACTION_UP:
                         // confirm only when the touch is released inside the button
@@ -249,7 +250,7 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
                             }
                         }
 
-                        btnIncreaseCredit.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_button));
+                        btnIncreaseCredit.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
                         break;
                 }
 
@@ -342,25 +343,25 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
                 // setText triggers the watcher, which adds commas, shows the fee and recolours the
                 // button text. The backgrounds set here match what the watcher sets.
                 creditAmountEditText.setText(String.valueOf(cashInDefaultAmounts0));
-                btn1.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text_selected));
-                btn2.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text));
-                btn3.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text));
+                btn1.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text_selected));
+                btn2.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+                btn3.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
 
                 break;
             case R.id.btn2:
 
                 creditAmountEditText.setText(String.valueOf(cashInDefaultAmounts1));
-                btn1.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text));
-                btn2.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text_selected));
-                btn3.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text));
+                btn1.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+                btn2.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text_selected));
+                btn3.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
 
                 break;
 
             case R.id.btn3:
                 creditAmountEditText.setText(String.valueOf(cashInDefaultAmounts2));
-                btn1.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text));
-                btn2.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text));
-                btn3.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text_selected));
+                btn1.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+                btn2.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+                btn3.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text_selected));
 
                 break;
             case R.id.editTxtGiftCodeLayout:
@@ -550,16 +551,16 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
         if (giftSelection){
             increaseSelection.setImageResource(R.drawable.icon_checkbox_off);
             giftCodeSelection.setImageResource(R.drawable.icon_checkbox_on);
-            txtIncreaseCreditText.setTextColor(z0.a_2.getColor(context, R.color.text_color_2));
-            giftCodeText.setTextColor(z0.a_2.getColor(context, R.color.payment_details_text_color));
+            txtIncreaseCreditText.setTextColor(ContextCompat.getColor(context, R.color.text_color_2));
+            giftCodeText.setTextColor(ContextCompat.getColor(context, R.color.payment_details_text_color));
             btn1.setEnabled(false);
             btn2.setEnabled(false);
             btn3.setEnabled(false);
             creditAmountEditText.setEnabled(false);
             creditAmountEditText.setText("");
-            btn1.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text));
-            btn2.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text));
-            btn3.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_edit_text));
+            btn1.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+            btn2.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
+            btn3.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text));
             giftCodeEditText.setEnabled(true);
             plusIcon.setEnabled(true);
             editTxtGiftCodeLayout.setEnabled(true);
@@ -567,8 +568,8 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
         else{
             increaseSelection.setImageResource(R.drawable.icon_checkbox_on);
             giftCodeSelection.setImageResource(R.drawable.icon_checkbox_off);
-            txtIncreaseCreditText.setTextColor(z0.a_2.getColor(context, R.color.payment_details_text_color));
-            giftCodeText.setTextColor(z0.a_2.getColor(context, R.color.text_color_2));
+            txtIncreaseCreditText.setTextColor(ContextCompat.getColor(context, R.color.payment_details_text_color));
+            giftCodeText.setTextColor(ContextCompat.getColor(context, R.color.text_color_2));
             btn1.setEnabled(true);
             btn2.setEnabled(true);
             btn3.setEnabled(true);
@@ -896,7 +897,7 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // The authority string must match the FileProvider declared for the app.
                     // Otherwise no URI is produced and the browser is not opened.
-                    Uri uri = FileProvider.b(context, FileShareUtils.savedFile, "com.lantatix.mobilemancard.provider");
+                    Uri uri = FileProvider.getUriForFile(context, "com.lantatix.mobilemancard.provider", FileShareUtils.savedFile);
                     intent.setData(uri);
                     intent.setPackage("com.android.chrome");
                     // Chrome needs this read grant to open the content URI of the saved page.

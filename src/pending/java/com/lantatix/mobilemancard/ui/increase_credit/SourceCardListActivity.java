@@ -28,7 +28,7 @@ import analytics.AnalyticsLogger;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.CardDataItem;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.model.SourceCardInfoAdapter;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 

@@ -47,7 +47,7 @@ import helpers.HelpDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import r9.j_2;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 /**
  * Screen listing Irancell SIM cards by category, opened either from inside the app with prefetched
@@ -311,10 +311,10 @@ public class IrancellSimDetailsActivity extends AppCompatActivity {
 
         imgIrancellBanner = (ShapeableImageView) findViewById(R.id.imgIrancellBanner);
         // rebuild the banner's shape appearance model
-        j_2 imageAppearanceModel = imgIrancellBanner.getShapeAppearanceModel();
-        j_2.a_2 imageAppearanceBuilder = new j_2.a_2(imageAppearanceModel);
-        imageAppearanceBuilder.d();
-        imgIrancellBanner.setShapeAppearanceModel(new j_2(imageAppearanceBuilder));
+        ShapeAppearanceModel imageAppearanceModel = imgIrancellBanner.getShapeAppearanceModel();
+        ShapeAppearanceModel.Builder imageAppearanceBuilder = new ShapeAppearanceModel.Builder(imageAppearanceModel);
+        imageAppearanceBuilder.build();
+        imgIrancellBanner.setShapeAppearanceModel(imageAppearanceBuilder.build());
 
         irancellSimCardsListView = findViewById(R.id.irancellSimCardsListView);
         categoriesLayout = findViewById(R.id.categoriesLayout);

@@ -33,7 +33,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import a.DimensionUtils;
 
-import helpers.DeeplinkTracker;
+import helpers.ActivityHelper;
 import helpers.HelpDialog;
 import helpers.ScreenTracker;
 
@@ -176,7 +176,7 @@ public class OperatorChargeActivity extends AppCompatActivity implements View.On
                 getBundleExtra(bundle);
             }
         }
-        new DeeplinkTracker(context).track(comeFromDeeplink);
+        new ActivityHelper(context).track(comeFromDeeplink);
         cellphoneNumberEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

@@ -1,9 +1,9 @@
 package com.lantatix.mobilemancard.ui.p2p;
 
-import tasks.AsyncTaskHelper;
-import tasks.ActivityHelper;
-import tasks.CreditViewUpdater;
-import tasks.TaskCallback;
+import a6.AsyncTaskHelper;
+import helpers.ActivityHelper;
+import helpers.CreditViewUpdater;
+import a6.TaskCallback;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -27,13 +27,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import utils.AppUtils;
-import utils.SessionStore;
+import common.AppUtils;
+import common.SessionStore;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.application.App;
 import com.lantatix.mobilemancard.dialogs.JsonCustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.ui.increase_credit.IncreaseCreditActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
@@ -42,12 +42,12 @@ import com.lantatix.mobilemancard.ui.security_settings.SecurityEnterPasswordActi
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import dates.DateFormatter;
-import files.FileShareUtils;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
+import fileshare.FileShareUtils;
 import biometric.BiometricAvailability;
 import biometric.BiometricCallback;
 import biometric.BiometricPrompt2;
-import z0.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class P2PConfirmActivity extends AppCompatActivity implements View.OnClic
         (new ActivityHelper(P2PConfirmActivity.this)).init();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
 
         initUI();
 
@@ -165,7 +165,7 @@ public class P2PConfirmActivity extends AppCompatActivity implements View.OnClic
                 switch (event.getAction()) {
 
                     case MotionEvent.ACTION_DOWN:
-                        btnPayingFromWallet.setBackground(a_2.getDrawable(context, R.drawable.shape_pay_button_clicked));
+                        btnPayingFromWallet.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_pay_button_clicked));
                         break;
 
                     case MotionEvent.ACTION_UP:
@@ -179,7 +179,7 @@ public class P2PConfirmActivity extends AppCompatActivity implements View.OnClic
                                 new hasPasswordCustomTask().execute();
                             }
                         }
-                        btnPayingFromWallet.setBackground(a_2.getDrawable(context, R.drawable.shape_pay_button));
+                        btnPayingFromWallet.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_pay_button));
                         break;
                 }
                 // Returning false leaves the event to the button's normal handling.
@@ -215,13 +215,13 @@ public class P2PConfirmActivity extends AppCompatActivity implements View.OnClic
 
         // --------------- WALLET ---------------------
         imgWalletCreditIcon = (ImageView) findViewById(R.id.imgWalletCreditIcon);
-        imgWalletCreditIcon.setBackground(a_2.getDrawable(context, R.drawable.icon_wallet));
+        imgWalletCreditIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_wallet));
         txtWalletCredit = (TextView) findViewById(R.id.txtWalletCredit);
         txtWalletCredit.setTypeface(tf_bold);
         txtWalletCreditFee = (TextView) findViewById(R.id.txtWalletCreditFee);
         txtWalletCreditFee.setTypeface(tf);
         btnRefreshCredit = (Button) findViewById(R.id.btnRefreshCredit);
-        btnRefreshCredit.setBackground(a_2.getDrawable(context, R.drawable.icon_refresh_credit));
+        btnRefreshCredit.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_refresh_credit));
 
         // --------------- PAY FROM WALLET ---------------------
         btnPayingFromWallet = (Button) findViewById(R.id.btnPayingFromWallet);
@@ -599,7 +599,7 @@ public class P2PConfirmActivity extends AppCompatActivity implements View.OnClic
                         intent.putExtra("phoneNumber", txtP2PCellPhoneNumber.getText().toString());
                         // The double space in the formatted date is turned into " | " to separate
                         // date and time on the receipt.
-                        intent.putExtra("paymentTime", DateFormatter.format(new Date()).replace("  ", " | "));
+                        intent.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         intent.putExtra("paymentTrackingCode", "");
                         intent.putExtra("productName", "");
                         intent.putExtra("invoiceAmount", invoiceAmount);
@@ -788,7 +788,7 @@ public class P2PConfirmActivity extends AppCompatActivity implements View.OnClic
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     // The authority string must match the provider declared for this app, or a
                     // content URI cannot be built for the saved file.
-                    Uri payUri = FileProvider.b(context, FileShareUtils.savedFile, "com.lantatix.mobilemancard.provider");
+                    Uri payUri = FileProvider.getUriForFile(context, "com.lantatix.mobilemancard.provider", FileShareUtils.savedFile);
                     i.setData(payUri);
                     // The intent targets Chrome only, which is why the availability check comes
                     // first. Without Chrome the user sees a toast and nothing is paid.

@@ -64,19 +64,12 @@ import com.lantatix.mobilemancard.dialogs.JsonCustomProgressDialog;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.model.SourceCardInfoAdapter;
 import com.lantatix.mobilemancard.model.cardIcon.CardInfo;
-import com.lantatix.mobilemancard.ui.DetailsActivity;
 import com.lantatix.mobilemancard.ui.bill.ElectricBillPreviousPaymentActivity;
-import com.lantatix.mobilemancard.ui.card2card.AddNewCardActivity;
-import com.lantatix.mobilemancard.ui.increase_credit.IncreaseCreditActivity;
-import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.pay_toll.FanTollReportPayActivity;
-import com.lantatix.mobilemancard.ui.pay_toll.VehicleInquiryActivity;
 import com.lantatix.mobilemancard.ui.right_menu.GiftListActivity;
-import com.lantatix.mobilemancard.ui.security_settings.SecurityEnterPasswordActivity;
 import com.lantatix.mobilemancard.ui.update.UpdateActivity;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 import com.mikhaellopez.circularimageview.CircularImageView;
-import common.AmountFormatter;
 import common.AppUtils;
 import common.NumberToWords;
 import common.SessionStore;
@@ -90,7 +83,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Vector;
-import zd.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 public class NewPaymentActivity extends AppCompatActivity implements View.OnClickListener, SourceCardInfoAdapter.Onlick {
 
@@ -445,7 +438,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
         checkBillPaid();
         // The invoice amount is formatted for display, so the field shows the grouped form rather
         // than the raw integer.
-        transactionAmountEditText.setText(AmountFormatter.format(invoiceAmount));
+        transactionAmountEditText.setText(AppUtils.formatAmount(invoiceAmount));
     }
 
     /**
@@ -462,7 +455,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
         }
         txtText2.setText(customerPhoneNumber);
         checkBillPaid();
-        transactionAmountEditText.setText(AmountFormatter.format(invoiceAmount));
+        transactionAmountEditText.setText(AppUtils.formatAmount(invoiceAmount));
     }
 
     /**
@@ -691,7 +684,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
         Date date = new Date();
         txtText1.setText(productName);
         // The double space in the formatted date-time is turned into a " | " separator.
-        txtText2.setText(SolarDateTimeConvertor.formatDateTime(date).replace("  ", " | "));
+        txtText2.setText(SolarDateTimeConvertor.getCurrentShamsiDateTime(date).replace("  ", " | "));
         transactionAmountEditText.setText(AppUtils.formatAmount(invoiceAmount));
     }
 
@@ -854,19 +847,19 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                     AnalyticsLogger.logEvent(
                         "bill_payment_page",
                         "payBill",
-                        "electricBillPaymentPage", "\u0635\u0641\u062d\u0647 \u067e\u0631\u062f\u0627\u062e\u062a \u0642\u0628\u0636 \u0628\u0631\u0642", "", "", "", SolarDateTimeConvertor.formatDate(date), hasGift, invoiceAmount, "", "", "", "", "", "", "", "",""
+                        "electricBillPaymentPage", "\u0635\u0641\u062d\u0647 \u067e\u0631\u062f\u0627\u062e\u062a \u0642\u0628\u0636 \u0628\u0631\u0642", "", "", "", SolarDateTimeConvertor.getCurrentShamsiDateTime(date), hasGift, invoiceAmount, "", "", "", "", "", "", "", "",""
                     );
                 } else if (billType.equals(SessionStore.BillType.BillType_WA.toString())) {
                     AnalyticsLogger.logEvent(
                             "bill_payment_page",
                             "payBill",
-                            "waterBillPaymentPage", "\u0635\u0641\u062d\u0647 \u067e\u0631\u062f\u0627\u062e\u062a \u0642\u0628\u0636 \u0622\u0628", "", "", "", SolarDateTimeConvertor.formatDate(date), hasGift, invoiceAmount, "", "", "", "", "", "", "", "",""
+                            "waterBillPaymentPage", "\u0635\u0641\u062d\u0647 \u067e\u0631\u062f\u0627\u062e\u062a \u0642\u0628\u0636 \u0622\u0628", "", "", "", SolarDateTimeConvertor.getCurrentShamsiDateTime(date), hasGift, invoiceAmount, "", "", "", "", "", "", "", "",""
                     );
                 } else if (billType.equals(SessionStore.BillType.BillType_GA.toString()) || billType.equals(SessionStore.BillType.BillType_GA_BILL_ID.toString())) {
                     AnalyticsLogger.logEvent(
                             "bill_payment_page",
                             "payBill",
-                            "gasBillPaymentPage", "\u0635\u0641\u062d\u0647 \u067e\u0631\u062f\u0627\u062e\u062a \u0642\u0628\u0636 \u06af\u0627\u0632", "", "", "", SolarDateTimeConvertor.formatDate(date), hasGift, invoiceAmount, "", "", "", "", "", "", "", "",""
+                            "gasBillPaymentPage", "\u0635\u0641\u062d\u0647 \u067e\u0631\u062f\u0627\u062e\u062a \u0642\u0628\u0636 \u06af\u0627\u0632", "", "", "", SolarDateTimeConvertor.getCurrentShamsiDateTime(date), hasGift, invoiceAmount, "", "", "", "", "", "", "", "",""
                     );
                 } else if (billType.equals(SessionStore.BillType.BillType_MCI.toString())) {
                     // Mobile, landline and municipal bills send an empty date string, so they
@@ -1271,7 +1264,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                 // that the top-up came from a low balance.
                 preferences.setValue("increaseCreditDueToLowCredit", "true");
 
-                Intent increaseCreditIntent = new Intent(context, IncreaseCreditActivity.class);
+                Intent increaseCreditIntent = new Intent().setClassName(context, "com.lantatix.mobilemancard.ui.increase_credit.IncreaseCreditActivity");
                 increaseCreditIntent.putExtra("originActivity", "MainActivity");
                 increaseCreditIntent.putExtra("increaseCreditAmount", accountBalance);
                 increaseCreditIntent.putExtra("enableEditAmount", true);
@@ -1654,7 +1647,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
         // A literal "null" string is treated like a missing URL, so the default drawable is shown
         // instead of a failed load.
         if (!TextUtils.isEmpty(driverImageUrl) && !driverImageUrl.equals("") && !driverImageUrl.equals("null"))
-            ImageLoader.getInstance().load(driverImageUrl).into(imgDriverImage, null);
+            Picasso.get().load(driverImageUrl).into(imgDriverImage, null);
         else
             imgDriverImage.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_men));
 
@@ -1793,7 +1786,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
             }
             // SINGLE_TOP with CLEAR_TOP returns to an existing MainActivity and removes the
             // screens above it. This screen is then closed too.
-            Intent intent = new Intent(this, MainActivity.class);
+            Intent intent = new Intent().setClassName(this, "com.lantatix.mobilemancard.ui.main_page.MainActivity");
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             onBackPressed();
@@ -1842,7 +1835,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                     transparentLayout.setVisibility(View.VISIBLE);
                 // The gift switch is turned off and the blur overlay shown before the details
                 // screen opens.
-                i = new Intent(context, DetailsActivity.class);
+                i = new Intent().setClassName(context, "com.lantatix.mobilemancard.ui.DetailsActivity");
                 b.putString("originActivity", originActivity);
                 b.putString("billType", billType);
                 b.putStringArrayList("billKeys", (ArrayList<String>) billKeys);
@@ -1868,7 +1861,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                 switchGift.setChecked(false);
                 if (transparentLayout != null)
                     transparentLayout.setVisibility(View.VISIBLE);
-                i = new Intent(context, VehicleInquiryActivity.class);
+                i = new Intent().setClassName(context, "com.lantatix.mobilemancard.ui.pay_toll.VehicleInquiryActivity");
                 b.putStringArrayList("giftResult", (ArrayList<String>) giftResult);
                 b.putSerializable("loanGrantor", (Serializable) loanGrantorValues);
                 b.putSerializable("loanPlan", (Serializable) loanPlanValues);
@@ -1905,7 +1898,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                 switchGift.setChecked(false);
                 if (transparentLayout != null)
                     transparentLayout.setVisibility(View.VISIBLE);
-                i = new Intent(context, DetailsActivity.class);
+                i = new Intent().setClassName(context, "com.lantatix.mobilemancard.ui.DetailsActivity");
                 b.putString("originActivity", originActivity);
                 b.putStringArrayList("keys", (ArrayList<String>) keys);
                 b.putStringArrayList("values", (ArrayList<String>) values);
@@ -1980,7 +1973,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         new getActiveBankImagesListCustomTask().execute();
 
@@ -2434,7 +2427,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
         holder = cardDataItem.getHolder();
 
         Bundle cardInfoBundle = new Bundle();
-        Intent intentEdit = new Intent(context, AddNewCardActivity.class);
+        Intent intentEdit = new Intent().setClassName(context, "com.lantatix.mobilemancard.ui.card2card.AddNewCardActivity");
 
         intentEdit.putExtra("addNewCardType", "editCard");
         intentEdit.putExtra("cardNumber", cardDataItem.getCardNumber());
@@ -2826,6 +2819,11 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
 
     public static void previewBothSide(float position, View view, float reductionScale) {
         onPreviewBothSide(position, view, reductionScale);
+    }
+
+    /** A card page of the pager scaled down by its distance from the centre, so both neighbours show smaller. */
+    static void onPreviewBothSide(float position, View view, float reductionScale) {
+        view.setScaleY(1 - reductionScale * Math.abs(position));
     }
 
     @Override
@@ -3543,7 +3541,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                                     if (transparentLayout != null){
                                         transparentLayout.setVisibility(View.VISIBLE);
                                     }
-                                    Intent intent = new Intent(context, SecurityEnterPasswordActivity.class);
+                                    Intent intent = new Intent().setClassName(context, "com.lantatix.mobilemancard.ui.security_settings.SecurityEnterPasswordActivity");
                                     intent.putExtra("passwordOperation", "checkPassword");
                                     // The result comes back under CHECK_PASSWORD (99), so that
                                     // request code must match the one handled in onActivityResult.
@@ -3554,7 +3552,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                                 if (transparentLayout != null){
                                     transparentLayout.setVisibility(View.VISIBLE);
                                 }
-                                Intent intent = new Intent(context, SecurityEnterPasswordActivity.class);
+                                Intent intent = new Intent().setClassName(context, "com.lantatix.mobilemancard.ui.security_settings.SecurityEnterPasswordActivity");
                                 intent.putExtra("passwordOperation", "checkPassword");
                                 startActivityForResult(intent, CHECK_PASSWORD);
                                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
@@ -3852,7 +3850,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
 
                         AnalyticsLogger.logInquiryEvent("violation_inquiry", "newCarViolation",
                                 "violationInquiry", "استعلام خلافی", "", selectedVehicleType,
-                                violationInquiryType, SolarDateTimeConvertor.format(new Date()), "true",
+                                violationInquiryType, SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()), "true",
                                 "", -1 , "", "", "", "");
 
                         if (result.size() == 3) {
@@ -3878,7 +3876,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                             AnalyticsLogger.logInquiryEvent("violation_inquiry",
                                     "newCarViolation", "violationInquiry", "استعلام خلافی",
                                     "", selectedVehicleType, violationInquiryType,
-                                    SolarDateTimeConvertor.format(new Date()), "false",
+                                    SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()), "false",
                                     "", -1, "", "", "", "");
                         }
                         if (customProgressDialog != null && customProgressDialog.isShowing()) {
@@ -4001,7 +3999,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                         intent.putExtra("originActivity", "TehranTaxiActivity");
                         intent.putExtra("operationResult", "successfulPayment");
                         intent.putExtra("phoneNumber", preferences.getString("cellphoneNumber"));
-                        intent.putExtra("paymentTime", SolarDateTimeConvertor.format(new Date()).replace("  ", " | "));
+                        intent.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         intent.putExtra("paymentTrackingCode", result.get(3));
                         intent.putExtra("productName", "پرداخت کرایه تاکسی تهران");
                         intent.putExtra("invoiceAmount", invoiceAmount);
@@ -4243,7 +4241,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                     if (!Boolean.parseBoolean(this.result.get(1)))// no error reported: payment succeeded
                     {
 						AnalyticsLogger.logEvent("bill_payment","payBill","electricBillPayment","\u067e\u0631\u062f\u0627\u062e\u062a \u0642\u0628\u0636 \u0628\u0631\u0642","","","","","",
-								invoiceAmount,useGift,SolarDateTimeConvertor.format(new Date()), "wallet","true","","","","","");
+								invoiceAmount,useGift,SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()), "wallet","true","","","","","");
                         if (customProgressDialog != null) {
                             if (customProgressDialog.isShowing()) {
                                 customProgressDialog.dismiss();
@@ -4264,7 +4262,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                         intent.putExtra("phoneNumber", ""); // subtitle
                         // Double spaces in the formatted date are turned into " | " for the
                         // receipt display.
-                        intent.putExtra("paymentTime", SolarDateTimeConvertor.format(new Date()).replace("  "," | "));
+                        intent.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  "," | "));
                         intent.putExtra("paymentTrackingCode", this.result.get(3));
                         intent.putExtra("productName", productName);
                         intent.putExtra("invoiceAmount", invoiceAmount);
@@ -4281,7 +4279,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                     else //error reported: payment failed
                     {
 						AnalyticsLogger.logEvent("bill_payment","payBill","electricBillPayment","\u067e\u0631\u062f\u0627\u062e\u062a \u0642\u0628\u0636 \u0628\u0631\u0642","","","","","",
-								invoiceAmount,useGift,SolarDateTimeConvertor.format(new Date()), "wallet","false","","","","","");
+								invoiceAmount,useGift,SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()), "wallet","false","","","","","");
                         // Code "12" or "pod.not_enough_credit" means the wallet balance is short.
                         // The user is sent to top up instead of seeing an error, and the progress
                         // dialog is left for increaseCredit to handle.
@@ -4433,7 +4431,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                     if (!Boolean.parseBoolean(this.result.get(1)))// no error reported: payment succeeded
                     {
 						AnalyticsLogger.logEvent("bill_payment",category,methodName,billTypeTitle,"","","","","",
-								invoiceAmount,useGift,SolarDateTimeConvertor.format(new Date()), "wallet","true","","","","","");
+								invoiceAmount,useGift,SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()), "wallet","true","","","","","");
                         if (customProgressDialog != null) {
                             if (customProgressDialog.isShowing()) {
                                 customProgressDialog.dismiss();
@@ -4448,7 +4446,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                         intent.putExtra("originActivity", originActivity);
                         intent.putExtra("operationResult", "successfulPayment");
                         intent.putExtra("phoneNumber",customerPhoneNumber); // subtitle
-                        intent.putExtra("paymentTime", SolarDateTimeConvertor.format(new Date()).replace("  "," | "));
+                        intent.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  "," | "));
                         intent.putExtra("paymentTrackingCode", this.result.get(3));
                         intent.putExtra("productName", productName);
                         intent.putExtra("invoiceAmount", invoiceAmount);
@@ -4463,7 +4461,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                     else //error reported: payment failed
                     {
                         AnalyticsLogger.logEvent("bill_payment",category,methodName,billTypeTitle,"","","","","",
-								invoiceAmount,useGift,SolarDateTimeConvertor.format(new Date()), "wallet","false","","","","","");
+								invoiceAmount,useGift,SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()), "wallet","false","","","","","");
                         // A short-balance code sends the user to top up, and the dialog is not
                         // dismissed on this path.
                         if (this.result.get(0).equals("12") || this.result.get(0).equals("pod.not_enough_credit"))
@@ -4571,7 +4569,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                     if (Boolean.parseBoolean(result.get(1))) {
                         AnalyticsLogger.logBillPayment("bill_payment", "payBill", "paperBillPayment", "پرداخت قبض کاغذی"
                                 , "", "", "", "", ""
-                                , invoiceAmount, useGift, SolarDateTimeConvertor.format(new Date()), "wallet", "false"
+                                , invoiceAmount, useGift, SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()), "wallet", "false"
                                 , "", "", "", "", "");
                         // Code "12" or "pod.not_enough_credit" sends the user to top up, leaving
                         // the progress dialog open for that flow.
@@ -4595,7 +4593,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                         }
                     } else {
                         AnalyticsLogger.logBillPayment("bill_payment", "payBill", "paperBillPayment", "پرداخت قبض کاغذی", "", "", "", "", ""
-                                , invoiceAmount, useGift, SolarDateTimeConvertor.format(new Date()), "wallet", "true"
+                                , invoiceAmount, useGift, SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()), "wallet", "true"
                                 , "", "", "", "", "");
                         if (customProgressDialog != null && customProgressDialog.isShowing()) {
                             customProgressDialog.dismiss();
@@ -4611,7 +4609,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                         _intent.putExtra("phoneNumber", preferences.getValue("cellphoneNumber"));
                         // The double space in the formatted date is replaced with " | " for
                         // display on the receipt.
-                        _intent.putExtra("paymentTime", SolarDateTimeConvertor.format(new Date()).replace("  ", " | "));
+                        _intent.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         _intent.putExtra("paymentTrackingCode", result.get(3));
                         _intent.putExtra("productName", productName);
                         _intent.putExtra("invoiceAmount", invoiceAmount);
@@ -4712,7 +4710,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                     if (Boolean.parseBoolean(result.get(1))) {
                         AnalyticsLogger.logTollPayment("pay_toll_payment", "pay_toll", "payTollPayment"
                                 , "پرداخت عوارض آزادراهی", "", "", ""
-                                , "", "", "", invoiceAmount, useGift, SolarDateTimeConvertor.format(new Date()), "wallet", "false");
+                                , "", "", "", invoiceAmount, useGift, SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()), "wallet", "false");
                         if (result.get(0).equals("12") || result.get(0).equals("pod.not_enough_credit")) {
                             increaseCredit();
                         } else {
@@ -4731,7 +4729,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                     } else {
                         AnalyticsLogger.logTollPayment("pay_toll_payment", "pay_toll", "payTollPayment"
                                 , "پرداخت عوارض آزادراهی", "", "", ""
-                                , "", "", "", invoiceAmount, useGift, SolarDateTimeConvertor.format(new Date()), "wallet", "true");
+                                , "", "", "", invoiceAmount, useGift, SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()), "wallet", "true");
                         if (customProgressDialog != null && customProgressDialog.isShowing()) {
                             customProgressDialog.dismiss();
                             customProgressDialog = null;
@@ -4748,7 +4746,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                         _bundle.putString("operationResult", "successfulPayment");
                         _bundle.putString("debtType", debtType);
                         _bundle.putString("phoneNumber", preferences.getValue("cellphoneNumber"));
-                        _bundle.putString("paymentTime", SolarDateTimeConvertor.format(new Date()).replace("  ", " | "));
+                        _bundle.putString("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         // The toll receipt gets an empty tracking code and product name, so
                         // result.get(3) is not required on this path.
                         _bundle.putString("paymentTrackingCode", "");
@@ -4795,7 +4793,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                 // An existing progress dialog is reused, so tasks started back to back do not
                 // stack dialogs.
                 if (customProgressDialog == null) {
-                    customProgressDialog = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(context, "vehicle");
+                    customProgressDialog = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(context, "vehicle");
                     customProgressDialog.show();
                 }
 
@@ -4869,7 +4867,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                     if (!Boolean.parseBoolean(result.get(1))) {
                         AnalyticsLogger.logEvent("fan_toll_payment", "fan_toll", "fanTollPayment"
                                 , "پرداخت عوارض آزادراهی تهران شمال", "", "", "",
-                                "", "", "", invoiceAmount, useGift, SolarDateTimeConvertor.format(new Date()),
+                                "", "", "", invoiceAmount, useGift, SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()),
                                 "wallet", "true");
 
                         // The dialog is dismissed and cleared only when it is showing. Clearing
@@ -4891,7 +4889,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                         bundle.putString("phoneNumber", preferences.getString("cellphoneNumber"));
                         // Each double space in the formatted date is replaced with " | " for the
                         // receipt display.
-                        bundle.putString("paymentTime", SolarDateTimeConvertor.format(new Date()).replace("  ", " | "));
+                        bundle.putString("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         // The tracking code comes from index 6 of the response, so a successful
                         // toll response must hold at least seven entries. Otherwise the catch
                         // below shows a network error.
@@ -4914,7 +4912,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                     } else {
                         AnalyticsLogger.logEvent("fan_toll_payment", "fan_toll", "fanTollPayment"
                                 , "پرداخت عوارض آزادراهی تهران شمال", "", "", "",
-                                "", "", "", invoiceAmount, useGift, SolarDateTimeConvertor.format(new Date()),
+                                "", "", "", invoiceAmount, useGift, SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()),
                                 "wallet", "false");
 
                         // The codes "12" and "pod.not_enough_credit" send the user to
@@ -4970,7 +4968,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
 
             try {
                 if (customProgressDialog == null) {
-                    customProgressDialog = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(context, "vehicle");
+                    customProgressDialog = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(context, "vehicle");
                     customProgressDialog.show();
                 }
 
@@ -5037,7 +5035,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                     if (!Boolean.parseBoolean(result.get(1))) {
                         AnalyticsLogger.logEvent("tehran_traffic_payment", "tehran_traffic", "tehranTrafficPayment"
                                 , "پرداخت طرح ترافیک تهران", "", "", "",
-                                "", "", "", invoiceAmount, useGift, SolarDateTimeConvertor.format(new Date()),
+                                "", "", "", invoiceAmount, useGift, SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()),
                                 "wallet", "true");
 
                         if (customProgressDialog != null)
@@ -5055,7 +5053,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                         bundle.putString("operationResult", "successfulPayment");
                         bundle.putString("debtType", debtType);
                         bundle.putString("phoneNumber", preferences.getString("cellphoneNumber"));
-                        bundle.putString("paymentTime", SolarDateTimeConvertor.format(new Date()).replace("  ", " | "));
+                        bundle.putString("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         // No tracking code is read from the traffic response, so the receipt gets
                         // an empty one.
                         bundle.putString("paymentTrackingCode", "");
@@ -5070,7 +5068,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                     } else {
                         AnalyticsLogger.logEvent("tehran_traffic_payment", "tehran_traffic", "tehranTrafficPayment"
                                 , "پرداخت طرح ترافیک تهران", "", "", "",
-                                "", "", "", invoiceAmount, useGift, SolarDateTimeConvertor.format(new Date()),
+                                "", "", "", invoiceAmount, useGift, SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()),
                                 "wallet", "false");
 
                         // The same two insufficient-credit codes as the toll payment route to
@@ -5192,7 +5190,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                                 "", "", "", "", "", "",
                                 invoiceAmount,
                                 useGift,
-                                SolarDateTimeConvertor.formatDate(new Date()),
+                                SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()),
                                 "wallet",
                                 "true");
                         // The field is cleared only when the dialog was showing. A hidden dialog
@@ -5214,7 +5212,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                         bundle.putString("phoneNumber", preferences.getString("cellphoneNumber"));
                         // Double spaces in the formatted date become " | " for display on the
                         // receipt.
-                        bundle.putString("paymentTime", SolarDateTimeConvertor.formatDate(new Date()).replace("  ", " | "));
+                        bundle.putString("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         // Index 4 is read as the tracking code. A shorter result throws here, and
                         // the catch below shows the network error instead of the receipt.
                         bundle.putString("paymentTrackingCode", result.get(4));
@@ -5239,7 +5237,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                                 "", "", "", "", "", "",
                                 invoiceAmount,
                                 useGift,
-                                SolarDateTimeConvertor.formatDate(new Date()),
+                                SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()),
                                 "wallet",
                                 "false");
                         // These two codes lead to increaseCredit() rather than an error screen.
@@ -5365,7 +5363,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                                 "", "", "", "", "", "",
                                 invoiceAmount,
                                 useGift,
-                                SolarDateTimeConvertor.formatDate(new Date()),
+                                SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()),
                                 "wallet",
                                 "true");
                         // The field is cleared only when the dialog was showing. A hidden dialog
@@ -5387,7 +5385,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                         bundle.putString("phoneNumber", preferences.getString("cellphoneNumber"));
                         // Double spaces in the formatted date become " | " for display on the
                         // receipt.
-                        bundle.putString("paymentTime", SolarDateTimeConvertor.formatDate(new Date()).replace("  ", " | "));
+                        bundle.putString("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         // Index 4 is read as the tracking code. A shorter result throws here, and
                         // the catch below shows the network error instead of the receipt.
                         bundle.putString("paymentTrackingCode", result.get(4));
@@ -5411,7 +5409,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                                 "", "", "", "", "", "",
                                 invoiceAmount,
                                 useGift,
-                                SolarDateTimeConvertor.formatDate(new Date()),
+                                SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()),
                                 "wallet",
                                 "false");
                         // These two codes lead to increaseCredit() rather than an error screen.
@@ -5533,7 +5531,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                                                      "استعلام خلافی",
                                                      "", selectedVehicleType,
                                                      violationInquiryType,
-                                                     SolarDateTimeConvertor.format(new Date()),
+                                                     SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()),
                                                      String.valueOf(false),
                                                      "", -1, "", "", "", "");
                         }
@@ -5573,7 +5571,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                                                      "استعلام خلافی",
                                                      "", selectedVehicleType,
                                                      violationInquiryType,
-                                                     SolarDateTimeConvertor.format(new Date()),
+                                                     SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()),
                                                      String.valueOf(false),
                                                      "", -1, "", "", "", "");
                         }
@@ -5702,7 +5700,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                                                             "خرید شارژ",
                                                             "", "", "", "", "",
                                                             invoiceAmount, useGift,
-                                                            SolarDateTimeConvertor.format(new Date()),
+                                                            SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()),
                                                             "wallet", String.valueOf(true), operator,
                                                             recipient, "", "",
                                                             "");
@@ -5713,7 +5711,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                                                             "خرید بسته اینترنتی",
                                                             "", "", "", "", "",
                                                             invoiceAmount, useGift,
-                                                            SolarDateTimeConvertor.format(new Date()),
+                                                            SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()),
                                                             "wallet", String.valueOf(true), operator,
                                                             recipient, "", "",
                                                             "");
@@ -5736,7 +5734,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                         i.putExtra("operationResult", "successfulPayment");
                         i.putExtra("phoneNumber", destMobileNumber);
                         // The formatted date's double space is turned into " | " for the receipt.
-                        i.putExtra("paymentTime", SolarDateTimeConvertor.format(new Date()).replace("  ", " | "));
+                        i.putExtra("paymentTime", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).replace("  ", " | "));
                         i.putExtra("productName", productName);
                         i.putExtra("invoiceAmount", invoiceAmount);
                         i.putExtra("operator", operator);
@@ -5776,7 +5774,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                                                             "خرید بسته اینترنتی",
                                                             "", "", "", "", "",
                                                             invoiceAmount, useGift,
-                                                            SolarDateTimeConvertor.format(new Date()),
+                                                            SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()),
                                                             "wallet", String.valueOf(false), operator,
                                                             recipient, "", "",
                                                             "");
@@ -6007,9 +6005,9 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                 // The intent below targets the Chrome package, so without Chrome it would have
                 // nowhere to go; the user gets a message instead.
                 if (AppUtils.isChromeAvailable(context)) {
-                    Uri fileUri = FileProvider.b(context,
-                            FileShareUtils.outputFile,
-                            "com.lantatix.mobilemancard.provider");
+                    Uri fileUri = FileProvider.getUriForFile(context,
+                            "com.lantatix.mobilemancard.provider",
+                            FileShareUtils.outputFile);
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(fileUri);
@@ -6067,7 +6065,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                 }
                 if (transparentLayout != null)
                     transparentLayout.setVisibility(View.VISIBLE);
-                final Intent intent = new Intent(context, VehicleInquiryActivity.class);
+                final Intent intent = new Intent().setClassName(context, "com.lantatix.mobilemancard.ui.pay_toll.VehicleInquiryActivity");
                 Bundle bundle = new Bundle();
                 // These casts hold only while the fields keep their ArrayList values. Reassigning
                 // them to another List type would throw ClassCastException here.

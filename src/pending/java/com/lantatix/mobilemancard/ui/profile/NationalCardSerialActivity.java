@@ -24,7 +24,7 @@ import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 import common.AppUtils;
 import androidx.core.content.ContextCompat;
 import helpers.ActivityHelper;
-import screen.ScreenTracker;
+import helpers.ScreenTracker;
 
 /**
  * Collects the serial printed on the national card and passes it to VerificationVideoActivity; the

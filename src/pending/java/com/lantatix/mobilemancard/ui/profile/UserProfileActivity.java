@@ -40,17 +40,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import helpers.DimensionUtils;
-import screens.ActivityHelper;
-import screens.HelpDialog;
-import screens.ScreenTracker;
+import a.DimensionUtils;
+import helpers.ActivityHelper;
+import helpers.HelpDialog;
+import helpers.ScreenTracker;
 import common.AppUtils;
-import core.SessionStore;
-import pickerevents.DateSelectedListener;
-import pickerevents.DateSelectionEvent;
-import pickerdates.PersianDateSelectionEvent;
+import common.SessionStore;
+import datepicker.DateSelectedListener;
+import datepicker.DateSelectionEvent;
+import pickermodel.PersianDateSelectionEvent;
 import analytics.AnalyticsLogger;
-import results.ActivityLauncher;
+import launcher.ActivityLauncher;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
@@ -115,7 +115,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         activityHelper.setup();
         Toolbar toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().n();
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         initUI();
         editTextTextChangeListener();
@@ -164,7 +164,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                                     // checked first, and nothing is saved on this tap.
                                     // shebaIsCorrect is set by getShebaInfoCustomTask, so the user
                                     // has to tap again to save.
-                                    if (!shebaIsCorrect && android.support.v4.media.a_2.a(shebaEditText) > 0)
+                                    if (!shebaIsCorrect && shebaEditText.getText().length() > 0)
                                         new getShebaInfoCustomTask().execute();
                                     else if (nationalCodeEditText.getText().length() > 0 && nationalCodeEditText.getText().length() < 10)
                                         AppUtils.showToast(context, "کدملی وارد شده اشتباه می\u200cباشد.");
@@ -632,7 +632,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
 
             case R.id.cityEditText:
                 // A city list can be requested only after a state has been chosen.
-                if (!android.support.v4.media.a_2.l(stateEditText, ""))
+                if (!stateEditText.getText().toString().equals(""))
                     new getUserCityCustomTask().execute();
                 else
                     AppUtils.showToast(context, "لطفا ابتدا استان را انتخاب کنید.");
@@ -844,17 +844,17 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             AppUtils.showToast(context, "لطفا کدملی را به صورت صحیح وارد کنید.");
             return false;
         }
-        else if (!android.support.v4.media.a_2.l(shebaEditText, ""))
+        else if (!shebaEditText.getText().toString().equals(""))
         {
             if ((DimensionUtils.startsWith(shebaEditText, "IR")) || DimensionUtils.startsWith(shebaEditText, "ir") || DimensionUtils.startsWith(shebaEditText, "iR") || DimensionUtils.startsWith(shebaEditText, "Ir"))
             {
-                if (android.support.v4.media.a_2.a(shebaEditText) != 26)
+                if (shebaEditText.getText().length() != 26)
                 {
                     AppUtils.showToast(context, "شماره شبا در صورتیکه با IR شروع شود، باید 26 کاراکتر باشد.");
                     return false;
                 }
             }
-            else if (!DimensionUtils.startsWith(shebaEditText, "IR") && !DimensionUtils.startsWith(shebaEditText, "ir") && !DimensionUtils.startsWith(shebaEditText, "iR") && !DimensionUtils.startsWith(shebaEditText, "Ir") && android.support.v4.media.a_2.a(shebaEditText) != 24)
+            else if (!DimensionUtils.startsWith(shebaEditText, "IR") && !DimensionUtils.startsWith(shebaEditText, "ir") && !DimensionUtils.startsWith(shebaEditText, "iR") && !DimensionUtils.startsWith(shebaEditText, "Ir") && shebaEditText.getText().length() != 24)
             {
                 AppUtils.showToast(context, "شماره شبا در صورتیکه با IR شروع نشود، باید 24 کاراکتر باشد.");
                 return false;
@@ -886,7 +886,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                     stateEditText.getText().toString().equals(themeMode.read("state")) &&
                     cityEditText.getText().toString().equals(themeMode.read("city")) &&
                     postalCodeEditText.getText().toString().equals(themeMode.read("postalCode")) &&
-                    addressEditText.getText().toString().equals(themeMode.read("address")) && !android.support.v4.media.a_2.l(shebaEditText, ""))
+                    addressEditText.getText().toString().equals(themeMode.read("address")) && !shebaEditText.getText().toString().equals(""))
                 if (shebaEditText.getText().toString().equals("IR" + themeMode.readSensitive("sheba")))
                 {
                     AppUtils.showToast(context, "هیچ تغییری در اطلاعات کاربر اعمال نشده است.");
@@ -1019,8 +1019,8 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         }
 
         private void handleStateSelected(ActivityResult result) {
-            if (result.a == RESULT_OK) {
-                Intent stateData = result.b;
+            if (result.getResultCode() == RESULT_OK) {
+                Intent stateData = result.getData();
                 stateData.getIntExtra("id", -1);
                 String name = stateData.getStringExtra("name");
                 // تنظیم نام استان
@@ -1122,8 +1122,8 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         }
 
         private void handleCitySelected(ActivityResult result) {
-            if (result.a == RESULT_OK) {
-                Intent cityData = result.b;
+            if (result.getResultCode() == RESULT_OK) {
+                Intent cityData = result.getData();
                 cityData.getIntExtra("id", -1);
                 String name = cityData.getStringExtra("name");
                 // تنظیم نام شهر

@@ -34,20 +34,21 @@ import common.AppUtils;
 import common.SessionStore;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
+import com.arthenica.ffmpegkit.FFmpegSession;
+import com.arthenica.ffmpegkit.ReturnCode;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 import com.lantatix.mobilemancard.messagescreen.MessageScreen;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 
-import d4.k;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import screen.ActivityHelper;
-import screen.ScreenTracker;
+import helpers.ActivityHelper;
+import helpers.ScreenTracker;
 
 import videocompress.VideoCompressCallback;
 import videocompress.VideoCompressTask;
@@ -85,7 +86,7 @@ public class VerificationVideoActivity extends AppCompatActivity {
     public int CAMERA_PERMISSION_REQUEST = 99, CAPTURE_VIDEO = 101;
 
     public VerificationVideoActivity() {
-        themeMode = SessionStore.configStore;
+        themeMode = SessionStore.config;
     }
 
     public void initUI() {
@@ -250,7 +251,7 @@ public class VerificationVideoActivity extends AppCompatActivity {
         setSupportActionBar(findViewById(R.id.toolbar));
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.n();
+        actionBar.setDisplayShowHomeEnabled(true);
 
         initUI();
 
@@ -409,7 +410,7 @@ public class VerificationVideoActivity extends AppCompatActivity {
         srcMediaFile = new File(mediaStorageDir.getPath() + File.separator + "srcVID.mp4");
         // The capture app writes through this content URI rather than a raw path, which needs the
         // provider authority declared for the app.
-        srcFileUri = FileProvider.b(context, srcMediaFile, "com.lantatix.mobilemancard.provider");
+        srcFileUri = FileProvider.getUriForFile(context, "com.lantatix.mobilemancard.provider", srcMediaFile);
 
 
         /*dst*/
@@ -418,7 +419,7 @@ public class VerificationVideoActivity extends AppCompatActivity {
 
         /*final*/
         finalMediaFile = new File(mediaStorageDir.getPath() + File.separator + "finalVID.mp4");
-        finalFileUri = FileProvider.b(context, finalMediaFile, "com.lantatix.mobilemancard.provider");
+        finalFileUri = FileProvider.getUriForFile(context, "com.lantatix.mobilemancard.provider", finalMediaFile);
 
 
         // The old preview is hidden until a new recording has passed every check.
@@ -729,16 +730,16 @@ public class VerificationVideoActivity extends AppCompatActivity {
                     list.add(sb.toString());
                 }
 
-                d4.d fFmpegSession = new d4.d(
+                FFmpegSession fFmpegSession = new FFmpegSession(
                         list.toArray(new String[0])
                 );
-                FFmpegKitConfig.a(fFmpegSession);
+                FFmpegKitConfig.ffmpegExecute(fFmpegSession);
 
-                k returnCode = fFmpegSession.i;
+                ReturnCode returnCode = fFmpegSession.getReturnCode();
 
                 // Success needs a return code that is present and zero. A missing code counts as
                 // failure.
-                boolean isSuccess = returnCode != null && returnCode.a == 0;
+                boolean isSuccess = returnCode != null && returnCode.getValue() == 0;
 
                 // -4 means ffmpeg failed and -1 means the compressed file was never written.
                 // onPostExecute treats every negative value alike.

@@ -56,10 +56,9 @@ import fileshare.FileShareUtils;
 import analytics.AnalyticsLogger;
 import profile.ProfileApi;
 import launcher.ActivityLauncher;
-import tasks.CarTaxAlertTask;
-import cipher.CipherPrefs;
+import runnables.CarTaxAlertTask;
 
-import gf.f0_2;
+import gf.TrackerUser;
 
 import ir.beltetra.android.sdk.InTrackPush;
 import ir.beltetra.android.sdk.i_2;
@@ -75,7 +74,14 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import wi.e0_2;
+import androidx.core.content.ContextCompat;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ActivationActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -172,7 +178,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN: {
-                            btnActivate.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_button_clicked));
+                            btnActivate.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_clicked));
                             break;
                         }
                         case MotionEvent.ACTION_UP: {
@@ -193,7 +199,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
                             }
 
                             // when button is not clicked, normal status is set
-                            btnActivate.setBackground(z0.a_2.getDrawable(context, R.drawable.shape_button));
+                            btnActivate.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
                             break;
                         }
                     }
@@ -213,7 +219,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
         tf_bold = AppUtils.getTypeface(1, context);
 
         imgPayPodLogo = findViewById(R.id.imgPayPodLogo);
-        imgPayPodLogo.setBackground(z0.a_2.getDrawable(context, R.drawable.icon_login_logo));
+        imgPayPodLogo.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_login_logo));
 
         txtActivateText = findViewById(R.id.txtActivateText);
         txtActivateText.setTypeface(tf);
@@ -233,11 +239,11 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
         retryGetOTPLayout = findViewById(R.id.retryGetOTPLayout);
 
         imgRetry = findViewById(R.id.imgRetry);
-        imgRetry.setBackground(z0.a_2.getDrawable(context, R.drawable.icon_refresh_gray));
+        imgRetry.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_refresh_gray));
 
         activationRequest = findViewById(R.id.activationRequest);
         activationRequest.setTypeface(tf);
-        activationRequest.setCompoundDrawablesWithIntrinsicBounds(z0.a_2.getDrawable(context, R.drawable.icon_timer), null, null, null);
+        activationRequest.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.icon_timer), null, null, null);
 
         transparentLayout = findViewById(R.id.transparentLayout);
     }
@@ -258,7 +264,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
         // the phone number appended after the prefix is highlighted. If the prefix text changes,
         // 33 must change with it.
         spannable.setSpan(
-                new ForegroundColorSpan(z0.a_2.getColor(context, R.color.button_color)), 33,
+                new ForegroundColorSpan(ContextCompat.getColor(context, R.color.button_color)), 33,
                 ("\u0627\u0631\u0633\u0627\u0644 \u06a9\u062f \u0641\u0639\u0627\u0644\u0633\u0627\u0632\u06cc \u0628\u0647 \u0634\u0645\u0627\u0631\u0647 \u0647\u0645\u0631\u0627\u0647 " + identity).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         txtActivateForNumber.setText(spannable, TextView.BufferType.SPANNABLE);
@@ -370,7 +376,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 
             activationRequest.setEnabled(false);
             activationRequest.setText(getString(R.string.activation_request) + temp);
-            activationRequest.setCompoundDrawablesWithIntrinsicBounds(z0.a_2.getDrawable(context, R.drawable.icon_timer), null, null, null);
+            activationRequest.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.icon_timer), null, null, null);
             imgRetry.setVisibility(View.GONE);
         } else {
             activationRequest.setEnabled(true);
@@ -731,7 +737,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 
     private void getConfig() {
         try {
-            ProfileApi.requestSosKey((x, y, res) -> {
+            ProfileApi.fetchConfig((x, y, res) -> {
                 if (x) {
                     sosKeyConfig(res);
                 } else {
@@ -746,13 +752,11 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 
     private void sosKeyConfig(String keys) {
         try {
-            ProfileApi.applySosKey(this, keys, (x, y) -> {
+            ProfileApi.registerSosKey(this, keys, (x, y) -> {
                 if (x) {
-                    SharedPreferences.Editor editor = CipherPrefs.prefs.edit();
                     // Both the key and the value are encrypted before writing, matching how the
                     // flag is read back through cipherPrefs in checkConfig.
-                    editor.putString(CipherPrefs.encrypt("masterKeyDone"), CipherPrefs.encrypt(Boolean.toString(true)));
-                    editor.apply();
+                    App.storage.cipherPrefs.setBoolean("masterKeyDone", true);
 
                     // Contact registration and config loading run in parallel. Only the config
                     // task continues the login chain.
@@ -881,7 +885,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
         public Void doInBackground(Intent... intent) {
             String cellphoneNumber = u.getValue("cellphoneNumber");
 
-            result = u.getInitialConfig(cellphoneNumber, params);
+            result = u.getConfig(cellphoneNumber, params);
 
             return null;
         }
@@ -1082,31 +1086,31 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
         try {
             HashMap<String, String> map = new HashMap<>();
             map.put("userName", u.getValue("cellphoneNumber"));
-            wi.b_2<NotificationResponse.Response> respond = api.getNotification(u.getSecureValue("access_token"), map);
+            Call<NotificationResponse.Response> respond = api.getNotification(u.getSecureValue("access_token"), map);
 
-            wh.s_2 raw = respond.m().a;
+            okhttp3.HttpUrl raw = respond.request().url();
 
             Objects.toString(map);
-            respond.i(new wi.d<NotificationResponse.Response>() {
+            respond.enqueue(new Callback<NotificationResponse.Response>() {
                 @Override
-                public void onResponse(wi.b_2<NotificationResponse.Response> call, e0_2<NotificationResponse.Response> response) {
-                    if (response.a() && !response.b.isHasError() && response.b.getData().size() > 0) {
-                        notifTitle = response.b.getData().get(0).getTitle();
-                        notifBody = response.b.getData().get(0).getBody();
-                        notifConfirmTitle = response.b.getData().get(0).getConfirmTitle();
-                        notifRejectTitle = response.b.getData().get(0).getRejectTitle();
-                        notifConfirmDeepLink = response.b.getData().get(0).getConfirmDeepLink();
-                        notifHasConfirm = response.b.getData().get(0).isHasConfirm();
-                        notifHasReject = response.b.getData().get(0).isHasReject();
-                        notifDuration = response.b.getData().get(0).getDuration();
-                        notifExpireDate = response.b.getData().get(0).getExpireDate();
+                public void onResponse(Call<NotificationResponse.Response> call, Response<NotificationResponse.Response> response) {
+                    if (response.isSuccessful() && !response.body().isHasError() && response.body().getData().size() > 0) {
+                        notifTitle = response.body().getData().get(0).getTitle();
+                        notifBody = response.body().getData().get(0).getBody();
+                        notifConfirmTitle = response.body().getData().get(0).getConfirmTitle();
+                        notifRejectTitle = response.body().getData().get(0).getRejectTitle();
+                        notifConfirmDeepLink = response.body().getData().get(0).getConfirmDeepLink();
+                        notifHasConfirm = response.body().getData().get(0).isHasConfirm();
+                        notifHasReject = response.body().getData().get(0).isHasReject();
+                        notifDuration = response.body().getData().get(0).getDuration();
+                        notifExpireDate = response.body().getData().get(0).getExpireDate();
                     }
 
                     getNewVersion(api);
                 }
 
                 @Override
-                public void onFailure(wi.b_2<NotificationResponse.Response> call, Throwable t) {
+                public void onFailure(Call<NotificationResponse.Response> call, Throwable t) {
                     AppUtils.showToast(context, t.getMessage());
 
                     getNewVersion(api);
@@ -1126,31 +1130,31 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
             json.put("appVersion", App.appVersion);
             json.put("osType", "ANDROID");
 
-            wh.b0_2 body = wh.d0_2.c(wh.u_2.b("application/json; charset=utf-8"), json.toString());
-            wi.b_2<NewVersionResponse.Response> respond = api.getNewVersion(u.getSecureValue("access_token"), body);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
+            Call<NewVersionResponse.Response> respond = api.getNewVersion(u.getSecureValue("access_token"), body);
 
-            wh.s_2 raw = respond.m().a;
+            okhttp3.HttpUrl raw = respond.request().url();
 
             Objects.toString(json);
-            respond.i(new wi.d<NewVersionResponse.Response>() {
+            respond.enqueue(new Callback<NewVersionResponse.Response>() {
                 @Override
-                public void onResponse(wi.b_2<NewVersionResponse.Response> call, e0_2<NewVersionResponse.Response> response) {
+                public void onResponse(Call<NewVersionResponse.Response> call, Response<NewVersionResponse.Response> response) {
                     Objects.toString(response);
-                    boolean isSuccessful = response.a();
-                    Objects.toString(response.b);
-                    Objects.toString(response.b.getData());
+                    boolean isSuccessful = response.isSuccessful();
+                    Objects.toString(response.body());
+                    Objects.toString(response.body().getData());
                     // On success the update flags are stored both locally, for the next screen's
                     // extras, and in AppUpdateFlags for global use.
                     if (isSuccessful) {
-                        if(!response.b.isHasError()) {
-                            appNewVersion = response.b.getData().getLatestVersion().getVersion();
-                            appNewFeatures = response.b.getData().getLatestVersion().getFeatures();
-                            isUpdateNeeded = response.b.getData().isUpdateNeeded();
+                        if(!response.body().isHasError()) {
+                            appNewVersion = response.body().getData().getLatestVersion().getVersion();
+                            appNewFeatures = response.body().getData().getLatestVersion().getFeatures();
+                            isUpdateNeeded = response.body().getData().isUpdateNeeded();
 
-                            AppUpdateFlags.updateNeeded = response.b.getData().isUpdateNeeded();
-                            AppUpdateFlags.forceUpdate = response.b.getData().isForceUpdate();
+                            AppUpdateFlags.updateNeeded = response.body().getData().isUpdateNeeded();
+                            AppUpdateFlags.forceUpdate = response.body().getData().isForceUpdate();
                         }
-                        NewVersionResponse.Response body = response.b;
+                        NewVersionResponse.Response body = response.body();
                         new Gson().toJson(body);
                     }
 
@@ -1160,7 +1164,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 @Override
-                public void onFailure(wi.b_2<NewVersionResponse.Response> call, Throwable t) {
+                public void onFailure(Call<NewVersionResponse.Response> call, Throwable t) {
                     AppUtils.showToast(context, t.getMessage());
 
                     getSliderAdvertise(api);
@@ -1175,31 +1179,31 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 
     public void getSliderAdvertise(Api api) {
         try {
-            wi.b_2<SliderAdvertiseResponse.Response> respond = api.getSliderAdvertise(u.getSecureValue("access_token"), "advertise-paypod");
+            Call<SliderAdvertiseResponse.Response> respond = api.getSliderAdvertise(u.getSecureValue("access_token"), "advertise-paypod");
 
-            wh.s_2 raw = respond.m().a;
+            okhttp3.HttpUrl raw = respond.request().url();
 
-            respond.i(new wi.d<SliderAdvertiseResponse.Response>() {
+            respond.enqueue(new Callback<SliderAdvertiseResponse.Response>() {
                 @Override
-                public void onResponse(wi.b_2<SliderAdvertiseResponse.Response> call, e0_2<SliderAdvertiseResponse.Response> response) {
+                public void onResponse(Call<SliderAdvertiseResponse.Response> call, Response<SliderAdvertiseResponse.Response> response) {
                     // The list is cleared first so a repeated call does not append duplicate
                     // sliders.
                     sliderValues.clear();
 
-                    if (response.a()) {
-                        if(!response.b.isHasError()) {
-                            if (response.b.getData().getSliders().size() > 0) {
-                                for (int i = 0; i < response.b.getData().getSliders().size(); i++) {
-                                    sliderId = response.b.getData().getSliders().get(i).getSliderId();
-                                    createDate = response.b.getData().getSliders().get(i).getCreateDate();
-                                    backgroundColor = response.b.getData().getSliders().get(i).getBackgroundColor();
-                                    imageUrl = response.b.getData().getSliders().get(i).getImageUrl();
-                                    typeCode = response.b.getData().getSliders().get(i).getTypeCode();
-                                    typeTitle = response.b.getData().getSliders().get(i).getTypeTitle();
-                                    order = response.b.getData().getSliders().get(i).getOrder();
-                                    sliderTitle = response.b.getData().getSliders().get(i).getTitle();
-                                    link = response.b.getData().getSliders().get(i).getLink();
-                                    deeplink = response.b.getData().getSliders().get(i).getDeepLink();
+                    if (response.isSuccessful()) {
+                        if(!response.body().isHasError()) {
+                            if (response.body().getData().getSliders().size() > 0) {
+                                for (int i = 0; i < response.body().getData().getSliders().size(); i++) {
+                                    sliderId = response.body().getData().getSliders().get(i).getSliderId();
+                                    createDate = response.body().getData().getSliders().get(i).getCreateDate();
+                                    backgroundColor = response.body().getData().getSliders().get(i).getBackgroundColor();
+                                    imageUrl = response.body().getData().getSliders().get(i).getImageUrl();
+                                    typeCode = response.body().getData().getSliders().get(i).getTypeCode();
+                                    typeTitle = response.body().getData().getSliders().get(i).getTypeTitle();
+                                    order = response.body().getData().getSliders().get(i).getOrder();
+                                    sliderTitle = response.body().getData().getSliders().get(i).getTitle();
+                                    link = response.body().getData().getSliders().get(i).getLink();
+                                    deeplink = response.body().getData().getSliders().get(i).getDeepLink();
 
                                     SlidersList slider = new SlidersList(sliderId, createDate, backgroundColor, imageUrl, typeCode, typeTitle, order, sliderTitle, link, deeplink);
 
@@ -1214,7 +1218,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 @Override
-                public void onFailure(wi.b_2<SliderAdvertiseResponse.Response> call, Throwable t) {
+                public void onFailure(Call<SliderAdvertiseResponse.Response> call, Throwable t) {
                     AppUtils.showToast(context, t.getMessage());
 
                     new getInitialUserProfileCustomTask().execute();
@@ -1365,15 +1369,15 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
                     bundle.putString(FirebaseAnalytics.Param.METHOD, "login");
                     mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, bundle);
 
-                    f0_2 user = new f0_2();
+                    TrackerUser user = new TrackerUser();
                     //Set Paypod UserId
-                    user.q = SessionStore.instance.getValue("paypodUserId");
+                    user.userId = SessionStore.instance.getValue("paypodUserId");
                     //Set PhoneNumber
-                    user.d = "+98"+SessionStore.instance.getValue("cellphoneNumber").substring(1, 11);
+                    user.phone = "+98"+SessionStore.instance.getValue("cellphoneNumber").substring(1, 11);
                     //Set Firstname
-                    user.a_5 = SessionStore.instance.getValue("firstName");
+                    user.firstName = SessionStore.instance.getValue("firstName");
                     //Set Lastname
-                    user.b = SessionStore.instance.getValue("lastName");
+                    user.lastName = SessionStore.instance.getValue("lastName");
 
                     try {
                          k_2.a_2.a.m().a(user);

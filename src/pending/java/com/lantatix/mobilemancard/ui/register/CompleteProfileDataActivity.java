@@ -25,10 +25,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import common.AppUtils;
 import common.SessionStore;
 
-import datelistener.DateSelectedListener;
-import datelistener.DateSelectionEvent;
+import datepicker.DateSelectedListener;
+import datepicker.DateSelectionEvent;
 
-import dateevent.PersianDateSelectionEvent;
+import pickermodel.PersianDateSelectionEvent;
 
 import ir.hamsaa.persiandatepicker.PersianDatePickerDialog;
 

@@ -34,6 +34,7 @@ import common.SessionStore;
 import com.bumptech.glide.Glide;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.application.App;
+import com.lantatix.mobilemancard.config.User;
 import com.lantatix.mobilemancard.services.api.Api;
 import com.lantatix.mobilemancard.services.api.RetrofitClient;
 import com.lantatix.mobilemancard.services.data.newversion.NewVersionResponse;
@@ -173,6 +174,8 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
         context = this;
 
         session.context = this;
+        // config.User keeps the context its stored values are read through ("first call getInstance, then setContext").
+        User.getInstance().setContext(getApplicationContext());
         session.putString("runAppPath","");
         session.putString("increaseCreditDueToLowCredit","false");
 

@@ -1,8 +1,8 @@
 package com.lantatix.mobilemancard.ui.payment.qr;
 
-import helpers.TaskCallback;
+import a6.TaskCallback;
 import helpers.CreditViewUpdater;
-import helpers.AsyncTaskHelper;
+import a6.AsyncTaskHelper;
 import helpers.ActivityHelper;
 
 import android.app.Activity;
@@ -31,9 +31,9 @@ import com.lantatix.mobilemancard.datatypes.CoronaSpecificProductsDataItem;
 import com.lantatix.mobilemancard.datatypes.LoanGrantorDataItem;
 import com.lantatix.mobilemancard.datatypes.LoanPlanDataItem;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.model.CoronaSpecificProductsInfoAdapter;
-import com.lantatix.mobilemancard.ui.payment.PaymentActivity;
+import com.lantatix.mobilemancard.ui.PaymentActivity;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 
 import java.io.Serializable;
@@ -149,14 +149,14 @@ public class CoronaSpecificProductsActivity extends AppCompatActivity implements
         tf = AppUtils.getTypeface(0, context);
 
         // get Corona Products
-        txtCoronaSpecificProductsListNotExist = findViewById(R.ViewIds.txtCoronaSpecificProductsListNotExist);
+        txtCoronaSpecificProductsListNotExist = findViewById(R.id.txtCoronaSpecificProductsListNotExist);
         txtCoronaSpecificProductsListNotExist.setTypeface(tf);
 
-        btnSelectProduct = findViewById(R.ViewIds.btnSelectProduct);
+        btnSelectProduct = findViewById(R.id.btnSelectProduct);
         btnSelectProduct.setTypeface(tf, Typeface.BOLD);
 
-        coronaSpecificProductsListView = findViewById(R.ViewIds.coronaSpecificProductsListView);
-        transparentLayout = findViewById(R.ViewIds.transparentLayout);
+        coronaSpecificProductsListView = findViewById(R.id.coronaSpecificProductsListView);
+        transparentLayout = findViewById(R.id.transparentLayout);
     }
 
     /**
@@ -203,7 +203,7 @@ public class CoronaSpecificProductsActivity extends AppCompatActivity implements
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.btnSelectProduct:
+            case R.id.btnSelectProduct:
                 confirmClickButton();
                 break;
             default:
@@ -227,11 +227,11 @@ public class CoronaSpecificProductsActivity extends AppCompatActivity implements
 
         new ActivityHelper(this).init();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.n();
+        actionBar.hide();
 
         initUI();
 
@@ -253,7 +253,7 @@ public class CoronaSpecificProductsActivity extends AppCompatActivity implements
     public void onResume() {
         super.onResume();
         transparentLayout.setVisibility(View.GONE);
-        TextView txtToolbarText = findViewById(R.ViewIds.txtToolbarText);
+        TextView txtToolbarText = findViewById(R.id.txtToolbarText);
         txtToolbarText.setTypeface(tf, Typeface.BOLD);
     }
 

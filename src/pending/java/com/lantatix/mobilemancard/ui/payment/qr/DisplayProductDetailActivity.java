@@ -1,6 +1,6 @@
 package com.lantatix.mobilemancard.ui.payment.qr;
 
-import a6.ActivityHelper;
+import helpers.ActivityHelper;
 import a6.AsyncTaskHelper;
 import a6.TaskCallback;
 
@@ -34,8 +34,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import b6.AppUtils;
-import b6.SessionStore;
+import common.AppUtils;
+import common.SessionStore;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.AvandProductDetailDataItem;
@@ -43,11 +43,11 @@ import com.lantatix.mobilemancard.datatypes.LoanGrantorDataItem;
 import com.lantatix.mobilemancard.datatypes.LoanPlanDataItem;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 import com.lantatix.mobilemancard.model.AvandProductDetailInfoAdapter;
-import com.lantatix.mobilemancard.ui.payment.PaymentActivity;
+import com.lantatix.mobilemancard.ui.PaymentActivity;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 
-import e6.FileShareUtils;
-import h6.AnalyticsLogger;
+import fileshare.FileShareUtils;
+import analytics.AnalyticsLogger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public class DisplayProductDetailActivity extends AppCompatActivity implements V
         // Toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
         initUI();
 
         // get bundle of the calling activity

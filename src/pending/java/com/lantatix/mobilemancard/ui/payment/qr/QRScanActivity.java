@@ -1,9 +1,9 @@
 package com.lantatix.mobilemancard.ui.payment.qr;
 
-import a6.ActivityHelper;
+import helpers.ActivityHelper;
 import a6.AsyncTaskHelper;
-import a6.CreditViewUpdater;
-import a6.HelpDialog;
+import helpers.CreditViewUpdater;
+import helpers.HelpDialog;
 import a6.TaskCallback;
 
 import android.Manifest;
@@ -44,8 +44,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b6.AppUtils;
-import b6.SessionStore;
+import common.AppUtils;
+import common.SessionStore;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.application.App;
@@ -54,19 +54,19 @@ import com.lantatix.mobilemancard.datatypes.LoanPlanDataItem;
 import com.lantatix.mobilemancard.datatypes.PaymentTypeDataItem;
 import com.lantatix.mobilemancard.datatypes.QRDataItem;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.model.QRInfoAdapter;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.payment.NewPaymentActivity;
-import com.lantatix.mobilemancard.ui.payment.PaymentActivity;
+import com.lantatix.mobilemancard.ui.PaymentActivity;
 import com.lantatix.mobilemancard.ui.register.SplashScreenActivity;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 import com.lantatix.mobilemancard.util.qrcodescanner.CodeScannerManager;
 import com.lantatix.mobilemancard.util.qrcodescanner.CodeScannerView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import e6.FileShareUtils;
+import fileshare.FileShareUtils;
 
 import f7.CameraScanDecodeListener;
 
@@ -79,7 +79,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
-import pb.DecodeResult;
+import com.google.zxing.Result;
 
 import q.ActivityResultCallback;
 import q.CameraResultUiRunnable;
@@ -88,9 +88,9 @@ import q.PermissionResultRunnable;
 import s6.DecodeCallback;
 import s6.DecodeTask;
 
-import y0.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
-import z0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Scans or accepts a typed receiver code and routes it to a lookup that depends on originActivity,
@@ -159,8 +159,8 @@ public class QRScanActivity extends AppCompatActivity implements OnClickListener
      * handleResult posts its own view work, but a failure message has to be posted here.
      */
     private final DecodeCallback mDecodeImageCallback = new DecodeCallback() {
-        @Override public void decodeSucceed(DecodeResult result) {
-            String mDecodeResult = result.text;
+        @Override public void decodeSucceed(Result result) {
+            String mDecodeResult = result.getText();
             handleResult(mDecodeResult);
         }
 
@@ -169,29 +169,29 @@ public class QRScanActivity extends AppCompatActivity implements OnClickListener
         }
     };
 
-    public static void handleScanResultOnUi(QRScanActivity instance, DecodeResult result) {instance.onScanDecodedOnUi(result);}
+    public static void handleScanResultOnUi(QRScanActivity instance, Result result) {instance.onScanDecodedOnUi(result);}
 
-    public static void handleScanResult(QRScanActivity instance, DecodeResult result) {instance.onScanDecoded(result);}
+    public static void handleScanResult(QRScanActivity instance, Result result) {instance.onScanDecoded(result);}
 
-    public static void handleCameraScanResultOnUi(QRScanActivity instance, DecodeResult result) {instance.onCameraDecodedOnUi(result);}
+    public static void handleCameraScanResultOnUi(QRScanActivity instance, Result result) {instance.onCameraDecodedOnUi(result);}
 
-    public static void handleCameraScanResult(QRScanActivity instance, DecodeResult result) {instance.onCameraDecoded(result);}
+    public static void handleCameraScanResult(QRScanActivity instance, Result result) {instance.onCameraDecoded(result);}
 
     /**
      * The numbers passed to these runnables are opaque selectors handled inside the q/f7 classes.
      * They must match what those classes expect.
      */
-    private void onScanDecodedOnUi(DecodeResult result) {activity.runOnUiThread(new PermissionResultRunnable(19, this, result));}
+    private void onScanDecodedOnUi(Result result) {activity.runOnUiThread(new PermissionResultRunnable(19, this, result));}
 
-    private void onCameraDecodedOnUi(DecodeResult result) {activity.runOnUiThread(new CameraResultUiRunnable(14, this, result));}
+    private void onCameraDecodedOnUi(Result result) {activity.runOnUiThread(new CameraResultUiRunnable(14, this, result));}
 
-    private void onScanDecoded(DecodeResult result) {
-        String rawResult = result.text;
+    private void onScanDecoded(Result result) {
+        String rawResult = result.getText();
         handleResult(rawResult);
     }
 
-    private void onCameraDecoded(DecodeResult result) {
-        String rawResult = result.text;
+    private void onCameraDecoded(Result result) {
+        String rawResult = result.getText();
         handleResult(rawResult);
     }
 
@@ -672,7 +672,7 @@ public class QRScanActivity extends AppCompatActivity implements OnClickListener
 
         Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
 
         initUI();
 

@@ -12,7 +12,7 @@ import com.e.a.a.dispatch.ZoneAdjustable;
 
 import java.util.Objects;
 
-import statemath.StateMath;
+import arith.StateMath;
 
 /**
  * Wraps an EntryList and writes or reads its entries as tagged records. Four key hashes map to

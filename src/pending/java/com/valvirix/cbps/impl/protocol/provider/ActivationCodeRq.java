@@ -1,6 +1,6 @@
 package com.valvirix.cbps.impl.protocol.provider;
 
-import util.ModMath;
+import arith.ModMath;
 
 import com.e.a.a.dispatch.ClosableSource;
 import com.e.a.a.dispatch.Dispatcher;

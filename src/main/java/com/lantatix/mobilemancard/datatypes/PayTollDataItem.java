@@ -1,0 +1,28 @@
+package com.lantatix.mobilemancard.datatypes;
+
+import java.io.Serializable;
+
+/** One toll (or FanToll) debt of a vehicle: its id, date, price and the server's serial; checked when chosen for payment. */
+public class PayTollDataItem implements Serializable {
+    public String id;
+    public String date;
+    public int price;
+    public long serial;
+    public String description;
+    public boolean checked;
+
+    public PayTollDataItem(String id, String date, int price, long serial, String description, boolean checked) {
+        this.id = id;
+        this.date = date;
+        this.price = price;
+        this.serial = serial;
+        this.description = description;
+        this.checked = checked;
+    }
+
+    public String getId() { return id; }
+
+    public String getDate() { return date; }
+
+    public int getPrice() { return price; }
+}

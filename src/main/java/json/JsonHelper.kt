@@ -1,0 +1,21 @@
+package json
+
+import android.view.View
+
+import utils.ViewUtils
+
+/**
+ * The wallet screens' small helpers: reading JSON text into a type, and showing (applyStyle) or
+ * hiding the views of their toolbar and receipt.
+ */
+object JsonHelper {
+    @JvmStatic
+    fun <T> fromJson(type: Class<T>, json: String): T = type.cast(utils.fromJson(type, json))
+
+    @JvmStatic
+    fun hide(view: View) = ViewUtils.hide(view)
+
+    /** A toolbar view the screen uses (its title, its back arrow) is shown. */
+    @JvmStatic
+    fun applyStyle(view: View) = ViewUtils.show(view)
+}

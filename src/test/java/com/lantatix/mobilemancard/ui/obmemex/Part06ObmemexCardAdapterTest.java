@@ -1,0 +1,40 @@
+package com.lantatix.mobilemancard.ui.obmemex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.obmemex.card.CardAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A wallet card row: its title, the masked number and the issuing bank's icon; a tap posts the card. */
+@RunWith(RobolectricTestRunner.class)
+public class Part06ObmemexCardAdapterTest {
+
+    @Test
+    public void rowShowsTheMaskedCardAndItsBank() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CardAdapter adapter = new CardAdapter(activity);
+        String card = "{\"isDefault\":true,\"isCompleteEnrollment\":true,\"title\":\"My card\",\"pan\":\"6037991234567890\","
+                + "\"expireDate\":\"0512\",\"cvv2\":\"\",\"panUniqueReference\":\"p\",\"tokenUniqueReference\":\"t\",\"imageUrl\":\"\"}";
+        adapter.getItems().add(card);
+
+        CardAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+
+        assertEquals("My card", ((TextView) holder.itemView.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("6037 99** **** 7890", ((TextView) holder.itemView.findViewById(R.id.tvSubTitle)).getText().toString());
+        assertNotNull(((ImageView) holder.itemView.findViewById(R.id.ivBank)).getDrawable());
+        holder.itemView.findViewById(R.id.clItem).performClick();
+        assertEquals(card, adapter.getLiveData().getValue());
+    }
+}

@@ -1,0 +1,80 @@
+// Stand-in for the bank's server calls of part 06 (the offline-pay / SOS wallet): the merchants that take offline
+// payments and the assignment of this device's offline credits. Each answer is built from the request, in the
+// envelope the app parses ({"code","hasError","message","data"}); the credits go out encrypted under the key the
+// app opens them with (AES-GCM, SHA-256 of the device id, Base64 of IV and ciphertext). A device is assigned its
+// credits once: a second request is answered "sos.payment.credit_has_already_assigned". The POS keys
+// (sos/posConfig) go out encrypted for the device that registered its key last (sos/registerKey).
+package stub.routes;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import stub.StubServer;
+
+public final class Part06Routes implements StubServer.Routes {
+
+    static String encrypt(String plain, String key) throws Exception {
+        byte[] k = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
+        byte[] iv = new byte[12];
+        new SecureRandom().nextBytes(iv);
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "AES"), new GCMParameterSpec(128, iv));
+        byte[] body = cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8));
+        byte[] out = new byte[iv.length + body.length];
+        System.arraycopy(iv, 0, out, 0, iv.length);
+        System.arraycopy(body, 0, out, iv.length, body.length);
+        return Base64.getEncoder().encodeToString(out);
+    }
+
+    @Override
+    public void register(StubServer server) {
+        // sos/merchants: the merchants and their shops
+        server.route("/sos/merchants", req -> StubServer.Response.json(Part02Routes.ok(
+                "[{\"id\":\"1\",\"name\":\"Shahrvand\",\"logo\":null,\"shops\":[{\"id\":\"11\",\"name\":\"Shahrvand Beheshti\",\"address\":\"Tehran\"}]}]")));
+
+        // sos/creditAssign: params [device id]; the device's credits, once
+        server.route("/sos/creditAssign", req -> {
+            List<String> p = Part02Routes.params(req.body);
+            String device = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
+            if (device.isEmpty()) {
+                return StubServer.Response.json(Part02Routes.refused("sos.device.unknown", "device id missing"));
+            }
+            if (server.store.putIfAbsent("sos.assigned." + device, "true") != null) {
+                return StubServer.Response.json("{\"code\":\"sos.payment.credit_has_already_assigned\",\"hasError\":true,"
+                        + "\"message\":\"credit has already been assigned\",\"data\":null}");
+            }
+            long expiry = System.currentTimeMillis() + 30L * 24 * 3600 * 1000;
+            String credits = "[{\"id\":\"c1\",\"amount\":\"500000\",\"createdDate\":" + System.currentTimeMillis()
+                    + ",\"expiredDate\":\"" + expiry + "\",\"providerId\":\"p1\",\"providerName\":\"Red Crescent\","
+                    + "\"providerDescription\":\"emergency credit\",\"providerCode\":\"RC\"}]";
+            return StubServer.Response.json(Part02Routes.ok("{\"encData\":\"" + encrypt(credits, device) + "\"}"));
+        });
+    
+        // sos/registerKey: params [server public key, device id]; the device is kept for sos/posConfig
+        server.route("/sos/registerKey", req -> {
+            List<String> p = Part02Routes.params(req.body);
+            if (p.size() < 2 || p.get(1) == null || p.get(1).isEmpty()) {
+                return StubServer.Response.json(Part02Routes.refused("sos.device.unknown", "device id missing"));
+            }
+            server.store.put("sos.device", p.get(1));
+            return StubServer.Response.json(Part02Routes.ok("null"));
+        });
+
+        // sos/posConfig: the POS keys, encrypted for the registered device; none registered, refused
+        server.route("/sos/posConfig", req -> {
+            Object device = server.store.get("sos.device");
+            if (device == null) {
+                return StubServer.Response.json(Part02Routes.refused("sos.device.unknown", "device has not registered its key"));
+            }
+            String keys = "[{\"terminal\":\"T1\",\"key\":\"00112233445566778899AABBCCDDEEFF\"}]";
+            return StubServer.Response.json(Part02Routes.ok("{\"encData\":\"" + encrypt(keys, device.toString()) + "\"}"));
+        });
+    }
+}
