@@ -167,5 +167,27 @@ public final class Part01Routes implements StubServer.Routes {
             server.store.put("profile:" + user, profile);
             return StubServer.Response.json(ok(String.valueOf(profile)));
         });
+        // The older main screen's stream platform (aio/login, getPlatformInformation, profilesList, profilesGet,
+        // channelList, getUrl; params as RESTAPI sends them, the stored digest last): a login without a session
+        // user is refused; a session that did not log in here is answered "26"/"Session expired".
+        server.route("/aio/login", req -> {
+            List<String> p = params(req.body);
+            String user = p.size() > 3 && p.get(3) != null ? p.get(3) : "";
+            if (user.isEmpty()) return StubServer.Response.json(refused("1", "username is empty"));
+            server.store.put("aioSession:s-" + user, user);
+            return StubServer.Response.json(ok("[\"s-" + user + "\"]"));
+        });
+        server.route("/aio/getPlatformInformation", req -> StubServer.Response.json(ok("[\"30\",\"60\"]")));
+        server.route("/aio/profilesList", req -> aioSession(server, params(req.body), 1, "[\"p-1\"]"));
+        server.route("/aio/profilesGet", req -> aioSession(server, params(req.body), 1, "[\"p-1\",\"default\"]"));
+        server.route("/aio/channelList", req -> aioSession(server, params(req.body), 2, "[\"1\",\"News\",\"2\",\"Sport\"]"));
+        // aio/getUrl is answered in Part02Routes.
+    }
+
+    /** The answer of a stream platform call made in a session that logged in here (its id at index at). */
+    static StubServer.Response aioSession(StubServer server, List<String> p, int at, String data) {
+        String session = p.size() > at && p.get(at) != null ? p.get(at) : "";
+        if (server.store.get("aioSession:" + session) == null) return StubServer.Response.json(refused("26", "Session expired"));
+        return StubServer.Response.json(ok(data));
     }
 }

@@ -84,5 +84,25 @@ public final class Part02Routes implements StubServer.Routes {
             return StubServer.Response.json(ok("[{\"id\":\"1\",\"description\":\"" + f[2] + "\",\"subject\":\"" + f[0]
                     + "\",\"status\":\"" + f[1] + "\",\"parsLogicId\":\"" + code + "\"}]"));
         });
+        // aio/getUrl: the stream address of a channel (type, playback, channel id, locale, session, profile); no
+        // session, "26" Session expired.
+        server.route("/aio/getUrl", req -> {
+            List<String> p = params(req.body);
+            if (p.size() < 6 || p.get(4) == null || p.get(4).isEmpty()) return StubServer.Response.json(refused("26", "Session expired"));
+            return StubServer.Response.json(ok("\"http://127.0.0.1/live/" + p.get(2) + ".m3u8\""));
+        });
+        // user/refreshToken: new tokens for a refresh token the server issued (kept in the store as "refresh:<token>");
+        // any other refresh token is refused as pod.invalid_grant. The new refresh token replaces the old one.
+        server.route("/user/refreshToken", req -> {
+            List<String> p = params(req.body);
+            String old = p.size() > 1 ? p.get(1) : null;
+            if (old == null || server.store.remove("refresh:" + old) == null) {
+                return StubServer.Response.json(refused("pod.invalid_grant", "invalid refresh token"));
+            }
+            String next = "R-" + Math.abs((old + System.nanoTime()).hashCode());
+            server.store.put("refresh:" + next, p.get(0));
+            return StubServer.Response.json(ok("{\"access_token\":\"A-" + next.substring(2) + "\",\"expires_in\":\"900000\","
+                    + "\"id_token\":\"\",\"refresh_token\":\"" + next + "\",\"scope\":\"profile\",\"token_type\":\"Bearer\"}"));
+        });
     }
 }

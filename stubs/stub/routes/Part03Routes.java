@@ -238,5 +238,20 @@ public class Part03Routes implements StubServer.Routes {
             return StubServer.Response.json(answer.toString());
         });
 
+        // The payment password checked before a payment, or before it is turned off: params [cellphone, password]. It
+        // must equal the one kept under "passwordValue:<cellphone>", else code 13; turning it off clears "password:<cellphone>".
+        for (String path : new String[] {"/user/checkPassword", "/user/disablePassword"}) {
+            server.route(path, req -> {
+                JSONArray params = new JSONObject(req.body).getJSONArray("params");
+                String user = params.optString(0);
+                if (!params.optString(1).equals(server.store.get("passwordValue:" + user))) {
+                    return StubServer.Response.json(error("13", "رمز وارد شده صحیح نیست"));
+                }
+                if (path.equals("/user/disablePassword")) {
+                    server.store.put("password:" + user, false);
+                }
+                return StubServer.Response.json(ok(null));
+            });
+        }
     }
 }

@@ -49,4 +49,32 @@ public class ButtonActionHandler {
     public void handleDeepLink(Activity activity, Context context, String deepLink) {
         handle(activity, context, deepLink);
     }
+
+
+    /** A service of the side menu's detail list was pressed: as handleClick (the form of model.NewSideDetailMenuAdapter's call). */
+    public void handle(Activity activity, Context context, String name, String code, String helpDescription, String description,
+                       String productId, java.util.ArrayList<com.lantatix.mobilemancard.datatypes.ServicesDataItem> values,
+                       java.util.ArrayList<com.lantatix.mobilemancard.datatypes.ServicesDataItem> values1, String metaData,
+                       com.lantatix.mobilemancard.datatypes.ServicesDataItem item) {
+        handleClick(activity, context, name, code, helpDescription, description, productId, values, values1, metaData, item);
+    }
+
+    public static final ButtonActionHandler INSTANCE = DEFAULT;
+
+    /** A favourite service of the main page was pressed: as handleClick (the form of model.MainAdapterfav's call). */
+    public void handleServiceClick(Activity activity, Context context, String name, String code, String helpDescription, String description,
+                                   String productId, java.util.ArrayList<com.lantatix.mobilemancard.datatypes.ServicesDataItem> values,
+                                   java.util.ArrayList<com.lantatix.mobilemancard.datatypes.ServicesDataItem> values1, String metaData,
+                                   com.lantatix.mobilemancard.datatypes.ServicesDataItem item) {
+        handleClick(activity, context, name, code, helpDescription, description, productId, values, values1, metaData, item);
+    }
+
+
+    /** A service of the citizen services pages was pressed: as handleClick (the form of model.NewActivitiesPagerAdapter's call). */
+    public void onServiceClick(Activity activity, Context context, String name, String code, String helpDescription, String description,
+                               String productId, java.util.ArrayList<com.lantatix.mobilemancard.datatypes.ServicesDataItem> values,
+                               java.util.ArrayList<com.lantatix.mobilemancard.datatypes.ServicesDataItem> values1, String metaData,
+                               com.lantatix.mobilemancard.datatypes.ServicesDataItem item) {
+        handleClick(activity, context, name, code, helpDescription, description, productId, values, values1, metaData, item);
+    }
 }

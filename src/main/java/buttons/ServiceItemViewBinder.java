@@ -61,4 +61,17 @@ public class ServiceItemViewBinder {
             return Color.WHITE;
         }
     }
+
+
+    public static final ServiceItemViewBinder instance = DEFAULT;
+
+    /** A button at rest without its progress bar (the form of model.NewActivitiesPagerAdapter's call). */
+    public void bindItem(Context context, TextView text, ImageView image, String name, ServicesDataItem item) {
+        bindItem(context, text, image, name, false, item, null);
+    }
+
+    /** A pressed button: the icon takes the item's title colour, as bindItemBackground. */
+    public void setSelectedIcon(Context context, ImageView image, ServicesDataItem item) {
+        bindItemBackground(context, null, image, item, null);
+    }
 }

@@ -533,4 +533,383 @@ public class SessionStore {
 
 
     public List<String> getProductInfo(String username, String[] productCodes) { return fetchProductList(username, productCodes); }
+
+
+    /** The forms services.UpdateService reads and writes its values in (core.ApiService's names). */
+    public void setPref(String key, String value) { setValue(key, value); }
+
+    public String getSecurePref(String key) { return getSecureValue(key); }
+
+    public void setSecurePref(String key, String value) { setSecureValue(key, value); }
+
+    /** user/refreshToken: new tokens for the refresh token (the form of services.UpdateService's call). */
+    public List<String> refreshTokens(String cellphoneNumber, String refreshToken) { return this.api.getRefreshToken(cellphoneNumber, refreshToken); }
+
+
+    // ---- the payment screen's calls (ui.PaymentActivity): each kind of payment from the wallet, with the chosen
+    // gifts' delegation hashes and delegators, the user's password and the amount left for the loan credit
+
+    public List<String> buyGateCharge(String cellphoneNumber, String gateChargeCardSerial, String arg2, int invoiceAmount, boolean arg4, String[] ticketIdArray, String[] ticketTypeArray, String passwordForPay, int arg8, String contractId, String additionalInfo2) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(ticketIdArray);
+        arrays.add(ticketTypeArray);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/buyGateCharge", arrays,
+                new String[]{cellphoneNumber, gateChargeCardSerial, arg2, String.valueOf(invoiceAmount), String.valueOf(arg4), passwordForPay, String.valueOf(arg8), contractId, additionalInfo2});
+    }
+
+
+    public List<String> buyOneWayTicket(String cellphoneNumber, String oneWayTicketMunicipalCode, int ticketCount, int arg3, String oneWayTicketDescription, String arg5, boolean arg6, String[] ticketIdArray, String[] ticketTypeArray, String passwordForPay, int arg10, String contractId, String additionalInfo2) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(ticketIdArray);
+        arrays.add(ticketTypeArray);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/buyOneWayTicket", arrays,
+                new String[]{cellphoneNumber, oneWayTicketMunicipalCode, String.valueOf(ticketCount), String.valueOf(arg3), oneWayTicketDescription, arg5, String.valueOf(arg6), passwordForPay, String.valueOf(arg10), contractId, additionalInfo2});
+    }
+
+
+    public List<String> buyProduct(String cellphoneNumber, int invoiceAmount, String accountNumber2, String additionalData, boolean arg4, String[] selectedNames, String[] selectedValues, String passwordForPay, String description, int arg9, String contractId, String additionalInfo2) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(selectedNames);
+        arrays.add(selectedValues);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/buyProduct", arrays,
+                new String[]{cellphoneNumber, String.valueOf(invoiceAmount), accountNumber2, additionalData, String.valueOf(arg4), passwordForPay, description, String.valueOf(arg9), contractId, additionalInfo2});
+    }
+
+
+    public List<String> fetchLastDocument(String token, String billIdentifier) { return getLastElectricBillDocument(token, billIdentifier); }
+
+    public List<String> fetchPreviousPayment(String cellphoneNumber, String billIdentifier, String arg2) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/fetchPreviousPayment", arrays,
+                new String[]{cellphoneNumber, billIdentifier, arg2});
+    }
+
+
+    public List<String> getAioInfo(String cellphoneNumber) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/getAioInfo", arrays,
+                new String[]{cellphoneNumber});
+    }
+
+
+    public List<String> getDebts(String cellphoneNumber, String[] plateFilter) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(plateFilter);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/getDebts", arrays,
+                new String[]{cellphoneNumber});
+    }
+
+
+    public List<String> getFines(String user, String[] plaque) { return getDeptDetailTehranTraffic(user, plaque); }
+
+    public List<String> getPasswordStatus(String token) { return hasPassword(token); }
+
+    public List<String> getProductsInfo(String cellphoneNumber, int arg1, int arg2, String[] arg3, String arg4) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(arg3);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/getProductsInfo", arrays,
+                new String[]{cellphoneNumber, String.valueOf(arg1), String.valueOf(arg2), arg4});
+    }
+
+
+    public List<String> getPurchasedTickets(String cellphoneNumber, int arg1, int arg2, String arg3, String arg4, String arg5, String billId) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/getPurchasedTickets", arrays,
+                new String[]{cellphoneNumber, String.valueOf(arg1), String.valueOf(arg2), arg3, arg4, arg5, billId});
+    }
+
+
+    public String getSetting(String key) { return getValue(key); }
+
+    public List<String> getSideParkPayments(String user, String[] serials) { return getSideParkDetail(user, serials); }
+
+    public String getTokenPreference(String key) { return getSecureValue(key); }
+
+    public List<String> getTollPayments(String user, String[] vehicleNumber) { return getDeptDetailPayToll(user, vehicleNumber); }
+
+    public List<String> inquireDelayedTraffic(String cellphoneNumber, String[] names) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(names);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/inquireDelayedTraffic", arrays,
+                new String[]{cellphoneNumber});
+    }
+
+
+    public List<String> inquireFanTollPayments(String cellphoneNumber, String[] plates) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(plates);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/inquireFanTollPayments", arrays,
+                new String[]{cellphoneNumber});
+    }
+
+
+    public List<String> pay(String cellphoneNumber, String access_token, String arg2, int invoiceAmount, String operatorCode, String description, boolean arg6, String[] _itemNames, String[] _selectedValues, String passwordForPay, int arg10, String contractId, String additionalInfo2) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(_itemNames);
+        arrays.add(_selectedValues);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/pay", arrays,
+                new String[]{cellphoneNumber, access_token, arg2, String.valueOf(invoiceAmount), operatorCode, description, String.valueOf(arg6), passwordForPay, String.valueOf(arg10), contractId, additionalInfo2});
+    }
+
+
+    public List<String> payCharity(String cellphoneNumber, boolean arg1, String[] selectedItemsArray, String[] selectedValuesArray, String passwordForPay, int invoiceAmount, int arg6, String terminalId, String instituteId, int arg9, String billCode, String additionalInfo2) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(selectedItemsArray);
+        arrays.add(selectedValuesArray);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payCharity", arrays,
+                new String[]{cellphoneNumber, String.valueOf(arg1), passwordForPay, String.valueOf(invoiceAmount), String.valueOf(arg6), terminalId, instituteId, String.valueOf(arg9), billCode, additionalInfo2});
+    }
+
+
+    public List<String> payInsurance(int feeAmount, boolean arg1, String[] selectedNames, String[] selectedValues, String passwordForPay, int arg5, String contractId, String additionalInfo3) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(selectedNames);
+        arrays.add(selectedValues);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payInsurance", arrays,
+                new String[]{String.valueOf(feeAmount), String.valueOf(arg1), passwordForPay, String.valueOf(arg5), contractId, additionalInfo3});
+    }
+
+
+    public List<String> payInvoice(String cellphoneNumber, int invoiceId, boolean invoiceAmount, String[] arg3, String[] selectedNames, String selectedValues, int passwordForPay, String arg7, String contractId) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(arg3);
+        arrays.add(selectedNames);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payInvoice", arrays,
+                new String[]{cellphoneNumber, String.valueOf(invoiceId), String.valueOf(invoiceAmount), selectedValues, String.valueOf(passwordForPay), arg7, contractId});
+    }
+
+
+    public List<String> payInvoice(String cellphoneNumber, String invoiceId, int invoiceAmount, boolean arg3, String[] selectedNames, String[] selectedValues, String passwordForPay, int arg7, String contractId, String additionalInfo2, String arpaApplicationCode, String arg11) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(selectedNames);
+        arrays.add(selectedValues);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payInvoice", arrays,
+                new String[]{cellphoneNumber, invoiceId, String.valueOf(invoiceAmount), String.valueOf(arg3), passwordForPay, String.valueOf(arg7), contractId, additionalInfo2, arpaApplicationCode, arg11});
+    }
+
+
+    public List<String> payIrancellSim(String cellphoneNumber, String destinationCode, String irancellSimBlockMsisdn, String expireDate, String irancellSimBirthDate, String irancellSimEmail, String irancellSimFatherName, String irancellSimFirstName, String dueDate, String irancellSimGender, String bankName, String irancellSimIdentityCode, String billCode, String irancellSimPhoneNumber, String irancellSimPhoneNumberCode, String irancellSimEducation, String irancellSimJob, String balanceCode, String insuranceInvoiceId, String infoNote, String driverCode, String historyNote, String cancelCode, String driverName, String irancellSimDeliveryPostalCode, String headerCode, String avatarCode, boolean arg27, String[] selectedNames, String[] selectedValues, String passwordForPay, String callbackToken) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(selectedNames);
+        arrays.add(selectedValues);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payIrancellSim", arrays,
+                new String[]{cellphoneNumber, destinationCode, irancellSimBlockMsisdn, expireDate, irancellSimBirthDate, irancellSimEmail, irancellSimFatherName, irancellSimFirstName, dueDate, irancellSimGender, bankName, irancellSimIdentityCode, billCode, irancellSimPhoneNumber, irancellSimPhoneNumberCode, irancellSimEducation, irancellSimJob, balanceCode, insuranceInvoiceId, infoNote, driverCode, historyNote, cancelCode, driverName, irancellSimDeliveryPostalCode, headerCode, avatarCode, String.valueOf(arg27), passwordForPay, callbackToken});
+    }
+
+
+    public List<String> payNewBill(String cellphoneNumber, String operatorCode, String billIdentifier, String paymentIdentifier, String arg4, boolean arg5, String[] itemNames, String[] itemValues, String passwordForPay, int arg9, String contractId, String additionalInfo2) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(itemNames);
+        arrays.add(itemValues);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payNewBill", arrays,
+                new String[]{cellphoneNumber, operatorCode, billIdentifier, paymentIdentifier, arg4, String.valueOf(arg5), passwordForPay, String.valueOf(arg9), contractId, additionalInfo2});
+    }
+
+
+    public List<String> payOperator(String cellphoneNumber, String destinationMobileNumber, String arg2, String columnText, int invoiceAmount, String operatorCode, boolean arg6, String[] selectedItemsArray, String[] selectedValuesArray, String passwordForPay, int arg10, String billCode, String additionalInfo2) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(selectedItemsArray);
+        arrays.add(selectedValuesArray);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payOperator", arrays,
+                new String[]{cellphoneNumber, destinationMobileNumber, arg2, columnText, String.valueOf(invoiceAmount), operatorCode, String.valueOf(arg6), passwordForPay, String.valueOf(arg10), billCode, additionalInfo2});
+    }
+
+
+    public List<String> payPlateDebts(String cellphoneNumber, String[] driverCodes, String[] plateInfo, int invoiceAmount, String operatorCode, boolean arg5, String[] firstParts, String[] secondParts, String passwordForPay, int arg9, String contractId, String additionalInfo2) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(driverCodes);
+        arrays.add(plateInfo);
+        arrays.add(firstParts);
+        arrays.add(secondParts);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payPlateDebts", arrays,
+                new String[]{cellphoneNumber, String.valueOf(invoiceAmount), operatorCode, String.valueOf(arg5), passwordForPay, String.valueOf(arg9), contractId, additionalInfo2});
+    }
+
+
+    public List<String> payProducts(String cellphoneNumber, String[] amount, String[] merchantCode, String[] quantity, String[] com_code, String[] count, String passwordForPay, int arg7, String contractId, String additionalInfo2) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(amount);
+        arrays.add(merchantCode);
+        arrays.add(quantity);
+        arrays.add(com_code);
+        arrays.add(count);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payProducts", arrays,
+                new String[]{cellphoneNumber, passwordForPay, String.valueOf(arg7), contractId, additionalInfo2});
+    }
+
+
+    public List<String> payRialTaxi(String cellphoneNumber, String merchantUid, String lastPayDate, int invoiceAmount, boolean arg4, String[] keys, String[] values, String passwordForPay, int arg8, String contractId, String additionalInfo2) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(keys);
+        arrays.add(values);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payRialTaxi", arrays,
+                new String[]{cellphoneNumber, merchantUid, lastPayDate, String.valueOf(invoiceAmount), String.valueOf(arg4), passwordForPay, String.valueOf(arg8), contractId, additionalInfo2});
+    }
+
+
+    public List<String> payRide(String cellphoneNumber, String cancelNote, String inventoryCode, int behamrahCount, boolean arg4, String[] selectedNames, String[] selectedValues, String passwordForPay, int arg8, String contractId, String additionalInfo3) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(selectedNames);
+        arrays.add(selectedValues);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payRide", arrays,
+                new String[]{cellphoneNumber, cancelNote, inventoryCode, String.valueOf(behamrahCount), String.valueOf(arg4), passwordForPay, String.valueOf(arg8), contractId, additionalInfo3});
+    }
+
+
+    public List<String> payService(String cellphoneNumber, int invoiceAmount, String operatorCode, String paymentDescription, String isQrScan, boolean arg5, String[] com_code, String[] count, String passwordForPay, String pendingMessage, String destinationAccount, int arg11, String contractId, String additionalInfo2) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(com_code);
+        arrays.add(count);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payService", arrays,
+                new String[]{cellphoneNumber, String.valueOf(invoiceAmount), operatorCode, paymentDescription, isQrScan, String.valueOf(arg5), passwordForPay, pendingMessage, destinationAccount, String.valueOf(arg11), contractId, additionalInfo2});
+    }
+
+
+    public List<String> paySideParkDebt(String cellphoneNumber, String[] paymentItemsCodes, String[] plates, boolean arg3, String[] itemNameArray, String[] valueArray, String passwordForPay, int arg7, String contractId, String additionalInfo2) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(paymentItemsCodes);
+        arrays.add(plates);
+        arrays.add(itemNameArray);
+        arrays.add(valueArray);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/paySideParkDebt", arrays,
+                new String[]{cellphoneNumber, String.valueOf(arg3), passwordForPay, String.valueOf(arg7), contractId, additionalInfo2});
+    }
+
+
+    public List<String> payTehranTaxi(String cellphoneNumber, boolean arg1, String[] keys, String[] values, String passwordForPay, int invoiceAmount, int arg6, String plateLetter, String instituteId, int arg9, String contractId, String additionalInfo2) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(keys);
+        arrays.add(values);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payTehranTaxi", arrays,
+                new String[]{cellphoneNumber, String.valueOf(arg1), passwordForPay, String.valueOf(invoiceAmount), String.valueOf(arg6), plateLetter, instituteId, String.valueOf(arg9), contractId, additionalInfo2});
+    }
+
+
+    public List<String> payTransaction(String cellphoneNumber, String coronaProductCode, boolean arg2, String[] telecom, String[] quantity, String[] com_code, String[] count, String passwordForPay, int arg8, String contractId, String additionalInfo2) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(telecom);
+        arrays.add(quantity);
+        arrays.add(com_code);
+        arrays.add(count);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payTransaction", arrays,
+                new String[]{cellphoneNumber, coronaProductCode, String.valueOf(arg2), passwordForPay, String.valueOf(arg8), contractId, additionalInfo2});
+    }
+
+
+    public List<String> payVehicleBills(String cellphoneNumber, String[] plateInfo, String[] debtNames, boolean arg3, String[] firstParts, String[] secondParts, String passwordForPay, int arg7, String contractId, String additionalInfo2) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(plateInfo);
+        arrays.add(debtNames);
+        arrays.add(firstParts);
+        arrays.add(secondParts);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payVehicleBills", arrays,
+                new String[]{cellphoneNumber, String.valueOf(arg3), passwordForPay, String.valueOf(arg7), contractId, additionalInfo2});
+    }
+
+
+    public List<String> payVehicleDebt(String cellphoneNumber, String[] plates, boolean arg2, String[] itemNameArray, String[] valueArray, String passwordForPay, String carTaxBill, String carTaxBillId, int invoiceAmount, String carTaxVehicleId, int arg10, String contractId, String additionalInfo2) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(plates);
+        arrays.add(itemNameArray);
+        arrays.add(valueArray);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payVehicleDebt", arrays,
+                new String[]{cellphoneNumber, String.valueOf(arg2), passwordForPay, carTaxBill, carTaxBillId, String.valueOf(invoiceAmount), carTaxVehicleId, String.valueOf(arg10), contractId, additionalInfo2});
+    }
+
+
+    public List<String> payViolation(String cellphoneNumber, String billId, String extraCode1, String operatorCode, boolean arg4, String[] keys, String[] values, String passwordForPay, int arg8, String contractId, String additionalInfo2) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(keys);
+        arrays.add(values);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payViolation", arrays,
+                new String[]{cellphoneNumber, billId, extraCode1, operatorCode, String.valueOf(arg4), passwordForPay, String.valueOf(arg8), contractId, additionalInfo2});
+    }
+
+
+    public List<String> processPayment(String cellphoneNumber, int invoiceAmount, int arg2, Integer arg3, boolean arg4, String[] namesArray, String[] valuesArray, String passwordForPay, int arg8, String contractId, String additionalInfo2) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(namesArray);
+        arrays.add(valuesArray);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/processPayment", arrays,
+                new String[]{cellphoneNumber, String.valueOf(invoiceAmount), String.valueOf(arg2), String.valueOf(arg3), String.valueOf(arg4), passwordForPay, String.valueOf(arg8), contractId, additionalInfo2});
+    }
+
+
+    public List<String> processRidePayment(String cellphoneNumber, String initializeToken, int invoiceAmount, boolean arg3, String[] namesArray, String[] valuesArray, String passwordForPay, int arg7, String contractId, String additionalInfo2) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(namesArray);
+        arrays.add(valuesArray);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/processRidePayment", arrays,
+                new String[]{cellphoneNumber, initializeToken, String.valueOf(invoiceAmount), String.valueOf(arg3), passwordForPay, String.valueOf(arg7), contractId, additionalInfo2});
+    }
+
+
+    public List<String> processTaxiPayment(String cellphoneNumber, String initializeToken, int invoiceAmount, String invoiceId, String driverCodeValue, boolean arg5, String[] namesArray, String[] valuesArray, String passwordForPay, int arg9, String contractId, String additionalInfo2) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(namesArray);
+        arrays.add(valuesArray);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/processTaxiPayment", arrays,
+                new String[]{cellphoneNumber, initializeToken, String.valueOf(invoiceAmount), invoiceId, driverCodeValue, String.valueOf(arg5), passwordForPay, String.valueOf(arg9), contractId, additionalInfo2});
+    }
+
+
+    public List<String> purchaseCinemaTicket(String cellphoneNumber, String bankCode, boolean arg2, String[] _itemNames, String[] _selectedValues, String passwordForPay, int arg6, String contractId, String additionalInfo2) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(_itemNames);
+        arrays.add(_selectedValues);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/purchaseCinemaTicket", arrays,
+                new String[]{cellphoneNumber, bankCode, String.valueOf(arg2), passwordForPay, String.valueOf(arg6), contractId, additionalInfo2});
+    }
+
+
+    public List<String> purchaseFanToll(String cellphoneNumber, String[] plates, boolean arg2, String[] itemNameArray, String[] valueArray, String[] fanTollNames, String[] fanTollCodes, int[] fanTollValues, String passwordForPay, int arg9, String contractId, String additionalInfo2) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(plates);
+        arrays.add(itemNameArray);
+        arrays.add(valueArray);
+        arrays.add(fanTollNames);
+        arrays.add(fanTollCodes);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/purchaseFanToll", arrays,
+                new String[]{cellphoneNumber, String.valueOf(arg2), java.util.Arrays.toString(fanTollValues), passwordForPay, String.valueOf(arg9), contractId, additionalInfo2});
+    }
+
+
+    public List<String> purchaseMetroTicket(String cellphoneNumber, String arg1, boolean arg2, String[] _itemNames, String[] _selectedValues, String passwordForPay, int arg6, String contractId, String additionalInfo2, String code) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(_itemNames);
+        arrays.add(_selectedValues);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/purchaseMetroTicket", arrays,
+                new String[]{cellphoneNumber, arg1, String.valueOf(arg2), passwordForPay, String.valueOf(arg6), contractId, additionalInfo2, code});
+    }
+
+
+    public List<String> requestIpgSign(String cellphoneNumber, int amount, String userId, String deviceUid, String arg4) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/requestIpgSign", arrays,
+                new String[]{cellphoneNumber, String.valueOf(amount), userId, deviceUid, arg4});
+    }
+
+
+    public void setPreference(String key, String value) { setValue(key, value); }
+
+
+    public List<String> payBill(String user, String billId, String paymentId, String productId, boolean useLoan, String[] delegationHash, String[] delegatorId, String password, int creditAmount, String contractId, String planId) {
+        return payBill(user, billId, paymentId, productId, delegationHash, delegatorId, password, creditAmount, contractId, planId);
+    }
+
+
+    public List<String> payTopUp(String cellphoneNumber, String accessToken, String operatorCode, boolean useLoan, String[] selectedNames, String[] selectedValues, String passwordForPay, int creditAmount, String contractId, String additionalInfo) {
+        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
+        arrays.add(selectedNames);
+        arrays.add(selectedValues);
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payTopUp", arrays,
+                new String[]{cellphoneNumber, accessToken, operatorCode, String.valueOf(useLoan), passwordForPay, String.valueOf(creditAmount), contractId, additionalInfo});
+    }
+
+
+    /** A value of the server's initial config, as the splash screen stored it. */
+    public String getConfig(String key) { return getValue(key); }
+
+
+    public List<String> fetchCardList(String application) { return this.api.getCardList(application); }
 }

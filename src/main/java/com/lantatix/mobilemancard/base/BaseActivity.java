@@ -30,4 +30,8 @@ public class BaseActivity extends AppCompatActivity {
         session.activity = this;
         session.currentActivity = this;
     }
+
+    public void logException(String message, Exception e) {
+        logging.ErrorLogger.log(message, e);
+    }
 }

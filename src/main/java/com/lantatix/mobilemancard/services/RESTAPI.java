@@ -861,4 +861,77 @@ public class RESTAPI {
     public List<String> ping(String channelId, String type, String profileGuid, String sessionId, String locale) {
         return parse(post("aio/ping", 0, new ArrayList<>(), new String[]{channelId, type, profileGuid, sessionId, locale}));
     }
+
+    /**
+     * aio/getUrl: the stream address of a channel for the session and profile, with the formats the player
+     * takes. The screens read one entry as the address, two as the error code and message.
+     */
+    public List<String> getUrl(String channelType, String playbackType, String channelId, String locale, String sessionId,
+                               String profileGuid, String[] audioFormats, String[] pictureTypes, String[] protocols) {
+        ArrayList<String[]> arrays = new ArrayList<>();
+        arrays.add(audioFormats);
+        arrays.add(pictureTypes);
+        arrays.add(protocols);
+        List<String> answer = parse(post("aio/getUrl", GET_AIO_URL, arrays, new String[]{channelType, playbackType, channelId, locale, sessionId, profileGuid}));
+        List<String> result = new ArrayList<>();
+        if (answer.size() > 3 && "false".equals(answer.get(1))) result.add(answer.get(3));
+        else if (answer.size() > 2) { result.add(answer.get(0)); result.add(answer.get(2)); }
+        return result;
+    }
+
+
+    /**
+     * The stream platform's calls (aio/...): each sends its arguments with the digest the screen stored under
+     * "<call>Digest" just before it. The answer's data items when the server answers without error; otherwise
+     * what the screen reads as an error: login, profilesList and profilesGet an empty list, getPlatformInformation
+     * the envelope (code, hasError, message), getUrl and channelList the code and message.
+     */
+    private List<String> aio(String call, String[] params, ArrayList<String[]> arrays, int onError) {
+        String[] withDigest = java.util.Arrays.copyOf(params, params.length + 1);
+        withDigest[params.length] = com.lantatix.mobilemancard.config.User.getInstance().getValue(call + "Digest");
+        List<String> answer = parse(post("aio/" + call, 0, arrays, withDigest));
+        List<String> items = new ArrayList<>();
+        if (answer.size() > 1 && "false".equals(answer.get(1))) {
+            if (answer.size() > 3) {
+                try {
+                    JSONArray data = new JSONArray(answer.get(3));
+                    for (int i = 0; i < data.length(); i++) items.add(data.optString(i));
+                } catch (org.json.JSONException e) {
+                    items.add(answer.get(3));
+                }
+            }
+            return items;
+        }
+        if (onError == 1) return answer;
+        if (onError == 2 && answer.size() > 2) {
+            items.add(answer.get(0));
+            items.add(answer.get(2));
+        }
+        return items;
+    }
+
+
+    public List<String> login(String deviceName, String locale, String password, String username, String persistent, String externalToken) {
+        return aio("login", new String[]{deviceName, locale, password, username, persistent, externalToken}, new ArrayList<>(), 0);
+    }
+
+
+    public List<String> getPlatformInformation(String locale, String appVersion) {
+        return aio("getPlatformInformation", new String[]{locale, appVersion}, new ArrayList<>(), 1);
+    }
+
+
+    public List<String> profilesList(String locale, String sessionId) {
+        return aio("profilesList", new String[]{locale, sessionId}, new ArrayList<>(), 0);
+    }
+
+
+    public List<String> profilesGet(String locale, String sessionId, String profileGuid) {
+        return aio("profilesGet", new String[]{locale, sessionId, profileGuid}, new ArrayList<>(), 0);
+    }
+
+
+    public List<String> channelList(String locale, String type, String sessionId, String profileGuid, String[] audioFormats, String[] pictureTypes, String[] protocols) {
+        return aio("channelList", new String[]{locale, type, sessionId, profileGuid}, new ArrayList<>(java.util.Arrays.asList(audioFormats, pictureTypes, protocols)), 2);
+    }
 }

@@ -465,7 +465,7 @@ public class Card2CardInfoAdapter extends RecyclerView.Adapter<Card2CardInfoAdap
                 // One progress dialog is shared across tasks; a new one is made only when none is
                 // showing. Failures while creating or showing it are ignored.
                 if (progressDialog == null) {
-                    progressDialog = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(context ,"card2card");
+                    progressDialog = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(context ,"card2card");
                     progressDialog.show();
                 }
             } catch (Exception e) {
@@ -545,7 +545,7 @@ public class Card2CardInfoAdapter extends RecyclerView.Adapter<Card2CardInfoAdap
         public void onPreExecute() {
             try {
                 if (progressDialog == null) {
-                    progressDialog = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(context ,"card2card");
+                    progressDialog = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(context ,"card2card");
                     progressDialog.show();
                 }
             } catch (Exception e) {

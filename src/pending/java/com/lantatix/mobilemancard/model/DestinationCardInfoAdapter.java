@@ -26,7 +26,7 @@ import com.lantatix.mobilemancard.ui.cashout.CashOutDetailsActivity;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import resources.DrawableResolver;
+import androidx.core.content.ContextCompat;
 import common.AppUtils;
 
 /**
@@ -137,9 +137,9 @@ public class DestinationCardInfoAdapter extends BaseAdapter implements Filterabl
             holder.editRemoveLayout = view.findViewById(R.id.editRemoveLayout);
             holder.editRemoveButtonsLayout = view.findViewById(R.id.editRemoveButtonsLayout);
             holder.rowLayout = view.findViewById(R.id.rowLayout);
-            holder.btnEditRemove.setBackground(DrawableResolver.getDrawable(context, R.drawable
+            holder.btnEditRemove.setBackground(ContextCompat.getDrawable(context, R.drawable
                     .dehaze_left));
-            holder.btnRemoveRow.setBackground(DrawableResolver.getDrawable(context, R.drawable
+            holder.btnRemoveRow.setBackground(ContextCompat.getDrawable(context, R.drawable
                     .icon_remove));
             holder.btnEditRemove.setVisibility(View.GONE);
             holder.btnRemoveRow.setVisibility(View.VISIBLE);
@@ -269,10 +269,10 @@ public class DestinationCardInfoAdapter extends BaseAdapter implements Filterabl
         holder.txtData.setTextColor(Color.parseColor(color));
         holder.txtOwner.setTextColor(Color.parseColor(color));
         if (isClicked) {
-            holder.rowLayout.setBackground(DrawableResolver.getDrawable(context, R.drawable
+            holder.rowLayout.setBackground(ContextCompat.getDrawable(context, R.drawable
                     .shape_internet_package_border_clicked));
         } else {
-            holder.rowLayout.setBackground(DrawableResolver.getDrawable(context, R.drawable
+            holder.rowLayout.setBackground(ContextCompat.getDrawable(context, R.drawable
                     .shape_internet_package_border));
         }
     }

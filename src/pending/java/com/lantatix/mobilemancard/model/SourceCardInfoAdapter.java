@@ -29,6 +29,8 @@ import common.SessionStore;
 import analytics.AnalyticsLogger;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.card2card.AddNewCardActivity;
+import com.lantatix.mobilemancard.ui.card2card.Card2CardActivity;
 import com.lantatix.mobilemancard.datatypes.CardDataItem;
 import com.lantatix.mobilemancard.dialogs.AlertActivity;
 import com.lantatix.mobilemancard.dialogs.JsonCustomProgressDialog;
@@ -620,7 +622,7 @@ public class SourceCardInfoAdapter extends RecyclerView.Adapter<SourceCardInfoAd
 
                     if (NewPaymentActivity.transparentLayout != null)
                         NewPaymentActivity.transparentLayout.setVisibility(View.VISIBLE);
-                    Intent i = new Intent().setClassName(context, "com.lantatix.mobilemancard.ui.card2card.AddNewCardActivity");
+                    Intent i = new Intent(context, AddNewCardActivity.class);
                     i.putExtra("originActivity", "NewPaymentActivity");
                     i.putExtra("addNewCardType", "addNewCard");
                     i.putExtra("helpDescription", "");
@@ -960,7 +962,7 @@ public class SourceCardInfoAdapter extends RecyclerView.Adapter<SourceCardInfoAd
      */
     public void cardNumberLayoutClicked(int position) {
         ((CardListActivity) context).transparentLayout.setVisibility(View.VISIBLE);
-        Intent intent = new Intent().setClassName(context, "com.lantatix.mobilemancard.ui.card2card.Card2CardActivity");
+        Intent intent = new Intent(context, Card2CardActivity.class);
         intent.putExtra("sourceCardNumber", mDisplayedValues.get(position).getCardNumber());
         intent.putExtra("sourceCardId", mDisplayedValues.get(position).getCardID());
         intent.putExtra("sourceCardHolder", mDisplayedValues.get(position).getHolder());

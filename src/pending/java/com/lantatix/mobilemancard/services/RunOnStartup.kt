@@ -3,7 +3,7 @@ package com.lantatix.mobilemancard.services
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.lantatix.mobilemancard.ui.splash.SplashActivity
+import com.lantatix.mobilemancard.ui.register.SplashScreenActivity as SplashActivity
 import com.google.gson.JsonObject
 
 /**

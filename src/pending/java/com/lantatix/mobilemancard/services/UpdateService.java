@@ -13,7 +13,7 @@ import com.lantatix.mobilemancard.ui.register.RegisterActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.AppUtils;
+import common.AppUtils;
 
 /**
  * Background service that keeps the access token fresh by refreshing it on a repeating timer
@@ -21,7 +21,7 @@ import core.AppUtils;
  */
 public class UpdateService extends Service {
 
-    core.ApiService prefs = core.ApiService.getInstance();
+    common.SessionStore prefs = common.SessionStore.getInstance();
 
     @Override
     public void onCreate() {
@@ -88,7 +88,7 @@ public class UpdateService extends Service {
                     // retries at once with no delay or limit.
                     if (responseValues.get(0).equals("pod.invalid_grant")) {
                         prefs.setPref("newHaveBeenLoggedInBefore", "false");
-                        startActivity(new Intent(UpdateService.this.getApplicationContext(), RegisterActivity.class));
+                        startActivity(new Intent(UpdateService.this.getApplicationContext(), RegisterActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         ((Activity) getApplicationContext()).finish();
                         AppUtils.showToast(getApplicationContext(), responseValues.get(2));
                     } else {

@@ -1,8 +1,8 @@
 package com.lantatix.mobilemancard.ui;
 
-import adapters.InquiryItemAdapter;
-import adapters.SideParkAdapter;
-import adapters.TehranTrafficAdapter;
+import com.lantatix.mobilemancard.model.VehicleDebtInquiryDetailInfoAdapter;
+import com.lantatix.mobilemancard.model.SideParkInfoAdapter;
+import com.lantatix.mobilemancard.model.TehranTrafficInfoAdapter;
 import analytics.AnalyticsLogger;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -51,9 +51,9 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import api.ApiClient;
-import api.CreditListParser;
-import api.InquiryCallback;
+import a6.AsyncTaskHelper;
+import helpers.CreditViewUpdater;
+import a6.TaskCallback;
 import com.bumptech.glide.Glide;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -84,7 +84,7 @@ import com.mikhaellopez.circularimageview.CircularImageView;
 import com.squareup.picasso.Picasso;
 import common.AppUtils;
 import common.SessionStore;
-import fingerprint.BiometricHelper;
+import biometric.BiometricAvailability;
 import fingerprint.FingerprintCallback;
 import fingerprint.FingerprintDialog;
 import java.io.File;
@@ -106,18 +106,15 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import service.ActivityInitializer;
-import service.CreditRequest;
-import service.ResultCallback;
-import t3.Bill;
-import t3.BillItem;
-import t3.CartItem;
+import helpers.ActivityHelper;
+import com.lantatix.mobilemancard.datatypes.PayTollDataItem;
+import com.lantatix.mobilemancard.datatypes.TehranTaxiLineDataItem;
+import com.lantatix.mobilemancard.datatypes.TehranTrafficDataItem;
 import com.lantatix.mobilemancard.datatypes.LoanGrantorDataItem;
 import com.lantatix.mobilemancard.datatypes.LoanPlanDataItem;
-import t3.SideParkItem;
-import t3.ViolationItem;
-import utils.AppPreferences;
-import utils.UiUtils;
+import com.lantatix.mobilemancard.datatypes.SideParkDataItem;
+import com.lantatix.mobilemancard.datatypes.ViolationDataItem;
+import common.NumberToWords;
 import fileshare.FileShareUtils;
 import x3.ErrorHandler;
 
@@ -125,10 +122,10 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     public static RealtimeBlurView blurView;
     static Activity hostActivity;
     public static boolean isPaying;
-    static ArrayList<Bill> bills = new ArrayList<>();
-    static ArrayList<CartItem> cartItems = new ArrayList<>();
-    static ArrayList<SideParkItem> sideParkItems = new ArrayList<>();
-    static ArrayList<Bill> pendingBills = new ArrayList<>();
+    static ArrayList<PayTollDataItem> bills = new ArrayList<>();
+    static ArrayList<TehranTrafficDataItem> cartItems = new ArrayList<>();
+    static ArrayList<SideParkDataItem> sideParkItems = new ArrayList<>();
+    static ArrayList<PayTollDataItem> pendingBills = new ArrayList<>();
     static boolean keepAlive = false;
     TextView billPrimaryText;
     TextView titleView;
@@ -239,7 +236,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     String serviceTitle;
     TextView firstValue;
     TextView warningView;
-    v3.LoadingDialog progressDialog;
+    CustomProgressDialog progressDialog;
     int remainingCount;
     String accountId;
     String accountNumber;
@@ -426,7 +423,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     List<LoanGrantorDataItem> loanGrantors = new ArrayList<>();
     List<LoanPlanDataItem> loanPlans = new ArrayList<>();
     Handler handler = new Handler();
-    s3.SessionStore preferences = s3.SessionStore.getInstance();
+    SessionStore preferences = SessionStore.getInstance();
     String extraTitle = "";
     String extraText = "";
     List<String> productNames = new ArrayList<>();
@@ -442,12 +439,12 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     Vector<String> chosenCodes = new Vector<>();
     ArrayList<String> chosenTitles = new ArrayList<>();
     ArrayList<String> chosenIds = new ArrayList<>();
-    ArrayList<Bill> selectedBills = new ArrayList<>();
-    ArrayList<CartItem> selectedCartItems = new ArrayList<>();
-    ArrayList<SideParkItem> selectedSideParkItems = new ArrayList<>();
-    ArrayList<Bill> selectedPendingBills = new ArrayList<>();
+    ArrayList<PayTollDataItem> selectedBills = new ArrayList<>();
+    ArrayList<TehranTrafficDataItem> selectedCartItems = new ArrayList<>();
+    ArrayList<SideParkDataItem> selectedSideParkItems = new ArrayList<>();
+    ArrayList<PayTollDataItem> selectedPendingBills = new ArrayList<>();
     List<String> pendingTitles = new ArrayList<>();
-    ArrayList<ViolationItem> violationItems = new ArrayList<>();
+    ArrayList<ViolationDataItem> violationItems = new ArrayList<>();
     List<String> billLabels = new ArrayList<>();
     String firstInput = "";
     String secondInput = "";
@@ -456,10 +453,10 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     String fifthInput = "";
     String sixthInput = "";
     public int loadCount = 0;
-    List<BillItem> billItems = new ArrayList<>();
+    List<TehranTaxiLineDataItem> billItems = new ArrayList<>();
     int currentPage = 0;
     int quantity = 1;
-    s3.AppManager appManager = s3.AppManager.getInstance();
+    SessionStore appManager = SessionStore.getInstance();
     boolean isLoading = false;
     boolean isSubmitted = false;
     boolean isExpanded = false;
@@ -579,10 +576,10 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     /**
      * Only a successful authentication moves the flow forward.
      */
-    q3.AuthenticationListener authListener = new q3.AuthenticationListener() {
+    FingerprintCallback authListener = new FingerprintCallback() {
         @Override
         public void onAuthenticated() {
-            PaymentActivity.this.continueAfterAuthentication();
+            PaymentActivity.this.submitPayment();
         }
 
         @Override
@@ -639,11 +636,11 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         invoiceAmount = productsCost + shippingCost;
         // Amounts are shown after dividing by 10 with integer division. A products cost of 12345
         // is shown as 1234.
-        productsCostText.setText(s3.AppUtils.formatAmount(productsCost / 10) + " \u062a\u0648\u0645\u0627\u0646");
-        shippingCostText.setText(s3.AppUtils.formatAmount(shippingCost / 10) + " \u062a\u0648\u0645\u0627\u0646");
+        productsCostText.setText(AppUtils.formatAmount(productsCost / 10) + " \u062a\u0648\u0645\u0627\u0646");
+        shippingCostText.setText(AppUtils.formatAmount(shippingCost / 10) + " \u062a\u0648\u0645\u0627\u0646");
         // The amount field shows the same divided total. For example, 50000 plus 15000 gives
         // 65000, shown as 6500.
-        amountInput.setText(s3.AppUtils.formatAmount(invoiceAmount / 10));
+        amountInput.setText(AppUtils.formatAmount(invoiceAmount / 10));
     }
 
     /**
@@ -660,7 +657,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         // by getValue.
         secondValue.setText(preferences.getValue("firstName") + " " + preferences.getValue("lastName"));
         thirdValue.setText(preferences.getValue("nationalCode"));
-        amountInput.setText(s3.AppUtils.formatAmount(invoiceAmount / 10));
+        amountInput.setText(AppUtils.formatAmount(invoiceAmount / 10));
     }
 
     /**
@@ -686,7 +683,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             // the next one unfilled.
             if (!lastReadDate.equals("null")) {
                 Date date = format.parse(lastReadDate);
-                secondValue.setText(u3.DateUtils.format(date));
+                secondValue.setText(SolarDateTimeConvertor.getCurrentShamsiDate(date));
             } else {
                 secondValue.setText("-----");
             }
@@ -694,7 +691,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             // its previous text.
             if (!paymentDeadline.equals("null")) {
                 Date date = format.parse(paymentDeadline);
-                thirdValue.setText(u3.DateUtils.format(date));
+                thirdValue.setText(SolarDateTimeConvertor.getCurrentShamsiDate(date));
             } else {
                 thirdValue.setText("-----");
             }
@@ -706,7 +703,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         if (invoiceAmount < 0) {
             invoiceAmount = 0;
         }
-        amountInput.setText(s3.AppUtils.formatAmount(invoiceAmount / 10));
+        amountInput.setText(AppUtils.formatAmount(invoiceAmount / 10));
     }
 
     void showTicketInfo() {
@@ -717,7 +714,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         secondLabel.setText("\u0633\u0631\u06cc\u0627\u0644 \u06a9\u0627\u0631\u062a");
         firstValue.setText(ticketType);
         secondValue.setText(cardSerial);
-        amountInput.setText(s3.AppUtils.formatAmount(invoiceAmount / 10));
+        amountInput.setText(AppUtils.formatAmount(invoiceAmount / 10));
     }
 
     /**
@@ -726,18 +723,18 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
      */
     void showBillInfo() {
         billHeaderLayout.setVisibility(0);
-        if (billType.equals(s3.SessionStore.BillType.BillType_EL.toString())) {
+        if (billType.equals(SessionStore.BillType.BillType_EL.toString())) {
             electricBillLayout.setVisibility(0);
             billIcon.setBackground(androidx.core.content.ContextCompat.getDrawable(context, com.lantatix.mobilemancard.R.drawable.icon_electric_bill));
             billPrimaryText.setText(billId);
             billSecondaryText.setText(paymentId);
-        } else if (billType.equals(s3.SessionStore.BillType.BillType_WA.toString())) {
+        } else if (billType.equals(SessionStore.BillType.BillType_WA.toString())) {
             electricBillLayout.setVisibility(8);
             billNoteText.setVisibility(0);
             billIcon.setBackground(androidx.core.content.ContextCompat.getDrawable(context, com.lantatix.mobilemancard.R.drawable.icon_water_bill));
             billPrimaryText.setText(billId);
             billSecondaryText.setText(paymentId);
-        } else if (billType.equals(s3.SessionStore.BillType.BillType_GA.toString()) || billType.equals(s3.SessionStore.BillType.BillType_GA_BILL_ID.toString())) {
+        } else if (billType.equals(SessionStore.BillType.BillType_GA.toString()) || billType.equals(SessionStore.BillType.BillType_GA_BILL_ID.toString())) {
             electricBillLayout.setVisibility(8);
             billNoteText.setVisibility(0);
             billIcon.setBackground(androidx.core.content.ContextCompat.getDrawable(context, com.lantatix.mobilemancard.R.drawable.icon_gas_bill));
@@ -755,13 +752,13 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             // The literal "null" text is shown as dashes, as in the electric variant.
             if (!lastReadDate.equals("null")) {
                 Date date = format.parse(lastReadDate);
-                secondValue.setText(u3.DateUtils.format(date));
+                secondValue.setText(SolarDateTimeConvertor.getCurrentShamsiDate(date));
             } else {
                 secondValue.setText("-----");
             }
             if (!paymentDeadline.equals("null")) {
                 Date date = format.parse(paymentDeadline);
-                thirdValue.setText(u3.DateUtils.format(date));
+                thirdValue.setText(SolarDateTimeConvertor.getCurrentShamsiDate(date));
             } else {
                 thirdValue.setText("-----");
             }
@@ -796,7 +793,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             payButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, com.lantatix.mobilemancard.R.color.text_color_1));
             payButton.setBackground(androidx.core.content.ContextCompat.getDrawable(context, com.lantatix.mobilemancard.R.drawable.shape_pay_button));
         }
-        amountInput.setText(s3.AppUtils.formatAmount(invoiceAmount / 10));
+        amountInput.setText(AppUtils.formatAmount(invoiceAmount / 10));
     }
 
     /**
@@ -836,7 +833,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             payButton.setBackground(androidx.core.content.ContextCompat.getDrawable(context, com.lantatix.mobilemancard.R.drawable.shape_pay_button));
         }
         // The amount shown is invoiceAmount divided by 10, truncated.
-        amountInput.setText(s3.AppUtils.formatAmount(invoiceAmount / 10));
+        amountInput.setText(AppUtils.formatAmount(invoiceAmount / 10));
     }
     String installmentType;
     String buildingAddress;
@@ -1120,7 +1117,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         // logo.
         if (!insurerLogoUrl.equals("")) {
             logoLayout.setVisibility(View.VISIBLE);
-            Picasso.with(context).load(insurerLogoUrl).into(logoImage);
+            Picasso.get().load(insurerLogoUrl).into(logoImage);
         }
 
         // hasInstallments is a string flag, so only the exact text "true" shows the installment
@@ -1204,7 +1201,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         ticketHintText.setVisibility(View.VISIBLE);
         // Footer layout parameters are rebuilt from hostActivity, a static field. It has to be set
         // before this runs, or the call receives null.
-        footerLayout.setLayoutParams(UiUtils.createLayoutParams(hostActivity, false, 50, 25, 25));
+        footerLayout.setLayoutParams(AppUtils.createLayoutParams(hostActivity, false, 50, 25, 25));
         footerLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_internet_package_border));
 
         firstRowLabel.setText("خرید بلیت");
@@ -1301,7 +1298,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     /**
      * Static, so one list is shared by every PaymentActivity instance and outlives each of them.
      */
-    static ArrayList<SideParkItem> paymentItems = new ArrayList<>();
+    static ArrayList<SideParkDataItem> paymentItems = new ArrayList<>();
     String avatarUrl;
     String oneWayTicketMunicipalCode;
 
@@ -1661,7 +1658,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     List<String> quantities = new ArrayList<>();
     List<String> giftResult = new ArrayList<>();
     List<String> inquiryResult = new ArrayList<>();
-    ArrayList<ViolationItem> violations = new ArrayList<>();
+    ArrayList<ViolationDataItem> violations = new ArrayList<>();
     List<String> violationResult = new ArrayList<>();
     String vehicleOwner = "";
     String selectedVehicleType = "";
@@ -1723,7 +1720,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             }
             // The inquiry list is kept in violationResult because the select-all listener reads
             // fixed positions from it later.
-            showViolations(violationResult = bundle.getStringArrayList("result"));
+            showCarTariffs(violationResult = bundle.getStringArrayList("result"));
             selectAllViolationsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton button, boolean isChecked) {
@@ -1739,7 +1736,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                             // The blur view is static and is shown behind the dialog. Hiding it
                             // again is left to the dialog flow.
                             PaymentActivity.blurView.setVisibility(View.VISIBLE);
-                            MessageScreen.showDialog(PaymentActivity.this.context, PaymentActivity.hostActivity, "unsuccessful", "",
+                            MessageScreen.unsuccessfulMessageScreen(PaymentActivity.this.context, PaymentActivity.hostActivity, "unsuccessful", "",
                                     PaymentActivity.this.getString(R.string.error),
                                     "\u0628\u0627 \u062a\u0648\u062c\u0647 \u0628\u0647 \u067e\u0631\u062f\u0627\u062e\u062a \u0645\u0648\u0631\u062f\u06cc \u062e\u0644\u0627\u0641\u06cc \u0647\u0627\u06cc \u062e\u0648\u062f\u060c \u0644\u0637\u0641\u0627 \u062e\u0644\u0627\u0641\u06cc \u0647\u0627\u06cc \u062f\u06cc\u06af\u0631 \u0631\u0627 \u0647\u0645 \u0645\u0648\u0631\u062f\u06cc \u067e\u0631\u062f\u0627\u062e\u062a \u0646\u0645\u0627\u06cc\u06cc\u062f.");
                             PaymentActivity.this.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
@@ -1802,15 +1799,15 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             // inquiry task.
             selectDeselectCheckBox.setChecked(true);
             if (debtType.equals("PayToll")) {
-                showPayTollDebt(inquiryResult);
+                loadPayTollList(inquiryResult);
             } else if (debtType.equals("TehranTraffic")) {
-                showTehranTrafficDebt(inquiryResult);
+                loadCartList(inquiryResult);
             } else if (debtType.equals("SidePark")) {
-                showSideParkDebt(inquiryResult);
+                loadSideParkList(inquiryResult);
             } else if (debtType.equals("FanToll")) {
                 fanTollDescriptionText.setVisibility(View.VISIBLE);
                 fanTollDescriptionReceipt = bundle.getString("fanTollDescriptionReceipt");
-                showFanTollDebt(inquiryResult);
+                loadFanTollList(inquiryResult);
             } else if (debtType.equals("CarTax")) {
                 // CarTax hides the debt check box shown above and takes its amount from
                 // "invoiceAmount" instead of an inquiry list.
@@ -1820,7 +1817,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 carTaxVehicleId = bundle.getString("carTaxVehicleId");
                 carTaxBill = bundle.getString("carTaxBill");
                 invoiceAmount = bundle.getInt("invoiceAmount");
-                setupCarTaxPayment();
+                showCarDetails();
             }
             selectDeselectCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -1831,13 +1828,13 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         // Only these four debt types re-run an inquiry. CarTax and any other type
                         // do nothing when the box changes.
                         if (PaymentActivity.this.debtType.equals("PayToll")) {
-                            new PayTollInquiryTask().execute(new Intent[0]);
+                            new PayTollPaymentTask().execute(new Intent[0]);
                         } else if (PaymentActivity.this.debtType.equals("TehranTraffic")) {
-                            new TehranTrafficInquiryTask().execute(new Intent[0]);
+                            new FineLoadTask().execute(new Intent[0]);
                         } else if (PaymentActivity.this.debtType.equals("SidePark")) {
-                            new SideParkInquiryTask().execute(new Intent[0]);
+                            new SideParkPaymentTask().execute(new Intent[0]);
                         } else if (PaymentActivity.this.debtType.equals("FanToll")) {
-                            new FanTollInquiryTask().execute(new Intent[0]);
+                            new FanTollInquiryTask().execute();
                         }
                     }
                 }
@@ -1849,7 +1846,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                     @Override
                     public void run() {
                         PaymentActivity.this.trafficDetailLayout.setVisibility(View.VISIBLE);
-                        new TehranTrafficDetailTask().execute(new Intent[0]);
+                        new DelayedTehranTrafficTask().execute(new Intent[0]);
                     }
                 }, 800L);
             }
@@ -1872,7 +1869,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 String resultValue = inquiryResult.get(5);
                 driverImageUrl = inquiryResult.get(15);
                 taxiVehicleInfo = inquiryResult.get(12) + " " + inquiryResult.get(13);
-                setupTehranTaxiPayment(inquiryResult.get(8), inquiryResult.get(9), inquiryResult.get(10), inquiryResult.get(11));
+                showRouteState(inquiryResult.get(8), inquiryResult.get(9), inquiryResult.get(10), inquiryResult.get(11));
             } else if (taxiType.equals("RialoTaxiActivity")) {
                 taxiNoteText.setVisibility(View.VISIBLE);
                 transactionUuid = bundle.getString("transactionUUID");
@@ -1881,7 +1878,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 invoiceAmount = bundle.getInt("travelCosts");
                 merchantUid = bundle.getString("merchantUID");
                 bundle.getString("allowChangePrice");
-                setupRialoTaxiPayment();
+                showCountState();
             } else if (taxiType.equals("MashhadTaxiActivity")) {
                 taxiNoteText.setVisibility(View.GONE);
                 initializeToken = bundle.getString("initializeToken");
@@ -1890,7 +1887,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 qrCode = bundle.getString("qrCode");
                 taxiTitleText.setTextSize(16.0F);
                 taxiTitleText.setTypeface(selectedTypeface);
-                setupMashhadTaxiPayment();
+                showDriverState();
             } else if (taxiType.equals("TabrizlyTaxiActivity")) {
                 taxiNoteText.setVisibility(View.GONE);
                 initializeToken = bundle.getString("initializeToken");
@@ -1898,7 +1895,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 profilePicture = bundle.getString("profilePicture");
                 invoiceId = bundle.getString("invoiceNumber");
                 qrCode = bundle.getString("qrCode");
-                setupTabrizlyTaxiPayment();
+                showDriverAltState();
             }
         } else if (originActivity.equals("MarketPlaceActivity")) {
             // The marketplace amount field is limited to 10 characters, the same as the taxi flow.
@@ -1911,7 +1908,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             identificationDescription = bundle.getString("identificationDesc");
             imageUrl = bundle.getString("imageUrl");
             marketQrCode = bundle.getString("qrCode");
-            setupMarketPlacePayment();
+            showDefaultState();
         } else {
             amountInputLayout.setVisibility(View.VISIBLE);
             if (originActivity.equals("CoronaSpecificProductsActivity")) {
@@ -1921,7 +1918,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 coronaProductCode = bundle.getString("coronaProductCode");
                 shippingPrice = bundle.getInt("shippingPrice");
                 coronaInvoiceAmount = bundle.getInt("coronaInvoiceAmount");
-                setupCoronaPayment();
+                showProductsInfo();
             } else if (originActivity.equals("AddNewBillActivity")) {
                 billIdentifier = bundle.getString("bill_identifier");
                 paymentIdentifier = bundle.getString("payment_identifier");
@@ -1941,7 +1938,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 if (billType.equals(SessionStore.BillType.BillType_EL.toString())) {
                     AnalyticsLogger.trackToken("edzws", String.valueOf(invoiceAmount), "");
                     AnalyticsLogger.trackEvent(context, "selectBillIdForPayPowerBill", String.valueOf(invoiceAmount), "");
-                    setupPowerBillPayment();
+                    showElectricBillInfo();
                 } else {
                     SessionStore.BillType gasBillType = SessionStore.BillType.BillType_GA;
                     // Only the two gas bill types carry a subscription code. For every other bill
@@ -1989,7 +1986,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         AnalyticsLogger.trackToken("ccoyw", String.valueOf(invoiceAmount), "");
                         AnalyticsLogger.trackEvent(context, "selectBillIdForPayGasBill", String.valueOf(invoiceAmount), "");
                     }
-                    setupBillPayment();
+                    showBillInfo();
                 }
             } else if (originActivity.equals("AddNewBillActivity-phone")) {
                 finalTerm = bundle.getString("finalTerm");
@@ -2018,7 +2015,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                     midBillPaid = bundle.getBoolean("mid_bill_paid");
                     midBillPayable = bundle.getBoolean("mid_bill_payable");
                 }
-                setupPhoneBillPayment();
+                showPaidBill();
             } else if (originActivity.equals("AddNewBillActivity-fennolinTelecom")) {
                 billTitle = bundle.getString("bill_title");
                 billType = bundle.getString("bill_type");
@@ -2032,7 +2029,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 billPaid = bundle.getBoolean("bill_paid");
                 billPayable = bundle.getBoolean("bill_payable");
                 productId = bundle.getString("productId");
-                setupFennolinTelecomPayment();
+                showTelecomBillInfo();
             } else if (originActivity.equals("AddNewBillActivity-Renovation")) {
                 billIdentifier = bundle.getString("bill_identifier");
                 paymentIdentifier = bundle.getString("payment_identifier");
@@ -2048,17 +2045,17 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 productId = bundle.getString("productId");
                 billKeys = bundle.getStringArrayList("keys");
                 billValues = bundle.getStringArrayList("values");
-                setupRenovationBillPayment();
+                showBuildingBill();
             } else if (originActivity.equals("GateChargeAmountListActivity")) {
                 gateChargeCardSerial = bundle.getString("gateChargeCardSerial");
                 gateChargeTitle = bundle.getString("gateChargeTitle");
                 invoiceAmount = bundle.getInt("invoiceAmount");
-                setupGateChargePayment();
+                showTicketInfo();
             } else if (originActivity.equals("OneWayTicketTicketTypeActivity")) {
                 oneWayTicketDescription = bundle.getString("oneWayTicketDescription");
                 voucherMunicipalCode = bundle.getString("oneWayTicketVoucherMunicipalCode");
                 invoiceAmount = bundle.getInt("invoiceAmount");
-                setupOneWayTicketPayment();
+                bindTicketView();
             } else if (originActivity.equals("TehranTicketOneWayTicketActivity")) {
                 oneWayTicketDescription = bundle.getString("oneWayTicketDescription");
                 voucherMunicipalCode = bundle.getString("oneWayTicketVoucherMunicipalCode");
@@ -2066,7 +2063,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 // which overwrites that starting value.
                 oneWayTicketCount = bundle.getInt("oneWayTicketTicketNumber");
                 invoiceAmount = bundle.getInt("invoiceAmount");
-                setupTehranTicketPayment();
+                showTicket();
             } else {
                 // The product name, id and amount are read for every origin in this branch before
                 // the specific handling below.
@@ -2081,7 +2078,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         applicationCode = bundle.getString("arpaApplicationCode");
                         arpaEventStartTime = bundle.getLong("arpaEventStartTime");
                         arpaEventId = bundle.getString("arpaEventId");
-                        setupArpaPayment();
+                        showProgramDetails();
                     } else if (originActivity.equals("QRScanActivity")) {
                         storeName = bundle.getString("storeName");
                         storeTerminalId = bundle.getString("terminalId");
@@ -2090,21 +2087,21 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                     } else if (originActivity.equals("AvandProductDetailListActivity")) {
                         acceptorName = bundle.getString("acceptorName");
                         productQuantity = bundle.getInt("productQuantity");
-                        setupAvandPayment();
+                        showProductDetails();
                     } else if (originActivity.equals("CharityActivity")) {
                         paymentDescription = bundle.getString("paymentDescription");
                         charityCode = bundle.getString("charityCode");
-                        setupCharityPayment();
+                        setupCharityViews();
                     } else if (!originActivity.equals("OperatorChargeActivity") && !originActivity.equals("InternetPackageActivity")) {
                         if (originActivity.equals("BillingActivity")) {
                             billIdentifier = bundle.getString("billId");
                             paymentIdentifier = bundle.getString("paymentId");
-                            setupBillingPayment();
+                            showBillHeader();
                         } else if (originActivity.equals("ETFAmountActivity")) {
                             setupEtfPayment();
                         } else if (!originActivity.equals("QRMetroMashhadActivity") && !originActivity.equals("BRTMashhadActivity")) {
                             if (originActivity.equals("MobileChargePayActivity")) {
-                                setupMobileChargePayment();
+                                showCharge();
                             } else if (originActivity.equals("AIOActivity")) {
                                 setupAioPayment();
                             } else if (originActivity.equals("IranticActivity")) {
@@ -2119,7 +2116,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                 orderId = bundle.getString("orderId");
                                 seatRows = bundle.getStringArrayList("rows");
                                 seatNumbers = bundle.getIntegerArrayList("numbers");
-                                setupIranticPayment();
+                                showFilm();
                             } else if (originActivity.equals("BehamrahInventorySelectionActivity")) {
                                 inventoryCode = bundle.getString("inventoryCode");
                                 pathCode = bundle.getString("pathCode");
@@ -2130,7 +2127,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                 vehicleType = bundle.getString("vehicleType");
                                 vehicleColor = bundle.getString("vehicleColor");
                                 vehiclePlaque = bundle.getString("vehiclePlaque");
-                                setupBehamrahPayment();
+                                showTripDetails();
                             } else if (originActivity.equals("InsuranceActivity")) {
                                 insuranceRequestId = bundle.getInt("requestId");
                                 branchName = bundle.getString("branchName");
@@ -2140,7 +2137,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                 hasInstallments = bundle.getString("hasInstallments");
                                 installmentTitle = bundle.getString("installmentTitle");
                                 prepaymentAmount = bundle.getInt("prepaymentAmount");
-                                setupInsurancePayment();
+                                showInsurance();
                             } else if (originActivity.equals("IrancellSimCardActivity")) {
                                 irancellSimDetailId = bundle.getString("IrancellSimDetailId");
                                 irancellSimRequestId = bundle.getString("IrancellSimRequestId");
@@ -2172,7 +2169,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                 irancellSimDeliveryPostalCode = bundle.getString("IrancellSimDeliveryPostalCode");
                                 irancellSimDeliveryBuildingNumber = bundle.getString("IrancellSimDeliveryBuildingNumber");
                                 irancellSimDeliveryAddress = bundle.getString("IrancellSimDeliveryAddress");
-                                setupIrancellSimPayment();
+                                showSimCard();
                             } else if (originActivity.equals("TaraWalletCashInActivity")) {
                                 accountNumber = bundle.getString("accountNumber");
                                 additionalData = bundle.getString("additionalData");
@@ -2185,20 +2182,20 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                             } else if (originActivity.equals("BRTMashhadActivity")) {
                                 transitType = "BRTMashhad";
                             }
-                            setupMashhadTransitPayment();
+                            showMetroTicket();
                         }
                     } else {
                         operator = bundle.getString("operator");
                         destMobileNumber = bundle.getString("destMobileNumber");
                         operatorProductCode = bundle.getString("operatorProductCode");
-                        setupOperatorPayment();
+                        bindOperatorView();
                     }
                 } else {
                     invoiceId = bundle.getString("invoiceId");
                     if (originActivity.equals("PayWebViewActivity")) {
                         applicationCode = bundle.getString("applicationCode");
                     }
-                    setupWebViewPayment();
+                    bindProductView();
                 }
             }
         }
@@ -2234,7 +2231,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     }
 
     void populateCredits(List<String> credits) {
-        chosenTitles = new CreditListParser(context).parse(credits);
+        chosenTitles = new CreditViewUpdater(context).updateGetGiftUI(credits);
         // Every three consecutive entries form one record.
         for (int i = 0; i < chosenTitles.size(); i++) {
             // A trailing group of fewer than three entries stays buffered in chosenIds and is
@@ -2278,17 +2275,17 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         }
     }
 
-    private class GatewayCheckCallback implements InquiryCallback<List<String>> {
-        ApiClient client = new ApiClient(context);
-        CreditListParser parser = new CreditListParser(context);
+    private class GatewayCheckCallback implements TaskCallback<List<String>> {
+        AsyncTaskHelper client = new AsyncTaskHelper(context);
+        CreditViewUpdater parser = new CreditViewUpdater(context);
 
         public void loadList() {
-            client.new RequestTask(context, this).execute();
+            client.new GetCreditTask(context, this).execute();
         }
 
         @Override
-        public void onCreditChecked(List<String> credits) {
-            if (parser.isSuccessful(credits)) {
+        public void onTaskComplete(List<String> credits) {
+            if (parser.updateGetCreditUI(credits)) {
                 // Signing starts only after the credit list reports success. Otherwise both
                 // progress dialogs are dismissed and cleared so they are not shown again.
                 new PaymentSignTask().execute();
@@ -2857,7 +2854,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         imgMovieImage.setShapeAppearanceModel(
                 imgMovieImage.getShapeAppearanceModel()
                         .toBuilder()
-                        .q(0, 30f)
+                        .setAllCorners(0, 30f)
                         .build());
         cinemaTicketLayout = findViewById(R.id.cinemaTicketLayout);
 
@@ -2968,9 +2965,9 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     TextView headerTitleView;
     ImageView checkImage;
     String billType2;
-    ArrayList<ViolationItem> billItems7 = new ArrayList<>();
-    List<BillItem> routeList = new ArrayList<>();
-    AppPreferences currencyFormatter = AppPreferences.getInstance();
+    ArrayList<ViolationDataItem> billItems7 = new ArrayList<>();
+    List<TehranTaxiLineDataItem> routeList = new ArrayList<>();
+    NumberToWords currencyFormatter = NumberToWords.INSTANCE;
     /**
      * At most one of driverMode, routeMode, countMode and driverAltMode is true after any
      * show*State call. The taxi branch of submitPayment picks its task from the first true flag,
@@ -3018,7 +3015,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         } else {
             if (!TextUtils.isEmpty(imageUrl2)) {
                 avatarImage.setVisibility(View.VISIBLE);
-                Picasso.with(context).load(imageUrl2).into(avatarImage);
+                Picasso.get().load(imageUrl2).into(avatarImage);
             }
         }
 
@@ -3060,7 +3057,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             avatarImage.setShadowEnable(true);
             avatarImage.setShadowRadius(3);
             avatarImage.setShadowGravity(CircularImageView.ShadowGravity.CENTER);
-            Picasso.with(context).load(driverImageUrl2).into(avatarImage);
+            Picasso.get().load(driverImageUrl2).into(avatarImage);
         }
         amountInput.setGravity(Gravity.CENTER);
         amountInput.setEnabled(true);
@@ -3092,7 +3089,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         nameLabelView.setText(driverName2);
         captionText.setText(payerCode);
         if (!TextUtils.isEmpty(driverImageUrl)) {
-            Picasso.with(context).load(driverImageUrl).into(avatarImage);
+            Picasso.get().load(driverImageUrl).into(avatarImage);
         }
         // loadCount and baseAmount both take the invoice amount at the moment this state is shown.
         // Changing invoiceAmount later does not update them.
@@ -3121,7 +3118,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         nameLabelView.setText(merchantName);
         captionText.setText(driverCodeValue);
         if (!TextUtils.isEmpty(driverImageUrl2)) {
-            Picasso.with(context).load(driverImageUrl2).into(avatarImage);
+            Picasso.get().load(driverImageUrl2).into(avatarImage);
         }
         amountInput.setGravity(Gravity.CENTER);
         amountInput.setEnabled(true);
@@ -3150,7 +3147,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 if (temp.size() == 6) {
                     // Argument order is value 0, then 2, 4, 5 as strings, then 1 and 3 as ints.
                     // The last argument, false, is a boolean.
-                    BillItem billItem = new BillItem(temp.get(0),
+                    TehranTaxiLineDataItem billItem = new TehranTaxiLineDataItem(temp.get(0),
                             temp.get(2),
                             temp.get(4),
                             temp.get(5),
@@ -3162,7 +3159,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 }
             }
         }
-        setupRouteList();
+        refreshParkTaxiList();
         carPlateLayout.setVisibility(View.VISIBLE);
         countLayout.setVisibility(View.VISIBLE);
         view3.setVisibility(View.VISIBLE);
@@ -3186,7 +3183,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         // "null" leaves only the origin shown.
         if (routeList.size() > 0) {
             addressLabel.setText("مسیر");
-            String theTextInfo = routeList.get(0).getOrigin();
+            String theTextInfo = routeList.get(0).getSource();
             if (routeList.get(0).getDestination().equals("null") || routeList.get(0).getDestination().equals("")) {
             } else {
                 theTextInfo += " - " + routeList.get(0).getDestination();
@@ -3199,7 +3196,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             amountInput.setText("0");
         }
         if (!TextUtils.isEmpty(driverImageUrl)) {
-            Picasso.with(context).load(driverImageUrl).into(avatarImage);
+            Picasso.get().load(driverImageUrl).into(avatarImage);
         }
     }
 
@@ -3237,7 +3234,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 temp.add(x);
 
                 if (temp.size() == 12) {
-                    ViolationItem billItem = new ViolationItem(Integer.parseInt(temp.get(0)),
+                    ViolationDataItem billItem = new ViolationDataItem(Integer.parseInt(temp.get(0)),
                             temp.get(1),
                             temp.get(2),
                             temp.get(3),
@@ -3365,7 +3362,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             new BillPaymentTask().execute();
 
         } else if (originActivity.equals("ETFAmountActivity")) {
-            new PaymentTask3().execute();
+            new PaymentTask19().execute();
 
         } else if (originActivity.equals("IranticActivity")) {
             AnalyticsLogger.trackEvent("rttgk", String.valueOf(invoiceAmount), "");
@@ -3421,7 +3418,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 AnalyticsLogger.trackEvent("lwkmh", String.valueOf(invoiceAmount), "");
                 AnalyticsLogger.logEvent(context, "El_bill_payment_request", "", "");
 
-                new ElectricityBillPaymentTask().execute();
+                new TimedPaymentTask().execute();
 
             } else {
                 if (billType2.equals(SessionStore.BillType.BillType_WA.toString())) {
@@ -3555,19 +3552,19 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     int closeRequestCode = 121;
 
     // Refreshes the credit balance
-    private class CreditRefresher implements credit.InquiryCallback<List<String>> {
-        credit.ApiClient loader = new credit.ApiClient(PaymentActivity.this.context);
-        CreditListParser adapter = new CreditListParser(PaymentActivity.this.context);
+    private class CreditRefresher implements TaskCallback<List<String>> {
+        AsyncTaskHelper loader = new AsyncTaskHelper(PaymentActivity.this.context);
+        CreditViewUpdater adapter = new CreditViewUpdater(PaymentActivity.this.context);
 
         public void refreshCredit() {
             PaymentActivity.this.contentLayout6.setVisibility(4);
             PaymentActivity.this.progressIndicator.setVisibility(0);
-            loader.new CreditLoadTask(PaymentActivity.this.context, this).execute();
+            loader.new GetCreditTask(PaymentActivity.this.context, this).execute();
         }
 
         @Override
-        public void onResult(List<String> list) {
-            adapter.parse(list);
+        public void onTaskComplete(List<String> list) {
+            adapter.updateGetCreditUI(list);
         }
     }
 
@@ -3579,7 +3576,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         try {
             Call call = api.removeInsuranceVoucherCode(preferences.getSecureValue("access_token"), String.valueOf(insuranceId));
             if (progressDialog == null) {
-                (progressDialog = (dialogs.LoadingDialog) dialogs.LoadingDialog.create(context)).show();
+                (progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context)).show();
             }
             Log.d("OniPod", "post request URL: " + call.request().url());
             call.enqueue(new Callback<InsuranceVoucherCodeResponse.Response>() {
@@ -3615,10 +3612,10 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                             PaymentActivity.blurView.setVisibility(0);
                             // The shared handler gets the first chance to act on the error code.
                             // The generic error dialog is shown only when it returns false.
-                            if (!alerts.ErrorHandler.handle(PaymentActivity.hostActivity, PaymentActivity.this.context,
+                            if (!ErrorHandler.handleError(PaymentActivity.hostActivity, PaymentActivity.this.context,
                                     response.body().getCode(), response.body().getMessage())) {
                                 PaymentActivity activity = PaymentActivity.this;
-                                alerts.DialogHelper.show(activity.context, PaymentActivity.hostActivity, "unsuccessful", "",
+                                MessageScreen.unsuccessfulMessageScreen(activity.context, PaymentActivity.hostActivity, "unsuccessful", "",
                                         activity.getString(com.lantatix.mobilemancard.R.string.error), response.body().getMessage());
                                 PaymentActivity.this.overridePendingTransition(com.lantatix.mobilemancard.R.anim.slide_in_up,
                                         com.lantatix.mobilemancard.R.anim.slide_out_up);
@@ -3631,7 +3628,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                             String string = new JSONObject(response.errorBody().string()).getString("message");
                             PaymentActivity.blurView.setVisibility(0);
                             PaymentActivity activity = PaymentActivity.this;
-                            alerts.DialogHelper.show(activity.context, PaymentActivity.hostActivity, "unsuccessful", "",
+                            MessageScreen.unsuccessfulMessageScreen(activity.context, PaymentActivity.hostActivity, "unsuccessful", "",
                                     activity.getString(com.lantatix.mobilemancard.R.string.error), string);
                             PaymentActivity.this.overridePendingTransition(com.lantatix.mobilemancard.R.anim.slide_in_up,
                                     com.lantatix.mobilemancard.R.anim.slide_out_up);
@@ -3726,7 +3723,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
             Call call = api.setInsuranceVoucherCode(preferences.getSecureValue("access_token"), String.valueOf(insuranceId), body);
             if (progressDialog == null) {
-                (progressDialog = (dialogs.LoadingDialog) dialogs.LoadingDialog.create(context)).show();
+                (progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context)).show();
             }
             Log.d("OniPod", "post request URL: " + call.request().url());
             Log.d("OniPod", "post request requestBody: " + object.toString());
@@ -3761,10 +3758,10 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                             activity.amountInput.setText(common.AppUtils.formatAmount(activity.totalAmount / 10));
                         } else {
                             PaymentActivity.blurView.setVisibility(0);
-                            if (!alerts.ErrorHandler.handle(PaymentActivity.hostActivity, PaymentActivity.this.context,
+                            if (!ErrorHandler.handleError(PaymentActivity.hostActivity, PaymentActivity.this.context,
                                     response.body().getCode(), response.body().getMessage())) {
                                 PaymentActivity activity = PaymentActivity.this;
-                                alerts.DialogHelper.show(activity.context, PaymentActivity.hostActivity, "unsuccessful", "",
+                                MessageScreen.unsuccessfulMessageScreen(activity.context, PaymentActivity.hostActivity, "unsuccessful", "",
                                         activity.getString(com.lantatix.mobilemancard.R.string.error), response.body().getMessage());
                                 PaymentActivity.this.overridePendingTransition(com.lantatix.mobilemancard.R.anim.slide_in_up,
                                         com.lantatix.mobilemancard.R.anim.slide_out_up);
@@ -3775,7 +3772,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                             String string = new JSONObject(response.errorBody().string()).getString("message");
                             PaymentActivity.blurView.setVisibility(0);
                             PaymentActivity activity = PaymentActivity.this;
-                            alerts.DialogHelper.show(activity.context, PaymentActivity.hostActivity, "unsuccessful", "",
+                            MessageScreen.unsuccessfulMessageScreen(activity.context, PaymentActivity.hostActivity, "unsuccessful", "",
                                     activity.getString(com.lantatix.mobilemancard.R.string.error), string);
                             PaymentActivity.this.overridePendingTransition(com.lantatix.mobilemancard.R.anim.slide_in_up,
                                     com.lantatix.mobilemancard.R.anim.slide_out_up);
@@ -3870,12 +3867,12 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             }
         } else if (requestCode == detailRequestCode && resultCode == -1) {
             if (intent.getBooleanExtra("data", false)) {
-                reloadPaymentInfo();
+                submitPayment();
             }
         } else if (requestCode == 100) {
             if (originActivity.equals("LicensePlateDebtPaymentActivity")) {
                 if (debtType.equals("PayToll")) {
-                    new PayTollPreInquiryTask().execute();
+                    new DebtLoadTask().execute();
                 }
             } else {
                 // The charge screen's static host reference may be null when that screen was not
@@ -3887,7 +3884,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 onBackPressed();
             }
         } else if (requestCode == requestCodeMonth) {
-            new PayTollPreInquiryTask().execute();
+            new DebtLoadTask().execute();
         } else if (requestCode != ratingRequestCode && requestCode != ratingSkipRequestCode && requestCode != billRequestCode2) {
             if (requestCode != receiptRequestCode2 && requestCode != contractRequestCodeAlt && requestCode != cashInRequestCode
                     && requestCode != receiptRequestCode3 && requestCode != billRequestCode && requestCode != chargeRequestCode
@@ -3906,14 +3903,14 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                     } else if (requestCode == 10 && resultCode == -1) {
                         if (isPaymentPending) {
                             analytics.AnalyticsLogger.logEvent("dbhxp", String.valueOf(totalAmount), "");
-                            new PendingPaymentTask().execute();
+                            submitPayment();
                         } else if (isPurchasePending) {
                             analytics.AnalyticsLogger.logEvent("synlp", String.valueOf(totalAmount), "");
-                            new PendingPurchaseTask().execute();
+                            submitPayment();
                         } else if (isOrderPending) {
-                            new PendingOrderTask().execute();
+                            submitPayment();
                         } else if (isTransactionPending) {
-                            new PendingTransactionTask().execute();
+                            submitPayment();
                         }
                     }
                 } else {
@@ -3979,7 +3976,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                     // to change.
                     giftCheckBox.setChecked(false);
                     loanCheckBox.setChecked(false);
-                    Api api = network.ApiProvider.getInstance().getApi();
+                    Api api = com.lantatix.mobilemancard.services.api.RetrofitClient.getInstance().getApi();
                     // The label text doubles as the voucher state. The apply text means no code is
                     // active, and any other text means one is applied and this tap removes it. The
                     // callbacks above switch the label only on success, so a failed call leaves
@@ -4122,29 +4119,29 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     CheckBox fineCheckBox;
     String additionalInfo2 = "";
     List<String> giftResults = new ArrayList<>();
-    static ArrayList<Bill> debtItems = new ArrayList<>();
+    static ArrayList<PayTollDataItem> debtItems = new ArrayList<>();
     String destinationAccount = "";
     String extraDescription = "";
     LinearLayout contentLayout5;
 
     /**
      * Reloads the user's credit. The content is hidden and a progress indicator shown while the
-     * request runs, and the raw result list goes to `CreditListParser`.
+     * request runs, and the raw result list goes to `CreditViewUpdater`.
      */
-    private class CreditRefresher9 implements ResultCallback<List<String>> {
-        CreditRequest request = new CreditRequest(PaymentActivity.this.context);
-        CreditListParser parser = new CreditListParser(PaymentActivity.this.context);
+    private class CreditRefresher9 implements TaskCallback<List<String>> {
+        AsyncTaskHelper request = new AsyncTaskHelper(PaymentActivity.this.context);
+        CreditViewUpdater parser = new CreditViewUpdater(PaymentActivity.this.context);
 
         public void refreshCredit() {
             contentLayout6.setVisibility(View.INVISIBLE);
             progressIndicator.setVisibility(View.VISIBLE);
             // Runs the request in the background, and `onResult` is called with the response.
-            request.new RequestTask(context, this).execute(new Intent[0]);
+            request.new GetCreditTask(context, this).execute(new Intent[0]);
         }
 
         @Override
-        public void onResult(List<String> list) {
-            parser.parse(list);
+        public void onTaskComplete(List<String> list) {
+            parser.updateGetCreditUI(list);
         }
     }
 
@@ -4166,11 +4163,11 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         // or stored.
         preferences.setContext(PaymentActivity.this);
 
-        new ActivityInitializer(context).initialize();
+        new ActivityHelper(context).initialize();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         bindViews();
 
@@ -4189,7 +4186,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    new BillLookupCallback().startLookup();
+                    new BillLookupCallback().load();
                 }
             }, 400);
         } else {
@@ -4476,10 +4473,10 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             submitPayment();
         }
     }
-    static ArrayList<Bill> debtList = new ArrayList<>();
-    static ArrayList<CartItem> cartItemsLoad = new ArrayList<>();
-    static ArrayList<SideParkItem> sideParkList = new ArrayList<>();
-    static ArrayList<Bill> fanTollList = new ArrayList<>();
+    static ArrayList<PayTollDataItem> debtList = new ArrayList<>();
+    static ArrayList<TehranTrafficDataItem> cartItemsLoad = new ArrayList<>();
+    static ArrayList<SideParkDataItem> sideParkList = new ArrayList<>();
+    static ArrayList<PayTollDataItem> fanTollList = new ArrayList<>();
     LinearLayout kechaLayout;
     LinearLayout PayBillLoadCountLayout;
     LinearLayout driverLayout;
@@ -4541,11 +4538,11 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     TextView headerAmountText;
     TextView optionAmountText;
     RelativeLayout mainLayout10;
-    ArrayList<Bill> debtDetailList = new ArrayList<>();
-    ArrayList<CartItem> cartItemsList = new ArrayList<>();
-    ArrayList<SideParkItem> sideParkItemsList = new ArrayList<>();
-    ArrayList<Bill> fanTollDetailList = new ArrayList<>();
-    List<BillItem> routeArray = new ArrayList<BillItem>();
+    ArrayList<PayTollDataItem> debtDetailList = new ArrayList<>();
+    ArrayList<TehranTrafficDataItem> cartItemsList = new ArrayList<>();
+    ArrayList<SideParkDataItem> sideParkItemsList = new ArrayList<>();
+    ArrayList<PayTollDataItem> fanTollDetailList = new ArrayList<>();
+    List<TehranTaxiLineDataItem> routeArray = new ArrayList<TehranTaxiLineDataItem>();
 
     void refreshParkTaxiList () {
         tabScroll.setVisibility(View.VISIBLE);
@@ -4591,7 +4588,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
             textViews[i] = new TextView(context);
             textViews[i].setId(i);
-            textViews[i].setText("ظرفیت | " + routeArray.get(i).getCapacity()+ " نفر" );
+            textViews[i].setText("ظرفیت | " + routeArray.get(i).getPassengers()+ " نفر" );
             textViews[i].setTextSize(11);
             textViews[i].setTextColor(ContextCompat.getColor(context, R.color.text_color_1));
             textViews[i].setTypeface(selectedTypeface);
@@ -4604,9 +4601,9 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 // The first route preselects itself: its capacity goes to selectedIndex and its
                 // price becomes the amount. An empty routeArray selects nothing and leaves the
                 // amount unchanged.
-                selectedIndex = routeArray.get(0).getCapacity();
+                selectedIndex = routeArray.get(0).getPassengers();
                 button[i].setBackground(ContextCompat.getDrawable(context, R.drawable.shape_internet_radio_on_button));
-                loadCount = routeArray.get(0).getPrice();
+                loadCount = routeArray.get(0).getAmount();
                 menuItemCount = loadCount;
                 price = menuItemCount;
                 inputDepositAmount.setText(AppUtils.formatAmount(loadCount/10));
@@ -4638,11 +4635,11 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                     for(int j = 0; j < button.length; j++) {
                         button[j].setBackground(ContextCompat.getDrawable(context, R.drawable.shape_internet_radio_off_button));
                     }
-                    selectedIndex = routeArray.get(pos).getCapacity();
+                    selectedIndex = routeArray.get(pos).getPassengers();
                     // Choosing another route resets the value in TitleSms to "1".
                     TitleSms.setText("1");
                     button[pos].setBackground(ContextCompat.getDrawable(context, R.drawable.shape_internet_radio_on_button));
-                    loadCount = routeArray.get(pos).getPrice();
+                    loadCount = routeArray.get(pos).getAmount();
                     menuItemCount = loadCount;
                     price = menuItemCount;
                     inputDepositAmount.setText(AppUtils.formatAmount(loadCount/10));
@@ -4696,8 +4693,8 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                     debtItem.add(msg.get(i));
 
                     if (debtItem.size() == 4) {
-                        Bill item = null;
-                        item = new Bill(debtItem.get(0),
+                        PayTollDataItem item = null;
+                        item = new PayTollDataItem(debtItem.get(0),
                                 debtItem.get(1),
                                 Integer.parseInt(debtItem.get(2)),
                                 Long.parseLong(debtItem.get(3)),
@@ -4711,17 +4708,17 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             // debtList is static, so it is shared by every instance of this activity. It was
             // cleared at the start of this call, so it holds only this response's bills.
             debtList.addAll(debtDetailList);
-            List<Bill> sl2 = new ArrayList<Bill>();
+            List<PayTollDataItem> sl2 = new ArrayList<PayTollDataItem>();
             for (int i = 0; i < debtList.size(); i++)
                 sl2.add(debtList.get(i));
 
             // Newest first: the comparator swaps its arguments so the larger timestamp sorts
             // ahead. The sort runs on a copy, then debtDetailList is refilled, so the adapter set
             // in refreshPayTollList sees the sorted order.
-            Collections.sort(sl2, new Comparator<Bill>() {
+            Collections.sort(sl2, new Comparator<PayTollDataItem>() {
                 @Override
-                public int compare(Bill bankIn, Bill t1) {
-                    return Long.valueOf(t1.getTimestamp()).compareTo(bankIn.getTimestamp());
+                public int compare(PayTollDataItem bankIn, PayTollDataItem t1) {
+                    return Long.valueOf(t1.serial).compareTo(bankIn.serial);
                 }
             });
 
@@ -4763,7 +4760,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         AnalyticsLogger.logEvent("hqfeb", String.valueOf(menuItemCount), "");
         // The "payToll" tag selects this adapter's toll layout. Multiple choice lets several bills
         // be selected together.
-        paymentSelectionList.setAdapter(new InquiryItemAdapter(PaymentActivity.this, debtDetailList, "payToll"));
+        paymentSelectionList.setAdapter(new VehicleDebtInquiryDetailInfoAdapter(PaymentActivity.this, debtDetailList, "NewPaymentActivity", "payToll"));
         paymentSelectionList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
     }
 
@@ -4789,8 +4786,8 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                     debtItem.add(msg.get(i));
 
                     if (debtItem.size() == 4) {
-                        Bill item = null;
-                        item = new Bill(debtItem.get(0),
+                        PayTollDataItem item = null;
+                        item = new PayTollDataItem(debtItem.get(0),
                                 "",
                                 Integer.parseInt(debtItem.get(3)),
                                 Long.parseLong(debtItem.get(2)),
@@ -4805,15 +4802,15 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             CheckSelectAllItems.setVisibility(View.VISIBLE);
 
             fanTollList.addAll(fanTollDetailList);
-            List<Bill> sl2 = new ArrayList<Bill>();
+            List<PayTollDataItem> sl2 = new ArrayList<PayTollDataItem>();
             for (int i = 0; i < fanTollList.size(); i++)
                 sl2.add(fanTollList.get(i));
 
             // Newest timestamp first, the same order as the pay-toll list.
-            Collections.sort(sl2, new Comparator<Bill>() {
+            Collections.sort(sl2, new Comparator<PayTollDataItem>() {
                 @Override
-                public int compare(Bill bankIn, Bill t1) {
-                    return Long.valueOf(t1.getTimestamp()).compareTo(bankIn.getTimestamp());
+                public int compare(PayTollDataItem bankIn, PayTollDataItem t1) {
+                    return Long.valueOf(t1.serial).compareTo(bankIn.serial);
                 }
             });
 
@@ -4863,7 +4860,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     }
 
     void refreshFanTollList() {
-        paymentSelectionList.setAdapter(new InquiryItemAdapter(PaymentActivity.this, fanTollDetailList, "fanToll"));
+        paymentSelectionList.setAdapter(new VehicleDebtInquiryDetailInfoAdapter(PaymentActivity.this, fanTollDetailList, "NewPaymentActivity", "fanToll"));
         paymentSelectionList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
     }
 
@@ -4893,8 +4890,8 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             if(debtItem.size() < 12) {
                 debtItem.add(msg.get(j));
                 if(debtItem.size() == 12) {
-                    SideParkItem item = null;
-                    item = new SideParkItem(
+                    SideParkDataItem item = null;
+                    item = new SideParkDataItem(
                             debtItem.get(0),
                             Integer.parseInt(debtItem.get(1)),
                             debtItem.get(2),
@@ -4919,15 +4916,15 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
             CheckSelectAllItems.setVisibility(View.VISIBLE);
             sideParkList.addAll(sideParkItemsList);
-            List<SideParkItem> sl2 = new ArrayList<SideParkItem>();
+            List<SideParkDataItem> sl2 = new ArrayList<SideParkDataItem>();
             for (int i = 0; i < sideParkList.size(); i++)
                 sl2.add(sideParkList.get(i));
 
             // Titles are sorted in descending, case-insensitive order because the arguments are
             // swapped.
-            Collections.sort(sl2, new Comparator<SideParkItem>() {
+            Collections.sort(sl2, new Comparator<SideParkDataItem>() {
                 @Override
-                public int compare(SideParkItem zoneInfo, SideParkItem t1) {
+                public int compare(SideParkDataItem zoneInfo, SideParkDataItem t1) {
 
                     return t1.getTitle().compareToIgnoreCase(zoneInfo.getTitle());
                 }
@@ -4972,7 +4969,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
     void refreshSideParkList() {
         AnalyticsLogger.logEvent("qimzv", String.valueOf(menuItemCount), "");
-        paymentSelectionList.setAdapter(new SideParkAdapter(PaymentActivity.this, sideParkItemsList));
+        paymentSelectionList.setAdapter(new SideParkInfoAdapter(PaymentActivity.this, sideParkItemsList, "NewPaymentActivity"));
         paymentSelectionList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
     }
 
@@ -5028,8 +5025,8 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                     debtItem.add(msg.get(i));
 
                     if (debtItem.size() == 2) {
-                        CartItem item = null;
-                        item = new CartItem(debtItem.get(0),
+                        TehranTrafficDataItem item = null;
+                        item = new TehranTrafficDataItem(debtItem.get(0),
                                 debtItem.get(1),
                                 ToggleViewEvent.isChecked());
                         cartItemsList.add(item);
@@ -5041,16 +5038,16 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             if(cartItemsList.size() > 0 ) {
                 CheckSelectAllItems.setVisibility(View.VISIBLE);
                 cartItemsLoad.addAll(cartItemsList);
-                List<CartItem> sl2 = new ArrayList<CartItem>();
+                List<TehranTrafficDataItem> sl2 = new ArrayList<TehranTrafficDataItem>();
                 for (int i = 0; i < cartItemsLoad.size(); i++)
                     sl2.add(cartItemsLoad.get(i));
 
                 // Descending by title, case-insensitive, as in the side-park list.
-                Collections.sort(sl2, new Comparator<CartItem>() {
+                Collections.sort(sl2, new Comparator<TehranTrafficDataItem>() {
                     @Override
-                    public int compare(CartItem zoneInfo, CartItem t1) {
+                    public int compare(TehranTrafficDataItem zoneInfo, TehranTrafficDataItem t1) {
 
-                        return t1.getTitle().compareToIgnoreCase(zoneInfo.getTitle());
+                        return t1.getDate().compareToIgnoreCase(zoneInfo.getDate());
                     }
                 });
 
@@ -5111,12 +5108,12 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
     void refreshCartList() {
         AnalyticsLogger.logEvent("bfuyl", String.valueOf(menuItemCount), "");
-        paymentSelectionList.setAdapter(new TehranTrafficAdapter(PaymentActivity.this, cartItemsList));
+        paymentSelectionList.setAdapter(new TehranTrafficInfoAdapter(PaymentActivity.this, cartItemsList, "NewPaymentActivity"));
         paymentSelectionList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
     }
     String balanceCode;
 
-    ArrayList<CartItem> fineItems = new ArrayList<>();
+    ArrayList<TehranTrafficDataItem> fineItems = new ArrayList<>();
     String email;
     String amountText2;
     String cancelText;
@@ -5193,7 +5190,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 if (progressDialog == null) {
                     // A dialog is only created when none exists. Every dismiss path sets the field
                     // back to null so the next task can create a fresh one.
-                    progressDialog = (CustomProgressDialog) CustomProgressDialog.create(context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
                 // Arrays.copyOf with String[].class turns the Object[] from toArray into a
@@ -5350,7 +5347,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
                 // Show loading dialog
                 if (progressDialog == null) {
-                    progressDialog = (CustomProgressDialog) CustomProgressDialog.create(context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
                 namesArray = Arrays.copyOf(itemNames.toArray(), itemNames.size(), String[].class);
@@ -5485,7 +5482,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
                 // Show loading dialog
                 if (progressDialog == null) {
-                    progressDialog = (CustomProgressDialog) CustomProgressDialog.create(context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
                 namesArray = Arrays.copyOf(itemNames.toArray(), itemNames.size(), String[].class);
@@ -5635,7 +5632,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 			try {
 
 				if (progressDialog == null) {
-					progressDialog = (CustomProgressDialog) CustomProgressDialog.create(context);
+					progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
 					progressDialog.show();
 				}
 
@@ -5772,7 +5769,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 			try {
 
 				if (progressDialog == null) {
-					progressDialog = (CustomProgressDialog) CustomProgressDialog.create(context);
+					progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
 					progressDialog.show();
 				}
 
@@ -5913,7 +5910,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 			try {
 
 				if (progressDialog2 == null) {
-					progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(context, "vehicle");
+					progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(context, "vehicle");
 					progressDialog2.show();
 				}
 
@@ -6161,7 +6158,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 if (progressDialog2 == null) {
                     // Only one loading dialog is created per screen; if a previous task left it
                     // showing, it is reused rather than stacked.
-                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(context, "vehicle");
+                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(context, "vehicle");
                     progressDialog2.show();
                 }
                 // Snapshots the selection lists into arrays on the UI thread, so doInBackground
@@ -6265,7 +6262,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         protected void onPreExecute() {
             try {
                 if (progressDialog2 == null) {
-                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(context, "vehicle");
+                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(context, "vehicle");
                     progressDialog2.show();
                 }
                 // Copies the selections on the UI thread, as the side-park task does, so the
@@ -6380,7 +6377,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         protected void onPreExecute() {
             try {
                 if (progressDialog2 == null) {
-                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(context, "vehicle");
+                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(context, "vehicle");
                     progressDialog2.show();
                 }
                 itemNameArray = Arrays.copyOf(itemNames.toArray(), itemNames.size(), String[].class);
@@ -6390,9 +6387,9 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 // Fills the parallel arrays in list order, so index i in each array describes the
                 // same toll entry.
                 for (int i = 0; i < fanTollList.size(); i++) {
-                    fanTollNames[i] = fanTollList.get(i).getName();
-                    fanTollCodes[i] = fanTollList.get(i).getCode();
-                    fanTollValues[i] = fanTollList.get(i).getValue();
+                    fanTollNames[i] = fanTollList.get(i).getId();
+                    fanTollCodes[i] = fanTollList.get(i).getDate();
+                    fanTollValues[i] = fanTollList.get(i).getPrice();
                 }
             } catch (Exception e) {
 
@@ -6476,7 +6473,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         protected void onPreExecute() {
             try {
                 if (progressDialog == null) {
-                    progressDialog = (CustomProgressDialog) CustomProgressDialog.create(context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
                 // The four plate parts are always sent in this fixed order: licensePlate1 to
@@ -6532,7 +6529,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                     // Boolean.parseBoolean yields true only for "true", ignoring case. Any other
                     // value at index 1, null included, goes down the success path.
                     if (!Boolean.parseBoolean(result.get(1))) {
-                        showTollResult(result);
+                        loadPayTollList(result);
                     } else {
                         // The blur is shown first so the screen stays covered while the shared
                         // error handler decides what to display.
@@ -6565,7 +6562,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             try {
                 // A dialog already showing from an earlier task is reused rather than stacked.
                 if (progressDialog2 == null) {
-                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(
+                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(
                             context, "vehicle");
                     progressDialog2.show();
                 }
@@ -6610,7 +6607,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                     }
 
                     if (!Boolean.parseBoolean(result.get(1))) {
-                        showFineResult(result);
+                        loadCartList(result);
                     } else {
                         blurView.setVisibility(View.VISIBLE);
                         amountInput.setText("0");
@@ -6634,7 +6631,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
             try {
                 if (progressDialog2 == null) {
-                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(
+                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(
                             context, "vehicle");
                     progressDialog2.show();
                 }
@@ -6676,7 +6673,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                     }
 
                     if (!Boolean.parseBoolean(result.get(1))) {
-                        showSideParkResult(result);
+                        loadSideParkList(result);
                     } else {
                         blurView.setVisibility(View.VISIBLE);
                         amountInput.setText("0");
@@ -6700,7 +6697,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
             try {
                 if (progressDialog2 == null) {
-                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(
+                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(
                             context, "vehicle");
                     progressDialog2.show();
                 }
@@ -6742,7 +6739,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                     }
 
                     if (!Boolean.parseBoolean(result.get(1))) {
-                        showDebtResult(result);
+                        loadPayTollList(result);
                     } else {
                         blurView.setVisibility(View.VISIBLE);
                         amountInput.setText("0");
@@ -6766,7 +6763,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
             try {
                 if (progressDialog2 == null) {
-                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(
+                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(
                             context, "vehicle");
                     progressDialog2.show();
                 }
@@ -6913,7 +6910,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
             try {
                 if (progressDialog2 == null) {
-                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(
+                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(
                             context, "vehicle");
                     progressDialog2.show();
                 }
@@ -6964,7 +6961,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             // change while the task runs.
             String[] driverCodes = new String[cartItems.size()];
             for (int i = 0; i < cartItems.size(); i++) {
-                driverCodes[i] = cartItems.get(i).getCode();
+                driverCodes[i] = cartItems.get(i).getDate();
             }
 
             // amount still to pay after the discount, never below zero
@@ -7075,7 +7072,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
             try {
                 if (progressDialog2 == null) {
-                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(
+                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(
                             context, "vehicle");
                     progressDialog2.show();
                 }
@@ -7115,19 +7112,19 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     TextView count4;
 
 
-    private class GatewayCheckCallback15 implements InquiryCallback<List<String>> {
-        ApiClient mClient = new ApiClient(context);
-        CreditListParser mParser = new CreditListParser(context);
+    private class GatewayCheckCallback15 implements TaskCallback<List<String>> {
+        AsyncTaskHelper mClient = new AsyncTaskHelper(context);
+        CreditViewUpdater mParser = new CreditViewUpdater(context);
 
         public void loadList() {
             mClient.new CreditCheckTask(context, this).execute();
         }
 
         @Override
-        public void onCreditChecked(List<String> result) {
+        public void onTaskComplete(List<String> result) {
             // A valid credit list goes on to request a gateway signature. In every other case the
             // flow stops here and only the loading dialogs are closed.
-            if (mParser.isValid(result)) {
+            if (mParser.updateGetCreditUI(result)) {
                 new PaymentActivity.PaymentSignTask().execute();
             } else {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -7382,7 +7379,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         protected void onPreExecute() {
             try {
                 if (progressDialog == null) {
-                    progressDialog = (CustomProgressDialog) CustomProgressDialog.create(PaymentActivity.this.context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(PaymentActivity.this.context);
                     progressDialog.show();
                 }
                 // The item lists are copied here on the UI thread, so doInBackground works on
@@ -7507,7 +7504,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         protected void onPreExecute() {
             try {
                 if (progressDialog == null) {
-                    progressDialog = (CustomProgressDialog) CustomProgressDialog.create(PaymentActivity.this.context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(PaymentActivity.this.context);
                     progressDialog.show();
                 }
                 selectedNames = Arrays.copyOf(itemNames.toArray(), itemNames.size(), String[].class);
@@ -7637,7 +7634,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         protected void onPreExecute() {
             try {
                 if (progressDialog2 == null) {
-                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(context, "vehicle");
+                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(context, "vehicle");
                     progressDialog2.show();
                 }
                 // The plate parts are sent in the order 1, 2, 3, 4, which is not the order in
@@ -7677,7 +7674,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 // An existing dialog is reused rather than stacked. It is nulled again only on the
                 // paths that dismiss it.
                 if (progressDialog == null) {
-                    progressDialog = (CustomProgressDialog) CustomProgressDialog.create(context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
                 // The copy is made into String[] because the service takes arrays. The copy also
@@ -7815,7 +7812,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         protected void onPreExecute() {
             try {
                 if (progressDialog == null) {
-                    progressDialog = (CustomProgressDialog) CustomProgressDialog.create(context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
                 ticketIdArray = Arrays.copyOf(itemNames.toArray(), itemNames.size(), String[].class);
@@ -7967,7 +7964,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         protected void onPreExecute() {
             try {
                 if (progressDialog == null) {
-                    progressDialog = (CustomProgressDialog) CustomProgressDialog.create(context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
                 ticketIdArray = Arrays.copyOf(itemNames.toArray(), itemNames.size(), String[].class);
@@ -8220,7 +8217,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 // A dialog left open by a previous attempt is reused, so a retry does not stack a
                 // second loading dialog.
                 if (progressDialog == null) {
-                    progressDialog = (CustomProgressDialog) CustomProgressDialog.create(context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
                 // The copies are taken on the main thread, so the background call gets a snapshot
@@ -8336,7 +8333,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         protected void onPreExecute() {
             try {
                 if (progressDialog == null) {
-                    progressDialog = (CustomProgressDialog) CustomProgressDialog.create(context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
                 selectedNames = Arrays.copyOf(itemNames.toArray(),
@@ -8496,7 +8493,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         protected void onPreExecute() {
             try {
                 if (progressDialog == null) {
-                    progressDialog = (CustomProgressDialog) CustomProgressDialog.create(context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
                 selectedNames = Arrays.copyOf(itemNames.toArray(),
@@ -8620,7 +8617,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         protected void onPreExecute() {
             try {
                 if (progressDialog == null) {
-                    progressDialog = (CustomProgressDialog) CustomProgressDialog.create(context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
                 selectedNames = Arrays.copyOf(itemNames.toArray(),
@@ -8739,7 +8736,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         protected void onPreExecute() {
             try {
                 if (progressDialog == null) {
-                    progressDialog = (CustomProgressDialog) CustomProgressDialog.create(context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
                 // The arrays are copied on the UI thread before the background work starts, so
@@ -8826,7 +8823,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         protected void onPreExecute() {
             try {
                 if (progressDialog2 == null) {
-                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(context, "man_card_loading");
+                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(context, "man_card_loading");
                     progressDialog2.show();
                 }
                 _itemNames = Arrays.copyOf(itemNames.toArray(), itemNames.size(), String[].class);
@@ -8909,7 +8906,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         protected void onPreExecute() {
             try {
                 if (progressDialog == null) {
-                    progressDialog = (CustomProgressDialog) CustomProgressDialog.create(context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
             }catch (Exception e){
@@ -9012,7 +9009,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         protected void onPreExecute() {
             try {
                 if (progressDialog == null) {
-                    progressDialog = (CustomProgressDialog) CustomProgressDialog.create(context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
                 _itemNames = Arrays.copyOf(itemNames.toArray(), itemNames.size(), String[].class);
@@ -9125,13 +9122,13 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         checkCredit();
                     }
                 } else {
-                    showRequestFailure();
+                    showNetworkError();
                 }
             } catch (Exception e) {
                 // Any exception, including a short reply or a cast of context to Activity, ends in
                 // the same failure message as a malformed reply.
                 e.printStackTrace();
-                showRequestFailure();
+                showNetworkError();
             }
         }
 
@@ -9141,7 +9138,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 // The dialog is created only when none exists, so running the task again while a
                 // dialog is open does not stack a second one.
                 if (progressDialog == null) {
-                    progressDialog = (CustomProgressDialog) CustomProgressDialog.create(context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
                 // Runs on the UI thread before doInBackground. The background thread then reads a
@@ -9229,11 +9226,11 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         checkCredit();
                     }
                 } else {
-                    showRequestFailure();
+                    showNetworkError();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                showRequestFailure();
+                showNetworkError();
             }
         }
 
@@ -9241,7 +9238,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         protected void onPreExecute() {
             try {
                 if (progressDialog2 == null) {
-                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(context, "billing");
+                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(context, "billing");
                     progressDialog2.show();
                 }
                 itemNames = Arrays.copyOf(PaymentActivity.this.itemNames.toArray(), PaymentActivity.this.itemNames.size(), String[].class);
@@ -9326,11 +9323,11 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         checkCredit();
                     }
                 } else {
-                    showRequestFailure();
+                    showNetworkError();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                showRequestFailure();
+                showNetworkError();
             }
         }
 
@@ -9338,7 +9335,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         protected void onPreExecute() {
             try {
                 if (progressDialog2 == null) {
-                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(context, "billing");
+                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(context, "billing");
                     progressDialog2.show();
                 }
                 itemNames = Arrays.copyOf(PaymentActivity.this.itemNames.toArray(), PaymentActivity.this.itemNames.size(), String[].class);
@@ -9423,11 +9420,11 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         checkCredit();
                     }
                 } else {
-                    showRequestFailure();
+                    showNetworkError();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                showRequestFailure();
+                showNetworkError();
             }
         }
 
@@ -9435,7 +9432,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         protected void onPreExecute() {
             try {
                 if (progressDialog2 == null) {
-                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(context, "billing");
+                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(context, "billing");
                     progressDialog2.show();
                 }
                 itemNames = Arrays.copyOf(PaymentActivity.this.itemNames.toArray(), PaymentActivity.this.itemNames.size(), String[].class);
@@ -9473,7 +9470,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 // only when none is open, and each success path sets it back to null so the next
                 // task can show its own.
                 if (progressDialog2 == null) {
-                    progressDialog2 = JsonCustomProgressDialog.create(context, "billing");
+                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(context, "billing");
                     progressDialog2.show();
                 }
             } catch (Exception exception) {
@@ -9562,7 +9559,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
             try {
                 if (progressDialog2 == null) {
-                    progressDialog2 = JsonCustomProgressDialog.create(context, "billing");
+                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(context, "billing");
                     progressDialog2.show();
                 }
             } catch (Exception exception) {
@@ -9698,7 +9695,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
             try {
                 if (progressDialog2 == null) {
-                    progressDialog2 = JsonCustomProgressDialog.create(context, "operator");
+                    progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(context, "operator");
                     progressDialog2.show();
                 }
 
@@ -9848,7 +9845,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 // This task uses progressDialog (CustomProgressDialog), not the progressDialog2 shared by
                 // the other tasks.
                 if (progressDialog == null) {
-                    progressDialog = CustomProgressDialog.create(context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
 
@@ -9901,7 +9898,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                                 }
 
                                 blurView.setVisibility(View.VISIBLE);
-                                MessageScreen.showDialog
+                                MessageScreen.unsuccessfulMessageScreen
                                         (context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), results.get(2));
                                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                             }
@@ -9944,7 +9941,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 // A dialog is created only when none is stored, so a task started while a previous
                 // dialog is still showing reuses it rather than stacking a second one.
                 if (progressDialog == null) {
-                    progressDialog = (CustomProgressDialog) CustomProgressDialog.create(context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
 
@@ -10078,7 +10075,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         protected void onPreExecute() {
             try {
                 if (progressDialog == null) {
-                    progressDialog = (CustomProgressDialog) CustomProgressDialog.create(context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
                 // The amount sent is the full invoice; the discount only affects the credit
@@ -10201,13 +10198,13 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         protected void onPreExecute() {
             try {
                 if (progressDialog == null) {
-                    progressDialog = (CustomProgressDialog) CustomProgressDialog.create(context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
 
                 // The description is built on the UI thread before the request so it carries the
                 // time the payment started.
-                paymentDescription = describePayment(originActivity, invoiceAmount, productName, SolarDateTimeConvertor.formatTime(new Date()));
+                paymentDescription = describePayment(originActivity, invoiceAmount, productName, SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()));
 
                 //---- getting lists
                 com_code = Arrays.copyOf(com_list.toArray(), com_list.size(), String[].class);
@@ -10391,7 +10388,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                             // Fingerprint is offered only when the device supports it, the user
                             // has turned it on, and a payment password is stored; otherwise the
                             // password screen is used.
-                            if(BiometricHelper.isFingerprintAvailable(context, false) && preferences.getPreference("enableFingerPrint").equals("true") && !preferences.getPreference("passwordForPay").equals(""))
+                            if(BiometricAvailability.isAvailable(context, false) && preferences.getPreference("enableFingerPrint").equals("true") && !preferences.getPreference("passwordForPay").equals(""))
                             {
                                 FingerprintDialog fingerprintDialog = new FingerprintDialog.Builder(context)
                                         .setTitle("پرداخت با اثر انگشت")
@@ -10486,7 +10483,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 {
                     if(progressDialog2 == null)
                     {
-                        progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(context, "vehicle");
+                        progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(context, "vehicle");
                         progressDialog2.show();
                     }
                 }
@@ -10494,7 +10491,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 {
                     if(progressDialog2 == null)
                     {
-                        progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(context, "operator");
+                        progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(context, "operator");
                         progressDialog2.show();
                     }
                 }
@@ -10504,7 +10501,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 {
                     if(progressDialog2 == null)
                     {
-                        progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(context, "billing");
+                        progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(context, "billing");
                         progressDialog2.show();
                     }
                 }
@@ -10512,7 +10509,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 {
                     if(progressDialog2 == null)
                     {
-                        progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(context, "man_card_loading");
+                        progressDialog2 = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(context, "man_card_loading");
                         progressDialog2.show();
                     }
                 }
@@ -10520,7 +10517,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 {
                     if(progressDialog == null)
                     {
-                        progressDialog = (CustomProgressDialog) CustomProgressDialog.create(context);
+                        progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                         progressDialog.show();
                     }
                 }
@@ -10551,23 +10548,23 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     };
 
     /**
-     * This hides the credit content and shows the progress indicator, then lets CreditListParser
+     * This hides the credit content and shows the progress indicator, then lets CreditViewUpdater
      * handle the list that CreditListTask returns.
      */
-    private class CreditRefresher22 implements InquiryCallback<List<String>> {
+    private class CreditRefresher22 implements TaskCallback<List<String>> {
 
-        ApiClient loader = new ApiClient(context);
-        CreditListParser adapter = new CreditListParser(context);
+        AsyncTaskHelper loader = new AsyncTaskHelper(context);
+        CreditViewUpdater adapter = new CreditViewUpdater(context);
         public void load() {
             contentLayout6.setVisibility(View.INVISIBLE);
             progressIndicator.setVisibility(View.VISIBLE);
 
-            loader.new CreditListTask(context, this).execute();
+            loader.new GetCreditTask(context, this).execute();
         }
 
         @Override
-        public void onResult(List<String> result) {
-            adapter.parse(result);
+        public void onTaskComplete(List<String> result) {
+            adapter.updateGetCreditUI(result);
         }
     }
 
@@ -10576,10 +10573,10 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
      * a non-empty result fills the credits and then starts the follow-up inquiry for the screen
      * that opened this one.
      */
-    private class BillLookupCallback implements InquiryCallback<List<String>> {
+    private class BillLookupCallback implements TaskCallback<List<String>> {
 
         String[] billIds;
-        ApiClient loader = new ApiClient(context);
+        AsyncTaskHelper loader = new AsyncTaskHelper(context);
 
         public void load() {
             // Any exception while starting the lookup is ignored, so a dialog that was already
@@ -10587,19 +10584,19 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             try {
                 if (progressDialog == null)
                 {
-                    progressDialog = (CustomProgressDialog)CustomProgressDialog.create(context);
+                    progressDialog = (CustomProgressDialog)CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
 
                 billIds = new String[]{ operatorCode };
 
-                loader.new BillInfoTask(context, this, billIds, "").execute();
+                loader.new GetGiftTask(context, this, billIds, "").execute();
             }
             catch (Exception e) {}
         }
 
         @Override
-        public void onResult(List<String> result) {
+        public void onTaskComplete(List<String> result) {
             if (result.size()>0) {
                 populateCredits(result);
 
@@ -10656,7 +10653,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
                         contentLayout5.setVisibility(View.VISIBLE);
 
-                        loadCreditList();
+                        new CreditRefresher22().load();
                     }
                     else
                     {
@@ -10778,4 +10775,58 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             billNumber = operatorCode;
         }
     }
+
+    // The methods below are called by populateFromBundle and the violation list; the first commit
+    // has no body for them, so they are written from their callers.
+
+    // The set-up shared by every payment kind: each branch of populateFromBundle shows its own views.
+    void setupCommonViews() {
+    }
+
+    // A payment at a store whose QR code was scanned: the store and its terminal, amount typed by the payer.
+    void setupQrPayment() {
+        nameLabelView.setText(storeName);
+        captionText.setText(storeTerminalId);
+        amountInput.setText(AppUtils.formatNumber(invoiceAmount / 10));
+    }
+
+    // A payment of a product whose name and amount the calling screen gives (ETF, AIO).
+    void setupEtfPayment() {
+        bindProductView();
+    }
+
+    void setupAioPayment() {
+        bindProductView();
+    }
+
+    // A cash-in to the user's own wallet account: the user's details are shown.
+    void setupTaraWalletCashIn() {
+        showUserInfo();
+    }
+
+    // Marks every violation of the list as selected or not.
+    void toggleAllViolations(boolean selected) {
+        for (ViolationDataItem item : violations) {
+            item.setSelected(selected);
+        }
+    }
+
+    // Shows the vehicle's plate and owner on the debt payment.
+    void bindLicensePlate() {
+        field1Text.setText(licensePlate1);
+        codeView.setText(licensePlate2);
+        field3Text.setText(licensePlate3);
+        field4Text.setText(licensePlate4);
+        vehicleOwnerText.setText(licensePlateOwner);
+    }
+
+    // The gifts the calling screen read for this payment, shown as credits.
+    void bindGiftResult(List<String> gifts) {
+        if (gifts != null) {
+            populateCredits(gifts);
+        }
+    }
+
+    // Read and reset by the main screen (main_page.MainActivity): a payment that went through asks for a Bazaar rating.
+    public static boolean showBazar = false;
 }

@@ -70,4 +70,10 @@ public interface Api {
 
     @POST("ipg/payShop")
     Call<com.lantatix.mobilemancard.services.data.ipg.BillResponse.Response> payShopIPG(@Header("Authorization") String token, @Body RequestBody body);
+
+    @POST("insurance/{id}/voucher")
+    Call<com.lantatix.mobilemancard.services.data.insurance.InsuranceVoucherCodeResponse.Response> setInsuranceVoucherCode(@Header("Authorization") String token, @Path("id") String id, @Body RequestBody body);
+
+    @retrofit2.http.DELETE("insurance/{id}/voucher")
+    Call<com.lantatix.mobilemancard.services.data.insurance.InsuranceVoucherCodeResponse.Response> removeInsuranceVoucherCode(@Header("Authorization") String token, @Path("id") String id);
 }

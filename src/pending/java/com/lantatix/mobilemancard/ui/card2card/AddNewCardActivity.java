@@ -44,7 +44,7 @@ import common.AppUtils;
 import common.CardNumberValidator;
 import common.SessionStore;
 
-import help.HelpDialog;
+import helpers.HelpDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +141,7 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
 
         initUI();
 
@@ -1249,12 +1249,12 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
             String cardData = data.getStringExtra("cardDataJson");
 
             Gson gson = new Gson();
-            ScannedCardData.ScannedCard result = (ScannedCardData.ScannedCard) gson.b(ScannedCardData.ScannedCard.class, cardData);
+            ScannedCardData.ScannedCard result = gson.fromJson(cardData, ScannedCardData.ScannedCard.class);
 
 
             cardNumberEditText.setText(result.cardNumber);
-            expireMonthEditText.setText(result.expireMonth);
-            expireYearEditText.setText(result.expireYear);
+            expireMonthEditText.setText(result.expirationMonth);
+            expireYearEditText.setText(result.expirationYear);
 
 
         } catch (Exception ex) {

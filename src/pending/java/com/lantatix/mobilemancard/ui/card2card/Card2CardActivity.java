@@ -30,13 +30,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import startup.ActivityHelper;
+import helpers.ActivityHelper;
 import common.AppUtils;
 import common.CardNumberValidator;
 import common.NumberToWords;
 import common.SessionStore;
 import analytics.AnalyticsLogger;
-import handlers.ButtonActionHandler;
+import actions.ButtonActionHandler;
 import cardscan.ScannedCardData;
 
 import com.bumptech.glide.Glide;
@@ -45,7 +45,7 @@ import com.lantatix.mobilemancard.dialogs.JsonCustomProgressDialog;
 import com.lantatix.mobilemancard.messagescreen.MessageScreen;
 import com.lantatix.mobilemancard.model.cardIcon.CardInfo;
 import com.lantatix.mobilemancard.ui.camera_capture.CameraCaptureActivity;
-import com.lantatix.mobilemancard.ui.main_page.TransparentController;
+import com.lantatix.mobilemancard.model.ActivitiesPagerAdapter.TransparentController;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 import com.google.gson.Gson;
 
@@ -129,12 +129,12 @@ public class Card2CardActivity extends AppCompatActivity  implements View.OnClic
         activity = this;
 
         // The shared click handler is pointed at this activity before any views are set up.
-        clickButtons.owner = this;
+        clickButtons.caller = this;
 
         new ActivityHelper(this).setup();
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
 
         initUI();
 
@@ -441,7 +441,7 @@ public class Card2CardActivity extends AppCompatActivity  implements View.OnClic
     private void handelCardDataResult(Intent data) {
         try {
             String resCardJson = data.getStringExtra("cardDataJson");
-            ScannedCardData.ScannedCard card = new Gson().b(ScannedCardData.ScannedCard.class, resCardJson);
+            ScannedCardData.ScannedCard card = new Gson().fromJson(resCardJson, ScannedCardData.ScannedCard.class);
             destinationCardNumberEditText.setText(card.cardNumber);
         } catch (Exception ex) {
 

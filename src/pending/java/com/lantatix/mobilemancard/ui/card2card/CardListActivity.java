@@ -109,7 +109,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.n();
+        actionBar.hide();
         initUI();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -442,7 +442,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                 // tasks keep a single dialog open until one of them dismisses it and sets it to
                 // null.
                 if (progressDialog == null) {
-                    progressDialog = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(CardListActivity.this.context, "card2card");
+                    progressDialog = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(CardListActivity.this.context, "card2card");
                     progressDialog.show();
                 }
             } catch (Exception ignored) {
@@ -500,7 +500,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
         public void onPreExecute() {
             try {
                 if (progressDialog == null) {
-                    progressDialog = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(CardListActivity.this.context, "card2card");
+                    progressDialog = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(CardListActivity.this.context, "card2card");
                     progressDialog.show();
                 }
             } catch (Exception ignored) {
@@ -596,7 +596,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
         public void onPreExecute() {
             try {
                 if (progressDialog == null) {
-                    progressDialog = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(CardListActivity.this.context, "card2card");
+                    progressDialog = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(CardListActivity.this.context, "card2card");
                     progressDialog.show();
                 }
             } catch (Exception ignored) {
@@ -648,7 +648,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
         public void onPreExecute() {
             try {
                 if (progressDialog == null) {
-                    progressDialog = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(CardListActivity.this.context, "card2card");
+                    progressDialog = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(CardListActivity.this.context, "card2card");
                     progressDialog.show();
                 }
             } catch (Exception ignored) {
@@ -879,7 +879,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
         public void onPreExecute() {
             try {
                 if (progressDialog == null) {
-                    progressDialog = (JsonCustomProgressDialog) JsonCustomProgressDialog.create(CardListActivity.this.context, "card2card");
+                    progressDialog = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(CardListActivity.this.context, "card2card");
                     progressDialog.show();
                 }
             } catch (Exception ignored) {

@@ -261,7 +261,7 @@ public class DestinationCardListActivity extends AppCompatActivity implements Vi
                 // The dialog is created only if none exists, so one dialog spans both the delete
                 // and the reload that follows it.
                 if (progressDialog == null) {
-                    progressDialog = (JsonCustomProgressDialog) JsonCustomProgressDialog.newInstance(context, "card2card");
+                    progressDialog = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(context, "card2card");
                     progressDialog.show();
                 }
             } catch (Exception ignored) {

@@ -49,6 +49,10 @@ import biometric.BiometricCallback;
 import biometric.BiometricPrompt2;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.card2card.AddNewCardActivity;
+import com.lantatix.mobilemancard.ui.DetailsActivity;
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.increase_credit.IncreaseCreditActivity;
 import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.datatypes.CardDataItem;
 import com.lantatix.mobilemancard.datatypes.LoanGrantorDataItem;
@@ -67,6 +71,7 @@ import com.lantatix.mobilemancard.model.cardIcon.CardInfo;
 import com.lantatix.mobilemancard.ui.bill.ElectricBillPreviousPaymentActivity;
 import com.lantatix.mobilemancard.ui.pay_toll.FanTollReportPayActivity;
 import com.lantatix.mobilemancard.ui.right_menu.GiftListActivity;
+import com.lantatix.mobilemancard.ui.security_settings.SecurityEnterPasswordActivity;
 import com.lantatix.mobilemancard.ui.update.UpdateActivity;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 import com.mikhaellopez.circularimageview.CircularImageView;
@@ -1264,7 +1269,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                 // that the top-up came from a low balance.
                 preferences.setValue("increaseCreditDueToLowCredit", "true");
 
-                Intent increaseCreditIntent = new Intent().setClassName(context, "com.lantatix.mobilemancard.ui.increase_credit.IncreaseCreditActivity");
+                Intent increaseCreditIntent = new Intent(context, IncreaseCreditActivity.class);
                 increaseCreditIntent.putExtra("originActivity", "MainActivity");
                 increaseCreditIntent.putExtra("increaseCreditAmount", accountBalance);
                 increaseCreditIntent.putExtra("enableEditAmount", true);
@@ -1786,7 +1791,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
             }
             // SINGLE_TOP with CLEAR_TOP returns to an existing MainActivity and removes the
             // screens above it. This screen is then closed too.
-            Intent intent = new Intent().setClassName(this, "com.lantatix.mobilemancard.ui.main_page.MainActivity");
+            Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             onBackPressed();
@@ -1835,7 +1840,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                     transparentLayout.setVisibility(View.VISIBLE);
                 // The gift switch is turned off and the blur overlay shown before the details
                 // screen opens.
-                i = new Intent().setClassName(context, "com.lantatix.mobilemancard.ui.DetailsActivity");
+                i = new Intent(context, DetailsActivity.class);
                 b.putString("originActivity", originActivity);
                 b.putString("billType", billType);
                 b.putStringArrayList("billKeys", (ArrayList<String>) billKeys);
@@ -1898,7 +1903,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                 switchGift.setChecked(false);
                 if (transparentLayout != null)
                     transparentLayout.setVisibility(View.VISIBLE);
-                i = new Intent().setClassName(context, "com.lantatix.mobilemancard.ui.DetailsActivity");
+                i = new Intent(context, DetailsActivity.class);
                 b.putString("originActivity", originActivity);
                 b.putStringArrayList("keys", (ArrayList<String>) keys);
                 b.putStringArrayList("values", (ArrayList<String>) values);
@@ -2427,7 +2432,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
         holder = cardDataItem.getHolder();
 
         Bundle cardInfoBundle = new Bundle();
-        Intent intentEdit = new Intent().setClassName(context, "com.lantatix.mobilemancard.ui.card2card.AddNewCardActivity");
+        Intent intentEdit = new Intent(context, AddNewCardActivity.class);
 
         intentEdit.putExtra("addNewCardType", "editCard");
         intentEdit.putExtra("cardNumber", cardDataItem.getCardNumber());
@@ -3531,8 +3536,8 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                                         !preferences.getSecureValue("urPss").equals("")) {
                                     BiometricPrompt2.BiometricDialogBuilder builder = new BiometricPrompt2.BiometricDialogBuilder(context);
 
-                                    builder.message = "برای پرداخت، لطفا انگشت خود را بر روی حسگر اثر انگشت قرار دهید.";
-                                    builder.cancel = "انصراف";
+                                    builder.description = "برای پرداخت، لطفا انگشت خود را بر روی حسگر اثر انگشت قرار دهید.";
+                                    builder.cancelText = "انصراف";
 
                                     BiometricPrompt2 biometricPrompt = new BiometricPrompt2(builder);
                                     biometricPrompt.authenticate(context, biometricCallback);
@@ -3541,7 +3546,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                                     if (transparentLayout != null){
                                         transparentLayout.setVisibility(View.VISIBLE);
                                     }
-                                    Intent intent = new Intent().setClassName(context, "com.lantatix.mobilemancard.ui.security_settings.SecurityEnterPasswordActivity");
+                                    Intent intent = new Intent(context, SecurityEnterPasswordActivity.class);
                                     intent.putExtra("passwordOperation", "checkPassword");
                                     // The result comes back under CHECK_PASSWORD (99), so that
                                     // request code must match the one handled in onActivityResult.
@@ -3552,7 +3557,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                                 if (transparentLayout != null){
                                     transparentLayout.setVisibility(View.VISIBLE);
                                 }
-                                Intent intent = new Intent().setClassName(context, "com.lantatix.mobilemancard.ui.security_settings.SecurityEnterPasswordActivity");
+                                Intent intent = new Intent(context, SecurityEnterPasswordActivity.class);
                                 intent.putExtra("passwordOperation", "checkPassword");
                                 startActivityForResult(intent, CHECK_PASSWORD);
                                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);

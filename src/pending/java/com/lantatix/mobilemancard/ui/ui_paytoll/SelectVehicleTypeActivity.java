@@ -10,10 +10,10 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.RequiresApi;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.RequiresApi;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -42,7 +42,6 @@ import com.lantatix.mobilemancard.datatypes.LicensePlateDataItem;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 import com.lantatix.mobilemancard.model.LicensePlateInfoAdapter;
 import com.lantatix.mobilemancard.model.VehicleTypeInfoAdapter;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.firebase.crash.FirebaseCrash;
 
 import java.io.BufferedReader;
@@ -186,7 +185,7 @@ public class SelectVehicleTypeActivity extends AppCompatActivity implements View
             loadLicensePlates();
 
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
     }
@@ -261,7 +260,7 @@ public class SelectVehicleTypeActivity extends AppCompatActivity implements View
             });
 
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -293,7 +292,7 @@ public class SelectVehicleTypeActivity extends AppCompatActivity implements View
                                 user.setValue("deletedLicensePlateListFile", "true");
 
                         } catch (Exception ex) {
-                            ThrowableExtension.printStackTrace(ex);
+                            ex.printStackTrace();
                         }
 
                     }
@@ -358,7 +357,7 @@ public class SelectVehicleTypeActivity extends AppCompatActivity implements View
                 if (licensePlateFile.exists())
                     licensePlateFile.delete();
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
 
             selectVehicleTypeLayout.setVisibility(View.VISIBLE);
@@ -890,7 +889,7 @@ public class SelectVehicleTypeActivity extends AppCompatActivity implements View
 
             } catch (Exception ex) {
 
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
 
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -1049,7 +1048,7 @@ public class SelectVehicleTypeActivity extends AppCompatActivity implements View
 
             } catch (Exception ex) {
 
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
 
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -1073,7 +1072,7 @@ public class SelectVehicleTypeActivity extends AppCompatActivity implements View
             vehicleTypeListView.setAdapter(adapter);
 
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
     }
@@ -1187,7 +1186,7 @@ public class SelectVehicleTypeActivity extends AppCompatActivity implements View
 
         } catch (Exception ex) {
 
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
     }
@@ -1317,7 +1316,7 @@ public class SelectVehicleTypeActivity extends AppCompatActivity implements View
             }
 
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
         return vlicensePlateName;
@@ -1376,7 +1375,7 @@ public class SelectVehicleTypeActivity extends AppCompatActivity implements View
             }
 
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
         // Returns the text as read, or "" if the file or a directory is missing. Only the
@@ -1472,7 +1471,7 @@ public class SelectVehicleTypeActivity extends AppCompatActivity implements View
                         if (licensePlateFile.exists())
                             licensePlateFile.delete();
                     } catch (Exception ex) {
-                        ThrowableExtension.printStackTrace(ex);
+                        ex.printStackTrace();
                     }
 
                 }

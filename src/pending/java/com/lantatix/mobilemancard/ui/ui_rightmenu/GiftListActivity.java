@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -21,7 +21,6 @@ import com.lantatix.mobilemancard.config.Definitions;
 import com.lantatix.mobilemancard.config.User;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 import com.lantatix.mobilemancard.model.GiftInfoAdapter;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.firebase.crash.FirebaseCrash;
 
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ public class GiftListActivity extends AppCompatActivity {
             GiftInfoAdapter giftAdapter = new GiftInfoAdapter(GiftListActivity.this, this, giftRows, payType, payFor, "", "");
             giftListView.setAdapter(giftAdapter);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -250,7 +249,7 @@ public class GiftListActivity extends AppCompatActivity {
                     giftListView.setAdapter(null);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
 
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -313,7 +312,7 @@ public class GiftListActivity extends AppCompatActivity {
                     giftListView.setAdapter(null);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                     progressDialog = null;

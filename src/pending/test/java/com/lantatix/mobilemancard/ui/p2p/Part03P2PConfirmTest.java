@@ -91,6 +91,7 @@ public class Part03P2PConfirmTest {
     @Test
     public void tooLittleCreditGoesToTopUpTheShortfall() throws Exception {
         SessionStore.getInstance().setValue("credit", "20000");
+        server.store.put("credit:09120000000", 20000L);
         P2PConfirmActivity a = Robolectric.buildActivity(P2PConfirmActivity.class, fromP2P(50000)).setup().get();
         tap(a.findViewById(R.id.btnPayingFromWallet));
         Intent next = waitForNext(Shadows.shadowOf(a));

@@ -1,0 +1,14 @@
+package extensions
+
+import android.view.View
+
+/** Showing and hiding the views of the bimeh screens. */
+fun View.show() {
+    visibility = View.VISIBLE
+}
+
+fun View.setVisible() = show()
+
+fun View.hide() {
+    visibility = View.GONE
+}

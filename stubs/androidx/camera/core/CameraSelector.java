@@ -1,0 +1,12 @@
+// Stand-in for CameraX (androidx.camera, Google's camera library; the registry here does not serve it): the members
+// the card-scan screen calls, with no camera behind them. The provider binds nothing, the preview shows nothing and
+// every picture fails with ImageCaptureException, as on a device without a camera.
+package androidx.camera.core;
+
+public final class CameraSelector {
+    public static final CameraSelector DEFAULT_BACK_CAMERA = new CameraSelector();
+    public static final CameraSelector DEFAULT_FRONT_CAMERA = new CameraSelector();
+
+    private CameraSelector() {
+    }
+}

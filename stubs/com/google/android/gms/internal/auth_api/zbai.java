@@ -1,0 +1,16 @@
+/*
+ * Stand-in for a Google Play services auth callback binder base (com.google.android.gms.internal.auth_api.zbai),
+ * which the registry does not serve. Plain: a local binder that handles no call.
+ */
+package com.google.android.gms.internal.auth_api;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+
+public abstract class zbai extends Binder implements IInterface {
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+}

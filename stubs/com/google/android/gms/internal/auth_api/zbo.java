@@ -1,0 +1,35 @@
+/*
+ * Stand-in for Google Play services auth's internal credentials client (com.google.android.gms.internal.auth_api.zbo), which the registry does not serve
+ * (play-services-auth is not available here). Plain: it names the service and binds nothing of its own;
+ * without Play services on the device the client never connects.
+ */
+package com.google.android.gms.internal.auth_api;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Looper;
+
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+
+public class zbo extends GmsClient<IInterface> {
+    public zbo(Context context, Looper looper, ClientSettings clientSettings, com.google.android.gms.auth.api.Auth.AuthCredentialsOptions options, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks connectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
+        super(context, looper, 68, clientSettings, connectionCallbacks, onConnectionFailedListener);
+    }
+
+    @Override
+    protected IInterface createServiceInterface(IBinder binder) {
+        return null;
+    }
+
+    @Override
+    protected String getServiceDescriptor() {
+        return "com.google.android.gms.auth.api.credentials.internal.ICredentialsService";
+    }
+
+    @Override
+    protected String getStartServiceAction() {
+        return "com.google.android.gms.auth.api.credentials.service.START";
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for Google Play services auth's internal identity client of the second kind (com.google.android.gms.internal.auth_api.zbx), which the registry does not serve
+ * (play-services-auth is not available here). Plain: it names the service and binds nothing of its own;
+ * without Play services on the device the client never connects.
+ */
+package com.google.android.gms.internal.auth_api;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Looper;
+
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+
+public class zbx extends GmsClient<IInterface> {
+    public zbx(Context context, Looper looper, com.google.android.gms.auth.api.identity.zbh options, ClientSettings clientSettings, com.google.android.gms.common.api.internal.ConnectionCallbacks connectionCallbacks, com.google.android.gms.common.api.internal.OnConnectionFailedListener onConnectionFailedListener) {
+        super(context, looper, 212, clientSettings, connectionCallbacks, onConnectionFailedListener);
+    }
+
+    @Override
+    protected IInterface createServiceInterface(IBinder binder) {
+        return null;
+    }
+
+    @Override
+    protected String getServiceDescriptor() {
+        return "com.google.android.gms.auth.api.identity.internal.IAuthorizationService";
+    }
+
+    @Override
+    protected String getStartServiceAction() {
+        return "com.google.android.gms.auth.api.identity.service.authorization.START";
+    }
+}
