@@ -3,6 +3,7 @@ package timer;
 import android.app.Activity;
 import android.os.CountDownTimer;
 
+import com.lantatix.mobilemancard.dialog.obmemex.DialogObmemexNfcProgress;
 import com.lantatix.mobilemancard.ui.bimeh.activation.ActivationActivity;
 import com.lantatix.mobilemancard.ui.bimeh.pay.PayActivity;
 
@@ -11,31 +12,38 @@ import java.util.Locale;
 import utils.ViewUtils;
 
 /**
- * The countdown of a bimeh screen, by kind: 1 the activation code's wait, which shows the time left
- * and, at its end, the resend button; 2 the pay screen's wait for the reader, which shows the time left
- * and closes the screen at its end.
+ * The countdown of a bimeh screen or dialog, by kind: 0 the NFC progress dialog, which shows the seconds
+ * and the share of time left and, at its end, closes and runs its timerFinishMethod; 1 the activation
+ * code's wait, which shows the time left and, at its end, the resend button; 2 the pay screen's wait for
+ * the reader, which shows the time left and closes the screen at its end.
  */
 public final class BimehCountDownTimer extends CountDownTimer {
 
     public final int kind;
-    public final Activity activity;
+    public final Object owner;
+    private final long millisInFuture;
 
-    public BimehCountDownTimer(int kind, long millisInFuture, Activity activity) {
+    public BimehCountDownTimer(int kind, long millisInFuture, Object owner) {
         super(millisInFuture, 1000L);
         this.kind = kind;
-        this.activity = activity;
+        this.owner = owner;
+        this.millisInFuture = millisInFuture;
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
         try {
-            if (kind == 1) {
+            if (kind == 0) {
+                DialogObmemexNfcProgress dialog = (DialogObmemexNfcProgress) owner;
+                dialog.timeText.setText(String.valueOf(millisUntilFinished / 1000L));
+                dialog.timerProgress.setProgress((int) (millisUntilFinished * 100 / millisInFuture));
+            } else if (kind == 1) {
                 long seconds = millisUntilFinished / 1000L;
-                ((ActivationActivity) activity).getBinding().tvTime.setText(
+                ((ActivationActivity) owner).getBinding().tvTime.setText(
                         String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
             } else if (kind == 2) {
                 long seconds = millisUntilFinished / 1000L;
-                ((PayActivity) activity).getBinding().tvTime.setText(
+                ((PayActivity) owner).getBinding().tvTime.setText(
                         String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
             }
         } catch (Exception e) {
@@ -46,12 +54,16 @@ public final class BimehCountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         try {
-            if (kind == 1) {
-                ActivationActivity screen = (ActivationActivity) activity;
+            if (kind == 0) {
+                DialogObmemexNfcProgress dialog = (DialogObmemexNfcProgress) owner;
+                dialog.dismiss();
+                dialog.getTimerFinishMethod().invoke();
+            } else if (kind == 1) {
+                ActivationActivity screen = (ActivationActivity) owner;
                 ViewUtils.hide(screen.getBinding().tvTime);
                 ViewUtils.show(screen.getBinding().btnResendCode);
             } else if (kind == 2) {
-                activity.finish();
+                ((Activity) owner).finish();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,6 +11,7 @@ import androidx.camera.core.____________________________________________________
 import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
 import logging.ErrorLogger
+import timer.BimehCountDownTimer
 import com.google.android.material.progressindicator.LinearProgressIndicator
 
 /**

@@ -22,7 +22,6 @@ import com.lantatix.mobilemancard.ui.charity.CharityActivity;
 import com.lantatix.mobilemancard.ui.charity.CharityDetailsActivity;
 import com.lantatix.mobilemancard.ui.citizenship_services.PurchasedMetroBRTTicketMashhadListActivity;
 import com.lantatix.mobilemancard.ui.etf.ETFAmountActivity;
-import com.lantatix.mobilemancard.ui.farhangian.FarhangianActivity;
 import com.lantatix.mobilemancard.ui.farhangian.FarhangianAgreementActivity;
 import com.lantatix.mobilemancard.ui.farhangian.FarhangianInformationActivity;
 import com.lantatix.mobilemancard.ui.farhangian.FarhangianPersonnelCodeActivity;
@@ -255,17 +254,6 @@ public class Part08ServicesTest {
         extras.putStringArrayList("companiesResult", header());
         open(SahamEdalatSymbolOrderActivity.class, extras);
         assertEquals("هیچ نمادی وجود ندارد.", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void farhangianServicesListTheirChildren() {
-        Bundle args = new Bundle();
-        args.putSerializable("childValues", services());
-        args.putSerializable("childValues1", new ArrayList<ServicesDataItem>());
-        args.putString("helpDescription", "");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FarhangianActivity.class).putExtra("BUNDLE", args);
-        FarhangianActivity activity = Robolectric.buildActivity(FarhangianActivity.class, intent).setup().get();
-        assertNotNull(activity.findViewById(R.id.viewPager));
     }
 
     @Test

@@ -85,8 +85,8 @@ import q.ActivityResultCallback;
 import q.CameraResultUiRunnable;
 import q.PermissionResultRunnable;
 
-import s6.DecodeCallback;
-import s6.DecodeTask;
+import decode.DecodeCallback;
+import decode.DecodeTask;
 
 import androidx.core.app.ActivityCompat;
 
