@@ -1,5 +1,5 @@
 // Stand-in for the bank's server calls of part 02 (data and network): the user's config, the user record, the card
-// (desfire) authenticate/charge/remained-credit calls and the charge acknowledgements. Each answer is built from the
+// (desfire) authenticate/charge/remained-credit calls and the charge acknowledgements, and the show times of a cinema. Each answer is built from the
 // request, in the envelope the app parses ({"code","hasError","message","data"}); what a call stores (the acks) is
 // kept in server.store for later calls to read back.
 package stub.routes;
@@ -103,6 +103,18 @@ public final class Part02Routes implements StubServer.Routes {
             server.store.put("refresh:" + next, p.get(0));
             return StubServer.Response.json(ok("{\"access_token\":\"A-" + next.substring(2) + "\",\"expires_in\":\"900000\","
                     + "\"id_token\":\"\",\"refresh_token\":\"" + next + "\",\"scope\":\"profile\",\"token_type\":\"Bearer\"}"));
+        });
+
+        // irantic/getAllShowSchedulesByPlaceId: params [cellphone, show id, place id, date]; the show times of that cinema
+        // on that day: one hall with one seating block, at 18:30, for 50000 rials.
+        server.route("/irantic/getAllShowSchedulesByPlaceId", req -> {
+            List<String> p = params(req.body);
+            String date = p.size() > 3 && p.get(3) != null ? p.get(3) : "";
+            String place = p.size() > 2 && p.get(2) != null ? p.get(2) : "";
+            return StubServer.Response.json(ok("[{\"persianDate\":\"1405/09/23\",\"day\":\"\u0634\u0646\u0628\u0647\",\"date\":\"" + date
+                    + "\",\"schedulePlaces\":[{\"blocks\":[{\"id\":\"b1\",\"name\":\"A\",\"kind\":\"normal\",\"capacity\":\"100\","
+                    + "\"current_capacity\":\"40\"}],\"id\":\"s-" + place + "\",\"title\":\"show\",\"description\":\"\",\"prices\":[50000],"
+                    + "\"date\":\"" + date + "\",\"start_at\":\"18:30\",\"persian_date\":\"1405/09/23\",\"venue_name\":\"1\"}]}]"));
         });
     }
 }

@@ -31,6 +31,10 @@ public class Part03Routes implements StubServer.Routes {
 
     @Override
     public void register(StubServer server) {
+        // The reasons a sheba cash-out may name (its detailType): name, code, priority, value each.
+        server.route("/cashOut/getAllDetailType", req -> StubServer.Response.json(ok(new JSONArray()
+                .put(new JSONObject().put("name", "خرید کالا").put("code", "GOODS").put("priority", 1).put("value", "1"))
+                .put(new JSONObject().put("name", "پرداخت قرض").put("code", "LOAN").put("priority", 2).put("value", "2")))));
         // A gift code entered by the user: params [cellphone, code].
         server.route("/increaseBalance/assign", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
@@ -63,6 +67,8 @@ public class Part03Routes implements StubServer.Routes {
         });
         registerPayments(server);
         p03(server);
+        qrScanner(server);
+        paymentLookups(server);
     }
 
     /**
@@ -95,12 +101,22 @@ public class Part03Routes implements StubServer.Routes {
         String[][] walletCalls = {
                 {"/wallet/operatorCharge", "4"}, {"/wallet/payBill", "-1"}, {"/wallet/payGhabzinoBill", "-1"},
                 {"/wallet/registerPayElectricBill", "-1"}, {"/wallet/taxiTransaction", "3"}, {"/wallet/payCarTaxDebt", "4"},
-                {"/wallet/fanTollPayment", "-1"}, {"/wallet/tehranTrafficPayment", "1"}};
+                {"/wallet/fanTollPayment", "-1"}, {"/wallet/tehranTrafficPayment", "1"}, {"/wallet/payService", "1"},
+                // ui.PaymentActivity's other payments (the amount's place among the call's scalars; -1: none carries it)
+                {"/wallet/buyGateCharge", "3"}, {"/wallet/buyOneWayTicket", "-1"}, {"/wallet/buyProduct", "1"}, {"/wallet/pay", "3"},
+                {"/wallet/payCharity", "3"}, {"/wallet/payInsurance", "-1"}, {"/wallet/payInvoice", "2"}, {"/wallet/payIrancellSim", "-1"},
+                {"/wallet/payNewBill", "-1"}, {"/wallet/payOperator", "4"}, {"/wallet/payPlateDebts", "1"}, {"/wallet/payProducts", "-1"},
+                {"/wallet/payRialTaxi", "3"}, {"/wallet/payRide", "-1"}, {"/wallet/paySideParkDebt", "-1"}, {"/wallet/payTehranTaxi", "3"},
+                {"/wallet/payTopUp", "-1"}, {"/wallet/payTransaction", "-1"}, {"/wallet/payVehicleBills", "-1"},
+                {"/wallet/payVehicleDebt", "5"}, {"/wallet/payViolation", "-1"}, {"/wallet/processPayment", "1"},
+                {"/wallet/processRidePayment", "2"}, {"/wallet/processTaxiPayment", "2"}, {"/wallet/purchaseCinemaTicket", "-1"},
+                {"/wallet/purchaseFanToll", "-1"}, {"/wallet/purchaseMetroTicket", "-1"}};
         for (String[] call : walletCalls) {
             int amountAt = Integer.parseInt(call[1]);
             server.route(call[0], req -> {
                 JSONArray params = new JSONObject(req.body).getJSONArray("params");
                 String user = params.optString(0);
+                server.store.put("request:" + call[0], params);
                 long amount = amountAt >= 0 ? params.optLong(amountAt, 0) : amountOf(server, call[0], params);
                 if (amount <= 0) {
                     return StubServer.Response.json(error("400", "مبلغ نامعتبر است"));
@@ -112,6 +128,11 @@ public class Part03Routes implements StubServer.Routes {
                 server.store.put("credit:" + user, credit - amount);
                 String tracking = String.valueOf(100000 + Math.abs((user + call[0] + System.nanoTime()).hashCode()) % 900000);
                 payments(server, user).add(call[0] + " " + amount + " " + tracking);
+                if (call[0].equals("/wallet/payRialTaxi")) {
+                    // the fare's entries: tracking code, driver, ride, amount, time, reference
+                    return StubServer.Response.json(ok(new JSONArray().put(tracking).put(params.optString(1)).put(params.optString(2))
+                            .put(String.valueOf(amount)).put(String.valueOf(System.currentTimeMillis())).put(tracking)));
+                }
                 if (call[0].equals("/wallet/operatorCharge")) {
                     return StubServer.Response.json(ok(new JSONArray().put("OP" + tracking).put(tracking)));
                 }
@@ -253,5 +274,102 @@ public class Part03Routes implements StubServer.Routes {
                 return StubServer.Response.json(ok(null));
             });
         }
+    }
+
+    /**
+     * The older QR screens' calls (ui.payment.QRScannerActivity and the product screens it opens): an acceptor's
+     * sub-products, params [cellphone, product id]; the products are kept under "avandProducts:<product id>" (a JSON
+     * array of {id, name, description, discount, price}), the acceptor under "avandMerchant:<product id>".
+     */
+    void qrScanner(StubServer server) {
+        server.route("/avand/getProductList", req -> {
+            String productId = new JSONObject(req.body).getJSONArray("params").optString(1);
+            Object products = server.store.get("avandProducts:" + productId);
+            if (products == null) {
+                return StubServer.Response.json(error("404", "محصولی یافت نشد"));
+            }
+            JSONObject merchant = new JSONObject().put("id", productId).put("name", String.valueOf(server.store.getOrDefault("avandMerchant:" + productId, "-")));
+            return StubServer.Response.json(ok(new JSONObject().put("merchant", merchant).put("products", new JSONArray(products.toString()))));
+        });
+    }
+
+    /** The plate's parts joined, as the lookups below key what they keep: the request's first list. */
+    static String plate(JSONObject body) throws Exception {
+        JSONArray parts = body.optJSONArray("arrays") == null ? null : body.optJSONArray("arrays").optJSONArray(0);
+        StringBuilder plate = new StringBuilder();
+        for (int i = 0; parts != null && i < parts.length(); i++) plate.append(parts.optString(i));
+        return plate.toString();
+    }
+
+    /** A kept list of entries (a JSONArray), else none. */
+    static JSONArray kept(StubServer server, String key) {
+        Object kept = server.store.get(key);
+        return kept instanceof JSONArray ? (JSONArray) kept : new JSONArray();
+    }
+
+    /**
+     * The lookups ui.PaymentActivity makes around a payment; each answers its entries as the envelope's "data" list,
+     * read entry by entry after code, hasError and message.
+     */
+    void paymentLookups(StubServer server) {
+        // A plate's toll debts: params [cellphone], arrays [plate parts]. The total, then id, date, amount and time of
+        // each debt kept under "tollDebts:<plate>" (a JSONArray of JSONArrays [id, date, amount, time]).
+        server.route("/wallet/getDebts", req -> {
+            JSONArray debts = kept(server, "tollDebts:" + plate(new JSONObject(req.body)));
+            long total = 0;
+            JSONArray data = new JSONArray().put("");
+            for (int i = 0; i < debts.length(); i++) {
+                JSONArray debt = debts.getJSONArray(i);
+                total += debt.optLong(2);
+                for (int j = 0; j < 4; j++) data.put(debt.optString(j));
+            }
+            data.put(0, String.valueOf(total));
+            return StubServer.Response.json(ok(data));
+        });
+        // The days left to pay a plate's traffic-zone entries: arrays [plate parts]; four groups [days, kind, plate, ""],
+        // the days kept under "delayedTraffic:<plate>" (a JSONArray of four), else 0.
+        server.route("/wallet/inquireDelayedTraffic", req -> {
+            String plate = plate(new JSONObject(req.body));
+            JSONArray days = kept(server, "delayedTraffic:" + plate);
+            JSONArray data = new JSONArray();
+            String[] kinds = {"traffic", "pollution", "odd-even", "other"};
+            for (int i = 0; i < 4; i++) data.put(days.optString(i, "0")).put(kinds[i]).put(plate).put("");
+            return StubServer.Response.json(ok(data));
+        });
+        // A plate's freeway toll payments: arrays [plates]; the entries kept under "fanTollPayments:<plate>", none when not set.
+        server.route("/wallet/inquireFanTollPayments", req ->
+                StubServer.Response.json(ok(kept(server, "fanTollPayments:" + plate(new JSONObject(req.body))))));
+        // The metro/BRT tickets bought on an account: params [cellphone, offset, size, "", "", "", account]; the
+        // entries kept under "purchasedTickets:<account>", at most size of them from offset, none when not set.
+        server.route("/wallet/getPurchasedTickets", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            JSONArray all = kept(server, "purchasedTickets:" + params.optString(6));
+            int from = params.optInt(1, 0), size = params.optInt(2, 40);
+            JSONArray page = new JSONArray();
+            for (int i = from; i < Math.min(all.length(), from + size); i++) page.put(all.get(i));
+            return StubServer.Response.json(ok(page));
+        });
+        // The top-up waiting to be paid: params [cellphone]; its amount (rials) and title kept under "aio:<cellphone>"
+        // (a JSONArray [amount, title]), else an amount of 0.
+        server.route("/wallet/getAioInfo", req -> {
+            String user = new JSONObject(req.body).getJSONArray("params").optString(0);
+            JSONArray aio = kept(server, "aio:" + user);
+            return StubServer.Response.json(ok(new JSONArray().put(aio.optString(0, "0")).put(aio.optString(1, ""))));
+        });
+        // A bill's earlier payments: params [cellphone, bill id, kind]; the entries kept under "previousPayments:<bill id>",
+        // none when not set.
+        server.route("/wallet/fetchPreviousPayment", req -> StubServer.Response.json(ok(kept(server,
+                "previousPayments:" + new JSONObject(req.body).getJSONArray("params").optString(1)))));
+        // The signature of a card-gateway payment: params [cellphone, amount, user id, device id, version]; the status,
+        // key id, algorithm, time and the signed text of "<cellphone>:<amount>:<device id>". A zero amount is refused.
+        server.route("/wallet/requestIpgSign", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            if (params.optLong(1, 0) <= 0) {
+                return StubServer.Response.json(error("400", "مبلغ نامعتبر است"));
+            }
+            String signed = params.optString(0) + ":" + params.optString(1) + ":" + params.optString(3);
+            return StubServer.Response.json(ok(new JSONArray().put("ACTIVE").put("k1").put("SHA256withRSA")
+                    .put(String.valueOf(System.currentTimeMillis())).put(java.util.Base64.getEncoder().encodeToString(signed.getBytes()))));
+        });
     }
 }

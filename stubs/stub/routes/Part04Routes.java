@@ -63,6 +63,14 @@ public class Part04Routes implements StubServer.Routes {
 
     @Override
     public void register(StubServer server) {
+        // The two pictures of a traffic violation: body {userName, cellPhone, nationalCode, warningId, vehicleId}; the
+        // addresses are made from the warning id, a violation without one is not found.
+        server.route("/violation/image", req -> {
+            String id = new JSONObject(req.body).optString("warningId", "");
+            if (id.isEmpty()) return StubServer.Response.json(error("not_found", "تخلف یافت نشد"));
+            return StubServer.Response.json(ok(new JSONObject().put("plateImage", server.baseUrl() + "violation/" + id + "/plate.jpg")
+                    .put("vehicleImage", server.baseUrl() + "violation/" + id + "/vehicle.jpg")));
+        });
         // The one-way metro tickets a user bought: params [cellphone, ticket type code, usable, expire date]; the tickets
         // are kept under "oneWayVouchers:" and the cellphone, each {price, voucherCode, serialNumber, expireDateFa,
         // expireDateEn, sellDateEn, title, usable}; "usable" ("true"/"false") filters them when it is given.
@@ -222,6 +230,34 @@ public class Part04Routes implements StubServer.Routes {
                 return StubServer.Response.json(ok(null));
             }
             return StubServer.Response.json(ok(new JSONObject().put("data", new JSONArray((List<?>) payments))));
+        });
+        // A vehicle's one-time code: params [cellphone, mobile number]; the code sent is kept under "vehicleOtp:" and the cellphone
+        server.route("/otpManagement/sendOTP", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            server.store.put("vehicleOtp:" + params.optString(0), "12345");
+            return StubServer.Response.json(ok(new JSONObject().put("description", "کد به " + params.optString(1) + " ارسال شد")));
+        });
+        // params [cellphone, vehicle id, code]: "result" is "true" when the code is the one last sent to that user
+        server.route("/bill/verifyVehicleOTP", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            boolean ok = params.optString(2).equals(server.store.get("vehicleOtp:" + params.optString(0)));
+            return StubServer.Response.json(ok(new JSONObject().put("result", String.valueOf(ok))
+                    .put("description", ok ? "خودرو تایید شد" : "کد وارد شده صحیح نیست")));
+        });
+
+        // A bill identifier the user registers: params [cellphone, bill name, bill id, bill type]; kept under
+        // "billIdentifiers:" and the cellphone, each {billId, billName, billType}. An identifier already there is refused.
+        server.route("/bill/addIdentifier", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            @SuppressWarnings("unchecked")
+            List<JSONObject> bills = (List<JSONObject>) server.store.computeIfAbsent("billIdentifiers:" + params.optString(0), k -> new ArrayList<JSONObject>());
+            for (JSONObject b : bills) {
+                if (b.optString("billId").equals(params.optString(2))) {
+                    return StubServer.Response.json(error("409", "این قبض قبلا ثبت شده است"));
+                }
+            }
+            bills.add(new JSONObject().put("billId", params.optString(2)).put("billName", params.optString(1)).put("billType", params.optString(3)));
+            return StubServer.Response.json(ok(null));
         });
     }
 }

@@ -42,5 +42,27 @@ public class Part05Routes implements StubServer.Routes {
                 StubServer.Response.json(ok(new JSONObject().put("Purchases", new JSONArray(purchases(server, false))))));
         server.route("/insurance/user/pended-purchase", req ->
                 StubServer.Response.json(ok(new JSONObject().put("PendedPurchases", new JSONArray(purchases(server, true))))));
+        // The third-party offers (car and motorcycle): one offer, priced from the coverage chosen (the last param).
+        StubServer.Handler offers = req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            int coverage = Integer.parseInt(params.getString(params.length() - 1));
+            String price = String.valueOf(1000000 + 100000 * coverage);
+            JSONObject inquiry = new JSONObject().put("UniqueId", "tp-" + coverage)
+                    .put("Details", new JSONObject().put("PenaltyDayCount", "0").put("CoverageId", String.valueOf(coverage))
+                            .put("DelayPenalty", "0").put("Description", ""))
+                    .put("MoreDetails", "پوشش مالی\nپوشش جانی").put("HasInstallments", "false").put("Title", "شخص ثالث")
+                    .put("SubTitle", "").put("Duration", "یک ساله").put("DurationId", "1").put("CompanyId", "3").put("Hint", "")
+                    .put("CashPrice", new JSONObject().put("FirstAmount", price).put("FinalAmount", price).put("Hint", ""));
+            JSONObject company = new JSONObject().put("Id", "3").put("Title", "بیمه").put("LogoURL", "").put("PrivateConditions", "")
+                    .put("FinancialStrength", "4").put("HasOnlineIssue", "true").put("FinancialDetails", "")
+                    .put("CompensationBranchCount", "12").put("CorporateLogoURL", "").put("CorporateName", "")
+                    .put("FastDelivery", "false").put("Tag", "").put("Notice", "");
+            return StubServer.Response.json(ok(new JSONObject().put("Inquiries", new JSONArray().put(inquiry))
+                    .put("Coverages", new JSONArray().put(new JSONObject().put("Id", String.valueOf(coverage)).put("Title", "پایه")))
+                    .put("Companies", new JSONArray().put(company))
+                    .put("Durations", new JSONArray().put(new JSONObject().put("Id", "1").put("Title", "یک ساله")))));
+        };
+        server.route("/insurance/third-party/inquiry", offers);
+        server.route("/insurance/third-party-motor/inquiry", offers);
     }
 }

@@ -66,5 +66,41 @@ public class Part08Routes implements StubServer.Routes {
             if (ok) server.store.put(SAHAM_REGISTRATION + p.optString(0), p.optString(1));
             return StubServer.Response.json(envelope(!ok, ok ? "کد تایید ارسال شد." : "کد امنیتی صحیح نیست."));
         });
+        // params: service type (the cellphone); a captcha image and its code, whose text is kept for the register call
+        server.route("/mehr/broker/getCaptcha", req -> {
+            String code = "C" + (server.store.size() + 1);
+            server.store.put("saham.captcha." + code, "12345");
+            JSONObject data = new JSONObject().put("captchaByteData", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==").put("code", code);
+            return StubServer.Response.json(new JSONObject(envelope(false, "")).put("data", data.toString()).toString());
+        });
+        // body {"userName"}: the user's wallet accounts; the numbers are kept for the barcode call
+        server.route("/tara/wallet/account", req -> {
+            String user = new JSONObject(req.body).optString("userName");
+            String number = "7" + user.substring(Math.max(0, user.length() - 6));
+            server.store.put("tara.account." + number, user);
+            JSONObject account = new JSONObject().put("accountNumber", number).put("secretKey", "JBSWY3DPEHPK3PXP")
+                    .put("accountTitle", "کیف پول").put("groupCode", "G1").put("balance", 150000);
+            JSONObject data = new JSONObject().put("accounts", new JSONArray().put(account));
+            return StubServer.Response.json(new JSONObject(envelope(false, "")).put("data", data).toString());
+        });
+        // body {"userName", "accountNumber"}: a payment barcode for one of the user's accounts, else a 400
+        server.route("/tara/wallet/barcode", req -> {
+            JSONObject body = new JSONObject(req.body);
+            String number = body.optString("accountNumber");
+            if (!body.optString("userName").equals(server.store.get("tara.account." + number)))
+                return StubServer.Response.error(400, envelope(true, "حساب یافت نشد."));
+            JSONObject data = new JSONObject().put("barcode", "12" + number + "345678");
+            return StubServer.Response.json(new JSONObject(envelope(false, "")).put("data", data).toString());
+        });
+        // body {"userName", "groupCode", "page", "accessType"}: one page (of two) of the group's acceptors
+        server.route("/tara/wallet/acceptors", req -> {
+            JSONObject body = new JSONObject(req.body);
+            int page = body.optInt("page");
+            JSONObject merchant = new JSONObject().put("title", "فروشگاه " + body.optString("groupCode") + "-" + page)
+                    .put("address", "تهران").put("accessibleType", body.optString("accessType", "local")).put("icon", "");
+            JSONObject data = new JSONObject().put("clubMerchantObjectList", new JSONArray().put(merchant))
+                    .put("totalPages", 2).put("totalElements", 2);
+            return StubServer.Response.json(new JSONObject(envelope(false, "")).put("data", data).toString());
+        });
     }
 }

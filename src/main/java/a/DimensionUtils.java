@@ -65,4 +65,15 @@ public final class DimensionUtils {
     public static boolean startsWith(EditText field, String prefix) {
         return field.getText().toString().startsWith(prefix);
     }
+
+    /** Shows the prefix followed by the text in the view. */
+    public static void appendToTextView(StringBuilder prefix, String text, TextView view) {
+        view.setText(prefix.append(text).toString());
+    }
+
+
+    /** The same check under the name pay_toll.AddNewVehicleActivity calls it. */
+    public static boolean textStartsWith(EditText field, String prefix) {
+        return startsWith(field, prefix);
+    }
 }

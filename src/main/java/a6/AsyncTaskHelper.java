@@ -275,4 +275,6 @@ public class AsyncTaskHelper {
     public class GiftResultTask extends GetGiftTask { public GiftResultTask(Context c, TaskCallback<List<String>> cb, String[] p, String i) { super(c, cb, p, i); } }
 
     public class ProductCodeLookupTask extends GetGiftTask { public ProductCodeLookupTask(Context c, TaskCallback<List<String>> cb, String[] p, String i) { super(c, cb, p, i); } }
+
+    public class GiftInquiryTask extends GetGiftTask { public GiftInquiryTask(Context c, TaskCallback<List<String>> cb, String[] p, String i) { super(c, cb, p, i); } }
 }

@@ -63,5 +63,13 @@ public class BiometricPrompt2 {
         public BiometricDialogBuilder(Context context) {
             this.context = context;
         }
+
+        public BiometricDialogBuilder setTitle(String title) { this.title = title; return this; }
+
+        public BiometricDialogBuilder setDescription(String description) { this.description = description; return this; }
+
+        public BiometricDialogBuilder setNegativeButtonText(String text) { this.negativeButtonText = text; return this; }
+
+        public BiometricPrompt2 build() { return new BiometricPrompt2(this); }
     }
 }

@@ -580,23 +580,23 @@ public class SessionStore {
 
     public List<String> fetchPreviousPayment(String cellphoneNumber, String billIdentifier, String arg2) {
         java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/fetchPreviousPayment", arrays,
-                new String[]{cellphoneNumber, billIdentifier, arg2});
+        return flatList(com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/fetchPreviousPayment", arrays,
+                new String[]{cellphoneNumber, billIdentifier, arg2}));
     }
 
 
     public List<String> getAioInfo(String cellphoneNumber) {
         java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/getAioInfo", arrays,
-                new String[]{cellphoneNumber});
+        return flatList(com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/getAioInfo", arrays,
+                new String[]{cellphoneNumber}));
     }
 
 
     public List<String> getDebts(String cellphoneNumber, String[] plateFilter) {
         java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
         arrays.add(plateFilter);
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/getDebts", arrays,
-                new String[]{cellphoneNumber});
+        return flatList(com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/getDebts", arrays,
+                new String[]{cellphoneNumber}));
     }
 
 
@@ -614,8 +614,8 @@ public class SessionStore {
 
     public List<String> getPurchasedTickets(String cellphoneNumber, int arg1, int arg2, String arg3, String arg4, String arg5, String billId) {
         java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/getPurchasedTickets", arrays,
-                new String[]{cellphoneNumber, String.valueOf(arg1), String.valueOf(arg2), arg3, arg4, arg5, billId});
+        return flatList(com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/getPurchasedTickets", arrays,
+                new String[]{cellphoneNumber, String.valueOf(arg1), String.valueOf(arg2), arg3, arg4, arg5, billId}));
     }
 
 
@@ -630,16 +630,16 @@ public class SessionStore {
     public List<String> inquireDelayedTraffic(String cellphoneNumber, String[] names) {
         java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
         arrays.add(names);
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/inquireDelayedTraffic", arrays,
-                new String[]{cellphoneNumber});
+        return flatList(com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/inquireDelayedTraffic", arrays,
+                new String[]{cellphoneNumber}));
     }
 
 
     public List<String> inquireFanTollPayments(String cellphoneNumber, String[] plates) {
         java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
         arrays.add(plates);
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/inquireFanTollPayments", arrays,
-                new String[]{cellphoneNumber});
+        return flatList(com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/inquireFanTollPayments", arrays,
+                new String[]{cellphoneNumber}));
     }
 
 
@@ -742,8 +742,8 @@ public class SessionStore {
         java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
         arrays.add(keys);
         arrays.add(values);
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payRialTaxi", arrays,
-                new String[]{cellphoneNumber, merchantUid, lastPayDate, String.valueOf(invoiceAmount), String.valueOf(arg4), passwordForPay, String.valueOf(arg8), contractId, additionalInfo2});
+        return flatList(com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payRialTaxi", arrays,
+                new String[]{cellphoneNumber, merchantUid, lastPayDate, String.valueOf(invoiceAmount), String.valueOf(arg4), passwordForPay, String.valueOf(arg8), contractId, additionalInfo2}));
     }
 
 
@@ -885,8 +885,8 @@ public class SessionStore {
 
     public List<String> requestIpgSign(String cellphoneNumber, int amount, String userId, String deviceUid, String arg4) {
         java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/requestIpgSign", arrays,
-                new String[]{cellphoneNumber, String.valueOf(amount), userId, deviceUid, arg4});
+        return flatList(com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/requestIpgSign", arrays,
+                new String[]{cellphoneNumber, String.valueOf(amount), userId, deviceUid, arg4}));
     }
 
 
@@ -912,4 +912,46 @@ public class SessionStore {
 
 
     public List<String> fetchCardList(String application) { return this.api.getCardList(application); }
+
+    public List<String> getChargeInfo(String cellphoneNumber) { return this.api.chargeListRequest(cellphoneNumber); }
+    public List<String> getChargeHistory(String cellphoneNumber) { return this.api.chargeHistoryListRequest(cellphoneNumber); }
+    public String getAuthValue(String key) { return getSecureValue(key); }
+    public List<String> getProductList(String username, String[] productSearchPhrases) { return fetchProductList(username, productSearchPhrases); }
+    public void setCurrentActivity(Activity activity) { this.currentActivity = activity; }
+    public List<String> isUserExistAIo(String token) { return com.lantatix.mobilemancard.config.User.getInstance().isUserExistAIo(token); }
+    public List<String> addNewSubscriberAIO(String token) { return com.lantatix.mobilemancard.config.User.getInstance().addNewSubscriberAIO(token); }
+    public List<String> getCurrentChannelAIO(String token) { return com.lantatix.mobilemancard.config.User.getInstance().getCurrentChannelAIO(token); }
+
+
+    public List<String> productList(String token, String tokenIssuer, String productId, String offset, String size) { return this.api.restAPI.getACK(com.lantatix.mobilemancard.services.RESTAPI.PRODUCT_LIST, "getProductList", new java.util.ArrayList<>(), new String[]{token, tokenIssuer, productId, offset, size}); }
+
+
+    public List<String> rialoTransaction(String token, String merchantUid, String transactionUuid, int amount, boolean isHamrahCard, String[] orderList, String[] cardNumberToCharge, String signature) { return this.api.rialoTransaction(token, merchantUid, transactionUuid, amount, isHamrahCard, orderList, cardNumberToCharge, signature, 0, "", "android"); }
+
+
+    public List<String> tabrizlyTransaction(String token, String initializeToken, int amount, String invoiceNumber, String qrCode, boolean isHamrahCard, String[] orderList, String[] cardNumberToCharge, String signature) { return this.api.tabrizlyTransaction(token, initializeToken, amount, invoiceNumber, qrCode, isHamrahCard, orderList, cardNumberToCharge, signature, 0, "", "android"); }
+
+    public List<String> getDynamicPassword(String username, String cardId, int amount) { return this.api.getDynamicPassword(username, cardId, amount, "false"); }
+
+
+    public List<String> checkPassword(String token, String password) { return this.api.checkPassword(token, password); }
+
+
+    public List<String> disablePassword(String token, String password) { return this.api.disablePassword(token, password); }
+
+
+    /** Whether the user has logged in (the "login" value G.UserSession reads too). */
+    public boolean isLoggedIn() { return Boolean.parseBoolean(getValue("login")); }
+    /** The answers ui.PaymentActivity reads entry by entry (its lookups, the Rialo fare): the envelope's code, hasError and message, then each entry of its "data" list. */
+    static List<String> flatList(List<String> answer) {
+        if (answer.size() < 4 || !answer.get(3).startsWith("[")) return answer;
+        List<String> flat = new java.util.ArrayList<>(answer.subList(0, 3));
+        try {
+            org.json.JSONArray data = new org.json.JSONArray(answer.get(3));
+            for (int i = 0; i < data.length(); i++) flat.add(data.optString(i));
+        } catch (org.json.JSONException e) {
+            return answer;
+        }
+        return flat;
+    }
 }

@@ -114,4 +114,8 @@ public class ActivityHelper {
 
     /** As init, under the name irantic.IranticGetAllSchedulesSeatsActivity calls it by. */
     public void ActivityHelper() { init(); }
+    public void AddToStack() { init(); }
+
+
+    public void run() { init(); }
 }

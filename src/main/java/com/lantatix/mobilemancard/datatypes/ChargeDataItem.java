@@ -30,4 +30,9 @@ public class ChargeDataItem implements Serializable {
     public String getPurchaseIdentifier() {
         return purchaseIdentifier;
     }
+
+    /** The record's fifth value, which the older charge screen reads as the card's UID. */
+    public String getUid() {
+        return operator;
+    }
 }

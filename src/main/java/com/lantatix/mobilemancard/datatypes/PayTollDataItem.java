@@ -25,4 +25,12 @@ public class PayTollDataItem implements Serializable {
     public String getDate() { return date; }
 
     public int getPrice() { return price; }
+
+    /** The toll gate: the second field of a toll item, the description of a FanToll one. */
+    public String getGateway() { return description.isEmpty() ? date : description; }
+
+    /** When the vehicle passed the gate, in seconds (the serial the items are sorted by). */
+    public long getTraverseTime() { return serial; }
+
+    public boolean isChecked() { return checked; }
 }

@@ -48,4 +48,7 @@ public class SideParkDataItem implements Serializable {
     public long getFromEpoch() { return fromEpoch; }
 
     public long getToEpoch() { return toEpoch; }
+
+    /** The bill's date: the fourth value of the record (the server's billDate), kept in title. */
+    public String getBillDate() { return title; }
 }

@@ -2,25 +2,25 @@ package com.lantatix.mobilemancard.datatypes;
 
 import java.io.Serializable;
 
-/** One item of the server's answer, in the order the answer lists its fields. */
+/** A one-way ticket type, in the order the server's ticket-type answer lists its fields: price, title, code. */
 public class TehranTicketOneWayTicketTicketTypeDataItem implements Serializable {
-    private int code;
+    private int price;
     private String title;
-    private String price;
+    private String code;
     private int ticketNumber;
 
-    public TehranTicketOneWayTicketTicketTypeDataItem(int code, String title, String price, int ticketNumber) {
-        this.code = code;
-        this.title = title;
+    public TehranTicketOneWayTicketTicketTypeDataItem(int price, String title, String code, int ticketNumber) {
         this.price = price;
+        this.title = title;
+        this.code = code;
         this.ticketNumber = ticketNumber;
     }
 
-    public int getCode() {
+    public String getCode() {
         return code;
     }
 
-    public void setCode(int code) {
+    public void setCode(String code) {
         this.code = code;
     }
 
@@ -32,11 +32,11 @@ public class TehranTicketOneWayTicketTicketTypeDataItem implements Serializable 
         this.title = title;
     }
 
-    public String getPrice() {
+    public int getPrice() {
         return price;
     }
 
-    public void setPrice(String price) {
+    public void setPrice(int price) {
         this.price = price;
     }
 

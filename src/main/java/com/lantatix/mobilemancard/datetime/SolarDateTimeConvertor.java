@@ -28,6 +28,7 @@ public  class SolarDateTimeConvertor {
      * Date's local hour, minute and second.
      */
     public static String getCurrentShamsiDateTime(Date date) {
+        date = new Date(date.getTime()); // callers that pass a java.sql.Date (list adapters) get its time, not its getHours() exception
         Locale locale = new Locale("Tehran");
 
         SolarDateTimeConvertor solarDateTimeConvertor = new SolarDateTimeConvertor();

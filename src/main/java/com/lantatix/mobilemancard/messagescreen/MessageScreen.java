@@ -1,5 +1,7 @@
 package com.lantatix.mobilemancard.messagescreen;
 
+import com.lantatix.mobilemancard.ui.MessageScreenActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +17,7 @@ public class MessageScreen {
 
     public static void successfulMessageScreen(Context context, Activity activity, String operationResult,
                                                String successfulResult, String titleText, String alertText) {
-        Intent messageScreenIntent = new Intent().setClassName(context, SCREEN);
+        Intent messageScreenIntent = new Intent(context, MessageScreenActivity.class);
         messageScreenIntent.putExtra("operationResult", operationResult);
         messageScreenIntent.putExtra("successfulResult", successfulResult);
         messageScreenIntent.putExtra("titleText", titleText);
@@ -25,7 +27,7 @@ public class MessageScreen {
 
     public static void unsuccessfulMessageScreen(Context context, Activity activity, String operationResult,
                                                  String errorResult, String titleText, String alertText) {
-        Intent messageScreenIntent = new Intent().setClassName(context, SCREEN);
+        Intent messageScreenIntent = new Intent(context, MessageScreenActivity.class);
         messageScreenIntent.putExtra("operationResult", operationResult);
         messageScreenIntent.putExtra("errorResult", errorResult);
         messageScreenIntent.putExtra("titleText", titleText);

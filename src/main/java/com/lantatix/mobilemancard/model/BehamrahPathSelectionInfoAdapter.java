@@ -30,7 +30,7 @@ import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.ui.behamrah.BehamrahInventoryPathSelectionActivity;
-import com.lantatix.mobilemancard.ui.payment.PaymentActivity;
+import com.lantatix.mobilemancard.ui.PaymentActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;

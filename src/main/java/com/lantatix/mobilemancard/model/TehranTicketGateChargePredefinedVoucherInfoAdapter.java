@@ -25,7 +25,7 @@ import com.lantatix.mobilemancard.datatypes.LoanGrantorDataItem;
 import com.lantatix.mobilemancard.datatypes.LoanPlanDataItem;
 import com.lantatix.mobilemancard.datatypes.TehranTicketGateChargePredefinedVoucherDataItem;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.ui.payment.PaymentActivity;
+import com.lantatix.mobilemancard.ui.PaymentActivity;
 import com.lantatix.mobilemancard.ui.tehran_ticket.gate_charge.GateChargeAmountListActivity;
 
 import java.io.Serializable;

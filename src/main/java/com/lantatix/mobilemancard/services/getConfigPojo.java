@@ -167,4 +167,39 @@ public class getConfigPojo {
     public String getTypeCode() { return typeCode; }
     public String getWallet() { return wallet; }
     public boolean isHasError() { return hasError; }
+    private String aioVoucher;
+    public String getAioVoucher() { return aioVoucher; }
+    private String aio_address;
+    public String getAio_address() { return aio_address; }
+    private String aio_apiSecret;
+    public String getAio_apiSecret() { return aio_apiSecret; }
+    private String aio_apiVersion;
+    public String getAio_apiVersion() { return aio_apiVersion; }
+    private String aio_channelListAddress;
+    public String getAio_channelListAddress() { return aio_channelListAddress; }
+    private String aio_channelType;
+    public String getAio_channelType() { return aio_channelType; }
+    private String aio_clientID;
+    public String getAio_clientID() { return aio_clientID; }
+    private String aio_format;
+    public String getAio_format() { return aio_format; }
+    private String aio_getPlatformInformationAddress;
+    public String getAio_getPlatformInformationAddress() { return aio_getPlatformInformationAddress; }
+    private String aio_getUrlAddress;
+    public String getAio_getUrlAddress() { return aio_getUrlAddress; }
+    private String aio_locale;
+    public String getAio_locale() { return aio_locale; }
+    private String aio_loginAddress;
+    public String getAio_loginAddress() { return aio_loginAddress; }
+    private String aio_pingAddress;
+    public String getAio_pingAddress() { return aio_pingAddress; }
+    private String aio_playbackType;
+    public String getAio_playbackType() { return aio_playbackType; }
+    private String aio_profilesGetAddress;
+    public String getAio_profilesGetAddress() { return aio_profilesGetAddress; }
+    private String aio_profilesListAddress;
+    public String getAio_profilesListAddress() { return aio_profilesListAddress; }
+    private String aio_type;
+    public String getAio_type() { return aio_type; }
+    public boolean getHasError() { return hasError; }
 }

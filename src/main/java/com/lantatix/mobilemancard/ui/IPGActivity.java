@@ -1,5 +1,7 @@
 package com.lantatix.mobilemancard.ui;
 
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -555,7 +557,7 @@ public class IPGActivity extends AppCompatActivity {
             }
         } else if (requestCode == billReceiptRequestCode) {
             if (originActivity.contains("BillingActivity")) {
-                Intent intent = new Intent().setClassName(this, "com.lantatix.mobilemancard.ui.main_page.MainActivity");
+                Intent intent = new Intent(this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 // onBackPressed here also finishes this screen and plays the exit animation.
@@ -565,7 +567,7 @@ public class IPGActivity extends AppCompatActivity {
                 IPGActivity.this.onBackPressed();
             }
         } else if (requestCode == shopReceiptRequestCode) {
-            Intent intent = new Intent().setClassName(IPGActivity.this, "com.lantatix.mobilemancard.ui.main_page.MainActivity");
+            Intent intent = new Intent(IPGActivity.this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
             onBackPressed();

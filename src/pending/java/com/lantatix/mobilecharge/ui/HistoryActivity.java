@@ -18,8 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantatix.datatypes.ChargeRecord;
-import dialog.LoadingDialog;
-import common.SessionStore;
+import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
+import com.lantatix.mobilemancard.model.ChargeHistoryInfoAdapter;
+import com.lantatix.mobilemancard.config.User;
 import common.AppUtils;
 import com.lantatix.mobilemancard.R;
 
@@ -35,7 +36,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class HistoryActivity extends AppCompatActivity {
 
     private Vector<String> historyItems = new Vector<String>();
-    SessionStore chargeManager = SessionStore.getInstance();
+    User chargeManager = User.getInstance();
     Button topButton;
     TextView timeTitle;
     TextView amountTitle;
@@ -59,7 +60,7 @@ public class HistoryActivity extends AppCompatActivity {
      * mirrors historyItems as it stands.
      */
     private void showHistoryList() {
-        HistoryAdapter adap = new HistoryAdapter(
+        ChargeHistoryInfoAdapter adap = new ChargeHistoryInfoAdapter(
                 this,
                 historyItems);
         ListView histList = (ListView) HistoryActivity.this.findViewById(R.id.listview_history);
@@ -69,12 +70,12 @@ public class HistoryActivity extends AppCompatActivity {
     private class LoadHistoryTask extends AsyncTask<Intent, Void, Void> {
 
         ArrayList<ChargeRecord> records = null;
-        LoadingDialog m_dlg;
+        CustomProgressDialog m_dlg;
         int retryCount = 0;
 
         @Override
         protected void onPreExecute() {
-            m_dlg = (LoadingDialog) LoadingDialog.create(HistoryActivity.this);
+            m_dlg = (CustomProgressDialog) CustomProgressDialog.ctor(HistoryActivity.this);
             m_dlg.show();
         }
 

@@ -146,8 +146,8 @@ public class IranticAllShowMoviesInfoAdapter extends RecyclerView.Adapter<Iranti
                 imgMovieImage = itemView.findViewById(R.id.imgMovieImage);
                 ShapeAppearanceModel shapeAppearanceModel = imgMovieImage.getShapeAppearanceModel();
                 ShapeAppearanceModel.Builder builder = new ShapeAppearanceModel.Builder(shapeAppearanceModel);
-                builder.d();
-                imgMovieImage.setShapeAppearanceModel(new ShapeAppearanceModel(builder));
+                builder.build();
+                imgMovieImage.setShapeAppearanceModel(builder.build());
 
                 txtMovieName = itemView.findViewById(R.id.txtMovieName);
                 txtMovieDetails = itemView.findViewById(R.id.txtMovieDetails);

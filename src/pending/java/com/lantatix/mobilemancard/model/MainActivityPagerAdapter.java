@@ -32,7 +32,7 @@ import com.lantatix.mobilemancard.datatypes.ServicesDataItem;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 
 import actions.ButtonActionHandler;
-import helpers.ServiceItemViewBinder;
+import buttons.ServiceItemViewBinder;
 
 import java.util.ArrayList;
 
@@ -341,7 +341,7 @@ public class MainActivityPagerAdapter extends PagerAdapter {
                 progressBars[i].setLayoutParams(progressBarLp);
 
                 if (i < values.size()) {
-                    initVariables.bind(context, text[i], image[i],
+                    initVariables.bindItem(context, text[i], image[i],
                              values.get(i).getName(), true, values.get(i), progressBars[i]);
                     // Services that are shown get their gradient without a border. Hidden services
                     // get the deactivated background.
@@ -376,7 +376,7 @@ public class MainActivityPagerAdapter extends PagerAdapter {
                                     if (!values.get(position).getCode().contains("soon")){
                                         if (values.get(position).isShow() &&
                                                 (values.get(position).getBackgroundUrl().equals("null") || values.get(position).getBackgroundUrl().equals(""))){
-                                            initVariables.bindPlain(context, text[position], image[position],
+                                            initVariables.bindItemBackground(context, text[position], image[position],
                                                     values.get(position), progressBars[position]);
                                             setGradientColors(relativeLayouts[position],
                                                     Color.parseColor(values.get(position).getGradiantColorStart()),
@@ -419,7 +419,7 @@ public class MainActivityPagerAdapter extends PagerAdapter {
                                         setGradientColors(relativeLayouts[position], Color.parseColor(values.get(position).getGradiantColorStart()), Color.parseColor(values.get(position).getGradiantColorEnd()), Color.parseColor(values.get(position).getIconColor()), false);
                                     else
                                         relativeLayouts[position].setBackground(ContextCompat.getDrawable(context, R.drawable.shape_pager_buttons_deactive_background));
-                                    initVariables.bind(context, text[position], image[position],
+                                    initVariables.bindItem(context, text[position], image[position],
                                             values.get(position).getName(), true, values.get(position), progressBars[position]);
                                 }
                                 break;
@@ -435,7 +435,7 @@ public class MainActivityPagerAdapter extends PagerAdapter {
                                         setGradientColors(relativeLayouts[position], Color.parseColor(values.get(position).getGradiantColorStart()), Color.parseColor(values.get(position).getGradiantColorEnd()), Color.parseColor(values.get(position).getIconColor()), false);
                                     else
                                         relativeLayouts[position].setBackground(ContextCompat.getDrawable(context, R.drawable.shape_pager_buttons_deactive_background));
-                                    initVariables.bind(context, text[position], image[position],
+                                    initVariables.bindItem(context, text[position], image[position],
                                             values.get(position).getName(), true, values.get(position), progressBars[position]);
                                 }
                                 break;

@@ -76,4 +76,15 @@ public interface Api {
 
     @retrofit2.http.DELETE("insurance/{id}/voucher")
     Call<com.lantatix.mobilemancard.services.data.insurance.InsuranceVoucherCodeResponse.Response> removeInsuranceVoucherCode(@Header("Authorization") String token, @Path("id") String id);
+
+    @POST("tara/wallet/acceptors")
+    Call<com.lantatix.mobilemancard.services.data.tara.TaraWalletAcceptorResponse.Response> getTaraWalletAcceptors(@Header("Authorization") String token, @Body RequestBody body);
+
+
+    @POST("violation/image")
+    Call<com.lantatix.mobilemancard.services.data.violation.ViolationImageResponse.Response> getViolationImage(@Header("Authorization") String token, @Body RequestBody body);
+
+
+    @GET("cashOut/getAllDetailType")
+    Call<com.lantatix.mobilemancard.services.data.mifare_classic.GetAllDetailTypeResponse> getAllDetailType(@Header("Authorization") String token);
 }

@@ -34,7 +34,7 @@ import com.lantatix.mobilemancard.datatypes.TransactionResponse;
 import com.lantatix.mobilemancard.dialogs.JsonCustomProgressDialog;
 import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.services.CardAPI;
-import com.lantatix.mobilemancard.ui.payment.PaymentActivity;
+import com.lantatix.mobilemancard.ui.PaymentActivity;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 
 import java.io.Serializable;

@@ -33,7 +33,7 @@ import com.lantatix.mobilemancard.datatypes.LoanGrantorDataItem;
 import com.lantatix.mobilemancard.datatypes.LoanPlanDataItem;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 import com.lantatix.mobilemancard.textjustify.TextViewEx;
-import com.lantatix.mobilemancard.ui.payment.PaymentActivity;
+import com.lantatix.mobilemancard.ui.PaymentActivity;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 
 import java.io.Serializable;

@@ -49,7 +49,7 @@ import com.lantatix.mobilemancard.messagescreen.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.messagescreen.Tooltip;
 import com.lantatix.mobilemancard.model.SpinnerAdapter;
-import com.lantatix.mobilemancard.ui.payment.PaymentActivity;
+import com.lantatix.mobilemancard.ui.PaymentActivity;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 
 import java.io.Serializable;

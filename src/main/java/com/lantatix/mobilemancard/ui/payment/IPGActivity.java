@@ -1,5 +1,7 @@
 package com.lantatix.mobilemancard.ui.payment;
 
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -526,7 +528,7 @@ public class IPGActivity extends AppCompatActivity {
             // After a paper bill payment, the app goes back to an existing MainActivity, clearing
             // the screens above it, and this screen then closes.
             if (originActivity.contains("BillingActivity")) {
-                Intent i = new Intent().setClassName(this, "com.lantatix.mobilemancard.ui.main_page.MainActivity");
+                Intent i = new Intent(this, MainActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                         Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
@@ -538,7 +540,7 @@ public class IPGActivity extends AppCompatActivity {
                 onBackPressed();
             }
         } else if (requestCode == OPERATOR_PAY) {
-            Intent i = new Intent().setClassName(this, "com.lantatix.mobilemancard.ui.main_page.MainActivity");
+            Intent i = new Intent(this, MainActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                     Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);

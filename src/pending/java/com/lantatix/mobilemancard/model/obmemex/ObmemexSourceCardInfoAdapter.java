@@ -1,6 +1,6 @@
 package com.lantatix.mobilemancard.model.obmemex;
 
-import a5.f_2;
+import com.bumptech.glide.request.RequestListener;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b5.h_2;
+import com.bumptech.glide.request.target.Target;
 
 import common.AppConfig;
 import common.AppUtils;
@@ -28,7 +28,7 @@ import com.lantatix.mobilemancard.datatypes.obmemex.CardInfo;
 
 import java.util.ArrayList;
 
-import k4.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Shows saved source cards plus an add-card row, told apart by the title text, and forwards
@@ -113,9 +113,9 @@ public class ObmemexSourceCardInfoAdapter extends RecyclerView.Adapter<ObmemexSo
                 }
 
                 // The image URL is the base URL followed by the card's relative image path.
-                Glide.with(context).load(new StringBuilder().append(AppConfig.baseUrl).append(card.getImageUrl()).toString()).B(new f_2<Drawable>() {
+                Glide.with(context).load(new StringBuilder().append(AppConfig.baseUrl).append(card.getImageUrl()).toString()).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable q_2 e, Object o, h_2<Drawable> target, boolean b) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
 
                         // Returning false lets Glide carry on with its normal failure handling,
                         // and the bank icon stays visible.
@@ -123,7 +123,7 @@ public class ObmemexSourceCardInfoAdapter extends RecyclerView.Adapter<ObmemexSo
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, h_2<Drawable> target, i4.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         // Once the card image loads, the row background and bank icon are hidden
                         // so the image replaces them; returning false lets Glide still set it into
                         // cardBg.

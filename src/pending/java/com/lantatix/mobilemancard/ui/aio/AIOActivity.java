@@ -26,13 +26,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import api.AIOService;
-import api.ConfigEntry;
+import com.lantatix.mobilemancard.services.RESTAPI;
+import com.lantatix.mobilemancard.services.getConfigPojo;
 import androidx.core.content.ContextCompat;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import util.ApiConstants;
+import com.lantatix.mobilemancard.config.Config;
 import common.AppUtils;
-import util.DigestUtils;
+import com.lantatix.mobilemancard.config.Digest;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.config.MessageScreen;
 import common.SessionStore;
@@ -51,7 +51,7 @@ public class AIOActivity extends AppCompatActivity implements View.OnClickListen
     public Context context;
     public CustomProgressDialog loadingDialog;
     public RelativeLayout openLayout;
-    public AIOService aioService = new AIOService();
+    public RESTAPI aioService = RESTAPI.getInstance();
     public SessionStore sessionStore = SessionStore.getInstance();
     /**
      * This list is shadowed by each task's own results field and is not read by this class.
@@ -298,7 +298,7 @@ public class AIOActivity extends AppCompatActivity implements View.OnClickListen
     @SuppressLint("StaticFieldLeak")
     public class ConfigTask extends AsyncTask<Intent, Void, Void> {
 
-        public List<ConfigEntry> configEntries = new ArrayList<>();
+        public List<getConfigPojo> configEntries = new ArrayList<>();
         public String configKeys = "";
 
         // Before execute asynctask
@@ -803,19 +803,19 @@ public class AIOActivity extends AppCompatActivity implements View.OnClickListen
             // The username is "98" followed by the stored cellphone number without its first
             // character. For example, "09121234567" becomes "989121234567". This assumes a
             // non-empty number that starts with a single leading digit to drop.
-            ApiConstants.username = "98" + sessionStore.getValue("cellphoneNumber").substring(1, sessionStore.getValue("cellphoneNumber").length());
+            Config.username = "98" + sessionStore.getValue("cellphoneNumber").substring(1, sessionStore.getValue("cellphoneNumber").length());
             // The password is always sent empty. The external access token stands in as the
             // credential, so RefreshTokenTask must have stored a current access_token before this
             // runs.
-            ApiConstants.password = "";
-            ApiConstants.externalToken = sessionStore.getValueEncoded("access_token");
-            ApiConstants.deviceName = AppUtils.getDeviceName();
+            Config.password = "";
+            Config.externalToken = sessionStore.getValueEncoded("access_token");
+            Config.deviceName = AppUtils.getDeviceName();
 
             // The digest input is the concatenation, in this order, of deviceName, externalToken,
             // locale, password, persistent and username. It must match the field set sent by
             // aioService.login below, so the ApiConstants fields are assigned before it is
             // computed.
-            sessionStore.setValue("loginDigest", DigestUtils.calculatingTheAPIDigest(sessionStore.getValue("aio_loginAddress"), ApiConstants.deviceName + ApiConstants.externalToken + sessionStore.getValue("aio_locale") + ApiConstants.password + ApiConstants.persistent + ApiConstants.username));
+            sessionStore.setValue("loginDigest", Digest.calculatingTheAPIDigest(sessionStore.getValue("aio_loginAddress"), Config.deviceName + Config.externalToken + sessionStore.getValue("aio_locale") + Config.password + Config.persistent + Config.username));
 
         }
 
@@ -823,12 +823,12 @@ public class AIOActivity extends AppCompatActivity implements View.OnClickListen
         @Override
         public Void doInBackground(Intent... params) {
 
-            results = aioService.login(ApiConstants.username,
-                    ApiConstants.deviceName,
+            results = aioService.login(Config.deviceName,
                     sessionStore.getValue("aio_locale"),
-                    ApiConstants.password,
-                    ApiConstants.persistent,
-                    ApiConstants.externalToken);
+                    Config.password,
+                    Config.username,
+                    Config.persistent,
+                    Config.externalToken);
 
             return null;
 
@@ -891,11 +891,11 @@ public class AIOActivity extends AppCompatActivity implements View.OnClickListen
 
             // The app version is set here rather than read from the package. It is part of the
             // signed digest above.
-            ApiConstants.appVersion = String.valueOf(116);
+            Config.appVersion = String.valueOf(116);
 
             // The digest is the platform information address signed over the app version followed
             // by the locale. Both values must match what getPlatformInformation sends.
-            sessionStore.setValue("getPlatformInformationDigest", DigestUtils.calculatingTheAPIDigest(sessionStore.getValue("aio_getPlatformInformationAddress"), ApiConstants.appVersion + sessionStore.getValue("aio_locale")));
+            sessionStore.setValue("getPlatformInformationDigest", Digest.calculatingTheAPIDigest(sessionStore.getValue("aio_getPlatformInformationAddress"), Config.appVersion + sessionStore.getValue("aio_locale")));
 
         }
 
@@ -903,7 +903,7 @@ public class AIOActivity extends AppCompatActivity implements View.OnClickListen
         @Override
         public Void doInBackground(Intent... params) {
 
-            results = aioService.getPlatformInformation(sessionStore.getValue("aio_locale"), ApiConstants.appVersion);
+            results = aioService.getPlatformInformation(sessionStore.getValue("aio_locale"), Config.appVersion);
 
             return null;
 
@@ -958,7 +958,7 @@ public class AIOActivity extends AppCompatActivity implements View.OnClickListen
 
             // This signs locale plus sessionId, so it depends on LoginTask having stored sessionId
             // first.
-            sessionStore.setValue("profilesListDigest", DigestUtils.calculatingTheAPIDigest(sessionStore.getValue("aio_profilesListAddress"), sessionStore.getValue("aio_locale") + sessionStore.getValue("sessionId")));
+            sessionStore.setValue("profilesListDigest", Digest.calculatingTheAPIDigest(sessionStore.getValue("aio_profilesListAddress"), sessionStore.getValue("aio_locale") + sessionStore.getValue("sessionId")));
 
         }
 
@@ -1012,7 +1012,7 @@ public class AIOActivity extends AppCompatActivity implements View.OnClickListen
 
             // This signs locale, profileGuid, then sessionId. ProfilesListTask must have stored
             // profileGuid before this task starts.
-            sessionStore.setValue("profilesGetDigest", DigestUtils.calculatingTheAPIDigest(sessionStore.getValue("aio_profilesGetAddress"), sessionStore.getValue("aio_locale") + sessionStore.getValue("profileGuid") + sessionStore.getValue("sessionId")));
+            sessionStore.setValue("profilesGetDigest", Digest.calculatingTheAPIDigest(sessionStore.getValue("aio_profilesGetAddress"), sessionStore.getValue("aio_locale") + sessionStore.getValue("profileGuid") + sessionStore.getValue("sessionId")));
 
         }
 
@@ -1066,11 +1066,11 @@ public class AIOActivity extends AppCompatActivity implements View.OnClickListen
 
             // request body for the stream url
             String validJson = "{\"audioFormats\":[\""
-                    + ApiConstants.audioFormats[0]
+                    + Config.audioFormats[0]
                     + "\",\""
-                    + ApiConstants.audioFormats[1]
+                    + Config.audioFormats[1]
                     + "\",\""
-                    + ApiConstants.audioFormats[2]
+                    + Config.audioFormats[2]
                     + "\"],"
 
                     + "\"locale\":\""
@@ -1078,28 +1078,28 @@ public class AIOActivity extends AppCompatActivity implements View.OnClickListen
                     + "\","
 
                     + "\"pictureTypes\":[\""
-                    + ApiConstants.pictureTypes[0]
+                    + Config.pictureTypes[0]
                     + "\",\""
-                    + ApiConstants.pictureTypes[1]
+                    + Config.pictureTypes[1]
                     + "\",\""
-                    + ApiConstants.pictureTypes[2]
+                    + Config.pictureTypes[2]
                     + "\",\""
-                    + ApiConstants.pictureTypes[3]
+                    + Config.pictureTypes[3]
                     + "\"],"
                     + "\"profileGuid\":\""
                     + sessionStore.getValue("profileGuid")
                     + "\","
 
                     + "\"protocols\":[\""
-                    + ApiConstants.protocols[0]
+                    + Config.protocols[0]
                     + "\",\""
-                    + ApiConstants.protocols[1]
+                    + Config.protocols[1]
                     + "\",\""
-                    + ApiConstants.protocols[2]
+                    + Config.protocols[2]
                     + "\",\""
-                    + ApiConstants.protocols[3]
+                    + Config.protocols[3]
                     + "\",\""
-                    + ApiConstants.protocols[4]
+                    + Config.protocols[4]
                     + "\"],"
 
                     + "\"sessionId\":\""
@@ -1124,7 +1124,7 @@ public class AIOActivity extends AppCompatActivity implements View.OnClickListen
             sessionStore.setValue("validJson", validJson);
             // The digest covers the getUrl address plus the whole JSON body. Build it only after
             // channelId and profileGuid have been stored by the earlier tasks.
-            sessionStore.setValue("getUrlDigest", DigestUtils.calculatingTheAPIDigest(sessionStore.getValue("aio_getUrlAddress"), validJson));
+            sessionStore.setValue("getUrlDigest", Digest.calculatingTheAPIDigest(sessionStore.getValue("aio_getUrlAddress"), validJson));
         }
 
         // Execute asynctask
@@ -1138,9 +1138,9 @@ public class AIOActivity extends AppCompatActivity implements View.OnClickListen
                      sessionStore.getValue("aio_locale"),
                      sessionStore.getValue("sessionId"),
                      sessionStore.getValue("profileGuid"),
-                    ApiConstants.audioFormats,
-                    ApiConstants.pictureTypes,
-                     ApiConstants.protocols);
+                    Config.audioFormats,
+                    Config.pictureTypes,
+                     Config.protocols);
 
             return null;
 

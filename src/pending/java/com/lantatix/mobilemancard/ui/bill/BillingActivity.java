@@ -1,10 +1,10 @@
 package com.lantatix.mobilemancard.ui.bill;
 
 import helpers.ActivityHelper;
-import helpers.AsyncTaskHelper;
+import a6.AsyncTaskHelper;
 import helpers.CreditViewUpdater;
 import helpers.HelpDialog;
-import helpers.TaskCallback;
+import a6.TaskCallback;
 
 import android.Manifest;
 import android.app.Activity;
@@ -46,7 +46,7 @@ import com.lantatix.mobilemancard.messagescreen.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.payment.NewPaymentActivity;
-import com.lantatix.mobilemancard.ui.payment.PaymentActivity;
+import com.lantatix.mobilemancard.ui.PaymentActivity;
 import com.lantatix.mobilemancard.ui.register.SplashScreenActivity;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 
@@ -103,7 +103,7 @@ public class BillingActivity extends AppCompatActivity implements View.OnClickLi
         Toolbar pageToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(pageToolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.n();
+        actionBar.hide();
 
         initUI();
 
@@ -338,8 +338,8 @@ public class BillingActivity extends AppCompatActivity implements View.OnClickLi
         // comp1 and comp2 gate the request: it starts only when both are positive, with a message
         // naming each value that is zero. The keyboard is hidden whether or not a request starts.
         if (AppUtils.canProceed(context,"")) {
-            int comp1 = android.support.v4.media.a_2.a(billingIdEditText);
-            int comp2 = android.support.v4.media.a_2.a(paymentCodeEditText);
+            int comp1 = billingIdEditText.getText().toString().length();
+            int comp2 = paymentCodeEditText.getText().toString().length();
             if (comp1 == 0 && comp2 == 0) {
                 AppUtils.showToast(context, "لطفا شناسه قبض و شناسه پرداخت را وارد کنید.");
             }

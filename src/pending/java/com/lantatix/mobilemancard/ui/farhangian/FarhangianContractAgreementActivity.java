@@ -131,7 +131,7 @@ public class FarhangianContractAgreementActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.n();
+        actionBar.hide();
 
         // Must come before getBundleExtra and before the touch listener setup, both of which use
         // the views found here.

@@ -109,7 +109,7 @@ public class IranticGetAllShowMoviesActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         handler = new MyHandler();
 
         values = new ArrayList<>();

@@ -26,24 +26,24 @@ import androidx.core.content.ContextCompat;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.AlertActivity;
-import com.lantatix.mobilemancard.ui.NewPaymentActivity;
-import com.github.mmin18.widget.RealtimeBlurView;
+import com.lantatix.mobilemancard.ui.payment.NewPaymentActivity;
+import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import handlers.DialogHelper;
-import handlers.ErrorHandler;
-import models.PaymentTypeValue;
-import models.LoanGrantor;
-import models.LoanPlan;
-import receivers.SmsReceiver;
-import setup.ActivityInitializer;
-import utils.ApiClient;
-import utils.AppUtils;
+import com.lantatix.mobilemancard.config.MessageScreen;
+import x3.ErrorHandler;
+import com.lantatix.mobilemancard.datatypes.PaymentTypeDataItem;
+import com.lantatix.mobilemancard.datatypes.LoanGrantorDataItem;
+import com.lantatix.mobilemancard.datatypes.LoanPlanDataItem;
+import com.lantatix.mobilemancard.broadcastreceiver.SMSBroadcastReceiver;
+import helpers.ActivityHelper;
+import common.SessionStore;
+import common.AppUtils;
 
-import widgets.LoadingDialog2;
+import com.lantatix.mobilemancard.dialogs.JsonCustomProgressDialog;
 
 public class OTPVehicleActivity extends AppCompatActivity implements View.OnClickListener {
     Context context;
@@ -58,28 +58,28 @@ public class OTPVehicleActivity extends AppCompatActivity implements View.OnClic
     String vehicleId;
     String productId;
     String[] licensePlateData;
-    ArrayList<PaymentTypeValue> paymentTypeValues = new ArrayList<>();
+    ArrayList<PaymentTypeDataItem> paymentTypeValues = new ArrayList<>();
 
     TextView activateText, otpRequestText;
     EditText otpEditText;
     ImageView retryImage;
     Button activateButton;
     LinearLayout retryLayout;
-    LoadingDialog2 progressDialog;
+    JsonCustomProgressDialog progressDialog;
 
     RealtimeBlurView blurView;
 
     List<String> mainKeys = new ArrayList<>();
     List<String> mainValues = new ArrayList<>();
     List<String> giftResult = new ArrayList<>();
-    List<LoanGrantor> loanGrantor = new ArrayList<>();
-    List<LoanPlan> loanPlan = new ArrayList<>();
+    List<LoanGrantorDataItem> loanGrantor = new ArrayList<>();
+    List<LoanPlanDataItem> loanPlan = new ArrayList<>();
 
-    SmsReceiver smsReceiver;
+    SMSBroadcastReceiver smsReceiver;
 
     Handler handler = new Handler();
 
-    ApiClient apiClient = ApiClient.getInstance();
+    SessionStore apiClient = SessionStore.getInstance();
 
     /**
      * The countdown is in seconds: 120 shows "(02:00)" minus one tick, and the retry link is
@@ -98,7 +98,7 @@ public class OTPVehicleActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == AlertActivity.RESULT_EXIT) {
+        if (resultCode == AlertActivity.RESULT_OK_BACK_2_LOGIN) {
             onBackPressed();
         }
     }
@@ -136,10 +136,10 @@ public class OTPVehicleActivity extends AppCompatActivity implements View.OnClic
         context = this;
         activity = this;
 
-        new ActivityInitializer(this).init();
+        new ActivityHelper(this).init();
 
         setSupportActionBar(findViewById(R.id.toolbar));
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         initViews();
 
@@ -220,7 +220,7 @@ public class OTPVehicleActivity extends AppCompatActivity implements View.OnClic
         // RESULT_EXIT triggers the real back navigation in onActivityResult.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             blurView.setVisibility(View.VISIBLE);
-            AlertActivity.show(this, this.getString(R.string.activation_exit_title), this.getString(R.string.activation_exit_alert), 0);
+            AlertActivity.execAlert2Button(this, this.getString(R.string.activation_exit_title), this.getString(R.string.activation_exit_alert), 0);
             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
             return true;
         }
@@ -237,7 +237,7 @@ public class OTPVehicleActivity extends AppCompatActivity implements View.OnClic
     void readExtras(Bundle extras) {
         Bundle args = getIntent().getBundleExtra("BUNDLE");
 
-        paymentTypeValues = (ArrayList<PaymentTypeValue>) args.getSerializable("paymentTypeValues");
+        paymentTypeValues = (ArrayList<PaymentTypeDataItem>) args.getSerializable("paymentTypeValues");
 
         debtType = extras.getString("debtType");
         licensePlateOwner = extras.getString("licensePlateOwner");
@@ -312,9 +312,9 @@ public class OTPVehicleActivity extends AppCompatActivity implements View.OnClic
     }
 
     void registerSmsReceiver() {
-        smsReceiver = new SmsReceiver() {
+        smsReceiver = new SMSBroadcastReceiver() {
             @Override
-            protected void onMessageReceived(String s) {
+            public void onNewPosition(String s) {
                 try {
                     // Fills the field from an SMS only when it is empty, so a code the user typed
                     // is never overwritten.
@@ -355,7 +355,7 @@ public class OTPVehicleActivity extends AppCompatActivity implements View.OnClic
         @Override
         protected Void doInBackground(Void... args) {
             String cid = apiClient.getSavedValue("cellphoneNumber");
-            result = apiClient.requestVehicleOtp(cid, mobileNumber);
+            result = apiClient.api.sendOTPVehicleNumber(cid, mobileNumber);
             return null;
         }
 
@@ -378,7 +378,7 @@ public class OTPVehicleActivity extends AppCompatActivity implements View.OnClic
                     if (Boolean.parseBoolean(result.get(1))) {
                         blurView.setVisibility(View.VISIBLE);
                         if (!ErrorHandler.handleError(activity, context, result)) {
-                            DialogHelper.showResultDialog(context, activity, "unsuccessful", "", getString(R.string.error), result.get(2));
+                            MessageScreen.unsuccessfulMessageScreen(context, activity, "unsuccessful", "", getString(R.string.error), result.get(2));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
                     }
@@ -395,7 +395,7 @@ public class OTPVehicleActivity extends AppCompatActivity implements View.OnClic
         protected void onPreExecute() {
             try {
                 if (progressDialog == null) {
-                    progressDialog = (LoadingDialog2) LoadingDialog2.create(context, "vehicle");
+                    progressDialog = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(context, "vehicle");
                     progressDialog.show();
                 }
             } catch (Exception e) {
@@ -410,7 +410,7 @@ public class OTPVehicleActivity extends AppCompatActivity implements View.OnClic
         @Override
         protected Void doInBackground(Void... args) {
             String cid = apiClient.getSavedValue("cellphoneNumber");
-            result = apiClient.verifyVehicleOtp(cid, vehicleId, otp);
+            result = apiClient.api.verifyOTPVehicleNumber(cid, vehicleId, otp);
 
             return null;
         }
@@ -431,7 +431,7 @@ public class OTPVehicleActivity extends AppCompatActivity implements View.OnClic
                     // and payment can proceed.
                     if (Boolean.parseBoolean(result.get(1))) {
                         if (!ErrorHandler.handleError(activity, context, result)) {
-                            DialogHelper.showResultDialog(context, activity, "unsuccessful", "", getString(R.string.error), result.get(2));
+                            MessageScreen.unsuccessfulMessageScreen(context, activity, "unsuccessful", "", getString(R.string.error), result.get(2));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
                     } else {
@@ -482,7 +482,7 @@ public class OTPVehicleActivity extends AppCompatActivity implements View.OnClic
                                 }
                             }, 300);
                         } else {
-                            DialogHelper.showResultDialog(context, activity, "unsuccessful", "", getString(R.string.error), result.get(2));
+                            MessageScreen.unsuccessfulMessageScreen(context, activity, "unsuccessful", "", getString(R.string.error), result.get(2));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
                     }
@@ -499,7 +499,7 @@ public class OTPVehicleActivity extends AppCompatActivity implements View.OnClic
         protected void onPreExecute() {
             try {
                 if (progressDialog == null) {
-                    progressDialog = (LoadingDialog2) LoadingDialog2.create(context, "vehicle");
+                    progressDialog = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(context, "vehicle");
                     progressDialog.show();
                 }
             } catch (Exception e) {

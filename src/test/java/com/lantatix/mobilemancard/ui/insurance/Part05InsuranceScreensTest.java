@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.config.User;
-import com.lantatix.mobilemancard.ui.payment.PaymentActivity;
+import com.lantatix.mobilemancard.ui.PaymentActivity;
 import com.lantatix.mobilemancard.ui.insurance.car_body.CarBodyInsuranceActivity;
 import com.lantatix.mobilemancard.ui.insurance.car_body.CarBodyInsuranceConfirmDetailsActivity;
 import com.lantatix.mobilemancard.ui.insurance.car_body.CarBodyInsuranceDiscountsActivity;

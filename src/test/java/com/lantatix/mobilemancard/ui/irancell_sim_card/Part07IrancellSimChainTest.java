@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.config.User;
 import com.lantatix.mobilemancard.datatypes.IrancellSimCategoriesDataItem;
-import com.lantatix.mobilemancard.ui.payment.PaymentActivity;
+import com.lantatix.mobilemancard.ui.PaymentActivity;
 
 import org.junit.Before;
 import org.junit.Test;

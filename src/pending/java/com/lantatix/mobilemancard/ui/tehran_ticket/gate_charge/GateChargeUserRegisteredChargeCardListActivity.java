@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.lantatix.mobilemancard.R;
-import com.github.mmin18.widget.RealtimeBlurView;
+import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 
 import java.util.ArrayList;
 import java.util.List;

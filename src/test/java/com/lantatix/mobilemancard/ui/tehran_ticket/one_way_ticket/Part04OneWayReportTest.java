@@ -67,7 +67,7 @@ public class Part04OneWayReportTest {
     private static OneWayTicketPurchasedTicketsReportActivity open(ArrayList<String> result) {
         Bundle b = new Bundle();
         ArrayList<TehranTicketOneWayTicketTicketTypeDataItem> types = new ArrayList<>();
-        types.add(new TehranTicketOneWayTicketTicketTypeDataItem(1, "یک سفره", "20000", 1));
+        types.add(new TehranTicketOneWayTicketTicketTypeDataItem(20000, "یک سفره", "1", 1));
         b.putSerializable("oneWayTicketTicketTypeValues", types);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OneWayTicketPurchasedTicketsReportActivity.class);
         intent.putExtra("BUNDLE", b);

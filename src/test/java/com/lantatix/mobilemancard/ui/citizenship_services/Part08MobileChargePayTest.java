@@ -1,0 +1,88 @@
+package com.lantatix.mobilemancard.ui.citizenship_services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.PaymentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import common.SessionStore;
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class Part08MobileChargePayTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        SessionStore s = SessionStore.getInstance();
+        s.setValue("cellphoneNumber", "09120000000");
+        s.setValue("onlineChargeName", "من کارت");
+        s.setValue("chargeOnline", "CHARGE");
+        s.setValue("chargeOnlineDiscount", "5");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(StubServer.SETTING);
+    }
+
+    /** As MobileChargeMainActivity opens it. */
+    static MobileChargePayActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileChargePayActivity.class);
+        return Robolectric.buildActivity(MobileChargePayActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aChosenTileOpensThePaymentScreenWithItsAmount() throws Exception {
+        MobileChargePayActivity a = open();
+        assertSame(a, MobileChargePayActivity.hostActivity);
+        assertEquals("5 درصد", ((TextView) a.findViewById(R.id.txtPercent1)).getText().toString());
+
+        View tile = a.findViewById(R.id.payButton1000);
+        long t = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 0, 0, 0));
+
+        ShadowActivity shadow = Shadows.shadowOf(a);
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(25);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            next = shadow.getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("MobileChargePayActivity", next.getStringExtra("originActivity"));
+        assertEquals(10000, next.getIntExtra("invoiceAmount", 0));
+        assertEquals("77", next.getStringExtra("productId"));
+    }
+
+    @Test
+    public void noDiscountHidesTheBadges() {
+        SessionStore.getInstance().setValue("chargeOnlineDiscount", "0");
+        MobileChargePayActivity a = open();
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.discountLayout1000).getVisibility());
+    }
+}

@@ -1,0 +1,135 @@
+package com.lantatix.mobilemancard.ui.tara;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.services.data.tara.TaraWalletMerchantList;
+
+import common.SessionStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import stub.StubServer;
+
+/** The Tara wallet screens: accounts, the payment barcode, the acceptor type and the acceptor list. */
+@RunWith(RobolectricTestRunner.class)
+public class Part08TaraWalletTest {
+
+    private static final String USER = "09120000000";
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = StubServer.start();
+        SessionStore.getInstance().setValue("cellphoneNumber", USER);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty(StubServer.SETTING);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Bundle extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        if (extras != null) intent.putExtras(extras);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** From its manifest entry the wallet loads the user's accounts, and the barcode button opens the barcode of the one shown. */
+    @Test
+    public void walletLoadsTheAccountsAndOpensTheShownAccountsBarcode() throws Exception {
+        TaraWalletActivity activity = open(TaraWalletActivity.class, null);
+        ViewPager pager = activity.findViewById(R.id.rvTaraWalletAccount);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        assertEquals(1, pager.getAdapter().getCount());
+        long now = SystemClock.uptimeMillis();
+        activity.btnTaraWalletBarcode.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TaraWalletBarcodeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("7000000", next.getStringExtra("accountNumber"));
+    }
+
+    @Test
+    public void barcodeScreenShowsTheServersBarcodeForTheAccount() throws Exception {
+        server.store.put("tara.account.7000000", USER);
+        Bundle extras = new Bundle();
+        extras.putString("accountNumber", "7000000");
+        TaraWalletBarcodeActivity activity = open(TaraWalletBarcodeActivity.class, extras);
+        TextView text = activity.findViewById(R.id.txtBarcodeText);
+        waitFor(() -> text.getText().length() > 0);
+        assertEquals("127000000345678", text.getText().toString());
+    }
+
+    /** A refused barcode request (an account the server does not know) shows the server's message and closes nothing silently. */
+    @Test
+    public void aRefusedBarcodeShowsTheServersMessage() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("accountNumber", "7999999");
+        open(TaraWalletBarcodeActivity.class, extras);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("حساب یافت نشد.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void choosingLocalAcceptorsOpensTheFirstPageWithItsTotals() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("accountGroupCode", "G1");
+        TaraWalletSelectAcceptorTypeActivity activity = open(TaraWalletSelectAcceptorTypeActivity.class, extras);
+        activity.findViewById(R.id.localAcceptorLayout).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(TaraWalletAcceptorActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("totalPage", 0));
+        assertEquals("local", next.getStringExtra("accessType"));
+        assertTrue(server.requests.get(server.requests.size() - 1).body.contains("\"groupCode\":\"G1\""));
+    }
+
+    @Test
+    public void acceptorListShowsThePageItWasGiven() {
+        ArrayList<TaraWalletMerchantList> merchants = new ArrayList<>();
+        merchants.add(new Gson().fromJson("{\"title\":\"Shop\",\"address\":\"Tehran\",\"accessibleType\":\"local\",\"icon\":\"\"}", TaraWalletMerchantList.class));
+        Bundle extras = new Bundle();
+        extras.putSerializable("taraWalletClubMerchantValues", merchants);
+        extras.putString("accountGroupCode", "G1");
+        extras.putInt("totalPage", 2);
+        extras.putInt("totalElement", 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaraWalletAcceptorActivity.class).putExtra("BUNDLE", extras).putExtras(extras);
+        TaraWalletAcceptorActivity activity = Robolectric.buildActivity(TaraWalletAcceptorActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.taraWalletAcceptorsListView);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+}
