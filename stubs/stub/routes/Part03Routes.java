@@ -36,6 +36,16 @@ public class Part03Routes implements StubServer.Routes {
                 .put(new JSONObject().put("name", "خرید کالا").put("code", "GOODS").put("priority", 1).put("value", "1"))
                 .put(new JSONObject().put("name", "پرداخت قرض").put("code", "LOAN").put("priority", 2).put("value", "2")))));
         // A gift code entered by the user: params [cellphone, code].
+        // The cash-out customer check: params [customerId]; a customer id given may cash out.
+        server.route("/cashOut/checkCustomer", req -> {
+            String customer = new JSONObject(req.body).getJSONArray("params").optString(0);
+            return StubServer.Response.json(customer.isEmpty() ? error("404", "مشتری یافت نشد") : ok(null));
+        });
+        // The destination card check: params [cardNumber]; a 16-digit number may be added.
+        server.route("/card2card/checkCardNumber", req -> {
+            String card = new JSONObject(req.body).getJSONArray("params").optString(0);
+            return StubServer.Response.json(card.matches("\\d{16}") ? ok(null) : error("400", "شماره کارت معتبر نیست"));
+        });
         server.route("/increaseBalance/assign", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
             String user = params.optString(0);

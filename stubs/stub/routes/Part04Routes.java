@@ -259,5 +259,23 @@ public class Part04Routes implements StubServer.Routes {
             bills.add(new JSONObject().put("billId", params.optString(2)).put("billName", params.optString(1)).put("billType", params.optString(3)));
             return StubServer.Response.json(ok(null));
         });
+
+        // The user's registered bill identifiers of the given types: params [cellphone, types separated by ","]; read
+        // from "billIdentifiers:" and the cellphone, each as {identifier, owner, type} with no inquiry schedule.
+        server.route("/bill/getUserIdentifierByType", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            List<String> types = List.of(params.optString(1).split(","));
+            JSONArray data = new JSONArray();
+            @SuppressWarnings("unchecked")
+            List<JSONObject> bills = (List<JSONObject>) server.store.getOrDefault("billIdentifiers:" + params.optString(0), new ArrayList<JSONObject>());
+            for (JSONObject b : bills) {
+                if (types.contains(b.optString("billType"))) {
+                    data.put(new JSONObject().put("identifier", b.optString("billId")).put("owner", b.optString("billName"))
+                            .put("type", b.optString("billType")).put("isOtp", "false").put("isScheduledInquiry", "false")
+                            .put("isPayableSchedule", "false").put("scheduleInquiryDayOfMonth", "0").put("maxAmount", "0"));
+                }
+            }
+            return StubServer.Response.json(ok(data));
+        });
     }
 }

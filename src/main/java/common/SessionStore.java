@@ -954,4 +954,10 @@ public class SessionStore {
         }
         return flat;
     }
+
+    /** The cash-out customer check of CashOutCardListActivity: params [customerId]; the answer's envelope says whether the customer may cash out. */
+    public List<String> checkCustomer(String customerId) { return this.api.restAPI.getACK(0, "cashOut/checkCustomer", new java.util.ArrayList<>(), new String[]{customerId}); }
+
+    /** The destination card check of Card2CardDestinationCardListActivity: params [cardNumber]; the answer's envelope says whether the card may be added. */
+    public List<String> checkCardNumber(String cardNumber) { return this.api.restAPI.getCard2CardAck(0, "checkCardNumber", new java.util.ArrayList<>(), new String[]{cardNumber}); }
 }

@@ -365,4 +365,24 @@ public class User {
     public List<String> verifyOTP(String token, String verifyCode, String verifyTrack) {
         return webServiceRequestAPI.verifyOTP(token, verifyCode, verifyTrack);
     }
+
+    /**
+     * The charge app's history (its HistoryActivity): the charge-history list read as MobileChargeChargeHistoryActivity
+     * reads it, eight fields a record from index 3; null when the call fails.
+     */
+    public ArrayList<com.lantatix.datatypes.ChargeRecord> getChargeRecords() {
+        List<String> response = getChargeHistoryList(getValue("cellphoneNumber"));
+        if (response == null || response.size() < 2 || Boolean.parseBoolean(response.get(1))) return null;
+        ArrayList<com.lantatix.datatypes.ChargeRecord> records = new ArrayList<>();
+        for (int i = 3; i + 8 <= response.size(); i += 8) {
+            com.lantatix.datatypes.ChargeRecord r = new com.lantatix.datatypes.ChargeRecord();
+            r.dateTime = response.get(i);
+            r.id = response.get(i + 2);
+            r.amount = response.get(i + 3);
+            r.title = response.get(i + 4);
+            r.status = response.get(i + 6);
+            records.add(r);
+        }
+        return records;
+    }
 }

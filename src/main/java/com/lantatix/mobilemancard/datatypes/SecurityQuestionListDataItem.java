@@ -25,4 +25,10 @@ public class SecurityQuestionListDataItem {
     public String getValue() {
         return value;
     }
+
+    /** The text shown: SecurityQuestionActivity reads the chosen question's text through toString(). */
+    @Override
+    public String toString() {
+        return value;
+    }
 }

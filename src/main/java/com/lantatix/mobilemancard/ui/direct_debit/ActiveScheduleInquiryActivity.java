@@ -20,7 +20,6 @@ import com.lantatix.mobilemancard.R;
 
 import helpers.ActivityHelper;
 import common.AppUtils;
-import android.widget.CheckBox;
 
 /**
  * Sets up a scheduled debt inquiry (the day of the month) and, for "switchDirectDebit", automatic
@@ -157,18 +156,5 @@ public class ActiveScheduleInquiryActivity extends AppCompatActivity {
         super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.slide_from_top, R.anim.slide_in_top);
-    }
-
-    public CheckBox payableScheduleCheckBox;
-
-    public Button btnConfirmSchedule;
-
-
-    private static int toInt(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }

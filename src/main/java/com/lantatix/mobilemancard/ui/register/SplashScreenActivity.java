@@ -1055,5 +1055,7 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
         }
     }
 
-
+    public static Intent start(Context context, String data) {
+        return new Intent(context, SplashScreenActivity.class).putExtra("data", data);
+    }
 }

@@ -25,11 +25,11 @@ import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.MessageScreenActivity;
 import com.lantatix.mobilemancard.ui.register.RegisterActivity;
 
-import drawables.ContextDrawables;
-import shared.AppSession;
-import shared.AppUtils;
-import shared.MessageScreens;
-import widgets.LoadingDialog;
+import androidx.core.content.ContextCompat;
+import common.SessionStore;
+import common.AppUtils;
+import com.lantatix.mobilemancard.config.MessageScreen;
+import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,9 +102,9 @@ public class ConfirmCard2CardActivity extends AppCompatActivity implements View.
 
     public Typeface typeface;
 
-    public LoadingDialog progressDialog;
+    public CustomProgressDialog progressDialog;
 
-    public AppSession session = AppSession.getInstance();
+    public SessionStore session = SessionStore.getInstance();
 
     // request dynamic password again after the token is refreshed
     public boolean dynamicPasswordRetryPending = false;
@@ -245,7 +245,7 @@ public class ConfirmCard2CardActivity extends AppCompatActivity implements View.
                 // The dialog is reused if one is already showing, for example when this task is
                 // retried after a token refresh.
                 if (progressDialog == null) {
-                    progressDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
             } catch (Exception e) {}
@@ -290,7 +290,7 @@ public class ConfirmCard2CardActivity extends AppCompatActivity implements View.
                             // onResume hides it again on return.
                             progressOverlay.setVisibility(View.VISIBLE);
 
-                            MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131689646), responses.get(2));
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131689646), responses.get(2));
 
                             overridePendingTransition(2130772003, 2130772005);
                         }
@@ -357,7 +357,7 @@ public class ConfirmCard2CardActivity extends AppCompatActivity implements View.
         public void onPreExecute() {
             try {
                 if (progressDialog == null) {
-                    progressDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
 
@@ -405,7 +405,7 @@ public class ConfirmCard2CardActivity extends AppCompatActivity implements View.
 
                             progressOverlay.setVisibility(View.VISIBLE);
 
-                            MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131689646), responses.get(2));
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131689646), responses.get(2));
 
                             overridePendingTransition(2130772003, 2130772005);
                         }
@@ -558,7 +558,7 @@ public class ConfirmCard2CardActivity extends AppCompatActivity implements View.
 
         //Set home and back button
         Button homeButton = (Button)findViewById(R.id.back);
-        homeButton.setBackground(ContextDrawables.getDrawable(this.context, 2131231032));
+        homeButton.setBackground(ContextCompat.getDrawable(this.context, 2131231032));
 
         if (homeButton != null) {
             // perform click event on this button similar to back button pressed
@@ -639,7 +639,7 @@ public class ConfirmCard2CardActivity extends AppCompatActivity implements View.
         // hidden and the password field uses a different background.
         if (!Boolean.parseBoolean(session.getValue("harimServiceEnabled"))) {
             requestPassword.setVisibility(View.GONE);
-            passwordField.setBackground(ContextDrawables.getDrawable(this.context, 2131231440));
+            passwordField.setBackground(ContextCompat.getDrawable(this.context, 2131231440));
         }
     }
 
@@ -682,8 +682,8 @@ public class ConfirmCard2CardActivity extends AppCompatActivity implements View.
         amountValue.setText(AppUtils.changeAmountFormat(card2CardAmount) + " ریال");
 
         // identify bank icons
-        destinationBankIcon.setBackground(ContextDrawables.getDrawable(this.context, AppUtils.bankIcon(destinationCardNumber.substring(0, 6))));
-        sourceBankIcon.setBackground(ContextDrawables.getDrawable(this.context, AppUtils.bankIcon(sourceCardNumber.substring(0, 6))));
+        destinationBankIcon.setBackground(ContextCompat.getDrawable(this.context, AppUtils.bankIcon(destinationCardNumber.substring(0, 6))));
+        sourceBankIcon.setBackground(ContextCompat.getDrawable(this.context, AppUtils.bankIcon(sourceCardNumber.substring(0, 6))));
 
     }
 

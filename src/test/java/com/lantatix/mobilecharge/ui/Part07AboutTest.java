@@ -1,0 +1,70 @@
+package com.lantatix.mobilecharge.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lantatix.dialogs.AlertActivity;
+import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.update.UpdateActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import updates.AppUpdateFlags;
+
+/** The charge app's about, about-us and guide screens, opened from its menus; the about screen's update button. */
+@RunWith(RobolectricTestRunner.class)
+public class Part07AboutTest {
+
+    @After
+    public void tearDown() {
+        AppUpdateFlags.updateNeeded = false;
+        AppUpdateFlags.forceUpdate = false;
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndYesOpensTheDownloadAddresses() {
+        AppUpdateFlags.updateNeeded = true;
+        AboutAppActivity a = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
+        a.findViewById(R.id.update_button).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(a);
+        ShadowActivity.IntentForResult offer = shadow.getNextStartedActivityForResult();
+        assertEquals(AlertActivity.class.getName(), offer.intent.getComponent().getClassName());
+        assertEquals(100, offer.requestCode);
+        shadow.receiveResult(offer.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(UpdateActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withNoNewerVersionTheButtonSaysSo() {
+        AboutAppActivity a = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
+        a.findViewById(R.id.update_button).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update_up_to_date), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Shadows.shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void contactingUsBeforeLoginShowsAnError() {
+        AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        Shadows.shadowOf(a).clickMenuItem(R.id.action_contact_us);
+        Intent next = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(AlertActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_first), next.getStringExtra("ALERT_TEXT"));
+    }
+
+    @Test
+    public void theGuideOpensTheAboutScreenFromItsMenu() {
+        GuidelineActivity a = Robolectric.buildActivity(GuidelineActivity.class).setup().get();
+        Shadows.shadowOf(a).clickMenuItem(R.id.action_about_app);
+        assertEquals(AboutAppActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}
