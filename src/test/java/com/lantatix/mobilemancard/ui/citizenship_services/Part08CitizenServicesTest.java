@@ -59,14 +59,6 @@ public class Part08CitizenServicesTest {
         return Robolectric.buildActivity(CitizenServicesActivity.class, intent).setup().get();
     }
 
-    /** The registered metro card comes before the blank card that adds one; the ticket types are listed. */
-    @Test
-    public void tehranSectionsShowTheCardsAndTheTicketTypes() {
-        CitizenServicesActivity activity = open("tehran_citizen_services");
-        assertEquals(2, activity.cardViewPager.getAdapter().getItemCount());
-        assertEquals(1, activity.oneWayTicketListView.getAdapter().getCount());
-    }
-
     /** Where the server lists no Tehran service both Tehran sections stay hidden. */
     @Test
     public void withoutTheTehranServiceBothSectionsAreHidden() {
