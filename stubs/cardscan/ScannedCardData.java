@@ -13,6 +13,7 @@ public final class ScannedCardData {
         public String cardNumber = "";
         public String expirationMonth = "";
         public String expirationYear = "";
+        public String cvv2 = "";
     }
 
     public interface CardDataListener {

@@ -2,7 +2,9 @@
 // services of the main screen and its side menu (action/v2/getAll, action/v2/getAllByGroup), the newest version
 // (version/latest), the slides (slider/*), the user's messages (message/get) and the profile change of
 // registration (config/getInitialConfig, user/getOtp, user/editProfile, user/confirmEditProfile), the side menu's special code (credit/assignCredit)
-// and its direct-debit mandate (directDebit/mandate/*). Answers are built from the request
+// and its direct-debit mandate (directDebit/mandate/*), the side menu's devices, payment password and minimum amount
+// (user/getUserProfile, user/getActiveDevices, user/exitActiveDevice, user/setPassword, wallet/setMinAmountWithPassword),
+// the support subjects of a new ticket (core30/api/pars-logic/ticket/subjects) and the update service's version file (mancard_versioninfo.upd). Answers are built from the request
 // in the envelope the app parses ({"code","hasError","message","data"}); a phone number the store lists under
 // "blocked:<number>" is refused with the server's error, as the real server refuses a blocked user.
 package stub.routes;
@@ -182,6 +184,90 @@ public final class Part01Routes implements StubServer.Routes {
         server.route("/aio/profilesGet", req -> aioSession(server, params(req.body), 1, "[\"p-1\",\"default\"]"));
         server.route("/aio/channelList", req -> aioSession(server, params(req.body), 2, "[\"1\",\"News\",\"2\",\"Sport\"]"));
         // aio/getUrl is answered in Part02Routes.
+        // The Harim card request of main_page.HarimActivity (params: card number, type, code, pan id, account type, send
+        // flag): a card number that is not 16 digits is refused; else the card is held and the answer's data is the code
+        // the app sends next to ask for the dynamic password.
+        server.route("/card2card/harim/cardTransfer", req -> {
+            List<String> p = params(req.body);
+            String card = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
+            if (!card.matches("\\d{16}")) return StubServer.Response.json(refused("invalid_card", "card number is not valid"));
+            String code = "H-" + card.substring(12);
+            server.store.put("harimCard:" + code, card);
+            return StubServer.Response.json(ok("\"" + code + "\""));
+        });
+        // The dynamic password request that follows it (params: user, code, timeout, new-card flag): only a code the
+        // card request gave is answered; the password is "sent" (kept under "harimOtp:<code>").
+        server.route("/card2card/api/harim/v2/payment/request-otp", req -> {
+            List<String> p = params(req.body);
+            String code = p.size() > 1 && p.get(1) != null ? p.get(1) : "";
+            if (server.store.get("harimCard:" + code) == null) return StubServer.Response.json(refused("invalid_request", "request is not valid"));
+            server.store.put("harimOtp:" + code, "123456");
+            return StubServer.Response.json("{\"code\":\"0\",\"hasError\":false,\"message\":\"رمز پویا ارسال شد\",\"data\":null}");
+        });
+        // The side menu's security and device screens. user/getUserProfile (params: user): the user's profile.
+        server.route("/user/getUserProfile", req -> {
+            List<String> p = params(req.body);
+            String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
+            if (user.isEmpty()) return StubServer.Response.json(refused("21", "not_active_token"));
+            return StubServer.Response.json(ok("{\"firstName\":\"\",\"lastName\":\"\",\"cellphoneNumber\":\"" + user + "\"}"));
+        });
+        // user/getActiveDevices (params: user, ...): the device registered for the user (user/pokeForUpdateProfile
+        // keeps it as "device:<user>"), as the current one; none when no device is registered.
+        server.route("/user/getActiveDevices", req -> {
+            List<String> p = params(req.body);
+            String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
+            Object device = server.store.get("device:" + user);
+            String devices = device == null ? "[]" : "[{\"current\":\"true\",\"deviceType\":\"Mobile Phone\",\"id\":\"1\",\"ip\":\"127.0.0.1\","
+                    + "\"language\":\"fa\",\"lastAccessTime\":\"1700000000000\",\"name\":\"Android\",\"os\":\"ANDROID\","
+                    + "\"osVersion\":\"15\",\"uid\":\"" + device + "\"}]";
+            int n = device == null ? 0 : 1;
+            return StubServer.Response.json(ok("{\"offset\":\"0\",\"size\":\"" + n + "\",\"total\":\"" + n + "\",\"devices\":" + devices + "}"));
+        });
+        // user/exitActiveDevice (params: user, device uid; "" for all): the device is signed out.
+        server.route("/user/exitActiveDevice", req -> {
+            List<String> p = params(req.body);
+            String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
+            String uid = p.size() > 1 && p.get(1) != null ? p.get(1) : "";
+            Object device = server.store.get("device:" + user);
+            if (device == null || !(uid.isEmpty() || uid.equals(device))) return StubServer.Response.json(refused("not_found_device", "device not found"));
+            server.store.remove("device:" + user);
+            return StubServer.Response.json(ok("null"));
+        });
+        // user/setPassword (params: user, key id, one-time code, password): the code kept for the key by user/getOtp
+        // must match; the password then becomes the user's payment password ("password:<user>", "passwordValue:<user>").
+        server.route("/user/setPassword", req -> {
+            List<String> p = params(req.body);
+            if (p.size() < 4 || p.get(2) == null || !p.get(2).equals(server.store.get("otp:" + p.get(1)))) {
+                return StubServer.Response.json(refused("invalid_otp", "code is not valid"));
+            }
+            server.store.put("password:" + p.get(0), Boolean.TRUE);
+            server.store.put("passwordValue:" + p.get(0), p.get(3));
+            return StubServer.Response.json(ok("null"));
+        });
+        // wallet/setMinAmountWithPassword (params: user, password, amount in rials): with the user's payment password,
+        // the amount from which payments ask for it ("minAmount:<user>"); another password is refused with code 13.
+        server.route("/wallet/setMinAmountWithPassword", req -> {
+            List<String> p = params(req.body);
+            if (p.size() < 3 || p.get(1) == null || !p.get(1).equals(server.store.get("passwordValue:" + p.get(0)))) {
+                return StubServer.Response.json(refused("13", "password is not valid"));
+            }
+            server.store.put("minAmount:" + p.get(0), Long.parseLong(p.get(2)));
+            return StubServer.Response.json(ok("null"));
+        });
+        // core30/api/pars-logic/ticket/subjects (params: user): the groups of support subjects with their types, for a
+        // new ticket; a request without a user is refused.
+        server.route("/core30/api/pars-logic/ticket/subjects", req -> {
+            List<String> p = params(req.body);
+            if (p.isEmpty() || p.get(0) == null || p.get(0).isEmpty()) return StubServer.Response.json(refused("21", "not_active_token"));
+            return StubServer.Response.json(ok("[{\"subjectId\":\"10\",\"subject\":\"Cards\",\"child\":[{\"subjectId\":\"11\",\"subject\":\"Lost card\"}]},"
+                    + "{\"subjectId\":\"20\",\"subject\":\"Payments\",\"child\":[{\"subjectId\":\"21\",\"subject\":\"Late payment\"}]}]"));
+        });
+        // The update service's version file (GET mancard_versioninfo.upd): the newest version, kept as
+        // "latestVersionCode" (1 when none), with no forced update.
+        server.route("/mancard_versioninfo.upd", req -> {
+            Object code = server.store.getOrDefault("latestVersionCode", 1);
+            return StubServer.Response.json("{\"AppVersionCode\":" + code + ",\"AppVersion\":\"v" + code + "\",\"Message\":\"new version\",\"ForceUpdate\":0}");
+        });
     }
 
     /** The answer of a stream platform call made in a session that logged in here (its id at index at). */

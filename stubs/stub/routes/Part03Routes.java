@@ -381,5 +381,21 @@ public class Part03Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(new JSONArray().put("ACTIVE").put("k1").put("SHA256withRSA")
                     .put(String.valueOf(System.currentTimeMillis())).put(java.util.Base64.getEncoder().encodeToString(signed.getBytes()))));
         });
+        // The in-app payment SDK's PSP (outside server, stand-in here): the user's saved cards for the request
+        // (PaymentRequest JSON): the list kept under "fennolinCards:<userMobile>" (a JSONArray of {id, pan}), none when
+        // not set, and flgPayvand 0.
+        server.route("/fennolin/cards", req -> StubServer.Response.json(new JSONObject()
+                .put("manaPayCardsList", kept(server, "fennolinCards:" + new JSONObject(req.body).optString("userMobile")))
+                .put("flgPayvand", 0).toString()));
+        // A payment (/fennolin/pay/<flowMode>): PIN2 "00000" is refused (resCode "55"), any other is paid with a
+        // reference number; the answer carries the user's id, the request's uuid and the transaction date.
+        server.route("/fennolin/pay/*", req -> {
+            JSONObject r = new JSONObject(req.body);
+            boolean paid = !"00000".equals(r.optString("pin2"));
+            return StubServer.Response.json(new JSONObject().put("userId", r.optString("userMobile"))
+                    .put("uuid", r.optString("uuid")).put("resCode", paid ? "0" : "55")
+                    .put("referenceNumber", paid ? "RN" + Math.abs(r.optString("uuid").hashCode()) : "")
+                    .put("transDate", "1405/09/23").toString());
+        });
     }
 }

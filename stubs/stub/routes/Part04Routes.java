@@ -277,5 +277,89 @@ public class Part04Routes implements StubServer.Routes {
             }
             return StubServer.Response.json(ok(data));
         });
+        // The fines of a vehicle card's barcode: params [cellphone, barcode]; the flat list kept under
+        // "violationInquiry:<barcode>" (unused, total, four plate parts, then nine values per fine), else not found.
+        server.route("/bill/ghabzino/getViolationInquiry", req -> {
+            Object kept = server.store.get("violationInquiry:" + new JSONObject(req.body).getJSONArray("params").optString(1));
+            return StubServer.Response.json(kept instanceof JSONArray ? ok(kept) : error("404", "برای این بارکد خلافی یافت نشد"));
+        });
+
+        // The last fines inquiry of a vehicle: params [cellphone, vehicle id]; read from "finesInquiry:" and the vehicle
+        // id ({plateNumber, totalAmount, billID, paymentID}); a vehicle never inquired has no history.
+        server.route("/bill/ghabzino/finesInquiry/report/history", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            Object last = server.store.get("finesInquiry:" + params.optString(1));
+            if (last == null) return StubServer.Response.json(error("404", "استعلامی برای این پلاک انجام نشده است"));
+            return StubServer.Response.json(ok(last));
+        });
+
+        // The metro charge cards a user registered: params [cellphone]; read from "chargeCards:" and the cellphone, each
+        // as {cardSerial, name}.
+        server.route("/tosanSoha/userCards/list", req -> {
+            String phone = new JSONObject(req.body).getJSONArray("params").optString(0);
+            JSONArray result = new JSONArray();
+            @SuppressWarnings("unchecked")
+            List<JSONObject> cards = (List<JSONObject>) server.store.getOrDefault("chargeCards:" + phone, new ArrayList<JSONObject>());
+            for (JSONObject c : cards) result.put(new JSONObject().put("cardSerial", c.optString("cardSerial")).put("name", c.optString("owner")));
+            return StubServer.Response.json(ok(new JSONObject().put("result", result)));
+        });
+
+        // Removes a registered metro charge card: params [cellphone, card serial, owner]; a serial not registered is not found.
+        server.route("/tosanSoha/gateCharge/remove/card", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            @SuppressWarnings("unchecked")
+            List<JSONObject> cards = (List<JSONObject>) server.store.getOrDefault("chargeCards:" + params.optString(0), new ArrayList<JSONObject>());
+            if (!cards.removeIf(c -> c.optString("cardSerial").equals(params.optString(1)))) {
+                return StubServer.Response.json(error("404", "کارت یافت نشد"));
+            }
+            return StubServer.Response.json(ok(null));
+        });
+
+        // The plates a user saved for the vehicle debts: params [cellphone, vehicle type, service]; read from "vehicles:"
+        // and the cellphone, each {vehicleId, vehicleNumber, vehicleType, ...} in the fields the list answer carries.
+        server.route("/vehicle/v2/getAll", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            JSONArray data = new JSONArray();
+            @SuppressWarnings("unchecked")
+            List<JSONObject> vehicles = (List<JSONObject>) server.store.getOrDefault("vehicles:" + params.optString(0), new ArrayList<JSONObject>());
+            for (JSONObject v : vehicles) {
+                if (!v.optString("vehicleType").equals(params.optString(1))) continue;
+                data.put(new JSONObject().put("vehicleNumber", v.optString("vehicleNumber")).put("vehicleClassName", v.optString("vehicleClassName"))
+                        .put("vehicleClassCode", v.optString("vehicleClassCode")).put("licenseOwner", v.optString("licenseOwner"))
+                        .put("status", "ACTIVE").put("message", "").put("verified", "true").put("vehicleType", v.optString("vehicleType"))
+                        .put("vehicleId", v.optString("vehicleId")).put("mobileNumber", v.optString("mobileNumber")).put("nationalId", v.optString("nationalId"))
+                        .put("vin", "").put("engineNumber", "").put("isOtp", "false").put("isScheduledInquiry", "false")
+                        .put("isPayableSchedule", "false").put("scheduleInquiryDayOfMonth", "0").put("maxAmount", "0"));
+            }
+            return StubServer.Response.json(ok(data));
+        });
+
+        // Removes a saved plate: params [cellphone, vehicle id]; a plate not saved is not found.
+        server.route("/vehicle/v2/remove", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            @SuppressWarnings("unchecked")
+            List<JSONObject> vehicles = (List<JSONObject>) server.store.getOrDefault("vehicles:" + params.optString(0), new ArrayList<JSONObject>());
+            if (!vehicles.removeIf(v -> v.optString("vehicleId").equals(params.optString(1)))) {
+                return StubServer.Response.json(error("404", "پلاک یافت نشد"));
+            }
+            return StubServer.Response.json(ok(null));
+        });
+
+        // The unpaid freeway tolls of a plate: the plate's four parts in "arrays"; read from "tolls:" and the plate joined
+        // by "-" (each {id, gateway, price, traverse_time}), answered with their total.
+        server.route("/payToll/getDeptDetail", req -> {
+            JSONArray plate = new JSONObject(req.body).getJSONArray("arrays").getJSONArray(0);
+            List<String> parts = new ArrayList<>();
+            for (int p = 0; p < plate.length(); p++) parts.add(plate.optString(p));
+            @SuppressWarnings("unchecked")
+            List<JSONObject> tolls = (List<JSONObject>) server.store.getOrDefault("tolls:" + String.join("-", parts), new ArrayList<JSONObject>());
+            long total = 0;
+            JSONArray items = new JSONArray();
+            for (JSONObject t : tolls) {
+                total += t.optLong("price");
+                items.put(t);
+            }
+            return StubServer.Response.json(ok(new JSONObject().put("type", "FREEWAY_TOLL").put("total_price", String.valueOf(total)).put("items", items)));
+        });
     }
 }

@@ -64,5 +64,21 @@ public class Part05Routes implements StubServer.Routes {
         };
         server.route("/insurance/third-party/inquiry", offers);
         server.route("/insurance/third-party-motor/inquiry", offers);
+        // The bimeh main screen's requests: the activation code sent for the user (kept under "bimeh:activation"),
+        // and the device's insurance QR code.
+        server.route("/bimeh/activation-code", req -> {
+            JSONObject body = new JSONObject(req.body);
+            server.store.put("bimeh:activation", body.getString("userId") + ":" + body.getString("activation"));
+            return StubServer.Response.json(ok(null));
+        });
+        // The bimeh registration and activation: every user is accepted; the registered phones are kept under
+        // "bimeh:registered".
+        server.route("/bimeh/register", req -> {
+            server.store.put("bimeh:registered", new JSONObject(req.body).getString("mobile"));
+            return StubServer.Response.json(ok(null));
+        });
+        server.route("/bimeh/activation", req -> StubServer.Response.json(ok(null)));
+        server.route("/bimeh/insurance-qr", req ->
+                StubServer.Response.json(ok(new JSONObject().put("qr", "bimeh-" + new JSONObject(req.body).getString("ecuId")))));
     }
 }

@@ -103,5 +103,71 @@ public class Part07Routes implements StubServer.Routes {
             Object credits = server.store.getOrDefault("credits", new ArrayList<JSONObject>());
             return StubServer.Response.json(ok(new JSONArray((List<?>) credits)));
         });
+
+        // The charge app's account calls answer with a result code: 100 done, 101 wrong user, password or code.
+        // Passwords are kept under "chargeUser:" and the username, the activation code sent under "chargeCode:".
+        // Login: params [username, password]; a known user gets an activation code (100).
+        server.route("/charge/login", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            String username = params.optString(0, "");
+            if (!params.optString(1, "").equals(server.store.get("chargeUser:" + username))) {
+                return StubServer.Response.json(chargeCode("101"));
+            }
+            server.store.put("chargeCode:" + username, "123456");
+            return StubServer.Response.json(chargeCode("100"));
+        });
+        // Activation: params [username, code].
+        server.route("/charge/activate", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            Object sent = server.store.get("chargeCode:" + params.optString(0, ""));
+            return StubServer.Response.json(chargeCode(sent != null && sent.equals(params.optString(1, "")) ? "100" : "101"));
+        });
+        // Password reset: params [username, password]; an 11-digit number starting with 0 gets the new password.
+        server.route("/charge/resetPassword", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            String username = params.optString(0, "");
+            if (!username.matches("0\\d{10}")) return StubServer.Response.json(chargeCode("101"));
+            server.store.put("chargeUser:" + username, params.optString(1, ""));
+            return StubServer.Response.json(chargeCode("100"));
+        });
+        // The messages waiting for a cellphone number: params [cellphone]; those stored by chargeMessages, none by default.
+        server.route("/charge/messages", req -> {
+            String cellphone = new JSONObject(req.body).getJSONArray("params").optString(0, "");
+            return StubServer.Response.json(ok(new JSONArray(chargeMessages(server, cellphone))));
+        });
+
+        // The Fennolin payment's uuid and signature: GET .../getUuidAndSign/merchant/terminal/cellphone/amount/app.
+        // Answers {"uuid", "errCode" (null when all is well), "sign"}; the amount is kept under "mpg:" and the uuid.
+        server.route("/mpgRequest/getUuidAndSign/*", req -> {
+            String[] p = req.path.split("/");
+            String amount = p.length > 6 ? p[6] : "";
+            if (!amount.matches("[1-9]\\d*")) {
+                return StubServer.Response.json(new JSONObject().put("uuid", JSONObject.NULL).put("errCode", "1").toString());
+            }
+            String uuid = java.util.UUID.randomUUID().toString();
+            server.store.put("mpg:" + uuid, amount);
+            return StubServer.Response.json(new JSONObject().put("uuid", uuid).put("errCode", JSONObject.NULL)
+                    .put("sign", "SIGN-" + uuid).toString());
+        });
+        // The payment's check: GET .../verify/merchant/terminal/reference/uuid/amount/result/cellphone/date/app; the
+        // uuid back with a null errCode when the uuid was issued for that amount and the result is 0.
+        server.route("/mpgRequest/verify/*", req -> {
+            String[] p = req.path.split("/");
+            String uuid = p.length > 6 ? p[6] : "";
+            boolean paid = p.length > 8 && p[7].equals(server.store.get("mpg:" + uuid)) && "0".equals(p[8]);
+            return StubServer.Response.json(paid
+                    ? new JSONObject().put("uuid", uuid).put("errCode", JSONObject.NULL).toString()
+                    : new JSONObject().put("uuid", JSONObject.NULL).put("errCode", "2").toString());
+        });
+    }
+
+    static String chargeCode(String code) throws Exception {
+        return new JSONObject().put("code", code).put("hasError", !"100".equals(code)).put("message", "").toString();
+    }
+
+    /** The messages waiting for a cellphone number ({"msg", "url"}), stored under "chargeMessages:" and the number. */
+    @SuppressWarnings("unchecked")
+    public static List<JSONObject> chargeMessages(StubServer server, String cellphone) {
+        return (List<JSONObject>) server.store.computeIfAbsent("chargeMessages:" + cellphone, k -> new ArrayList<JSONObject>());
     }
 }

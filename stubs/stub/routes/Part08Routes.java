@@ -102,5 +102,22 @@ public class Part08Routes implements StubServer.Routes {
                     .put("totalPages", 2).put("totalElements", 2);
             return StubServer.Response.json(new JSONObject(envelope(false, "")).put("data", data).toString());
         });
+
+        // The Mashhad metro QR tickets a user bought, in the older list form: params [cellphone, page, size]; read from
+        // "qrMetroMashhad:" and the cellphone (each {id, serial, qrCode, expiryDate, createdAt}), answered as a flat list
+        // of five entries per ticket, the page asked for.
+        server.route("/mashhad/qr/metro/tickets", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            @SuppressWarnings("unchecked")
+            java.util.List<JSONObject> tickets = (java.util.List<JSONObject>) server.store.getOrDefault("qrMetroMashhad:" + params.optString(0), new java.util.ArrayList<JSONObject>());
+            int size = Integer.parseInt(params.optString(2, "20"));
+            int from = Integer.parseInt(params.optString(1, "0")) * size;
+            JSONArray data = new JSONArray();
+            for (int t = from; t < Math.min(tickets.size(), from + size); t++) {
+                JSONObject q = tickets.get(t);
+                data.put(q.optString("id")).put(q.optString("serial")).put(q.optString("qrCode")).put(q.optString("expiryDate")).put(q.optString("createdAt"));
+            }
+            return StubServer.Response.json(new JSONObject().put("code", "0").put("hasError", false).put("message", "OK").put("data", data).toString());
+        });
     }
 }

@@ -277,4 +277,30 @@ public class AsyncTaskHelper {
     public class ProductCodeLookupTask extends GetGiftTask { public ProductCodeLookupTask(Context c, TaskCallback<List<String>> cb, String[] p, String i) { super(c, cb, p, i); } }
 
     public class GiftInquiryTask extends GetGiftTask { public GiftInquiryTask(Context c, TaskCallback<List<String>> cb, String[] p, String i) { super(c, cb, p, i); } }
+
+    public class HelpTask extends ConfigTask { public HelpTask(Context c, TaskCallback<List<String>> cb, String code) { super(c, cb, code); } }
+
+    public class HelpRequest extends ConfigTask { public HelpRequest(Context c, TaskCallback<List<String>> cb, String code) { super(c, cb, code); } }
+
+    public class GetHelpRequest extends ConfigTask { public GetHelpRequest(Context c, TaskCallback<List<String>> cb, String code) { super(c, cb, code); } }
+
+    public class UserProfileRequest extends GetUserProfileTask { public UserProfileRequest(Context c, TaskCallback<List<String>> cb) { super(c, cb); } }
+
+
+    public class ActiveDevicesRequest extends GetUserProfileTask { public ActiveDevicesRequest(Context c, TaskCallback<List<String>> cb) { super(c, cb); } }
+
+
+    public class FetchTask extends GetCreditTask { public FetchTask(Context c, TaskCallback<List<String>> cb) { super(c, cb); } }
+
+
+    public class ProductGiftsTask extends GetGiftTask { public ProductGiftsTask(Context c, TaskCallback<List<String>> cb, String[] p, String i) { super(c, cb, p, i); } }
+
+
+    public class PaymentDataTask extends GetUserProfileTask { public PaymentDataTask(Context c, TaskCallback<List<String>> cb) { super(c, cb); } }
+
+
+    public class InquiryTask extends GetGiftTask { public InquiryTask(Context c, TaskCallback<List<String>> cb, String[] p, String i) { super(c, cb, p, i); } }
+
+
+    public class GiftFetcher extends GetGiftTask { public GiftFetcher(Context c, TaskCallback<List<String>> cb, String[] p, String i) { super(c, cb, p, i); } }
 }

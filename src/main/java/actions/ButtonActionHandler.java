@@ -77,4 +77,7 @@ public class ButtonActionHandler {
                                com.lantatix.mobilemancard.datatypes.ServicesDataItem item) {
         handleClick(activity, context, name, code, helpDescription, description, productId, values, values1, metaData, item);
     }
+
+    /** The screen whose blur overlay the handler shows while it opens a service (the side menu's MenuActivity sets itself). */
+    public com.lantatix.mobilemancard.model.MainAdapter.TransparentController transparentController;
 }

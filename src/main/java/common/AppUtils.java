@@ -567,4 +567,11 @@ public final class AppUtils {
     }
 
     public static Typeface getFont(Context context, int style) { return getTypeface(style, context); }
+
+    /** As isNetworkAvailable (the form of the side menu's CashOutActivity call). */
+    public static boolean checkingInternetConnection(Context context, String message) { return isNetworkAvailable(context, message); }
+
+
+    /** The device's id (getDeviceId) as UTF-8 bytes. */
+    public static byte[] getDeviceUuid() { return getDeviceId().getBytes(java.nio.charset.StandardCharsets.UTF_8); }
 }

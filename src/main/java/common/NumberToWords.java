@@ -56,4 +56,13 @@ public final class NumberToWords {
         }
         return b.toString();
     }
+
+    public static NumberToWords getInstance() {
+        return INSTANCE;
+    }
+
+    /** The amount in words, as toWords gives it (the amount fields' form). */
+    public String GetFigures(String number) {
+        return toWords(number);
+    }
 }

@@ -960,4 +960,180 @@ public class SessionStore {
 
     /** The destination card check of Card2CardDestinationCardListActivity: params [cardNumber]; the answer's envelope says whether the card may be added. */
     public List<String> checkCardNumber(String cardNumber) { return this.api.restAPI.getCard2CardAck(0, "checkCardNumber", new java.util.ArrayList<>(), new String[]{cardNumber}); }
+
+    /** The violation payment of GhabzinoBillViolationPaymentActivity: the gifts used go as the call's two arrays, no credit part. */
+    public List<String> payBill(String user, String billId, String paymentId, String productId, boolean useLoan, String[] giftIds, String[] giftTitles, String password) {
+        return payBill(user, billId, paymentId, productId, giftIds, giftTitles, password, 0, "", "");
+    }
+
+    /** GhabzinoBillListActivity's electric bill registration: the bill ids and titles go as the call's arrays (config.User's eBill/add). */
+    public List<String> addElectricBill(String user, String cnSamah, String nationalCode, String[] billIds, String[] titles) { return com.lantatix.mobilemancard.config.User.getInstance().addElectricBill(user, cnSamah, nationalCode, billIds, titles); }
+
+    /** The bill inquiries of GhabzinoBillListActivity by a single identifier: no secondary identifier, app or schedule. */
+    public List<String> gazBillInquiry(String token, String billIdentifier) { return this.api.gazBillInquiry(token, billIdentifier, "", "", false, 0, false, 0); }
+
+    public List<String> waterBillInquiry(String token, String billIdentifier) { return this.api.waterBillInquiry(token, billIdentifier, "", false, 0, false, 0); }
+
+    public List<String> phoneBillInquiry(String token, String billIdentifier) { return this.api.phoneBillInquiry(token, billIdentifier, "", false, 0, false, 0); }
+
+    public List<String> MCIBillInquiry(String token, String billIdentifier) { return this.api.MCIBillInquiry(token, billIdentifier, "", false, 0, false, 0); }
+
+    public List<String> MTNBillInquiry(String token, String billIdentifier) { return this.api.MTNBillInquiry(token, billIdentifier, "", false, 0, false, 0); }
+
+    public List<String> rightelBillInquiry(String token, String billIdentifier) { return this.api.rightelBillInquiry(token, billIdentifier, "", false, 0, false, 0); }
+
+    /**
+     * The fines of a vehicle card's barcode (GhabzinoBillListActivity): params [cellphone, barcode]. The answer's data is
+     * the flat list GhabzinoBillViolationPaymentActivity reads after the envelope (unused, total, four plate parts, then
+     * nine values per fine), put in place of the data text.
+     */
+    public List<String> violationInquiry(String token, String barcode) {
+        List<String> result = this.api.restAPI.getACK(0, "bill/ghabzino/getViolationInquiry", new java.util.ArrayList<>(), new String[]{token, barcode});
+        if (result.size() == 4 && result.get(3).startsWith("[")) {
+            try {
+                org.json.JSONArray data = new org.json.JSONArray(result.remove(3));
+                for (int i = 0; i < data.length(); i++) result.add(data.optString(i));
+            } catch (org.json.JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+
+    // ---- the charge app's account (com.lantatix.mobilecharge.ui: splash, pay, forget-password and activation screens)
+
+    /** The charge app's splash: the store works on the application context it is given. */
+    public void init(Context context) { setContext(context); }
+    /** The values are read from the preferences on each call, so nothing is loaded ahead. */
+    public void load() { }
+    /** True until a login or password reset sets the first run over. */
+    public boolean isFirstLaunch() { return getBoolean("chargeFirstRun", true); }
+    public void setFirstRun(boolean firstRun) { setBoolean("chargeFirstRun", firstRun); }
+    /** The app version saved by an earlier start; -1 when none was saved. */
+    public int getSavedVersion() {
+        try { return Integer.parseInt(getValue("chargeSavedVersion")); } catch (RuntimeException e) { return -1; }
+    }
+    /** Keeps whether the device is rooted and gives it back. */
+    public boolean setRooted(boolean rooted) { setBoolean("chargeRooted", rooted); return rooted; }
+    /** The signed-in user's cellphone number (the value G.session reads). */
+    public String getPhoneNumber() { return getValue("cellphoneNumber"); }
+    public String getUsername() { return getValue("chargeUsername"); }
+    public void setUsername(String username) { setValue("chargeUsername", username); }
+    public String getPassword() { return getSecureValue("chargePassword"); }
+    public void setPassword(String password) { setSecureValue("chargePassword", password); }
+    public void setLoggedIn(boolean loggedIn) { setBoolean("chargeLogin", loggedIn); }
+    public void setCancelled(boolean cancelled) { setBoolean("chargeCancelled", cancelled); }
+    public void setActivated(boolean activated) { setBoolean("chargeActivated", activated); }
+
+    /** Buys the charge by the operator's USSD code *720*amount#, which the dialer runs. */
+    public void payByUssd(Context context, int amount) {
+        context.startActivity(new android.content.Intent(android.content.Intent.ACTION_DIAL,
+                android.net.Uri.parse("tel:*720*" + amount + android.net.Uri.encode("#"))));
+    }
+
+    /**
+     * The charge app's account calls: params [username, password] or [username, code]; the server's answer code
+     * (100 done, 101 wrong user or password, 110 version too old, other codes as its screens read them), 0 when
+     * no answer came.
+     */
+    public int login(String username, String password) { return chargeCode("charge/login", username, password); }
+    public int activate(String code) { return chargeCode("charge/activate", getUsername(), code); }
+    public int resetPassword(String username, String password) { return chargeCode("charge/resetPassword", username, password); }
+
+    private int chargeCode(String path, String... params) {
+        List<String> answer = this.api.restAPI.getACK(0, path, new java.util.ArrayList<>(), params);
+        try { return Integer.parseInt(answer.get(0)); } catch (RuntimeException e) { return 0; }
+    }
+
+
+    /** The card request of main_page.HarimActivity: params [cardNumber, transactionType, otpCode, panId, accountTypeId, sendFlag]; entry 3 of the answer is the code its OTP request sends next. */
+    public List<String> requestCardTransfer(String cardNumber, String transactionType, String otpCode, String panId, String accountTypeId, String sendFlag) { return this.api.restAPI.getCard2CardAck(0, "harim/cardTransfer", new java.util.ArrayList<>(), new String[]{cardNumber, transactionType, otpCode, panId, accountTypeId, sendFlag}); }
+
+
+    /** The profile change of main_page.UserProfileEditConfirmActivity: params [token, issuer, user, first name, last name, nickname, birth date, national code, sheba, state, city, postal code, address]. */
+    public List<String> editUserProfile(String token, String issuer, String userName, String firstName, String lastName, String nickName, String birthDate, String nationalCode, String sheba, String state, String city, String postalCode, String address) { return this.api.restAPI.getACK(com.lantatix.mobilemancard.services.RESTAPI.EDIT_USER_PROFILE, "user/editProfile", new java.util.ArrayList<>(), new String[]{token, issuer, userName, firstName, lastName, nickName, birthDate, nationalCode, sheba, state, city, postalCode, address}); }
+
+
+    /** The code of that profile change: params [token, issuer, user, code]. */
+    public List<String> editUserProfileConfirm(String token, String issuer, String userName, String code) { return this.api.restAPI.getACK(com.lantatix.mobilemancard.services.RESTAPI.EDIT_USER_PROFILE_CONFIRM, "user/confirmEditProfile", new java.util.ArrayList<>(), new String[]{token, issuer, userName, code}); }
+
+
+    /** The password set of EnterOTPActivity: (cellphone number, key id, one-time code, new password), WebServiceRequestAPI's user/setPassword in that order. */
+    public List<String> setPassword(String token, String password, String confirmPassword, String diversityApp) { return this.api.setPassword(token, password, confirmPassword, diversityApp); }
+
+
+    /** The minimum amount paid with the password (EnterOTPActivity, SetMinimumAmountActivity). */
+    public List<String> setMinimumAmount(String token, String rnd, int minAmount) { return this.api.setMinimumAmount(token, rnd, minAmount); }
+
+
+    /** The cash-out of the side menu's CashOutActivity: (cellphone number, amount in rials, payment password), WebServiceRequestAPI's wallet/requestSettlementNew with the password as its OTP and no card, descriptions, callback or signature. */
+    public List<String> cashOut(String token, int amount, String otp) { return this.api.cashOut(token, amount, otp, "", "", "", "", ""); }
+
+
+    /** The traffic fines inquiry of pay_toll/ViolationInquiryPaymentActivity (the api's getCarTrafficFinesInquiry). */
+    public List<String> requestFinePayment(String token, String vehicleType, String plaque, boolean isHamrahCard, String[] orderList, String[] cardNumberToCharge, String signature, int signatureIndex, String paymentId, String terminalType) { return this.api.getCarTrafficFinesInquiry(token, vehicleType, plaque, isHamrahCard, orderList, cardNumberToCharge, signature, signatureIndex, paymentId, terminalType); }
+
+    /** The fines inquiry history of pay_toll/ViolationInquiryPaymentActivity (the api's getTrafficFinesInquiryHistory). */
+    public List<String> requestViolationHistory(String token, String vehicleId) { return this.api.getTrafficFinesInquiryHistory(token, vehicleId); }
+
+    /** The password threshold check before a fine is paid: [.., minAmountWithPassword, passwordSet] (the api's hasPassword). */
+    public List<String> checkFinePayment(String token) { return this.api.hasPassword(token); }
+
+
+    /** The plate debt inquiries and plate registration of pay_toll/AddNewVehicleLicensePlateActivity, on the api's vehicle calls. */
+    public List<String> tehranTrafficInquiry(String token, String[] plate) { return this.api.getDeptDetailTehranTraffic(token, plate); }
+
+    public List<String> sideParkInquiry(String token, String[] plate) { return this.api.getSideParkDetail(token, plate); }
+
+    public List<String> fanTollInquiry(String token, String[] plate) { return this.api.getDeptDetailFanToll(token, plate); }
+
+    public List<String> payTollInquiry(String token, String[] plate) { return this.api.getDeptDetailPayToll(token, plate); }
+
+    public List<String> registerVehicle(String token, String vehicleId, String mobileNumber, String nationalCode, String owner, String vehicleType, String vehicleCode, String[] plate) { return this.api.checkStatusVehicleNumber(token, vehicleId, mobileNumber, nationalCode, owner, vehicleType, vehicleCode, plate); }
+
+    public List<String> addLicensePlate(String token, String[] plate, String vehicleCode, String owner, String vehicleType, String nationalCode, String vin, String engineNumber, boolean scheduledInquiry, int scheduleDayOfMonth, boolean payableSchedule, int maxAmount, String serviceName) { return this.api.addVehicleNumber(token, plate, vehicleCode, owner, vehicleType, nationalCode, vin, engineNumber, scheduledInquiry, scheduleDayOfMonth, payableSchedule, maxAmount, serviceName); }
+
+    public List<String> carTaxInquiry(String token, String vehicleId) { return this.api.getCarTaxDebt(token, vehicleId); }
+
+    public List<String> requestVehicleOtp(String token, String mobileNumber) { return this.api.sendOTPVehicleNumber(token, mobileNumber); }
+
+
+    /** The screen in front, as tehran_ticket/gate_charge/GateChargeUserRegisteredChargeCardListActivity registers itself. */
+    public void setActivity(Activity activity) { this.activity = activity; this.currentActivity = activity; }
+
+    /** The gate charge cards registered to the user (the api's gateChargeGetUserRegisteredCardList): pairs of serial and owner. */
+    public List<String> getChargeCards(String token) { return this.api.gateChargeGetUserRegisteredCardList(token); }
+
+    /** Removes a registered gate charge card (the api's gateChargeRemoveChargeCard). */
+    public List<String> deleteChargeCard(String token, String cardSerial, String owner) { return this.api.gateChargeRemoveChargeCard(token, cardSerial, owner); }
+
+
+    /** The plate list and its calls of pay_toll/VehicleLicensePlateListActivity, on the api's vehicle calls (as pay_toll/VehicleListActivity makes them). */
+    public List<String> fetchVehicleList(String token, String vehicleType, String service) { return this.api.getVehicleNumber(token, vehicleType, service); }
+
+    public List<String> verifyVehicle(String token, String vehicleId) { return this.api.removeVehicleNumber(token, vehicleId); }
+
+    public List<String> requestOtp(String token, String mobileNumber) { return this.api.sendOTPVehicleNumber(token, mobileNumber); }
+
+    public List<String> inquireDebt(String token, String[] plateBefore, String[] plate, String vehicleCode, String owner, String nationalId, String vin, String engineNumber, boolean scheduledInquiry, int scheduleDayOfMonth, boolean payableSchedule, int maxAmount, String service) { return this.api.editVehicleNumber(token, plateBefore, plate, vehicleCode, owner, nationalId, vin, engineNumber, scheduledInquiry, scheduleDayOfMonth, payableSchedule, maxAmount, service); }
+
+    public List<String> inquireViolation(String token, String vehicleId, String mobileNumber, String nationalId, String owner, String vehicleType, String vehicleCode, String[] plate) { return this.api.checkStatusVehicleNumber(token, vehicleId, mobileNumber, nationalId, owner, vehicleType, vehicleCode, plate); }
+
+
+    /** The Mashhad metro QR tickets of citizenship_services/QRMetroMashhadListActivity: params [cellphone, page, size]; the answer's "data" is five entries per ticket (id, serial, QR code, expiry, creation), flattened after the envelope. */
+    public List<String> getQRMetroMashhadList(String token, String page, String size) { return flatList(com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "mashhad/qr/metro/tickets", new java.util.ArrayList<>(), new String[]{token, page, size})); }
+
+
+    /** The toll payment of pay_toll/ShowingTollDetailActivity, as ui.payment.NewPaymentActivity makes it (the api's deferredPayToll, paid from the wallet). */
+    public List<String> deferredPayToll(String token, String[] plate, String[] tollIds, boolean hasSTPackage, String[] discountIds, String[] discountNames, String password) { return this.api.deferredPayToll(token, plate, tollIds, hasSTPackage, discountIds, discountNames, password, 0, "", ""); }
+
+
+    /** The saved plates of pay_toll/SelectVehicleTypeActivity, in the older plate calls: params [cellphone, ...], the plates in "arrays". */
+    public List<String> getVehicleNumber(String token) { return com.lantatix.mobilemancard.config.User.getInstance().getVehicleNumber(token); }
+
+    public List<String> addVehicleNumber(String token, String[] plate, String plateType, String plateSerial) { return this.api.restAPI.getACK(com.lantatix.mobilemancard.services.RESTAPI.ADD_VEHICLE_NUMBER, "vehicle/v2/add", new java.util.ArrayList<>(java.util.Arrays.<String[]>asList(plate)), new String[]{token, plateType, plateSerial}); }
+
+    public List<String> editVehicleNumber(String token, String[] oldPlate, String[] plate, String plateType, String plateSerial) { return this.api.restAPI.getACK(com.lantatix.mobilemancard.services.RESTAPI.EDIT_VEHICLE_NUMBER, "vehicle/v2/edit", new java.util.ArrayList<>(java.util.Arrays.<String[]>asList(oldPlate, plate)), new String[]{token, plateType, plateSerial}); }
+
+    public List<String> removeVehicleNumber(String token, String[] plate) { return this.api.restAPI.getACK(com.lantatix.mobilemancard.services.RESTAPI.REMOVE_VEHICLE_NUMBER, "vehicle/v2/remove", new java.util.ArrayList<>(java.util.Arrays.<String[]>asList(plate)), new String[]{token}); }
 }

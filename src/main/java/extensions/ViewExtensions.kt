@@ -12,3 +12,11 @@ fun View.setVisible() = show()
 fun View.hide() {
     visibility = View.GONE
 }
+
+fun View.makeVisible() = show()
+
+fun View.makeGone() = hide()
+
+fun View.makeInvisible() {
+    visibility = View.INVISIBLE
+}

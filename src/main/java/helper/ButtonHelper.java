@@ -25,4 +25,12 @@ public class ButtonHelper {
     public static void hideView(View view) {
         utils.ViewUtils.hideView(view);
     }
+
+    /** Makes each row of a group of link rows (the force-update dialog's store rows) act as a button: clickable and focusable. */
+    public static void applyButtonStyles(android.view.ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            group.getChildAt(i).setClickable(true);
+            group.getChildAt(i).setFocusable(true);
+        }
+    }
 }

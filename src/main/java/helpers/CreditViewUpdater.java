@@ -157,4 +157,6 @@ public class CreditViewUpdater {
 
     /** The gift-list answer as the payment screen reads it: three values per gift, the amount first. */
     public ArrayList<String> parseList(List<String> result) { return fields(result); }
+
+    public boolean isValid(List<String> r) { return updateGetUserProfileUI(r); }
 }

@@ -18,4 +18,8 @@ object JsonHelper {
     /** A toolbar view the screen uses (its title, its back arrow) is shown. */
     @JvmStatic
     fun applyStyle(view: View) = ViewUtils.show(view)
+
+    /** An object as JSON text (the bimeh payments stored again once signed). */
+    @JvmStatic
+    fun toJson(data: Any?): String = com.google.gson.Gson().toJson(data)
 }

@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 
+import com.lantatix.mobilemancard.ui.bimeh.login.LoginActivity;
 import com.lantatix.mobilemancard.ui.bimeh.register.RegisterActivity;
 
 /** The password fields of the bimeh screens: each change re-checks the confirm button. */
@@ -30,6 +31,8 @@ public final class PasswordTextWatcher implements TextWatcher {
         try {
             if (activity instanceof RegisterActivity) {
                 ((RegisterActivity) activity).updateConfirmButtonState();
+            } else if (activity instanceof LoginActivity) {
+                LoginActivity.Companion.updateConfirmButton((LoginActivity) activity);
             }
         } catch (Exception e) {
             e.printStackTrace();

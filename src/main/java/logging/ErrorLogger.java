@@ -43,4 +43,7 @@ public class ErrorLogger {
     public static void showError(Object owner, int messageId, String fallback, Throwable e) { log(owner, messageId, fallback, e); }
 
     public static void logError(Object owner, int messageId, String fallback, Throwable e) { log(owner, messageId, fallback, e); }
+
+    /** The bimeh main screen's form: the message already read from its string resource. */
+    public static void log(Object owner, String message, Throwable e) { Log.e(TAG, message, e); }
 }

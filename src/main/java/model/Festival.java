@@ -54,4 +54,12 @@ public class Festival {
     public boolean isSendAuthInfo() { return sendAuthInfo; }
     public boolean isShowGift() { return showGift; }
     public String getId() { return id; }
+
+    /** The older festival/getAll answer (main_page.FestivalActivity): 11 values a festival, without the auth/gift flags and id. */
+    public Festival(String name, String description, String photoAddress, String redirectAddress, String createdDate,
+                    String fromDate, String toDate, String buttonName, String imageBackground,
+                    String descriptionBackground, String buttonBackground) {
+        this(name, description, photoAddress, redirectAddress, createdDate, fromDate, toDate, buttonName, imageBackground,
+                descriptionBackground, buttonBackground, false, false, "");
+    }
 }

@@ -14,7 +14,7 @@ object NfcStatusChecker {
         return try {
             val adapter = NfcAdapter.getDefaultAdapter(context) ?: return NfcStatus.NOT_AVAILABLE
             if (!adapter.isEnabled) return NfcStatus.DISABLED
-            val service = ComponentName(context, "com.lantatix.mobilemancard.application.MyHostApduService")
+            val service = ComponentName(context, com.lantatix.mobilemancard.application.MyHostApduService::class.java)
             if (!CardEmulation.getInstance(adapter).isDefaultServiceForCategory(service, CardEmulation.CATEGORY_PAYMENT)) {
                 NfcStatus.NOT_DEFAULT
             } else {

@@ -135,4 +135,12 @@ public final class ProfileApi {
         }
         return qr.toString();
     }
+
+    /** The answer the offline-pay NFC payment has ready for the terminal (MyHostApduService, while that screen is up). */
+    public static byte[] pendingResponse;
+
+    /** Answers a terminal's APDU while the offline-pay NFC screen is up: the ready answer, else 6985 (not ready). */
+    public static byte[] processApdu(byte[] apdu) {
+        return pendingResponse != null ? pendingResponse : new byte[]{(byte) 0x69, (byte) 0x85};
+    }
 }

@@ -11,4 +11,9 @@ public final class Util {
     public static int combine(int a, int b, int c, int m) {
         return (a - b - c) % m;
     }
+
+    /** The bimeh intro pager's form: logs a caught error under the message its string resource names. */
+    public static void log(Object owner, int messageId, String fallback, Throwable e) {
+        logging.ErrorLogger.log(owner, messageId, fallback, e);
+    }
 }

@@ -32,4 +32,9 @@ public final class ErrorHandler {
     public static boolean handleError(Activity activity, Context context, String code, String message) {
         return new ShowErrorMessage(activity, context).ShowErrorMessage(activity, context, code, message, null);
     }
+
+    /** The bimeh card list's form: logs the error under the message its string resource names. */
+    public static void handle(Object context, int errorCode, String details, Throwable exception) {
+        ErrorLogger.log(context, errorCode, details, exception);
+    }
 }

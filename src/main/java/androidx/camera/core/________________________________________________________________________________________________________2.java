@@ -10,4 +10,9 @@ public final class _____________________________________________________________
     public static void ______________________________________________________________________________________________________(Activity activity) {
         helpers.ActivityHelper.prepare(activity);
     }
+
+    /** An amount written with its thousands separated, as the bimeh card list shows a card's balance. */
+    public static String ________________________________________________________________________________________________________________________________________________________________(long amount) {
+        return common.AppUtils.formatAmount(amount);
+    }
 }

@@ -15,4 +15,8 @@ object FormatUtils {
 
     @JvmStatic
     fun formatAmount(amount: Long): String = AppUtils.formatAmount(amount)
+
+    /** A text of the app's resources (the bimeh transaction list's type labels). */
+    @JvmStatic
+    fun getString(id: Int): String = com.lantatix.mobilemancard.G.context.getString(id)
 }

@@ -3,6 +3,8 @@ package com.lantatix.mobilemancard
 import android.content.Context
 import android.util.Log
 import android.widget.Toast
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * The running application as the older code reaches it: its context and its instance, set by App
@@ -94,5 +96,81 @@ class G private constructor() {
             Log.e(TAG, message, e)
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
         }
+
+        // ---- The bimeh (food-credit) screens' members ----
+
+        /** The settings the bimeh pages read (booleanPreference18: the card's pay buttons enabled). */
+        @JvmStatic
+        val preferences: com.lantatix.mobilemancard.utility.PaypodPreferences
+            get() = com.lantatix.mobilemancard.utility.PaypodPreferences(context)
+
+        /** True once the user has logged in; until then the bimeh main screen asks for an activation code. */
+        @JvmStatic
+        fun isActivationCodeEnable(): Boolean = session.isLoggedIn
+
+        @JvmStatic
+        fun getPrefs(): BimehPrefs = BimehPrefs()
+
+        @JvmStatic
+        fun getActivityController(): BimehController = BimehController()
+
+        @JvmStatic
+        fun getSecurityHelper(): BimehSecurity = BimehSecurity()
+
+        @JvmStatic
+        fun getEcuHelper(): BimehRequests = BimehRequests()
+    }
+
+    /** The bimeh card settings: the card enabled once the user registered (sp_17), the user, the stored tables. */
+    class BimehPrefs {
+        val isCardEnabled: Boolean
+            get() = instance.securePreferences.getBoolean(context.getString(R.string.sp_17), false)
+        val userId: String
+            get() = session.userId
+
+        fun clearAllTables() = com.lantatix.mobilemancard.database.DatabaseHelper(context).clearAllTables()
+    }
+
+    /**
+     * Opens the bimeh screens from the main screen (when it is the app's current activity, with the card shown there as
+     * the Activity_json; else from the application, with none).
+     */
+    class BimehController {
+        private fun open(target: Class<*>) {
+            val main = com.lantatix.mobilemancard.application.App.getCurrentActivity() as? com.lantatix.mobilemancard.ui.bimeh.main.MainActivity
+            val from: android.app.Activity? = main
+            val card = main?.cardInfoAdapter?.items?.getOrNull(main.binding.vpCard.currentItem)
+            val bundle = android.os.Bundle()
+            bundle.putString("Activity_json", if (card == null) "" else com.google.gson.Gson().toJson(card))
+            val intent = android.content.Intent(from ?: context, target).putExtra("Activity_BUNDLE_KEY", bundle)
+            if (from == null) intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+            (from ?: context).startActivity(intent)
+        }
+
+        fun goToTransactions() = open(com.lantatix.mobilemancard.ui.bimeh.transaction.TransactionActivity::class.java)
+        fun goToScan() = open(com.lantatix.mobilemancard.ui.bimeh.scan.ScanActivity::class.java)
+        fun goToScanFromProfile() = open(com.lantatix.mobilemancard.ui.bimeh.scan.ScanActivity::class.java)
+        fun goToCardInit() = open(com.lantatix.mobilemancard.ui.bimeh.intro.IntroActivity::class.java)
+    }
+
+    /** The device's keys for a service: its activation value and its ECU id, kept in the secure preferences. */
+    class BimehSecurity {
+        fun getActivation(service: String): String = instance.securePreferences.getString(service + "_activation", "")!!
+        fun getEcuId(service: String): String = session.deviceId()
+    }
+
+    /** The bimeh server requests: the activation code for the user, the insurance QR for the device. */
+    class BimehRequests {
+        fun post(path: String, body: org.json.JSONObject): String {
+            val request = okhttp3.Request.Builder().url(System.getProperty("mobilemancard.server")!!.trimEnd('/') + path)
+                .post(body.toString().toRequestBody("application/json".toMediaType())).build()
+            okhttp3.OkHttpClient().newCall(request).execute().use { return it.body!!.string() }
+        }
+
+        fun requestActivationCode(activation: String, userId: String): String =
+            post("/bimeh/activation-code", org.json.JSONObject().put("activation", activation).put("userId", userId))
+
+        fun requsetInsuranceQr(ecuId: String): String =
+            post("/bimeh/insurance-qr", org.json.JSONObject().put("ecuId", ecuId))
     }
 }

@@ -70,4 +70,10 @@ public class PersianCalendar extends GregorianCalendar {
         for (gm = 1; gm <= 12 && gd > sal[gm]; gm++) gd -= sal[gm];
         return new int[]{y, gm, (int) gd};
     }
+
+    private static final String[] MONTH_NAMES = {"فروردین", "اردیبهشت", "خرداد", "تیر", "مرداد", "شهریور", "مهر", "آبان", "آذر", "دی", "بهمن", "اسفند"};
+
+    public String getPersianMonthName() {
+        return MONTH_NAMES[getPersianMonth()];
+    }
 }

@@ -60,4 +60,13 @@ public class CodeScannerManager {
         previewActive = false;
         decodeCallback.onDecoded(new Result(text, null, null, BarcodeFormat.QR_CODE));
     }
+
+    /** The library's startPreview/stopPreview, as the scan screen names them. */
+    public void startPreview() {
+        resume();
+    }
+
+    public void stopPreview() {
+        pause();
+    }
 }

@@ -133,4 +133,14 @@ public class App extends Application {
     public android.content.SharedPreferences getSecurePreferences() {
         return getSharedPreferences("secure_prefs", Context.MODE_PRIVATE);
     }
+
+    /** Opens the app's stores before a bimeh screen reads them (the same step as a screen opened without the start-up). */
+    public void prepareStorage() {
+        initialize(this);
+    }
+
+    /** Reloads the stored preferences, so what a screen saved is what the next one reads. */
+    public void load() {
+        initialize(this);
+    }
 }

@@ -34,4 +34,9 @@ public class BaseActivity extends AppCompatActivity {
     public void logException(String message, Exception e) {
         logging.ErrorLogger.log(message, e);
     }
+
+    /** An error of the screen, logged with the text of the given string resource. */
+    public void reportError(int messageId, Exception e) {
+        logException(getString(messageId), e);
+    }
 }

@@ -73,4 +73,20 @@ public class LicensePlateDataItem {
     public boolean isScheduledPayable() { return scheduledPayable; }
     public int getScheduleDayOfMonth() { return scheduleDayOfMonth; }
     public int getMaxAmount() { return maxAmount; }
+
+    // The same fields under the names pay_toll/VehicleLicensePlateListActivity reads them.
+    public String getVehicleNumber() { return licensePlate; }
+    public String getCarVIN() { return vin; }
+    public String getCarEngineNumber() { return engineNumber; }
+    public boolean isOTP() { return otp; }
+    public boolean isScheduledInquiry() { return scheduledPlan; }
+    public boolean isPayableSchedule() { return scheduledPayable; }
+    public int getScheduleInquiryDayOfMonth() { return scheduleDayOfMonth; }
+
+    /** A saved plate as pay_toll/SelectVehicleTypeActivity reads it: four values per row of the vehicle answer and the screen it is for. */
+    public LicensePlateDataItem(String licensePlate, String vehicleType, String vehicleCode, String licensePlateOwner, String debtType) {
+        this(licensePlate, vehicleType, vehicleCode);
+        this.licensePlateOwner = licensePlateOwner;
+        this.debtType = debtType;
+    }
 }

@@ -33,4 +33,9 @@ public class PayTollDataItem implements Serializable {
     public long getTraverseTime() { return serial; }
 
     public boolean isChecked() { return checked; }
+
+    /** A toll as pay_toll/ShowingTollDetailActivity reads it: four fields per toll (id, gateway, price, traverse time) and whether it is selected. */
+    public PayTollDataItem(String id, String gateway, int price, long traverseTime, boolean checked) {
+        this(id, gateway, price, traverseTime, "", checked);
+    }
 }

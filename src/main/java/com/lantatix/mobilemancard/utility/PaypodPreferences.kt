@@ -109,4 +109,20 @@ class PaypodPreferences(val appContext: Context) {
         securePreferences.edit().putBoolean(key, false).apply()
     }
 
+    val context: Context
+        get() = appContext
+
+    /** The access token the web pages set (sp_1). */
+    val accessToken: String
+        get() = getStringPreference1()
+
+    /** The user name the web pages set (sp_5). */
+    val userName: String
+        get() = getStringPreference5()
+
+    /** The login password, read back by the web pages under sp_7. */
+    fun storeLoginPassword(password: String) = setStringPreference7(password)
+
+    /** Whether the web page's SMS code reading is on. */
+    fun setReadSmsActive(active: Boolean) = securePreferences.edit().putBoolean("readSmsActive", active).apply()
 }

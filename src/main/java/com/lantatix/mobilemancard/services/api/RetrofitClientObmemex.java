@@ -19,6 +19,7 @@ public final class RetrofitClientObmemex {
         return new Retrofit.Builder()
                 .baseUrl(RESTAPI.baseUrl() + path)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build();
     }
 

@@ -3,7 +3,7 @@ package com.lantatix.mobilemancard.ui.webview
 import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
-import browser.loadWebView
+import webviewhelper.configureWebView as loadWebView
 import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
 import com.lantatix.mobilemancard.base.BaseActivity
@@ -192,5 +192,9 @@ class WebViewActivity : BaseActivity() {
         ).invoke(it)
     }
 
-    companion object
+    companion object {
+        fun newIntent(context: android.content.Context, json: String) =
+            android.content.Intent(context, WebViewActivity::class.java)
+                .putExtra("Activity_BUNDLE_KEY", Bundle().apply { putString("Activity_json", json) })
+    }
 }

@@ -5,7 +5,7 @@ import android.widget.Toast
 import utils.fromJson as parseJson
 import logging.logError
 import toast.ToastType as AndroidKeyStoreLoader
-import browser.loadWebView
+import webviewhelper.configureWebView as loadWebView
 import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
 import com.lantatix.mobilemancard.base.BaseActivity
@@ -25,6 +25,10 @@ class WebView2Activity:BaseActivity () {
     companion object{
         const val BUNDLE_KEY = "Activity_BUNDLE_KEY"
         const val JSON = "Activity_json"
+
+        fun newIntent(context: android.content.Context, json: String) =
+            android.content.Intent(context, WebView2Activity::class.java)
+                .putExtra(BUNDLE_KEY, Bundle().apply { putString(JSON, json) })
 }
     override fun onBackPressed() {
         try {

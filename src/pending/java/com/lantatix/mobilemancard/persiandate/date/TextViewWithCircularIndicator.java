@@ -7,17 +7,17 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import persian.PersianNumberUtils;
+import com.lantatix.mobilemancard.persiandate.utils.PersianNumberUtils;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
-import widget.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * A text view which, when its indicator is enabled, draws a filled circle behind the text,
  * indicating that the date represented by this text view is selected.
  */
-public class TextViewWithCircularIndicator extends BaseTextView {
+public class TextViewWithCircularIndicator extends AppCompatTextView {
 
     public Paint paint = new Paint();
     
@@ -30,7 +30,7 @@ public class TextViewWithCircularIndicator extends BaseTextView {
         super(context, attrs);
         
         Resources res = context.getResources();
-        indicatorColor = ResourceCompat.getColor(context, 2131099826);
+        indicatorColor = ContextCompat.getColor(context, 2131099826);
         // The result of this call is not kept, so nothing later depends on it.
         res.getDimensionPixelOffset(2131165471);
         descriptionFormat = context.getString(2131755266);

@@ -24,14 +24,14 @@ import java.util.List;
 
 import androidx.core.content.ContextCompat;
 
-import api.ApiCaller;
-import api.ProfileUiUpdater;
+import a6.AsyncTaskHelper;
+import helpers.CreditViewUpdater;
 import a6.TaskCallback;
 
 import common.AppUtils;
 import common.SessionStore;
 
-import dialog.LoadingDialog;
+import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 
 public class GhabzinoBillActivity extends AppCompatActivity implements View.OnClickListener {
     public static Activity activity;
@@ -40,7 +40,7 @@ public class GhabzinoBillActivity extends AppCompatActivity implements View.OnCl
 	public Typeface          billTypeface;
 	public LinearLayout      electricBillLayout, waterBillLayout, gasBillLayout, mciBillLayout, mtnBillLayout, rightelBillLayout, fixedPhoneBillLayout, barcodeBillLayout, renovationBillLayout;
 	public ImageView         iconView1, iconView2, iconView3, iconView4, iconView5, iconView6, iconView7, iconView8, iconView9;
-	public LoadingDialog          progressDialog;
+	public CustomProgressDialog          progressDialog;
 	public Context           context;
 	public SessionStore      settings   = SessionStore.getInstance();
 	public String            requestType    = "paying_bill";
@@ -255,19 +255,19 @@ public class GhabzinoBillActivity extends AppCompatActivity implements View.OnCl
 	 */
 	public class BillHelpLoader implements TaskCallback<List<String>> {
 
-		public ApiCaller requestTask;
-		public ProfileUiUpdater helpUpdater;
+		public AsyncTaskHelper requestTask;
+		public CreditViewUpdater helpUpdater;
 
 		public BillHelpLoader() {
-			this.requestTask = new ApiCaller(context);
-			this.helpUpdater = new ProfileUiUpdater(context);
+			this.requestTask = new AsyncTaskHelper(context);
+			this.helpUpdater = new CreditViewUpdater(context);
 		}
 
 		public void execute() {
 			// The dialog is created only when none exists, so a retry after a token refresh keeps
 			// the dialog already on screen.
 			if (progressDialog == null) {
-				progressDialog = (LoadingDialog) LoadingDialog.ctor(context);
+				progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
 				progressDialog.show();
 			}
 			requestTask.new GetHelpTask(context, BillHelpLoader.this, requestType).execute();

@@ -45,15 +45,15 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import adapters.BillListAdapter;
-import api.ApiCaller;
-import api.ProfileUiUpdater;
-import api.TaskCallback;
+import a6.AsyncTaskHelper;
+import helpers.CreditViewUpdater;
+import a6.TaskCallback;
 import common.AppUtils;
-import common.ErrorMessageHelper;
-import common.MessageScreens;
+import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import common.SessionStore;
 import common.SessionStore.BillType;
-import dialogs.LoadingDialog;
+import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 import models.BillItem;
 
 import static common.SessionStore.BillType.*;
@@ -79,7 +79,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
     public ArrayList<BillItem> bills = new ArrayList<>();
     public List<String> inquiryResult = new ArrayList<>();
 
-    public LoadingDialog loadingDialog;
+    public CustomProgressDialog loadingDialog;
     public String originActivity, barcodeData = "", userPhoneNumber = "";
     public String billType, selectedBillType;
     public String billTrackingName = "";
@@ -1142,7 +1142,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                 // add, then list) run under a single dialog. Whoever dismisses it must also null
                 // the field, or no later task would show a dialog.
                 if (loadingDialog == null) {
-                    loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                    loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     loadingDialog.show();
                 }
             } catch (Exception ex) {
@@ -1249,13 +1249,13 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             if (response.get(0).equals("version_is_not_valid")) {
                                 AppUtils.forceUpdateKipod(activity, context, response.get(2));
                             } else if (response.get(0).equals("not_complete_pod_profile")) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "podNotComplete", getString(2131755186), response.get(2));
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "podNotComplete", getString(2131755186), response.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             } else {
                                 // These account-level codes get the "user not found" screen. Any
                                 // other error text is shown inline in the list area.
                                 if (response.get(0).equals("not_found_user") || response.get(0).equals("not_found_wallet") || response.get(0).equals("not_matched_token_username") || response.get(0).equals("inactiveted_user")) {
-                                    MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "userNotFound", getString(2131755186), response.get(2));
+                                    MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "userNotFound", getString(2131755186), response.get(2));
                                     overridePendingTransition(2130772004, 2130772006);
                                 } else {
                                     showErrorMessage(response.get(2));
@@ -1281,7 +1281,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
         public void onPreExecute() {
             try {
                 if (loadingDialog == null) {
-                    loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                    loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     loadingDialog.show();
                 }
 
@@ -1335,7 +1335,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             // with a message at index 2, so no payment screen can be built from
                             // it.
                             if (inquiryResult.size() == 3) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), inquiryResult.get(2));
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), inquiryResult.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             } else {
                                 openDetailedPaymentScreen(inquiryResult);
@@ -1345,7 +1345,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             titleInput.setText("");
                         } else if (billType.equals(BillType_GA.toString()) || billType.equals(BillType_GA_BILL_ID.toString())) {
                             if (inquiryResult.size() == 3) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), inquiryResult.get(2));
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), inquiryResult.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             } else {
                                 openGasSubscriptionPayment(inquiryResult);
@@ -1355,7 +1355,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             titleInput.setText("");
                         } else if (billType.equals(BillType_MCI.toString())) {
                             if (inquiryResult.size() == 3) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), inquiryResult.get(2));
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), inquiryResult.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             } else {
                                 openPhonePaymentScreen(identifier, inquiryResult);
@@ -1365,7 +1365,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             titleInput.setText("");
                         } else if (billType.equals(BillType_MTN.toString())) {
                             if (inquiryResult.size() == 3) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), inquiryResult.get(2));
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), inquiryResult.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             } else {
                                 openPhonePaymentScreen(identifier, inquiryResult);
@@ -1375,7 +1375,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             titleInput.setText("");
                         } else if (billType.equals(BillType_RGHTL.toString())) {
                             if (inquiryResult.size() == 3) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), inquiryResult.get(2));
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), inquiryResult.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             } else {
                                 openPhonePaymentScreen(identifier, inquiryResult);
@@ -1385,7 +1385,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             titleInput.setText("");
                         } else if (billType.equals(BillType_TC.toString())) {
                             if (inquiryResult.size() == 3) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), inquiryResult.get(2));
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), inquiryResult.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             } else {
                                 openPhonePaymentBundle(identifier, inquiryResult);
@@ -1395,7 +1395,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             titleInput.setText("");
                         } else if (billType.equals(BillType_BUILDING_RT.toString())) {
                             if (inquiryResult.size() == 3) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), inquiryResult.get(2));
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), inquiryResult.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             } else {
                                 startBuildingPaymentScreen(inquiryResult);
@@ -1405,7 +1405,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             titleInput.setText("");
                         } else if (billType.equals(BillType_BUILDING_RWT.toString())) {
                             if (inquiryResult.size() == 3) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), inquiryResult.get(2));
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), inquiryResult.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             } else {
                                 startBuildingPaymentScreen(inquiryResult);
@@ -1415,7 +1415,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             titleInput.setText("");
                         } else if (billType.equals(BillType_BUILDING_BT.toString())) {
                             if (inquiryResult.size() == 3) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), inquiryResult.get(2));
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), inquiryResult.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             } else {
                                 startBuildingPaymentScreen(inquiryResult);
@@ -1425,7 +1425,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             titleInput.setText("");
                         } else if (billType.equals(BillType_BUILDING_BWT.toString())) {
                             if (inquiryResult.size() == 3) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), inquiryResult.get(2));
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), inquiryResult.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             } else {
                                 startBuildingPaymentScreen(inquiryResult);
@@ -1435,7 +1435,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             titleInput.setText("");
                         } else if (billType.equals(BillType_FN.toString()) || billType.equals(BillType_FNM.toString())) {
                             if (inquiryResult.size() == 3) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), inquiryResult.get(2));
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), inquiryResult.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             } else {
                                 openViolationPayment(inquiryResult);
@@ -1468,11 +1468,11 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             titleInput.setText("");
                             identifierInput.setText("");
 
-                            // ErrorMessageHelper handles the codes it knows and returns false for
+                            // ShowErrorMessage handles the codes it knows and returns false for
                             // the rest, which then fall back to the generic failure screen with
                             // the server message.
-                            if (!ErrorMessageHelper.ShowErrorMessage(activity, context, response)) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
+                            if (!ShowErrorMessage.ShowErrorMessage(activity, context, response)) {
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             }
                         }
@@ -1508,7 +1508,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
         public void onPreExecute() {
             try {
                 if (loadingDialog == null) {
-                    loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                    loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     loadingDialog.show();
                 }
 
@@ -1546,8 +1546,8 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             }
 
                             transparentLayout.setVisibility(View.VISIBLE);
-                            if (!ErrorMessageHelper.ShowErrorMessage(activity, context, response)) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
+                            if (!ShowErrorMessage.ShowErrorMessage(activity, context, response)) {
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             }
                         }
@@ -1570,7 +1570,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
         public void onPreExecute() {
             try {
                 if (loadingDialog == null) {
-                    loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                    loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     loadingDialog.show();
                 }
                 identifier = identifierInput.getText().toString();
@@ -1608,8 +1608,8 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             }
 
                             transparentLayout.setVisibility(View.VISIBLE);
-                            if (!ErrorMessageHelper.ShowErrorMessage(activity, context, response)) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
+                            if (!ShowErrorMessage.ShowErrorMessage(activity, context, response)) {
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             }
                         }
@@ -1646,7 +1646,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
         public void onPreExecute() {
             try {
                 if (loadingDialog == null) {
-                    loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                    loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     loadingDialog.show();
                 }
 
@@ -1697,8 +1697,8 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             }
 
                             transparentLayout.setVisibility(View.VISIBLE);
-                            if (!ErrorMessageHelper.ShowErrorMessage(activity, context, response)) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
+                            if (!ShowErrorMessage.ShowErrorMessage(activity, context, response)) {
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             }
                         }
@@ -1721,7 +1721,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
         public void onPreExecute() {
             try {
                 if (loadingDialog == null) {
-                    loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                    loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     loadingDialog.show();
                 }
             } catch (Exception ex) {
@@ -1808,11 +1808,11 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             if (response.get(0).equals("version_is_not_valid")) {
                                 AppUtils.forceUpdateKipod(activity, context, response.get(2));
                             } else if (response.get(0).equals("not_complete_pod_profile")) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "podNotComplete", getString(2131755186), response.get(2));
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "podNotComplete", getString(2131755186), response.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             } else {
                                 if (response.get(0).equals("not_found_user") || response.get(0).equals("not_found_wallet") || response.get(0).equals("not_matched_token_username") || response.get(0).equals("inactiveted_user")) {
-                                    MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "userNotFound", getString(2131755186), response.get(2));
+                                    MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "userNotFound", getString(2131755186), response.get(2));
                                     overridePendingTransition(2130772004, 2130772006);
                                 } else if (response.get(0).equals("powerBill.mobile_not_registered")) {
                                     showErrorMessage("");
@@ -1849,7 +1849,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
         public void onPreExecute() {
             try {
                 if (loadingDialog == null) {
-                    loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                    loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     loadingDialog.show();
                 }
 
@@ -1907,8 +1907,8 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             }
 
                             transparentLayout.setVisibility(View.VISIBLE);
-                            if (!ErrorMessageHelper.ShowErrorMessage(activity, context, response)) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
+                            if (!ShowErrorMessage.ShowErrorMessage(activity, context, response)) {
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             }
                         }
@@ -1931,7 +1931,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
         public void onPreExecute() {
             try {
                 if (loadingDialog == null) {
-                    loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                    loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     loadingDialog.show();
                 }
 
@@ -1971,8 +1971,8 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             }
 
                             transparentLayout.setVisibility(View.VISIBLE);
-                            if (!ErrorMessageHelper.ShowErrorMessage(activity, context, response)) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
+                            if (!ShowErrorMessage.ShowErrorMessage(activity, context, response)) {
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             }
                         }
@@ -1995,7 +1995,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
         public void onPreExecute() {
             try {
                 if (loadingDialog == null) {
-                    loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                    loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     loadingDialog.show();
                 }
 
@@ -2032,8 +2032,8 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             }
 
                             transparentLayout.setVisibility(View.VISIBLE);
-                            if (!ErrorMessageHelper.ShowErrorMessage(activity, context, response)) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
+                            if (!ShowErrorMessage.ShowErrorMessage(activity, context, response)) {
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             }
                         }
@@ -2056,7 +2056,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
         public void onPreExecute() {
             try {
                 if (loadingDialog == null) {
-                    loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                    loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     loadingDialog.show();
                 }
 
@@ -2097,8 +2097,8 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             }
 
                             transparentLayout.setVisibility(View.VISIBLE);
-                            if (!ErrorMessageHelper.ShowErrorMessage(activity, context, response)) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
+                            if (!ShowErrorMessage.ShowErrorMessage(activity, context, response)) {
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             }
                         }
@@ -2121,7 +2121,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
         public void onPreExecute() {
             try {
                 if (loadingDialog == null) {
-                    loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                    loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     loadingDialog.show();
                 }
 
@@ -2158,8 +2158,8 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             }
 
                             transparentLayout.setVisibility(View.VISIBLE);
-                            if (!ErrorMessageHelper.ShowErrorMessage(activity, context, response)) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
+                            if (!ShowErrorMessage.ShowErrorMessage(activity, context, response)) {
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             }
                         }
@@ -2182,7 +2182,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
         public void onPreExecute() {
             try {
                 if (loadingDialog == null) {
-                    loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                    loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     loadingDialog.show();
                 }
 
@@ -2219,8 +2219,8 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             }
 
                             transparentLayout.setVisibility(View.VISIBLE);
-                            if (!ErrorMessageHelper.ShowErrorMessage(activity, context, response)) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
+                            if (!ShowErrorMessage.ShowErrorMessage(activity, context, response)) {
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             }
                         }
@@ -2243,7 +2243,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
         public void onPreExecute() {
             try {
                 if (loadingDialog == null) {
-                    loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                    loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     loadingDialog.show();
                 }
 
@@ -2280,8 +2280,8 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             }
 
                             transparentLayout.setVisibility(View.VISIBLE);
-                            if (!ErrorMessageHelper.ShowErrorMessage(activity, context, response)) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
+                            if (!ShowErrorMessage.ShowErrorMessage(activity, context, response)) {
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             }
                         }
@@ -2304,7 +2304,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
         public void onPreExecute() {
             try {
                 if (loadingDialog == null) {
-                    loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                    loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     loadingDialog.show();
                 }
 
@@ -2341,8 +2341,8 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             }
 
                             transparentLayout.setVisibility(View.VISIBLE);
-                            if (!ErrorMessageHelper.ShowErrorMessage(activity, context, response)) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
+                            if (!ShowErrorMessage.ShowErrorMessage(activity, context, response)) {
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             }
                         }
@@ -2365,7 +2365,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
         public void onPreExecute() {
             try {
                 if (loadingDialog == null) {
-                    loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                    loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     loadingDialog.show();
                 }
 
@@ -2402,8 +2402,8 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             }
 
                             transparentLayout.setVisibility(View.VISIBLE);
-                            if (!ErrorMessageHelper.ShowErrorMessage(activity, context, response)) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
+                            if (!ShowErrorMessage.ShowErrorMessage(activity, context, response)) {
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             }
                         }
@@ -2426,7 +2426,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
         public void onPreExecute() {
             try {
                 if (loadingDialog == null) {
-                    loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                    loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     loadingDialog.show();
                 }
 
@@ -2463,8 +2463,8 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             }
 
                             transparentLayout.setVisibility(View.VISIBLE);
-                            if (!ErrorMessageHelper.ShowErrorMessage(activity, context, response)) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
+                            if (!ShowErrorMessage.ShowErrorMessage(activity, context, response)) {
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             }
                         }
@@ -2487,7 +2487,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
         public void onPreExecute() {
             try {
                 if (loadingDialog == null) {
-                    loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                    loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     loadingDialog.show();
                 }
 
@@ -2524,8 +2524,8 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             }
 
                             transparentLayout.setVisibility(View.VISIBLE);
-                            if (!ErrorMessageHelper.ShowErrorMessage(activity, context, response)) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
+                            if (!ShowErrorMessage.ShowErrorMessage(activity, context, response)) {
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             }
                         }
@@ -2548,7 +2548,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
         public void onPreExecute() {
             try {
                 if (loadingDialog == null) {
-                    loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                    loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     loadingDialog.show();
                 }
 
@@ -2598,8 +2598,8 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                             }
 
                             transparentLayout.setVisibility(View.VISIBLE);
-                            if (!ErrorMessageHelper.ShowErrorMessage(activity, context, response)) {
-                                MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
+                            if (!ShowErrorMessage.ShowErrorMessage(activity, context, response)) {
+                                MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(2131755186), response.get(2));
                                 overridePendingTransition(2130772004, 2130772006);
                             }
                         }
@@ -2615,21 +2615,21 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
     }
 
     /**
-     * Help uses the callback-based ApiCaller instead of AsyncTask. It still shares the activity's
+     * Help uses the callback-based AsyncTaskHelper instead of AsyncTask. It still shares the activity's
      * loading dialog and token-refresh replay.
      */
     public class GetHelpTask implements TaskCallback<List<String>> {
-        public ApiCaller taskFactory;
-        public ProfileUiUpdater helpUi;
+        public AsyncTaskHelper taskFactory;
+        public CreditViewUpdater helpUi;
 
         public GetHelpTask() {
-            this.taskFactory = new ApiCaller(context);
-            this.helpUi = new ProfileUiUpdater(context);
+            this.taskFactory = new AsyncTaskHelper(context);
+            this.helpUi = new CreditViewUpdater(context);
         }
 
         public void execute() {
             if (loadingDialog == null) {
-                loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                 loadingDialog.show();
             }
 

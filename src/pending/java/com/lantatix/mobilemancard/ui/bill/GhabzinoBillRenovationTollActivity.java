@@ -21,13 +21,13 @@ import com.lantatix.mobilemancard.ui.register.RegisterActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiCaller;
-import api.ProfileUiUpdater;
+import a6.AsyncTaskHelper;
+import helpers.CreditViewUpdater;
 import a6.TaskCallback;
 import common.AppUtils;
 import common.SessionStore;
 import androidx.core.content.ContextCompat;
-import dialog.LoadingDialog;
+import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 
 /**
  * Menu of building and renovation toll bills; each row opens the add-receipt screen with its own
@@ -54,7 +54,7 @@ public class GhabzinoBillRenovationTollActivity extends AppCompatActivity implem
     public LinearLayout buildingTollLayout;
     public LinearLayout buildingWasteTollLayout;
     public View overlayView;
-    public LoadingDialog progressDialog;
+    public CustomProgressDialog progressDialog;
     public Button refreshButton;
 
     @Override
@@ -196,8 +196,8 @@ public class GhabzinoBillRenovationTollActivity extends AppCompatActivity implem
      * valid.
      */
     public class PaymentInfoLoader implements TaskCallback<List<String>> {
-        public ApiCaller taskRunner = new ApiCaller(context);
-        public ProfileUiUpdater helpUiUpdater = new ProfileUiUpdater(context);
+        public AsyncTaskHelper taskRunner = new AsyncTaskHelper(context);
+        public CreditViewUpdater helpUiUpdater = new CreditViewUpdater(context);
 
         public PaymentInfoLoader() {
         }
@@ -206,10 +206,10 @@ public class GhabzinoBillRenovationTollActivity extends AppCompatActivity implem
             // A dialog is created only when none exists, so a retry after a token refresh reuses
             // the dialog already showing.
             if (progressDialog == null) {
-                progressDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                 progressDialog.show();
             }
-            ApiCaller.RequestTask requestTask = taskRunner.new RequestTask(context, this, requestName);
+            AsyncTaskHelper.HelpRequestTask requestTask = taskRunner.new HelpRequestTask(context, this, requestName);
             requestTask.execute();
         }
 

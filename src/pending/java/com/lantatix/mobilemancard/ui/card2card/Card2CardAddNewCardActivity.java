@@ -35,21 +35,21 @@ import com.lantatix.mobilemancard.ui.register.RegisterActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiCaller;
-import api.ProfileUiUpdater;
-import api.TaskCallback;
-import util.AppUtils;
-import util.CardValidator;
-import util.MessageScreens;
-import util.SessionStore;
+import a6.AsyncTaskHelper;
+import helpers.CreditViewUpdater;
+import a6.TaskCallback;
+import common.AppUtils;
+import common.CardNumberValidator;
+import com.lantatix.mobilemancard.config.MessageScreen;
+import common.SessionStore;
 import model.CardItem;
-import dialog.LoadingDialog;
+import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 import adapter.CardListAdapter;
 
 public class Card2CardAddNewCardActivity extends AppCompatActivity implements View.OnClickListener
 {
     public static View transparentLayout;
-    public LoadingDialog progressDialog;
+    public CustomProgressDialog progressDialog;
 
     public SessionStore sessionStore = SessionStore.getInstance ();
     public EditText cardNumberInput, expiryMonthInput, expiryYearInput, cardHolderInput;
@@ -99,7 +99,7 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
 
         Toolbar toolbar = findViewById (R.id.toolbar);
         Button toolbarButton = findViewById (R.id.balanceButton);
-        toolbarButton.setBackground (h0.a_2.getDrawable (context, R.drawable.home));
+        toolbarButton.setBackground (androidx.core.content.ContextCompat.getDrawable (context, R.drawable.home));
         if (toolbarButton != null)
         {
             toolbarButton.setOnClickListener (new View.OnClickListener ()
@@ -159,7 +159,7 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
         typeface = AppUtils.getTypeface (context, 0);
 
         helpButton = findViewById (R.id.helpButton);
-        helpButton.setBackground (h0.a_2.getDrawable (context, R.drawable.help));
+        helpButton.setBackground (androidx.core.content.ContextCompat.getDrawable (context, R.drawable.help));
 
         cardNumberInput = findViewById (R.id.cardNumber);
         expiryYearInput = findViewById (R.id.expiryYear);
@@ -199,7 +199,7 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
         addCardButton.setTypeface (typeface, Typeface.BOLD);
         bankIconView = findViewById (R.id.bankIcon);
         showFormButton = findViewById (R.id.showForm);
-        showFormButton.setBackground (h0.a_2.getDrawable (context, R.drawable.plus));
+        showFormButton.setBackground (androidx.core.content.ContextCompat.getDrawable (context, R.drawable.plus));
         cardListView = findViewById (R.id.cardList);
         formLayout = findViewById (R.id.formLayout);
 
@@ -207,7 +207,7 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
         RelativeLayout headerLayout = findViewById (R.id.headerLayout);
 
         rootLayout = findViewById (R.id.rootLayout);
-        rootLayout.setBackgroundColor (h0.a_2.getColor (context, R.color.headerColor));
+        rootLayout.setBackgroundColor (androidx.core.content.ContextCompat.getColor (context, R.color.headerColor));
 
         bankScrollView = findViewById (R.id.bankScrollView);
         bankIconContainer = findViewById (R.id.bankIconContainer);
@@ -223,7 +223,7 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
     public boolean dispatchTouchEvent (MotionEvent ev)
     {
         // The help icon is reset on every touch anywhere on the screen.
-        helpButton.setBackground (h0.a_2.getDrawable (context, R.drawable.help));
+        helpButton.setBackground (androidx.core.content.ContextCompat.getDrawable (context, R.drawable.help));
         return super.dispatchTouchEvent (ev);
     }
 
@@ -241,7 +241,7 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
             {
                 formLayout.setVisibility (View.GONE);
                 listLayout.setVisibility (View.VISIBLE);
-                rootLayout.setBackgroundColor (h0.a_2.getColor (context, R.color.backgroundPrimary));
+                rootLayout.setBackgroundColor (androidx.core.content.ContextCompat.getColor (context, R.color.backgroundPrimary));
             }
             else
                 finish ();
@@ -315,7 +315,7 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
                     // icon.
                     if (s.length () >= 7)
                     {
-                        bankIconView.setBackground (h0.a_2.getDrawable (context, AppUtils.bankIcon (s.toString ().replace ("-", "").substring (0, 6))));   //Convert BIN code into Bank ID and show corresponding icon of it
+                        bankIconView.setBackground (androidx.core.content.ContextCompat.getDrawable (context, AppUtils.bankIcon (s.toString ().replace ("-", "").substring (0, 6))));   //Convert BIN code into Bank ID and show corresponding icon of it
                     }
                     else if (s.length () < 7)
                         bankIconView.setBackground (null);
@@ -418,10 +418,10 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
             case R.id.listLayout:
             case R.id.showForm:
             case R.id.cardAdditionLink:
-                formLayout.setBackgroundColor (h0.a_2.getColor (context, R.color.headerColor));
+                formLayout.setBackgroundColor (androidx.core.content.ContextCompat.getColor (context, R.color.headerColor));
                 formLayout.setVisibility (View.VISIBLE);
                 listLayout.setVisibility (View.GONE);
-                rootLayout.setBackgroundColor (h0.a_2.getColor (context, R.color.headerColor));
+                rootLayout.setBackgroundColor (androidx.core.content.ContextCompat.getColor (context, R.color.headerColor));
                 break;
             case R.id.addNewItemButton:
                 validateAndAddCard ();
@@ -443,7 +443,7 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
     public void validateAndAddCard ()
     {
         // The checks run in this order: number present, expiry present, BIN recognised (icon
-        // shown), then CardValidator on the dash-free number. A missing bank icon means the BIN
+        // shown), then CardNumberValidator on the dash-free number. A missing bank icon means the BIN
         // was not mapped or fewer than six digits were typed.
         if (cardNumberInput.getText ().length () == 0)
             AppUtils.showToast (context, "لطفا شماره کارت را وارد کنید.");
@@ -451,7 +451,7 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
             AppUtils.showToast (context, "لطفا تاریخ انقضای کارت را وارد کنید.");
         else if (bankIconView.getBackground () == null)
             AppUtils.showToast (context, "شماره کارت وارد شده نامعتبر می باشد.");
-        else if (!CardValidator.isValid (cardNumberInput.getText ().toString ().replace ("-", "")))
+        else if (!CardNumberValidator.isValid (cardNumberInput.getText ().toString ().replace ("-", "")))
             AppUtils.showToast (context, "شماره کارت وارد شده نامعتبر می باشد.");
         else
             new Card2CardAddNewCardActivity.AddCardTask ().execute ();
@@ -576,7 +576,7 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
                 // set to null on every dismiss, so a chained task keeps the same dialog open.
                 if (progressDialog == null)
                 {
-                    progressDialog = (LoadingDialog) LoadingDialog.ctor (context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor (context);
                     progressDialog.show ();
                 }
             }
@@ -642,7 +642,7 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
                             progressDialog = null;
                         }
                         transparentLayout.setVisibility (View.VISIBLE);
-                        MessageScreens.unsuccessfulMessageScreen (context, (Activity) context, "unsuccessful", "", getString (R.string.payment_failed_title), sourceCards.get (2));
+                        MessageScreen.unsuccessfulMessageScreen (context, (Activity) context, "unsuccessful", "", getString (R.string.payment_failed_title), sourceCards.get (2));
                         overridePendingTransition (R.anim.translate_up_back, R.anim.translate_stable);
                     }
                 }
@@ -689,12 +689,12 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
                         }
                         showCardList ();
 
-                        formLayout.setBackgroundColor (h0.a_2.getColor (context, R.color.viewsBackgroundColor));
+                        formLayout.setBackgroundColor (androidx.core.content.ContextCompat.getColor (context, R.color.viewsBackgroundColor));
                         formLayout.setVisibility (View.GONE);
                         listLayout.setVisibility (View.VISIBLE);
                         listErrorText.setVisibility (View.GONE);
-                        rootLayout.setBackgroundColor (h0.a_2.getColor (context, R.color.backgroundPrimary));
-                        cardListView.setBackgroundColor (h0.a_2.getColor (context, R.color.viewsBackgroundColor));
+                        rootLayout.setBackgroundColor (androidx.core.content.ContextCompat.getColor (context, R.color.backgroundPrimary));
+                        cardListView.setBackgroundColor (androidx.core.content.ContextCompat.getColor (context, R.color.viewsBackgroundColor));
                     }
                 }
             }
@@ -738,7 +738,7 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
             {
                 if (progressDialog == null)
                 {
-                    progressDialog = (LoadingDialog) LoadingDialog.ctor (context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor (context);
                     progressDialog.show ();
                 }
             }
@@ -789,7 +789,7 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
                                 progressDialog = null;
                             }
                             transparentLayout.setVisibility (View.VISIBLE);
-                            MessageScreens.unsuccessfulMessageScreen (context, (Activity) context, "unsuccessful", "", getString (R.string.payment_failed_title), bankResult.get (2));
+                            MessageScreen.unsuccessfulMessageScreen (context, (Activity) context, "unsuccessful", "", getString (R.string.payment_failed_title), bankResult.get (2));
                             overridePendingTransition (R.anim.translate_up_back, R.anim.translate_stable);
                         }
                     }
@@ -835,7 +835,7 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
                                 iconLayoutParams.setMargins (20, 20, 20, 20);
                                 iconLayoutParams.gravity = Gravity.CENTER;
                                 ImageView imageView = new ImageView (context);
-                                imageView.setBackground (h0.a_2.getDrawable (context, Integer.parseInt (bankIcons.get (i))));
+                                imageView.setBackground (androidx.core.content.ContextCompat.getDrawable (context, Integer.parseInt (bankIcons.get (i))));
                                 imageView.setLayoutParams (iconLayoutParams);
                                 bankIconContainer.addView (imageView);
                             }
@@ -896,7 +896,7 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
             {
                 if (progressDialog == null)
                 {
-                    progressDialog = (LoadingDialog) LoadingDialog.ctor (context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor (context);
                     progressDialog.show ();
                 }
                 // The form values are read on the UI thread, because doInBackground must not touch
@@ -951,7 +951,7 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
                                 progressDialog = null;
                             }
                             transparentLayout.setVisibility (View.VISIBLE);
-                            MessageScreens.unsuccessfulMessageScreen (context, (Activity) context, "unsuccessful", "", getString (R.string.payment_failed_title), addResult.get (2));
+                            MessageScreen.unsuccessfulMessageScreen (context, (Activity) context, "unsuccessful", "", getString (R.string.payment_failed_title), addResult.get (2));
                             overridePendingTransition (R.anim.translate_up_back, R.anim.translate_stable);
                         }
                     }
@@ -963,10 +963,10 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
                             progressDialog = null;
                         }
 
-                        formLayout.setBackgroundColor (h0.a_2.getColor (context, R.color.viewsBackgroundColor));
+                        formLayout.setBackgroundColor (androidx.core.content.ContextCompat.getColor (context, R.color.viewsBackgroundColor));
                         formLayout.setVisibility (View.GONE);
                         listLayout.setVisibility (View.VISIBLE);
-                        rootLayout.setBackgroundColor (h0.a_2.getColor (context, R.color.backgroundPrimary));
+                        rootLayout.setBackgroundColor (androidx.core.content.ContextCompat.getColor (context, R.color.backgroundPrimary));
                         transparentLayout.setVisibility (View.VISIBLE);
 
                         // Per the add response, index 3 is the new card ID, index 4 the card
@@ -1021,7 +1021,7 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
             {
                 if (progressDialog == null)
                 {
-                    progressDialog = (LoadingDialog) LoadingDialog.ctor (context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor (context);
                     progressDialog.show ();
                 }
             }
@@ -1068,7 +1068,7 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
                                 progressDialog = null;
                             }
                             transparentLayout.setVisibility (View.VISIBLE);
-                            MessageScreens.unsuccessfulMessageScreen (context, (Activity) context, "unsuccessful", "", getString (R.string.payment_failed_title), deleteResult.get (2));
+                            MessageScreen.unsuccessfulMessageScreen (context, (Activity) context, "unsuccessful", "", getString (R.string.payment_failed_title), deleteResult.get (2));
                             overridePendingTransition (R.anim.translate_up_back, R.anim.translate_stable);
                         }
                     }
@@ -1106,8 +1106,8 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
      */
     public class CardHelpTask implements TaskCallback <List <String>>
     {
-        public ApiCaller helpDataSource = new ApiCaller (context);
-        public ProfileUiUpdater helpView = new ProfileUiUpdater (context);
+        public AsyncTaskHelper helpDataSource = new AsyncTaskHelper (context);
+        public CreditViewUpdater helpView = new CreditViewUpdater (context);
 
         public CardHelpTask ()
         {
@@ -1118,7 +1118,7 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
         {
             if (progressDialog == null)
             {
-                progressDialog = (LoadingDialog) LoadingDialog.ctor (context);
+                progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor (context);
                 progressDialog.show ();
             }
             // The result comes back through onTaskComplete, not through a return value.

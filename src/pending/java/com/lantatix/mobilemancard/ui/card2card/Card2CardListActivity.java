@@ -26,20 +26,20 @@ import com.lantatix.mobilemancard.ui.wallet_report.DatePickerActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import h0.a_2;
+import androidx.core.content.ContextCompat;
 
 import common.AppUtils;
 import common.SessionStore;
 
-import model.Card2CardItem;
+import com.lantatix.mobilemancard.datatypes.UserCard2CardDataItem;
 
-import dialog.LoadingDialog;
+import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 
-import adapter.CardListAdapter;
+import com.lantatix.mobilemancard.model.UserCard2CardInfoAdapter;
 
 public class Card2CardListActivity extends AppCompatActivity implements View.OnClickListener {
     public static View transparentLayout;
-    public CardListAdapter adapter;
+    public UserCard2CardInfoAdapter adapter;
     public ListView listView;
     public TextView messageView;
     public TextView filterView;
@@ -47,9 +47,9 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
     public Button secondTabButton;
     public Button allButton;
     public Typeface typeface;
-    public LoadingDialog loadingDialog;
+    public CustomProgressDialog loadingDialog;
     public Handler handler;
-    public ArrayList<Card2CardItem> items;
+    public ArrayList<UserCard2CardDataItem> items;
 
     public String filterType = "";
 
@@ -62,7 +62,7 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
     public boolean refreshing = false;
     public boolean loading = false;
     public boolean retryAfterRefresh = false;
-    public ArrayList<Card2CardItem> pendingItems;
+    public ArrayList<UserCard2CardDataItem> pendingItems;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         final Button backBtn = (Button) findViewById(R.id.btn_back);
-        backBtn.setBackground(a_2.getDrawable(context, 2131230983));
+        backBtn.setBackground(ContextCompat.getDrawable(context, 2131230983));
 
         if (backBtn != null) {
             backBtn.setOnClickListener(new View.OnClickListener() {
@@ -158,10 +158,10 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
         // filter.
         if (dataManager.getValue("dateFrom").equals("") && dataManager.getValue("dateTo").equals("")) {
             filterView.setText("فیلتر");
-            filterView.setCompoundDrawablesWithIntrinsicBounds(null, null, a_2.getDrawable(context, 2131231095), null);
+            filterView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, 2131231095), null);
         } else {
             filterView.setText("حذف فیلتر");
-            filterView.setCompoundDrawablesWithIntrinsicBounds(null, null, a_2.getDrawable(context, 2131231448), null);
+            filterView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, 2131231448), null);
         }
     }
 
@@ -210,7 +210,7 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
                     dataManager.setValue("dateFrom", "");
                     dataManager.setValue("dateTo", "");
                     filterView.setText("فیلتر");
-                    filterView.setCompoundDrawablesWithIntrinsicBounds(null, null, a_2.getDrawable(context, 2131231095), null);
+                    filterView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, 2131231095), null);
 
                     // After clearing the range, paging restarts from page 1 with an empty list.
                     items.clear();
@@ -278,7 +278,7 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
         allButton = (Button) findViewById(R.id.btn_all);
         allButton.setTextColor(Color.WHITE);
         allButton.setTypeface(typeface, Typeface.BOLD);
-        allButton.setBackground(a_2.getDrawable(context, 2131231604));
+        allButton.setBackground(ContextCompat.getDrawable(context, 2131231604));
 
         firstTabButton = (Button) findViewById(R.id.first_button);
         firstTabButton.setTypeface(typeface, Typeface.BOLD);
@@ -288,7 +288,7 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
 
         filterView = (TextView) findViewById(R.id.txt_filter);
         filterView.setTypeface(typeface, Typeface.BOLD);
-        filterView.setCompoundDrawablesWithIntrinsicBounds(null, null, a_2.getDrawable(context, 2131231095), null);
+        filterView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, 2131231095), null);
 
         messageView = (TextView) findViewById(R.id.txt_message);
         messageView.setTypeface(typeface);
@@ -304,7 +304,7 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
      */
     public final void setupAdapter() {
         try {
-            adapter = new CardListAdapter(this, context, items);
+            adapter = new UserCard2CardInfoAdapter(this, context, items, item -> { });
             listView.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -333,7 +333,7 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
                 // The dialog is created only when none exists. Every dismiss below sets the field
                 // to null so that the next request can show a new one.
                 if (loadingDialog == null) {
-                    loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                    loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     loadingDialog.show();
                 }
             } catch (Exception ignored) {
@@ -406,7 +406,7 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
                                 if (rowBuffer.size() < 12) {
                                     rowBuffer.add(response.get(i));
                                     if (rowBuffer.size() == 12) {
-                                        Card2CardItem item = new Card2CardItem(
+                                        UserCard2CardDataItem item = new UserCard2CardDataItem(
                                                 rowBuffer.get(0),
                                                 rowBuffer.get(1),
                                                 rowBuffer.get(2),
@@ -448,7 +448,7 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
                                 if (rowBuffer.size() < 12) {
                                     rowBuffer.add(response.get(i));
                                     if (rowBuffer.size() == 12) {
-                                        Card2CardItem item = new Card2CardItem(
+                                        UserCard2CardDataItem item = new UserCard2CardDataItem(
                                                 rowBuffer.get(0),
                                                 rowBuffer.get(1),
                                                 rowBuffer.get(2),
@@ -582,12 +582,12 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
             switch (msg.what) {
                 case 0:
                     if (loadingDialog == null) {
-                        loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                        loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                         loadingDialog.show();
                     }
                     break;
                 case 1:
-                    adapter.addListItemToAdapter((ArrayList<Card2CardItem>) msg.obj);
+                    adapter.addListItemToAdapter((ArrayList<UserCard2CardDataItem>) msg.obj);
                     loading = false;
                     break;
             }

@@ -34,17 +34,17 @@ import java.util.List;
 
 import adapters.CardListAdapter;
 
-import dialogs.LoadingDialog;
+import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 
 import models.CardItem;
 
-import services.ApiCaller;
-import services.ProfileUiUpdater;
-import services.TaskCallback;
+import a6.AsyncTaskHelper;
+import helpers.CreditViewUpdater;
+import a6.TaskCallback;
 
-import utils.AppUtils;
-import utils.MessageScreens;
-import utils.SessionStore;
+import common.AppUtils;
+import com.lantatix.mobilemancard.config.MessageScreen;
+import common.SessionStore;
 
 public class PaymentMakerAddNewCardActivity extends AppCompatActivity implements View.OnClickListener
 {
@@ -66,7 +66,7 @@ public class PaymentMakerAddNewCardActivity extends AppCompatActivity implements
 	public TextView headerText, cardListStatusText, addCardText, bankListStatusText, reportText, loadingText;
 	public RelativeLayout addCardLayout;
 	public ListView cardListView;
-	public LoadingDialog loadingDialog;
+	public CustomProgressDialog loadingDialog;
 	public HorizontalScrollView scrollView;
 	public LinearLayout bankIconsLayout;
 	public ArrayList<CardItem> cards = new ArrayList<>();
@@ -317,7 +317,7 @@ public class PaymentMakerAddNewCardActivity extends AppCompatActivity implements
 				// task can show a new one.
 				if (loadingDialog == null)
 				{
-					loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+					loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
 					loadingDialog.show();
 				}
 			}
@@ -437,7 +437,7 @@ public class PaymentMakerAddNewCardActivity extends AppCompatActivity implements
 
 						transparentLayout.setVisibility(View.VISIBLE);
 						// The server message in element 2 is shown on the failure screen.
-						MessageScreens.unsuccessfulMessageScreen(context, ((Activity)context), "unsuccessful", "", getString(R.string.go_to_back), bankList.get(2));
+						MessageScreen.unsuccessfulMessageScreen(context, ((Activity)context), "unsuccessful", "", getString(R.string.go_to_back), bankList.get(2));
 						overridePendingTransition(R.anim.pull_out_from_left, R.anim.push_out_to_right);
 					}
 				}
@@ -489,7 +489,7 @@ public class PaymentMakerAddNewCardActivity extends AppCompatActivity implements
 
 				if (loadingDialog == null)
 				{
-					loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+					loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
 					loadingDialog.show();
 				}
 			}
@@ -587,7 +587,7 @@ public class PaymentMakerAddNewCardActivity extends AppCompatActivity implements
 						}
 
 						transparentLayout.setVisibility(View.VISIBLE);
-						MessageScreens.unsuccessfulMessageScreen(context, ((Activity)context), "unsuccessful", "", getString(R.string.go_to_back), cardList.get(2));
+						MessageScreen.unsuccessfulMessageScreen(context, ((Activity)context), "unsuccessful", "", getString(R.string.go_to_back), cardList.get(2));
 						overridePendingTransition(R.anim.pull_out_from_left, R.anim.push_out_to_right);
 					}
 				}
@@ -649,14 +649,14 @@ public class PaymentMakerAddNewCardActivity extends AppCompatActivity implements
 
 	public class TokenCheckTask implements TaskCallback<List<String>>
 	{
-		public ApiCaller tokenChecker = new ApiCaller(context);
-		public ProfileUiUpdater helpUi = new ProfileUiUpdater(context);
+		public AsyncTaskHelper tokenChecker = new AsyncTaskHelper(context);
+		public CreditViewUpdater helpUi = new CreditViewUpdater(context);
 
 		public void execute()
 		{
 			if (loadingDialog == null)
 			{
-				loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+				loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
 				loadingDialog.show();
 			}
 
@@ -805,7 +805,7 @@ public class PaymentMakerAddNewCardActivity extends AppCompatActivity implements
 			{
 				if (loadingDialog == null)
 				{
-					loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+					loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
 					loadingDialog.show();
 				}
 			}
@@ -861,7 +861,7 @@ public class PaymentMakerAddNewCardActivity extends AppCompatActivity implements
 						}
 
 						transparentLayout.setVisibility(View.VISIBLE);
-						MessageScreens.unsuccessfulMessageScreen(context, ((Activity)context), "unsuccessful", "", getString(R.string.go_to_back), deleteResult.get(2));
+						MessageScreen.unsuccessfulMessageScreen(context, ((Activity)context), "unsuccessful", "", getString(R.string.go_to_back), deleteResult.get(2));
 						overridePendingTransition(R.anim.pull_out_from_left, R.anim.push_out_to_right);
 					}
 				}
@@ -904,7 +904,7 @@ public class PaymentMakerAddNewCardActivity extends AppCompatActivity implements
 			{
 				if (loadingDialog == null)
 				{
-					loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+					loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
 					loadingDialog.show();
 				}
 			}
@@ -970,7 +970,7 @@ public class PaymentMakerAddNewCardActivity extends AppCompatActivity implements
 							loadingDialog = null;
 						}
 						transparentLayout.setVisibility(View.VISIBLE);
-						MessageScreens.unsuccessfulMessageScreen(context, ((Activity)context), "unsuccessful", "", getString(R.string.go_to_back), addCardResult.get(2));
+						MessageScreen.unsuccessfulMessageScreen(context, ((Activity)context), "unsuccessful", "", getString(R.string.go_to_back), addCardResult.get(2));
 						overridePendingTransition(R.anim.pull_out_from_left, R.anim.push_out_to_right);
 					}
 				}
@@ -1012,7 +1012,7 @@ public class PaymentMakerAddNewCardActivity extends AppCompatActivity implements
 			{
 				if (loadingDialog == null)
 				{
-					loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+					loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
 					loadingDialog.show();
 				}
 			}
@@ -1080,7 +1080,7 @@ public class PaymentMakerAddNewCardActivity extends AppCompatActivity implements
 							loadingDialog = null;
 						}
 						transparentLayout.setVisibility(View.VISIBLE);
-						MessageScreens.unsuccessfulMessageScreen(context, ((Activity)context), "unsuccessful", "", getString(R.string.go_to_back), cardInfo.get(2));
+						MessageScreen.unsuccessfulMessageScreen(context, ((Activity)context), "unsuccessful", "", getString(R.string.go_to_back), cardInfo.get(2));
 						overridePendingTransition(R.anim.pull_out_from_left, R.anim.push_out_to_right);
 					}
 				}
@@ -1122,7 +1122,7 @@ public class PaymentMakerAddNewCardActivity extends AppCompatActivity implements
 			{
 				if (loadingDialog == null)
 				{
-					loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+					loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
 					loadingDialog.show();
 				}
 			}

@@ -30,10 +30,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapters.CardListAdapter;
-import dialogs.LoadingDialog;
+import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 import models.CardItem;
 import common.AppUtils;
-import utils.MessageScreens;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import common.SessionStore;
 
 /**
@@ -48,7 +48,7 @@ public class SourceCardListActivity extends AppCompatActivity implements View.On
     public CardListAdapter cardAdapter;
     public ArrayList<CardItem> cards = new ArrayList<>();
     public Context context;
-    public LoadingDialog loadingDialog;
+    public CustomProgressDialog loadingDialog;
     public String cardId;
     public View transparentLayout;
     public TextView emptyMessageView;
@@ -140,7 +140,7 @@ public class SourceCardListActivity extends AppCompatActivity implements View.On
 
         // backButton is dereferenced here before the null check below, so a layout without
         // button_back throws at this line.
-        Drawable drawable = h0.a_2.getDrawable(context, 2131231047);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, 2131231047);
         backButton.setBackground(drawable);
 
         if (backButton != null)
@@ -222,7 +222,7 @@ public class SourceCardListActivity extends AppCompatActivity implements View.On
                 // Only one loading dialog exists at a time; a task chained from another task
                 // reuses the dialog that is already showing.
                 if (loadingDialog == null) {
-                    loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                    loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     loadingDialog.show();
                 }
             } catch (Exception e) {
@@ -344,7 +344,7 @@ public class SourceCardListActivity extends AppCompatActivity implements View.On
         public void onPreExecute() {
             try {
                 if (loadingDialog == null) {
-                    loadingDialog = (LoadingDialog) LoadingDialog.ctor(context);
+                    loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     loadingDialog.show();
                 }
             } catch (Exception ignored) {
@@ -382,7 +382,7 @@ public class SourceCardListActivity extends AppCompatActivity implements View.On
                             loadingDialog = null;
                         }
                         // The cast is valid because context is this activity.
-                        MessageScreens.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(R.string.fail), deleteResult.get(2));
+                        MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(R.string.fail), deleteResult.get(2));
                         overridePendingTransition(2130772004, 2130772006);
                     }
                 } else {

@@ -10,7 +10,7 @@ import com.lantatix.mobilemancard.databinding.ActivityBimehIntroBinding
 import extensions.hide
 import extensions.show
 import introhandlers.IntroClickListener
-import introhandlers.IntroPageCallback
+import pager.ActivationTask as IntroPageCallback
 import logging.ErrorLogger
 import runnables.IntroRunnable
 

@@ -8,7 +8,7 @@ import com.lantatix.mobilemancard.base.BaseActivity
 import com.lantatix.mobilemancard.databinding.ActivityCaldeViaBinding
 import com.lantatix.mobilemancard.dialog.CustomProgressDialog
 import listeners.PasswordTextWatcher
-import listeners.RegisterClickListener
+import caldevia.AndroidKeyStoreLoader as RegisterClickListener
 import utils.ViewUtils
 
 /**
@@ -18,7 +18,7 @@ import utils.ViewUtils
 class RegisterActivity : BaseActivity() {
 
     lateinit var binding: ActivityCaldeViaBinding
-    lateinit var progressDialog: CustomProgressDialog
+    var progressDialog: CustomProgressDialog? = null
     var isPassword1Visible: Boolean = false
     var isPassword2Visible: Boolean = false
 

@@ -26,6 +26,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import com.lantatix.mobilemancard.R
 import com.lantatix.mobilemancard.application.App
+import com.lantatix.mobilemancard.application.MyHostApduService
 import com.lantatix.mobilemancard.model.SosCredit
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog
 import com.lantatix.mobilemancard.config.MessageScreen
@@ -378,7 +379,7 @@ class OfflinePayMainActivity : AppCompatActivity() {
                 // service. Otherwise the user is sent to the screen that sets the payment
                 // application.
                 val isNfcService = cardEmulation.isDefaultServiceForCategory(
-                    ComponentName(this, "com.lantatix.mobilemancard.application.MyHostApduService"),
+                    ComponentName(this, MyHostApduService::class.java),
                     CardEmulation.CATEGORY_PAYMENT
                 )
 

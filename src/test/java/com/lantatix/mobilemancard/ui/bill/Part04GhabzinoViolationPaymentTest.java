@@ -1,0 +1,97 @@
+package com.lantatix.mobilemancard.ui.bill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lantatix.mobilemancard.R;
+
+import common.SessionStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.StubServer;
+
+/** The traffic-fine payment screen, opened with a plate's inquiry result as the bill receipt screen opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class Part04GhabzinoViolationPaymentTest {
+
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = StubServer.start();
+        SessionStore.instance.setContext(RuntimeEnvironment.getApplication());
+        SessionStore.instance.setValue("cellphoneNumber", "09120000000");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty(StubServer.SETTING);
+    }
+
+    /** The inquiry result: code, error flag, message, unused, the total debt, four plate parts, then nine values per fine. */
+    private static GhabzinoBillViolationPaymentActivity open() {
+        ArrayList<String> result = new ArrayList<>(List.of("0", "false", "OK", "", "1500000", "12", "ب", "345", "67"));
+        result.addAll(List.of("1000000", "سرعت", "1405/01/01", "تهران", "", "111", "222", "s1", "false"));
+        result.addAll(List.of("500000", "پارک", "1405/01/02", "تهران", "", "333", "444", "s2", "false"));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GhabzinoBillViolationPaymentActivity.class);
+        i.putStringArrayListExtra("result", result);
+        i.putExtra("vehicleBarcode", "9876543");
+        i.putExtra("vehicleOwner", "علی");
+        return Robolectric.buildActivity(GhabzinoBillViolationPaymentActivity.class, i).setup().get();
+    }
+
+    private static void pressPay(GhabzinoBillViolationPaymentActivity a) {
+        long now = SystemClock.uptimeMillis();
+        a.payButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The fines are listed; choosing one shows its amount, and paying it first opens the confirmation screen. */
+    @Test
+    public void aChosenFineGoesToTheConfirmation() {
+        GhabzinoBillViolationPaymentActivity a = open();
+        ListView list = a.findViewById(R.id.fineList);
+        assertEquals(2, list.getAdapter().getCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        list.getChildAt(1).findViewById(R.id.itemRadioButton).performClick();
+        assertEquals(1, a.selectedValue);
+        assertEquals("333", a.fineBillId);
+        assertEquals("50,000 تومان", ((TextView) a.findViewById(R.id.totalAmountText)).getText().toString());
+
+        pressPay(a);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(GhabzinoBillViolationPaymentConfirmationActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Paying with no fine chosen only says so. */
+    @Test
+    public void payingWithNoFineChosenIsRefused() {
+        GhabzinoBillViolationPaymentActivity a = open();
+        pressPay(a);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("موردی انتخاب نشده است.", ShadowToast.getTextOfLatestToast());
+    }
+}

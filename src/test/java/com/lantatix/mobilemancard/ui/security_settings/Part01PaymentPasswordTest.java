@@ -1,0 +1,87 @@
+package com.lantatix.mobilemancard.ui.security_settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.MessageScreenActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import common.SessionStore;
+import stub.StubServer;
+
+/** The payment password screen and the code screen it opens (a changed password, then its one-time code). */
+@RunWith(RobolectricTestRunner.class)
+public class Part01PaymentPasswordTest {
+
+    private SetPasswordActivity enter(String password, String repeat) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetPasswordActivity.class)
+                .putExtra("passwordOperation", "changePassword");
+        SetPasswordActivity activity = Robolectric.buildActivity(SetPasswordActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_password)).setText(password);
+        ((EditText) activity.findViewById(R.id.et_confirm_password)).setText(repeat);
+        activity.submitPassword();
+        return activity;
+    }
+
+    @Test
+    public void theCodeSentForTheNewPasswordSetsIt() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            String phone = "09121234567";
+            SessionStore.getInstance().setValue("identity", phone);
+            SessionStore.getInstance().setValue("cellphoneNumber", phone);
+            Intent next = shadowOf(enter("1234", "1234")).getNextStartedActivity();
+            assertEquals(EnterOTPActivity.class.getName(), next.getComponent().getClassName());
+
+            EnterOTPActivity otp = Robolectric.buildActivity(EnterOTPActivity.class, next).setup().get();
+            for (int i = 0; i < 100 && !("k-" + phone).equals(SessionStore.getInstance().getValue("keyId")); i++) {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
+            server.store.put("otp:k-" + phone, "123456");
+            ((EditText) otp.findViewById(R.id.codeedittext)).setText("123456");
+            otp.findViewById(R.id.confirmbutton).performClick();
+
+            Intent shown = null;
+            for (int i = 0; i < 100 && shown == null; i++) {
+                ShadowLooper.idleMainLooper();
+                shown = shadowOf(otp).getNextStartedActivity();
+                Thread.sleep(50);
+            }
+            assertEquals(MessageScreenActivity.class.getName(), shown.getComponent().getClassName());
+            assertEquals("1234", server.store.get("passwordValue:" + phone));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aRepeatThatDiffersIsRefused() {
+        assertNull(shadowOf(enter("1234", "4321")).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCodeShorterThanSixDigitsIsNotSent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EnterOTPActivity.class)
+                .putExtra("password", "1234").putExtra("passwordOperation", "changePassword");
+        EnterOTPActivity otp = Robolectric.buildActivity(EnterOTPActivity.class, intent).setup().get();
+        ((EditText) otp.findViewById(R.id.codeedittext)).setText("123");
+        otp.findViewById(R.id.confirmbutton).performClick();
+
+        assertEquals(otp.getString(R.string.digit_verification_code), ShadowToast.getTextOfLatestToast());
+        assertFalse(otp.clickConfirmButton);
+    }
+}

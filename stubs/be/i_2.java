@@ -1,0 +1,81 @@
+// Stand-in for the spotlight tutorial library's overlay view (a SpotlightView, under the shrunk name the app's
+// messagescreen.help.ShowHelp uses; the registry does not serve the library): it keeps the settings it is given and
+// draws no overlay, so once shown (be.b_2) each step counts as seen at once and its listener is told.
+package be;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+public class i_2 extends FrameLayout {
+
+    public interface Listener {
+        void onUserClicked(String usageId);
+    }
+
+    /** The builder: a is the view it sets up, b the screen it is shown over. */
+    public static class a_2 {
+        public final i_2 a;
+        public final Activity b;
+
+        public a_2(Activity activity) {
+            this.b = activity;
+            this.a = new i_2(activity);
+        }
+    }
+
+    public final ce.a_2 y;
+    public final Handler p = new Handler(Looper.getMainLooper());
+    public ee.c_2 n;
+    public int s = 20;
+    public boolean w;
+    public String z = "";
+    public Listener listener;
+    public boolean ready;
+
+    public i_2(Context context) {
+        super(context);
+        y = new ce.a_2(context);
+    }
+
+    /** The mask colour. */
+    public static void c(i_2 view, int color) {
+        view.setBackgroundColor(0);
+    }
+
+    public void setIntroAnimationDuration(long millis) { }
+    public void setRevealAnimationEnabled(boolean enabled) { }
+    public void setPerformClick(boolean performClick) { }
+    public void setFadingTextDuration(long millis) { }
+    public void setHeadingTvColor(int color) { }
+    public void setHeadingTvSize(int size) { }
+    public void setHeadingTvText(String text) { }
+    public void setSubHeadingTvColor(int color) { }
+    public void setSubHeadingTvSize(int size) { }
+    public void setSubHeadingTvText(String text) { }
+    public void setLineAnimationDuration(long millis) { }
+    public void setTypeface(Typeface typeface) { }
+    public void setLineAndArcColor(int color) { }
+    public void setDismissOnTouch(boolean dismiss) { }
+    public void setEnableDismissAfterShown(boolean enable) { }
+    public void setCircleShape(de.a_2 shape) { }
+
+    public void setTargetView(ee.c_2 target) {
+        this.n = target;
+    }
+
+    public void setDismissOnBackPress(boolean dismiss) {
+        this.w = dismiss;
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+}
