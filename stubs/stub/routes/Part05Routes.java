@@ -80,5 +80,8 @@ public class Part05Routes implements StubServer.Routes {
         server.route("/bimeh/activation", req -> StubServer.Response.json(ok(null)));
         server.route("/bimeh/insurance-qr", req ->
                 StubServer.Response.json(ok(new JSONObject().put("qr", "bimeh-" + new JSONObject(req.body).getString("ecuId")))));
+        // The motorcycle offers: the same answer, its Duration in days (the motorcycle plans screen reads it as a number).
+        server.route("/insurance/third-party-motor/inquiry", req ->
+                StubServer.Response.json(offers.handle(req).body.replace("\"Duration\":\"یک ساله\"", "\"Duration\":\"365\"")));
     }
 }

@@ -16,4 +16,6 @@ object Utils {
     fun hide(view: View) {
         view.visibility = View.GONE
     }
+
+    fun <T> convert(type: Class<T>, json: String): T = parse(type, json)
 }

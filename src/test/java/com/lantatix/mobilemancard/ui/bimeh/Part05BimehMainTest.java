@@ -18,8 +18,8 @@ import com.lantatix.mobilemancard.database.DatabaseHelper;
 import com.lantatix.mobilemancard.food.FoodData;
 import com.lantatix.mobilemancard.food.FoodModelData;
 import com.lantatix.mobilemancard.food.FoodTransactionData;
+import com.lantatix.mobilemancard.ui.bimeh.invoice.InvoiceActivity;
 import com.lantatix.mobilemancard.ui.bimeh.main.MainActivity;
-import com.lantatix.mobilemancard.ui.bimeh.pay.PayActivity;
 import com.lantatix.mobilemancard.ui.bimeh.receipt.ReceiptActivity;
 import com.lantatix.mobilemancard.ui.bimeh.scan.ScanActivity;
 import com.lantatix.mobilemancard.ui.bimeh.transaction.TransactionActivity;
@@ -133,7 +133,7 @@ public class Part05BimehMainTest {
     }
 
     @Test
-    public void scanAsksForTheCameraThenHandsTheShopCodeToPay() throws Exception {
+    public void scanAsksForTheCameraThenHandsTheShopCodeToTheInvoice() throws Exception {
         ScanActivity activity = Robolectric.buildActivity(ScanActivity.class, bundled(ScanActivity.class, card())).setup().get();
         assertEquals(Manifest.permission.CAMERA, Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
@@ -145,7 +145,7 @@ public class Part05BimehMainTest {
         ((CodeScannerManager) scanner.get(activity)).onDecoded("000201shop");
 
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(InvoiceActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBundleExtra("Activity_BUNDLE_KEY").getString("Activity_json").contains("000201shop"));
         assertTrue(activity.isFinishing());
     }

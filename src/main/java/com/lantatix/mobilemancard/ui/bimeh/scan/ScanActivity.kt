@@ -22,7 +22,7 @@ class ScanActivity : BaseActivity() {
     private lateinit var scannerView: CodeScannerView
     lateinit var binding: ActivityBimehScanBinding
 
-    private var bundleJson = ""
+    var bundleJson = ""
     private val requestCode = 2012
 
     private fun startScanner() {

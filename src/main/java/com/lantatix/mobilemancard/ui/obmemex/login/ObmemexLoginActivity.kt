@@ -12,14 +12,14 @@ import com.lantatix.mobilemancard.databinding.ActivityObmemexLoginBinding
 import com.lantatix.mobilemancard.ui.obmemex.main.ObmemexMainActivity
 import reporting.ErrorReporter
 import security.SessionManager
-import view.ViewUtils
+import utils.ViewUtils
 
 class ObmemexLoginActivity : BaseActivity() {
     lateinit var binding: ActivityObmemexLoginBinding
 
     var isFingerPrintShown = false
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,9 +1,8 @@
 package com.lantatix.mobilemancard.ui.bimeh.invoice
 
 import android.webkit.ValueCallback
-import androidx.camera.core.PriceFormat
 import app.util.common.FormatUtils
-import app.util.common.Utils
+import util.Utils
 import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
 import com.lantatix.mobilemancard.food.FoodData
@@ -12,6 +11,7 @@ import com.lantatix.mobilemancard.food.FoodTypeData
 import com.lantatix.mobilemancard.model.SosCredit
 import com.lantatix.mobilemancard.ui.bimeh.receipt.ReceiptActivity
 import kotlin.Pair
+import app.util.common.FormatUtils as PriceFormat
 
 class InvoiceCallback(private val activity: InvoiceActivity, private val kind: Int):
     ValueCallback<Any?> {
@@ -29,7 +29,7 @@ class InvoiceCallback(private val activity: InvoiceActivity, private val kind: I
                     // Balance comes from the credit nested in the activity JSON; if any parse
                     // fails, the error is shown and no view is updated.
                     val invoiceData = Utils.fromJson(FoodInvoiceData::class.java, activity.activityJson) as FoodInvoiceData
-                    val credit = Utils.convert(SosCredit::class.java, invoiceData.credit) as SosCredit
+                    val credit = Utils.convert(SosCredit::class.java, invoiceData.invoiceId) as SosCredit
                     data = Utils.fromJson(FoodData::class.java, credit.data) as FoodData
                     paymentType = pair.first
                 } catch (ex: Exception) {
@@ -46,7 +46,7 @@ class InvoiceCallback(private val activity: InvoiceActivity, private val kind: I
                         if (paymentType as Boolean) {
                             clPaymentType.setBackgroundResource(R.drawable.background_invoice_payment_type_1)
                             tvPaymentAmount.setTextColor(G.context.getColor(R.color.sos_invoice_tvPaymentAmount_text_1_color))
-                            tvPaymentAmount.text = "موجودی: " + PriceFormat.format(data.balance.toLong())
+                            tvPaymentAmount.text = "موجودی: " + PriceFormat.formatAmount(data.description.toLong())
 
                             Utils.show(tvAlert)
 
@@ -64,11 +64,11 @@ class InvoiceCallback(private val activity: InvoiceActivity, private val kind: I
                             Utils.show(btnScan)
                         }
 
-                        tvName.text = (food as FoodTypeData).name
-                        tvData1.text = food.data1
+                        tvName.text = (food as FoodTypeData).val3
+                        tvData1.text = food.val9
 
                         // date is yyMMddHHmm
-                        val date = food.date
+                        val date = food.val10
                         // Only two year digits are stored, so "20" is prefixed; for example
                         // "2403151230" gives year 2024, month 3, day 15, shown with 12:30.
                         val yearSuffix = date.substring(0, 2)
@@ -80,9 +80,9 @@ class InvoiceCallback(private val activity: InvoiceActivity, private val kind: I
                             date.substring(4, 6).toInt()
                         ) + " | " + date.substring(6, 8) + ":" + date.substring(8, 10)
 
-                        tvData3.text = food.data3
-                        tvData4.text = food.data4
-                        tvAmount.text = FormatUtils.formatAmount(food.amount.toLong())
+                        tvData3.text = food.val5
+                        tvData4.text = food.val6
+                        tvAmount.text = FormatUtils.formatAmount(food.val2.toLong())
                     } catch (e: Exception) {
                         G.showError(G.context.getString(R.string.Exception_449), e)
                     }

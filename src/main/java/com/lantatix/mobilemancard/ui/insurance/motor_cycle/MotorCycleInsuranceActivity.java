@@ -27,34 +27,34 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.lantatix.mobilemancard.R;
-import com.github.mmin18.widget.RealtimeBlurView;
+import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 
-import f5.ScreenInitializer;
+import helpers.ActivityHelper;
 
-import i5.DialogHelper;
-import i5.ResponseChecker;
-import i5.InsuranceService;
-import i5.ViewHelper;
+import com.lantatix.mobilemancard.config.MessageScreen;
+import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
+import common.SessionStore;
+import common.AppUtils;
 
-import j5.InsuranceOption;
-import j5.InsuranceDetail;
+import com.lantatix.mobilemancard.datatypes.InsuranceThirdPartyBasicDataItem;
+import com.lantatix.mobilemancard.datatypes.InsuranceThirdPartyCompaniesDataItem;
 import j5.InsurancePlan;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialog.LoadingDialog;
+import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 
 import m5.InsurancePlanAdapter;
-import m5.OptionSpinnerAdapter;
+import com.lantatix.mobilemancard.model.InsuranceThirdPartySpinnerAdapter;
 
 public class MotorCycleInsuranceActivity extends AppCompatActivity {
 
     Activity activity;
     Context context;
     public RealtimeBlurView blurView;
-    LoadingDialog progressDialog;
+    CustomProgressDialog progressDialog;
     Typeface titleTypeface, contentTypeface;
     String releaseDate, previousExpirationDate;
     int motorTypeId, productionYearId;
@@ -68,14 +68,14 @@ public class MotorCycleInsuranceActivity extends AppCompatActivity {
     LinearLayout detailsLayout;
     ImageView collapseIcon;
     ImageView expandIcon;
-    OptionSpinnerAdapter coverageAdapter, durationAdapter;
+    InsuranceThirdPartySpinnerAdapter coverageAdapter, durationAdapter;
     List<InsurancePlan> plans = new ArrayList<>();
-    List<InsuranceOption> coverageOptions = new ArrayList<>();
-    List<InsuranceDetail> details = new ArrayList<>();
-    List<InsuranceOption> durationOptions = new ArrayList<>();
+    List<InsuranceThirdPartyBasicDataItem> coverageOptions = new ArrayList<>();
+    List<InsuranceThirdPartyCompaniesDataItem> details = new ArrayList<>();
+    List<InsuranceThirdPartyBasicDataItem> durationOptions = new ArrayList<>();
     List<InsurancePlan> plansByCoverage = new ArrayList<>();
     List<InsurancePlan> plansByDuration = new ArrayList<>();
-    InsuranceService insuranceService = InsuranceService.getInstance();
+    SessionStore insuranceService = SessionStore.getInstance();
     int selectedPosition = -1;
     public int expandedPosition = -1;
     LinearLayout rootLayout;
@@ -91,12 +91,12 @@ public class MotorCycleInsuranceActivity extends AppCompatActivity {
         activity = this;
         context = this;
 
-        ScreenInitializer c = new ScreenInitializer(this);
+        ActivityHelper c = new ActivityHelper(this);
         c.initialize();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        B().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         initViews();
         Bundle extras = getIntent().getExtras();
         if (extras != null)
@@ -139,7 +139,7 @@ public class MotorCycleInsuranceActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Intent... params) {
-            response = insuranceService.fetchMotorCycleInsurance(motorTypeId, productionYearId,
+            response = insuranceService.api.motorCycleInquiry(motorTypeId, productionYearId,
                     previousInsuranceStatusId, previousCompanyId, previousDurationId, previousExpirationDate,
                     releaseDate, thirdPartyDiscountId, driverDiscountId, propertyLossId, lifeLossId,
                     driverLossId, durationId, coverageTypeId);
@@ -152,7 +152,7 @@ public class MotorCycleInsuranceActivity extends AppCompatActivity {
                 // A dialog is created only when none is open, so repeated loads never stack
                 // dialogs.
                 if (progressDialog == null) {
-                    progressDialog = (LoadingDialog) LoadingDialog.create(context);
+                    progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
             } catch (Exception e) {
@@ -186,8 +186,8 @@ public class MotorCycleInsuranceActivity extends AppCompatActivity {
                         blurView.setVisibility(View.VISIBLE);
                         // The generic dialog is shown only when ResponseChecker did not already
                         // handle the error itself.
-                        if (!ResponseChecker.handleError(activity, context, response)) {
-                            DialogHelper.showDialog(context, activity, "unsuccessful", "", context.getString(R.string.error), response.get(2));
+                        if (!ShowErrorMessage.ShowErrorMessage(activity, context, response)) {
+                            MessageScreen.unsuccessfulMessageScreen(context, activity, "unsuccessful", "", context.getString(R.string.error), response.get(2));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
                     }
@@ -223,8 +223,8 @@ public class MotorCycleInsuranceActivity extends AppCompatActivity {
     }
 
     void initViews() {
-        contentTypeface = ViewHelper.getTypeface(context, 0);
-        titleTypeface = ViewHelper.getTypeface(context, 1);
+        contentTypeface = AppUtils.getTypeface(0, context);
+        titleTypeface = AppUtils.getTypeface(1, context);
         durationLabel = findViewById(R.id.txtChoiceInsuranceDurationText);
         coverageLabel = findViewById(R.id.txtChoiceInsuranceCoverageText);
         durationLabel.setTypeface(contentTypeface);
@@ -233,7 +233,7 @@ public class MotorCycleInsuranceActivity extends AppCompatActivity {
         coverageSpinner = findViewById(R.id.insuranceCoverageSpinner);
         insuranceList = findViewById(R.id.insuranceListView);
         rootLayout = findViewById(R.id.activityLayout);
-        rootLayout.setLayoutParams(ViewHelper.createLayoutParams(activity, true, 0, 0, 0));
+        rootLayout.setLayoutParams(AppUtils.createLayoutParams(activity, true, 0, 0, 0));
         blurView = findViewById(R.id.transparentLayout);
     }
 
@@ -293,7 +293,7 @@ public class MotorCycleInsuranceActivity extends AppCompatActivity {
             if (record.size() < 2) {
                 record.add(response.get(j));
                 if (record.size() == 2) {
-                    coverageOptions.add(new InsuranceOption(
+                    coverageOptions.add(new InsuranceThirdPartyBasicDataItem(
                             Integer.parseInt(record.get(0)),
                             record.get(1),
                             ""
@@ -311,7 +311,7 @@ public class MotorCycleInsuranceActivity extends AppCompatActivity {
             if (record.size() < 13) {
                 record.add(response.get(j));
                 if (record.size() == 13) {
-                    details.add(new InsuranceDetail(
+                    details.add(new InsuranceThirdPartyCompaniesDataItem(
                             Integer.parseInt(record.get(0)),
                             record.get(1),
                             record.get(2),
@@ -338,7 +338,7 @@ public class MotorCycleInsuranceActivity extends AppCompatActivity {
             if (record.size() < 2) {
                 record.add(response.get(j));
                 if (record.size() == 2) {
-                    durationOptions.add(new InsuranceOption(
+                    durationOptions.add(new InsuranceThirdPartyBasicDataItem(
                             Integer.parseInt(record.get(0)),
                             record.get(1),
                             ""
@@ -364,11 +364,11 @@ public class MotorCycleInsuranceActivity extends AppCompatActivity {
             progressDialog.dismiss();
             progressDialog = null;
         }
-        ViewHelper.showToast(context, getString(R.string.network_failed));
+        AppUtils.showToast(context, getString(R.string.network_failed));
     }
 
     void setupCoverageSpinner() {
-        coverageAdapter = new OptionSpinnerAdapter(context, R.layout.layout_custom_spinner, coverageOptions);
+        coverageAdapter = new InsuranceThirdPartySpinnerAdapter(context, R.layout.layout_custom_spinner, coverageOptions);
         coverageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         coverageSpinner.setAdapter(coverageAdapter);
         //coverage spinner transform dropDown height
@@ -388,7 +388,7 @@ public class MotorCycleInsuranceActivity extends AppCompatActivity {
     }
 
     void setupDurationSpinner() {
-        durationAdapter = new OptionSpinnerAdapter(context, R.layout.layout_custom_spinner, durationOptions);
+        durationAdapter = new InsuranceThirdPartySpinnerAdapter(context, R.layout.layout_custom_spinner, durationOptions);
         durationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         durationSpinner.setAdapter(durationAdapter);
         //duration spinner transform dropDown height
@@ -415,8 +415,8 @@ public class MotorCycleInsuranceActivity extends AppCompatActivity {
         // lists are being rebuilt.
         insuranceList.setAdapter(null);
 
-        InsuranceOption coverage = coverageAdapter.getItem(coverageSpinner.getSelectedItemPosition());
-        InsuranceOption duration = durationAdapter.getItem(durationSpinner.getSelectedItemPosition());
+        InsuranceThirdPartyBasicDataItem coverage = coverageAdapter.getItem(coverageSpinner.getSelectedItemPosition());
+        InsuranceThirdPartyBasicDataItem duration = durationAdapter.getItem(durationSpinner.getSelectedItemPosition());
 
         for (int i = 0; i < plans.size(); i++)
             if (plans.get(i).getCoverageTypeId() == coverage.getId())
@@ -496,7 +496,7 @@ public class MotorCycleInsuranceActivity extends AppCompatActivity {
                 dynamicContainerView[i].setText(moreDetail[i]);
                 dynamicContainerView[i].setTypeface(contentTypeface);
                 dynamicContainerView[i].setTextSize(11);
-                dynamicContainerView[i].setTextColor(ContextCompat.d(context, R.color.deactive_mode_color));
+                dynamicContainerView[i].setTextColor(ContextCompat.getColor(context, R.color.deactive_mode_color));
                 dynamicContainerView[i].setPadding(left, (int) (5 * px15dp + 0.5f), left, (int) (5 * px15dp + 0.5f));
                 dynamicContainerView[i].setGravity(Gravity.CENTER);
                 dynamicContainerView[i].setLayoutParams(dynamicLayoutParams);
