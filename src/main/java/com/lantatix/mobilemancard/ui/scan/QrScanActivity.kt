@@ -7,7 +7,7 @@ import com.lantatix.mobilemancard.R
 import com.lantatix.mobilemancard.base.BaseActivity
 import com.lantatix.mobilemancard.databinding.ActivityScanBinding
 import json.JsonHelper as JsonUtil
-import com.lantatix.mobilemancard.util.PermissionUtil
+import com.lantatix.mobilemancard.util.PermissionUtils as PermissionUtil
 import com.lantatix.mobilemancard.util.applyTheme
 import extensions.hide
 import com.lantatix.mobilemancard.util.qrcodescanner.CodeScannerManager as CodeScanner
