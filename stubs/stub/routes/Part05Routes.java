@@ -63,7 +63,6 @@ public class Part05Routes implements StubServer.Routes {
                     .put("Durations", new JSONArray().put(new JSONObject().put("Id", "1").put("Title", "یک ساله")))));
         };
         server.route("/insurance/third-party/inquiry", offers);
-        server.route("/insurance/third-party-motor/inquiry", offers);
         // The bimeh main screen's requests: the activation code sent for the user (kept under "bimeh:activation"),
         // and the device's insurance QR code.
         server.route("/bimeh/activation-code", req -> {
