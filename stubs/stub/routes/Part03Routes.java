@@ -397,5 +397,9 @@ public class Part03Routes implements StubServer.Routes {
                     .put("referenceNumber", paid ? "RN" + Math.abs(r.optString("uuid").hashCode()) : "")
                     .put("transDate", "1405/09/23").toString());
         });
+        // The banks whose cards may be added (card2card's add screens show one icon each, by the id, a card prefix): id, title, title_fa a bank.
+        server.route("/card2card/api/bank/supported", req -> StubServer.Response.json(ok(new JSONArray()
+                .put(new JSONObject().put("id", "603799").put("title", "melli").put("title_fa", "ملی"))
+                .put(new JSONObject().put("id", "610433").put("title", "mellat").put("title_fa", "ملت")))));
     }
 }

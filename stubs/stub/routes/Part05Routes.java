@@ -82,5 +82,31 @@ public class Part05Routes implements StubServer.Routes {
         // The motorcycle offers: the same answer, its Duration in days (the motorcycle plans screen reads it as a number).
         server.route("/insurance/third-party-motor/inquiry", req ->
                 StubServer.Response.json(offers.handle(req).body.replace("\"Duration\":\"یک ساله\"", "\"Duration\":\"365\"")));
+        // The corona offers for a birth date (the one param, yyyy/mm/dd; another form is refused): one offer, priced by the age in 1403, with the
+        // three more-details that the offer lists; Duration, DurationId and CompanyId are numbers, as the screens read them.
+        server.route("/insurance/corona/inquiry", req -> {
+            String birthDate = new JSONObject(req.body).getJSONArray("params").getString(0);
+            if (!birthDate.matches("\\d{4}/\\d{2}/\\d{2}")) {
+                return StubServer.Response.json(new JSONObject().put("code", "400").put("hasError", true)
+                        .put("message", "تاریخ تولد نامعتبر است").toString());
+            }
+            int age = 1403 - Integer.parseInt(birthDate.substring(0, 4));
+            String price = String.valueOf(500000 + 10000 * age);
+            JSONArray offerDetails = new JSONArray(), moreDetails = new JSONArray();
+            for (int id = 1; id <= 3; id++) {
+                offerDetails.put(new JSONObject().put("Id", String.valueOf(id)).put("Value", id * 10 + " میلیون"));
+                moreDetails.put(new JSONObject().put("Id", String.valueOf(id)).put("Title", "پوشش " + id).put("Description", "شرح پوشش " + id));
+            }
+            JSONObject inquiry = new JSONObject().put("UniqueId", "corona-" + age).put("HasInstallments", "false")
+                    .put("Title", "بیمه کرونا").put("Duration", "365").put("DurationId", "1").put("CompanyId", "3")
+                    .put("CashPrice", new JSONObject().put("FirstAmount", price).put("FinalAmount", price))
+                    .put("Details", new JSONObject().put("Description", "سن " + age)).put("MoreDetails", offerDetails);
+            JSONObject company = new JSONObject().put("Id", "3").put("Title", "بیمه").put("LogoURL", "").put("PrivateConditions", "")
+                    .put("FinancialStrength", "4").put("HasOnlineIssue", "true").put("CompensationBranchCount", "12");
+            return StubServer.Response.json(ok(new JSONObject().put("Inquiries", new JSONArray().put(inquiry))
+                    .put("Companies", new JSONArray().put(company))
+                    .put("Durations", new JSONArray().put(new JSONObject().put("Id", "1").put("Title", "یک ساله")))
+                    .put("MoreDetails", moreDetails)));
+        });
     }
 }

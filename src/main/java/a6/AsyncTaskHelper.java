@@ -303,4 +303,9 @@ public class AsyncTaskHelper {
 
 
     public class GiftFetcher extends GetGiftTask { public GiftFetcher(Context c, TaskCallback<List<String>> cb, String[] p, String i) { super(c, cb, p, i); } }
+
+    /** The help of card2card/Card2CardAddNewCardActivity (its card type) and PaymentMakerAddNewCardActivity (its service type): the help call, its answer to updateGetHelpUI. */
+    public class Request extends ConfigTask { public Request(Context c, TaskCallback<List<String>> cb, String code) { super(c, cb, code); } }
+
+    public class TokenRequest extends ConfigTask { public TokenRequest(Context c, TaskCallback<List<String>> cb, String code) { super(c, cb, code); } }
 }

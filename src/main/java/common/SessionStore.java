@@ -1136,4 +1136,52 @@ public class SessionStore {
     public List<String> editVehicleNumber(String token, String[] oldPlate, String[] plate, String plateType, String plateSerial) { return this.api.restAPI.getACK(com.lantatix.mobilemancard.services.RESTAPI.EDIT_VEHICLE_NUMBER, "vehicle/v2/edit", new java.util.ArrayList<>(java.util.Arrays.<String[]>asList(oldPlate, plate)), new String[]{token, plateType, plateSerial}); }
 
     public List<String> removeVehicleNumber(String token, String[] plate) { return this.api.restAPI.getACK(com.lantatix.mobilemancard.services.RESTAPI.REMOVE_VEHICLE_NUMBER, "vehicle/v2/remove", new java.util.ArrayList<>(java.util.Arrays.<String[]>asList(plate)), new String[]{token}); }
+
+
+    /** The corona insurance inquiry of ui/insurance/corona/InsuranceCoronaDetailsActivity (the api's, by the birth date). */
+    public List<String> coronaInquiry(String[] birthDate) { return this.api.coronaInquiry(birthDate); }
+
+
+    public List<String> gazBillInquiry(String token, String billIdentifier, String secondaryIdentifier) { return this.api.gazBillInquiry(token, billIdentifier, secondaryIdentifier, "", false, 0, false, 0); }
+
+
+    public List<String> renovationTollBillInquiry(String token, String billIdentifier) { return this.api.renovationTollBillInquiry(token, billIdentifier, "", false, 0, false, 0); }
+
+
+    public List<String> renovationWasteTollBillInquiry(String token, String billIdentifier) { return this.api.renovationWasteTollBillInquiry(token, billIdentifier, "", false, 0, false, 0); }
+
+
+    public List<String> businessTollBillInquiry(String token, String billIdentifier) { return this.api.businessTollBillInquiry(token, billIdentifier, "", false, 0, false, 0); }
+
+
+    public List<String> businessWasteTollBillInquiry(String token, String billIdentifier) { return this.api.businessWasteTollBillInquiry(token, billIdentifier, "", false, 0, false, 0); }
+
+
+    public List<String> payTehranTraffic(String token, String[] plaque, String[] settlementRefNo, int payableTollAmount, String ucc, boolean hasSTPackage, String[] transactionId, String[] gateId, String signature) { return this.api.payTehranTraffic(token, plaque, settlementRefNo, payableTollAmount, ucc, hasSTPackage, transactionId, gateId, signature, 0, "", ""); }
+
+
+    public List<String> paySidePark(String token, String[] order, String[] sideParkServiceNo, boolean hasSTPackage, String[] transactionId, String[] gateId, String signature) { return this.api.paySidePark(token, order, sideParkServiceNo, hasSTPackage, transactionId, gateId, signature, 0, "", ""); }
+
+
+    public List<String> getOperatorData(String token) { return this.api.getOperatorData(token, true); }
+
+
+    public List<String> getInternetPackageInfo(String token, String operatorCode, String simTypeCode, String periodType) { return this.api.getInternetPackageInfo(token, operatorCode, simTypeCode, periodType); }
+
+
+    /** The one-time password and the transfer of ui/card2card/ConfirmCard2CardActivity, on the api's calls as card2card/Card2CardConfirmActivity makes them. */
+    public List<String> getDynamicPassword(String username, String sourceCardId, String destinationCardId, int amount) { return this.api.getDynamicPassword(username, sourceCardId, destinationCardId, amount, ""); }
+
+
+    public List<String> card2Card(String sourceCardId, String destinationCardId, String transactionId, String expire, String cvv2Old, String cvv2, String password, String description, String rnd, int amount, String api) { return this.api.card2Card(sourceCardId, destinationCardId, transactionId, expire, cvv2Old, cvv2, password, description, rnd, amount, api); }
+
+
+    /** The source cards of card2card/PaymentMakerAddNewCardActivity, their Shaparak enrollment (its answer's transaction id and the address the user goes on to) and the key the enrollment gives back, on the api's card calls. */
+    public List<String> getCardList() { return this.api.getCardList("source"); }
+
+
+    public List<String> addNewSourceCard(String application) { return this.api.cardEnrollment(application, ""); }
+
+
+    public List<String> getKeyFromShaparak(String transactionId, String keyId) { return this.api.getShaparakPublicKey(transactionId, keyId); }
 }

@@ -22,4 +22,12 @@ object JsonHelper {
     /** An object as JSON text (the bimeh payments stored again once signed). */
     @JvmStatic
     fun toJson(data: Any?): String = com.google.gson.Gson().toJson(data)
+
+    /** An object as JSON text (a wallet card's row). */
+    @JvmStatic
+    fun serialize(data: Any?): String = toJson(data)
+
+    /** Logs an error the wallet job catches and goes on from. */
+    @JvmStatic
+    fun logError(message: String, e: Throwable?) = common.reportError(message, e)
 }

@@ -20,4 +20,9 @@ public class DescriptionPresenter {
     public void DisplayDescriptionUsingService(String serviceCode) {
         new AsyncTaskHelper(context).new GetHelpTask(context, result -> new CreditViewUpdater(context).updateGetHelpUI(result), serviceCode).execute();
     }
+
+    /** Shows a help text the screen already holds (ui/insurance/corona/InsuranceCoronaDetailsActivity) in the help dialog. */
+    public void DisplayDescription(String helpDescription) {
+        new helpers.HelpDialog(context).show(helpDescription);
+    }
 }

@@ -6,6 +6,7 @@ import android.os.CountDownTimer;
 import com.lantatix.mobilemancard.dialog.obmemex.DialogObmemexNfcProgress;
 import com.lantatix.mobilemancard.ui.bimeh.activation.ActivationActivity;
 import com.lantatix.mobilemancard.ui.bimeh.pay.PayActivity;
+import com.lantatix.mobilemancard.ui.obmemex.qr.ObmemexPaymentQrActivity;
 
 import java.util.Locale;
 
@@ -15,7 +16,8 @@ import utils.ViewUtils;
  * The countdown of a bimeh screen or dialog, by kind: 0 the NFC progress dialog, which shows the seconds
  * and the share of time left and, at its end, closes and runs its timerFinishMethod; 1 the activation
  * code's wait, which shows the time left and, at its end, the resend button; 2 the pay screen's wait for
- * the reader, which shows the time left and closes the screen at its end.
+ * the reader, which shows the time left and closes the screen at its end; 3 the wallet card's payment QR, which
+ * shows the share of time left and, at its end, takes the QR away.
  */
 public final class BimehCountDownTimer extends CountDownTimer {
 
@@ -45,6 +47,8 @@ public final class BimehCountDownTimer extends CountDownTimer {
                 long seconds = millisUntilFinished / 1000L;
                 ((PayActivity) owner).getBinding().tvTime.setText(
                         String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
+            } else if (kind == 3) {
+                ((ObmemexPaymentQrActivity) owner).binding.timerProgress.setProgress((int) (millisUntilFinished * 100 / millisInFuture));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,6 +68,8 @@ public final class BimehCountDownTimer extends CountDownTimer {
                 ViewUtils.show(screen.getBinding().btnResendCode);
             } else if (kind == 2) {
                 ((Activity) owner).finish();
+            } else if (kind == 3) {
+                ViewUtils.hide(((ObmemexPaymentQrActivity) owner).binding.ivQr);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -67,4 +67,40 @@ public class PersianDatePickerDialog {
     public void setDefaultDate(int year, int month, int day) {
         a(year, month, day);
     }
+
+    // The same settings in the library's builder form (ui/insurance/corona/InsuranceCoronaDetailsActivity); the listener
+    // is told the chosen date through d.
+    public PersianDatePickerDialog setPositiveButtonString(String text) { b = text; return this; }
+    public PersianDatePickerDialog setNegativeButton(String text) { c = text; return this; }
+    public PersianDatePickerDialog setTodayButton(String text) { j = text; return this; }
+    public PersianDatePickerDialog setTodayButtonVisible(boolean visible) { k = visible; return this; }
+    public PersianDatePickerDialog setPickerBackgroundColor(int color) { t = color; return this; }
+    public PersianDatePickerDialog setBackgroundColor(int color) { p = color; return this; }
+    public PersianDatePickerDialog setTitleColor(int color) { q = color; return this; }
+    public PersianDatePickerDialog setActionTextColor(int color) { l = color; return this; }
+    public PersianDatePickerDialog setActionTextSize(int size) { m = size; return this; }
+    public PersianDatePickerDialog setNegativeTextSize(int size) { n = size; return this; }
+    public PersianDatePickerDialog setTodayTextSize(int size) { o = size; return this; }
+    public PersianDatePickerDialog setInitDate(int year, int month, int day) { a(year, month, day); return this; }
+    public PersianDatePickerDialog setMinYear(int year) { h = year; return this; }
+    public PersianDatePickerDialog setMaxYear(int year) { e = year; return this; }
+    public PersianDatePickerDialog setTitleType(int type) { u = type; return this; }
+    public PersianDatePickerDialog setShowInBottomSheet(boolean bottomSheet) { v = bottomSheet; return this; }
+    public PersianDatePickerDialog setTypeFace(Typeface face) { w = face; return this; }
+
+    public PersianDatePickerDialog setListener(final lb.Listener listener) {
+        d = new DateSelectedListener() {
+            @Override
+            public void onDateSelected(datepicker.DateSelectionEvent event) {
+                PersianDateSelectionEvent date = (PersianDateSelectionEvent) event;
+                listener.onDateSelected(new lb.PersianCalendar(date.date.year, date.date.month, date.date.day));
+            }
+
+            @Override
+            public void onDismissed() {
+                listener.onDismissed();
+            }
+        };
+        return this;
+    }
 }

@@ -294,4 +294,89 @@ public class PaymentService {
             throw new IllegalStateException(e);
         }
     }
+
+    // bridge jobs: delete card, activation code, PIN, delete app
+
+    /** The token provisioned last that is not active yet (the one whose activation code the user asks for), or null. */
+    static String tokenAwaitingActivation() {
+        String found = null;
+        long newest = Long.MIN_VALUE;
+        for (String key : prefs().getAll().keySet()) {
+            JSONObject token = key.startsWith("token.") ? token(key.substring(6)) : null;
+            if (token != null && !token.optBoolean("active") && token.optLong("validUntil") > newest) {
+                newest = token.optLong("validUntil");
+                found = key.substring(6);
+            }
+        }
+        return found;
+    }
+
+    /** Asks the token service to send the activation code by the chosen method; opens the activation session. */
+    public byte[] createActivationCodeRequest(TspClient.ActivationMethod method) {
+        String ref = tokenAwaitingActivation();
+        if (ref == null) {
+            throw new IllegalStateException("no token awaits activation");
+        }
+        new ActivationSession(ref, method.getId()).save();
+        try {
+            return new TspClient(this).request("activation-code-request", new JSONObject().put("tokenUniqueReference", ref)
+                    .put("method", method.getValue()).put("methodId", method.getId()));
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The activation code the user received, for the session's token. */
+    public byte[] createDeliverActivationCodeRequest(ActivationSession session, String code) {
+        try {
+            return new TspClient(this).request("activation-code-deliver", new JSONObject()
+                    .put("tokenUniqueReference", session.tokenUniqueReference).put("code", code).put("methodId", session.methodId));
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** True when the token service accepted the request the answer belongs to. */
+    public boolean isValid(byte[] body) {
+        return TspClient.accepted(body) != null;
+    }
+
+    /** Processes the provisioning server's answer to a new wallet password. */
+    public final class ResponseProcessor {
+        public void process(byte[] body) throws CbpsException {
+            processChangePinResponse(body);
+        }
+    }
+
+    public final ResponseProcessor responseProcessor = new ResponseProcessor();
+
+    /** Writes an SDK error of an operation (its code) to the log. */
+    public void reportError(int code, CbpsException e) {
+        android.util.Log.e("cbps", "operation " + code + " failed", e);
+    }
+
+
+    // provisioning, consumer QR and payment jobs
+
+    /** The client that signed the last QR payment; PaymentServiceImpl2.parseResult checks the service's answer with it. */
+    static TspClient paymentClient;
+
+
+    /** A QR payment for the token service: the scanned merchant QR signed with the token's next single-use key. */
+    public byte[] createPaymentRequest(String tokenUniqueReference, byte[] payload) {
+        paymentClient = new TspClient(this);
+        return paymentClient.sign(tokenUniqueReference, payload);
+    }
+
+
+    /** A token's state at time: its single-use keys left, 0 when none is left or the token is unknown or expired. */
+    public int checkTokenState(String tokenUniqueReference, long time) {
+        return checkSession(tokenUniqueReference, time);
+    }
+
+
+    /** A session on this SDK instance, as CbpsSdk.createSession makes it. */
+    public PaymentServiceImpl2 createSession() {
+        return com.valvirix.cbps.CbpsSdk.createSession();
+    }
 }

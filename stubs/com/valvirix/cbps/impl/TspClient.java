@@ -76,6 +76,15 @@ public class TspClient {
         public ActivationMethod[] getActivationMethods() {
             return activationMethods;
         }
+
+        // provisioning, consumer QR and payment jobs
+        public long getExpireTime() {
+            return validUntil;
+        }
+
+        public String getArtWork() {
+            return artWorkPath;
+        }
     }
 
     /** A way the token service can send the token's activation code (SMS to a masked number ...). */
@@ -413,5 +422,18 @@ public class TspClient {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    // provisioning, consumer QR and payment jobs
+    public static int counter;
+    public static int counterRemainder;
+
+    public byte[] createProvisionTokenRequest(String panUniqueReference, String cvv2, boolean termsAndConditionsAccepted) {
+        return createProvisionRequest(panUniqueReference, cvv2, termsAndConditionsAccepted);
+    }
+
+    /** The provisioned token of the service's answer (kept on the device), or null when refused; the flag changes nothing here. */
+    public TokenInfo parseToken(boolean flag, byte[] body) {
+        return parseProvisionResponse(body);
     }
 }

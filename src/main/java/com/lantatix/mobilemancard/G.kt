@@ -40,6 +40,9 @@ class G private constructor() {
         fun token(): String = token
         fun userId(): String = userId
         fun deviceId(): String = common.SessionStore.getInstance().getSecureValue("urDvc")
+
+        /** Keeps the wallet password the user changed to, where the wallet screens read it (obmemexPassword). */
+        fun savePin(pin: String) = common.SessionStore.getInstance().putSecureString("obmemexPassword", pin)
     }
 
     companion object : Shared() {
@@ -119,6 +122,10 @@ class G private constructor() {
 
         @JvmStatic
         fun getEcuHelper(): BimehRequests = BimehRequests()
+
+        /** The signed-in user, as the wallet's password job names it. */
+        val currentUser: UserSession
+            get() = session
     }
 
     /** The bimeh card settings: the card enabled once the user registered (sp_17), the user, the stored tables. */

@@ -153,4 +153,11 @@ public class CbpsSdk {
     public static TspClient getTspClient() {
         return new TspClient(getInstance());
     }
+
+    // provisioning, consumer QR and payment jobs
+
+    /** The provisioning client of the SDK instance: its token-service client. */
+    public static TspClient getProvisioningClient() {
+        return getTspClient();
+    }
 }

@@ -127,4 +127,9 @@ public class InsuranceCoronaInquiriesDataItem implements Serializable {
     public void setImgDropDown2Visibility(boolean imgDropDown2Visibility) {
         this.imgDropDown2Visibility = imgDropDown2Visibility;
     }
+
+    /** An inquiry without the two arrow flags (ui/insurance/corona/InsuranceCoronaActivity). */
+    public InsuranceCoronaInquiriesDataItem(String uniqueId, boolean hasInstallments, String title, int companyId, int amount, int discountAmount, int taxAmount, int finalAmount, String description, boolean listViewVisibility) {
+        this(uniqueId, hasInstallments, title, companyId, amount, discountAmount, taxAmount, finalAmount, description, listViewVisibility, false, false);
+    }
 }

@@ -21,4 +21,9 @@ object PaymentService {
             Pair(false, G.context.resources.getString(R.string.obmemex_login_failed))
         }
     }
+
+    /** Opens the wallet's session on the SDK instance (throws when the wallet SDK has not started). */
+    fun prepare() {
+        CbpsSdk.createSession()
+    }
 }

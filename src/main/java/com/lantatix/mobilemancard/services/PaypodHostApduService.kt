@@ -2,7 +2,9 @@ package com.lantatix.mobilemancard.services
 
 import reporting.ErrorReporter
 import logging.ErrorLogger
-import paypod.PaypodState
+import com.lantatix.mobilemancard.food.isSosActive
+import com.lantatix.mobilemancard.food.processCommand
+import com.lantatix.mobilemancard.food.sosCredit
 import session.PaypodSession
 import mode.PaypodMode
 import android.nfc.cardemulation.HostApduService
@@ -17,8 +19,8 @@ class PaypodHostApduService : HostApduService() {
 
     override fun processCommandApdu(commandApdu: ByteArray?, extras: Bundle?): ByteArray {
         try {
-            if (PaypodState.isActive) {
-                return PaypodState.processApdu(commandApdu!!)
+            if (isSosActive) {
+                return processCommand(commandApdu!!)
             } else if (PaypodSession.isActive) {
                 return PaypodSession.processApdu(commandApdu!!)
             } else if (!PaypodMode.isEnabled) {
@@ -38,8 +40,8 @@ class PaypodHostApduService : HostApduService() {
             HostApduService.DEACTIVATION_LINK_LOSS -> {
                 try {
                     try {
-                        PaypodState.isActive = false
-                        PaypodState.value = null
+                        isSosActive = false
+                        sosCredit = null
                     } catch (e: Exception) {
                         val dump_477 = G.context.resources.getString(R.string.Exception_477)
                         ErrorLogger.log(dump_477, e)

@@ -125,4 +125,13 @@ class PaypodPreferences(val appContext: Context) {
 
     /** Whether the web page's SMS code reading is on. */
     fun setReadSmsActive(active: Boolean) = securePreferences.edit().putBoolean("readSmsActive", active).apply()
+
+    /** The food-credit card's transaction counter, raised once a payment (food.buildGenerateAcResponse). */
+    var transactionCounter: Long
+        get() = securePreferences.getLong("transactionCounter", 0L)
+        set(value) = securePreferences.edit().putLong("transactionCounter", value).apply()
+
+    /** The food-credit card's number the reader is given (food.buildRecord1). */
+    val cardNumber: String
+        get() = securePreferences.getString("cardNumber", "")!!
 }

@@ -16,8 +16,10 @@ import com.valvirix.cbps.CbpsSdk
 import common.SessionStore
 import common.reportError
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import obmemex.CardInfoUpdater
+import obmemex.generateConsumerQrObmemex
 import webviewhelper.sendContactsResult
 import webviewhelper.sendGalleryResult
 import webviewhelper.sendQrScanResult
@@ -122,12 +124,10 @@ suspend fun initializeObmemex(nationalCode: String, password: String, wai: WebAp
     }
 }
 
-suspend fun deleteCard(obmemexCardJson: String, wai: WebAppInterface) = withContext(Dispatchers.Main) {
-    bridge.DeleteCardResultNotifier(wai, failure(null)).run()
-}
+suspend fun deleteCard(obmemexCardJson: String, wai: WebAppInterface) = bridge.DeleteCardCoroutine(obmemexCardJson, wai).run()
 
-suspend fun changePassword(password: String, newPassword: String, wai: WebAppInterface) = withContext(Dispatchers.Main) {
-    scripts.ChangePasswordScript(wai, failure(R.string.kb_14)).invoke(this)
+suspend fun changePassword(password: String, newPassword: String, wai: WebAppInterface) = coroutineScope {
+    scripts.ChangePinTask(password, newPassword, wai).invoke(this)
 }
 
 /** loginObmemex: the wallet login job, its result to the page's loginObmemexResult. */
@@ -152,16 +152,11 @@ suspend fun obmemexLogout(wai: WebAppInterface) {
     }
 }
 
-suspend fun deleteApp(wai: WebAppInterface) = withContext(Dispatchers.Main) {
-    scripts.DeleteAppScript(wai, failure(null)).invoke(this)
-}
+suspend fun deleteApp(wai: WebAppInterface) = coroutineScope { scripts.DeleteAppTask(wai).invoke(this) }
 
-suspend fun requestActivationCode(index: Int, wai: WebAppInterface) {
-}
+suspend fun requestActivationCode(index: Int, wai: WebAppInterface) = obmemex.ActivationCodeRequester(index, wai)
 
-suspend fun deliverActivationCode(activationCode: String, wai: WebAppInterface) = withContext(Dispatchers.Main) {
-    bridge.DeliverActivationCodeResultNotifier(wai, failure(R.string.kb_10)).run()
-}
+suspend fun deliverActivationCode(activationCode: String, wai: WebAppInterface) = bridge.DeliverActivationCodeCoroutine(activationCode, wai).run()
 
 fun startNfcPayment(obmemexCardJson: String, wai: WebAppInterface) {
 }
@@ -176,22 +171,23 @@ fun requestRemainedCredit(wai: WebAppInterface, userName: String, chargeOnlineAp
 }
 
 suspend fun generateConsumerQr(obmemexCardJson: String, wai: WebAppInterface) {
-    obmemex.sendQrObmemexResult(wai, failure(null))
+    generateConsumerQrObmemex(wai, obmemexCardJson)
 }
 
 suspend fun generateConsumerQrWithAmount(amount: Long, obmemexCardJson: String, wai: WebAppInterface) {
     obmemex.deliverQrObmemexResult(wai, failure(null))
 }
 
-suspend fun qrPayment(obmemexCardJson: String, qrResult: String, wai: WebAppInterface) = withContext(Dispatchers.Main) {
-    com.lantatix.mobilemancard.coroutines.EvaluateResultCoroutine(wai, failure(R.string.kb_22)).run()
+suspend fun qrPayment(obmemexCardJson: String, qrResult: String, wai: WebAppInterface) {
+    webclient.cardPaymentRequest(obmemexCardJson, qrResult, wai)
 }
 
 suspend fun isCardAvailable(obmemexCardJson: String, wai: WebAppInterface) {
+    com.lantatix.mobilemancard.obmemex.ObmemexReplenishKeysJob(obmemexCardJson, wai)
 }
 
-suspend fun provisionToken(termsAndConditionsAccepted: Boolean, wai: WebAppInterface) = withContext(Dispatchers.Main) {
-    com.lantatix.mobilemancard.obmemex.ProvisionTokenObmemexResultJs(wai, failure(R.string.kb_5))
+suspend fun provisionToken(termsAndConditionsAccepted: Boolean, wai: WebAppInterface) {
+    com.lantatix.mobilemancard.coroutines.ProvisionCardCoroutine(termsAndConditionsAccepted, wai).run()
 }
 
 fun promptBiometric(wai: WebAppInterface) {

@@ -20,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import paypod.PaypodState;
+import com.lantatix.mobilemancard.food.FoodHelpersKt;
+import com.lantatix.mobilemancard.model.SosCredit;
 import session.PaypodSession;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,7 @@ public class Part02PaypodServiceTest {
     private static final byte[] SELECT_PPSE = {0x00, (byte) 0xA4, 0x04, 0x00, 0x0E};
 
     private void paymentSwitch(boolean on) {
+        FoodHelpersKt.isSosActive = false; // no food-card pay screen in front (one left resumed by another test)
         G.instance.getSecurePreferences().edit()
                 .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.sp_15), on).commit();
     }
@@ -53,14 +55,14 @@ public class Part02PaypodServiceTest {
 
     @Test
     public void lostLinkClearsThePaymentState() {
-        PaypodState.isActive = true;
-        PaypodState.value = "session";
+        FoodHelpersKt.isSosActive = true;
+        FoodHelpersKt.sosCredit = new SosCredit(1, "{}");
         PaypodHostApduService service = Robolectric.buildService(PaypodHostApduService.class).create().get();
 
         service.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS);
 
-        assertFalse(PaypodState.isActive);
-        assertEquals(null, PaypodState.value);
+        assertFalse(FoodHelpersKt.isSosActive);
+        assertEquals(null, FoodHelpersKt.sosCredit);
     }
 
     @Test

@@ -59,7 +59,7 @@ import java.util.Set;
 
 public class Card2CardActivity extends AppCompatActivity  implements View.OnClickListener, TransparentController {
     public Context context;
-    public Activity activity;
+    public static Activity activity;
 
     // UI elements
     public EditText sourceCardNumberEditText;
@@ -106,7 +106,7 @@ public class Card2CardActivity extends AppCompatActivity  implements View.OnClic
     public boolean hasPayPodData;
     public int CAMERA_PERMISSION_REQUEST = 101;
     private int Camera_Capture_Activity = 9876;
-    public RealtimeBlurView  transparentLayout;
+    public static RealtimeBlurView  transparentLayout;
     public String clipBoardValue = "";
     public ClipboardManager clipboardManager;
     public ArrayList<CardInfo> cardInfoList = new ArrayList<>();

@@ -30,7 +30,7 @@ class DialogSosShop(val activity: Activity, val item: FoodMerchantData) : Dialog
     private lateinit var ivClose: ImageView
     private lateinit var ivLogo: ImageView
     private lateinit var rvShops: RecyclerView
-    private lateinit var progressBar: ProgressBar
+    lateinit var progressBar: ProgressBar
 
     /**
      * Window settings come after setContentView so they apply to the window that now holds the

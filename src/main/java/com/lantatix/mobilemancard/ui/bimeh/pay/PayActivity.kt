@@ -10,7 +10,9 @@ import com.lantatix.mobilemancard.util.custom_toast.CustomToast
 import java.util.concurrent.Executors
 import logging.ExceptionLogger
 import nfcstatus.NfcStatusChecker
-import state.PayState
+import com.lantatix.mobilemancard.food.isSosActive
+import com.lantatix.mobilemancard.food.sosCallback
+import com.lantatix.mobilemancard.food.sosCredit
 import timer.BimehCountDownTimer
 import toast.ToastType as ToastStatus
 import utils.ViewUtils
@@ -141,9 +143,9 @@ class PayActivity : BaseActivity() {
 
             // Clears the shared PayState so nothing keeps pointing at this destroyed activity. The
             // timer is cancelled and dropped so it cannot fire after the screen is gone.
-            PayState.running = false
-            PayState.instance = null
-            PayState.holder = null
+            isSosActive = false
+            sosCredit = null
+            sosCallback = null
             timer?.cancel()
             timer = null
         } catch (ex: Exception) {
@@ -156,7 +158,7 @@ class PayActivity : BaseActivity() {
             super.onResume()
 
             // Marked running on every resume; onDestroy is the only place shown that resets it.
-            PayState.running = true
+            isSosActive = true
 
             // NFC is rechecked on each resume, so a user returning from settings with NFC still
             // off gets the message and the screen closes again.

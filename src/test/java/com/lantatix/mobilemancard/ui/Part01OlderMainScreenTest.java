@@ -1,0 +1,61 @@
+package com.lantatix.mobilemancard.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.lantatix.mobilemancard.config.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+
+import common.SessionStore;
+import stub.StubServer;
+
+/** The older main screen (ui/MainActivity, started from its manifest entry): it asks the server for the wallet's credit as it comes up. */
+@RunWith(RobolectricTestRunner.class)
+public class Part01OlderMainScreenTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        if (FirebaseApp.getApps(context).isEmpty()) {
+            FirebaseApp.initializeApp(context, new FirebaseOptions.Builder()
+                    .setApplicationId("1:123456789000:android:0123456789abcdef").setApiKey("AIzaSyAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA").setProjectId("mobilemancard").build());
+        }
+        User.getInstance().setContext(context);
+        SessionStore.getInstance().setValue("cellphoneNumber", "09120000000");
+        SessionStore.getInstance().setValue("credit", "");
+        server.store.put("credit:09120000000", 75000L);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(StubServer.SETTING);
+    }
+
+    @Test
+    public void theWalletCreditIsFetchedAsTheScreenComesUp() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 200 && SessionStore.getInstance().getValue("credit").isEmpty(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        assertEquals("75000", SessionStore.getInstance().getValue("credit"));
+    }
+}
