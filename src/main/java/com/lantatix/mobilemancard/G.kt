@@ -139,12 +139,12 @@ class G private constructor() {
     }
 
     /**
-     * Opens the bimeh screens from the main screen (when it is the app's current activity, with the card shown there as
-     * the Activity_json; else from the application, with none).
+     * Opens the bimeh screens from the main screen (when it is the screen in front, BaseActivity's
+     * SessionStore.currentActivity, with the card shown there as the Activity_json; else from the application, with none).
      */
     class BimehController {
         private fun open(target: Class<*>) {
-            val main = com.lantatix.mobilemancard.application.App.getCurrentActivity() as? com.lantatix.mobilemancard.ui.bimeh.main.MainActivity
+            val main = common.SessionStore.getInstance().currentActivity as? com.lantatix.mobilemancard.ui.bimeh.main.MainActivity
             val from: android.app.Activity? = main
             val card = main?.cardInfoAdapter?.items?.getOrNull(main.binding.vpCard.currentItem)
             val bundle = android.os.Bundle()
@@ -155,8 +155,12 @@ class G private constructor() {
         }
 
         fun goToTransactions() = open(com.lantatix.mobilemancard.ui.bimeh.transaction.TransactionActivity::class.java)
-        fun goToScan() = open(com.lantatix.mobilemancard.ui.bimeh.scan.ScanActivity::class.java)
-        fun goToScanFromProfile() = open(com.lantatix.mobilemancard.ui.bimeh.scan.ScanActivity::class.java)
+        // The card's buttons (clNfc, clQr) send the card the pager shows to food.showPayOrScan / food.showScan.
+        private fun onCard(go: (com.lantatix.mobilemancard.ui.bimeh.main.MainActivity, com.lantatix.mobilemancard.food.FoodData) -> Unit) =
+            (common.SessionStore.getInstance().currentActivity as? com.lantatix.mobilemancard.ui.bimeh.main.MainActivity)
+                ?.let { go(it, it.cardInfoAdapter.getItem(it.binding.vpCard.currentItem)) }
+        fun goToScan() = onCard { a, card -> com.lantatix.mobilemancard.food.showPayOrScan(a, card) }
+        fun goToScanFromProfile() = onCard { a, card -> com.lantatix.mobilemancard.food.showScan(a, card) }
         fun goToCardInit() = open(com.lantatix.mobilemancard.ui.bimeh.intro.IntroActivity::class.java)
     }
 
