@@ -12,4 +12,20 @@ public final class AppConfig {
 
     private AppConfig() {
     }
+
+    /** The wallet (obmemex) can be used: it holds at least one card. The splash screen's error screen then offers it. */
+    public static boolean isObmemexEnabled() {
+        return !new com.lantatix.mobilemancard.database.DatabaseHelper(com.lantatix.mobilemancard.G.context()).getObmemexCards().isEmpty();
+    }
+
+    /** Keeps the server mode chosen on the splash screen's app-mode panel in the session. */
+    public static void save() {
+        SessionStore.getInstance().setValue("serverMode", serverMode.name());
+    }
+
+    /** Puts the saved server mode in force. */
+    public static void apply() {
+        String mode = SessionStore.getInstance().getValue("serverMode");
+        if (mode != null && !mode.isEmpty()) serverMode = ServerMode.valueOf(mode);
+    }
 }

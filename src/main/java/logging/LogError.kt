@@ -9,3 +9,8 @@ fun logError(owner: Any?, messageId: Int, fallback: String?, e: Throwable?) {
 fun logError(owner: Any?, messageId: Int, e: Throwable?) {
     ErrorLogger.log(owner, messageId, null, e)
 }
+
+/** A caught exception written to the log with its message. */
+fun logException(message: String?, e: Throwable?) {
+    ErrorLogger.log(message, e)
+}

@@ -49,4 +49,17 @@ object ApiClient {
     }
 
     fun send(context: Any?, start: Any?, request: ApiRequest, mask: Int): Outcome = execute(context, start, request, mask)
+
+    /**
+     * One of the app's server checks by its kind (CHECK_VERSION: whether this version is still
+     * accepted), on the calling (worker) thread: the HTTP code, its message and the parsed answer.
+     */
+    fun request(context: Any?, start: Any?, type: RequestType, mask: Int): com.lantatix.mobilemancard.model.GeneralResponse<*> {
+        val response = when (type) {
+            RequestType.CHECK_VERSION -> com.lantatix.mobilemancard.services.api.RetrofitClient.retrofit()
+                .create(api.CheckVersionService::class.java)
+                .checkVersion("android", com.lantatix.mobilemancard.application.App.APP_VERSION).execute()
+        }
+        return com.lantatix.mobilemancard.model.GeneralResponse(response.code(), response.message(), response.body(), response.errorBody()?.string())
+    }
 }

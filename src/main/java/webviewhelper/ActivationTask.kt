@@ -16,7 +16,7 @@ import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
 import com.lantatix.mobilemancard.base.BaseActivity
 import com.lantatix.mobilemancard.model.WebViewData
-import com.lantatix.mobilemancard.ui.register.SplashScreenActivity as SplashActivity
+import com.lantatix.mobilemancard.ui.splash.SplashActivity
 import com.lantatix.mobilemancard.ui.webview.WebViewActivity
 import com.lantatix.mobilemancard.ui.webview2.WebView2Activity
 import com.lantatix.mobilemancard.webview.WebAppInterface

@@ -5,13 +5,14 @@ import com.lantatix.mobilemancard.R
 import com.lantatix.mobilemancard.ui.splash.SplashActivity
 import com.lantatix.mobilemancard.model.CheckVersionResponse
 import com.lantatix.mobilemancard.model.GeneralResponse
-import features.AppConfig
+import common.AppConfig
 import logging.ErrorLogger
 import network.ApiClient
 import network.RequestType
 import utils.Logger
 import utils.ViewUtils
 import java.util.concurrent.Executors
+import ralvoza.ActivationTask as UpdateDialogTask
 
 class ActivationTask(
     @JvmField val activity: SplashActivity,
@@ -50,7 +51,7 @@ class ActivationTask(
 
                     // Performs a blocking version check, which is why this branch runs off the UI
                     // thread.
-                    val checkVersionResult: GeneralResponse =
+                    val checkVersionResult: GeneralResponse<*> =
                         ApiClient.request(null, null, RequestType.CHECK_VERSION, 7)
                     if (checkVersionResult.code == G.context.resources.getString(R.string.timeout_result_error)
                             .toInt() or G.context.resources.getString(R.string.null_result_error).toInt()
@@ -63,12 +64,12 @@ class ActivationTask(
                         // app moves on.
                         if ((checkVersionResult.result!! as CheckVersionResponse).hasError)
                             activity.navigateNext()
-                        else if (!(checkVersionResult.result as CheckVersionResponse).data!!.isUpdateNeeded && !(checkVersionResult.result as CheckVersionResponse).data.forceUpdate)
+                        else if (!(checkVersionResult.result as CheckVersionResponse).data!!.isUpdateNeeded && !(checkVersionResult.result as CheckVersionResponse).data!!.forceUpdate)
                             activity.navigateNext()
                         else {
-                            (checkVersionResult.result as CheckVersionResponse).data.isUpdateNeeded
-                            val forceUpdate = (checkVersionResult.result as CheckVersionResponse).data.forceUpdate
-                            val updateData = (checkVersionResult.result as CheckVersionResponse).data
+                            (checkVersionResult.result as CheckVersionResponse).data!!.isUpdateNeeded
+                            val forceUpdate = (checkVersionResult.result as CheckVersionResponse).data!!.forceUpdate
+                            val updateData = (checkVersionResult.result as CheckVersionResponse).data!!
                             // The update dialog touches views, so it is posted back to the UI
                             // thread from this worker.
                             activity.runOnUiThread(

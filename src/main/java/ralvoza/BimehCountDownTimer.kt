@@ -5,6 +5,7 @@ import android.content.Intent.FLAG_ACTIVITY_NEW_TASK
 import android.provider.Settings
 
 import com.lantatix.mobilemancard.ui.splash.SplashActivity
+import splash.ActivationTask as SplashRunnable
 
 /**
  * Dispatches on kind: 0 closes all activities, 1 opens developer settings, 2 reposts

@@ -4,10 +4,10 @@ import android.view.View
 import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
 import com.lantatix.mobilemancard.ui.splash.SplashActivity
-import config.AppMode
-import config.AppModeSettings
+import common.AppConfig.ServerMode as AppMode
+import common.AppConfig as AppModeSettings
 import logging.ErrorLogger
-import network.ApiSettings
+import common.AppConfig as ApiSettings
 import utils.ViewUtils
 
 class BiometricAuthCallback(
@@ -41,9 +41,9 @@ class BiometricAuthCallback(
 
                         // If no radio button is checked, the previous mode is kept but still saved
                         // and applied.
-                        if (testModeSelected) AppModeSettings.mode = AppMode.TEST
-                        else if (stageModeSelected) AppModeSettings.mode = AppMode.STAGE
-                        else if (operationalModeSelected) AppModeSettings.mode = AppMode.OPERATIONAL
+                        if (testModeSelected) AppModeSettings.serverMode = AppMode.TEST
+                        else if (stageModeSelected) AppModeSettings.serverMode = AppMode.STAGE
+                        else if (operationalModeSelected) AppModeSettings.serverMode = AppMode.OPERATIONAL
                         ApiSettings.baseUrl
                         // The settings are saved and applied before the mode panel is hidden.
                         ApiSettings.save()

@@ -1,7 +1,7 @@
 package splash
 
 import com.lantatix.mobilemancard.ui.splash.SplashActivity
-import permission.PermissionRequester
+import androidx.core.app.ActivityCompat as PermissionRequester
 import startup.StartupCallback
 
 /**
@@ -16,7 +16,7 @@ class ApiCallLambda(
     override fun invoke() {
         // The result arrives with request code 1014, so the receiving handler must check for the
         // same value; callback is not used here.
-        PermissionRequester.request(
+        PermissionRequester.requestPermissions(
             activity,
             strings,
             1014

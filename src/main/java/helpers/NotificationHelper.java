@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import androidx.core.app.NotificationCompat;
 
 import com.lantatix.mobilemancard.G;
-import com.lantatix.mobilemancard.R$drawable;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.splash.SplashActivity;
 
@@ -35,7 +34,7 @@ public abstract class NotificationHelper {
             String message) {
         int i = R.string.Exception_81;
         try {
-            SplashActivity.COMPANION.getClass();
+            SplashActivity.Companion.getClass();
             // The intent opens the splash screen with an empty extra value.
             Intent intent = SplashActivity.Companion.newIntent(context, "");
 
@@ -60,12 +59,12 @@ public abstract class NotificationHelper {
 
             // Title and text are truncated to the library's maximum character length before they
             // are stored on the builder.
-            builderBuilder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(title);
-            builderBuilder.mContentText = NotificationCompat.Builder.limitCharSequenceLength(message);
-            builderBuilder.mNotification.icon = R$drawable.ic_default;
-            builderBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R$drawable.ic_default));
+            builderBuilder.setContentTitle(title);
+            builderBuilder.setContentText(message);
+            builderBuilder.setSmallIcon(R.drawable.ic_default);
+            builderBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_default));
             // Auto-cancel removes the notification when the user taps it.
-            builderBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+            builderBuilder.setAutoCancel(true);
             Notification notification = builderBuilder.build();
 
             new NotificationSender(context).send(notification);
