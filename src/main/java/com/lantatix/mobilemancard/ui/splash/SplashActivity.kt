@@ -41,7 +41,10 @@ class SplashActivity : BaseActivity() {
             activity.runOnUiThread(ActivationTask(activity, 2))
         }
 
-        /** The version check gave no answer to act on: startup goes on. */
+        /**
+         * The device checks of securitycheck/ rest on the code's hiding machinery and wait in src/pending; until
+         * they land, startup goes on here without them.
+         */
         fun checkDeviceSecurity(activity: SplashActivity) {
             activity.runOnUiThread { activity.navigateNext() }
         }
