@@ -94,4 +94,17 @@ public class Part10PushReceiversTest {
 
         assertFalse(PushConnection.client.isConnected());
     }
+
+    @Test
+    public void theScreenGoingOffIsToldToTheConnection() {
+        Robolectric.buildService(PushService.class, new Intent(app, PushService.class).setAction("START"))
+                .create().startCommand(0, 1);
+        try {
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertFalse(PushConnection.isScreenOn());
+        } finally {
+            PushConnection.setScreenOn(true);
+        }
+    }
 }

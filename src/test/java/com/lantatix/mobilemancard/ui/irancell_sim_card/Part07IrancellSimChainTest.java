@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.irancell_sim_card;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -178,5 +179,21 @@ public class Part07IrancellSimChainTest {
         IrancellSimConfirmDetailActivity a = open(IrancellSimConfirmDetailActivity.class, sim());
         assertEquals("سیم‌کارت اعتباری", ((TextView) a.findViewById(R.id.txtSimUpcName)).getText().toString());
         assertEquals("09351234567", ((TextView) a.findViewById(R.id.txtSimCardNumber)).getText().toString());
+    }
+
+    @Test
+    public void theCodeOfTheConsentedSmsFillsTheField() {
+        Bundle b = sim();
+        b.putString("otpMsisdn", "09121234567");
+        IrancellSimVerifyOTPActivity a = open(IrancellSimVerifyOTPActivity.class, b);
+        Intent consent = new Intent("com.google.android.gms.auth.api.phone.ACTION_USER_CONSENT");
+        // sent as Play services sends it, holding the permission the receiver is registered with
+        a.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, consent),
+                SmsRetriever.SEND_PERMISSION);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent asked = Shadows.shadowOf(a).getNextStartedActivity();
+        Shadows.shadowOf(a).receiveResult(asked, Activity.RESULT_OK,
+                new Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "کد:12345\nبانک"));
+        assertEquals("12345", ((TextView) a.findViewById(R.id.otpEditText)).getText().toString());
     }
 }

@@ -84,4 +84,24 @@ public class Part01PaymentPasswordTest {
         assertEquals(otp.getString(R.string.digit_verification_code), ShadowToast.getTextOfLatestToast());
         assertFalse(otp.clickConfirmButton);
     }
+
+    @Test
+    public void theCodeOfAnIncomingSmsFillsTheField() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EnterOTPActivity.class)
+                .putExtra("password", "1234").putExtra("passwordOperation", "changePassword");
+        EnterOTPActivity otp = Robolectric.buildActivity(EnterOTPActivity.class, intent).setup().get();
+        otp.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{smsPdu("123456\nکد تایید\nبانک")}));
+        ShadowLooper.idleMainLooper();
+        assertEquals("123456", ((EditText) otp.findViewById(R.id.codeedittext)).getText().toString());
+    }
+
+    // an SMS-DELIVER PDU (no service centre, sender 1234, UCS-2 text)
+    private static byte[] smsPdu(String body) {
+        byte[] text = body.getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
+        byte[] head = {0, 4, 4, (byte) 0x81, 0x21, 0x43, 0, 8, 0x62, 0x21, 0x41, 0x01, 0, 0, 0, (byte) text.length};
+        byte[] pdu = java.util.Arrays.copyOf(head, head.length + text.length);
+        System.arraycopy(text, 0, pdu, head.length, text.length);
+        return pdu;
+    }
 }

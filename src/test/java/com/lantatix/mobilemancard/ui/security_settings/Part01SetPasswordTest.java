@@ -52,6 +52,10 @@ public class Part01SetPasswordTest {
             Intent intent = shadowOf(enter("1234", "1234")).getNextStartedActivity();
             SecurityEnterOTPActivity activity = Robolectric.buildActivity(SecurityEnterOTPActivity.class, intent).setup().get();
 
+            // the code request is an AsyncTask on the serial executor: let it end before the server stops
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            done.await(20, TimeUnit.SECONDS);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
             assertFalse(activity.isFinishing());
