@@ -1,59 +1,29 @@
 package adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
-import android.widget.TextView;
 
-import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.SideParkDataItem;
 import com.lantatix.mobilemancard.ui.pay_toll.VehicleDebtInquiryDetailActivity;
 
 import java.util.List;
 
-/**
- * The debts of pay_toll/VehicleDebtInquiryDetailActivity's SidePark inquiry, one row each with a check box that starts as
- * the item says and hands each change to the screen's isCheckedCheckBoxItem.
- */
-public class SideParkItemAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<SideParkDataItem> values;
-
+/** The side parking debts of pay_toll/VehicleDebtInquiryDetailActivity (rows of DebtItemAdapter). */
+public class SideParkItemAdapter extends DebtItemAdapter<SideParkDataItem> {
     public SideParkItemAdapter(Context context, List<SideParkDataItem> values) {
-        this.context = context;
-        this.values = values;
+        super(context, values);
     }
 
     @Override
-    public int getCount() { return values.size(); }
+    protected Object title(SideParkDataItem item) { return item.getTitle(); }
 
     @Override
-    public Object getItem(int position) { return values.get(position); }
+    protected Object amount(SideParkDataItem item) { return item.getAmount(); }
 
     @Override
-    public long getItemId(int position) { return position; }
+    protected boolean isChecked(SideParkDataItem item) { return item.isChecked(); }
 
     @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.layout_vehicle_debt_item, parent, false);
-        }
-        final SideParkDataItem item = values.get(position);
-        ((TextView) view.findViewById(R.id.debtItemTitle)).setText(String.valueOf(item.getTitle()));
-        ((TextView) view.findViewById(R.id.debtItemAmount)).setText(String.valueOf(item.getAmount()));
-        CheckBox check = view.findViewById(R.id.debtItemCheck);
-        check.setOnCheckedChangeListener(null);
-        check.setChecked(item.isChecked());
-        check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-                VehicleDebtInquiryDetailActivity.isCheckedCheckBoxItem(item, isChecked);
-            }
-        });
-        return view;
+    protected void onChecked(SideParkDataItem item, boolean isChecked) {
+        VehicleDebtInquiryDetailActivity.isCheckedCheckBoxItem(item, isChecked);
     }
 }

@@ -1,59 +1,29 @@
 package adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
-import android.widget.TextView;
 
-import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.TehranTrafficDataItem;
 import com.lantatix.mobilemancard.ui.pay_toll.VehicleDebtInquiryDetailActivity;
 
 import java.util.List;
 
-/**
- * The debts of pay_toll/VehicleDebtInquiryDetailActivity's TehranTraffic inquiry, one row each with a check box that starts as
- * the item says and hands each change to the screen's isCheckedCheckBoxItem.
- */
-public class TehranTrafficItemAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<TehranTrafficDataItem> values;
-
+/** The Tehran traffic debts of pay_toll/VehicleDebtInquiryDetailActivity (rows of DebtItemAdapter). */
+public class TehranTrafficItemAdapter extends DebtItemAdapter<TehranTrafficDataItem> {
     public TehranTrafficItemAdapter(Context context, List<TehranTrafficDataItem> values) {
-        this.context = context;
-        this.values = values;
+        super(context, values);
     }
 
     @Override
-    public int getCount() { return values.size(); }
+    protected Object title(TehranTrafficDataItem item) { return item.getDate(); }
 
     @Override
-    public Object getItem(int position) { return values.get(position); }
+    protected Object amount(TehranTrafficDataItem item) { return item.getAmount(); }
 
     @Override
-    public long getItemId(int position) { return position; }
+    protected boolean isChecked(TehranTrafficDataItem item) { return item.isChecked(); }
 
     @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.layout_vehicle_debt_item, parent, false);
-        }
-        final TehranTrafficDataItem item = values.get(position);
-        ((TextView) view.findViewById(R.id.debtItemTitle)).setText(String.valueOf(item.getDate()));
-        ((TextView) view.findViewById(R.id.debtItemAmount)).setText(String.valueOf(item.getAmount()));
-        CheckBox check = view.findViewById(R.id.debtItemCheck);
-        check.setOnCheckedChangeListener(null);
-        check.setChecked(item.isChecked());
-        check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-                VehicleDebtInquiryDetailActivity.isCheckedCheckBoxItem(item, isChecked);
-            }
-        });
-        return view;
+    protected void onChecked(TehranTrafficDataItem item, boolean isChecked) {
+        VehicleDebtInquiryDetailActivity.isCheckedCheckBoxItem(item, isChecked);
     }
 }
