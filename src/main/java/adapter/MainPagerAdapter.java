@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 
-import model.PageItem;
+import com.lantatix.mobilemancard.datatypes.ServicesDataItem;
 
 /**
  * The pages of the older main screen (ui/MainActivity): pageCount pages of nine service tiles
@@ -23,12 +23,12 @@ public class MainPagerAdapter extends PagerAdapter {
     public final Context context;
     public final int pageCount;
     public final boolean usesLayoutIds;
-    public final ArrayList<PageItem> items;
-    public final ArrayList<PageItem> childItems;
-    public final ArrayList<PageItem> grandChildItems;
+    public final ArrayList<ServicesDataItem> items;
+    public final ArrayList<ServicesDataItem> childItems;
+    public final ArrayList<ServicesDataItem> grandChildItems;
 
     public MainPagerAdapter(Activity activity, Context context, int pageCount, boolean usesLayoutIds,
-                            ArrayList<PageItem> items, ArrayList<PageItem> childItems, ArrayList<PageItem> grandChildItems) {
+                            ArrayList<ServicesDataItem> items, ArrayList<ServicesDataItem> childItems, ArrayList<ServicesDataItem> grandChildItems) {
         this.activity = activity;
         this.context = context;
         this.pageCount = pageCount;

@@ -1,29 +1,11 @@
 package core;
 
 import com.lorredex.push.AdpPushClient;
-import com.lorredex.push.AppState;
 
-/** An event (from a Bundle) to publish, kept until the device is registered, then sent. */
-public class BundlePublishEventTask {
-    final AdpPushClient client;
-    final String eventName;
-    final org.json.JSONObject data;
-    final boolean highPriority;
-    final boolean onlyToMe;
+/** An event (from a Bundle) to publish: the same task as PublishEventTask, under the name the Bundle form uses. */
+public class BundlePublishEventTask extends PublishEventTask {
 
     public BundlePublishEventTask(AdpPushClient client, String eventName, org.json.JSONObject data, boolean highPriority, boolean onlyToMe) {
-        this.client = client;
-        this.eventName = eventName;
-        this.data = data;
-        this.highPriority = highPriority;
-        this.onlyToMe = onlyToMe;
-    }
-
-    public void onEvent(AppState state) {
-        if (state != AppState.REGISTERED) {
-            return;
-        }
-        client.eventBus.unregister(this);
-        client.emit(com.lorredex.push.EmitType.event, eventName, client.getInstallationId(), data, highPriority, onlyToMe);
+        super(client, eventName, data, highPriority, onlyToMe);
     }
 }

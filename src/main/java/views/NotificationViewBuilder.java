@@ -17,8 +17,15 @@ public class NotificationViewBuilder {
     private Bitmap image;
     private boolean fullscreenAlign;
 
+    private final int layout;
+
     public NotificationViewBuilder(Context context) {
+        this(context, R.layout.p10_push_notification);
+    }
+
+    protected NotificationViewBuilder(Context context, int layout) {
         this.context = context;
+        this.layout = layout;
     }
 
     public NotificationViewBuilder setTitle(CharSequence title) {
@@ -48,7 +55,7 @@ public class NotificationViewBuilder {
     }
 
     public RemoteViews remoteViewsBuilder() {
-        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.p10_push_notification);
+        RemoteViews views = new RemoteViews(context.getPackageName(), layout);
         views.setTextViewText(R.id.p10_push_title, title);
         views.setTextViewText(R.id.p10_push_body, body);
         if (largeIcon != null) {

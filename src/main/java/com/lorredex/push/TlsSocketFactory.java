@@ -10,7 +10,10 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
-/** An SSL socket factory whose sockets offer TLS 1.2 (older phones leave it off by default). */
+/**
+ * An SSL socket factory whose sockets offer TLS 1.2 (older phones leave it off by default). The first commit's
+ * services.TLSSocketFactory has this shape, but its context and protocol names are blank (hidden), so it cannot serve.
+ */
 public class TlsSocketFactory extends SSLSocketFactory {
     private final SSLSocketFactory delegate;
 

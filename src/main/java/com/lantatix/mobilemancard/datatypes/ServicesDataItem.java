@@ -32,6 +32,14 @@ public class ServicesDataItem implements Serializable {
     private final boolean favorite;
     private final String applicationCode;
 
+    /** The older main screen's form: the first 13 values, without the display fields the newer answer adds. */
+    public ServicesDataItem(String name, int priority, String iconUrl, String tooltip, String description,
+                            String helpDescription, boolean show, boolean active, String code, boolean child,
+                            int childNumber, String parentCode, String productId) {
+        this(name, priority, iconUrl, tooltip, description, helpDescription, show, active, code, child, childNumber,
+                parentCode, productId, "", "", "", "", "", "", "", false, "");
+    }
+
     public ServicesDataItem(String name, int priority, String iconUrl, String tooltip, String description,
                             String helpDescription, boolean show, boolean active, String code, boolean child,
                             int childNumber, String parentCode, String productId, String metaData, String adsImageUrl,

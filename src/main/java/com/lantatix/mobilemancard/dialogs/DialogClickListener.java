@@ -29,7 +29,8 @@ public class DialogClickListener implements View.OnClickListener {
         }
     }
 
-    static void run(Activity activity, String name, View v) {
+    /** Runs the screen's static handler of that name with the screen and the view (the wallet screens' listeners too). */
+    public static void run(Activity activity, String name, View v) {
         if (name == null) return;
         try {
             Method m = activity.getClass().getMethod(name, activity.getClass(), View.class);

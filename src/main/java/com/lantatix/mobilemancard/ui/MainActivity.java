@@ -79,7 +79,7 @@ import com.lantatix.mobilemancard.messagescreen.Tooltip;
 
 import com.lantatix.mobilemancard.core.Inbox;
 
-import model.PageItem;
+import com.lantatix.mobilemancard.datatypes.ServicesDataItem;
 
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 
@@ -118,9 +118,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	public ImageView leftIcon;
 	public ImageView middleIcon;
 	public ImageView rightIcon;
-	public ArrayList<PageItem> firstPageItems = new ArrayList<>();
-	public ArrayList<PageItem> secondPageItems = new ArrayList<>();
-	public ArrayList<PageItem> thirdPageItems = new ArrayList<>();
+	public ArrayList<ServicesDataItem> firstPageItems = new ArrayList<>();
+	public ArrayList<ServicesDataItem> secondPageItems = new ArrayList<>();
+	public ArrayList<ServicesDataItem> thirdPageItems = new ArrayList<>();
 	public List<String> resultList = new ArrayList<>();
 	public SessionStore dataManager = SessionStore.getInstance();
 	public int pageCount = 0;
@@ -1103,7 +1103,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						hasOnlineText = Boolean.parseBoolean(temp1.get(10));
 						childNumber = Integer.parseInt(temp1.get(11));
 
-						PageItem firstPageItem = new PageItem(
+						ServicesDataItem firstPageItem = new ServicesDataItem(
 								temp1.get(0),
 								Integer.parseInt(temp1.get(1)),
 								temp1.get(2),
@@ -1138,7 +1138,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 										grandChildId = Integer.parseInt(temp2.get(11));
 										hasOnlineText = Boolean.parseBoolean(temp2.get(10));
 
-										PageItem secondPageItem = new PageItem(
+										ServicesDataItem secondPageItem = new ServicesDataItem(
 												temp2.get(0),
 												Integer.parseInt(temp2.get(1)),
 												temp2.get(2),
@@ -1168,7 +1168,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 												if (temp3.size() < 10) {
 													temp3.add(list.get(jndex));
 													if (temp3.size() == 10) {
-														PageItem thirdPageItem = new PageItem(
+														ServicesDataItem thirdPageItem = new ServicesDataItem(
 																temp3.get(0),
 																Integer.parseInt(temp3.get(1)),
 																temp3.get(2),

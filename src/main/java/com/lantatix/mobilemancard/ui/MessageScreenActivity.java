@@ -32,7 +32,7 @@ import common.SessionStore;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.AlertActivity;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.ui.farhangian.FarhangianPersonnelCodeActivity;
 import com.lantatix.mobilemancard.ui.irantic.IranticGetAllPlacesActivity;

@@ -22,7 +22,7 @@ import common.SessionStore;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.BehamrahPurchasedTicketDataItem;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.model.BehamrahPurchasedTicketsInfoAdapter;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;

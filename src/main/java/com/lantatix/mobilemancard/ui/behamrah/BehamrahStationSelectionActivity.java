@@ -30,7 +30,7 @@ import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.BehamrahPathDataItem;
 import com.lantatix.mobilemancard.datatypes.BehamrahStationDataItem;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.ui.ListActivity;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;

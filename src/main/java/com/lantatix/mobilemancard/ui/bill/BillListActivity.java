@@ -29,7 +29,7 @@ import com.lantatix.mobilemancard.application.App;
 import com.lantatix.mobilemancard.datatypes.BillDataItem;
 import com.lantatix.mobilemancard.datatypes.PaymentTypeDataItem;
 import com.lantatix.mobilemancard.dialogs.JsonCustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.model.BillInfoAdapter;
 import com.lantatix.mobilemancard.ui.direct_debit.VerifyDirectDebitOTPActivity;

@@ -42,7 +42,7 @@ import cardscan.ScannedCardData;
 import com.bumptech.glide.Glide;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.JsonCustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.model.cardIcon.CardInfo;
 import com.lantatix.mobilemancard.ui.camera_capture.CameraCaptureActivity;
 import com.lantatix.mobilemancard.model.ActivitiesPagerAdapter.TransparentController;

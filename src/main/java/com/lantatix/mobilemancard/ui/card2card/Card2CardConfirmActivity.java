@@ -36,7 +36,7 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.JsonCustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.payment.ReceiptActivity;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;

@@ -42,7 +42,7 @@ import helpers.HelpDialog;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.CardDataItem;
 import com.lantatix.mobilemancard.dialogs.JsonCustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.model.Card2CardInfoAdapter;
 import com.lantatix.mobilemancard.model.cardIcon.CardInfo;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;

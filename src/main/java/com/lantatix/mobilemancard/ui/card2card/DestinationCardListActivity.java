@@ -30,7 +30,7 @@ import helpers.ActivityHelper;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.CardDataItem;
 import com.lantatix.mobilemancard.dialogs.JsonCustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.model.DestinationCardInfoAdapter;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 

@@ -40,7 +40,7 @@ import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.CashOutReportDataItem;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 import com.lantatix.mobilemancard.dialogs.ListDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.model.cardIcon.CardInfo;
 import com.lantatix.mobilemancard.services.api.RetrofitClient;

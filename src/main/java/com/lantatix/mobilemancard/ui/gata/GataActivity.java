@@ -47,7 +47,7 @@ import com.lantatix.mobilemancard.datatypes.OperatorNameDataItem;
 import com.lantatix.mobilemancard.datatypes.OperatorSimTypeDataItem;
 import com.lantatix.mobilemancard.datatypes.QuestionsDataItem;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.services.api.Api;
 import com.lantatix.mobilemancard.services.api.RetrofitClientGata;

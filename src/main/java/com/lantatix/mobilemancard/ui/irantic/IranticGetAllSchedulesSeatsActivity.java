@@ -45,7 +45,7 @@ import com.lantatix.mobilemancard.datatypes.IranticAllSeatsStatusTypeDataItem;
 import com.lantatix.mobilemancard.datatypes.LoanGrantorDataItem;
 import com.lantatix.mobilemancard.datatypes.LoanPlanDataItem;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.messagescreen.Tooltip;
 import com.lantatix.mobilemancard.model.SpinnerAdapter;

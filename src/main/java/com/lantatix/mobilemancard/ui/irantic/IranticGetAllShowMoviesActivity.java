@@ -40,7 +40,7 @@ import com.lantatix.mobilemancard.datatypes.IranticAllShowCategoriesDataItem;
 import com.lantatix.mobilemancard.datatypes.IranticAllShowMoviesDataItem;
 import com.lantatix.mobilemancard.datatypes.IranticMovieGenresDataItem;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.model.IranticAllShowMoviesInfoAdapter;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;

@@ -24,7 +24,7 @@ import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.IranticPurchasedTicketDetailDataItem;
 import com.lantatix.mobilemancard.datatypes.IranticPurchasedTicketsDataItem;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.model.IranticPurchasedTicketsInfoAdapter;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;

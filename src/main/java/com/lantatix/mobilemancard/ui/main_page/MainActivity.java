@@ -72,7 +72,7 @@ import com.lantatix.mobilemancard.datatypes.message.OutputServiceModel;
 import com.lantatix.mobilemancard.dialogs.AlertActivity;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 import com.lantatix.mobilemancard.dialogs.NewNotificationActivity;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.model.MainAdapter;
 import com.lantatix.mobilemancard.model.message.MessageAdapter;

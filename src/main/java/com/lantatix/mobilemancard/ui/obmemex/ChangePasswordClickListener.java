@@ -3,7 +3,7 @@ package com.lantatix.mobilemancard.ui.obmemex;
 import android.app.Activity;
 import android.view.View;
 
-import java.lang.reflect.Method;
+import com.lantatix.mobilemancard.dialogs.DialogClickListener;
 
 /**
  * The click of a wallet-card screen's button, by its number: 0 and 1 go back (activation method,
@@ -30,13 +30,6 @@ public class ChangePasswordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String name = handler(action);
-        if (name == null) return;
-        try {
-            Method m = activity.getClass().getMethod(name, activity.getClass(), View.class);
-            m.invoke(null, activity, v);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(activity.getClass().getSimpleName() + " has no " + name, e);
-        }
+        DialogClickListener.run(activity, handler(action), v);
     }
 }

@@ -38,7 +38,7 @@ import com.lantatix.mobilemancard.datatypes.SideParkDataItem;
 import com.lantatix.mobilemancard.datatypes.TehranTrafficDataItem;
 import com.lantatix.mobilemancard.datatypes.ViolationDataItem;
 import com.lantatix.mobilemancard.dialogs.JsonCustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.model.SideParkInfoAdapter;
 import com.lantatix.mobilemancard.model.TehranTrafficInfoAdapter;

@@ -48,7 +48,7 @@ import imageloader.ImageLoader;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.JsonCustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.services.api.Api;
 import com.lantatix.mobilemancard.services.api.RetrofitClient;

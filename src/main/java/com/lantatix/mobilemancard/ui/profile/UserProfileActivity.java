@@ -54,7 +54,7 @@ import launcher.ActivityLauncher;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.messagescreen.Tooltip;
 import com.lantatix.mobilemancard.ui.ListActivity;

@@ -37,7 +37,7 @@ import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.application.App;
 import com.lantatix.mobilemancard.dialogs.AlertActivity;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.services.api.Api;
 import com.lantatix.mobilemancard.services.api.RetrofitClient;
 import com.lantatix.mobilemancard.services.data.newversion.NewVersionResponse;

@@ -35,7 +35,7 @@ import a.DimensionUtils;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.ui.profile.UserProfileEditConfirmActivity;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;

@@ -40,7 +40,7 @@ import common.SessionStore;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.ui.bill.BarcodeScannerActivity;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 import com.google.firebase.analytics.FirebaseAnalytics;

@@ -27,7 +27,7 @@ import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.R.id;
 import com.lantatix.mobilemancard.application.App;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.services.getConfigPojo;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;

@@ -33,7 +33,7 @@ import common.SessionStore;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 import com.google.android.gms.auth.api.phone.SmsRetriever;

@@ -31,7 +31,7 @@ import common.SessionStore;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.SecurityQuestionListDataItem;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.model.SecurityQuestionInfoAdapter;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;

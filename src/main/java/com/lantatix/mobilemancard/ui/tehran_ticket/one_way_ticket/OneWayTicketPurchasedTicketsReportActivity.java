@@ -24,7 +24,7 @@ import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.TehranTicketOneWayTicketReportVouchersDataItem;
 import com.lantatix.mobilemancard.datatypes.TehranTicketOneWayTicketTicketTypeDataItem;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.messagescreen.MessageScreen;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.model.TehranTicketOneWayTicketPurchasedTicketsInfoAdapter;
 import com.lantatix.mobilemancard.ui.ListActivity;
