@@ -5,7 +5,10 @@ import com.lorredex.push.Callback;
 
 import u2.ChabokLogger;
 
-/** Passes the server's answer to a code request on to the caller. */
+/**
+ * Passes the server's answer on to the caller (a code request; the verification, user-attribute and attribute
+ * increment/decrement callbacks are this one under the names the push client gives them).
+ */
 public class RequestCodeCallback implements Callback<Object> {
     final AdpPushClient client;
     final Callback callback;
@@ -17,13 +20,13 @@ public class RequestCodeCallback implements Callback<Object> {
 
     @Override
     public void onSuccess(Object value) {
-        ChabokLogger.d(AdpPushClient.TAG, "RequestCodeCallback: done " + value);
+        ChabokLogger.d(AdpPushClient.TAG, getClass().getSimpleName() + ": done " + value);
         if (callback != null) callback.onSuccess(value);
     }
 
     @Override
     public void onFailure(Throwable error) {
-        ChabokLogger.e(AdpPushClient.TAG, "RequestCodeCallback: failed", error);
+        ChabokLogger.e(AdpPushClient.TAG, getClass().getSimpleName() + ": failed", error);
         if (callback != null) callback.onFailure(error);
     }
 }

@@ -1,17 +1,14 @@
 package util
 
 import android.view.View
-import com.google.gson.Gson
+import json.JsonHelper
+import utils.ViewUtils
 
 /** Shows and hides the bimeh main screen's views, and reads its stored cards. */
 object ViewStyler {
-    fun apply(view: View) {
-        view.visibility = View.VISIBLE
-    }
+    fun apply(view: View) = ViewUtils.show(view)
 
-    fun hide(view: View) {
-        view.visibility = View.GONE
-    }
+    fun hide(view: View) = ViewUtils.hide(view)
 
-    fun <T> fromJson(type: Class<T>, json: String): T = Gson().fromJson(json, type)
+    fun <T> fromJson(type: Class<T>, json: String): T = JsonHelper.fromJson(type, json)
 }

@@ -1,22 +1,9 @@
 package com.lorredex.push;
 
-import android.os.AsyncTask;
-
-/** Unsubscribes from an event topic of the realtime connection. */
-public class EventUnsubscribeTask extends AsyncTask<Void, Void, Void> {
-    final PushConnection connection;
-    final String topic;
-    final Callback callback;
+/** Unsubscribes from an event topic of the realtime connection: UnsubscribeTask under the name the event form uses. */
+public class EventUnsubscribeTask extends UnsubscribeTask {
 
     public EventUnsubscribeTask(PushConnection connection, String topic, Callback callback) {
-        this.connection = connection;
-        this.topic = topic;
-        this.callback = callback;
-    }
-
-    @Override
-    protected Void doInBackground(Void... voids) {
-        connection.unsubscribe(topic, callback);
-        return null;
+        super(connection, topic, callback);
     }
 }
