@@ -16,7 +16,7 @@ import com.lantatix.mobilemancard.ui.ReceiptActivity;
 import java.util.Date;
 import java.util.List;
 
-import v1.MetroItem;
+import com.lantatix.mobilemancard.datatypes.MetroBRTMashhadListDataItem;
 
 /**
  * The Mashhad metro QR tickets of citizenship_services/QRMetroMashhadListActivity, one row each (serial, creation and
@@ -26,9 +26,9 @@ import v1.MetroItem;
 public class MetroListAdapter extends BaseAdapter {
     private final Activity activity;
     private final Context context;
-    private final List<MetroItem> items;
+    private final List<MetroBRTMashhadListDataItem> items;
 
-    public MetroListAdapter(Activity activity, Context context, List<MetroItem> items) {
+    public MetroListAdapter(Activity activity, Context context, List<MetroBRTMashhadListDataItem> items) {
         this.activity = activity;
         this.context = context;
         this.items = items;
@@ -62,7 +62,7 @@ public class MetroListAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.layout_qr_metro_mashhad_list, parent, false);
         }
-        final MetroItem item = items.get(position);
+        final MetroBRTMashhadListDataItem item = items.get(position);
         ((TextView) view.findViewById(R.id.txtTicketText)).setText("بلیت تک سفره قطار شهری مشهد");
         ((TextView) view.findViewById(R.id.txtQRSerial)).setText(item.getSerial());
         ((TextView) view.findViewById(R.id.txtQRCreateDate)).setText(date(item.getCreatedAt()));

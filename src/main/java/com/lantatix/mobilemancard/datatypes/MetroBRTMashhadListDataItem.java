@@ -14,6 +14,11 @@ public class MetroBRTMashhadListDataItem implements Serializable {
     private String createdAt;
     private String status;
 
+    /** A ticket of the QR metro list, whose answer gives no status (QRMetroMashhadListActivity's five fields). */
+    public MetroBRTMashhadListDataItem(String id, String serial, String qr_code, String expiry_date, String createdAt) {
+        this(id, serial, qr_code, expiry_date, createdAt, "");
+    }
+
     public MetroBRTMashhadListDataItem(String id, String serial, String qr_code, String expiry_date, String createdAt, String status) {
         this.id = id;
         this.serial = serial;

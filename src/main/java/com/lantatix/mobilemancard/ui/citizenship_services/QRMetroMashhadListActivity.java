@@ -32,14 +32,14 @@ import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.config.MessageScreen;
 import common.SessionStore;
 
-import v1.MetroItem;
+import com.lantatix.mobilemancard.datatypes.MetroBRTMashhadListDataItem;
 
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 
 import y1.MetroListAdapter;
 
 public class QRMetroMashhadListActivity extends AppCompatActivity {
-    public ArrayList<MetroItem> items = new ArrayList<MetroItem>();
+    public ArrayList<MetroBRTMashhadListDataItem> items = new ArrayList<MetroBRTMashhadListDataItem>();
     public Activity activity;
     public Context context;
     public CustomProgressDialog progressDialog;
@@ -202,7 +202,7 @@ public class QRMetroMashhadListActivity extends AppCompatActivity {
                                     rowFields.add(responseParts.get(i));
 
                                     if (rowFields.size() == 5) {
-                                        MetroItem item = new MetroItem(rowFields.get(0), rowFields.get(1), rowFields.get(2), rowFields.get(3), rowFields.get(4));
+                                        MetroBRTMashhadListDataItem item = new MetroBRTMashhadListDataItem(rowFields.get(0), rowFields.get(1), rowFields.get(2), rowFields.get(3), rowFields.get(4));
                                         items.add(item);
                                         rowFields.clear();
                                     }
@@ -210,11 +210,11 @@ public class QRMetroMashhadListActivity extends AppCompatActivity {
                             }
 
                             if (items.size() > 0) {
-                                ArrayList<MetroItem> tempArrayList = new ArrayList<MetroItem>();
+                                ArrayList<MetroBRTMashhadListDataItem> tempArrayList = new ArrayList<MetroBRTMashhadListDataItem>();
 
                                 tempArrayList.addAll(items);
 
-                                ArrayList<MetroItem> tempNewderArrayList = new ArrayList<MetroItem>();
+                                ArrayList<MetroBRTMashhadListDataItem> tempNewderArrayList = new ArrayList<MetroBRTMashhadListDataItem>();
 
                                 for (int i = 0; i < tempArrayList.size(); i++) {
                                     tempNewderArrayList.add(tempArrayList.get(i));
@@ -223,9 +223,9 @@ public class QRMetroMashhadListActivity extends AppCompatActivity {
                                 // Tickets are sorted by expiry date, latest first. The dates are
                                 // compared as strings, so the order is only chronological if every
                                 // date uses the same fixed-width format.
-                                Collections.sort(tempNewderArrayList, new Comparator<MetroItem>() {
+                                Collections.sort(tempNewderArrayList, new Comparator<MetroBRTMashhadListDataItem>() {
                                     @Override
-                                    public int compare(MetroItem ticket1, MetroItem ticket2) {
+                                    public int compare(MetroBRTMashhadListDataItem ticket1, MetroBRTMashhadListDataItem ticket2) {
                                         return ticket2.getExpiry_date().compareTo(ticket1.getExpiry_date());
                                     }
                                 });
