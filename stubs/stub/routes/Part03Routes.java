@@ -187,6 +187,40 @@ public class Part03Routes implements StubServer.Routes {
             boolean set = Boolean.TRUE.equals(server.store.get("password:" + user));
             return StubServer.Response.json(ok(new JSONObject().put("minAmountWithPassword", String.valueOf(min)).put("passwordSet", String.valueOf(set))));
         });
+        // A Rialo taxi driver by the address the passenger types or scans: params [cellphone, token, address]. The
+        // driver is what the store holds under "rialoDriver:<address>" (driver_name, avatar_url, amount in rials,
+        // merchant_uid, allow_change_price); each search opens a transaction ("rialoTransaction:<uuid>", the merchant).
+        server.route("/rialo/search", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            JSONObject driver = (JSONObject) server.store.get("rialoDriver:" + params.optString(2));
+            if (driver == null) {
+                return StubServer.Response.json(error("404", "راننده یافت نشد"));
+            }
+            String uuid = "rt-" + Math.abs((params.toString() + System.nanoTime()).hashCode());
+            server.store.put("rialoTransaction:" + uuid, driver.getString("merchant_uid"));
+            return StubServer.Response.json(ok(new JSONObject(driver.toString()).put("transaction_uuid", uuid)));
+        });
+        // A Rialo fare paid from the wallet: params [cellphone, merchant uid, transaction uuid, amount in rials, ...].
+        // The transaction must be one a search opened for that merchant, and the credit must cover the amount (else 12).
+        server.route("/rialo/transaction", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            String user = params.optString(0), uuid = params.optString(2);
+            long amount = params.optLong(3, 0);
+            if (!params.optString(1).equals(server.store.get("rialoTransaction:" + uuid)) || amount <= 0) {
+                return StubServer.Response.json(error("400", "تراکنش نامعتبر است"));
+            }
+            long credit = ((Number) server.store.getOrDefault("credit:" + user, 0L)).longValue();
+            if (credit < amount) {
+                return StubServer.Response.json(error("12", "موجودی کافی نیست"));
+            }
+            server.store.put("credit:" + user, credit - amount);
+            server.store.remove("rialoTransaction:" + uuid);
+            String tracking = String.valueOf(100000 + Math.abs((user + uuid + System.nanoTime()).hashCode()) % 900000);
+            payments(server, user).add("/rialo/transaction " + amount + " " + tracking);
+            return StubServer.Response.json(ok(new JSONObject().put("transaction_uuid", uuid).put("track_code", tracking)
+                    .put("transaction_date", String.valueOf(System.currentTimeMillis())).put("amount", String.valueOf(amount))
+                    .put("status", "paid").put("invoiceId", tracking)));
+        });
         // A wallet-to-wallet transfer: params [cellphone, amount, contact id, receiver's number, password, description,
         // type]. The sender's credit ("credit:<cellphone>") must cover the amount, else code 12; it moves to the receiver.
         server.route("/wallet/transferToContact", req -> {

@@ -120,4 +120,17 @@ public class Part04BehamrahTest {
         BehamrahInventoryPathSelectionActivity a = Robolectric.buildActivity(BehamrahInventoryPathSelectionActivity.class, intent).setup().get();
         assertEquals(2, ((ListView) a.findViewById(R.id.pathListView)).getAdapter().getCount());
     }
+
+    /** The inventory screen lists the rides of the categories it is handed. */
+    @Test
+    public void inventoryScreenListsTheRidesItIsHanded() {
+        ArrayList<String> result = new ArrayList<>(Arrays.asList("0", "false", "OK",
+                "1", "false", "P1", "Tehran - Qom", "bus", "true", "2",
+                "I1", "Tehran - Qom", "3", "1765900000", "90", "200000", "1",
+                "I2", "Tehran - Qom", "5", "1765910000", "90", "200000", "1"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BehamrahInventorySelectionActivity.class)
+                .putStringArrayListExtra("result", result).putExtra("productId", "55");
+        BehamrahInventorySelectionActivity a = Robolectric.buildActivity(BehamrahInventorySelectionActivity.class, intent).setup().get();
+        assertEquals(2, ((ListView) a.findViewById(R.id.list_view)).getAdapter().getCount());
+    }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stub.StubServer;
@@ -84,5 +86,23 @@ public class Part04GhabzinoBillListTest {
         a.findViewById(R.id.submitBtn).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("لطفا بارکد پشت کارت را وارد کنید.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A gas or water bill's inquiry leaves its fields in the session; its details screen shows them beside their labels. */
+    @Test
+    public void billDetailsShowWhatTheInquiryLeft() {
+        GhabzinoBillListActivity list = open();
+        List<String> result = new ArrayList<>();
+        for (int i = 0; i < 35; i++) result.add(i == 5 ? "1000" : i == 12 ? "false" : "v" + i);
+        list.openGasPayment(result);
+        GhabzinoGasBillDetailsActivity gas = Robolectric.buildActivity(GhabzinoGasBillDetailsActivity.class).setup().get();
+        assertEquals("v15", ((TextView) gas.findViewById(2131297844)).getText().toString());
+        assertEquals("v34", ((TextView) gas.findViewById(2131297456)).getText().toString());
+        assertEquals("شماره اشتراک", ((TextView) gas.findViewById(2131297843)).getText().toString());
+
+        list.openWaterPayment(result);
+        GhabzinoWaterBillDetailsActivity water = Robolectric.buildActivity(GhabzinoWaterBillDetailsActivity.class).setup().get();
+        assertEquals("v13", ((TextView) water.findViewById(2131297854)).getText().toString());
+        assertEquals("v27", ((TextView) water.findViewById(2131297893)).getText().toString());
     }
 }
