@@ -239,18 +239,33 @@ public class Part03Routes implements StubServer.Routes {
             String id = String.valueOf(Math.abs((user + receiver + System.nanoTime()).hashCode()));
             return StubServer.Response.json(ok(new JSONObject().put("id", id).put("description", params.optString(5))));
         });
-        // The user's card-to-card transfers, one page: params [page, from date, to date, "1", successful]. The
-        // transfers are those kept under "card2cardTransfers" (a JSONArray of the server's transfer objects), none
-        // when not set.
+        // The same path does two calls, told apart by the body's "method" (RESTAPI's constants). 31, the user's
+        // card-to-card transfers, one page: params [page, from date, to date, "1", status: "" all, "1" successful, "2"
+        // failed]. The transfers are those kept under "card2cardTransfers" (a JSONArray of the server's transfer
+        // objects, "successful" "1" for a done one), none when not set; 15 a page. 28, a transfer: see transfer().
         server.route("/card2card/api/card/transfer", req -> {
-            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            JSONObject body = new JSONObject(req.body);
+            JSONArray params = body.getJSONArray("params");
+            if (body.optInt("method") == 28) {
+                return StubServer.Response.json(transfer(server, params));
+            }
             Object kept = server.store.get("card2cardTransfers");
-            JSONArray transfers = kept instanceof JSONArray ? (JSONArray) kept : new JSONArray();
-            String page = params.optString(0, "1");
-            JSONObject answer = new JSONObject(ok(transfers));
-            answer.put("links", new JSONObject().put("first", "1").put("last", "1").put("next", "null"));
-            answer.put("meta", new JSONObject().put("current_page", page).put("from", "1").put("last_page", "1")
-                    .put("total", String.valueOf(transfers.length())).put("per_page", "15"));
+            JSONArray all = kept instanceof JSONArray ? (JSONArray) kept : new JSONArray();
+            String status = params.optString(4, "");
+            JSONArray transfers = new JSONArray();
+            for (int i = 0; i < all.length(); i++) {
+                boolean done = "1".equals(all.getJSONObject(i).optString("successful"));
+                if (status.isEmpty() || status.equals("1") == done) transfers.put(all.get(i));
+            }
+            int page = Math.max(1, params.optInt(0, 1)), size = 15;
+            int pages = Math.max(1, (transfers.length() + size - 1) / size);
+            JSONArray content = new JSONArray();
+            for (int i = (page - 1) * size; i < Math.min(transfers.length(), page * size); i++) content.put(transfers.get(i));
+            JSONObject answer = new JSONObject(ok(content));
+            answer.put("links", new JSONObject().put("first", "1").put("last", String.valueOf(pages))
+                    .put("next", page < pages ? String.valueOf(page + 1) : "null"));
+            answer.put("meta", new JSONObject().put("current_page", String.valueOf(page)).put("from", String.valueOf((page - 1) * size + 1))
+                    .put("last_page", String.valueOf(pages)).put("total", String.valueOf(transfers.length())).put("per_page", String.valueOf(size)));
             return StubServer.Response.json(answer.toString());
         });
         // The user's internet-gateway payments, one page: params [cellphone, description, from, to, state, transaction
@@ -318,6 +333,42 @@ public class Part03Routes implements StubServer.Routes {
                 return StubServer.Response.json(ok(null));
             });
         }
+    }
+
+    /**
+     * A card-to-card transfer (ui/card2card/ConfirmCard2CardActivity): params [source card id, destination card id,
+     * transaction id, expire, old cvv2, cvv2, password, description, rnd, amount, api]. The transaction is the card
+     * enquiry kept under "card2cardInquiry:<transaction id>" (sourceCardId, destinationCardId, sourceCardNumber,
+     * destinationCardNumber, cardholder, amount) and must match the cards and amount; the password must be the source
+     * card's second password ("card2cardPin2:<source card id>") and a cvv2 given. A transfer done ends the enquiry and
+     * is added to "card2cardTransfers", the list the transfer report reads.
+     */
+    static String transfer(StubServer server, JSONArray params) throws Exception {
+        String transactionId = params.optString(2);
+        JSONObject inquiry = (JSONObject) server.store.get("card2cardInquiry:" + transactionId);
+        if (inquiry == null || !inquiry.optString("sourceCardId").equals(params.optString(0))
+                || !inquiry.optString("destinationCardId").equals(params.optString(1))
+                || inquiry.optLong("amount") != params.optLong(9, -1)) {
+            return error("404", "تراکنش یافت نشد");
+        }
+        if (params.optString(5).isEmpty() || !params.optString(6).equals(server.store.get("card2cardPin2:" + params.optString(0)))) {
+            return error("55", "رمز دوم یا cvv2 کارت صحیح نیست");
+        }
+        server.store.remove("card2cardInquiry:" + transactionId);
+        String trace = String.valueOf(100000 + Math.abs((transactionId + System.nanoTime()).hashCode()) % 900000);
+        JSONObject done = new JSONObject().put("sourceCardNumber", inquiry.optString("sourceCardNumber"))
+                .put("destinationCardNumber", inquiry.optString("destinationCardNumber"))
+                .put("transDate", String.valueOf(System.currentTimeMillis() / 1000)).put("amount", params.optString(9))
+                .put("message", "تراکنش موفق").put("messageCode", "0").put("cardholder", inquiry.optString("cardholder"))
+                .put("traceNumber", trace).put("referenceId", "R" + trace).put("sourceComment", params.optString(7))
+                .put("destinationComment", "");
+        synchronized (server.store) {
+            Object kept = server.store.get("card2cardTransfers");
+            JSONArray transfers = kept instanceof JSONArray ? (JSONArray) kept : new JSONArray();
+            transfers.put(new JSONObject(done.toString()).put("successful", "1"));
+            server.store.put("card2cardTransfers", transfers);
+        }
+        return ok(done.put("successful", "true").put("gatewayName", "shaparak"));
     }
 
     /**

@@ -361,5 +361,105 @@ public class Part04Routes implements StubServer.Routes {
             }
             return StubServer.Response.json(ok(new JSONObject().put("type", "FREEWAY_TOLL").put("total_price", String.valueOf(total)).put("items", items)));
         });
+
+        // --- Vehicle debt detail (pay_toll/VehicleDebtInquiryDetailActivity and the plate screen that opens it) ---
+        // Saves a plate for the vehicle debts: the plate's four parts in "arrays", params [cellphone, plate type, owner];
+        // kept under "vehicles:" and the cellphone (read back by /vehicle/v2/getAll); a plate already saved is refused.
+        server.route("/vehicle/v2/add", req -> {
+            JSONObject body = new JSONObject(req.body);
+            JSONArray params = body.getJSONArray("params");
+            JSONArray plate = body.getJSONArray("arrays").getJSONArray(0);
+            StringBuilder number = new StringBuilder();
+            for (int p = 0; p < plate.length(); p++) number.append(plate.optString(p));
+            @SuppressWarnings("unchecked")
+            List<JSONObject> vehicles = (List<JSONObject>) server.store.computeIfAbsent("vehicles:" + params.optString(0), k -> new ArrayList<JSONObject>());
+            for (JSONObject v : vehicles) {
+                if (v.optString("vehicleNumber").equals(number.toString())) return StubServer.Response.json(error("409", "این پلاک قبلا ثبت شده است"));
+            }
+            String id = "v-" + (vehicles.size() + 1) + "-" + Math.abs(number.toString().hashCode());
+            vehicles.add(new JSONObject().put("vehicleId", id).put("vehicleNumber", number.toString())
+                    .put("vehicleClassCode", params.optString(1)).put("licenseOwner", params.optString(2)));
+            return StubServer.Response.json(ok(new JSONObject().put("vehicleId", id)));
+        });
+
+        // Pays chosen unpaid freeway tolls of a plate from the wallet: "arrays" [plate's four parts, gift codes, gift
+        // values, toll ids], params [cellphone, hasSTPackage, password, ...]; every id must be one of the plate's tolls
+        // ("tolls:" and the plate joined by "-"), their prices (rials) are taken from "credit:<cellphone>" (code 12 when
+        // short) and the paid tolls leave the plate's list.
+        server.route("/payToll/postPay/multi", req -> {
+            JSONObject body = new JSONObject(req.body);
+            String user = body.getJSONArray("params").optString(0);
+            JSONArray arrays = body.getJSONArray("arrays");
+            JSONArray plate = arrays.getJSONArray(0);
+            JSONArray ids = arrays.getJSONArray(3);
+            List<String> parts = new ArrayList<>();
+            for (int p = 0; p < plate.length(); p++) parts.add(plate.optString(p));
+            @SuppressWarnings("unchecked")
+            List<JSONObject> tolls = (List<JSONObject>) server.store.getOrDefault("tolls:" + String.join("-", parts), new ArrayList<JSONObject>());
+            if (ids.length() == 0) return StubServer.Response.json(error("400", "عوارضی انتخاب نشده است"));
+            List<JSONObject> chosen = new ArrayList<>();
+            long amount = 0;
+            for (int i = 0; i < ids.length(); i++) {
+                JSONObject found = null;
+                for (JSONObject t : tolls) if (t.optString("id").equals(ids.optString(i))) found = t;
+                if (found == null) return StubServer.Response.json(error("404", "عوارض یافت نشد"));
+                chosen.add(found);
+                amount += found.optLong("price");
+            }
+            long credit = ((Number) server.store.getOrDefault("credit:" + user, 0L)).longValue();
+            if (credit < amount) return StubServer.Response.json(error("12", "موجودی کافی نیست"));
+            server.store.put("credit:" + user, credit - amount);
+            tolls.removeAll(chosen);
+            String tracking = String.valueOf(100000 + Math.abs((user + ids + System.nanoTime()).hashCode()) % 900000);
+            Part03Routes.payments(server, user).add("/payToll/postPay/multi " + amount + " " + tracking);
+            return StubServer.Response.json(ok(tracking));
+        });
+        // --- end of vehicle debt detail ---
+
+        // The electric bills a user saved: params [cellphone, cellphone]; read from "electricBills:" and the cellphone, each
+        // {billIdentifier, billTitle}, answered in data.bills with no inquiry schedule.
+        server.route("/eBill/list", req -> {
+            String phone = new JSONObject(req.body).getJSONArray("params").optString(0);
+            JSONArray bills = new JSONArray();
+            @SuppressWarnings("unchecked")
+            List<JSONObject> saved = (List<JSONObject>) server.store.getOrDefault("electricBills:" + phone, new ArrayList<JSONObject>());
+            for (JSONObject b : saved) {
+                bills.put(new JSONObject().put("billIdentifier", b.optString("billIdentifier")).put("billTitle", b.optString("billTitle"))
+                        .put("isOtp", "false").put("isScheduledInquiry", "false").put("scheduleInquiryDayOfMonth", "0")
+                        .put("isPayableSchedule", "false").put("maxAmount", "0"));
+            }
+            return StubServer.Response.json(ok(new JSONObject().put("bills", bills)));
+        });
+        // The current debt of an electric bill: params [cellphone, bill id]; read from "electricBill:" and the bill id
+        // ({bill_identifier, payment_identifier, customer_name, total_bill_debt, payment_dead_line, last_read_date}),
+        // answered in data.data; an empty or unknown id is refused.
+        server.route("/eBill/getBranchData", req -> {
+            String billId = new JSONObject(req.body).getJSONArray("params").optString(1).trim();
+            if (billId.isEmpty()) return StubServer.Response.json(error("400", "شناسه قبض وارد نشده است"));
+            Object bill = server.store.get("electricBill:" + billId);
+            if (bill == null) return StubServer.Response.json(error("404", "قبضی با این شناسه یافت نشد"));
+            return StubServer.Response.json(ok(new JSONObject().put("data", bill)));
+        });
+        // Saves electric bills: params [cellphone, cellphone, national code], arrays [[bill ids], [titles]]; kept under
+        // "electricBills:" and the cellphone; a bill already saved takes the new title (the app's edit sends this call);
+        // answered with the user's saved bills.
+        server.route("/eBill/add", req -> {
+            JSONObject body = new JSONObject(req.body);
+            JSONArray ids = body.getJSONArray("arrays").optJSONArray(0);
+            JSONArray titles = body.getJSONArray("arrays").optJSONArray(1);
+            if (ids == null || ids.length() == 0) return StubServer.Response.json(error("400", "شناسه قبض وارد نشده است"));
+            @SuppressWarnings("unchecked")
+            List<JSONObject> saved = (List<JSONObject>) server.store.computeIfAbsent("electricBills:" + body.getJSONArray("params").optString(0), k -> new ArrayList<JSONObject>());
+            for (int i = 0; i < ids.length(); i++) {
+                String id = ids.optString(i, "").trim();
+                if (id.isEmpty()) return StubServer.Response.json(error("400", "شناسه قبض وارد نشده است"));
+                String title = titles == null ? "" : titles.optString(i, "");
+                JSONObject bill = null;
+                for (JSONObject b : saved) if (b.optString("billIdentifier").equals(id)) bill = b;
+                if (bill == null) saved.add(bill = new JSONObject().put("billIdentifier", id));
+                bill.put("billTitle", title);
+            }
+            return StubServer.Response.json(ok(new JSONObject().put("bills", new JSONArray(saved))));
+        });
     }
 }

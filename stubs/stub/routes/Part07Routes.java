@@ -64,6 +64,15 @@ public class Part07Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(packages));
         });
 
+        // The operators, SIM types, package durations and charge types the server sells: params [cellphone, is mobile].
+        server.route("/operatorCharge/getOperatorData", req -> {
+            String cellphone = new JSONObject(req.body).getJSONArray("params").optString(0, "");
+            if (cellphone.isEmpty() || "null".equals(cellphone)) {
+                return StubServer.Response.json(error("not_found_user", "کاربر یافت نشد"));
+            }
+            return StubServer.Response.json(ok(operatorData(server)));
+        });
+
         // A merchant's products: params [service, payment, page, rows, data].
         server.route("/getProductList", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
@@ -159,6 +168,37 @@ public class Part07Routes implements StubServer.Routes {
                     ? new JSONObject().put("uuid", uuid).put("errCode", JSONObject.NULL).toString()
                     : new JSONObject().put("uuid", JSONObject.NULL).put("errCode", "2").toString());
         });
+    }
+
+    /**
+     * The server's operator tables, kept under "operatorData": the groups OperatorName, OperatorSimType,
+     * OperatorPackageDuration and OperatorChargeType, each a list of {name, code, priority, value}.
+     */
+    public static JSONObject operatorData(StubServer server) {
+        return (JSONObject) server.store.computeIfAbsent("operatorData", k -> {
+            try {
+                return new JSONObject()
+                        .put("OperatorName", table(new String[][]{{"MCI", "همراه اول"}, {"MTN", "ایرانسل"},
+                                {"RIGHTEL", "رایتل"}, {"SHATEL", "شاتل موبایل"}, {"TDD", "TD-LTE"}, {"FENNOLIN", "فنولین"}}))
+                        .put("OperatorSimType", table(new String[][]{{"SIM_TYPE_ALL", "همه"},
+                                {"SIM_TYPE_PRE_PAID", "اعتباری"}, {"SIM_TYPE_POST_PAID", "دائمی"}}))
+                        .put("OperatorPackageDuration", table(new String[][]{{"HOURLY", "ساعتی"}, {"DAILY", "روزانه"},
+                                {"WEEKLY", "هفتگی"}, {"MONTHLY", "ماهانه"}, {"YEARLY", "سالانه"}}))
+                        .put("OperatorChargeType", table(new String[][]{{"NORMAL", "معمولی"}, {"AMAZING", "شگفت انگیز"}}));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** Rows {name, code, priority, value} for the given names and labels, numbered from 1 in the given order. */
+    static JSONArray table(String[][] rows) throws Exception {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < rows.length; i++) {
+            out.put(new JSONObject().put("name", rows[i][0]).put("code", String.valueOf(i + 1))
+                    .put("priority", String.valueOf(i + 1)).put("value", rows[i][1]));
+        }
+        return out;
     }
 
     static String chargeCode(String code) throws Exception {
