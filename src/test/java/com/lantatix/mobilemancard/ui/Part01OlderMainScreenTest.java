@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -57,5 +58,21 @@ public class Part01OlderMainScreenTest {
             Thread.sleep(25);
         }
         assertEquals("75000", SessionStore.getInstance().getValue("credit"));
+    }
+
+    /** With the server gone, the festival button's call gets no answer and the screen says so. */
+    @Test
+    public void theFestivalWithNoAnswerSaysSo() throws Exception {
+        // the first run's help tour has been seen
+        SessionStore.getInstance().setValue("showHelpMessageFirsTime", "true");
+        SessionStore.getInstance().setValue("showKipodTVHelpMessageFirsTime", "true");
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        server.stop();
+        a.findViewById(com.lantatix.mobilemancard.R.id.festival_layout).performClick();
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        assertEquals("مشکلی پیش آمده است", ShadowToast.getTextOfLatestToast());
     }
 }
