@@ -84,4 +84,20 @@ public class Part03ConfirmCard2CardTest {
         assertEquals("لطفا رمزدوم خود را وارد کنید.", ShadowToast.getTextOfLatestToast());
         assertFalse(server.requests.stream().anyMatch(r -> r.path.equals("/card2card/api/card/transfer")));
     }
+
+    /** A wrong second password is refused by the server: the failure screen opens with its message and nothing moves. */
+    @Test
+    public void aWrongSecondPasswordEndsOnTheFailureScreen() throws Exception {
+        ConfirmCard2CardActivity a = start();
+        a.cvv2Field.setText("123");
+        a.passwordField.setText("0000");
+        a.confirmButton.performClick();
+        Part03AddCardScreensTest.until(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
+
+        Intent failed = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals("unsuccessful", failed.getStringExtra("operationResult"));
+        assertEquals("خطا", failed.getStringExtra("titleText"));
+        assertEquals("رمز دوم یا cvv2 کارت صحیح نیست", failed.getStringExtra("alertText"));
+        assertEquals(null, server.store.get("card2cardTransfers"));
+    }
 }
