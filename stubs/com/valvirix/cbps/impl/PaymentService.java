@@ -277,6 +277,19 @@ public class PaymentService {
                 + c.optString("cryptogram")).getBytes(StandardCharsets.UTF_8);
     }
 
+    /** As getQrPayload, for a payment of the given amount: the amount goes into the payload and its cryptogram. */
+    public byte[] getQrPayload(String ref, long amount) throws CbpsException {
+        if (!isLoggedIn()) {
+            throw new CbpsException();
+        }
+        JSONObject c = nextCryptogram(ref, ("qr:" + ref + ":" + amount).getBytes(StandardCharsets.UTF_8));
+        if (c == null) {
+            throw new CbpsException();
+        }
+        return (c.optString("tokenPan") + "|" + c.optString("expiry") + "|" + c.optInt("atc") + "|" + amount + "|"
+                + c.optString("cryptogram")).getBytes(StandardCharsets.UTF_8);
+    }
+
     /** Encrypts data for the token service under the wallet key: AES-GCM, the 12-byte IV first. */
     public byte[] encrypt(byte[] data) {
         try {
@@ -378,5 +391,32 @@ public class PaymentService {
     /** A session on this SDK instance, as CbpsSdk.createSession makes it. */
     public PaymentServiceImpl2 createSession() {
         return com.valvirix.cbps.CbpsSdk.createSession();
+    }
+
+
+    // a card's enrolment from the web pages
+
+    /**
+     * A card's enrolment with the token service, as the add-card screen builds it: the card (number, expiry, CVV2)
+     * encrypted under the wallet key, with the time, the app's client id, the national code and the PAID.
+     */
+    public byte[] createEnrollCardRequest(String paid, String nationalCode, String pan, int expiry, String cvv2) {
+        enrollment.CardData card = new enrollment.CardData();
+        card.setPan(pan);
+        card.setExpiry(new asn1.Asn1Integer(expiry));
+        card.setCvv2(cvv2);
+        messages.EnrollmentRequest request = new messages.EnrollmentRequest();
+        request.setTimestamp(new asn1.Asn1Integer(TspClient.requestTimestamp()));
+        request.setClientId(new TspClient(this).clientId);
+        request.setNationalCode(nationalCode);
+        request.setPaid(paid);
+        byte[] sealed = encrypt((byte[]) asn1.Asn1Encoder.encode(new Object[]{card.toAsn1()}, 0, 0, 0));
+        request.setCardData(new enrollment.EncryptedCardData(new asn1.Asn1Object(0x04, sealed)));
+        return (byte[]) asn1.Asn1Encoder.encode(new Object[]{request.build()}, 0, 0, 0);
+    }
+
+    /** The card the token service enrolled (its reference, how long the offer holds, its terms), or null when refused. */
+    public TspClient.PanInfo parseEnrollmentResponse(byte[] body) {
+        return new TspClient(this).parseEnrollmentResponse(body);
     }
 }

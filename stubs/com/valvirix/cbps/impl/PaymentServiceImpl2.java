@@ -92,6 +92,17 @@ public class PaymentServiceImpl2 extends PaymentService {
         }
     }
 
+    /** As createQrPayload, for a payment of the given amount (getQrPayload with the amount). */
+    public static kotlin.Pair<Boolean, String> createQrPayload(String cardJson, long amount) {
+        try {
+            String ref = new org.json.JSONObject(cardJson).optString("tokenUniqueReference");
+            byte[] payload = com.valvirix.cbps.CbpsSdk.getInstance().getQrPayload(ref, amount);
+            return new kotlin.Pair<>(true, android.util.Base64.encodeToString(payload, android.util.Base64.NO_WRAP));
+        } catch (Exception e) {
+            return new kotlin.Pair<>(false, "");
+        }
+    }
+
 
     /** True when the token service approved the QR payment createPaymentRequest signed last. */
     public static boolean parseResult(byte[] body) {

@@ -5,21 +5,28 @@ import android.content.Intent
 import android.os.Bundle
 import android.provider.ContactsContract
 import android.util.Base64
-import bridge.EnrolledCardResultNotifier
 import com.google.gson.JsonObject
 import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
+import com.lantatix.mobilemancard.config.User
+import com.lantatix.mobilemancard.model.ObmemexCardInfo
 import com.lantatix.mobilemancard.obmemex.LogoutObmemexResultJs
 import com.lantatix.mobilemancard.obmemex.ObmemexLoginJob
+import com.lantatix.mobilemancard.ui.obmemex.ObmemexPaymentResultListener
 import com.lantatix.mobilemancard.ui.scan.QrScanActivity
+import com.lantatix.mobilemancard.ui.ui_mobilecharge.MobileChargeCardReaderChargeActivity
+import com.lantatix.mobilemancard.ui.ui_mobilecharge.MobileChargeCardReaderRemainedCreditActivity
 import com.valvirix.cbps.CbpsSdk
+import com.valvirix.cbps.impl.PaymentServiceImpl2
 import common.SessionStore
 import common.reportError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import obmemex.CardInfoUpdater
+import obmemex.enrollObmemexCard
 import obmemex.generateConsumerQrObmemex
+import utils.authenticate
 import webviewhelper.sendContactsResult
 import webviewhelper.sendGalleryResult
 import webviewhelper.sendQrScanResult
@@ -91,24 +98,12 @@ suspend fun changeDefaultCard(obmemexCardJson: String, wai: WebAppInterface) {
     CardInfoUpdater(obmemexCardJson, wai)
 }
 
-/**
- * enrolledCardObmemex: the enrolment (obmemex/ObmemexCardEnrollment.kt) rests on the code's hiding
- * machinery and stays pending, so the page gets that job's failure answer.
- */
+/** enrolledCardObmemex: the card's enrolment with the token service, its answer to the page's enrolledCardObmemexResult. */
 suspend fun enrollCard(title: String, pan: String, expireDate: String, cvv2: String, wai: WebAppInterface) {
-    val jsonObject = JsonObject()
-    jsonObject.addProperty("isSuccess", false)
-    jsonObject.addProperty("message", G.context.resources.getString(R.string.kb_3))
-    withContext(Dispatchers.Main) {
-        EnrolledCardResultNotifier(wai, jsonObject).run()
-    }
+    enrollObmemexCard(title, pan, expireDate, cvv2, wai)
 }
 
-/**
- * The wallet jobs below call members the wallet SDK's stand-in (part 09) does not have, or rest on
- * the code's hiding machinery; until they are in the build each answers the page's script with its
- * job's failure.
- */
+/** A failed job's answer to the page's script, with the message of the given string (none: ""). */
 private fun failure(messageId: Int?): JsonObject = JsonObject().apply {
     addProperty("isSuccess", false)
     addProperty("message", if (messageId == null) "" else G.context.resources.getString(messageId))
@@ -158,24 +153,74 @@ suspend fun requestActivationCode(index: Int, wai: WebAppInterface) = obmemex.Ac
 
 suspend fun deliverActivationCode(activationCode: String, wai: WebAppInterface) = bridge.DeliverActivationCodeCoroutine(activationCode, wai).run()
 
+/**
+ * nfcPaymentObmemex: the card's token becomes the one the HCE service (application/MyHostApduService)
+ * pays a terminal with, as the wallet's card list chooses it; the tap's outcome goes to the page's
+ * nfcPaymentObmemexResult (isSuccess and the payment's time; false and -1 when the card can't be taken).
+ */
 fun startNfcPayment(obmemexCardJson: String, wai: WebAppInterface) {
+    val report = { success: Boolean, time: Long ->
+        val result = JsonObject().apply {
+            addProperty("isSuccess", success)
+            addProperty("time", time)
+        }
+        wai.activity.runOnUiThread { wai.webView.evaluateJavascript("window.nfcPaymentObmemexResult?.('$result')", null) }
+    }
+    try {
+        val card = utils.fromJson(ObmemexCardInfo::class.java, obmemexCardJson) as ObmemexCardInfo
+        SessionStore.getInstance().setValue("tokenPayment", card.tokenUniqueReference)
+        CbpsSdk.getInstance().registerToken(card.tokenUniqueReference, System.currentTimeMillis())
+        ObmemexPaymentResultListener.obmemexNFCPaymentResultListener =
+            ObmemexPaymentResultListener.ObmemexNFCPaymentResultListener { success, time -> report(success, time) }
+    } catch (e: Exception) {
+        reportError(G.context.getString(R.string.Exception_96), e)
+        report(false, -1L)
+    }
 }
 
+/** deactivateNfcPaymentObmemex: the HCE service no longer pays with the page's card, and no outcome goes to the page. */
 fun deactivateNfcPayment() {
+    ObmemexPaymentResultListener.obmemexNFCPaymentResultListener = null
+    SessionStore.getInstance().setValue("tokenPayment", "")
 }
 
+/** The city's card app and address, kept for the card reader as the citizen-services screen keeps them. */
+private fun keepCity(chargeOnlineAppId: String, cityUrl: String) {
+    SessionStore.getInstance().setValue("chargeOnlineAppId", chargeOnlineAppId)
+    SessionStore.getInstance().setValue("CityUrl", cityUrl)
+}
+
+/**
+ * chargeManCard: the card reader puts the charge bought under chargeID on the card held to the phone, opened as
+ * the charge list (model/ChargeInfoAdapter) opens it: the charge's id and its amount in tomans, from the user's
+ * charge list (-1 when the list doesn't hold it).
+ */
 fun chargeCard(wai: WebAppInterface, chargeID: String, userName: String, chargeOnlineAppId: String, cityUrl: String) {
+    keepCity(chargeOnlineAppId, cityUrl)
+    // the list's charges from index 3, eight fields each: id, purchase id, amount in rials, ...
+    val charges = User.getInstance().getChargeList(userName).drop(3).chunked(8)
+    val amount = charges.firstOrNull { it.size == 8 && it[0] == chargeID }?.let { it[2].toInt() / 10 } ?: -1
+    wai.activity.startActivity(Intent(wai.activity, MobileChargeCardReaderChargeActivity::class.java)
+        .putExtra("AMOUNT", amount).putExtra("UID", chargeID))
 }
 
+/** remainedCreditManCard: the card reader reads the credit of the card held to the phone. */
 fun requestRemainedCredit(wai: WebAppInterface, userName: String, chargeOnlineAppId: String, cityUrl: String) {
+    keepCity(chargeOnlineAppId, cityUrl)
+    wai.activity.startActivity(Intent(wai.activity, MobileChargeCardReaderRemainedCreditActivity::class.java))
 }
 
 suspend fun generateConsumerQr(obmemexCardJson: String, wai: WebAppInterface) {
     generateConsumerQrObmemex(wai, obmemexCardJson)
 }
 
+/** generationConsumerQrObmemex(json, amount): as generateConsumerQrObmemex, the QR carrying the payment's amount. */
 suspend fun generateConsumerQrWithAmount(amount: Long, obmemexCardJson: String, wai: WebAppInterface) {
-    obmemex.deliverQrObmemexResult(wai, failure(null))
+    val qrResult = PaymentServiceImpl2.createQrPayload(obmemexCardJson, amount)
+    val resultObject = JsonObject()
+    resultObject.addProperty("isSuccess", qrResult.first)
+    resultObject.addProperty("qrPayload", qrResult.second)
+    obmemex.deliverQrObmemexResult(wai, resultObject)
 }
 
 suspend fun qrPayment(obmemexCardJson: String, qrResult: String, wai: WebAppInterface) {
@@ -190,5 +235,13 @@ suspend fun provisionToken(termsAndConditionsAccepted: Boolean, wai: WebAppInter
     com.lantatix.mobilemancard.coroutines.ProvisionCardCoroutine(termsAndConditionsAccepted, wai).run()
 }
 
+/** showBiometricPrompt: the fingerprint prompt (utils/BimehCountDownTimer.kt); each outcome to the page's showBiometricPromptResult. */
 fun promptBiometric(wai: WebAppInterface) {
+    authenticate(wai.activity) { result ->
+        val json = JsonObject().apply {
+            addProperty("isSuccess", result.first)
+            addProperty("message", result.second)
+        }
+        wai.webView.evaluateJavascript("window.showBiometricPromptResult?.('$json')", null)
+    }
 }

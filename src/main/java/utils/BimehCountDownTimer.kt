@@ -6,12 +6,10 @@ import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
 import androidx.fragment.app.FragmentActivity
 
-import callback.ResultCallback
-
 import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
 
-import logging.logError
+import common.reportError as logError
 
 /**
  * Only strong-class biometrics count; any other status, such as no enrolled fingerprint or no
@@ -20,7 +18,7 @@ import logging.logError
 fun canAuthenticate(context: Context): Boolean =
     BiometricManager.from(context).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS
 
-fun authenticate(context: Context, callback: ResultCallback) {
+fun authenticate(context: Context, callback: (Pair<Boolean, String>) -> Unit) {
     try {
         // The cast requires an activity that is a FragmentActivity; any other context throws and
         // ends in the catch below.

@@ -6,16 +6,20 @@ import com.lantatix.mobilemancard.database.DatabaseHelper
 import com.lantatix.mobilemancard.model.ObmemexCardInfo
 import com.lantatix.mobilemancard.webview.WebAppInterface
 import com.google.gson.JsonObject
+import bridge.EnrolledCardResultNotifier
+import com.lantatix.mobilemancard.services.api.ApiObmemex
+import com.lantatix.mobilemancard.services.api.RetrofitClientObmemex
 import com.valvirix.cbps.CbpsSdk
-import common.Helpers
+import common.SessionStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import network.executeApiCall
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import org.json.JSONArray
 import org.json.JSONObject
-import com.valvirix.cbps.impl.PaymentServiceImpl2
-import utils.GsonUtils
+import reporting.ErrorReporter
+import json.JsonHelper as GsonUtils
 
 /**
  * Reports the result to the web page in every case, success, server rejection or exception, as
@@ -35,11 +39,11 @@ suspend fun enrollObmemexCard(
     try {
         // The SDK is initialised and a session created before the instance is asked to build the
         // enrollment request.
-        PaymentServiceImpl2.initSdk()
-        PaymentServiceImpl2.createSession()
-        val sdkInstance = CbpsSdk.`______________________________________________________________________________________________________`()
-        val sessionAliasKey = G.instance.sessionAlias
-        val sessionSecretKey = G.instance.sessionSecret
+        ObmemexState.load()
+        CbpsSdk.createSession()
+        val sdkInstance = CbpsSdk.getInstance()
+        val sessionAliasKey = SessionStore.getInstance().getSecureString("ObmemexPaid")
+        val sessionSecretKey = SessionStore.getInstance().getSecureString("obmemexNationalCode")
         // A non-numeric identifier throws here and ends up in the generic failure message.
         val UniqueIdentifierKey = uniqueIdentifier.toInt()
         val RequestBody = sdkInstance.createEnrollCardRequest(
@@ -51,7 +55,8 @@ suspend fun enrollObmemexCard(
         )
         // A null result or a body of another type throws and falls through to the catch block.
         val ByteFetchedBody =
-            executeApiCall { RequestBody }.result!! as ResponseBody
+            RetrofitClientObmemex.getClient1().create(ApiObmemex::class.java).cardEnrollment(SessionStore.getInstance().getSecureString("access_token"),
+                RequestBody.toRequestBody("application/octet-stream".toMediaTypeOrNull())).execute().body()!! as ResponseBody
         val byteData = ByteFetchedBody.bytes()
         // The bytes are read once and kept, because the same array is parsed again by the SDK on
         // success.
@@ -61,18 +66,18 @@ suspend fun enrollObmemexCard(
         // Status 0 is success; any other value carries the error details in the result array.
         if (Status == 0) {
             val ParsedObmemexSession =
-                sdkInstance.`______________________________________________________________________________________________________________________`(byteData)
+                sdkInstance.parseEnrollmentResponse(byteData)
             // A zero status with an unparseable session is still reported as failure with the
             // generic message.
             if (ParsedObmemexSession != null) {
                 val panUniqueReference: String = ParsedObmemexSession.panUniqueReference
-                PaymentServiceImpl2.expireTime =
-                    ParsedObmemexSession.`_______________________________________________________________________________________________________`
+                ObmemexState.sessionExpireTime =
+                    ParsedObmemexSession.validUntilTimestamp
                 val sessionMessage =
-                    ParsedObmemexSession.`______________________________________________________________________________________________________`
+                    ParsedObmemexSession.termsAndConditions
                 // The card is stored as JSON with enrollment not marked complete and the last two
                 // fields empty.
-                PaymentServiceImpl2.cardInfoJson = GsonUtils.toJson(
+                ObmemexState.cardJson = GsonUtils.toJson(
                     ObmemexCardInfo(
                         false,
                         false,
@@ -88,14 +93,14 @@ suspend fun enrollObmemexCard(
                 tripple = Triple(
                     first = true,
                     second = sessionMessage,
-                    third = PaymentServiceImpl2.expireTime
+                    third = ObmemexState.sessionExpireTime
 
                 )
             } else {
                 tripple = Triple(
                     first = false,
                     second = G.instance.resources.getString(R.string.kb_3),
-                    third = PaymentServiceImpl2.expireTime
+                    third = ObmemexState.sessionExpireTime
                 )
             }
         } else {
@@ -114,17 +119,17 @@ suspend fun enrollObmemexCard(
                 if (duplicateCard != null) {
                     // Marks the matching unfinished card as pending so it can be resumed, while
                     // still reporting failure.
-                    PaymentServiceImpl2.setPendingCard(duplicateCard.data)
+                    ObmemexState.cardJson = duplicateCard.data
                 }
             }
-            tripple = Triple(false, Description, PaymentServiceImpl2.expireTime)
+            tripple = Triple(false, Description, ObmemexState.sessionExpireTime)
         }
     } catch (e: Exception) {
-        Helpers.reportError(G.Companion, R.string.Exception_88, "getString(...)", e)
+        ErrorReporter.report(G.Companion, R.string.Exception_88, "getString(...)", e)
         tripple = Triple(
             first = false,
             second = G.instance.resources.getString(R.string.kb_3),
-            third = PaymentServiceImpl2.expireTime
+            third = ObmemexState.sessionExpireTime
         )
     }
     val jsonObject = JsonObject()
@@ -133,6 +138,6 @@ suspend fun enrollObmemexCard(
     jsonObject.addProperty("expireTime", tripple.third)
     // The script call is made on the main thread.
     withContext(Dispatchers.Main) {
-        webAppInterface.evaluateJavascript(jsonObject)
+        EnrolledCardResultNotifier(webAppInterface, jsonObject).run()
     }
 }
