@@ -1,5 +1,6 @@
 package com.lantatix.mobilecharge.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -9,6 +10,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.register.RegisterActivity;
 
 /**
  * Activity shown right after the SplashScreen
@@ -98,5 +100,16 @@ public class PagerActivity extends AppCompatActivity {
 
         // Starts on index 4, the last slide, so the user pages backward through the intro.
         pager.setCurrentItem(4);
+
+        // The intro's button shows the next slide (toward index 0, as the user pages backward);
+        // past the last one the new user goes on to registration.
+        findViewById(R.id.btnIntroNext).setOnClickListener(v -> {
+            if (pager.getCurrentItem() > 0) {
+                pager.setCurrentItem(pager.getCurrentItem() - 1);
+            } else {
+                startActivity(new Intent(this, RegisterActivity.class));
+                finish();
+            }
+        });
     }
 }
