@@ -1,7 +1,7 @@
 // Stand-in for the bank's server calls of part 01's start: the device's registration (user/pokeForUpdateProfile), the
 // services of the main screen and its side menu (action/v2/getAll, action/v2/getAllByGroup), the newest version
 // (version/latest), the slides (slider/*), the user's messages (message/get) and the profile change of
-// registration (config/getInitialConfig, user/getOtp, user/editProfile, user/confirmEditProfile), the side menu's special code (credit/assignCredit)
+// registration (config/getInitialConfig, user/getOtp, user/verifyOtp, user/getToken, sos/config, user/editProfile, user/confirmEditProfile), the side menu's special code (credit/assignCredit)
 // and its direct-debit mandate (directDebit/mandate/*), the side menu's devices, payment password and minimum amount
 // (user/getUserProfile, user/getActiveDevices, user/exitActiveDevice, user/setPassword, wallet/setMinAmountWithPassword),
 // the support subjects of a new ticket (core30/api/pars-logic/ticket/subjects) and the update service's version file (mancard_versioninfo.upd). Answers are built from the request
@@ -9,8 +9,12 @@
 // "blocked:<number>" is refused with the server's error, as the real server refuses a blocked user.
 package stub.routes;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -153,9 +157,50 @@ public final class Part01Routes implements StubServer.Routes {
             Object blocked = server.store.get("blocked:" + user);
             if (blocked != null) return StubServer.Response.json(refused("user_blocked", String.valueOf(blocked)));
             String keyId = "k-" + user;
-            server.store.put("otp:" + keyId, "12345");
+            server.store.put("otp:" + keyId, String.valueOf(10000 + ThreadLocalRandom.current().nextInt(90000)));
             return StubServer.Response.json(ok("{\"identity\":\"" + user + "\",\"handShakeDTO\":{\"keyId\":\"" + keyId
                     + "\"},\"expires_in\":\"120\"}"));
+        });
+        // user/verifyOtp: the code sent for a phone (params: phone, key id, code) is taken once; the answer carries the
+        // authorization code that user/getToken exchanges. A wrong code gets the server's refusal.
+        server.route("/user/verifyOtp", req -> {
+            List<String> p = params(req.body);
+            String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
+            String keyId = p.size() > 1 && p.get(1) != null ? p.get(1) : "";
+            Object sent = keyId.equals("k-" + user) ? server.store.get("otp:" + keyId) : null;
+            if (sent == null || p.size() < 3 || !sent.equals(p.get(2))) {
+                return StubServer.Response.json(refused("invalid_request", "\u06a9\u062f \u0641\u0639\u0627\u0644\u0633\u0627\u0632\u06cc \u0635\u062d\u06cc\u062d \u0646\u0645\u06cc\u200c\u0628\u0627\u0634\u062f. "));
+            }
+            server.store.remove("otp:" + keyId);
+            String code = "c-" + ThreadLocalRandom.current().nextInt(1 << 30);
+            server.store.put("authCode:" + code, user);
+            return StubServer.Response.json(ok("{\"code\":\"" + code + "\"}"));
+        });
+        // user/getToken: the tokens of the user an authorization code was issued to (params: phone, code, "true"); the
+        // code is taken once, and the refresh token is kept as user/refreshToken reads it ("refresh:<token>").
+        server.route("/user/getToken", req -> {
+            List<String> p = params(req.body);
+            String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
+            Object owner = p.size() > 1 && p.get(1) != null ? server.store.remove("authCode:" + p.get(1)) : null;
+            if (owner == null || !owner.equals(user)) return StubServer.Response.json(refused("invalid_grant", "authorization code is not valid"));
+            String n = String.valueOf(ThreadLocalRandom.current().nextInt(1 << 30));
+            server.store.put("refresh:R-" + n, user);
+            return StubServer.Response.json(ok("{\"access_token\":\"A-" + n + "\",\"expires_in\":\"900000\",\"id_token\":\"\","
+                    + "\"refresh_token\":\"R-" + n + "\",\"scope\":\"profile\",\"token_type\":\"Bearer\"}"));
+        });
+        // sos/config: the server's SOS public key (Base64, X.509), made once and kept in the store, which the app fetches
+        // after its first login before it registers the device (sos/registerKey).
+        server.route("/sos/config", req -> {
+            Object keys = server.store.computeIfAbsent("sos.keyPair", k -> {
+                try {
+                    KeyPairGenerator g = KeyPairGenerator.getInstance("EC");
+                    g.initialize(256);
+                    return g.generateKeyPair();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            return StubServer.Response.json(ok("\"" + Base64.getEncoder().encodeToString(((KeyPair) keys).getPublic().getEncoded()) + "\""));
         });
         // user/confirmEditProfile: the code sent for a held profile change (params: user, user, code) makes it the
         // user's profile; without a held change, or without a code, it is refused.
