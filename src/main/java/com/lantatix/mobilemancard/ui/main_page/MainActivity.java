@@ -1931,7 +1931,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     showShebaLayout.setVisibility(View.GONE);
                     forceUpdateRequired = true;
                 }
-                updateViewUIClass.updateView(result);
+                updateViewUIClass.updateGetCreditUI(result);
                 // A full result has more than 3 values, with the credit at index 3 and the sheba
                 // at index 6. The credit is cut to an int, so 1250.9 becomes 1250, and index 6
                 // must exist.
@@ -1950,7 +1950,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 eyeLayout.setVisibility(View.GONE);
                 showShebaLayout.setVisibility(View.GONE);
-                updateViewUIClass.updateView(result);
+                updateViewUIClass.updateGetCreditUI(result);
             }
         }
     }
