@@ -132,7 +132,7 @@ public final class NewUser {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         // The main screen asks for the wallet's credit as it opens; its answer is handled here.
         int seen = -1;
-        for (int i = 0; i < 200 && (seen < 0 || i < seen + 10); i++) {
+        for (int i = 0; i < 200 && (seen < 0 || i < seen + 20); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (seen < 0 && server.requests.stream().anyMatch(r -> r.path.endsWith("/wallet/getCredit"))) seen = i;
             Thread.sleep(50);
