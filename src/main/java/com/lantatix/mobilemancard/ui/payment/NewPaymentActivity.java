@@ -1953,7 +1953,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public void onTaskComplete(List<String> result) {
-            updateViewUIClass.updateView(result);
+            updateViewUIClass.updateGetCreditUI(result);
         }
     }
 
