@@ -108,5 +108,12 @@ public class Part05Routes implements StubServer.Routes {
                     .put("Durations", new JSONArray().put(new JSONObject().put("Id", "1").put("Title", "یک ساله")))
                     .put("MoreDetails", moreDetails)));
         });
+        // The bimeh main screen's merchants (walletApi/api/v2/app/sos/merchants): those kept under "bimeh:merchants", a JSON
+        // array of {id, name, logo, shops: [{id, name, address}]}; two merchants until the store holds others.
+        server.route("/walletApi/api/v2/app/sos/merchants", req -> StubServer.Response.json(ok(new JSONArray(
+                (String) server.store.computeIfAbsent("bimeh:merchants", k -> "[{\"id\":\"1\",\"name\":\"Shahrvand\",\"logo\":null,"
+                        + "\"shops\":[{\"id\":\"11\",\"name\":\"Shahrvand Beheshti\",\"address\":\"Tehran\"},"
+                        + "{\"id\":\"12\",\"name\":\"Shahrvand Ekbatan\",\"address\":\"Tehran\"}]},"
+                        + "{\"id\":\"2\",\"name\":\"Refah\",\"logo\":null,\"shops\":[{\"id\":\"21\",\"name\":\"Refah Azadi\",\"address\":\"Karaj\"}]}]")))));
     }
 }

@@ -91,6 +91,11 @@ class PaypodPreferences(val appContext: Context) {
         securePreferences.edit().putBoolean(key, value).apply()
     }
 
+    fun setStringPreference21(value: String?) {
+        val key = G.instance.resources.getString(R.string.sp_21)
+        securePreferences.edit().putString(key, value).apply()
+    }
+
     fun setStringPreference7(value: String?) {
         val key = G.instance.resources.getString(R.string.sp_7)
         securePreferences.edit().putString(key, value).apply()

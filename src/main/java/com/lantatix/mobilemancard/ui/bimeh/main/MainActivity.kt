@@ -4,7 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
+import androidx.recyclerview.widget.LinearLayoutManager
 import callbacks.BimehPageListener as ActivationCodeRequester
+import callbacks.MerchantResponseHandler
+import callbacks.ResultObserver
 import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
 import com.lantatix.mobilemancard.base.BaseActivity
@@ -12,10 +15,16 @@ import com.lantatix.mobilemancard.database.DatabaseHelper
 import com.lantatix.mobilemancard.databinding.ActivityTorviMexBinding
 import com.lantatix.mobilemancard.dialog.CustomProgressDialog
 import com.lantatix.mobilemancard.food.FoodData
+import com.lantatix.mobilemancard.food.refreshSosPos
+import com.lantatix.mobilemancard.model.FoodMerchantResponse
+import com.lantatix.mobilemancard.ui.bimeh.merchant.MerchantAdapter
 import com.lantatix.mobilemancard.util.custom_toast.CustomToast
 import logging.ErrorLogger
 import render.CardRenderer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import toast.ToastType
+import torvimex.ActivationCodeCoroutine
 import util.ViewStyler
 import java.util.ArrayList
 import java.util.concurrent.Executors
@@ -57,6 +66,27 @@ class MainActivity : BaseActivity() {
             ViewStyler.hide(binding.toolbar.llChangePassword)
         } catch (ex: Exception) {
             ErrorLogger.log(G.getContext(), G.getContext().resources.getString(R.string.Exception_348), ex)
+        }
+    }
+
+    /**
+     * The merchant list (rvMerchants) from the answer MerchantResponseHandler keeps (sp_21), built as the other
+     * version's callbacks.ActivationTask step 0 builds it; a tap on a merchant opens its shops
+     * (torvimex.ActivationCodeCoroutine, action 1).
+     */
+    fun showMerchants() {
+        try {
+            val merchants = ViewStyler.fromJson(FoodMerchantResponse::class.java, G.preferences.getStringPreference21()).data
+            ViewStyler.apply(binding.tvMerchants)
+            val adapter = MerchantAdapter(this, CoroutineScope(Dispatchers.IO))
+            adapter.items.clear()
+            adapter.items.addAll(merchants)
+            adapter.notifyDataSetChanged()
+            adapter.liveData.observe(this, ResultObserver(0, ActivationCodeCoroutine(this, 1)))
+            binding.rvMerchants.adapter = adapter
+            binding.rvMerchants.layoutManager = LinearLayoutManager(this)
+        } catch (ex: Exception) {
+            ErrorLogger.log(G.getContext(), getString(R.string.Exception_356), ex)
         }
     }
 
@@ -168,6 +198,10 @@ class MainActivity : BaseActivity() {
                 } catch (ex: Exception) {
                     ErrorLogger.log(G.getContext(), getString(R.string.Exception_351), ex)
                 }
+            })
+            // The merchants that take the card: the answer goes to MerchantResponseHandler, which keeps and shows it.
+            Executors.newFixedThreadPool(1).execute(Runnable {
+                refreshSosPos(this) { data, _ -> if (data != null) MerchantResponseHandler(this)(data) }
             })
         } catch (ex: Exception) {
             ErrorLogger.log(G.getContext(), G.getContext().resources.getString(R.string.Exception_344), ex)

@@ -12,8 +12,9 @@ class MerchantResponseHandler(private val activity: MainActivity): (Any) -> Unit
         val response = result as FoodMerchantResponse
         // An empty list leaves the stored value and the screen unchanged.
         if (response.data.isNotEmpty()) {
-            G.preferences.stringPreference21 = response.toJson()
-            activity.runOnUiThread(ActivationTask(activity, 0))
+            G.preferences.setStringPreference21(response.toJson())
+            // the list as the other version's callbacks.ActivationTask step 0 builds it
+            activity.runOnUiThread { activity.showMerchants() }
         }
     }
 }

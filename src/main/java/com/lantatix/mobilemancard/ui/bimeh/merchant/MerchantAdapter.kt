@@ -18,7 +18,7 @@ import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
 import com.lantatix.mobilemancard.model.FoodMerchantData
 import logging.ErrorLogger
-import com.lantatix.mobilemancard.util.ViewUtils
+import utils.ViewUtils
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -95,6 +95,9 @@ class MerchantAdapter(val activity: Activity, val coroutineScope: CoroutineScope
             }
         }
     }
+
+    // The tapped merchant goes out through liveData, as CardInfoAdapter's rows do.
+    fun goToShopByMerchant(item: FoodMerchantData) = liveData.postValue(item)
 
     override fun getItemCount(): Int {
         // Changes to items must be followed by an adapter notify call for the list to redraw.

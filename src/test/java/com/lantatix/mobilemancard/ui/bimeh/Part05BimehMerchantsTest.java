@@ -1,0 +1,99 @@
+package com.lantatix.mobilemancard.ui.bimeh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.database.AndroidKeyStoreForTests;
+import com.lantatix.mobilemancard.dialog.sos.shop.DialogSosShop;
+import com.lantatix.mobilemancard.ui.bimeh.exist.ExistActivity;
+import com.lantatix.mobilemancard.ui.bimeh.intro.IntroActivity;
+import com.lantatix.mobilemancard.ui.bimeh.main.MainActivity;
+import com.lantatix.mobilemancard.ui.bimeh.register.RegisterActivity;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stub.StubServer;
+
+/** The bimeh main screen's merchant list, reached as a new user reaches it: start screen, intro, register. */
+@RunWith(RobolectricTestRunner.class)
+public class Part05BimehMerchantsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AndroidKeyStoreForTests.install();
+        server = StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static MainActivity reachMain() throws Exception {
+        ExistActivity exist = Robolectric.buildActivity(ExistActivity.class).setup().get();
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, nextStarted(exist)).setup().get();
+        for (int page = 0; page < 4; page++) {
+            intro.getBinding().clNext.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, nextStarted(intro)).setup().get();
+        register.getBinding().etPassword1.setText("123456");
+        register.getBinding().etPassword2.setText("123456");
+        register.getBinding().btnConfirm.performClick();
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(register)).setup().get();
+    }
+
+    @Test
+    public void mainListsTheServersMerchantsAndATapOpensTheMerchantsShops() throws Exception {
+        MainActivity main = reachMain();
+        RecyclerView list = main.getBinding().rvMerchants;
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        JSONArray merchants = new JSONArray((String) server.store.get("bimeh:merchants"));
+        assertEquals(merchants.length(), list.getAdapter().getItemCount());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        String name = merchants.getJSONObject(0).getString("name");
+        assertEquals(name, ((TextView) row.itemView.findViewById(R.id.tvTitle)).getText().toString());
+
+        row.itemView.findViewById(R.id.vButton).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof DialogSosShop);
+        assertTrue(dialog.isShowing());
+        assertEquals(name, ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
+    }
+}
