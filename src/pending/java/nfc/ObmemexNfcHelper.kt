@@ -29,6 +29,7 @@ import okhttp3.ResponseBody
 import org.json.JSONException
 import org.json.JSONObject
 import session.CardActivationListener
+import tasks.ObmemexTransactionSaver as ActivationCodeCoroutine
 
 object ObmemexNfcHelper {
 

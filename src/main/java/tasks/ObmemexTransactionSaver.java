@@ -8,10 +8,10 @@ import com.lantatix.mobilemancard.database.DatabaseHelper;
 import com.lantatix.mobilemancard.model.ObmemexCardInfo;
 import com.lantatix.mobilemancard.model.ObmemexNfcTransactionInfo;
 
-import crypto.CryptoUtil;
+import crypto.DataCrypto;
 import logging.ErrorLogger;
 import util.DateUtil;
-import util.JsonUtil;
+import json.JsonHelper;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -44,13 +44,13 @@ public final class ObmemexTransactionSaver implements Runnable {
                 ObmemexNfcTransactionInfo obmemexNfcTransactionInfo = new ObmemexNfcTransactionInfo(this.info.getTitle(), this.info.getPan(), DateUtil.getCurrentDate(), this.obmemexCardId);
                 G.App.getClass();
                 DatabaseHelper databaseHelper = new DatabaseHelper(G.Companion.getContext());
-                String json = JsonUtil.toJson(obmemexNfcTransactionInfo);
+                String json = JsonHelper.toJson(obmemexNfcTransactionInfo);
                 SQLiteDatabase encryptedDatabase = databaseHelper.getEncryptedDatabase();
 
                 ContentValues contentValues = new ContentValues();
                 // The JSON is encrypted before it goes into the single "data" column, so the row
                 // never holds plaintext.
-                contentValues.put("data", CryptoUtil.encrypt(json));
+                contentValues.put("data", DataCrypto.encrypt(json));
                 // A new DatabaseHelper is opened on each run, and insert errors are logged rather
                 // than thrown.
                 encryptedDatabase.insert("obmemex_nfc_transaction", null, contentValues);
