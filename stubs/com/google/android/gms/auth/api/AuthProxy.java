@@ -1,7 +1,8 @@
 /*
- * Stand-in for Google Play services auth's AuthProxy entry class (com.google.android.gms.auth.api.AuthProxy),
- * which the registry does not serve: only its API, built as the library builds it from the project's own
- * auth-proxy client builder and options (app.referrer.api.AuthServiceClientBuilder, ReferrerBundle).
+ * Stand-in for Google Play services auth's AuthProxy entry class (com.google.android.gms.auth.api.AuthProxy): the
+ * served one (play-services-auth-base 18.0.4, in the build) builds its API over its own AuthProxyOptions, where the
+ * project's code passes its own options, so this one takes its place: only its API, built as the library builds it
+ * from the project's own auth-proxy client builder and options (app.referrer.api.AuthServiceClientBuilder, ReferrerBundle).
  */
 package com.google.android.gms.auth.api;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services auth's account-transfer service proxy (IAccountTransferService), which the
- * registry does not serve. Plain: keeps the remote binder and sends nothing.
+ * Stand-in for Google Play services auth's account-transfer service proxy (IAccountTransferService), which
+ * play-services-auth-base (18.0.4, in the build) holds only under shrunk names, not this one. Plain: keeps the remote binder and sends nothing.
  */
 package com.google.android.gms.internal.auth;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services auth's flag value (the phenotype flag plumbing of
- * com.google.android.gms.internal.auth), which the registry does not serve. Plain: keeps the value it is given.
+ * com.google.android.gms.internal.auth), which play-services-auth-base (18.0.4, in the build) holds only under shrunk names, not this one. Plain: keeps the value it is given.
  */
 package com.google.android.gms.internal.auth;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a Google Play services auth callback binder base (com.google.android.gms.internal.auth), which
- * the registry does not serve. Plain: a local binder that handles no call.
+ * play-services-auth-base (18.0.4, in the build) holds only under shrunk names, not this one. Plain: a local binder that handles no call.
  */
 package com.google.android.gms.internal.auth;
 

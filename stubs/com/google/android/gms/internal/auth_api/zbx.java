@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services auth's internal identity client of the second kind (com.google.android.gms.internal.auth_api.zbx), which the registry does not serve
- * (play-services-auth is not available here). Plain: it names the service and binds nothing of its own;
+ * Stand-in for Google Play services auth's internal identity client of the second kind (com.google.android.gms.internal.auth_api.zbx): play-services-auth (20.7.0, in the build)
+ * holds its internals only in the package internal.auth-api, a name Java source cannot reach. Plain: it names the service and binds nothing of its own;
  * without Play services on the device the client never connects.
  */
 package com.google.android.gms.internal.auth_api;

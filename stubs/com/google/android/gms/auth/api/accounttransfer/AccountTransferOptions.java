@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services auth's account-transfer API options
- * (com.google.android.gms.auth.api.accounttransfer.AccountTransferOptions), which the registry does not serve.
- * Plain: no options of its own.
+ * (com.google.android.gms.auth.api.accounttransfer.AccountTransferOptions), which play-services-auth-base (18.0.4, in
+ * the build) holds under no such name. Plain: no options of its own.
  */
 package com.google.android.gms.auth.api.accounttransfer;
 
