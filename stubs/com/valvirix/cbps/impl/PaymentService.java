@@ -317,7 +317,7 @@ public class PaymentService {
         if (ref == null) {
             throw new IllegalStateException("no token awaits activation");
         }
-        new ActivationSession(ref, method.getId()).save();
+        new PendingActivation(ref, method.getId()).save();
         try {
             return new TspClient(this).request("activation-code-request", new JSONObject().put("tokenUniqueReference", ref)
                     .put("method", method.getValue()).put("methodId", method.getId()));
@@ -327,7 +327,7 @@ public class PaymentService {
     }
 
     /** The activation code the user received, for the session's token. */
-    public byte[] createDeliverActivationCodeRequest(ActivationSession session, String code) {
+    public byte[] createDeliverActivationCodeRequest(PendingActivation session, String code) {
         try {
             return new TspClient(this).request("activation-code-deliver", new JSONObject()
                     .put("tokenUniqueReference", session.tokenUniqueReference).put("code", code).put("methodId", session.methodId));

@@ -12,7 +12,7 @@ public class PaymentServiceImpl2 extends PaymentService {
     public static String activationTag = "Obmemex";
 
     /** The activation session prepare() loaded: the token awaiting activation and its code's method. */
-    public static ActivationSession session;
+    public static PendingActivation session;
 
     /**
      * Deletes a card's token with the token service (the card's JSON as the app keeps it; null: the token chosen for
@@ -51,7 +51,7 @@ public class PaymentServiceImpl2 extends PaymentService {
 
     /** Loads the activation session the last activation-code request opened (null when there is none). */
     public static void prepare() {
-        session = ActivationSession.load();
+        session = PendingActivation.load();
     }
 
     /** The delivered code was accepted: the session's token is active on the device. */
@@ -70,7 +70,7 @@ public class PaymentServiceImpl2 extends PaymentService {
 
     /** Ends the activation session once its token is active. */
     public static void onSuccess() {
-        ActivationSession.clear();
+        PendingActivation.clear();
         session = null;
     }
 
