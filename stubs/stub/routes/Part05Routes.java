@@ -108,5 +108,383 @@ public class Part05Routes implements StubServer.Routes {
                     .put("Durations", new JSONArray().put(new JSONObject().put("Id", "1").put("Title", "یک ساله")))
                     .put("MoreDetails", moreDetails)));
         });
+
+        // The insurance products' own steps. Each inquiry prices its offers from the request and keeps them under
+        // "insurance:offers" by UniqueId; create turns an offer into an order ("insurance:orders", by request id), listed
+        // among the pended purchases until it is paid; the orders' steps (insurer, address, files, delivery, visit,
+        // voucher) are kept on the order and read back by the info and condition calls.
+        server.route("/insurance/car-body/basic-data", req -> answer(vehicleBasicData(true)));
+        server.route("/insurance/third-party/basic-data", req -> answer(vehicleBasicData(false)));
+        // params: brand, model, imported, no-damage years, car value, production year, usage, life, long term, third-party
+        // insurer, third-party discount; arrays: coverages, discounts. About 0.8% of the car's value, less 5% a
+        // no-damage year, plus 10% a coverage.
+        server.route("/insurance/car-body/inquiry", req -> {
+            JSONArray p = params(req);
+            long value = p.optLong(4, 0);
+            if (value <= 0) return refused("ارزش خودرو را وارد کنید.");
+            JSONArray coverages = arrays(req).optJSONArray(0);
+            long price = value * 8 / 1000 * (100 - 5 * Math.min(p.optInt(3, 0), 14)) / 100
+                    * (10 + (coverages == null ? 0 : coverages.length())) / 10;
+            return answer(inquiry(server, "car-body", "بیمه بدنه", price, true, p.optString(1)));
+        });
+        // params: device, brand, model, franchise, the device's price (rials): 2% of it, 10% less a franchise step
+        server.route("/insurance/electronic-equipment/inquiry", req -> {
+            JSONArray p = params(req);
+            long value = p.optLong(4, 0);
+            if (value <= 0) return refused("قیمت دستگاه را وارد کنید.");
+            return answer(inquiry(server, "electronic-equipment", "بیمه تجهیزات الکترونیک", value * 2 / 100 * (10 - Math.min(p.optInt(3, 0), 5)) / 10, false, p.optString(2)));
+        });
+        // params: estate type, units, structure, area (m2), appliances' value, unit price; arrays: coverages
+        server.route("/insurance/fire/inquiry", req -> {
+            JSONArray p = params(req);
+            if (p.optInt(3, 0) <= 0) return refused("متراژ را وارد کنید.");
+            JSONArray coverages = arrays(req).optJSONArray(0);
+            long price = p.optInt(3) * 2000L + p.optLong(4, 0) / 2000 + 50000L * (coverages == null ? 0 : coverages.length());
+            return answer(inquiry(server, "fire", "بیمه آتش سوزی", Math.max(300000, price), false, p.optString(0)));
+        });
+        // params: basic insurer, the insured's birth date (yyyy/mm/dd); arrays: the family's birth dates and insurers.
+        // Each person by age; each person's price is listed.
+        server.route("/insurance/health/inquiry", req -> {
+            JSONArray p = params(req);
+            java.util.List<String> births = new java.util.ArrayList<>();
+            births.add(p.optString(1));
+            JSONArray family = arrays(req).optJSONArray(0);
+            for (int i = 0; family != null && i < family.length(); i++) births.add(family.optString(i));
+            long price = 0;
+            JSONArray persons = new JSONArray();
+            for (String birth : births) {
+                if (!birth.matches("\\d{4}/\\d{1,2}/\\d{1,2}")) return refused("تاریخ تولد نامعتبر است.");
+                long each = 2500000L + 40000L * Math.max(0, 1403 - Integer.parseInt(birth.substring(0, 4)));
+                persons.put(new JSONObject().put("BirthDate", birth).put("Price", String.valueOf(each)));
+                price += each;
+            }
+            JSONObject data = inquiry(server, "health", "بیمه درمان تکمیلی", price, true, p.optString(0));
+            for (int i = 0; i < data.getJSONArray("Inquiries").length(); i++) data.getJSONArray("Inquiries").getJSONObject(i).put("PersonsDetails", persons);
+            return answer(data);
+        });
+        // params: has a medical system code, resident, student, medical type, expertise, no-damage years
+        server.route("/insurance/medical-liability/inquiry", req -> {
+            JSONArray p = params(req);
+            if (p.optInt(4, 0) <= 0) return refused("تخصص را انتخاب کنید.");
+            long price = (1500000L + 250000L * p.optInt(4)) * (p.optBoolean(2) ? 5 : 10) / 10 * (100 - 5 * Math.min(p.optInt(5, 0), 10)) / 100;
+            return answer(inquiry(server, "medical-liability", "بیمه مسئولیت پزشکی", price, false, p.optString(4)));
+        });
+        // The brands of an electronic device kind, and a brand's models (their ids carry the brand's)
+        server.route("/insurance/electronic-equipment/brand/*", req -> {
+            int kind = Integer.parseInt(last(req.path));
+            JSONArray brands = new JSONArray();
+            String[] names = {"سامسونگ", "اپل", "شیائومی"};
+            for (int b = 0; b < names.length; b++) brands.put(new JSONObject().put("Id", String.valueOf(kind * 10 + b + 1)).put("Title", names[b]));
+            return answer(new JSONObject().put("Brands", brands));
+        });
+        server.route("/insurance/electronic-equipment/model/*", req -> answer(new JSONObject().put("Models", models(Integer.parseInt(last(req.path)), "مدل"))));
+        // A car brand's models: /insurance/car-body/car-model/<brand> and /insurance/third-party/car-model/<brand>; the
+        // car-body and third-party orders' info: /insurance/<kind>/<request id>/info
+        for (String kind : new String[]{"car-body", "third-party", "third-party-motor", "corona", "fire", "health", "electronic-equipment", "medical-liability"}) {
+            server.route("/insurance/" + kind + "/*", req -> {
+                String[] rest = req.path.substring(("/insurance/" + kind + "/").length()).split("/");
+                if (rest[0].equals("car-model") && rest.length == 2) return answer(new JSONObject().put("Models", models(Integer.parseInt(rest[1]), "خودرو")));
+                if (kind.equals("health") && rest.length == 2 && rest[1].equals("extra-insured")) return extraInsured(server, rest[0], req);
+                if (rest.length == 2 && rest[1].equals("info")) return info(server, rest[0], req);
+                return StubServer.Response.error(404, "{\"message\":\"no such call\"}");
+            });
+        }
+        // params: the offer's UniqueId: the order of that offer (its request id)
+        for (String kind : new String[]{"car-body", "third-party", "third-party-motor", "corona", "fire", "health", "electronic-equipment", "medical-liability"}) {
+            server.route("/insurance/" + kind + "/create", req -> {
+                JSONObject offer = offer(server, params(req).optString(0));
+                if (offer == null) return refused("استعلام منقضی شده است. دوباره استعلام بگیرید.");
+                int requestId = 1000 + orders(server).size() + 1;
+                JSONObject order = new JSONObject(offer.toString()).put("RequestId", requestId);
+                orders(server).put(requestId, order);
+                purchases(server, true).add(purchase(requestId, "", offer.getString("Title"), (int) offer.getLong("FinalAmount"))
+                        .put("RequestStatus", "pending").put("StatusCategoryLatinName", "Pending").put("CompanyName", offer.getString("CompanyTitle")));
+                return answer(new JSONObject().put("InsuranceRequestId", String.valueOf(requestId)));
+            });
+        }
+        // params: an offer's UniqueId: its installment plans (three and six months, 30% paid first), each kept as an offer
+        server.route("/insurance/payment/installment", req -> {
+            JSONObject offer = offer(server, params(req).optString(0));
+            if (offer == null) return refused("استعلام منقضی شده است. دوباره استعلام بگیرید.");
+            if (!offer.optString("HasInstallments").equals("true")) return refused("این بیمه‌نامه قسطی ارائه نمی‌شود.");
+            JSONArray plans = new JSONArray();
+            for (int months : new int[]{3, 6}) {
+                long total = offer.getLong("FinalAmount") * (100 + 2 * months) / 100, first = total * 3 / 10;
+                JSONArray items = new JSONArray();
+                for (int m = 1; m <= months; m++) items.put(new JSONObject().put("Amount", String.valueOf((total - first) / months)).put("Days", String.valueOf(30 * m)).put("Title", "قسط " + m));
+                String uniqueId = offer.getString("UniqueId") + "-i" + months;
+                offers(server).put(uniqueId, new JSONObject(offer.toString()).put("UniqueId", uniqueId).put("FinalAmount", total)
+                        .put("HasInstallments", "true").put("InstallmentTitle", months + " قسط").put("PrepaymentAmount", first));
+                plans.put(new JSONObject().put("UniqueId", uniqueId).put("Title", months + " قسط").put("FinalAmount", String.valueOf(total))
+                        .put("PrepaymentAmount", String.valueOf(first)).put("Details", "پیش پرداخت " + first + " ریال").put("Items", items));
+            }
+            return answer(new JSONObject().put("Installments", plans));
+        });
+        // params: address, city id, postal code (ten digits): the user's new address, kept under "insurance:addresses"
+        server.route("/insurance/user/address", req -> {
+            JSONArray p = params(req);
+            if (p.optString(0).trim().isEmpty()) return refused("آدرس را وارد کنید.");
+            if (!p.optString(2).matches("\\d{10}")) return refused("کد پستی باید ده رقم باشد.");
+            int city = p.optInt(1, 0);
+            if (city <= 0) return refused("شهر را انتخاب کنید.");
+            JSONObject address = new JSONObject().put("Id", String.valueOf(addresses(server).size() + 1)).put("Address", p.optString(0))
+                    .put("City", cityTitle(city)).put("Province", PROVINCES[Math.floorMod(city / 100 - 1, PROVINCES.length)])
+                    .put("PostalCode", p.optString(2)).put("Disabled", "false").put("CityId", String.valueOf(city));
+            addresses(server).add(address);
+            return answer(address);
+        });
+        // An order's own calls: /insurance/<request or product id>/<step>; the voucher is the payment screen's
+        StubServer.Handler byId = req -> {
+            String[] rest = req.path.substring("/insurance/".length()).split("/");
+            String step = rest.length > 1 ? rest[1] : "";
+            JSONObject order = orders(server).get(Integer.parseInt(rest[0]));
+            JSONArray p = req.body.trim().startsWith("{") && new JSONObject(req.body).has("params") ? params(req) : new JSONArray();
+            switch (step) {
+                case "province":
+                    if (rest.length == 4 && rest[3].equals("city")) {
+                        JSONArray cities = new JSONArray();
+                        int province = Integer.parseInt(rest[2]);
+                        for (int c = 1; c <= 3; c++) cities.put(new JSONObject().put("Id", String.valueOf(province * 100 + c)).put("Title", cityTitle(province * 100 + c)));
+                        return answer(new JSONObject().put("Cities", cities));
+                    }
+                    JSONArray provinces = new JSONArray();
+                    for (int i = 0; i < PROVINCES.length; i++) provinces.put(new JSONObject().put("Id", String.valueOf(i + 1)).put("Title", PROVINCES[i]));
+                    return answer(new JSONObject().put("Provinces", provinces));
+                case "address":
+                    return answer(new JSONObject().put("Addresses", new JSONArray(addresses(server))));
+                case "general-condition":
+                    if (order == null) return refused("درخواست بیمه یافت نشد.");
+                    return answer("<p>شرایط عمومی " + order.getString("Title") + " شرکت " + order.getString("CompanyTitle")
+                            + "، مبلغ " + order.getLong("FinalAmount") + " ریال.</p>");
+                case "file":
+                    for (JSONObject bought : purchases(server, false)) {
+                        if (bought.optString("InsuranceRequestId").equals(rest[0])) return refused("فایل بیمه‌نامه هنوز صادر نشده است.");
+                    }
+                    return refused("بیمه‌نامه یافت نشد.");
+                case "voucher":
+                    return voucher(server, order, req);
+                default:
+            }
+            if (order == null) return refused("درخواست بیمه یافت نشد.");
+            switch (step) {
+                case "info": {
+                    boolean installments = order.optString("InstallmentTitle").length() > 0;
+                    JSONObject financial = new JSONObject().put("Payment", new JSONObject().put("FinalAmount", String.valueOf(order.getLong("FinalAmount"))));
+                    if (installments) financial.put("Installments", new JSONObject().put("Title", order.getString("InstallmentTitle"))
+                            .put("FinalAmount", String.valueOf(order.getLong("FinalAmount"))).put("PrepaymentAmount", String.valueOf(order.getLong("PrepaymentAmount"))));
+                    return answer(new JSONObject().put("InsuranceInfo", new JSONObject().put("BranchName", "شعبه مرکزی").put("Duration", "یک ساله")
+                            .put("Company", new JSONObject().put("LogoURL", "").put("Title", order.getString("CompanyTitle")))
+                            .put("HasInstallments", String.valueOf(installments))).put("Financial", financial));
+                }
+                case "required-files":
+                    if (p.length() > 0) {
+                        if (p.optString(0).isEmpty()) return refused("تصویر انتخاب نشده است.");
+                        JSONArray files = order.optJSONArray("Files") == null ? new JSONArray() : order.getJSONArray("Files");
+                        order.put("Files", files.put(new JSONObject().put("Type", p.optString(1)).put("Image", p.optString(0))));
+                        return answer(new JSONObject().put("Id", String.valueOf(files.length())));
+                    }
+                    JSONArray required = new JSONArray().put(new JSONObject().put("Id", "1").put("Title", "تصویر کارت ملی").put("FileName", "national-card")
+                            .put("Required", "true").put("Description", "روی کارت ملی بیمه‌گذار"));
+                    if (order.getString("Product").equals("car-body") || order.getString("Product").startsWith("third-party"))
+                        required.put(new JSONObject().put("Id", "2").put("Title", "تصویر کارت خودرو").put("FileName", "car-card").put("Required", "true").put("Description", "روی و پشت کارت"));
+                    return answer(new JSONObject().put("RequiredFiles", required));
+                case "extra-insured":
+                    if (p.optString(0).isEmpty()) return refused("تصویر انتخاب نشده است.");
+                    return answer(new JSONObject().put("Id", rest.length > 2 ? rest[2] : "1"));
+                case "logistics-requirement":
+                    if (p.length() > 0) {
+                        if (p.optString(1).trim().isEmpty() || !p.optString(2).matches("09\\d{9}")) return refused("نام و شماره موبایل گیرنده را درست وارد کنید.");
+                        order.put("Receiver", p.optString(1)).put("ReceiverMobile", p.optString(2)).put("DeliveryUniqueId", p.optString(0));
+                        return answer(new JSONObject().put("InsuranceRequestId", String.valueOf(order.getInt("RequestId"))));
+                    }
+                    boolean visit = order.getString("Product").equals("car-body");
+                    return answer(new JSONObject()
+                            .put("Delivery", new JSONObject().put("Status", "Optional").put("Description", "ارسال نسخه چاپی").put("Message", "نسخه چاپی به آدرس شما ارسال می‌شود.")
+                                    .put("WithoutDeliveryDiscountPrice", String.valueOf(order.getLong("FinalAmount") / 100)))
+                            .put("Visit", visit ? new JSONObject().put("Status", "Required").put("Description", "بازدید کارشناس از خودرو") : JSONObject.NULL)
+                            .put("Online", JSONObject.NULL));
+                case "visit-date-time":
+                case "delivery-date-time": {
+                    if (!addresses(server).stream().anyMatch(a -> a.optString("Id").equals(p.optString(0)))) return refused("آدرس انتخاب نشده است.");
+                    JSONArray days = new JSONArray();
+                    long day = System.currentTimeMillis() / 86400000L;
+                    for (int d = 1; d <= 3; d++) {
+                        JSONArray times = new JSONArray();
+                        for (int h : new int[]{9, 13, 17}) times.put(new JSONObject().put("UniqueId", (day + d) + "-" + h).put("Title", h + " تا " + (h + 3)));
+                        days.put(new JSONObject().put("Title", "روز " + d).put("Date", String.valueOf((day + d) * 86400000L)).put("Times", times));
+                    }
+                    return answer(new JSONObject().put(step.startsWith("visit") ? "Visits" : "Deliveries", days));
+                }
+                default:
+                    return StubServer.Response.error(404, "{\"message\":\"no such call\"}");
+            }
+        };
+        for (int digit = 1; digit <= 9; digit++) server.route("/insurance/" + digit + "*", byId);
+    }
+
+    static StubServer.Response answer(Object data) throws Exception {
+        return StubServer.Response.json(ok(data));
+    }
+
+    static StubServer.Response refused(String message) throws Exception {
+        return StubServer.Response.json(new JSONObject().put("code", "400").put("hasError", true).put("message", message).put("data", JSONObject.NULL).toString());
+    }
+
+    static JSONArray params(StubServer.Request req) throws Exception {
+        JSONArray p = new JSONObject(req.body).optJSONArray("params");
+        return p == null ? new JSONArray() : p;
+    }
+
+    static JSONArray arrays(StubServer.Request req) throws Exception {
+        JSONArray a = new JSONObject(req.body).optJSONArray("arrays");
+        return a == null ? new JSONArray() : a;
+    }
+
+    static String last(String path) {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    static final String[] PROVINCES = {"تهران", "خراسان رضوی", "اصفهان", "فارس"};
+    static final String[][] COMPANIES = {{"1", "بیمه ایران"}, {"2", "بیمه آسیا"}};
+
+    static String cityTitle(int id) {
+        return PROVINCES[Math.floorMod(id / 100 - 1, PROVINCES.length)] + " - شهر " + id % 100;
+    }
+
+    /** The offers priced so far, by UniqueId. */
+    @SuppressWarnings("unchecked")
+    static java.util.Map<String, JSONObject> offers(StubServer server) {
+        return (java.util.Map<String, JSONObject>) server.store.computeIfAbsent("insurance:offers", k -> new java.util.concurrent.ConcurrentHashMap<String, JSONObject>());
+    }
+
+    /** The orders made of offers, by request id. */
+    @SuppressWarnings("unchecked")
+    public static java.util.Map<Integer, JSONObject> orders(StubServer server) {
+        return (java.util.Map<Integer, JSONObject>) server.store.computeIfAbsent("insurance:orders", k -> new java.util.concurrent.ConcurrentHashMap<Integer, JSONObject>());
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<JSONObject> addresses(StubServer server) {
+        return (List<JSONObject>) server.store.computeIfAbsent("insurance:addresses", k -> new java.util.concurrent.CopyOnWriteArrayList<JSONObject>());
+    }
+
+    /** An offer by UniqueId: one priced here, or one of the third-party (tp-<coverage>) and corona (corona-<age>) inquiries above. */
+    static JSONObject offer(StubServer server, String uniqueId) throws Exception {
+        JSONObject offer = offers(server).get(uniqueId);
+        if (offer != null) return offer;
+        if (uniqueId.matches("tp-\\d+")) return newOffer(uniqueId, "third-party", "شخص ثالث", 1000000 + 100000L * Integer.parseInt(uniqueId.substring(3)), 0, false);
+        if (uniqueId.matches("corona-\\d+")) return newOffer(uniqueId, "corona", "بیمه کرونا", 500000 + 10000L * Integer.parseInt(uniqueId.substring(7)), 0, false);
+        return null;
+    }
+
+    static JSONObject newOffer(String uniqueId, String product, String title, long amount, int company, boolean installments) throws Exception {
+        return new JSONObject().put("UniqueId", uniqueId).put("Product", product).put("Title", title).put("FinalAmount", amount)
+                .put("CompanyId", COMPANIES[company][0]).put("CompanyTitle", COMPANIES[company][1]).put("HasInstallments", String.valueOf(installments));
+    }
+
+    /** An inquiry's answer: an offer of each company (the second 8% dearer), kept by UniqueId, in the fields every inquiry screen reads. */
+    static JSONObject inquiry(StubServer server, String product, String title, long price, boolean installments, String seed) throws Exception {
+        JSONArray inquiries = new JSONArray(), companies = new JSONArray();
+        for (int c = 0; c < COMPANIES.length; c++) {
+            long amount = price * (100 + 8 * c) / 100;
+            String uniqueId = product + "-" + Math.floorMod((seed + ":" + amount).hashCode(), 1000000) + "-" + COMPANIES[c][0];
+            offers(server).put(uniqueId, newOffer(uniqueId, product, title, amount, c, installments));
+            inquiries.put(new JSONObject().put("UniqueId", uniqueId).put("HasInstallments", String.valueOf(installments)).put("Title", title)
+                    .put("SubTitle", COMPANIES[c][1]).put("Duration", "365").put("DurationId", "1").put("CompanyId", COMPANIES[c][0]).put("Hint", "")
+                    .put("FranchisePercent", "10").put("MoreDetails", new JSONArray().put(new JSONObject().put("Id", "1").put("Value", "پوشش پایه")))
+                    .put("CashPrice", new JSONObject().put("FirstAmount", String.valueOf(amount)).put("FinalAmount", String.valueOf(amount)).put("Hint", ""))
+                    .put("Details", new JSONObject().put("AssignedDiscounts", "").put("NeedToCompleteTheForm", "false").put("FranchiseFee", "0")
+                            .put("Description", COMPANIES[c][1]).put("CoverageDetails", "پوشش پایه"))
+                    .put("PersonsDetails", new JSONArray()));
+            companies.put(new JSONObject().put("Id", COMPANIES[c][0]).put("Title", COMPANIES[c][1]).put("LogoURL", "").put("PrivateConditions", "")
+                    .put("FinancialStrength", String.valueOf(4 - c)).put("HasOnlineIssue", "true").put("FinancialDetails", "").put("CompensationBranchCount", String.valueOf(20 - 5 * c))
+                    .put("CorporateLogoURL", "").put("CorporateName", "").put("FastDelivery", "false").put("Tag", "").put("Notice", ""));
+        }
+        return new JSONObject().put("Message", "").put("Inquiries", inquiries).put("Companies", companies)
+                .put("Durations", new JSONArray().put(new JSONObject().put("Id", "1").put("Title", "یک ساله")))
+                .put("MoreDetails", new JSONArray().put(new JSONObject().put("Id", "1").put("Title", "پوشش پایه").put("Description", "خسارت اصلی")));
+    }
+
+    static JSONArray idTitles(String... titles) throws Exception {
+        JSONArray a = new JSONArray();
+        for (int i = 0; i < titles.length; i++) a.put(new JSONObject().put("Id", String.valueOf(i + 1)).put("Title", titles[i]));
+        return a;
+    }
+
+    static JSONArray models(int brand, String name) throws Exception {
+        JSONArray a = new JSONArray();
+        for (int m = 1; m <= 3; m++) a.put(new JSONObject().put("Id", String.valueOf(brand * 100 + m)).put("Title", name + " " + brand + "-" + m));
+        return a;
+    }
+
+    /** The car-body (or third-party) basic data: the lists its details screens choose from. */
+    static JSONObject vehicleBasicData(boolean carBody) throws Exception {
+        JSONArray companies = new JSONArray();
+        for (String[] c : COMPANIES) companies.put(new JSONObject().put("Id", c[0]).put("Title", c[1]).put("LogoUrl", ""));
+        JSONArray years = new JSONArray();
+        for (int y = 1403; y >= 1390; y--) years.put(new JSONObject().put("Id", String.valueOf(y)).put("Title", String.valueOf(y)));
+        JSONObject d = new JSONObject().put("Description", carBody ? "بیمه بدنه خودرو" : "بیمه شخص ثالث").put("UsingTypes", idTitles("شخصی", "تاکسی"))
+                .put("Brands", idTitles("پژو", "سایپا", "ایران خودرو")).put("Companies", companies).put("ProductionYears", years)
+                .put("ThirdPartyDiscounts", idTitles("بدون تخفیف", "یک سال", "دو سال"));
+        if (carBody) {
+            return d.put("CarBodyNoDamageYears", idTitles("بدون تخفیف", "یک سال", "دو سال")).put("Coverages", idTitles("سرقت درجا", "شکست شیشه"))
+                    .put("Banks", idTitles("ملی", "ملت")).put("Discounts", idTitles("خودروی صفر"));
+        }
+        return d.put("CoverageTypes", idTitles("پایه", "افزایش تعهدات")).put("DriverDiscounts", idTitles("بدون تخفیف", "یک سال"))
+                .put("LifeLosses", idTitles("بدون خسارت", "یک بار")).put("PropertyLosses", idTitles("بدون خسارت", "یک بار"))
+                .put("DriverLosses", idTitles("بدون خسارت", "یک بار")).put("Durations", idTitles("یک ساله"))
+                .put("InsuranceStatuses", idTitles("بیمه نامه دارم", "بیمه نامه ندارم"));
+    }
+
+    /** An order's insurer (the request id in the path; params: address id, address, city, postal code, then the insurer). */
+    static StubServer.Response info(StubServer server, String requestId, StubServer.Request req) throws Exception {
+        JSONObject order = requestId.matches("\\d+") ? orders(server).get(Integer.parseInt(requestId)) : null;
+        if (order == null) return refused("درخواست بیمه یافت نشد.");
+        JSONArray p = params(req);
+        if (!addresses(server).stream().anyMatch(a -> a.optString("Id").equals(p.optString(0)))) return refused("آدرس انتخاب نشده است.");
+        order.put("Insured", p);
+        StringBuilder name = new StringBuilder();
+        for (int i = 4; i < p.length(); i++) {
+            if (p.optString(i).matches("[^\\d/]+") && name.length() < 40) name.append(name.length() == 0 ? "" : " ").append(p.optString(i));
+        }
+        for (JSONObject pended : purchases(server, true)) {
+            if (pended.optString("InsuranceRequestId").equals(requestId)) pended.put("FullName", name.toString());
+        }
+        return StubServer.Response.json(new JSONObject().put("code", "0").put("hasError", false).put("message", "اطلاعات بیمه گذار ثبت شد.").toString());
+    }
+
+    /** A health order's family members: GET (no arrays) lists them, POST arrays [first names, last names, insurers] adds them. */
+    static StubServer.Response extraInsured(StubServer server, String requestId, StubServer.Request req) throws Exception {
+        JSONObject order = requestId.matches("\\d+") ? orders(server).get(Integer.parseInt(requestId)) : null;
+        if (order == null) return refused("درخواست بیمه یافت نشد.");
+        JSONArray a = arrays(req);
+        JSONArray members = order.optJSONArray("ExtraInsureds") == null ? new JSONArray() : order.getJSONArray("ExtraInsureds");
+        if (a.length() > 0) {
+            JSONArray first = a.optJSONArray(0), lastNames = a.optJSONArray(1);
+            for (int i = 0; first != null && i < first.length(); i++) {
+                if (first.optString(i).isEmpty() || lastNames == null || lastNames.optString(i).isEmpty()) return refused("نام و نام خانوادگی افراد تحت تکفل را وارد کنید.");
+                members.put(new JSONObject().put("Id", String.valueOf(members.length() + 1)).put("BirthDate", "")
+                        .put("Name", first.optString(i) + " " + lastNames.optString(i))
+                        .put("RequiredFiles", new JSONArray().put(new JSONObject().put("Id", "1").put("Title", "تصویر شناسنامه").put("FileName", "birth-certificate"))));
+            }
+            order.put("ExtraInsureds", members);
+            return StubServer.Response.json(new JSONObject().put("code", "0").put("hasError", false).put("message", "افراد تحت تکفل ثبت شدند.").toString());
+        }
+        return answer(new JSONObject().put("ExtraInsureds", members));
+    }
+
+    /** The payment screen's voucher on an order: POST {"VoucherCode"} BIMEH<percent> takes the percent off once; DELETE removes it. */
+    static StubServer.Response voucher(StubServer server, JSONObject order, StubServer.Request req) throws Exception {
+        if (order == null) return refused("درخواست بیمه یافت نشد.");
+        long base = order.getLong("FinalAmount");
+        if (req.method.equals("DELETE")) {
+            order.remove("Voucher");
+            return answer(new JSONObject().put("finalAmount", base));
+        }
+        String code = new JSONObject(req.body).optString("VoucherCode");
+        if (!code.matches("BIMEH\\d{1,2}")) return refused("کد تخفیف معتبر نیست.");
+        if (order.has("Voucher")) return refused("برای این بیمه‌نامه کد تخفیف اعمال شده است.");
+        order.put("Voucher", code);
+        return answer(new JSONObject().put("finalAmount", base * (100 - Integer.parseInt(code.substring(5))) / 100));
     }
 }
