@@ -123,7 +123,7 @@ public class Part05Routes implements StubServer.Routes {
             long value = p.optLong(4, 0);
             if (value <= 0) return refused("ارزش خودرو را وارد کنید.");
             JSONArray coverages = arrays(req).optJSONArray(0);
-            long price = value * 8 / 1000 * (100 - 5 * Math.min(p.optInt(3, 0), 14)) / 100
+            long price = value * 8 / 1000 * (100 - 5 * Math.max(0, Math.min(p.optInt(3, 0), 14))) / 100
                     * (10 + (coverages == null ? 0 : coverages.length())) / 10;
             return answer(inquiry(server, "car-body", "بیمه بدنه", price, true, p.optString(1)));
         });
@@ -132,7 +132,7 @@ public class Part05Routes implements StubServer.Routes {
             JSONArray p = params(req);
             long value = p.optLong(4, 0);
             if (value <= 0) return refused("قیمت دستگاه را وارد کنید.");
-            return answer(inquiry(server, "electronic-equipment", "بیمه تجهیزات الکترونیک", value * 2 / 100 * (10 - Math.min(p.optInt(3, 0), 5)) / 10, false, p.optString(2)));
+            return answer(inquiry(server, "electronic-equipment", "بیمه تجهیزات الکترونیک", value * 2 / 100 * (10 - Math.max(0, Math.min(p.optInt(3, 0), 5))) / 10, false, p.optString(2)));
         });
         // params: estate type, units, structure, area (m2), appliances' value, unit price; arrays: coverages
         server.route("/insurance/fire/inquiry", req -> {
@@ -166,7 +166,7 @@ public class Part05Routes implements StubServer.Routes {
         server.route("/insurance/medical-liability/inquiry", req -> {
             JSONArray p = params(req);
             if (p.optInt(4, 0) <= 0) return refused("تخصص را انتخاب کنید.");
-            long price = (1500000L + 250000L * p.optInt(4)) * (p.optBoolean(2) ? 5 : 10) / 10 * (100 - 5 * Math.min(p.optInt(5, 0), 10)) / 100;
+            long price = (1500000L + 250000L * p.optInt(4)) * (p.optBoolean(2) ? 5 : 10) / 10 * (100 - 5 * Math.max(0, Math.min(p.optInt(5, 0), 10))) / 100;
             return answer(inquiry(server, "medical-liability", "بیمه مسئولیت پزشکی", price, false, p.optString(4)));
         });
         // The brands of an electronic device kind, and a brand's models (their ids carry the brand's)

@@ -1,0 +1,129 @@
+package com.lantatix.mobilemancard.ui.insurance.car_body;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.config.User;
+import com.lantatix.mobilemancard.datatypes.InsuranceThirdPartyBasicDataItem;
+import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
+import com.lantatix.mobilemancard.ui.insurance.InsurancePurchasedListActivity;
+
+import common.SessionStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.StubServer;
+
+/** Car body insurance: the car described, its offers priced from the car's value, one bought for cash as an order. */
+@RunWith(RobolectricTestRunner.class)
+public class Part05CarBodyInsuranceTest {
+
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = StubServer.start();
+        User.getInstance().setContext(RuntimeEnvironment.getApplication());
+        User.getInstance().setValue("cellphoneNumber", "09120000000");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty(StubServer.SETTING);
+    }
+
+    /**
+     * The car details screen as its service opens it: with the product's lists (the basic data, fetched by the
+     * program's own call) in "result".
+     */
+    private static CarBodyInsuranceDetailsActivity startCarBody() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarBodyInsuranceDetailsActivity.class)
+                .putStringArrayListExtra("result", (java.util.ArrayList<String>) SessionStore.instance.api.carBodyBasicData())
+                .putExtra("productId", "1058624").putExtra("helpDescription", "");
+        return Robolectric.buildActivity(CarBodyInsuranceDetailsActivity.class, intent).setup().get();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static Intent next(Activity activity) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void pick(Activity activity, int field, Intent result) throws InterruptedException {
+        activity.findViewById(field).performClick();
+        shadowOf(activity).receiveResult(next(activity), Activity.RESULT_OK, result);
+    }
+
+    private static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aCarsOffersArePricedFromItsValueAndOneIsBoughtAsAnOrder() throws Exception {
+        CarBodyInsuranceDetailsActivity details = startCarBody();
+        assertEquals("بیمه بدنه خودرو", ((TextView) details.findViewById(R.id.txtInsuranceDescription)).getText().toString());
+        pick(details, R.id.txtUsingCarType, new Intent().putExtra("title", "شخصی"));
+        pick(details, R.id.txtCarBrand, new Intent().putExtra("title", "پژو").putExtra("brandId", 1));
+        details.findViewById(R.id.txtCarModel).performClick();
+        Intent models = next(details);
+        InsuranceThirdPartyBasicDataItem model = ((List<InsuranceThirdPartyBasicDataItem>) models.getBundleExtra("BUNDLE").getSerializable("carModelValues")).get(1);
+        assertEquals(102, model.getId());
+        shadowOf(details).receiveResult(models, Activity.RESULT_OK, new Intent().putExtra("title", model.getTitle()));
+        ((TextView) details.findViewById(R.id.txtCarPrice)).setText("500,000,000");
+        details.findViewById(R.id.rbtnInsuranceStatus2).performClick();
+        details.findViewById(R.id.rbtnCarProductionArea1).performClick();
+        ((TextView) details.findViewById(R.id.txtCarProductionYear)).setText("1400");
+        details.confirmClickButton();
+
+        CarBodyInsuranceConfirmDetailsActivity confirm = Robolectric.buildActivity(CarBodyInsuranceConfirmDetailsActivity.class, next(details)).setup().get();
+        touch(confirm.btnNextPage);
+        CarBodyInsuranceDiscountsActivity discounts = Robolectric.buildActivity(CarBodyInsuranceDiscountsActivity.class, next(confirm)).setup().get();
+        touch(discounts.btnNextPage);
+
+        CarBodyInsuranceActivity offers = Robolectric.buildActivity(CarBodyInsuranceActivity.class, next(discounts)).setup().get();
+        ListView list = offers.insuranceListView;
+        assertEquals(2, list.getAdapter().getCount());
+        // 0.8% of 500,000,000 rials, the second insurer 8% dearer
+        assertEquals(4000000, offers.inquiriesValues.get(0).getFinalAmount());
+        assertEquals(4320000, offers.inquiriesValues.get(1).getFinalAmount());
+        touch(list.getAdapter().getView(0, null, list).findViewById(R.id.btnCashPurchase));
+        Intent insurer = next(offers);
+        assertEquals(CarBodyInsurerDetailsActivity.class.getName(), insurer.getComponent().getClassName());
+        assertEquals(1001, insurer.getIntExtra("requestId", 0));
+
+        InsuranceActivity insurance = Robolectric.buildActivity(InsuranceActivity.class).setup().get();
+        insurance.findViewById(R.id.txtInsurancesPendedPurchased).performClick();
+        Intent pended = next(insurance);
+        assertEquals(InsurancePurchasedListActivity.class.getName(), pended.getComponent().getClassName());
+        List<String> purchase = pended.getStringArrayListExtra("result");
+        assertTrue(purchase.toString(), purchase.contains("1001") && purchase.contains("4000000") && purchase.contains("بیمه بدنه"));
+    }
+}
