@@ -364,6 +364,18 @@ public class Part05Routes implements StubServer.Routes {
         return (java.util.Map<Integer, JSONObject>) server.store.computeIfAbsent("insurance:orders", k -> new java.util.concurrent.ConcurrentHashMap<Integer, JSONObject>());
     }
 
+    /** An order paid (for the payment routes): it leaves the pended purchases for the user's purchases; false if unknown. */
+    public static boolean paid(StubServer server, int requestId) throws Exception {
+        for (JSONObject pended : purchases(server, true)) {
+            if (pended.optString("InsuranceRequestId").equals(String.valueOf(requestId))) {
+                purchases(server, true).remove(pended);
+                purchases(server, false).add(pended.put("RequestStatus", "paid").put("StatusCategoryLatinName", "Paid"));
+                return true;
+            }
+        }
+        return false;
+    }
+
     @SuppressWarnings("unchecked")
     static List<JSONObject> addresses(StubServer server) {
         return (List<JSONObject>) server.store.computeIfAbsent("insurance:addresses", k -> new java.util.concurrent.CopyOnWriteArrayList<JSONObject>());
