@@ -43,10 +43,106 @@ public final class Part01Routes implements StubServer.Routes {
 
     /** One service of a menu, with its children. */
     static String service(String name, int priority, String code, String childs) {
+        return service(name, priority, code, "0", name, "\"\"", childs);
+    }
+
+    /** One service of a menu: its product id and description in the forms its screen reads, its metaData (a JSON value). */
+    static String service(String name, int priority, String code, String productId, String description, String metaData, String childs) {
         return "{\"name\":\"" + name + "\",\"priority\":\"" + priority + "\",\"iconUrl\":\"\",\"tooltip\":\"\","
-                + "\"description\":\"" + name + "\",\"helpDescription\":\"\",\"show\":\"true\",\"active\":\"true\","
-                + "\"code\":\"" + code + "\",\"productId\":\"0\",\"metaData\":\"\",\"adsImageUrl\":\"\",\"backgroundUrl\":\"\","
+                + "\"description\":\"" + description + "\",\"helpDescription\":\"\",\"show\":\"true\",\"active\":\"true\","
+                + "\"code\":\"" + code + "\",\"productId\":\"" + productId + "\",\"metaData\":" + metaData + ",\"adsImageUrl\":\"\",\"backgroundUrl\":\"\","
                 + "\"colors\":\"\",\"childs\":" + childs + "}";
+    }
+
+    /** Services without children, each given as {name, code}. */
+    static String leaves(String... nameAndCode) {
+        StringBuilder out = new StringBuilder("[");
+        for (int i = 0; i < nameAndCode.length; i += 2) {
+            if (i > 0) out.append(',');
+            out.append(service(nameAndCode[i], i / 2 + 1, nameAndCode[i + 1], "[]"));
+        }
+        return out.append(']').toString();
+    }
+
+    /** Payment by the wallet, as a service's metaData lists its payment types. */
+    static final String WALLET = "{\"paymentTypes\":[{\"code\":\"wallet\",\"name\":\"\u06a9\u06cc\u0641 \u067e\u0648\u0644\"}]}";
+
+    /**
+     * The side menu's services (the section "sideMenu"), the main page's ("paypod", with the sub-services of its groups)
+     * and the newer side menu's ("newSideMenu"): one service for each screen the app's service handler
+     * (actions.ButtonActionHandler) opens, under the code it knows, with the product id, description and metaData that
+     * screen reads.
+     */
+    static String services(String server) {
+        String side = "[" + service("Profile", 1, "userProfile", "[]") + "," + service("Support", 2, "support", "[]") + ","
+                + service("Special code", 3, "specialCode", "[]") + "," + service("Invite friends", 4, "introductionFriends", "[]") + ","
+                + service("Direct debit", 5, "directHarvest", "[]") + "," + service("Security", 6, "securitySettings", "[]") + ","
+                + service("Questions", 7, "questions", "[]") + "," + service("Messages", 8, "messageInbox", "[]") + ","
+                + service("Teachers", 9, "uploading_teachers_documents", leaves("Teachers' loan", "farhangianLoan")) + ","
+                + service("Menu", 10, "newSideMenu", "0", "Menu", "{\"authData\":{\"imageUrlVerified\":\"\",\"imageUrlNotVerified\":\"\","
+                        + "\"description\":\"\",\"title\":\"\",\"titleColor\":\"#0f62b2\",\"titleBackgroundColor\":\"#ffffff\",\"borderColor\":\"#0f62b2\"}}", "[]") + ","
+                + service("Devices", 11, "activeDevices", "[]") + "," + service("About us", 12, "aboutUs", "[]") + "]";
+        String taxis = leaves("Tehran taxi", "TehranTaxiActivity", "Rialo", "RialoTaxiActivity", "Mashhad taxi", "MashhadTaxiActivity",
+                "Tabrizly", "TabrizlyTaxiActivity", "Market place", "MarketPlaceActivity");
+        String bills = "[" + service("Electricity bill", 1, "BillType_EL", "23826", "Electricity bill", "\"\"", "[]") + ","
+                + service("Water bill", 2, "BillType_WA", "19398", "Water bill", "\"\"", "[]") + ","
+                + service("Gas bill", 3, "BillType_GA", "19398", "Gas bill", "\"\"", "[]") + ","
+                + service("Hamrah aval bill", 4, "BillType_MCI", "19398", "Hamrah aval bill", "\"\"", "[]") + "]";
+        String buildings = leaves("Building rent", "BillType_BUILDING_RT", "Building water", "BillType_BUILDING_RWT");
+        String tolls = "[" + service("Freeway toll", 1, "PayToll", "11072", "Freeway toll", "\"\"", "[]") + ","
+                + service("Fan toll", 2, "FanToll", "1248774", "Fan toll", "\"\"", "[]") + ","
+                + service("Side parking", 3, "SidePark", "51290", "Side parking", "\"\"", "[]") + ","
+                + service("Tehran traffic", 4, "TehranTraffic", "19035", "Tehran traffic", "\"\"", "[]") + ","
+                + service("Car tax", 5, "CarTax", "1240041", "Car tax", "\"\"", "[]") + ","
+                + service("Violation", 6, "Violation", "1391392", "Violation", "\"\"", "[]") + "]";
+        String insurances = "[" + service("Third party", 1, "ThirdPartyActivity", "1058619", "Third party", "\"\"", "[]") + ","
+                + service("Car body", 2, "CarBodyActivity", "1058624", "Car body", "\"\"", "[]") + ","
+                + service("Fire", 3, "FireActivity", "[]") + ","
+                + service("Health", 4, "HealthActivity", "[]") + "," + service("Corona", 5, "CoronaActivity", "[]") + ","
+                + service("Electronic equipment", 6, "ElectronicEquipmentActivity", "[]") + ","
+                + service("Medical liability", 7, "MedicalLiabilityActivity", "[]") + "," + service("Motorcycle", 8, "MotorCycleActivity", "[]") + "]";
+        String tehranTickets = "[" + service("Gate charge", 1, "gateCharge", "19500", "Gate charge", "\"\"", "[]") + ","
+                + service("One way ticket", 2, "oneWayTicket", "19501", "One way ticket", "\"\"", "[]") + "]";
+        String citizen = "[" + service("Tehran metro", 1, "tehranTicket", tehranTickets) + ","
+                + service("Man card", 2, "chargeOnline", "chargeOnline=19600,qazvinCharge=19601", "cityUrl=http://127.0.0.1/city", "\"\"", "[]") + "]";
+        StringBuilder charities = new StringBuilder("[");
+        String[] charity = {"Red crescent", "helale_ahmar", "Payame omid", "payame_omid", "Behzisti", "behzisti", "Autism", "otism",
+                "Mehrabane", "mehrabane", "Pooyeshe mardomi", "pooyeshe_mardomi"};
+        for (int i = 0; i < charity.length; i += 2) {
+            // the description in the form the charity's screen reads: what it shows, then the payment's description
+            charities.append(i > 0 ? "," : "").append(service(charity[i], i / 2 + 1, charity[i + 1], "0",
+                    "description=" + charity[i] + ",paymentDescription=" + charity[i], "\"\"", "[]"));
+        }
+        charities.append(']');
+        String[] main = {
+                service("Harim", 1, "harim", "[]"), service("Festival", 2, "festival", "[]"), service("Gift card", 3, "giftCard", "[]"),
+                service("Account bill", 4, "accountBill", "[]"), service("Card to card", 5, "card2card", "[]"),
+                service("Add a card", 6, "paymentMaker", "[]"), service("Cash out", 7, "cashOut", leaves("Cash out to a card", "cashOutCard")),
+                service("Philanthropy", 8, "philanthropy", "[]"), service("Wallet report", 9, "walletReport", "[]"),
+                service("Payment report", 10, "paymentReport", "[]"), service("Gateway payments", 11, "ipgHistory", "[]"),
+                service("Taxi", 12, "taxi", taxis), service("Behamrah", 13, "behamrah", "0", "Behamrah", "\"\"", "[]"),
+                service("Bill", 14, "payBill", "19398", "Bill", WALLET, "[]"), service("Bills", 15, "bills", bills),
+                service("Building bills", 16, "billRenovation", buildings), service("Ghabzino", 17, "ghabzino", "[]"),
+                service("Cinema", 18, "irantic", "51292", "Cinema", "\"\"", "[]"), service("Tolls", 19, "payToll", tolls),
+                service("Freeway tolls", 20, "freewayToll", leaves("Freeway toll", "PayToll", "Fan toll", "FanToll")),
+                service("Insurance", 21, "insurance", insurances),
+                service("Charge", 22, "operatorCharge", "mci=19033,mtn=19032,rightel=19034,shatel=41228,fennolinMobile=1115934",
+                        "mci=true,mtn=true,rightel=false", "{\"paymentTypes\":[{\"code\":\"wallet\",\"name\":\"wallet\"}],"
+                                + "\"chargeAmounts\":[{\"code\":\"mci\",\"minAmount\":\"10000\",\"maxAmount\":\"2000000\"},"
+                                + "{\"code\":\"mtn\",\"minAmount\":\"10000\",\"maxAmount\":\"2000000\"}]}", "[]"),
+                service("Internet package", 23, "InternetPackage", "mci=19396,mtn=19394,rightel=19397,shatel=41229,tdlte=43640,fennolinMobile=1115935",
+                        "Internet package", WALLET, "[]"),
+                service("Irancell SIM", 24, "irancellSim", "1115933", "Irancell SIM", "\"\"", "[]"),
+                service("Citizen services", 25, "citizenServices", "gateCharge=19500,oneWayTicket=19501", "Citizen services", "\"\"", citizen),
+                service("Stream", 26, "aio", "[]"), service("Charity", 27, "charity", charities.toString()),
+                service("ETF", 28, "etf", "0", "etfMaxPurchaseAmount=50000000,etfReceiptPaymentMessage=ok", "\"\"", "[]"),
+                service("Tara wallet", 29, "taraWallet", "[]"), service("Saham edalat", 30, "sahamEdalat", "[]"),
+                // the main screen's festival button reads its page from this service; a page of the server, in the app's web view
+                service("Festival", 31, "festival_button", "0", "Festival", "{\"data\":{\"webView\":{\"toolbarTitle\":\"Festival\","
+                        + "\"toolbarDisplay\":true,\"toolbarColor\":\"#0042ae\",\"address\":\"" + server + "festival\",\"paymentConfirmAddress\":\"\"}}}", "[]")};
+        String newSide = "[" + service("Harim", 1, "harim", "[]") + "," + service("Account bill", 2, "accountBill", "[]") + "]";
+        return "[" + service("Side menu", 1, "sideMenu", side) + "," + service("Main page", 2, "paypod", "[" + String.join(",", main) + "]")
+                + "," + service("New side menu", 3, "newSideMenu", newSide) + "]";
     }
 
     @Override
@@ -62,17 +158,13 @@ public final class Part01Routes implements StubServer.Routes {
             server.store.put("device:" + user, p.size() > 4 ? String.valueOf(p.get(4)) : "");
             return StubServer.Response.json(ok("null"));
         });
-        // action/v2/getAll: the side menu's and the main page's services of the user.
+        // action/v2/getAll: the side menus' and the main page's services of the user (services() below).
         server.route("/action/v2/getAll", req -> {
             List<String> p = params(req.body);
             if (p.isEmpty() || p.get(0) == null || p.get(0).isEmpty()) {
                 return StubServer.Response.json(refused("21", "not_active_token"));
             }
-            String side = "[" + service("Profile", 1, "profile", "[]") + "," + service("Support", 2, "support", "[]") + "]";
-            String main = "[" + service("Bill", 1, "bill", "[]") + "," + service("Charge", 2, "charge", "[]") + ","
-                    + service("Toll", 3, "toll", "[]") + "]";
-            return StubServer.Response.json(ok("[" + service("Side menu", 1, "sideMenu", side) + ","
-                    + service("Main page", 2, "paypod", main) + "]"));
+            return StubServer.Response.json(ok(services("http://" + req.headers.getOrDefault("host", "127.0.0.1") + "/")));
         });
         // action/v2/getAllByGroup: the special services (none for this user).
         server.route("/action/v2/getAllByGroup", req -> StubServer.Response.json(ok("[]")));

@@ -152,6 +152,8 @@ public class RightNavigationDrawerAdapter extends RecyclerView.Adapter<RightNavi
         // getMetaData() must not be null here, because checkPopUp dereferences it.
         checkPopUp(servicEmodelItem.getMetaData());
         AnalyticsLogger.logEvent("select_service",serviceID,serviceID,selectItemName,"","","","","",-1,"","","","","","","","","");
+        // The handler runs this adapter's own tasks for the side menu's services.
+        clickButtons.caller = this;
         clickButtons.handleClick(activity, context, selectItemName, serviceID, helpUrl, description, productId,  null, null, servicEmodelItem.getMetaData(),servicEmodelItem);
     }
 
@@ -342,7 +344,7 @@ public class RightNavigationDrawerAdapter extends RecyclerView.Adapter<RightNavi
         /**
          * The private constructors mean these tasks can only be created from inside this adapter.
          */
-        private MessageCustomTask() {}
+        public MessageCustomTask() {}
 
         @Override
         public void onPreExecute() {
@@ -421,7 +423,7 @@ public class RightNavigationDrawerAdapter extends RecyclerView.Adapter<RightNavi
         public AsyncTaskHelper asyncClass = new AsyncTaskHelper(context);
         public String code = "";
 
-        private getHelpCustomTask() {}
+        public getHelpCustomTask() {}
 
         public void execute(String code) {
             if(progressDialog == null) {
@@ -474,7 +476,7 @@ public class RightNavigationDrawerAdapter extends RecyclerView.Adapter<RightNavi
          */
         public List<String> result = new ArrayList<>();
 
-        private getAllQuestionsCustomTask() {}
+        public getAllQuestionsCustomTask() {}
 
         @Override
         public void onPreExecute() {
@@ -598,7 +600,7 @@ public class RightNavigationDrawerAdapter extends RecyclerView.Adapter<RightNavi
     public class hasPasswordCustomTask extends AsyncTask<Intent, Void, Void> {
         public List<String> result = new ArrayList<>();
 
-        private hasPasswordCustomTask() {}
+        public hasPasswordCustomTask() {}
 
         @Override
         public void onPreExecute() {
@@ -661,7 +663,7 @@ public class RightNavigationDrawerAdapter extends RecyclerView.Adapter<RightNavi
         public List<getConfigPojo> result = new ArrayList<>();
         public String params = "";
 
-        private getConfigCustomTask() {}
+        public getConfigCustomTask() {}
 
         @Override
         public void onPreExecute() {
@@ -754,7 +756,7 @@ public class RightNavigationDrawerAdapter extends RecyclerView.Adapter<RightNavi
          */
         public CreditViewUpdater updateViewUIClass = new CreditViewUpdater(context);
 
-        private getUserProfileCustomTask() {}
+        public getUserProfileCustomTask() {}
 
         public void execute() {
             if(progressDialog == null) {

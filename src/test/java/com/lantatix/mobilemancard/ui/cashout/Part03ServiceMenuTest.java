@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.ServicesDataItem;
 import com.lantatix.mobilemancard.model.ActivitiesPagerAdapter;
+import com.lantatix.mobilemancard.ui.webview.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,8 +60,8 @@ public class Part03ServiceMenuTest {
 
         press(adapter.relativeLayouts[0]);
         Intent opened = Shadows.shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("https://example.org/cashout/0", opened.getDataString());
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://example.org/cashout/0", opened.getStringExtra("url"));
     }
 
     @Test

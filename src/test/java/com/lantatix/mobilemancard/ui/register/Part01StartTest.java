@@ -102,8 +102,8 @@ public class Part01StartTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView services = main.findViewById(R.id.viewPager);
-        assertEquals(3, services.getAdapter().getItemCount());
-        assertEquals(2, MainActivity.sideMenuValues.size());
+        assertEquals(31, services.getAdapter().getItemCount());
+        assertEquals(12, MainActivity.sideMenuValues.size());
         // The side menu: its items, and the user the profile call named.
         assertEquals("Profile", MainActivity.sideMenuValues.get(0).getName());
         assertEquals("Ali Ahmadi", main.rightDrawerFragment.txtName.getText().toString());

@@ -1,0 +1,120 @@
+package actions;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.datatypes.ServicesDataItem;
+import com.lantatix.mobilemancard.model.ActivitiesPagerAdapter;
+import com.lantatix.mobilemancard.model.NewActivitiesPagerAdapter;
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+/** The user's taps on the main screen's services, its side menu's rows and a services page's buttons. */
+final class MainScreenTaps {
+    private MainScreenTaps() {
+    }
+
+    /** Runs the main looper until the screen starts another one, or the time is up. */
+    static Intent next(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** Taps the main page's service of this code and returns the screen it started. */
+    static Intent tapService(MainActivity main, String code) throws InterruptedException {
+        RecyclerView services = main.findViewById(R.id.viewPager);
+        int position = indexOf(main.mainPageValues, code);
+        services.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = services.findViewHolderForAdapterPosition(position);
+        assertNotNull("the service " + code + " is not shown", holder);
+        holder.itemView.findViewById(R.id.rootLayout).performClick();
+        return next(main);
+    }
+
+    /** Opens the side menu with its button and taps the row of this code. */
+    static Intent tapSideMenu(MainActivity main, String code) throws InterruptedException {
+        main.findViewById(R.id.btnMenu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = main.findViewById(R.id.drawerList);
+        int position = indexOf(MainActivity.sideMenuValues, code);
+        rows.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
+        assertNotNull("the side menu row " + code + " is not shown", holder);
+        touch(holder.itemView.findViewById(R.id.navItemLayout));
+        return next(main);
+    }
+
+    /** Taps the button of this code on a services page (its pager of service buttons). */
+    static Intent tapInGroup(Activity page, String code) throws InterruptedException {
+        ActivitiesPagerAdapter buttons = (ActivitiesPagerAdapter) pager(page.getWindow().getDecorView()).getAdapter();
+        List<ServicesDataItem> values = buttons.values.isEmpty() ? buttons.values1 : buttons.values;
+        touch(buttons.relativeLayouts[indexOf(values, code)]);
+        return next(page);
+    }
+
+    /** Taps the button of this code on the citizen services page. */
+    static Intent tapInCitizenServices(Activity page, String code) throws InterruptedException {
+        NewActivitiesPagerAdapter buttons = (NewActivitiesPagerAdapter) pager(page.getWindow().getDecorView()).getAdapter();
+        List<ServicesDataItem> values = buttons.values.isEmpty() ? buttons.values1 : buttons.values;
+        touch(buttons.relativeLayouts[indexOf(values, code)]);
+        return next(page);
+    }
+
+    /** Builds the screen a tap started, as Android starts it from that Intent. */
+    static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        assertNotNull("nothing was opened", intent);
+        assertTrue("opened " + intent.getComponent() + " instead of " + screen.getName(),
+                intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName()));
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The page's pager of service buttons. */
+    static ViewPager pager(View view) {
+        if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) return (ViewPager) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewPager pager = pager(((ViewGroup) view).getChildAt(i));
+                if (pager != null) return pager;
+            }
+        }
+        return null;
+    }
+
+    static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    static int indexOf(List<ServicesDataItem> values, String code) {
+        for (int i = 0; i < values.size(); i++) {
+            if (code.equals(values.get(i).getCode())) return i;
+        }
+        throw new AssertionError("no service " + code + " is listed");
+    }
+}

@@ -1,0 +1,123 @@
+package actions;
+
+import static actions.MainScreenTaps.open;
+import static actions.MainScreenTaps.tapService;
+import static actions.MainScreenTaps.tapSideMenu;
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.main_page.FestivalActivity;
+import com.lantatix.mobilemancard.ui.main_page.HarimActivity;
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.main_page.SupportActivity;
+import com.lantatix.mobilemancard.ui.profile.UserProfileActivity;
+import com.lantatix.mobilemancard.ui.register.NewUser;
+import com.lantatix.mobilemancard.ui.right_menu.AboutKipaadActivity;
+import com.lantatix.mobilemancard.ui.right_menu.ActiveDevicesListActivity;
+import com.lantatix.mobilemancard.ui.right_menu.DirectHarvestAccountActivity;
+import com.lantatix.mobilemancard.ui.right_menu.GiftCardActivity;
+import com.lantatix.mobilemancard.ui.right_menu.MenuActivity;
+import com.lantatix.mobilemancard.ui.right_menu.SpecialCodeActivity;
+import com.lantatix.mobilemancard.ui.security_settings.SecuritySettingsActivity;
+import com.lantatix.mobilemancard.ui.wallet_report.AccountBillActivity;
+import com.lantatix.mobilemancard.ui.webview.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.StubServer;
+
+/** Part 01's services, tapped on the main screen or in its side menu, open their screens. */
+@RunWith(RobolectricTestRunner.class)
+public class Part01ServicesFromMainTest {
+    private StubServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        main = NewUser.reachMainScreen(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void profile() throws Exception {
+        open(tapSideMenu(main, "userProfile"), UserProfileActivity.class);
+    }
+
+    @Test
+    public void support() throws Exception {
+        open(tapSideMenu(main, "support"), SupportActivity.class);
+    }
+
+    @Test
+    public void specialCode() throws Exception {
+        open(tapSideMenu(main, "specialCode"), SpecialCodeActivity.class);
+    }
+
+    @Test
+    public void directDebit() throws Exception {
+        DirectHarvestAccountActivity screen = open(tapSideMenu(main, "directHarvest"), DirectHarvestAccountActivity.class);
+        assertEquals(screen.getIntent().getStringExtra("directHarvestGuide"), screen.directHarvestGuide);
+    }
+
+    @Test
+    public void security() throws Exception {
+        open(tapSideMenu(main, "securitySettings"), SecuritySettingsActivity.class);
+    }
+
+    @Test
+    public void newerSideMenuAndItsService() throws Exception {
+        MenuActivity menu = open(tapSideMenu(main, "newSideMenu"), MenuActivity.class);
+        assertEquals(2, menu.newSideMenuValues.size());
+        RecyclerView rows = menu.findViewById(R.id.recyclerView);
+        rows.findViewHolderForAdapterPosition(MainScreenTaps.indexOf(menu.newSideMenuValues, "accountBill")).itemView
+                .findViewById(R.id.rootLayout).performClick();
+        open(MainScreenTaps.next(menu), AccountBillActivity.class);
+    }
+
+    @Test
+    public void aWebServiceOpensInTheAppsWebView() throws Exception {
+        WebViewActivity page = open(tapService(main, "festival_button"), WebViewActivity.class);
+        assertEquals(server.baseUrl() + "festival", page.getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void devices() throws Exception {
+        open(tapSideMenu(main, "activeDevices"), ActiveDevicesListActivity.class);
+    }
+
+    @Test
+    public void aboutUs() throws Exception {
+        open(tapSideMenu(main, "aboutUs"), AboutKipaadActivity.class);
+    }
+
+    @Test
+    public void harim() throws Exception {
+        open(tapService(main, "harim"), HarimActivity.class);
+    }
+
+    @Test
+    public void festival() throws Exception {
+        open(tapService(main, "festival"), FestivalActivity.class);
+    }
+
+    @Test
+    public void giftCard() throws Exception {
+        open(tapService(main, "giftCard"), GiftCardActivity.class);
+    }
+
+    @Test
+    public void accountBill() throws Exception {
+        open(tapService(main, "accountBill"), AccountBillActivity.class);
+    }
+}

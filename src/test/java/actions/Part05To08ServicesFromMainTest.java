@@ -1,0 +1,103 @@
+package actions;
+
+import static actions.MainScreenTaps.open;
+import static actions.MainScreenTaps.tapInGroup;
+import static actions.MainScreenTaps.tapService;
+import static org.junit.Assert.assertEquals;
+
+import com.lantatix.mobilemancard.ui.aio.AIOActivity;
+import com.lantatix.mobilemancard.ui.charity.CharityActivity;
+import com.lantatix.mobilemancard.ui.charity.CharityDetailsActivity;
+import com.lantatix.mobilemancard.ui.etf.ETFActivity;
+import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
+import com.lantatix.mobilemancard.ui.insurance.car_body.CarBodyInsuranceDetailsActivity;
+import com.lantatix.mobilemancard.ui.insurance.third_party.ThirdPartyInsuranceDetailsActivity;
+import com.lantatix.mobilemancard.ui.irancell_sim_card.IrancellSimDetailsActivity;
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.operator.OperatorChargeActivity;
+import com.lantatix.mobilemancard.ui.operator.OperatorInternetPackageActivity;
+import com.lantatix.mobilemancard.ui.register.NewUser;
+import com.lantatix.mobilemancard.ui.tara.TaraWalletActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.StubServer;
+
+/** The insurance (part 05), operator (part 07) and citizen and other services (part 08), tapped on the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class Part05To08ServicesFromMainTest {
+    private StubServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        main = NewUser.reachMainScreen(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void thirdPartyInsurance() throws Exception {
+        InsuranceActivity insurance = open(tapService(main, "insurance"), InsuranceActivity.class);
+        assertEquals(8, insurance.childValues.size());
+        ThirdPartyInsuranceDetailsActivity form = open(tapInGroup(insurance, "ThirdPartyActivity"), ThirdPartyInsuranceDetailsActivity.class);
+        assertEquals("1058619", form.productId);
+    }
+
+    @Test
+    public void carBodyInsurance() throws Exception {
+        InsuranceActivity insurance = open(tapService(main, "insurance"), InsuranceActivity.class);
+        CarBodyInsuranceDetailsActivity form = open(tapInGroup(insurance, "CarBodyActivity"), CarBodyInsuranceDetailsActivity.class);
+        assertEquals("1058624", form.productId);
+    }
+
+    @Test
+    public void operatorCharge() throws Exception {
+        OperatorChargeActivity charge = open(tapService(main, "operatorCharge"), OperatorChargeActivity.class);
+        assertEquals("mci=19033,mtn=19032,rightel=19034,shatel=41228,fennolinMobile=1115934", charge.pi);
+        assertEquals(2, charge.operatorChargeMinMaxAmountValues.size());
+    }
+
+    @Test
+    public void internetPackage() throws Exception {
+        OperatorInternetPackageActivity packages = open(tapService(main, "InternetPackage"), OperatorInternetPackageActivity.class);
+        assertEquals("mci=19396,mtn=19394,rightel=19397,shatel=41229,tdlte=43640,fennolinMobile=1115935", packages.pi);
+    }
+
+    @Test
+    public void irancellSimCard() throws Exception {
+        IrancellSimDetailsActivity sim = open(tapService(main, "irancellSim"), IrancellSimDetailsActivity.class);
+        assertEquals("1115933", sim.productId);
+    }
+
+    @Test
+    public void stream() throws Exception {
+        open(tapService(main, "aio"), AIOActivity.class);
+    }
+
+    @Test
+    public void aCharity() throws Exception {
+        CharityActivity charities = open(tapService(main, "charity"), CharityActivity.class);
+        CharityDetailsActivity charity = open(tapInGroup(charities, "helale_ahmar"), CharityDetailsActivity.class);
+        assertEquals("helale_ahmar", charity.charityCode);
+    }
+
+    @Test
+    public void etf() throws Exception {
+        ETFActivity etf = open(tapService(main, "etf"), ETFActivity.class);
+        assertEquals("50000000", etf.etfMaxPurchaseAmount);
+    }
+
+    @Test
+    public void taraWallet() throws Exception {
+        open(tapService(main, "taraWallet"), TaraWalletActivity.class);
+    }
+}
