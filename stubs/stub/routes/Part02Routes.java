@@ -43,7 +43,10 @@ public final class Part02Routes implements StubServer.Routes {
             String diversity = p.size() > 1 ? p.get(1) : "";
             return StubServer.Response.json(ok("{\"code\":\"0\",\"message\":\"ok\",\"bizEmail\":\"support@bank.example\","
                     + "\"currencyCode\":\"IRR\",\"connectionTimeout\":\"30\",\"typeCode\":\"" + diversity + "\","
-                    + "\"wallet\":\"true\",\"mpgMinAmount\":\"10000\",\"paymentGateway\":\"ipg\"}"));
+                    + "\"wallet\":\"true\",\"mpgMinAmount\":\"10000\",\"paymentGateway\":\"ipg\","
+                    // the card-to-card transfer's least and most amounts (rials), for other banks' cards and for Pasargad's
+                    + "\"card_to_card_other_limit\":\"10000\",\"card_to_card_other_max\":\"500000000\","
+                    + "\"card_to_card_pasargad_limit\":\"10000\",\"card_to_card_pasargad_max\":\"500000000\"}"));
         });
         // authenticate/getUser: the user of the token (its national code from the store, "nationalCode:<token>").
         server.route("/authenticate/getUser", req -> {

@@ -88,7 +88,21 @@ public class Part03Routes implements StubServer.Routes {
      * credit answers code 12 (not enough credit). Each payment done is kept under "payments:<cellphone>".
      */
     void registerPayments(StubServer server) {
+        // card2card/api/user/card: with six params [card number, destination flag, ...] a card is added (a number that
+        // fails the card check is refused) and kept under "card2cardCards"; else the user's cards: a Shaparak card and a
+        // card with the PayPod data a transfer needs, then the cards added.
         server.route("/card2card/api/user/card", req -> {
+            JSONArray params = new JSONObject(req.body.isEmpty() ? "{}" : req.body).optJSONArray("params");
+            if (params != null && params.length() >= 6) {
+                String pan = params.optString(0);
+                if (!validCard(pan)) return StubServer.Response.json(error("invalid_card", "شماره کارت نامعتبر است"));
+                JSONArray added = kept(server, "card2cardCards");
+                JSONObject card = new JSONObject().put("id", "d" + (added.length() + 1)).put("cardNumber", pan.substring(0, 6) + "******" + pan.substring(12))
+                        .put("destination", params.optString(1).equals("1") ? "true" : "false").put("holder", "رضا رضایی")
+                        .put("bankId", pan.substring(0, 6)).put("userId", "u1").put("expirationDate", "false");
+                server.store.put("card2cardCards", added.put(card));
+                return StubServer.Response.json(ok(card));
+            }
             JSONObject bank = new JSONObject().put("id", "1").put("title", "melli").put("title_fa", "ملی")
                     .put("card_text_color", "#FFFFFF").put("card_bg_color", "#1565C0").put("card_bg_color2", "#1565C0")
                     .put("logo_url", "http://127.0.0.1/logo.svg");
@@ -96,11 +110,43 @@ public class Part03Routes implements StubServer.Routes {
                     .put("holder", "کاربر").put("bankId", "1").put("userId", "u1").put("expirationDate", "true")
                     .put("cardNumberPlain", "6037991234561234").put("gateway", "shaparak").put("hasShaparakData", "false")
                     .put("hasPaypodData", "false").put("bank", bank);
-            return StubServer.Response.json(ok(new JSONArray().put(card)));
+            JSONObject pasargad = new JSONObject().put("id", "502229").put("title", "pasargad").put("title_fa", "پاسارگاد")
+                    .put("card_text_color", "#FFFFFF").put("card_bg_color", "#212121").put("card_bg_color2", "#212121")
+                    .put("logo_url", logo("pasargad"));
+            JSONObject paypod = new JSONObject().put("id", "c2").put("cardNumber", "502229******5678").put("destination", "false")
+                    .put("holder", "کاربر").put("bankId", "502229").put("userId", "u1").put("expirationDate", "true")
+                    .put("cardNumberPlain", "5022291234565678").put("gateway", "paypod").put("hasShaparakData", "false")
+                    .put("hasPaypodData", "true").put("bank", pasargad);
+            return StubServer.Response.json(ok(new JSONArray().put(card).put(paypod)));
         });
-        server.route("/card2card/api/ws/banks", req -> StubServer.Response.json(ok(new JSONArray()
-                .put(new JSONObject().put("id", "1").put("title", "melli").put("title_fa", "ملی")
-                        .put("logo_url", "http://127.0.0.1/logo.svg")))));
+        // card2card/api/ws/banks: the banks whose cards a transfer takes, each by the prefixes of its cards (what the card
+        // screens match a typed card's first six digits against, as bank/supported lists them) and its logo, the app's
+        // own art for that bank.
+        server.route("/card2card/api/ws/banks", req -> {
+            String[][] banks = {{"603799,170019", "melli", "ملی"}, {"610433,991975", "mellat", "ملت"},
+                    {"502229,639347", "pasargad", "پاسارگاد"}, {"603769", "saderat", "صادرات"}, {"585983,627353", "tajarat", "تجارت"}};
+            JSONArray list = new JSONArray();
+            for (String[] b : banks) list.put(new JSONObject().put("id", b[0]).put("title", b[1]).put("title_fa", b[2]).put("logo_url", logo(b[1])));
+            return StubServer.Response.json(ok(list));
+        });
+        // card2card/api/card/enquiry (params [source card id, destination card id, cellphone, gateway]): the transfer's
+        // inquiry for a card the user added: its holder and a transaction to confirm; an unknown destination is refused.
+        server.route("/card2card/api/card/enquiry", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            JSONArray added = kept(server, "card2cardCards");
+            for (int i = 0; i < added.length(); i++) {
+                JSONObject destination = added.getJSONObject(i);
+                if (destination.getString("id").equals(params.optString(1))) {
+                    String transaction = String.valueOf(100000 + Math.abs((params.optString(0) + params.optString(1) + System.nanoTime()).hashCode()) % 900000);
+                    return StubServer.Response.json(ok(new JSONObject().put("sourceCardNumber", params.optString(0).equals("c1") ? "603799******1234" : "502229******5678")
+                            .put("destinationCardNumber", destination.getString("cardNumber")).put("sourceCardId", params.optString(0))
+                            .put("destinationCardId", params.optString(1)).put("transDate", String.valueOf(System.currentTimeMillis() / 1000))
+                            .put("successful", "true").put("message", "").put("messageCode", "0").put("cardholder", destination.getString("holder"))
+                            .put("transactionId", transaction).put("trackingNumber", transaction).put("approvalCode", transaction)));
+                }
+            }
+            return StubServer.Response.json(error("invalid_card", "کارت مقصد یافت نشد"));
+        });
         server.route("/wallet/getCredit", req -> {
             String user = new JSONObject(req.body).getJSONArray("params").optString(0);
             Object credit = server.store.getOrDefault("credit:" + user, 0L);
@@ -397,6 +443,23 @@ public class Part03Routes implements StubServer.Routes {
     }
 
     /** A kept list of entries (a JSONArray), else none. */
+    /** The logo of a bank: the app's own art for it. */
+    static String logo(String bank) {
+        return "android.resource://com.lantatix.mobilemancard/drawable/ic_bank_" + bank + "_1";
+    }
+
+    /** A card number of 16 digits that passes the card check (Luhn). */
+    static boolean validCard(String pan) {
+        if (pan == null || !pan.matches("\\d{16}")) return false;
+        int sum = 0;
+        for (int i = 0; i < 16; i++) {
+            int d = pan.charAt(i) - '0';
+            if (i % 2 == 0) d = d * 2 > 9 ? d * 2 - 9 : d * 2;
+            sum += d;
+        }
+        return sum % 10 == 0;
+    }
+
     static JSONArray kept(StubServer server, String key) {
         Object kept = server.store.get(key);
         return kept instanceof JSONArray ? (JSONArray) kept : new JSONArray();
