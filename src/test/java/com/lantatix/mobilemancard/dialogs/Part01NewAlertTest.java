@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
-import com.lantatix.mobilemancard.ui.main_page.SupportActivity;
+import com.lantatix.mobilemancard.ui.main_page.HarimActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class Part01NewAlertTest {
     @Test
     public void confirmRefusesToOpenAnUnexportedScreenOfTheApp() {
-        Intent embedded = new Intent(RuntimeEnvironment.getApplication(), SupportActivity.class);
+        Intent embedded = new Intent(RuntimeEnvironment.getApplication(), HarimActivity.class);
         Intent intent = new Intent()
                 .putExtra("ALERT_TEXT", "پیام جدید")
                 .putExtra("IMAGE_URL", "")

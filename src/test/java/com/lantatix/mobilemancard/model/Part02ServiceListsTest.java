@@ -17,6 +17,7 @@ import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.config.User;
 import com.lantatix.mobilemancard.datatypes.ServicesDataItem;
 import com.lantatix.mobilemancard.ui.ui_aio.AIOStreamActivity;
+import com.lantatix.mobilemancard.ui.webview.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,8 +122,8 @@ public class Part02ServiceListsTest {
 
         assertTrue(overlay[0]);
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals("https://bank.example/bill", started.getDataString());
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://bank.example/bill", started.getStringExtra("url"));
     }
 
     @Test
@@ -155,6 +156,6 @@ public class Part02ServiceListsTest {
         adapter.relativeLayouts[0].dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
 
         assertTrue(overlay[0]);
-        assertEquals("https://bank.example/toll", Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("https://bank.example/toll", Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
 }
