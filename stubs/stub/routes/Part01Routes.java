@@ -268,6 +268,42 @@ public final class Part01Routes implements StubServer.Routes {
             Object code = server.store.getOrDefault("latestVersionCode", 1);
             return StubServer.Response.json("{\"AppVersionCode\":" + code + ",\"AppVersion\":\"v" + code + "\",\"Message\":\"new version\",\"ForceUpdate\":0}");
         });
+        // operatorCharge/getOperatorChargeList: params [cellphone, operator code, charge type code], the codes being the
+        // priorities of the operator's and the charge type's rows in the operator tables (Part07Routes.operatorData) that
+        // the screens read them from. The charges the server sells that operator: one row per face value (rials) of the
+        // operator's list ("chargeAmounts:<operator name>", a List<Long>; by default 10000, 20000, 50000, 100000,
+        // 200000), with 9% tax added. The screens read each row's first field ("description") as its product code and the
+        // second ("operatorCode") as the charge's name, so the rows carry them there. An unknown user, operator or charge
+        // type is refused.
+        server.route("/operatorCharge/getOperatorChargeList", req -> {
+            List<String> p = params(req.body);
+            String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
+            if (user.isEmpty()) return StubServer.Response.json(refused("not_found_user", "کاربر یافت نشد"));
+            org.json.JSONObject tables = Part07Routes.operatorData(server);
+            org.json.JSONObject operator = row(tables.getJSONArray("OperatorName"), p.size() > 1 ? p.get(1) : null);
+            org.json.JSONObject type = row(tables.getJSONArray("OperatorChargeType"), p.size() > 2 ? p.get(2) : null);
+            if (operator == null) return StubServer.Response.json(refused("invalid_operator", "اپراتور نامعتبر است"));
+            if (type == null) return StubServer.Response.json(refused("invalid_charge_type", "نوع شارژ نامعتبر است"));
+            @SuppressWarnings("unchecked")
+            List<Long> amounts = (List<Long>) server.store.getOrDefault("chargeAmounts:" + operator.getString("name"),
+                    List.of(10000L, 20000L, 50000L, 100000L, 200000L));
+            org.json.JSONArray rows = new org.json.JSONArray();
+            for (long amount : amounts) {
+                rows.put(new org.json.JSONObject().put("description", operator.getString("name") + "-" + type.getString("name") + "-" + amount)
+                        .put("operatorCode", "شارژ " + type.getString("value") + " " + operator.getString("value"))
+                        .put("operatorName", operator.getString("value")).put("price", String.valueOf(amount))
+                        .put("priceWithTax", String.valueOf(amount + amount * 9 / 100)).put("productCode", operator.getString("name")));
+            }
+            return StubServer.Response.json(ok(rows.toString()));
+        });
+    }
+
+    /** The row of an operator table whose priority (the code the screens send) is the given one; null when none is. */
+    static org.json.JSONObject row(org.json.JSONArray table, String priority) throws org.json.JSONException {
+        for (int i = 0; i < table.length(); i++) {
+            if (table.getJSONObject(i).getString("priority").equals(priority)) return table.getJSONObject(i);
+        }
+        return null;
     }
 
     /** The answer of a stream platform call made in a session that logged in here (its id at index at). */

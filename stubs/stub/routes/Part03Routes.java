@@ -138,6 +138,9 @@ public class Part03Routes implements StubServer.Routes {
                 server.store.put("credit:" + user, credit - amount);
                 String tracking = String.valueOf(100000 + Math.abs((user + call[0] + System.nanoTime()).hashCode()) % 900000);
                 payments(server, user).add(call[0] + " " + amount + " " + tracking);
+                if (call[0].equals("/wallet/payBill") || call[0].equals("/wallet/payGhabzinoBill")) {
+                    server.store.put("billPaid:" + params.optString(1) + ":" + params.optString(2), tracking);
+                }
                 if (call[0].equals("/wallet/payRialTaxi")) {
                     // the fare's entries: tracking code, driver, ride, amount, time, reference
                     return StubServer.Response.json(ok(new JSONArray().put(tracking).put(params.optString(1)).put(params.optString(2))
@@ -166,9 +169,16 @@ public class Part03Routes implements StubServer.Routes {
         }
     }
 
-    /** The amount of a wallet call that carries none among its scalars: the bill's amount the store holds under "bill:<billId>", else 1. */
+    /**
+     * The amount of a wallet call that carries none among its scalars: the bill's amount the store holds under
+     * "bill:<billId>"; for a bill payment (params [cellphone, bill id, payment id, ...]) else the amount its ids give by
+     * the bill id scheme (0, refused, when they fail their check digits); else 1.
+     */
     static long amountOf(StubServer server, String path, JSONArray params) {
         Object amount = server.store.get("bill:" + params.optString(1));
+        if (amount == null && (path.equals("/wallet/payBill") || path.equals("/wallet/payGhabzinoBill"))) {
+            return Part04Routes.billAmount(params.optString(1), params.optString(2));
+        }
         return amount == null ? 1L : ((Number) amount).longValue();
     }
 

@@ -30,6 +30,41 @@ public class Part04Routes implements StubServer.Routes {
     }
 
 
+    /**
+     * The check digit of a bill's or payment's digits as the bill id scheme gives it: the digits from the right times
+     * 2, 3, 4, 5, 6, 7, 2, 3 ..., their sum modulo 11; a remainder of 0 or 1 gives 0, any other r gives 11 - r.
+     */
+    public static int checkDigit(String digits) {
+        int sum = 0;
+        for (int i = 0; i < digits.length(); i++) sum += (digits.charAt(digits.length() - 1 - i) - '0') * (2 + i % 6);
+        int r = sum % 11;
+        return r < 2 ? 0 : 11 - r;
+    }
+
+    /** A bill id: 6 to 13 digits whose last is the check digit of the rest (the one before it is the service type). */
+    public static boolean validBillId(String billId) {
+        return billId.matches("\\d{6,13}") && checkDigit(billId.substring(0, billId.length() - 1)) == billId.charAt(billId.length() - 1) - '0';
+    }
+
+    /**
+     * The amount in rials of a bill's payment id, or 0 when the payment id does not belong to the bill. A payment id is
+     * the amount in thousands of rials, the year's last digit, the period (two digits), the check digit of those and
+     * the check digit of the bill id followed by all of them.
+     */
+    public static long billAmount(String billId, String paymentId) {
+        if (!validBillId(billId) || !paymentId.matches("\\d{6,13}")) return 0;
+        String body = paymentId.substring(0, paymentId.length() - 2);
+        if (checkDigit(body) != paymentId.charAt(paymentId.length() - 2) - '0') return 0;
+        if (checkDigit(billId + paymentId.substring(0, paymentId.length() - 1)) != paymentId.charAt(paymentId.length() - 1) - '0') return 0;
+        return Long.parseLong(paymentId.substring(0, paymentId.length() - 5)) * 1000;
+    }
+
+    /** The service a bill id names by its service type digit (the one before the check digit). */
+    public static String billService(String billId) {
+        String[] names = {"", "آب", "برق", "گاز", "تلفن ثابت", "تلفن همراه", "عوارض شهرداری", "", "مالیات", "جرایم راهنمایی و رانندگی"};
+        return names[billId.charAt(billId.length() - 2) - '0'];
+    }
+
     /** The value of one form field of a multipart body (the voice assistant's calls send form parts). */
     static String formPart(String body, String name) {
         String head = "name=\"" + name + "\"";
@@ -460,6 +495,22 @@ public class Part04Routes implements StubServer.Routes {
                 bill.put("billTitle", title);
             }
             return StubServer.Response.json(ok(new JSONObject().put("bills", new JSONArray(saved))));
+        });
+
+        // bill/info: params [cellphone, bill id, payment id]; the bill's amount and its service, read from the ids as the
+        // bill id scheme gives them (Part04Routes.billAmount); a bill id or payment id that fails its check digit, or a
+        // bill paid before ("billPaid:<bill id>:<payment id>", kept by the wallet's bill payment), is refused.
+        server.route("/bill/info", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            String billId = params.optString(1).trim(), paymentId = params.optString(2).trim();
+            if (params.optString(0).isEmpty()) return StubServer.Response.json(error("not_found_user", "کاربر یافت نشد"));
+            if (!validBillId(billId)) return StubServer.Response.json(error("invalid_bill_id", "شناسه قبض نامعتبر است"));
+            long amount = billAmount(billId, paymentId);
+            if (amount <= 0) return StubServer.Response.json(error("invalid_payment_id", "شناسه پرداخت نامعتبر است"));
+            if (server.store.containsKey("billPaid:" + billId + ":" + paymentId)) {
+                return StubServer.Response.json(error("bill_already_paid", "این قبض قبلا پرداخت شده است"));
+            }
+            return StubServer.Response.json(ok(new JSONObject().put("amount", String.valueOf(amount)).put("utility", billService(billId))));
         });
     }
 }

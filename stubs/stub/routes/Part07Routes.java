@@ -184,7 +184,7 @@ public class Part07Routes implements StubServer.Routes {
                                 {"SIM_TYPE_PRE_PAID", "اعتباری"}, {"SIM_TYPE_POST_PAID", "دائمی"}}))
                         .put("OperatorPackageDuration", table(new String[][]{{"HOURLY", "ساعتی"}, {"DAILY", "روزانه"},
                                 {"WEEKLY", "هفتگی"}, {"MONTHLY", "ماهانه"}, {"YEARLY", "سالانه"}}))
-                        .put("OperatorChargeType", table(new String[][]{{"NORMAL", "معمولی"}, {"AMAZING", "شگفت انگیز"}}));
+                        .put("OperatorChargeType", table(new String[][]{{"NORMAL", "معمولی"}, {"INCREDIBLE", "شگفت انگیز"}}));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

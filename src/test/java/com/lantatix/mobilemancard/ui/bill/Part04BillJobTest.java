@@ -1,0 +1,130 @@
+package com.lantatix.mobilemancard.ui.bill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.MessageScreenActivity;
+import com.lantatix.mobilemancard.ui.payment.NewPaymentActivity;
+import com.lantatix.mobilemancard.ui.payment.ReceiptActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import common.SessionStore;
+import stub.StubServer;
+import stub.routes.Part03Routes;
+
+/**
+ * The bill job: the bill screen looks a bill up by its bill and payment ids, shows its amount on the payment screen and
+ * pays it from the wallet. The ids follow the bill id scheme: bill id 7718452100138 is file 77184521, company 001,
+ * service 3 (gas) and its check digit 8; payment id 31240104 is 312 (thousand rials), year 4, period 01 and its two
+ * check digits.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Part04BillJobTest {
+
+    private static final String BILL_ID = "7718452100138";
+    private static final String PAYMENT_ID = "31240104";
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        SessionStore.getInstance().setValue("cellphoneNumber", "09120000000");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(StubServer.SETTING);
+    }
+
+    /** The bill screen as the main screen's bill service opens it: the service's product, help and payment types. */
+    private static BillingActivity openBillScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillingActivity.class)
+                .putExtra("productId", "19398").putExtra("helpDescription", "")
+                .putExtra("metaData", "{\"paymentTypes\":[{\"code\":\"wallet\",\"name\":\"کیف پول\"}]}");
+        return Robolectric.buildActivity(BillingActivity.class, intent).setup().get();
+    }
+
+    private static void release(View button) {
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    private static Intent nextStarted(ShadowActivity shadow) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 400 && next == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadow.getNextStartedActivity();
+        }
+        return next;
+    }
+
+    private static Intent lookUp(BillingActivity bill, String billId, String paymentId) throws InterruptedException {
+        ((EditText) bill.findViewById(R.id.billingIdEditText)).setText(billId);
+        ((EditText) bill.findViewById(R.id.paymentCodeEditText)).setText(paymentId);
+        release(bill.findViewById(R.id.btnPayingBill));
+        return nextStarted(shadowOf(bill));
+    }
+
+    @Test
+    public void aBillIsShownWithItsAmountAndPaidFromTheWallet() throws Exception {
+        server.store.put("credit:09120000000", 500000L);
+        Intent payment = lookUp(openBillScreen(), BILL_ID, PAYMENT_ID);
+        assertNotNull(payment);
+        assertEquals(NewPaymentActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals("پرداخت قبض گاز", payment.getStringExtra("productName"));
+
+        NewPaymentActivity pay = Robolectric.buildActivity(NewPaymentActivity.class, payment).setup().get();
+        assertEquals("312,000", ((EditText) pay.findViewById(R.id.transactionAmountEditText)).getText().toString());
+        release(pay.findViewById(R.id.btnPayingFromWallet));
+        Intent receipt = nextStarted(shadowOf(pay));
+        assertNotNull(receipt);
+        assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
+        assertEquals(188000L, server.store.get("credit:09120000000"));
+        assertEquals("/wallet/payBill 312000 " + receipt.getStringExtra("paymentTrackingCode"),
+                Part03Routes.payments(server, "09120000000").get(0));
+
+        // the bill is paid: looking it up again is refused with the server's message
+        Intent again = lookUp(openBillScreen(), BILL_ID, PAYMENT_ID);
+        assertEquals(MessageScreenActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("این قبض قبلا پرداخت شده است", again.getStringExtra("alertText"));
+    }
+
+    @Test
+    public void aBillWithoutItsBillIdIsNotLookedUp() throws Exception {
+        BillingActivity bill = openBillScreen();
+        ((EditText) bill.findViewById(R.id.paymentCodeEditText)).setText(PAYMENT_ID);
+        release(bill.findViewById(R.id.btnPayingBill));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("لطفا شناسه قبض را وارد کنید.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.requests.size());
+    }
+
+    @Test
+    public void aPaymentIdOfAnotherBillIsRefused() throws Exception {
+        Intent refused = lookUp(openBillScreen(), BILL_ID, "31240105");
+        assertEquals(MessageScreenActivity.class.getName(), refused.getComponent().getClassName());
+        assertEquals("شناسه پرداخت نامعتبر است", refused.getStringExtra("alertText"));
+    }
+}
