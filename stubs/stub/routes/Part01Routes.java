@@ -6,8 +6,13 @@
 // (user/getUserProfile, user/getActiveDevices, user/exitActiveDevice, user/setPassword, wallet/setMinAmountWithPassword),
 // the support subjects of a new ticket (core30/api/pars-logic/ticket/subjects) and the update service's version file (mancard_versioninfo.upd). Answers are built from the request
 // in the envelope the app parses ({"code","hasError","message","data"}); a phone number the store lists under
-// "blocked:<number>" is refused with the server's error, as the real server refuses a blocked user.
+// "blocked:<number>" is refused with the server's error, as the real server refuses a blocked user. Then the other calls
+// of part 01's screens (tokens, devices, security question, referrer, sheba, provinces, notifications, dynamic passwords,
+// the operators' charge list ...), each described where it is registered.
 package stub.routes;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +40,11 @@ public final class Part01Routes implements StubServer.Routes {
 
     static String ok(String data) {
         return "{\"code\":\"0\",\"hasError\":false,\"message\":\"ok\",\"data\":" + data + "}";
+    }
+
+    /** A success envelope with a message the screen shows. */
+    static String done(String message) {
+        return "{\"code\":\"0\",\"hasError\":false,\"message\":" + JSONObject.quote(message) + ",\"data\":null}";
     }
 
     static String refused(String code, String message) {
@@ -296,7 +306,267 @@ public final class Part01Routes implements StubServer.Routes {
             }
             return StubServer.Response.json(ok(rows.toString()));
         });
+
+        // --- The other calls of part 01's screens (each params as the app's WebServiceRequestAPI, User or Api sends them) ---
+        // aio/new/user/getUrl (params: user): the address of the user's stream platform page.
+        server.route("/aio/new/user/getUrl", req -> {
+            String user = param(req, 0);
+            if (user.isEmpty()) return StubServer.Response.json(refused("21", "not_active_token"));
+            return StubServer.Response.json(ok(JSONObject.quote(System.getProperty("mobilemancard.server", "") + "aio/web/" + user)));
+        });
+        // user/getToken (params: phone, one-time code, ...): tokens for the code user/getOtp sent to the phone;
+        // authentication/v2/login (params: user, password, ...): tokens for the user's web password ("loginPassword:<user>").
+        // The refresh token is kept for user/refreshToken ("refresh:<token>"); another code or password is refused.
+        server.route("/user/getToken", req -> {
+            String user = param(req, 0);
+            Object sent = server.store.get("otp:k-" + user);
+            if (sent == null || !sent.equals(param(req, 1))) return StubServer.Response.json(refused("invalid_otp", "کد وارد شده صحیح نیست"));
+            return StubServer.Response.json(ok(tokens(server, user)));
+        });
+        server.route("/authentication/v2/login", req -> {
+            String user = param(req, 0);
+            Object password = server.store.get("loginPassword:" + user);
+            if (password == null || !password.equals(param(req, 1))) {
+                return StubServer.Response.json(refused("pod.invalid_grant", "نام کاربری یا رمز عبور صحیح نیست"));
+            }
+            return StubServer.Response.json(ok(tokens(server, user)));
+        });
+        // The card-to-card dynamic password requests. v3/payment (params: user, destination card, amount, new-card flag)
+        // and transfer / v2/hub-transfer (params: api, source card id, certificate, IBAN flag, destination): the password
+        // is "sent" and kept under "dynamicPassword:<user or source card>"; a request without them, an amount of zero
+        // or a destination that is neither a card number nor an IBAN is refused.
+        server.route("/card2card/api/harim/v3/payment/request-otp", req -> {
+            String user = param(req, 0);
+            long amount = number(param(req, 2));
+            if (user.isEmpty() || amount <= 0) return StubServer.Response.json(refused("invalid_request", "درخواست نامعتبر است"));
+            server.store.put("dynamicPassword:" + user, String.format("%06d", Math.abs((user + param(req, 1) + amount).hashCode()) % 1000000));
+            return StubServer.Response.json(done("رمز پویا ارسال شد"));
+        });
+        StubServer.Handler transferOtp = req -> {
+            String source = param(req, 1), destination = param(req, 4);
+            boolean iban = "1".equals(param(req, 3));
+            if (source.isEmpty() || req.path.contains("hub-transfer") && !(iban ? destination.matches("(IR)?\\d{24}") : destination.matches("\\d{16}"))) {
+                return StubServer.Response.json(refused("invalid_request", "درخواست نامعتبر است"));
+            }
+            server.store.put("dynamicPassword:" + source, String.format("%06d", Math.abs((source + destination).hashCode()) % 1000000));
+            return StubServer.Response.json(done("رمز پویا ارسال شد"));
+        };
+        server.route("/card2card/api/harim/transfer/request-otp", transferOtp);
+        server.route("/card2card/api/harim/v2/hub-transfer/request-otp", transferOtp);
+        // credit/getGiftCredit (params: user, gift code): the credit of a gift code the server knows (Part03Routes.giftCodes),
+        // as data; an unknown code is refused.
+        server.route("/credit/getGiftCredit", req -> {
+            Long amount = Part03Routes.giftCodes(server).get(param(req, 1).trim());
+            if (amount == null) return StubServer.Response.json(refused("404", "کد هدیه معتبر نیست"));
+            return StubServer.Response.json(ok(JSONObject.quote(String.valueOf(amount))));
+        });
+        // educationalBox/cancelLoan (params: user): the user's Farhangian loan request ("farhangianLoan:<user>") is
+        // cancelled; without one it is refused.
+        server.route("/educationalBox/cancelLoan", req -> {
+            if (server.store.remove("farhangianLoan:" + param(req, 0)) == null) {
+                return StubServer.Response.json(refused("not_found_loan", "درخواست وامی یافت نشد"));
+            }
+            return StubServer.Response.json(done("درخواست وام لغو شد"));
+        });
+        // getStateList (params: kind, user) and getCityList (params: state id, user): the provinces, and the cities of one.
+        server.route("/getStateList", req -> {
+            JSONArray states = new JSONArray();
+            for (int i = 0; i < PROVINCES.length; i++) states.put(new JSONObject().put("id", String.valueOf(i + 1)).put("name", PROVINCES[i][0]));
+            return StubServer.Response.json(ok(new JSONObject().put("states", states).toString()));
+        });
+        server.route("/getCityList", req -> {
+            int state = (int) number(param(req, 0));
+            if (state < 1 || state > PROVINCES.length) return StubServer.Response.json(refused("not_found_state", "استان یافت نشد"));
+            JSONArray cities = new JSONArray();
+            for (int i = 1; i < PROVINCES[state - 1].length; i++) {
+                cities.put(new JSONObject().put("id", state * 100 + i).put("name", PROVINCES[state - 1][i]));
+            }
+            return StubServer.Response.json(ok(new JSONObject().put("cities", cities).toString()));
+        });
+        // getInvoiceList (params: user, ..., invoice id or card, size, ...): the user's invoices, one per payment the
+        // wallet made for the user (Part03Routes.payments, "path amount tracking"), only the one of that tracking code when
+        // one is asked for.
+        server.route("/getInvoiceList", req -> {
+            List<String> payments = Part03Routes.payments(server, param(req, 0));
+            boolean one = payments.stream().anyMatch(x -> x.endsWith(" " + param(req, 2)));
+            JSONArray results = new JSONArray();
+            for (String payment : payments) {
+                String[] f = payment.split(" ");
+                if (one && !f[2].equals(param(req, 2))) continue;
+                results.put(new JSONObject().put("id", f[2]).put("invoiceItemSrvs", new JSONArray()
+                        .put(new JSONObject().put("description", "پرداخت " + f[0].substring(f[0].lastIndexOf('/') + 1) + " " + f[1] + " ریال"))));
+            }
+            return StubServer.Response.json(ok(new JSONObject().put("results", results).toString()));
+        });
+        // loan/loanGrantorCreditList (params: user, page, size): the user's loan credits ("loanGrantors:<user>", a JSONArray
+        // of {id, amount, remainingAmount, creationDate, contract {id, name}}), none by default.
+        server.route("/loan/loanGrantorCreditList", req -> {
+            if (param(req, 0).isEmpty()) return StubServer.Response.json(refused("21", "not_active_token"));
+            return StubServer.Response.json(ok(String.valueOf(server.store.getOrDefault("loanGrantors:" + param(req, 0), new JSONArray()))));
+        });
+        // notification/get ({"userName"}, the Api's Retrofit call): the user's notifications ("notifications:<user>", a
+        // JSONArray of {title, body, hasConfirm, ...}), none by default.
+        server.route("/notification/get", req -> {
+            Object list = server.store.getOrDefault("notifications:" + field(req.body, "userName"), new JSONArray());
+            return StubServer.Response.json("{\"hasError\":false,\"message\":\"ok\",\"data\":" + list + "}");
+        });
+        // sos/config: the server's public key for SOS payments ("sosPublicKey", made once).
+        server.route("/sos/config", req -> StubServer.Response.json(ok(JSONObject.quote(String.valueOf(server.store.computeIfAbsent("sosPublicKey",
+                k -> java.util.Base64.getEncoder().encodeToString(("sos-key-" + System.nanoTime()).getBytes(java.nio.charset.StandardCharsets.UTF_8))))))));
+        // user/addUserContacts (User.addContact: user, session, user name, contact, POD, first name, last name, mobile):
+        // the contact is added to the user's contacts ("contacts:<user>") and listed in the POD answer form the parser
+        // reads ({hasError, referenceNumber, errorCode, count, result: [{id, linkedUser {nickname}}]}).
+        server.route("/user/addUserContacts", req -> {
+            String user = param(req, 0), mobile = param(req, 7);
+            if (user.isEmpty() || !mobile.matches("09\\d{9}")) {
+                return StubServer.Response.json(new JSONObject().put("hasError", true).put("referenceNumber", "").put("errorCode", "400")
+                        .put("count", 0).put("message", "شماره همراه نامعتبر است").toString());
+            }
+            @SuppressWarnings("unchecked")
+            List<JSONObject> contacts = (List<JSONObject>) server.store.computeIfAbsent("contacts:" + user, k -> new ArrayList<JSONObject>());
+            JSONObject contact = new JSONObject().put("id", String.valueOf(contacts.size() + 1)).put("cellphoneNumber", mobile)
+                    .put("firstName", param(req, 5)).put("lastName", param(req, 6));
+            if (server.store.containsKey("device:" + mobile)) contact.put("linkedUser", new JSONObject().put("nickname", param(req, 5)));
+            contacts.add(contact);
+            return StubServer.Response.json(new JSONObject().put("hasError", false).put("referenceNumber", "R" + System.nanoTime() % 1000000)
+                    .put("errorCode", 0).put("count", 1).put("result", new JSONArray().put(contact)).toString());
+        });
+        // The payment password's security question: user/getSecurityQuestion (params: user) lists the questions one may
+        // choose; user/getUserSecurityQuestion (params: user) answers the one the user chose ("securityQuestion:<user>",
+        // {code, answer}; refused while none is chosen); user/checkUserSecurityAnswer (params: user, answer) answers
+        // "true" or "false".
+        server.route("/user/getSecurityQuestion", req -> {
+            JSONArray questions = new JSONArray();
+            for (int i = 0; i < QUESTIONS.length; i++) {
+                questions.put(new JSONObject().put("name", "Q" + (i + 1)).put("code", String.valueOf(i + 1)).put("value", QUESTIONS[i]));
+            }
+            return StubServer.Response.json(ok(questions.toString()));
+        });
+        server.route("/user/getUserSecurityQuestion", req -> {
+            JSONObject chosen = (JSONObject) server.store.get("securityQuestion:" + param(req, 0));
+            if (chosen == null) return StubServer.Response.json(refused("not_found_question", "سوال امنیتی تعیین نشده است"));
+            int code = Integer.parseInt(chosen.getString("code"));
+            return StubServer.Response.json(ok(new JSONObject().put("name", "Q" + code).put("code", String.valueOf(code))
+                    .put("value", QUESTIONS[code - 1]).toString()));
+        });
+        server.route("/user/checkUserSecurityAnswer", req -> {
+            JSONObject chosen = (JSONObject) server.store.get("securityQuestion:" + param(req, 0));
+            if (chosen == null) return StubServer.Response.json(refused("not_found_question", "سوال امنیتی تعیین نشده است"));
+            return StubServer.Response.json(ok(JSONObject.quote(String.valueOf(chosen.getString("answer").equals(param(req, 1).trim())))));
+        });
+        // user/getReferrer (params: user): the user's own referral code (the number's last eight digits, "R" before) and
+        // user/validateReferrer (params: user, code): a code that names another registered user (a device is kept for
+        // him) is taken, and kept as the user's referrer ("referrer:<user>").
+        server.route("/user/getReferrer", req -> {
+            String user = param(req, 0);
+            if (user.length() < 8) return StubServer.Response.json(refused("21", "not_active_token"));
+            return StubServer.Response.json(ok(new JSONObject().put("userNameReferralCode", user)
+                    .put("generatedReferralCode", "R" + user.substring(user.length() - 8)).toString()));
+        });
+        server.route("/user/validateReferrer", req -> {
+            String user = param(req, 0), code = param(req, 1).trim();
+            String referrer = null;
+            for (String key : server.store.keySet()) {
+                if (key.startsWith("device:") && code.equals("R" + key.substring(Math.max(7, key.length() - 8)))) referrer = key.substring(7);
+            }
+            if (referrer == null || referrer.equals(user)) return StubServer.Response.json(refused("invalid_referral_code", "کد معرف معتبر نیست"));
+            server.store.put("referrer:" + user, referrer);
+            return StubServer.Response.json(ok("null"));
+        });
+        // user/getShebaInfo (params: user): the user's sheba with its owner, from the profile user/confirmEditProfile
+        // kept ("profile:<user>"); refused while the profile has no sheba.
+        server.route("/user/getShebaInfo", req -> {
+            Object profile = server.store.get("profile:" + param(req, 0));
+            JSONObject p = profile == null ? new JSONObject() : new JSONObject(String.valueOf(profile));
+            if (p.optString("sheba").isEmpty()) return StubServer.Response.json(refused("not_found_sheba", "شماره شبا ثبت نشده است"));
+            JSONObject owner = new JSONObject().put("firstName", p.optString("firstName")).put("lastName", p.optString("lastName"));
+            return StubServer.Response.json(ok(new JSONObject().put("result", new JSONObject().put("sheba", p.getString("sheba"))
+                    .put("owners", new JSONArray().put(owner))).toString()));
+        });
+        // The signed-in devices: user/loggedInDevices (params: user, ...) lists the device user/pokeForUpdateProfile kept
+        // ("device:<user>"); user/logoutDevice (params: user, device uid) and user/logoutAllDevices (params: user) sign it out.
+        server.route("/user/loggedInDevices", req -> {
+            Object device = server.store.get("device:" + param(req, 0));
+            JSONArray devices = new JSONArray();
+            if (device != null) {
+                devices.put(new JSONObject().put("clientIp", "127.0.0.1").put("current", "true").put("deviceType", "Mobile Phone").put("id", "1")
+                        .put("ip", "127.0.0.1").put("language", "fa").put("lastAccessTime", String.valueOf(System.currentTimeMillis()))
+                        .put("name", "Android").put("os", "ANDROID").put("osVersion", "15").put("uid", String.valueOf(device)));
+            }
+            return StubServer.Response.json(ok(new JSONObject().put("devices", devices).toString()));
+        });
+        server.route("/user/logoutDevice", req -> {
+            Object device = server.store.get("device:" + param(req, 0));
+            if (device == null || !(param(req, 1).isEmpty() || param(req, 1).equals(device))) {
+                return StubServer.Response.json(refused("not_found_device", "دستگاه یافت نشد"));
+            }
+            server.store.remove("device:" + param(req, 0));
+            return StubServer.Response.json(ok("null"));
+        });
+        server.route("/user/logoutAllDevices", req -> {
+            server.store.remove("device:" + param(req, 0));
+            return StubServer.Response.json(ok("null"));
+        });
+        // The identity check by a video selfie: verifications/image (params: user, national code, mobile) opens a request
+        // (pending) and verifications/image/status answers the last one; a national code that is not 10 digits is refused.
+        server.route("/verifications/image", req -> {
+            String nationalCode = param(req, 1);
+            if (!nationalCode.matches("\\d{10}")) return StubServer.Response.json(refused("invalid_national_code", "کد ملی نامعتبر است"));
+            JSONObject verification = new JSONObject().put("id", String.valueOf(System.nanoTime() % 1000000))
+                    .put("trackerId", "T" + Math.abs((param(req, 0) + nationalCode).hashCode())).put("status", "PENDING").put("nationalCode", nationalCode);
+            server.store.put("verification:last", verification);
+            return StubServer.Response.json(ok(verification.toString()));
+        });
+        server.route("/verifications/image/status", req -> {
+            Object verification = server.store.get("verification:last");
+            if (verification == null) return StubServer.Response.json(refused("not_found_verification", "درخواست احراز هویتی یافت نشد"));
+            return StubServer.Response.json(ok(verification.toString()));
+        });
+        // user/getOtt (User.getOTT: user, session): a one-time token for the account bill page, kept as "ott:<token>".
+        server.route("/user/getOtt", req -> {
+            if (param(req, 0).isEmpty()) return StubServer.Response.json(refused("21", "not_active_token"));
+            String ott = "OTT-" + Math.abs((param(req, 0) + System.nanoTime()).hashCode());
+            server.store.put("ott:" + ott, param(req, 0));
+            return StubServer.Response.json(ok(JSONObject.quote(ott)));
+        });
+        // gata/audioToText (the voice assistant under gata/, multipart "sound" and "language"): the speech's text; the
+        // stand-in's speech is the text's bytes (see gata/textToAudio in Part04Routes), so the text is the sound read back.
+        server.route("/gata/audioToText", req -> {
+            String sound = Part04Routes.formPart(req.body, "sound");
+            if (sound.isEmpty()) return StubServer.Response.json("{\"hasError\":true,\"statusMessage\":\"صدایی دریافت نشد\",\"data\":null}");
+            return StubServer.Response.json(new JSONObject().put("hasError", false).put("statusMessage", "OK")
+                    .put("data", new JSONObject().put("text", sound.trim())).toString());
+        });
     }
+
+    /** The scalar at {@code i} of the request's "params", "" when absent or null. */
+    static String param(StubServer.Request req, int i) {
+        List<String> p = params(req.body);
+        return p.size() > i && p.get(i) != null ? p.get(i) : "";
+    }
+
+    static long number(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** New tokens for a user, the refresh token kept as "refresh:<token>" for user/refreshToken. */
+    static String tokens(StubServer server, String user) throws org.json.JSONException {
+        String refresh = "R-" + Math.abs((user + System.nanoTime()).hashCode());
+        server.store.put("refresh:" + refresh, user);
+        return new JSONObject().put("access_token", "A-" + refresh.substring(2)).put("expires_in", "900000").put("id_token", "")
+                .put("refresh_token", refresh).put("scope", "profile").put("token_type", "Bearer").toString();
+    }
+
+    /** The provinces, each with its cities. */
+    static final String[][] PROVINCES = {{"تهران", "تهران", "شهریار", "ورامین"}, {"اصفهان", "اصفهان", "کاشان"},
+            {"خراسان رضوی", "مشهد", "نیشابور"}, {"فارس", "شیراز", "مرودشت"}, {"آذربایجان شرقی", "تبریز", "مراغه"}};
+
+    /** The security questions one may choose. */
+    static final String[] QUESTIONS = {"نام اولین معلم شما چه بود؟", "نام شهر محل تولد مادر شما چیست؟", "نام اولین دوست شما چه بود؟"};
 
     /** The row of an operator table whose priority (the code the screens send) is the given one; null when none is. */
     static org.json.JSONObject row(org.json.JSONArray table, String priority) throws org.json.JSONException {

@@ -1,8 +1,13 @@
 // Stand-in for the bank's server calls of part 02 (data and network): the user's config, the user record, the card
 // (desfire) authenticate/charge/remained-credit calls and the charge acknowledgements, and the show times of a cinema. Each answer is built from the
 // request, in the envelope the app parses ({"code","hasError","message","data"}); what a call stores (the acks) is
-// kept in server.store for later calls to read back.
+// kept in server.store for later calls to read back. Then the other calls of part 02's list adapters (rides, vehicle
+// debts, card enrolment, insurance orders, cinema orders, loans, SIM cards ...) and the transit card's DESFire
+// authentication and charge, each described where it is registered.
 package stub.routes;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -30,6 +35,59 @@ public final class Part02Routes implements StubServer.Routes {
 
     static String refused(String code, String message) {
         return "{\"code\":\"" + code + "\",\"hasError\":true,\"message\":\"" + message + "\"}";
+    }
+
+    /** The scalar at {@code i} of the request's "params", "" when absent or null. */
+    static String value(StubServer.Request req, int i) {
+        List<String> p = params(req.body);
+        return p.size() > i && p.get(i) != null ? p.get(i) : "";
+    }
+
+    static long number(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** DES decipherment of one 8-byte block (the DESFire host's "send" operation). */
+    static byte[] des(byte[] key, byte[] block) throws java.security.GeneralSecurityException {
+        javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DES/ECB/NoPadding");
+        c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "DES"));
+        return c.doFinal(block);
+    }
+
+    /** A six-digit tracking number made from the text and the time. */
+    static String tracking(String text) {
+        return String.valueOf(100000 + Math.abs((text + System.nanoTime()).hashCode()) % 900000);
+    }
+
+    /** The plate of a vehicle call: its parts, the first of the "arrays", joined by "-". */
+    static String plate(StubServer.Request req) throws org.json.JSONException {
+        JSONArray parts = new JSONObject(req.body).getJSONArray("arrays").optJSONArray(0);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; parts != null && i < parts.length(); i++) out.add(parts.optString(i));
+        return String.join("-", out);
+    }
+
+    /** The debts kept under a key (a JSONArray of items with their "price"), in the answer form of the given type. */
+    static String debts(StubServer server, String key, String type) throws org.json.JSONException {
+        JSONArray items = (JSONArray) server.store.getOrDefault(key, new JSONArray());
+        long total = 0;
+        for (int i = 0; i < items.length(); i++) total += items.getJSONObject(i).getLong("price");
+        return new JSONObject().put("type", type).put("total_price", String.valueOf(total)).put("items", items).toString();
+    }
+
+    static JSONObject faq(int id, String question, String answer) throws org.json.JSONException {
+        return new JSONObject().put("id", String.valueOf(id)).put("deleted", "false").put("active", "true").put("question", question)
+                .put("answer", answer).put("arrangement", String.valueOf(id));
+    }
+
+    /** The user's pended insurance purchase of that request id, or null. */
+    static JSONObject pended(StubServer server, String requestId) {
+        for (JSONObject p : Part05Routes.purchases(server, true)) if (p.optString("InsuranceRequestId").equals(requestId)) return p;
+        return null;
     }
 
     @Override
@@ -115,6 +173,283 @@ public final class Part02Routes implements StubServer.Routes {
                     + "\",\"schedulePlaces\":[{\"blocks\":[{\"id\":\"b1\",\"name\":\"A\",\"kind\":\"normal\",\"capacity\":\"100\","
                     + "\"current_capacity\":\"40\"}],\"id\":\"s-" + place + "\",\"title\":\"show\",\"description\":\"\",\"prices\":[50000],"
                     + "\"date\":\"" + date + "\",\"start_at\":\"18:30\",\"persian_date\":\"1405/09/23\",\"venue_name\":\"1\"}]}]"));
+        });
+
+        // --- The other calls of part 02's list adapters (params as WebServiceRequestAPI sends them; "user" the cellphone) ---
+        // The intercity rides (Behamrah): behamrah/getPrice (params: city, path id, passengers, tariff) answers the fare
+        // of the path's inventory for that many passengers; behamrah/getInventoryDetail (params: user, path id) the ride
+        // with its driver, vehicle and the path's stations. The paths are those Part04Routes.behamrahPaths lists.
+        server.route("/behamrah/getPrice", req -> {
+            JSONObject inventory = Part04Routes.behamrahInventory(value(req, 1));
+            int passengers = (int) number(value(req, 2));
+            if (inventory == null || passengers <= 0) return StubServer.Response.json(refused("not_found_path", "مسیر یافت نشد"));
+            return StubServer.Response.json(ok(JSONObject.quote(String.valueOf(inventory.getLong("price") * passengers))));
+        });
+        server.route("/behamrah/getInventoryDetail", req -> {
+            JSONObject inventory = Part04Routes.behamrahInventory(value(req, 1));
+            if (inventory == null) return StubServer.Response.json(refused("not_found_path", "مسیر یافت نشد"));
+            return StubServer.Response.json(ok(new JSONObject().put("inventory", inventory).toString()));
+        });
+        // The vehicle debts of a plate (its parts in "arrays", joined by "-"): the Tehran traffic plan's days
+        // ("tehranTraffic:<plate>", {date, price}), the side-park fines ("sidePark:<plate>", as the parser reads them)
+        // and the Tehran-Shomal freeway's tolls ("fanTollDebts:<plate>", {id, date, epochDate, price}); none by default.
+        // carTax/getCarTaxDebt (params: user, plate serial): the car tax bill kept as "carTax:<serial>", refused without one.
+        server.route("/myTehran/trafficProgram/getDebtDetails", req -> StubServer.Response.json(ok(debts(server, "tehranTraffic:" + plate(req), "MY_TEHRAN_TOLL"))));
+        server.route("/fantoll/getDebt", req -> StubServer.Response.json(ok(debts(server, "fanTollDebts:" + plate(req), "TEHRAN_SHOMAL"))));
+        server.route("/sidePark/getSideParkDebt", req -> {
+            JSONArray fines = (JSONArray) server.store.getOrDefault("sidePark:" + plate(req), new JSONArray());
+            long sum = 0;
+            for (int i = 0; i < fines.length(); i++) sum += fines.getJSONObject(i).getLong("amount");
+            return StubServer.Response.json(ok(new JSONObject().put("count", String.valueOf(fines.length())).put("sumAmount", String.valueOf(sum))
+                    .put("data", fines).toString()));
+        });
+        server.route("/carTax/getCarTaxDebt", req -> {
+            Object bill = server.store.get("carTax:" + value(req, 1).trim());
+            if (bill == null) return StubServer.Response.json(refused("not_found_debt", "بدهی برای این خودرو یافت نشد"));
+            return StubServer.Response.json(ok(bill.toString()));
+        });
+        // fantoll/verifyPay (params: user, tracking code): the freeway toll payment of that tracking code (kept by the toll
+        // payments under "fantoll:<plate>") is verified; an unknown code is refused.
+        server.route("/fantoll/verifyPay", req -> {
+            for (String key : server.store.keySet()) {
+                if (!key.startsWith("fantoll:")) continue;
+                for (JSONObject payment : Part04Routes.fanTollPayments(server, key.substring("fantoll:".length()))) {
+                    if (payment.optString("trackingCode").equals(value(req, 1))) {
+                        payment.put("verify", "true").put("status", "DONE");
+                        return StubServer.Response.json(ok(payment.toString()));
+                    }
+                }
+            }
+            return StubServer.Response.json(refused("not_found_payment", "پرداختی با این کد یافت نشد"));
+        });
+        // Card enrolment with the switch (Shaparak): card-enrollment (params: application, card number) answers the
+        // tracking number and the address where the card holder confirms it; app-reactivation (params: application) the
+        // same for the app. The enrolments are kept under "enrollment:<tracking number>".
+        server.route("/card2card/api/user/shaparak/card-enrollment", req -> {
+            if (!value(req, 1).matches("\\d{16}")) return StubServer.Response.json(refused("invalid_card", "شماره کارت معتبر نیست"));
+            String tracking = tracking(value(req, 0) + value(req, 1));
+            server.store.put("enrollment:" + tracking, value(req, 1));
+            return StubServer.Response.json(ok(new JSONObject().put("trackingNumber", tracking).put("transactionId", "T" + tracking)
+                    .put("registrationAddress", System.getProperty("mobilemancard.server", "") + "shaparak/register/" + tracking).toString()));
+        });
+        server.route("/card2card/api/user/shaparak/app-reactivation", req -> {
+            if (value(req, 0).isEmpty()) return StubServer.Response.json(refused("invalid_application", "برنامه نامعتبر است"));
+            String tracking = tracking(value(req, 0));
+            server.store.put("enrollment:" + tracking, value(req, 0));
+            return StubServer.Response.json(ok(new JSONObject().put("trackingNumber", tracking).put("transactionId", "T" + tracking)
+                    .put("reactivationAddress", System.getProperty("mobilemancard.server", "") + "shaparak/reactivate/" + tracking)
+                    .put("registrationDate", String.valueOf(System.currentTimeMillis())).toString()));
+        });
+        // cardCharger/getCitiesList (params: card serial): the cities whose transit cards can be charged online, each
+        // with its card application id (the id the card names; "51..." for the first version's cards).
+        server.route("/cardCharger/getCitiesList", req -> {
+            JSONArray cities = new JSONArray();
+            String[][] table = {{"مشهد", "5101"}, {"تبریز", "5201"}, {"شیراز", "5301"}};
+            for (int i = 0; i < table.length; i++) {
+                cities.put(new JSONObject().put("name", table[i][0]).put("priority", String.valueOf(i + 1)).put("code", new JSONObject()
+                        .put("appId", table[i][1]).put("cityUrl", System.getProperty("mobilemancard.server", "") + "cardCharger/" + table[i][1])
+                        .put("discount", "0").toString()));
+            }
+            return StubServer.Response.json(ok(cities.toString()));
+        });
+        // faq/getAll (params: user, app): the questions and answers of the app's help ("faq", a JSONArray, by default two).
+        server.route("/faq/getAll", req -> StubServer.Response.json(ok(String.valueOf(server.store.computeIfAbsent("faq", k -> {
+            try {
+                return new JSONArray().put(faq(1, "چگونه کیف پول را شارژ کنم؟", "از بخش افزایش اعتبار با کارت بانکی."))
+                        .put(faq(2, "رمز پرداخت چیست؟", "رمزی که برای پرداخت های بالای سقف تعیین شده پرسیده می شود."));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        })))));
+        // help/getHelp (params: help type, code): the help text of a screen ("help:<type>", by default its title only).
+        server.route("/help/getHelp", req -> StubServer.Response.json(ok(new JSONObject().put("code", value(req, 1))
+                .put("title", String.valueOf(server.store.getOrDefault("help:" + value(req, 0), "راهنمای " + value(req, 0)))).toString())));
+        // The insurance orders (Part05Routes.purchases): <kind>/create (params: purchase id) issues the pended purchase of
+        // that id; payment/installment (params: purchase id) lists its payment plans (cash, or 40% now and two 30%
+        // parts after 30 and 60 days); a purchase id the user has not pended is refused.
+        for (String kind : new String[]{"car-body", "corona", "electronic-equipment", "fire", "health", "medical-liability", "third-party-motor", "third-party"}) {
+            server.route("/insurance/" + kind + "/create", req -> {
+                JSONObject purchase = pended(server, value(req, 0));
+                if (purchase == null) return StubServer.Response.json(refused("not_found_purchase", "درخواست بیمه یافت نشد"));
+                return StubServer.Response.json(ok(new JSONObject().put("InsuranceRequestId", purchase.getString("InsuranceRequestId")).toString()));
+            });
+        }
+        server.route("/insurance/payment/installment", req -> {
+            JSONObject purchase = pended(server, value(req, 0));
+            if (purchase == null) return StubServer.Response.json(refused("not_found_purchase", "درخواست بیمه یافت نشد"));
+            long amount = number(purchase.optString("PayableAmount"));
+            JSONArray plans = new JSONArray().put(new JSONObject().put("UniqueId", "cash").put("Title", "نقدی").put("FinalAmount", String.valueOf(amount))
+                    .put("PrepaymentAmount", String.valueOf(amount)).put("Details", "").put("Items", new JSONArray()));
+            JSONArray parts = new JSONArray();
+            for (int i = 1; i <= 2; i++) parts.put(new JSONObject().put("Amount", String.valueOf(amount * 3 / 10)).put("Days", String.valueOf(30 * i)).put("Title", "قسط " + i));
+            plans.put(new JSONObject().put("UniqueId", "installment").put("Title", "اقساطی").put("FinalAmount", String.valueOf(amount))
+                    .put("PrepaymentAmount", String.valueOf(amount - 2 * (amount * 3 / 10))).put("Details", "پیش پرداخت و دو قسط").put("Items", parts));
+            return StubServer.Response.json(ok(new JSONObject().put("Installments", plans).toString()));
+        });
+        // The cinema tickets (Irantic): irantic/checkOrder (params: type, order id) answers a stored order
+        // ("iranticOrders:<user>", see Part04Routes); irantic/getAllShowActiveDate (params: place, date) the next seven
+        // days from that date; irantic/getAllShowPlaces/paging (params: user, page, size, place, service type, words) the
+        // places whose title holds the words (Part04Routes.IRANTIC_PLACES).
+        server.route("/irantic/checkOrder", req -> {
+            JSONObject order = Part04Routes.iranticOrder(server, value(req, 1));
+            if (order == null) return StubServer.Response.json(refused("not_found_order", "سفارش یافت نشد"));
+            return StubServer.Response.json(ok(order.toString()));
+        });
+        server.route("/irantic/getAllShowActiveDate", req -> {
+            java.time.LocalDate from;
+            try {
+                from = java.time.LocalDate.parse(value(req, 1).substring(0, 10));
+            } catch (RuntimeException e) {
+                from = java.time.LocalDate.now();
+            }
+            JSONArray days = new JSONArray();
+            for (int i = 0; i < 7; i++) {
+                java.time.LocalDate d = from.plusDays(i);
+                days.put(new JSONObject().put("date", d.toString()).put("epochDate", String.valueOf(d.atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond() * 1000))
+                        .put("persianDate", d.toString()));
+            }
+            return StubServer.Response.json(ok(days.toString()));
+        });
+        server.route("/irantic/getAllShowPlaces/paging", req -> {
+            int page = (int) number(value(req, 1)), size = Math.max(1, (int) number(value(req, 2)));
+            String words = value(req, 5).trim();
+            JSONArray found = new JSONArray();
+            for (String[] place : Part04Routes.IRANTIC_PLACES) {
+                if (words.isEmpty() || place[1].contains(words)) {
+                    found.put(new JSONObject().put("id", place[0]).put("title", place[1]).put("address", place[2]).put("image", ""));
+                }
+            }
+            JSONArray results = new JSONArray();
+            for (int i = page * size; i < Math.min(found.length(), (page + 1) * size); i++) results.put(found.get(i));
+            return StubServer.Response.json(ok(new JSONObject().put("totalCount", String.valueOf(found.length())).put("size", String.valueOf(size))
+                    .put("offset", String.valueOf(page * size)).put("results", results).toString()));
+        });
+        // The loans: loan/getLoanPlanList (params: user, page, size, type) the loan plans one may use to pay (with their
+        // contract); loan/getLoanList (params: user, page, size, type) the user's loans ("loans:<user>", a JSONArray as the
+        // parser reads it), none by default.
+        server.route("/loan/getLoanPlanList", req -> StubServer.Response.json(ok(new JSONArray()
+                .put(new JSONObject().put("id", "1").put("name", "اعتبار خرید").put("contract", new JSONObject().put("id", "1").put("name", "قرارداد اعتبار خرید")))
+                .toString())));
+        server.route("/loan/getLoanList", req -> {
+            if (value(req, 0).isEmpty()) return StubServer.Response.json(refused("21", "not_active_token"));
+            return StubServer.Response.json(ok(String.valueOf(server.store.getOrDefault("loans:" + value(req, 0), new JSONArray()))));
+        });
+        // The Edalat shares (Saham Edalat): mehr/broker/getAllForCurrentUser (params: user) the national codes the user
+        // registered ("sahamEdalat:<user>", a JSONArray as the parser reads it); mehr/broker/state (params: state, user,
+        // national code) the registration state of one, refused for a code the user has not registered.
+        server.route("/mehr/broker/getAllForCurrentUser", req ->
+                StubServer.Response.json(ok(String.valueOf(server.store.getOrDefault("sahamEdalat:" + value(req, 0), new JSONArray())))));
+        server.route("/mehr/broker/state", req -> {
+            JSONArray codes = (JSONArray) server.store.getOrDefault("sahamEdalat:" + value(req, 1), new JSONArray());
+            for (int i = 0; i < codes.length(); i++) {
+                if (codes.getJSONObject(i).optString("nationalId").equals(value(req, 2))) {
+                    return StubServer.Response.json(ok(new JSONObject().put("state", codes.getJSONObject(i).optString("state")).toString()));
+                }
+            }
+            return StubServer.Response.json(refused("not_found_national_code", "کد ملی ثبت نشده است"));
+        });
+        // The Irancell SIM cards: getSimPrefix (params: user, type, prefix, SIM type) the number prefixes that start with
+        // the given one; getSimSearch (params: user, SIM type, payment type, digits, category) free numbers holding the
+        // digits, reserved under a request ("irancellRequest:<id>") that the purchase names.
+        server.route("/operatorSimCard/irancell/getSimPrefix", req -> {
+            JSONArray prefixes = new JSONArray();
+            String[] all = {"0901", "0902", "0903", "0930", "0933", "0935", "0936", "0937", "0938", "0939"};
+            for (String prefix : all) {
+                if (prefix.startsWith(value(req, 2).trim())) {
+                    prefixes.put(new JSONObject().put("name", prefix).put("code", prefix).put("priority", String.valueOf(prefixes.length() + 1)).put("value", prefix));
+                }
+            }
+            return StubServer.Response.json(ok(prefixes.toString()));
+        });
+        server.route("/operatorSimCard/irancell/getSimSearch", req -> {
+            String digits = value(req, 3).replaceAll("\\D", "");
+            if (digits.isEmpty() || digits.length() > 7) return StubServer.Response.json(refused("invalid_search", "عبارت جستجو نامعتبر است"));
+            JSONArray numbers = new JSONArray();
+            for (int i = 0; i < 5; i++) {
+                String rest = (digits + String.format("%07d", (digits.hashCode() & 0x7fffffff) % 10000000 + i)).substring(0, 7);
+                numbers.put("0935" + rest);
+            }
+            String requestId = "IR" + Math.abs((digits + System.nanoTime()).hashCode());
+            server.store.put("irancellRequest:" + requestId, numbers);
+            return StubServer.Response.json(ok(new JSONObject().put("requestId", requestId).put("invoiceId", "INV" + requestId.substring(2))
+                    .put("msisdns", numbers).toString()));
+        });
+        // tosanSoha/consume/voucher (params: user, voucher code): a one-way metro ticket the user bought (kept under
+        // "oneWayVouchers:<user>", see Part04Routes) is used; a used or unknown ticket is refused.
+        server.route("/tosanSoha/consume/voucher", req -> {
+            @SuppressWarnings("unchecked")
+            List<JSONObject> vouchers = (List<JSONObject>) server.store.getOrDefault("oneWayVouchers:" + value(req, 0), new ArrayList<JSONObject>());
+            for (JSONObject v : vouchers) {
+                if (v.optString("voucherCode").equals(value(req, 1)) && "true".equals(v.optString("usable"))) {
+                    v.put("usable", "false");
+                    return StubServer.Response.json(ok(new JSONObject().put("invoiceNumber", tracking(value(req, 1))).toString()));
+                }
+            }
+            return StubServer.Response.json(refused("invalid_voucher", "بلیت قابل استفاده یافت نشد"));
+        });
+
+        // The transit card (DESFire) calls of CardAPI. card/authenticate (params: user, card id, the card's challenge
+        // (Base64), version, step): the server holds each card's key ("cardKey:<card id>", 8 bytes; the cards' factory key
+        // of zeros when none is kept) and answers the host's half of the legacy DESFire authentication: RndB is the
+        // challenge deciphered, RndA a new random kept for the session ("cardSession:<card id>"), and the answer
+        // D(RndA) || D(D(RndA) XOR RndB rotated left by one byte). A challenge that is not 8 bytes is refused.
+        server.route("/card/authenticate", req -> {
+            if (value(req, 0).isEmpty()) return StubServer.Response.json(refused("21", "not_active_token"));
+            byte[] challenge;
+            try {
+                challenge = Base64.getDecoder().decode(value(req, 2));
+            } catch (IllegalArgumentException notBase64) {
+                challenge = new byte[0];
+            }
+            if (challenge.length != 8) return StubServer.Response.json(refused("400", "bad challenge"));
+            byte[] key = (byte[]) server.store.getOrDefault("cardKey:" + value(req, 1), new byte[8]);
+            byte[] rndB = des(key, challenge), rndA = new byte[8];
+            new java.security.SecureRandom().nextBytes(rndA);
+            server.store.put("cardSession:" + value(req, 1), rndA);
+            byte[] rotated = new byte[8];
+            for (int i = 0; i < 8; i++) rotated[i] = (byte) (rndB[(i + 1) % 8]);
+            byte[] d1 = des(key, rndA), chained = new byte[8];
+            for (int i = 0; i < 8; i++) chained[i] = (byte) (d1[i] ^ rotated[i]);
+            byte[] answer = new byte[16];
+            System.arraycopy(d1, 0, answer, 0, 8);
+            System.arraycopy(des(key, chained), 0, answer, 8, 8);
+            return StubServer.Response.json(ok("\"" + Base64.getEncoder().encodeToString(answer) + "\""));
+        });
+        // card/charge (params: user, pin, card id, the card's records (Base64)): after an authentication, the next charge
+        // the user bought for the card (Part07Routes.charges, one not yet "applied") is put on it: the answer's data is the
+        // 64 bytes of the new credit record (credit, amount, time; enciphered with the session's RndA), 8 bytes of its
+        // check (SHA-256's first bytes) and the new credit (4 bytes); the credit is kept as "credit:<card id>" (read by
+        // card/remainedCredit) and the charge's id comes back for ack/send. Codes: 104 no charge bought, 105 a wrong
+        // payment password ("passwordValue:<user>", when one is set), 100 done.
+        server.route("/card/charge", req -> {
+            String user = value(req, 0), card = value(req, 2);
+            byte[] session = (byte[]) server.store.get("cardSession:" + card);
+            Object password = server.store.get("passwordValue:" + user);
+            if (session == null) return StubServer.Response.json("{\"code\":\"400\",\"id\":\"\",\"data\":\"\"}");
+            if (password != null && !password.equals(value(req, 1))) return StubServer.Response.json("{\"code\":\"105\",\"id\":\"\",\"data\":\"\"}");
+            JSONObject charge = null;
+            for (JSONObject c : Part07Routes.charges(server, user)) if (!c.has("applied")) charge = c;
+            if (charge == null) return StubServer.Response.json("{\"code\":\"104\",\"id\":\"\",\"data\":\"\"}");
+            long amount = number(charge.optString("amount"));
+            int credit = (int) (number(String.valueOf(server.store.getOrDefault("credit:" + card, 0))) + amount);
+            java.nio.ByteBuffer record = java.nio.ByteBuffer.allocate(64).putInt(credit).putInt((int) amount).putLong(System.currentTimeMillis());
+            byte[] enciphered = new byte[64];
+            for (int i = 0; i < 64; i += 8) System.arraycopy(des(session, java.util.Arrays.copyOfRange(record.array(), i, i + 8)), 0, enciphered, i, 8);
+            byte[] check = java.util.Arrays.copyOf(java.security.MessageDigest.getInstance("SHA-256").digest(enciphered), 8);
+            byte[] data = java.nio.ByteBuffer.allocate(76).put(enciphered).put(check).putInt(credit).array();
+            server.store.put("credit:" + card, credit);
+            charge.put("applied", card);
+            server.store.remove("cardSession:" + card);
+            return StubServer.Response.json(new JSONObject().put("code", "100").put("id", charge.optString("id"))
+                    .put("data", Base64.getEncoder().encodeToString(data)).toString());
+        });
+        // payToll/authenticateCar (params: user, ucc; the VIN in the arrays): whether the VIN is a valid one (17 letters
+        // and digits, no I, O or Q).
+        server.route("/payToll/authenticateCar", req -> {
+            JSONArray vin = new JSONObject(req.body).getJSONArray("arrays").optJSONArray(0);
+            String text = vin == null ? "" : vin.optString(0, "");
+            if (!text.matches("[A-HJ-NPR-Z0-9]{17}")) return StubServer.Response.json(refused("invalid_vin", "شماره شاسی نامعتبر است"));
+            return StubServer.Response.json(ok("\"true\""));
         });
     }
 }

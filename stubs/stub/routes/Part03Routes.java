@@ -79,6 +79,307 @@ public class Part03Routes implements StubServer.Routes {
         p03(server);
         qrScanner(server);
         paymentLookups(server);
+
+        // --- The other calls of part 03's screens (params as WebServiceRequestAPI, User, SessionStore or Api send them) ---
+        // The wallet's top-up through the card gateway: api/user/charge (params: rnd, type, description, api, callback,
+        // amount) and cashIn/increaseCredit (params: user, type, amount, ...) open a gateway payment of the amount
+        // ("gatewayPayment:<reference>"); wallet/cashIn (params: user, type, amount, description, callback) signs one and
+        // answers the gateway's address. An amount of zero or less is refused.
+        StubServer.Handler gateway = req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            long amount = req.path.endsWith("/api/user/charge") ? params.optLong(5, 0) : params.optLong(2, 0);
+            if (amount <= 0) return StubServer.Response.json(error("400", "مبلغ نامعتبر است"));
+            String reference = String.valueOf(100000 + Math.abs((params.toString() + System.nanoTime()).hashCode()) % 900000);
+            server.store.put("gatewayPayment:" + reference, params.optString(0) + ":" + amount);
+            return StubServer.Response.json(ok(new JSONObject().put("billId", "G" + reference).put("amount", String.valueOf(amount)).put("card_number", "")
+                    .put("transDate", String.valueOf(System.currentTimeMillis())).put("referenceId", reference)));
+        };
+        server.route("/api/user/charge", gateway);
+        server.route("/cashIn/increaseCredit", gateway);
+        server.route("/wallet/cashIn", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            long amount = params.optLong(2, 0);
+            if (params.optString(0).isEmpty() || amount <= 0) return StubServer.Response.json(error("400", "مبلغ نامعتبر است"));
+            String timestamp = String.valueOf(System.currentTimeMillis());
+            String reference = String.valueOf(100000 + Math.abs((params.toString() + timestamp).hashCode()) % 900000);
+            server.store.put("gatewayPayment:" + reference, params.optString(0) + ":" + amount);
+            String sign = java.util.Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-256")
+                    .digest((params.optString(0) + "|" + amount + "|" + timestamp).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            return StubServer.Response.json(ok(new JSONObject().put("sign", sign).put("keyId", "1").put("algorithm", "SHA256").put("timestamp", timestamp)
+                    .put("redirectAddress", server.baseUrl() + "ipg/pay/" + reference)));
+        });
+        // avand/isAvandUser (params: user) and avand/isAvandProduct (params: category, user): whether the user
+        // ("avandUser:<user>") or the product category ("avandCategory:<category>") is one of the Avand credit's; no by default.
+        server.route("/avand/isAvandUser", req -> StubServer.Response.json(ok(String.valueOf(Boolean.TRUE.equals(
+                server.store.get("avandUser:" + new JSONObject(req.body).getJSONArray("params").optString(0)))))));
+        server.route("/avand/isAvandProduct", req -> StubServer.Response.json(ok(String.valueOf(Boolean.TRUE.equals(
+                server.store.get("avandCategory:" + new JSONObject(req.body).getJSONArray("params").optString(0)))))));
+        // The traffic fines of a car or motorcycle plate (params: user, plate, ...): the fines kept under "fines:<plate>"
+        // (a JSONArray of {amount, billID, paymentID, city, location, type, dateTime, delivery, paid, payable, hasImage,
+        // serialNumber}), their total with one bill (service 9) for all, its payment id made by the bill id scheme.
+        StubServer.Handler trafficFines = req -> {
+            String plate = new JSONObject(req.body).getJSONArray("params").optString(1).trim();
+            if (plate.isEmpty()) return StubServer.Response.json(error("400", "پلاک وارد نشده است"));
+            JSONArray details = kept(server, "fines:" + plate);
+            long total = 0;
+            for (int i = 0; i < details.length(); i++) total += details.getJSONObject(i).optLong("amount");
+            String digits = plate.replaceAll("\\D", "");
+            String billId = (digits.isEmpty() ? "0" : digits) + "9";
+            billId += Part04Routes.checkDigit(billId);
+            JSONArray parts = new JSONArray();
+            for (String part : plate.split("[-#]")) parts.put(part);
+            return StubServer.Response.json(ok(new JSONObject().put("plateNumber", plate).put("totalAmount", String.valueOf(total))
+                    .put("plateNumberArray", parts.length() == 4 ? parts : JSONObject.NULL).put("billID", billId)
+                    .put("paymentID", total >= 1000 ? Part04Routes.paymentId(billId, total) : "").put("inquiryDate", java.time.LocalDate.now().toString())
+                    .put("details", details)));
+        };
+        server.route("/bill/ghabzino/getNewCarTrafficFinesInquiry", trafficFines);
+        server.route("/bill/ghabzino/getNewMotorTrafficFinesInquiry", trafficFines);
+        // The card-to-card enquiry of a destination card (params: user, card, type or amount, api): the user's card
+        // ("card2cardSource:<user>", the card the card list gives by default) to the destination's holder
+        // ("cardholder:<card>", else named by its last digits); kept as "card2cardInquiry:<transaction id>" for the
+        // transfer. A destination that is not 16 digits is refused.
+        StubServer.Handler enquiry = req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            String destination = params.optString(1).replaceAll("\\D", "");
+            if (!destination.matches("\\d{16}")) return StubServer.Response.json(error("404", "کارت مقصد معتبر نیست"));
+            String source = String.valueOf(server.store.getOrDefault("card2cardSource:" + params.optString(0), "6037991234561234"));
+            String transactionId = "TX" + Math.abs((params.toString() + System.nanoTime()).hashCode());
+            String holder = String.valueOf(server.store.getOrDefault("cardholder:" + destination, "دارنده کارت " + destination.substring(12)));
+            JSONObject inquiry = new JSONObject().put("sourceCardNumber", source).put("destinationCardNumber", destination).put("sourceCardId", "c1")
+                    .put("destinationCardId", "d" + destination.substring(12)).put("transDate", String.valueOf(System.currentTimeMillis() / 1000))
+                    .put("successful", "true").put("message", "").put("messageCode", "0").put("cardholder", holder).put("transactionId", transactionId)
+                    .put("trackingNumber", transactionId.substring(2)).put("approvalCode", "");
+            if (req.path.contains("/shaparak/")) inquiry.put("amount", params.optLong(2, 0));
+            server.store.put("card2cardInquiry:" + transactionId, inquiry);
+            return StubServer.Response.json(ok(inquiry));
+        };
+        server.route("/card2card/api/card/enquiry", enquiry);
+        server.route("/card2card/api/shaparak/card/enquiry", enquiry);
+        // The switch's transfer (params: user, destination card, amount, fee, one-time password, rnd, api): the password
+        // must be the dynamic password the user was sent ("dynamicPassword:<user>"); the transfer is added to
+        // "card2cardTransfers".
+        server.route("/card2card/api/shaparak/card/transfer", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            String user = params.optString(0);
+            long amount = params.optLong(2, 0);
+            if (amount <= 0 || !params.optString(1).replaceAll("\\D", "").matches("\\d{16}")) return StubServer.Response.json(error("400", "مبلغ یا کارت مقصد معتبر نیست"));
+            if (!params.optString(4).equals(server.store.get("dynamicPassword:" + user))) return StubServer.Response.json(error("55", "رمز پویا صحیح نیست"));
+            server.store.remove("dynamicPassword:" + user);
+            String trace = String.valueOf(100000 + Math.abs((params.toString() + System.nanoTime()).hashCode()) % 900000);
+            JSONObject done = new JSONObject().put("sourceCardNumber", String.valueOf(server.store.getOrDefault("card2cardSource:" + user, "6037991234561234")))
+                    .put("destinationCardNumber", params.optString(1)).put("transDate", String.valueOf(System.currentTimeMillis() / 1000))
+                    .put("amount", String.valueOf(amount)).put("message", "تراکنش موفق").put("messageCode", "0").put("gatewayName", "shaparak")
+                    .put("traceNumber", trace).put("referenceId", "R" + trace).put("sourceComment", "").put("destinationComment", "");
+            synchronized (server.store) {
+                JSONArray transfers = kept(server, "card2cardTransfers");
+                transfers.put(new JSONObject(done.toString()).put("successful", "1"));
+                server.store.put("card2cardTransfers", transfers);
+            }
+            return StubServer.Response.json(ok(done.put("successful", "true")));
+        });
+        // card2card/api/user/shaparak/card-info (params: user): the user's card enrolled with the switch
+        // ("card2cardSource:<user>", else the card list's first card).
+        server.route("/card2card/api/user/shaparak/card-info", req -> {
+            String user = new JSONObject(req.body).getJSONArray("params").optString(0);
+            String card = String.valueOf(server.store.getOrDefault("card2cardSource:" + user, "6037991234561234"));
+            return StubServer.Response.json(ok(new JSONObject().put("id", "c1").put("cardNumber", card.substring(0, 6) + "******" + card.substring(12))
+                    .put("holder", "کاربر").put("destination", "false").put("bankId", "1").put("userId", user).put("gateway", "shaparak")
+                    .put("hasShaparakData", "true").put("hasPaypodData", "false")));
+        });
+        // card2card/mobileApp/getKey (params: api, certificate): the switch's public key (an RSA key made once, kept as
+        // "shaparakKey"), answered without the envelope as the parser reads it; a request without a certificate gets errors.
+        server.route("/card2card/mobileApp/getKey", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            if (params.optString(1).isEmpty()) return StubServer.Response.json(new JSONObject().put("errors", "certificate is required").toString());
+            java.security.KeyPair keys = (java.security.KeyPair) server.store.computeIfAbsent("shaparakKey", k -> {
+                try {
+                    java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
+                    g.initialize(2048);
+                    return g.generateKeyPair();
+                } catch (java.security.GeneralSecurityException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            return StubServer.Response.json(new JSONObject().put("transactionId", "K" + Math.abs(params.toString().hashCode())).put("keySpec", "RSA")
+                    .put("keyData", java.util.Base64.getEncoder().encodeToString(keys.getPublic().getEncoded())).put("status", "OK").toString());
+        });
+        // corona/getUserSpecificProducts (params: user, acceptor, national code, mobile, version): the acceptor's products
+        // ("coronaProducts:<acceptor>", a JSONArray of {name, price, availableCount, id, status, code, description}) with its
+        // shipping price ("coronaShipping:<acceptor>", 0); an unknown acceptor is refused.
+        server.route("/corona/getUserSpecificProducts", req -> {
+            String acceptor = new JSONObject(req.body).getJSONArray("params").optString(1);
+            Object products = server.store.get("coronaProducts:" + acceptor);
+            if (products == null) return StubServer.Response.json(error("404", "پذیرنده یافت نشد"));
+            return StubServer.Response.json(ok(new JSONObject().put("shippingPrice", String.valueOf(server.store.getOrDefault("coronaShipping:" + acceptor, 0)))
+                    .put("products", products)));
+        });
+        // increaseBalance/confirm (params: user, code): the credit a gift code the server knows would give (giftCodes),
+        // before increaseBalance/assign takes it; an unknown code is refused.
+        server.route("/increaseBalance/confirm", req -> {
+            Long amount = giftCodes(server).get(new JSONObject(req.body).getJSONArray("params").optString(1).trim());
+            if (amount == null) return StubServer.Response.json(error("404", "کد هدیه معتبر نیست"));
+            return StubServer.Response.json(ok(new JSONObject().put("message", "با این کد " + amount + " ریال به اعتبار شما افزوده می شود")));
+        });
+        // The acceptors a QR code names by their terminal (params: user, terminal): a Mashhad taxi ("mashhadTaxi:<terminal>",
+        // its driver's name), a Tehran market stall ("tehranMarket:<terminal>", a JSONObject as the parser reads it) and a
+        // Tehran taxi ("tehranTaxi:<terminal>", likewise); an unknown terminal is refused.
+        server.route("/mashhad/qr/taxi/req", req -> {
+            String terminal = new JSONObject(req.body).getJSONArray("params").optString(1);
+            Object driver = server.store.get("mashhadTaxi:" + terminal);
+            if (driver == null) return StubServer.Response.json(error("404", "پذیرنده یافت نشد"));
+            String token = "MT" + Math.abs((terminal + System.nanoTime()).hashCode());
+            server.store.put("mashhadTaxiToken:" + token, terminal);
+            return StubServer.Response.json(ok(new JSONObject().put("initialize_token", token).put("merchant_name", String.valueOf(driver))
+                    .put("profile_picture", "").put("expire_time", String.valueOf(System.currentTimeMillis() + 300000))));
+        });
+        for (String kind : new String[]{"tehranMarket", "tehranTaxi"}) {
+            server.route("/" + kind + (kind.equals("tehranMarket") ? "/getInfoByTerminal" : "/getTaxiInfoByTerminal"), req -> {
+                Object acceptor = server.store.get(kind + ":" + new JSONObject(req.body).getJSONArray("params").optString(1));
+                if (acceptor == null) return StubServer.Response.json(error("404", "پذیرنده یافت نشد"));
+                return StubServer.Response.json(ok(new JSONObject(acceptor.toString())));
+            });
+        }
+        // rialo/qrcode (params: user, token, QR text): the Rialo driver the QR names, as rialo/search finds one by address.
+        server.route("/rialo/qrcode", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            JSONObject driver = (JSONObject) server.store.get("rialoDriver:" + params.optString(2));
+            if (driver == null) return StubServer.Response.json(error("404", "راننده یافت نشد"));
+            String uuid = "rt-" + Math.abs((params.toString() + System.nanoTime()).hashCode());
+            server.store.put("rialoTransaction:" + uuid, driver.getString("merchant_uid"));
+            return StubServer.Response.json(ok(new JSONObject(driver.toString()).put("transaction_uuid", uuid)));
+        });
+        // sidePark/paySideParkDebt (params: user, ...; arrays: the fines' service numbers, transaction ids, gates, order):
+        // the side-park fines of those numbers (Part02Routes' "sidePark:<plate>") are paid from the wallet (else 12) and leave
+        // their plate's list.
+        server.route("/sidePark/paySideParkDebt", req -> {
+            JSONObject body = new JSONObject(req.body);
+            String user = body.getJSONArray("params").optString(0);
+            JSONArray numbers = body.getJSONArray("arrays").optJSONArray(0);
+            java.util.List<String> chosen = new java.util.ArrayList<>();
+            for (int i = 0; numbers != null && i < numbers.length(); i++) chosen.add(numbers.optString(i));
+            long total = 0;
+            JSONArray paid = new JSONArray();
+            java.util.Map<String, JSONArray> left = new java.util.HashMap<>();
+            for (String key : server.store.keySet()) {
+                if (!key.startsWith("sidePark:")) continue;
+                JSONArray fines = kept(server, key), rest = new JSONArray();
+                for (int i = 0; i < fines.length(); i++) {
+                    JSONObject f = fines.getJSONObject(i);
+                    if (chosen.contains(f.optString("_id")) || chosen.contains(f.optString("externalNumber"))) {
+                        total += f.optLong("amount");
+                        paid.put(new JSONObject().put("cpayTaxId", f.optString("_id")).put("billAmount", f.optString("amount"))
+                                .put("externalNumber", f.optString("externalNumber")).put("sepandarShare", "0").put("issuerShare", f.optString("amount"))
+                                .put("status", "PAID").put("exTrackingId", f.optString("_id")));
+                    } else {
+                        rest.put(f);
+                    }
+                }
+                left.put(key, rest);
+            }
+            if (paid.length() == 0) return StubServer.Response.json(error("404", "قبض پارک حاشیه ای یافت نشد"));
+            long credit = ((Number) server.store.getOrDefault("credit:" + user, 0L)).longValue();
+            if (credit < total) return StubServer.Response.json(error("12", "موجودی کافی نیست"));
+            server.store.put("credit:" + user, credit - total);
+            server.store.putAll(left);
+            String tracking = String.valueOf(100000 + Math.abs((user + chosen + System.nanoTime()).hashCode()) % 900000);
+            payments(server, user).add("/sidePark/paySideParkDebt " + total + " " + tracking);
+            return StubServer.Response.json(ok(new JSONObject().put("data", paid)
+                    .put("report", new JSONObject().put("billPaidCount", String.valueOf(paid.length())).put("trackingId", tracking))));
+        });
+        // Tabrizli (a Tabriz acceptor's QR): tabrizli/initialize (params: user, QR token) names the acceptor
+        // ("tabrizliMerchant:<token>") and opens an invoice; tabrizli/pay (params: token, name, amount, ...) pays an
+        // opened invoice from the wallet (else 12).
+        server.route("/tabrizli/initialize", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            Object merchant = server.store.get("tabrizliMerchant:" + params.optString(1));
+            if (merchant == null) return StubServer.Response.json(error("404", "پذیرنده یافت نشد"));
+            String invoice = "TB" + Math.abs((params.toString() + System.nanoTime()).hashCode());
+            server.store.put("tabrizliInvoice:" + params.optString(1), invoice);
+            return StubServer.Response.json(ok(new JSONObject().put("initializeToken", params.optString(1)).put("merchantName", String.valueOf(merchant))
+                    .put("profilePicture", "").put("invoiceNumber", invoice)));
+        });
+        server.route("/tabrizli/pay", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            String user = params.optString(0);
+            long amount = params.optLong(2, 0);
+            Object invoice = server.store.get("tabrizliInvoice:" + params.optString(4));
+            if (amount <= 0 || invoice == null) return StubServer.Response.json(error("400", "تراکنش نامعتبر است"));
+            long credit = ((Number) server.store.getOrDefault("credit:" + user, 0L)).longValue();
+            if (credit < amount) return StubServer.Response.json(error("12", "موجودی کافی نیست"));
+            server.store.put("credit:" + user, credit - amount);
+            server.store.remove("tabrizliInvoice:" + params.optString(4));
+            String unique = String.valueOf(100000 + Math.abs((invoice + "" + System.nanoTime()).hashCode()) % 900000);
+            payments(server, user).add("/tabrizli/pay " + amount + " " + unique);
+            return StubServer.Response.json(ok(new JSONObject().put("invoiceNumber", invoice).put("tabrizliUniqueNumber", unique).put("amount", String.valueOf(amount))));
+        });
+        // user/getContactInfo (params: user, name, mobile, ...): the contact, with the app user he is when his number
+        // has a registered device ("device:<mobile>").
+        server.route("/user/getContactInfo", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            String mobile = params.optString(2);
+            if (!mobile.matches("09\\d{9}")) return StubServer.Response.json(error("400", "شماره همراه نامعتبر است"));
+            JSONObject contact = new JSONObject().put("id", String.valueOf(Math.abs(mobile.hashCode())));
+            if (server.store.containsKey("device:" + mobile)) contact.put("linkedUser", new JSONObject().put("username", mobile));
+            return StubServer.Response.json(ok(contact));
+        });
+        // wallet/calculateSettlementFee (params: user, amount, destination, description): the cash-out fee, 1% of the
+        // amount, at least 5000 and at most 50000 rials; wallet/transferReport (params: user, ...) the user's cash-outs
+        // (the one wallet/requestSettlementNew keeps under "settlement:<user>").
+        server.route("/wallet/calculateSettlementFee", req -> {
+            long amount = new JSONObject(req.body).getJSONArray("params").optLong(1, 0);
+            if (amount <= 0) return StubServer.Response.json(error("400", "مبلغ نامعتبر است"));
+            return StubServer.Response.json(ok(new JSONObject().put("fee", String.valueOf(Math.min(50000, Math.max(5000, amount / 100))))));
+        });
+        server.route("/wallet/transferReport", req -> {
+            Object settlement = server.store.get("settlement:" + new JSONObject(req.body).getJSONArray("params").optString(0));
+            JSONArray report = new JSONArray();
+            if (settlement != null) {
+                String[] f = String.valueOf(settlement).split(":");
+                report.put(new JSONObject().put("amount", f[1]).put("requestDate", java.time.LocalDate.now().toString()).put("toolCode", "SHEBA")
+                        .put("toolId", f[0]).put("statusDesc", "در انتظار").put("cancelDate", ""));
+            }
+            return StubServer.Response.json(ok(report));
+        });
+        // wallet/getProductsInfo (params: user, page, size, ...; the bill or product numbers in the arrays): the products of
+        // those numbers ("product:<number>", a JSONObject); an unknown number is refused.
+        server.route("/wallet/getProductsInfo", req -> {
+            JSONArray numbers = new JSONObject(req.body).getJSONArray("arrays").optJSONArray(0);
+            JSONArray products = new JSONArray();
+            for (int i = 0; numbers != null && i < numbers.length(); i++) {
+                Object product = server.store.get("product:" + numbers.optString(i));
+                if (product == null) return StubServer.Response.json(error("404", "محصول یافت نشد"));
+                products.put(new JSONObject(product.toString()));
+            }
+            return StubServer.Response.json(ok(products));
+        });
+        // The calls under insurance/ that no route names (other parts' routes name theirs; this answers "no such call" for
+        // any other). The insurance voucher of a pended purchase (the Api's Retrofit calls; POST insurance/<request id>/voucher with
+        // {"VoucherCode"}, DELETE to take it off): the purchase's payable amount less the voucher's percent
+        // ("insuranceVoucher:<code>"); an unknown purchase or code is refused.
+        server.route("/insurance/*", req -> {
+            String[] path = req.path.split("/");
+            if (path.length == 4 && path[3].equals("file")) {
+                // insurance/<request id>/file: the policy file of an insurance the user bought, once it is issued.
+                for (JSONObject p : Part05Routes.purchases(server, false)) {
+                    if (!p.optString("InsuranceRequestId").equals(path[2])) continue;
+                    if (!"true".equals(p.optString("HasPolicyFile"))) return StubServer.Response.json(error("404", "بیمه نامه هنوز صادر نشده است"));
+                    return StubServer.Response.json(ok(new JSONObject().put("url", server.baseUrl() + "insurance/" + path[2] + "/policy.pdf")));
+                }
+                return StubServer.Response.json(error("404", "بیمه نامه یافت نشد"));
+            }
+            if (path.length != 4 || !path[3].equals("voucher")) return StubServer.Response.error(404, "{\"message\":\"no such call\"}");
+            JSONObject purchase = null;
+            for (JSONObject p : Part05Routes.purchases(server, true)) if (p.optString("InsuranceRequestId").equals(path[2])) purchase = p;
+            if (purchase == null) return StubServer.Response.json(error("404", "درخواست بیمه یافت نشد"));
+            long amount = purchase.optLong("PayableAmount");
+            if (!req.method.equals("DELETE")) {
+                Object percent = server.store.get("insuranceVoucher:" + new JSONObject(req.body).optString("VoucherCode"));
+                if (percent == null) return StubServer.Response.json(error("invalid_voucher", "کد تخفیف معتبر نیست"));
+                amount -= amount * ((Number) percent).longValue() / 100;
+            }
+            return StubServer.Response.json(ok(new JSONObject().put("finalAmount", amount)));
+        });
     }
 
     /**

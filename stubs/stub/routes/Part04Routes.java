@@ -65,6 +65,111 @@ public class Part04Routes implements StubServer.Routes {
         return names[billId.charAt(billId.length() - 2) - '0'];
     }
 
+    /** The stations of the Behamrah line, in order. */
+    static final String[] BEHAMRAH_STATIONS = {"میدان آزادی", "ترمینال غرب", "کرج", "قزوین"};
+
+    /** The ride of a Behamrah path "P<from><to>" (indexes of BEHAMRAH_STATIONS): 250000 rials a station passed. */
+    public static JSONObject behamrahInventory(String pathId) throws org.json.JSONException {
+        if (!pathId.matches("P\\d\\d")) return null;
+        int from = pathId.charAt(1) - '0', to = pathId.charAt(2) - '0';
+        if (from >= BEHAMRAH_STATIONS.length || to >= BEHAMRAH_STATIONS.length || from == to) return null;
+        JSONArray stations = new JSONArray();
+        for (int i = Math.min(from, to), order = 1; i <= Math.max(from, to); i++, order++) {
+            stations.put(new JSONObject().put("id", String.valueOf(i + 1)).put("title", BEHAMRAH_STATIONS[i]).put("lat", String.valueOf(35.7 + i * 0.05))
+                    .put("lng", String.valueOf(51.3 - i * 0.2)).put("cityId", "1").put("cityTitle", "تهران").put("order", String.valueOf(order)));
+        }
+        return new JSONObject().put("code", "I" + pathId).put("remaining", "12")
+                .put("startDateTime", java.time.LocalDate.now().plusDays(1) + "T08:00").put("estimateTime", String.valueOf(30 * Math.abs(to - from)))
+                .put("price", 250000L * Math.abs(to - from))
+                .put("driver", new JSONObject().put("mobile", "09120000001").put("name", "راننده"))
+                .put("vehicle", new JSONObject().put("typeTitle", "ون").put("color", "سفید").put("plaque", "12ب345-11"))
+                .put("path", new JSONObject().put("code", pathId).put("title", BEHAMRAH_STATIONS[from] + " - " + BEHAMRAH_STATIONS[to]).put("type", "1").put("stations", stations));
+    }
+
+    /** The cinema places (id, title, address), categories and shows (id, category, title). */
+    public static final String[][] IRANTIC_PLACES = {{"1", "پردیس ملت", "تهران، بزرگراه مدرس"}, {"2", "سینما آزادی", "تهران، خیابان بهشتی"}};
+    static final String[] IRANTIC_CATEGORIES = {"سینما", "تئاتر", "کنسرت"};
+    static final String[][] IRANTIC_SHOWS = {{"10", "1", "فیلم یک"}, {"11", "1", "فیلم دو"}, {"20", "2", "نمایش یک"}, {"30", "3", "کنسرت یک"}};
+
+    /** The stored Irantic order of that id (in any user's "iranticOrders:"), or null. */
+    static JSONObject iranticStoredOrder(StubServer server, String orderId) {
+        for (String key : server.store.keySet()) {
+            if (!key.startsWith("iranticOrders:")) continue;
+            @SuppressWarnings("unchecked")
+            List<JSONObject> orders = (List<JSONObject>) server.store.get(key);
+            for (JSONObject o : orders) if (o.optString("orderId").equals(orderId)) return o;
+        }
+        return null;
+    }
+
+    /** An Irantic order in the form irantic/checkOrder answers it, or null when there is none of that id. */
+    public static JSONObject iranticOrder(StubServer server, String orderId) throws org.json.JSONException {
+        JSONObject o = iranticStoredOrder(server, orderId);
+        if (o == null) return null;
+        JSONArray tickets = new JSONArray();
+        JSONArray stored = o.optJSONArray("tickets");
+        for (int i = 0; stored != null && i < stored.length(); i++) {
+            JSONObject t = stored.getJSONObject(i);
+            tickets.put(new JSONObject().put("id", t.optString("iranticId")).put("price", t.optString("price")).put("final_price", t.optString("finalPrice"))
+                    .put("block_name", t.optString("blockName")).put("row", t.optString("row")).put("number", t.optString("number"))
+                    .put("code", t.optString("code")).put("is_coupon_used", t.optString("couponUsed")));
+        }
+        return new JSONObject().put("id", o.optString("orderId")).put("show_name", o.optString("showName")).put("place_name", o.optString("placeName"))
+                .put("place_address", o.optString("placeAddress")).put("venue_name", o.optString("venueName")).put("code", o.optString("code"))
+                .put("final_price", o.optString("totalPrice")).put("start_at", o.optString("startAt")).put("start_at_hour", o.optString("startAtHour"))
+                .put("persian_date", o.optString("date")).put("created_at", o.optString("createdAt")).put("tickets_count", o.optString("ticketsCount")).put("tickets", tickets);
+    }
+
+    /** The freeways, each with its gates. */
+    static final String[][] HIGHWAYS = {{"تهران - شمال", "تهران", "شهرستانک", "مرزن آباد"}, {"قزوین - رشت", "قزوین", "منجیل", "رشت"}};
+
+    /** The payment id of a bill's amount (rials) by the bill id scheme, for this year's first period. */
+    public static String paymentId(String billId, long amount) {
+        String body = (amount / 1000) + "" + (java.time.Year.now().getValue() % 10) + "01";
+        body += checkDigit(body);
+        return body + checkDigit(billId + body);
+    }
+
+    /** A phone bill's term (0 final, 1 mid) from the debt kept under "billDebt:<bill id>" (the mid term half of it). */
+    static JSONObject term(StubServer server, String billId, int mid) throws org.json.JSONException {
+        long amount = ((Number) server.store.getOrDefault("billDebt:" + billId, 0L)).longValue() / (mid + 1) / 1000 * 1000;
+        return new JSONObject().put("amount", String.valueOf(amount)).put("billID", billId).put("cycle", mid == 0 ? "final" : "mid")
+                .put("paymentID", amount > 0 ? paymentId(billId, amount) : "").put("paid", String.valueOf(amount == 0)).put("payable", String.valueOf(amount > 0));
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<JSONObject> savedBills(StubServer server, String user) {
+        return (List<JSONObject>) server.store.computeIfAbsent("billIdentifiers:" + user, k -> new ArrayList<JSONObject>());
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<JSONObject> vehicles(StubServer server, String user) {
+        return (List<JSONObject>) server.store.computeIfAbsent("vehicles:" + user, k -> new ArrayList<JSONObject>());
+    }
+
+    static String value(StubServer.Request req, int i) throws org.json.JSONException {
+        JSONArray params = new JSONObject(req.body).optJSONArray("params");
+        return params == null || params.isNull(i) ? "" : params.optString(i, "");
+    }
+
+    static long number(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static List<String> parts(JSONArray array) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) out.add(array.optString(i));
+        return out;
+    }
+
+    static String join(JSONArray array) {
+        return String.join("", parts(array));
+    }
+
     /** The value of one form field of a multipart body (the voice assistant's calls send form parts). */
     static String formPart(String body, String name) {
         String head = "name=\"" + name + "\"";
@@ -512,5 +617,289 @@ public class Part04Routes implements StubServer.Routes {
             }
             return StubServer.Response.json(ok(new JSONObject().put("amount", String.valueOf(amount)).put("utility", billService(billId))));
         });
+
+        // --- The other calls of part 04's screens (params as WebServiceRequestAPI, User or SessionStore sends them) ---
+        // The intercity rides (Behamrah) on one line of stations (BEHAMRAH_STATIONS): getAllStations (params: user) lists
+        // the stations, getAllTargetStations (params: user, source) the others, getAllPath (params: user, city, and the
+        // two stations) the path between them with its ride; behamrah/ticketCancel (params: user, ticket code) cancels a
+        // ticket of an order the user bought ("behamrahOrders:<user>") and gives its price back to the wallet.
+        server.route("/behamrah/getAllStations", req -> StubServer.Response.json(ok(new JSONArray(java.util.Arrays.asList(BEHAMRAH_STATIONS)))));
+        server.route("/behamrah/getAllTargetStations", req -> {
+            JSONArray targets = new JSONArray();
+            for (String station : BEHAMRAH_STATIONS) if (!station.equals(value(req, 1))) targets.put(station);
+            if (targets.length() == BEHAMRAH_STATIONS.length) return StubServer.Response.json(error("not_found_station", "مبدا یافت نشد"));
+            return StubServer.Response.json(ok(targets));
+        });
+        server.route("/behamrah/getAllPath", req -> {
+            int from = java.util.Arrays.asList(BEHAMRAH_STATIONS).indexOf(value(req, 2)), to = java.util.Arrays.asList(BEHAMRAH_STATIONS).indexOf(value(req, 3));
+            if (from < 0 || to < 0 || from == to) return StubServer.Response.json(ok(new JSONArray()));
+            JSONObject inventory = behamrahInventory("P" + from + to);
+            JSONObject path = inventory.getJSONObject("path");
+            return StubServer.Response.json(ok(new JSONArray().put(new JSONObject().put("id", path.getString("code")).put("deleted", "false")
+                    .put("code", path.getString("code")).put("title", path.getString("title")).put("type", path.getString("type")).put("active", "true")
+                    .put("inventories", new JSONArray().put(new JSONObject().put("code", inventory.getString("code")).put("path", path.getString("code"))
+                            .put("remaining", inventory.getString("remaining")).put("startDateTime", inventory.getString("startDateTime"))
+                            .put("estimateTime", inventory.getString("estimateTime")).put("price", String.valueOf(inventory.getLong("price")))
+                            .put("vehicleType", inventory.getJSONObject("vehicle").getString("typeTitle")))))));
+        });
+        server.route("/behamrah/ticketCancel", req -> {
+            @SuppressWarnings("unchecked")
+            List<JSONObject> orders = (List<JSONObject>) server.store.getOrDefault("behamrahOrders:" + value(req, 0), new ArrayList<JSONObject>());
+            for (JSONObject order : orders) {
+                JSONArray tickets = order.optJSONArray("tickets");
+                for (int i = 0; tickets != null && i < tickets.length(); i++) {
+                    JSONObject t = tickets.getJSONObject(i);
+                    if (!t.optString("code").equals(value(req, 1)) || "CANCELED".equals(t.optString("behamrahTicketStatus"))) continue;
+                    t.put("behamrahTicketStatus", "CANCELED").put("behamrahTicketStatusTitle", "لغو شده").put("lastModified", String.valueOf(System.currentTimeMillis()));
+                    server.store.merge("credit:" + value(req, 0), t.optLong("price"), (a, b) -> ((Number) a).longValue() + ((Number) b).longValue());
+                    return StubServer.Response.json(ok(new JSONArray().put(t)));
+                }
+            }
+            return StubServer.Response.json(error("not_found_ticket", "بلیت قابل لغو یافت نشد"));
+        });
+        // The cinema tickets (Irantic): the seat status types, the show categories, the shows of a category (params:
+        // user, page, size, category, words), a reservation of seats of a schedule (params: user, service type,
+        // schedule, amount, off code; the seats' ids, "schedule-row-number" as irantic/getAllScheduleSeats gives them, in
+        // the arrays) kept as an order of the user ("iranticOrders:<user>", reserved, 500000 rials a seat), and its
+        // cancellation (params: order id, user).
+        server.route("/irantic/getAllSeatStatusTypes", req -> {
+            JSONArray types = new JSONArray();
+            String[][] table = {{"1", "آزاد", "true"}, {"2", "رزرو شده", "false"}, {"3", "انتخاب شده", "true"}, {"4", "فروخته شده", "false"}};
+            for (String[] t : table) types.put(new JSONObject().put("id", "irantic.seat.status.type." + t[0]).put("statusName", t[1]).put("selectable", t[2]).put("iranticCode", t[0]));
+            return StubServer.Response.json(ok(types));
+        });
+        server.route("/irantic/getAllShowCategories", req -> {
+            JSONArray categories = new JSONArray();
+            for (int i = 0; i < IRANTIC_CATEGORIES.length; i++) categories.put(new JSONObject().put("id", String.valueOf(i + 1)).put("category", IRANTIC_CATEGORIES[i]).put("order", String.valueOf(i + 1)));
+            return StubServer.Response.json(ok(categories));
+        });
+        server.route("/irantic/getAllShowsByCategory/paging", req -> {
+            int page = (int) number(value(req, 1)), size = Math.max(1, (int) number(value(req, 2)));
+            String words = value(req, 4).trim();
+            JSONArray found = new JSONArray();
+            for (String[] show : IRANTIC_SHOWS) {
+                if (show[1].equals(value(req, 3)) && (words.isEmpty() || show[2].contains(words))) {
+                    found.put(new JSONObject().put("id", show[0]).put("title", show[2]).put("time", "120").put("age_category", "+12").put("release_year", "1403")
+                            .put("image_url", "").put("genres", new JSONArray().put(new JSONObject().put("id", show[1]).put("title", IRANTIC_CATEGORIES[Integer.parseInt(show[1]) - 1]))));
+                }
+            }
+            JSONArray results = new JSONArray();
+            for (int i = page * size; i < Math.min(found.length(), (page + 1) * size); i++) results.put(found.get(i));
+            return StubServer.Response.json(ok(new JSONObject().put("totalCount", String.valueOf(found.length())).put("size", String.valueOf(size))
+                    .put("offset", String.valueOf(page * size)).put("results", results)));
+        });
+        server.route("/irantic/orderReserve", req -> {
+            JSONObject body = new JSONObject(req.body);
+            JSONArray seats = body.getJSONArray("arrays").optJSONArray(0);
+            String user = value(req, 0), schedule = value(req, 2);
+            if (seats == null || seats.length() == 0) return StubServer.Response.json(error("no_seat", "صندلی انتخاب نشده است"));
+            JSONArray tickets = new JSONArray();
+            for (int i = 0; i < seats.length(); i++) {
+                String[] rowNumber = seats.optString(i).replace(schedule + "-", "").split("-");
+                if (rowNumber.length != 2 || (rowNumber[0] + "-" + rowNumber[1]).equals("1-2")) return StubServer.Response.json(error("seat_not_free", "صندلی انتخاب شده آزاد نیست"));
+                tickets.put(new JSONObject().put("iranticId", seats.optString(i)).put("price", "500000").put("finalPrice", "500000").put("blockName", "A")
+                        .put("row", rowNumber[0]).put("number", rowNumber[1]).put("code", "").put("couponUsed", "false"));
+            }
+            String orderId = "IO" + Math.abs((user + schedule + System.nanoTime()).hashCode());
+            long price = 500000L * seats.length();
+            JSONObject order = new JSONObject().put("orderId", orderId).put("scheduleId", schedule).put("totalPrice", String.valueOf(price))
+                    .put("showName", "نمایش " + schedule).put("placeName", IRANTIC_PLACES[0][1]).put("placeAddress", IRANTIC_PLACES[0][2]).put("venueName", "سالن 1")
+                    .put("showImageUrl", "").put("code", "").put("startAtHour", "18:30").put("startAt", java.time.LocalDate.now().plusDays(1).toString())
+                    .put("createdAt", String.valueOf(System.currentTimeMillis())).put("ticketsCount", String.valueOf(seats.length())).put("status", "reserved")
+                    .put("userName", user).put("date", java.time.LocalDate.now().plusDays(1).toString()).put("tickets", tickets);
+            @SuppressWarnings("unchecked")
+            List<JSONObject> orders = (List<JSONObject>) server.store.computeIfAbsent("iranticOrders:" + user, k -> new ArrayList<JSONObject>());
+            orders.add(order);
+            return StubServer.Response.json(ok(new JSONObject().put("order_id", orderId).put("final_price", String.valueOf(price))));
+        });
+        server.route("/irantic/orderCancel", req -> {
+            JSONObject order = iranticStoredOrder(server, value(req, 0));
+            if (order == null || "canceled".equals(order.optString("status"))) {
+                return StubServer.Response.json(ok(new JSONObject().put("success", "false").put("message", "سفارش قابل لغو یافت نشد").put("code", "404")));
+            }
+            order.put("status", "canceled");
+            return StubServer.Response.json(ok(new JSONObject().put("success", "true").put("message", "سفارش لغو شد").put("code", "0")));
+        });
+        // The Ghabzino bill inquiries (params: user, bill id or number, ...): the bill's debt the server holds
+        // ("billDebt:<bill id>", rials; none, paid) with its payment id made by the bill id scheme; a bill id that fails its
+        // check digit is refused. Mobile and landline bills name the number, whose bill id is made from it.
+        String[][] inquiries = {{"getWaterBillInquiry", "water"}, {"getGasBillInquiry", "water"}, {"getTehranMunicipalityBusinessTollBillInquiry", "toll"},
+                {"getTehranMunicipalityBusinessWasteTollBillInquiry", "toll"}, {"getTehranMunicipalityRenovationTollBillInquiry", "toll"},
+                {"getTehranMunicipalityRenovationWasteTollBillInquiry", "toll"}, {"getMCIMobileBillInquiry", "phone5"}, {"getMtnMobileBillInquiry", "phone5"},
+                {"getRightelMobileBillInquiry", "phone5"}, {"getFixedLineBillInquiry", "phone4"}};
+        for (String[] inquiry : inquiries) {
+            server.route("/bill/ghabzino/" + inquiry[0], req -> {
+                String id = value(req, 1).trim().isEmpty() ? value(req, 2).trim() : value(req, 1).trim();
+                if (inquiry[1].startsWith("phone")) {
+                    String number = id.replaceFirst("^0", "");
+                    if (!number.matches("\\d{10}")) return StubServer.Response.json(error("invalid_number", "شماره تلفن نامعتبر است"));
+                    String billId = number + inquiry[1].charAt(5);
+                    billId += checkDigit(billId);
+                    return StubServer.Response.json(ok(new JSONObject().put("finalTerm", term(server, billId, 0)).put("midTerm", term(server, billId, 1))));
+                }
+                if (!validBillId(id)) return StubServer.Response.json(error("invalid_bill_id", "شناسه قبض نامعتبر است"));
+                long amount = ((Number) server.store.getOrDefault("billDebt:" + id, 0L)).longValue();
+                JSONObject bill = new JSONObject().put("amount", String.valueOf(amount)).put("billID", id).put("paymentID", amount > 0 ? paymentId(id, amount) : "")
+                        .put("currentDate", java.time.LocalDate.now().toString()).put("paid", String.valueOf(amount == 0)).put("payable", String.valueOf(amount > 0))
+                        .put("extraInfo", new JSONObject().put("شناسه قبض", id));
+                if (inquiry[1].equals("water")) {
+                    bill.put("fullName", "مشترک " + id.substring(0, 4)).put("address", "").put("previousDate", java.time.LocalDate.now().minusMonths(2).toString())
+                            .put("paymentDate", java.time.LocalDate.now().plusDays(10).toString()).put("billPdfUrl", "");
+                } else {
+                    bill.put("ownerName", "مالک " + id.substring(0, 4)).put("address", "");
+                }
+                return StubServer.Response.json(ok(bill));
+            });
+        }
+        // bill/editIdentifier (params: user, bill id, name, bill id, ...) renames a saved bill ("billIdentifiers:<user>");
+        // bill/removeIdentifier (params: user, bill id, app) removes one; eBill/remove (params: user, bill id, ...) and
+        // eBill/delete (User's form: title, bill id, bill id, ...) remove a saved electric bill ("electricBills:<user>").
+        server.route("/bill/editIdentifier", req -> {
+            for (JSONObject b : savedBills(server, value(req, 0))) {
+                if (!b.optString("billId").equals(value(req, 1))) continue;
+                b.put("billName", value(req, 2));
+                return StubServer.Response.json(ok(new JSONObject().put("identifier", b.optString("billId")).put("owner", value(req, 2)).put("type", b.optString("billType"))
+                        .put("isOtp", "false").put("isScheduledInquiry", value(req, 4)).put("isPayableSchedule", value(req, 6))
+                        .put("scheduleInquiryDayOfMonth", value(req, 5)).put("maxAmount", value(req, 7))));
+            }
+            return StubServer.Response.json(error("not_found_bill", "قبض یافت نشد"));
+        });
+        server.route("/bill/removeIdentifier", req -> {
+            String billId = value(req, 1);
+            boolean removed = savedBills(server, value(req, 0)).removeIf(b -> b.optString("billId").equals(billId));
+            return StubServer.Response.json(removed ? ok(null) : error("not_found_bill", "قبض یافت نشد"));
+        });
+        StubServer.Handler removeElectric = req -> {
+            for (String key : server.store.keySet()) {
+                if (!key.startsWith("electricBills:") || !key.equals("electricBills:" + value(req, 0)) && !req.path.endsWith("/delete")) continue;
+                @SuppressWarnings("unchecked")
+                List<JSONObject> saved = (List<JSONObject>) server.store.get(key);
+                for (JSONObject b : saved) {
+                    if (b.optString("billIdentifier").equals(value(req, 1)) || b.optString("billIdentifier").equals(value(req, 2))) {
+                        saved.remove(b);
+                        return StubServer.Response.json(ok(new JSONObject().put("invoiceId", b.optString("billIdentifier"))));
+                    }
+                }
+            }
+            return StubServer.Response.json(error("not_found_bill", "قبض یافت نشد"));
+        };
+        server.route("/eBill/remove", removeElectric);
+        server.route("/eBill/delete", removeElectric);
+        // The user's plates: vehicle/getAll (params: kind, user) lists them ("vehicles:<user>", see vehicle/v2/add),
+        // vehicle/v2/edit (the old plate or the vehicle's id and the new plate in the arrays) changes one's number,
+        // vehicle/getVehicleType the vehicle types; bill/CheckTrafficFines (params: user, ...; the plate in the arrays)
+        // tells whether the plate is one of them.
+        server.route("/vehicle/getAll", req -> {
+            JSONArray data = new JSONArray();
+            for (JSONObject v : vehicles(server, value(req, 1))) {
+                data.put(new JSONObject().put("vehicleNumber", v.optString("vehicleNumber")).put("vehicleClassName", v.optString("vehicleClassName"))
+                        .put("vehicleClassCode", v.optString("vehicleClassCode")).put("licenseOwner", v.optString("licenseOwner")).put("status", "ACTIVE")
+                        .put("message", "").put("verified", "true").put("vehicleType", v.optString("vehicleType")).put("vehicleId", v.optString("vehicleId"))
+                        .put("mobileNumber", v.optString("mobileNumber")).put("nationalId", v.optString("nationalId")).put("vin", "").put("engineNumber", "")
+                        .put("isOtp", "false").put("isScheduledInquiry", "false").put("isPayableSchedule", "false").put("scheduleInquiryDayOfMonth", "0").put("maxAmount", "0"));
+            }
+            return StubServer.Response.json(ok(data));
+        });
+        server.route("/vehicle/v2/edit", req -> {
+            JSONArray arrays = new JSONObject(req.body).getJSONArray("arrays");
+            String old = join(arrays.optJSONArray(0)), number = join(arrays.optJSONArray(1));
+            if (number.isEmpty()) return StubServer.Response.json(error("invalid_plate", "پلاک نامعتبر است"));
+            for (JSONObject v : vehicles(server, value(req, 0))) {
+                if (v.optString("vehicleNumber").equals(old) || v.optString("vehicleId").equals(old)) {
+                    v.put("vehicleNumber", number);
+                    return StubServer.Response.json(ok(new JSONObject().put("vehicleId", v.optString("vehicleId")).put("isOtp", "false").put("isScheduledInquiry", "false")
+                            .put("isPayableSchedule", "false").put("scheduleInquiryDayOfMonth", "0").put("maxAmount", "0")));
+                }
+            }
+            return StubServer.Response.json(error("404", "پلاک یافت نشد"));
+        });
+        server.route("/vehicle/getVehicleType", req -> StubServer.Response.json(ok(new JSONArray()
+                .put(new JSONObject().put("code", "1").put("name", "سواری")).put(new JSONObject().put("code", "2").put("name", "وانت"))
+                .put(new JSONObject().put("code", "3").put("name", "اتوبوس")))));
+        server.route("/bill/CheckTrafficFines", req -> {
+            String number = join(new JSONObject(req.body).getJSONArray("arrays").optJSONArray(0));
+            for (JSONObject v : vehicles(server, value(req, 0))) {
+                if (v.optString("vehicleNumber").equals(number)) {
+                    return StubServer.Response.json(ok(new JSONObject().put("vehicleId", v.optString("vehicleId")).put("isExist", "true").put("status", "ACTIVE").put("message", "")));
+                }
+            }
+            return StubServer.Response.json(ok(new JSONObject().put("vehicleId", "").put("isExist", "false").put("status", "NEW").put("message", "پلاک ثبت نشده است")));
+        });
+        // The Tehran traffic plan: airPollutionData (the plate in the arrays) lists the plate's air pollution bills
+        // ("airPollution:<plate>", a JSONArray of {count, lastBillingDate, season, year}); settle (params: user, amount,
+        // ...; the plate in the arrays) pays the plate's traffic days (Part02Routes' "tehranTraffic:<plate>") from the
+        // wallet: the amount must be their total and the credit must cover it (else 12).
+        server.route("/myTehran/trafficProgram/airPollutionData", req -> StubServer.Response.json(ok(server.store.getOrDefault(
+                "airPollution:" + String.join("-", parts(new JSONObject(req.body).getJSONArray("arrays").optJSONArray(0))), new JSONArray()))));
+        server.route("/myTehran/trafficProgram/settle", req -> {
+            String plate = String.join("-", parts(new JSONObject(req.body).getJSONArray("arrays").optJSONArray(0)));
+            JSONArray days = (JSONArray) server.store.getOrDefault("tehranTraffic:" + plate, new JSONArray());
+            long total = 0;
+            for (int i = 0; i < days.length(); i++) total += days.getJSONObject(i).getLong("price");
+            String user = value(req, 0);
+            if (total == 0 || number(value(req, 1)) != total) return StubServer.Response.json(error("400", "بدهی برای پرداخت یافت نشد"));
+            long credit = ((Number) server.store.getOrDefault("credit:" + user, 0L)).longValue();
+            if (credit < total) return StubServer.Response.json(error("12", "موجودی کافی نیست"));
+            server.store.put("credit:" + user, credit - total);
+            server.store.remove("tehranTraffic:" + plate);
+            String tracking = String.valueOf(100000 + Math.abs((user + plate + System.nanoTime()).hashCode()) % 900000);
+            Part03Routes.payments(server, user).add("/myTehran/trafficProgram/settle " + total + " " + tracking);
+            return StubServer.Response.json(ok(tracking));
+        });
+        // The freeway tolls of the older toll screens (User): payToll/getHighway the freeways, payToll/getHighwayPart
+        // (params: user, freeway) its gates, payToll/getPriceByHighwayDetail (params: user, from gate, to gate, vehicle
+        // type) the toll between two gates (5000 rials a gate passed, times the vehicle type), payToll/inquiry the plate's
+        // unpaid tolls ("tolls:<plate>", see payToll/getDeptDetail) and payToll/pay (params: token, user, ...; arrays: the
+        // chosen tolls' ids or gates, their dates, the plate) pays the chosen ones from the wallet (else 12).
+        server.route("/payToll/getHighway", req -> {
+            JSONArray highways = new JSONArray();
+            for (int i = 0; i < HIGHWAYS.length; i++) highways.put(new JSONObject().put("code", String.valueOf(i + 1)).put("name", HIGHWAYS[i][0]));
+            return StubServer.Response.json(ok(highways));
+        });
+        server.route("/payToll/getHighwayPart", req -> {
+            int highway = (int) number(value(req, 1));
+            if (highway < 1 || highway > HIGHWAYS.length) return StubServer.Response.json(error("not_found_highway", "آزادراه یافت نشد"));
+            JSONArray gates = new JSONArray();
+            for (int i = 1; i < HIGHWAYS[highway - 1].length; i++) gates.put(new JSONObject().put("code", highway * 100 + i).put("name", HIGHWAYS[highway - 1][i]));
+            return StubServer.Response.json(ok(gates));
+        });
+        server.route("/payToll/getPriceByHighwayDetail", req -> {
+            long from = number(value(req, 1)), to = number(value(req, 2));
+            if (from / 100 != to / 100 || from == to || from == 0) return StubServer.Response.json(error("invalid_gates", "مسیر نامعتبر است"));
+            return StubServer.Response.json(ok(JSONObject.quote(String.valueOf(5000 * Math.abs(to - from) * Math.max(1, number(value(req, 3)))))));
+        });
+        server.route("/payToll/inquiry", req -> {
+            JSONArray inquiry = new JSONObject(req.body).getJSONArray("arrays").optJSONArray(0);
+            String plate = String.join("-", parts(inquiry));
+            @SuppressWarnings("unchecked")
+            List<JSONObject> tolls = (List<JSONObject>) server.store.getOrDefault("tolls:" + plate, new ArrayList<JSONObject>());
+            long total = 0;
+            for (JSONObject t : tolls) total += t.optLong("price");
+            if (total == 0) return StubServer.Response.json(error("sepandar.inquery_have_no_debt", "بدهی برای این پلاک یافت نشد"));
+            return StubServer.Response.json(ok(new JSONObject().put("plate", plate).put("total_price", String.valueOf(total)).put("items", new JSONArray(tolls))));
+        });
+        server.route("/payToll/pay", req -> {
+            JSONArray arrays = new JSONObject(req.body).getJSONArray("arrays");
+            String user = value(req, 1), plate = String.join("-", parts(arrays.optJSONArray(2)));
+            List<String> chosen = parts(arrays.optJSONArray(0));
+            @SuppressWarnings("unchecked")
+            List<JSONObject> tolls = (List<JSONObject>) server.store.getOrDefault("tolls:" + plate, new ArrayList<JSONObject>());
+            List<JSONObject> paid = new ArrayList<>();
+            for (JSONObject t : tolls) if (chosen.contains(t.optString("id")) || chosen.contains(t.optString("gateway"))) paid.add(t);
+            long total = 0;
+            for (JSONObject t : paid) total += t.optLong("price");
+            if (total == 0) return StubServer.Response.json(error("sepandar.inquery_have_no_debt", "بدهی برای این پلاک یافت نشد"));
+            long credit = ((Number) server.store.getOrDefault("credit:" + user, 0L)).longValue();
+            if (credit < total) return StubServer.Response.json(error("12", "موجودی کافی نیست"));
+            server.store.put("credit:" + user, credit - total);
+            tolls.removeAll(paid);
+            String tracking = String.valueOf(100000 + Math.abs((user + plate + System.nanoTime()).hashCode()) % 900000);
+            Part03Routes.payments(server, user).add("/payToll/pay " + total + " " + tracking);
+            return StubServer.Response.json(ok(tracking));
+        });
+        // tosanSoha/voucherType/inquiry (params: user): the one-way metro ticket types and their prices.
+        server.route("/tosanSoha/voucherType/inquiry", req -> StubServer.Response.json(ok(new JSONArray()
+                .put(new JSONObject().put("price", "70000").put("title", "بلیت یک سفره").put("code", "SINGLE"))
+                .put(new JSONObject().put("price", "130000").put("title", "بلیت دو سفره").put("code", "DOUBLE")))));
     }
 }

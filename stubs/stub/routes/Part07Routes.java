@@ -168,6 +168,60 @@ public class Part07Routes implements StubServer.Routes {
                     ? new JSONObject().put("uuid", uuid).put("errCode", JSONObject.NULL).toString()
                     : new JSONObject().put("uuid", JSONObject.NULL).put("errCode", "2").toString());
         });
+
+        // --- The other calls of part 07's screens ---
+        // The Irancell SIM cards: getSimCategory (params: user) the SIM types one may buy; getSimDetails (params: user,
+        // SIM type) the offers of that type; getAll (params: user) the SIM cards the user bought ("irancellSims:<user>", a
+        // JSONArray of {msisdn, requestRawData, simDetailRawData} as the parser reads them), none by default.
+        server.route("/operatorSimCard/irancell/getSimCategory", req -> StubServer.Response.json(ok(table(SIM_TYPES))));
+        server.route("/operatorSimCard/irancell/getSimDetails", req -> {
+            String type = new JSONObject(req.body).getJSONArray("params").optString(1);
+            int index = -1;
+            for (int i = 0; i < SIM_TYPES.length; i++) if (SIM_TYPES[i][0].equals(type) || String.valueOf(i + 1).equals(type)) index = i;
+            if (index < 0) return StubServer.Response.json(error("not_found_sim_type", "نوع سیم کارت یافت نشد"));
+            JSONArray offers = new JSONArray();
+            for (int credit = 1; credit <= 2; credit++) {
+                long price = 500000L * (index + 1), simCredit = 100000L * credit, delivery = 150000;
+                offers.put(new JSONObject().put("id", SIM_TYPES[index][0] + "-" + credit).put("simType", SIM_TYPES[index][0]).put("category", SIM_TYPES[index][1])
+                        .put("upcName", "UPC-" + SIM_TYPES[index][0] + "-" + credit).put("offerDescription", "سیم کارت " + SIM_TYPES[index][1] + " با " + simCredit + " ریال اعتبار")
+                        .put("offerTitleFa", "بسته " + credit).put("extraOffer", "").put("simCredit", String.valueOf(simCredit)).put("offerPrice", String.valueOf(price))
+                        .put("deliveryPrice", String.valueOf(delivery)).put("totalPrice", String.valueOf(price + simCredit + delivery)));
+            }
+            return StubServer.Response.json(ok(offers));
+        });
+        server.route("/operatorSimCard/irancell/getAll", req -> {
+            String user = new JSONObject(req.body).getJSONArray("params").optString(0);
+            if (user.isEmpty()) return StubServer.Response.json(error("not_found_user", "کاربر یافت نشد"));
+            return StubServer.Response.json(ok(server.store.getOrDefault("irancellSims:" + user, new JSONArray())));
+        });
+        // metroMashhad/buyQR (User's form: access token, from station, to station, their names, count): QR tickets of the
+        // Mashhad metro bought from the wallet of the token's user (the refresh token kept with it names him), 60000 rials
+        // a ticket and 10000 more a station passed; kept under "mashhadQr:<user>". A count of zero is refused, too little
+        // credit is 12.
+        server.route("/metroMashhad/buyQR", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            String token = params.optString(0);
+            Object user = token.startsWith("A-") ? server.store.get("refresh:R-" + token.substring(2)) : null;
+            if (user == null) return StubServer.Response.json(error("21", "not_active_token"));
+            int count = params.optInt(5, 0);
+            long stations = Math.abs(params.optLong(2, 0) - params.optLong(1, 0));
+            if (count <= 0) return StubServer.Response.json(error("400", "تعداد بلیت نامعتبر است"));
+            long amount = count * (60000 + 10000 * stations);
+            long credit = ((Number) server.store.getOrDefault("credit:" + user, 0L)).longValue();
+            if (credit < amount) return StubServer.Response.json(error("12", "موجودی کافی نیست"));
+            server.store.put("credit:" + user, credit - amount);
+            String tracking = String.valueOf(100000 + Math.abs((user + params.toString() + System.nanoTime()).hashCode()) % 900000);
+            Part03Routes.payments(server, String.valueOf(user)).add("/metroMashhad/buyQR " + amount + " " + tracking);
+            @SuppressWarnings("unchecked")
+            List<JSONObject> tickets = (List<JSONObject>) server.store.computeIfAbsent("mashhadQr:" + user, k -> new ArrayList<JSONObject>());
+            JSONArray codes = new JSONArray();
+            for (int i = 0; i < count; i++) {
+                JSONObject ticket = new JSONObject().put("qr", "MQR-" + tracking + "-" + (i + 1)).put("from", params.optString(4)).put("to", params.optString(3));
+                tickets.add(ticket);
+                codes.put(ticket);
+            }
+            return StubServer.Response.json(ok(new JSONObject().put("trackingCode", tracking).put("amount", String.valueOf(amount)).put("tickets", codes)));
+        });
     }
 
     /**
@@ -200,6 +254,9 @@ public class Part07Routes implements StubServer.Routes {
         }
         return out;
     }
+
+    /** The Irancell SIM types: name, label. */
+    static final String[][] SIM_TYPES = {{"NORMAL", "عادی"}, {"SILVER", "نقره ای"}, {"GOLD", "طلایی"}};
 
     static String chargeCode(String code) throws Exception {
         return new JSONObject().put("code", code).put("hasError", !"100".equals(code)).put("message", "").toString();

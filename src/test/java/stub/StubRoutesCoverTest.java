@@ -37,7 +37,7 @@ import java.util.stream.Stream;
  * Every server call that a class of the build can make is answered by the server stand-in (not "no such call").
  * The calls are read from the code: the paths handed to RESTAPI (getACK, getInsuranceAck under "insurance/",
  * getCard2CardAck under "card2card/", getConfigACK, post) and to the other clients of the server setting (the charge
- * app's ServerClient, the push SDK's REST adapter under "api/", the bimeh requests), each where a class calls the
+ * app's ServerClient, the push SDK's REST adapter under "api/" and its publishing, the bimeh requests), each where a class calls the
  * method that holds it (the compiled classes' references tell); and the paths of the Retrofit interfaces' methods
  * that a class calls, on the base address of the Retrofit client that class builds them on.
  */
@@ -52,19 +52,30 @@ public class StubRoutesCoverTest {
             "\\b(getACK|getInsuranceAck|getCard2CardAck|getConfigACK)\\s*\\(\\s*[\\w.]+\\s*,\\s*((?:\"[^\"]*\"|[\\w.()]+)(?:\\s*\\+\\s*(?:\"[^\"]*\"|[\\w.()]+))*)\\s*,"
                     + "|\\b(post)\\s*\\(\\s*(\"[^\"]*\"(?:\\s*\\+\\s*\\w+)*)\\s*,"
                     + "|\\b(invoke)\\s*\\(\\s*\"[A-Z]+\"\\s*,\\s*(\"[^\"]*\")\\s*,"
-                    + "|\\b(requestParams)\\s*=\\s*(\"[^\"]*\")\\s*;");
+                    + "|\\b(requestParams)\\s*=\\s*(\"[^\"]*\")\\s*;"
+                    + "|\\b(new URL)\\(\\s*\\w+\\s*\\+\\s*(\"[^\"]*\")\\s*\\)");
     private static final Map<String, String> BASE = Map.of("getInsuranceAck", "insurance/", "getCard2CardAck", "card2card/",
             "invoke", "api/");
     private static final Pattern DECLARATION = Pattern.compile(
             "\\b(?:public|protected|private)\\b[^;={}()]*?\\b(\\w+)\\s*\\(|\\bfun\\s+(\\w+)\\s*\\(");
 
     private StubServer server;
+    /** The classes the manifest declares (Android starts them), in internal form. */
+    private final Set<String> declared = new HashSet<>();
     /** Each class's references: its internal name to the "owner.method" pairs its constant pool names. */
     private final Map<String, Set<String>> references = new HashMap<>();
 
     @Before
     public void setUp() throws IOException {
         server = StubServer.start();
+        String manifest = new String(Files.readAllBytes(SOURCES.getParent().resolve("AndroidManifest.xml")), StandardCharsets.UTF_8);
+        Matcher component = Pattern.compile("android:name=\"([\\w.$]+)\"").matcher(manifest);
+        Matcher pkg = Pattern.compile("package=\"([\\w.]+)\"").matcher(manifest);
+        String appPackage = pkg.find() ? pkg.group(1) : "";
+        while (component.find()) {
+            String name = component.group(1).startsWith(".") ? appPackage + component.group(1) : component.group(1);
+            declared.add(name.replace('.', '/'));
+        }
         try (Stream<Path> files = Files.walk(CLASSES)) {
             for (Path p : files.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList())) {
                 String name = CLASSES.relativize(p).toString().replace('\\', '/');
@@ -104,7 +115,8 @@ public class StubRoutesCoverTest {
             if (file.toString().endsWith(".kt")) owner = owner + "Kt";
             Matcher m = CALL.matcher(text);
             while (m.find()) {
-                int g = m.group(1) != null ? 1 : m.group(3) != null ? 3 : m.group(5) != null ? 5 : 7;
+                int g = 1;
+                while (m.group(g) == null) g += 2;
                 String form = m.group(g), expression = m.group(g + 1);
                 String enclosing = enclosingMethod(text, m.start());
                 List<String> paths = new ArrayList<>();
@@ -131,6 +143,8 @@ public class StubRoutesCoverTest {
                     if (path.startsWith("http") || path.contains("(")) continue;
                     String base = BASE.getOrDefault(form, "");
                     String full = (base + path.replaceFirst("^/", "")).replaceFirst("\\?.*$", "");
+                    // the charge app's ServerClient appends the request's values as path segments
+                    if (form.equals("requestParams")) full += "/x";
                     calls.merge("POST " + full, owner + "." + enclosing, (a, b) -> a);
                 }
             }
@@ -139,12 +153,13 @@ public class StubRoutesCoverTest {
 
     /**
      * Whether the call at {@code at} is made: a call that its method returns is made where another class calls that
-     * method; any other call, where another class names the class that holds it.
+     * method; any other call, where another class names the class that holds it or the manifest declares it.
      */
     private boolean made(String owner, String method, String text, int at) {
         int statement = Math.max(text.lastIndexOf(';', at), Math.max(text.lastIndexOf('{', at), text.lastIndexOf('}', at)));
         boolean returned = Pattern.compile("^\\s*return\\b").matcher(text.substring(statement + 1, at)).find();
         String top = owner.replaceAll("Kt$", "");
+        if (!returned && declared.contains(top)) return true;
         for (Map.Entry<String, Set<String>> c : references.entrySet()) {
             if (c.getKey().equals(top) || c.getKey().startsWith(top + "$") || c.getKey().equals(owner)) continue;
             for (String ref : c.getValue()) {
