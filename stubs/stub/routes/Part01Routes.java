@@ -314,13 +314,15 @@ public final class Part01Routes implements StubServer.Routes {
             if (user.isEmpty()) return StubServer.Response.json(refused("21", "not_active_token"));
             return StubServer.Response.json(ok(JSONObject.quote(System.getProperty("mobilemancard.server", "") + "aio/web/" + user)));
         });
-        // user/getToken (params: phone, one-time code, ...): tokens for the code user/getOtp sent to the phone;
+        // user/getToken (params: phone, code, ...): tokens for the phone's authorization code (the one user/verifyOtp gave,
+        // kept as "authCode:<phone>") or the one-time code user/getOtp sent to it ("otp:k-<phone>");
         // authentication/v2/login (params: user, password, ...): tokens for the user's web password ("loginPassword:<user>").
         // The refresh token is kept for user/refreshToken ("refresh:<token>"); another code or password is refused.
         server.route("/user/getToken", req -> {
-            String user = param(req, 0);
-            Object sent = server.store.get("otp:k-" + user);
-            if (sent == null || !sent.equals(param(req, 1))) return StubServer.Response.json(refused("invalid_otp", "کد وارد شده صحیح نیست"));
+            String user = param(req, 0), code = param(req, 1);
+            if (code.isEmpty() || !code.equals(server.store.get("authCode:" + user)) && !code.equals(server.store.get("otp:k-" + user))) {
+                return StubServer.Response.json(refused("invalid_otp", "کد وارد شده صحیح نیست"));
+            }
             return StubServer.Response.json(ok(tokens(server, user)));
         });
         server.route("/authentication/v2/login", req -> {

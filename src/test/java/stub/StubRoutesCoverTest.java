@@ -129,11 +129,13 @@ public class StubRoutesCoverTest {
                         if (made(owner, enclosingMethod(text, helperCall.start()), text, helperCall.start())) paths.add(prefix + helperCall.group(1));
                     } while (helperCall.find());
                 } else if (made(owner, enclosing, text, m.start()) && expression.matches("\\w+")) {
-                    // a local variable: the literal paths it is set to in the method
+                    // a local variable: the literal paths it is set to in the method (not those it is compared with)
                     Matcher set = Pattern.compile("\\b" + expression + "\\s*=\\s*([^;]*);").matcher(text.substring(declaration(text, m.start()), m.start()));
                     while (set.find()) {
-                        Matcher literal = Pattern.compile("\"([^\"]+)\"").matcher(set.group(1));
-                        while (literal.find()) paths.add(literal.group(1));
+                        Matcher literal = Pattern.compile("\"([^\"]*)\"").matcher(set.group(1));
+                        while (literal.find()) {
+                            if (!literal.group(1).isEmpty() && !set.group(1).substring(0, literal.start()).endsWith("equals(")) paths.add(literal.group(1));
+                        }
                     }
                 } else if (made(owner, enclosing, text, m.start())) {
                     paths.add(expression.replaceAll("\"\\s*\\+\\s*[\\w.()]+\\s*\\+\\s*\"", "x").replaceAll("\"\\s*\\+\\s*[\\w.()]+", "x\"")
