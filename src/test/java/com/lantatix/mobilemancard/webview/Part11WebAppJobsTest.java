@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.application.MyHostApduService;
-import com.lantatix.mobilemancard.config.User;
 import com.lantatix.mobilemancard.services.api.ApiObmemex;
 import com.lantatix.mobilemancard.services.api.RetrofitClientObmemex;
 import com.lantatix.mobilemancard.ui.obmemex.ObmemexPaymentResultListener;
@@ -60,17 +59,15 @@ public class Part11WebAppJobsTest {
 
     @Before
     public void start() throws Exception {
-        // the platform creates the SDK's provider when the app's process starts; the launcher gives User its context
+        // the platform creates the SDK's provider when the app's process starts
         Robolectric.setupContentProvider(CbpsSdk.Provider.class);
-        User.getInstance().setContext(RuntimeEnvironment.getApplication());
         // a phone with NFC
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         server = StubServer.start();
-        Bundle bundle = new Bundle();
-        bundle.putString("Activity_json", "{\"url\":\"https://wallet-app.example/\",\"deeplinkCode\":\"\",\"is401webView\":false}");
-        activity = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("Activity_BUNDLE_KEY", bundle)).setup().get();
+        // the page as the user opens it: the launcher, the main screen and its web page service
+        activity = WebPageFromMain.open(server);
         webView = activity.findViewById(R.id.webView);
-        bridge = (WebAppInterface) shadowOf(webView).getJavascriptInterface("PaypodAndroidInterface");
+        bridge = WebPageFromMain.bridge(activity);
     }
 
     @After
@@ -193,7 +190,8 @@ public class Part11WebAppJobsTest {
         waitFor(() -> ObmemexPaymentResultListener.obmemexNFCPaymentResultListener != null);
 
         bridge.deactivateNfcPaymentObmemex();
-        waitFor(() -> ObmemexPaymentResultListener.obmemexNFCPaymentResultListener == null);
+        // the job drops the listener, then the token
+        waitFor(() -> ObmemexPaymentResultListener.obmemexNFCPaymentResultListener == null && "".equals(SessionStore.DEFAULT.getValue("tokenPayment")));
 
         assertNull(Robolectric.buildService(MyHostApduService.class).create().get().processCommandApdu(hex("80AE8000040102030400"), null));
     }

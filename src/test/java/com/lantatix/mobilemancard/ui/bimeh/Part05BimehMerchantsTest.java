@@ -17,6 +17,8 @@ import com.lantatix.mobilemancard.ui.bimeh.exist.ExistActivity;
 import com.lantatix.mobilemancard.ui.bimeh.intro.IntroActivity;
 import com.lantatix.mobilemancard.ui.bimeh.main.MainActivity;
 import com.lantatix.mobilemancard.ui.bimeh.register.RegisterActivity;
+import com.lantatix.mobilemancard.ui.webview.WebViewActivity;
+import com.lantatix.mobilemancard.webview.WebPageFromMain;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stub.StubServer;
 
-/** The bimeh main screen's merchant list, reached as a new user reaches it: start screen, intro, register. */
+/** The bimeh main screen's merchant list, reached as a new user reaches it: the main screen's web page, start screen, intro, register. */
 @RunWith(RobolectricTestRunner.class)
 public class Part05BimehMerchantsTest {
 
@@ -58,8 +60,13 @@ public class Part05BimehMerchantsTest {
         return null;
     }
 
-    private static MainActivity reachMain() throws Exception {
-        ExistActivity exist = Robolectric.buildActivity(ExistActivity.class).setup().get();
+    private MainActivity reachMain() throws Exception {
+        // the main screen's web page asks for the bimeh screens (the page's gotoSOS)
+        WebViewActivity webPage = WebPageFromMain.open(server);
+        WebPageFromMain.bridge(webPage).gotoSOS();
+        Intent sos = nextStarted(webPage);
+        assertEquals(ExistActivity.class.getName(), sos.getComponent().getClassName());
+        ExistActivity exist = Robolectric.buildActivity(ExistActivity.class, sos).setup().get();
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, nextStarted(exist)).setup().get();
         for (int page = 0; page < 4; page++) {
             intro.getBinding().clNext.performClick();
