@@ -12,6 +12,7 @@ import android.net.Uri;
 import com.lantatix.mobilemancard.ui.main_page.HarimActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
+import com.lantatix.mobilemancard.ui.register.SecurityPassActivity;
 import com.lantatix.mobilemancard.ui.register.SplashScreenActivity;
 
 import org.junit.After;
@@ -24,7 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.StubServer;
 
-/** The app's link with a service's code (deeplink_outer_pattern?code=) opens the app and then that service. */
+/**
+ * The app's link with a service's code (deeplink_outer_pattern?code=) opens the app; the splash asks a registered user
+ * for the security password, then the main screen opens that service.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkServiceTest {
     private StubServer server;
@@ -49,7 +53,10 @@ public class DeepLinkServiceTest {
         link.setClassName(context, declared.activityInfo.name);
 
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, link).setup().get();
-        MainActivity main = open(next(splash), MainActivity.class);
+        SecurityPassActivity pass = open(NewUser.nextScreen(splash), SecurityPassActivity.class);
+        pass.passEditText.append(NewUser.PASSWORD);
+        pass.btnEnterApp.performClick();
+        MainActivity main = open(NewUser.nextScreen(pass), MainActivity.class);
 
         open(next(main), HarimActivity.class);
     }

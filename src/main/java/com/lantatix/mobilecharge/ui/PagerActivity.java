@@ -102,11 +102,12 @@ public class PagerActivity extends AppCompatActivity {
         pager.setCurrentItem(4);
 
         // The intro's button shows the next slide (toward index 0, as the user pages backward);
-        // past the last one the new user goes on to registration.
+        // past the last one the new user goes on to registration, and the splash shows the intro no more.
         findViewById(R.id.btnIntroNext).setOnClickListener(v -> {
             if (pager.getCurrentItem() > 0) {
                 pager.setCurrentItem(pager.getCurrentItem() - 1);
             } else {
+                common.SessionStore.instance.putString("pageIsFirstTime", "true");
                 startActivity(new Intent(this, RegisterActivity.class));
                 finish();
             }

@@ -1740,6 +1740,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void displayShowCase() {
+        // The tutorial is shown once: the next start of this screen reads "showCase" as true.
+        preferences.putString("showCase", "true");
         viewList.add(new ShowcaseItem(findViewById(R.id.menuLayout), getString(R.string.mene_tutor_Des)));
         viewList.add(new ShowcaseItem(findViewById(R.id.innerIncreaseCreditLayout), getString(R.string.increase_tutor_Des)));
         viewList.add(new ShowcaseItem(findViewById(R.id.innerPayQRLayout), getString(R.string.qr_tutor_Des)));
