@@ -328,6 +328,31 @@ public class Part05Routes implements StubServer.Routes {
             }
         };
         for (int digit = 1; digit <= 9; digit++) server.route("/insurance/" + digit + "*", byId);
+        // The other insurances' basic data: the lists their details screens choose from, in the order their parsers
+        // read them (ids are numbers; the devices' ids lead to the brands above, the franchises are the inquiry's steps).
+        server.route("/insurance/corona/basic-data", req -> answer(new JSONObject().put("Description", "بیمه کرونا")
+                .put("Genders", idTitles("مرد", "زن"))));
+        server.route("/insurance/electronic-equipment/basic-data", req -> answer(new JSONObject().put("Description", "بیمه تجهیزات الکترونیک")
+                .put("Devices", idTitles("تلفن همراه", "لپ تاپ", "تبلت")).put("Franchises", idTitles("ده درصد", "بیست درصد", "سی درصد"))));
+        server.route("/insurance/fire/basic-data", req -> answer(new JSONObject().put("Description", "بیمه آتش سوزی")
+                .put("MaximumValueOfAppliance", "5000000000").put("AreaUnitPrices", idTitles("۵ میلیون", "۱۰ میلیون"))
+                .put("Coverages", idTitles("زلزله", "سیل", "سرقت")).put("EstateTypes", new JSONArray()
+                        .put(new JSONObject().put("Id", "1").put("Title", "آپارتمان").put("MultiUnit", "true"))
+                        .put(new JSONObject().put("Id", "2").put("Title", "ویلایی").put("MultiUnit", "false")))
+                .put("StructureTypes", idTitles("بتنی", "فلزی")).put("OwnershipTypes", idTitles("مالک", "مستاجر"))
+                .put("ConstructingDates", idTitles("کمتر از ۱۰ سال", "بیشتر از ۱۰ سال"))));
+        server.route("/insurance/health/basic-data", req -> answer(new JSONObject().put("Description", "بیمه درمان تکمیلی")
+                .put("BasicInsurers", idTitles("تامین اجتماعی", "سلامت")).put("Relationships", idTitles("همسر", "فرزند", "پدر", "مادر"))
+                .put("Genders", idTitles("مرد", "زن"))));
+        server.route("/insurance/medical-liability/basic-data", req -> {
+            JSONArray expertises = new JSONArray();
+            for (int e = 1; e <= 4; e++) expertises.put(new JSONObject().put("Id", String.valueOf(e)).put("Title", "تخصص " + e).put("MedicalTypeId", String.valueOf((e + 1) / 2)));
+            return answer(new JSONObject().put("Description", "بیمه مسئولیت پزشکی").put("Grades", idTitles("دانشجو", "عمومی", "متخصص"))
+                    .put("MedicalExpertises", expertises).put("MedicalTypes", idTitles("پزشک", "پیراپزشک"))
+                    .put("NoDamageDiscounts", idTitles("بدون تخفیف", "یک سال", "دو سال")));
+        });
+        server.route("/insurance/third-party-motor/basic-data", req -> answer(vehicleBasicData(false).put("Description", "بیمه شخص ثالث موتور سیکلت")
+                .put("MotorTypes", idTitles("تا ۱۵۰ سی سی", "بیش از ۱۵۰ سی سی"))));
     }
 
     static StubServer.Response answer(Object data) throws Exception {

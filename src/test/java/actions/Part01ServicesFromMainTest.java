@@ -1,13 +1,19 @@
 package actions;
 
+import static actions.MainScreenTaps.next;
 import static actions.MainScreenTaps.open;
 import static actions.MainScreenTaps.tapService;
 import static actions.MainScreenTaps.tapSideMenu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.broadcastreceiver.MyAndroidFirebaseInstanceIdService;
+import com.lantatix.mobilemancard.datatypes.MsgDataItem;
+import com.lantatix.mobilemancard.ui.farhangian.FarhangianActivity;
 import com.lantatix.mobilemancard.ui.main_page.FestivalActivity;
 import com.lantatix.mobilemancard.ui.main_page.HarimActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
@@ -19,8 +25,12 @@ import com.lantatix.mobilemancard.ui.right_menu.ActiveDevicesListActivity;
 import com.lantatix.mobilemancard.ui.right_menu.DirectHarvestAccountActivity;
 import com.lantatix.mobilemancard.ui.right_menu.GiftCardActivity;
 import com.lantatix.mobilemancard.ui.right_menu.MenuActivity;
+import com.lantatix.mobilemancard.ui.right_menu.QuestionsActivity;
+import com.lantatix.mobilemancard.ui.right_menu.SendToFriendsActivity;
 import com.lantatix.mobilemancard.ui.right_menu.SpecialCodeActivity;
 import com.lantatix.mobilemancard.ui.security_settings.SecuritySettingsActivity;
+import com.lantatix.mobilemancard.ui.ui_mainpage.NotificationInboxActivity;
+import com.lantatix.mobilemancard.ui.ui_mainpage.NotificationScreenActivity;
 import com.lantatix.mobilemancard.ui.wallet_report.AccountBillActivity;
 import com.lantatix.mobilemancard.ui.webview.WebViewActivity;
 
@@ -28,7 +38,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import stub.StubServer;
 
@@ -119,5 +132,39 @@ public class Part01ServicesFromMainTest {
     @Test
     public void accountBill() throws Exception {
         open(tapService(main, "accountBill"), AccountBillActivity.class);
+    }
+
+    @Test
+    public void questions() throws Exception {
+        QuestionsActivity faq = open(tapSideMenu(main, "questions"), QuestionsActivity.class);
+        assertEquals(2, faq.values.size());
+    }
+
+    @Test
+    public void inviteFriends() throws Exception {
+        SendToFriendsActivity invite = open(tapSideMenu(main, "introductionFriends"), SendToFriendsActivity.class);
+        assertEquals("R" + NewUser.PHONE.substring(3), invite.generatedReferralCode);
+    }
+
+    @Test
+    public void teachersDocuments() throws Exception {
+        FarhangianActivity teachers = open(tapSideMenu(main, "uploading_teachers_documents"), FarhangianActivity.class);
+        assertEquals("farhangianLoan", teachers.childValues.get(0).getCode());
+    }
+
+    @Test
+    public void theInboxHoldsAPushMessage() throws Exception {
+        // a push message reaches the app's messaging service while the app is open: it is kept in the inbox and shown
+        Robolectric.setupService(MyAndroidFirebaseInstanceIdService.class).onMessageReceived(
+                new RemoteMessage.Builder("mobilemancard@fcm.googleapis.com").addData("type", "notification")
+                        .addData("title", "جشنواره").addData("body", "جایزه شما آماده است").addData("isOnline", "true")
+                        .addData("expireDate", "0").build());
+        assertEquals(NotificationScreenActivity.class.getName(), next(main).getComponent().getClassName());
+
+        NotificationInboxActivity inbox = open(tapSideMenu(main, "messageInbox"), NotificationInboxActivity.class);
+        @SuppressWarnings("unchecked")
+        List<MsgDataItem> messages = (List<MsgDataItem>) inbox.getIntent().getBundleExtra("BUNDLE").getSerializable("messageValues");
+        assertEquals(1, messages.size());
+        assertTrue(messages.get(0).Msg.endsWith("جایزه شما آماده است"));
     }
 }

@@ -5,18 +5,30 @@ import static actions.MainScreenTaps.tapInGroup;
 import static actions.MainScreenTaps.tapService;
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
+
+import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.aio.AIOActivity;
 import com.lantatix.mobilemancard.ui.charity.CharityActivity;
 import com.lantatix.mobilemancard.ui.charity.CharityDetailsActivity;
+import com.lantatix.mobilemancard.ui.citizenship_services.CitizenServicesActivity;
+import com.lantatix.mobilemancard.ui.citizenship_services.CitizenshipServicesActivity;
 import com.lantatix.mobilemancard.ui.etf.ETFActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
 import com.lantatix.mobilemancard.ui.insurance.car_body.CarBodyInsuranceDetailsActivity;
+import com.lantatix.mobilemancard.ui.insurance.corona.CoronaInsuranceDetailsActivity;
+import com.lantatix.mobilemancard.ui.insurance.electronic_equipment.ElectronicEquipmentInsuranceDetailsActivity;
+import com.lantatix.mobilemancard.ui.insurance.fire.FireInsuranceDetailsActivity;
+import com.lantatix.mobilemancard.ui.insurance.health.HealthInsuranceDetailsActivity;
+import com.lantatix.mobilemancard.ui.insurance.medical_liability.MedicalLiabilityDetailsActivity;
+import com.lantatix.mobilemancard.ui.insurance.motor_cycle.MotorCycleInsuranceDetailsActivity;
 import com.lantatix.mobilemancard.ui.insurance.third_party.ThirdPartyInsuranceDetailsActivity;
 import com.lantatix.mobilemancard.ui.irancell_sim_card.IrancellSimDetailsActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.operator.OperatorChargeActivity;
 import com.lantatix.mobilemancard.ui.operator.OperatorInternetPackageActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
+import com.lantatix.mobilemancard.ui.saham_edalat.SahamEdalatNationalCodeListActivity;
 import com.lantatix.mobilemancard.ui.tara.TaraWalletActivity;
 
 import org.junit.After;
@@ -99,5 +111,29 @@ public class Part05To08ServicesFromMainTest {
     @Test
     public void taraWallet() throws Exception {
         open(tapService(main, "taraWallet"), TaraWalletActivity.class);
+    }
+
+    @Test
+    public void theOtherInsurancesAfterTheirBasicData() throws Exception {
+        InsuranceActivity insurance = open(tapService(main, "insurance"), InsuranceActivity.class);
+        assertEquals(2, open(tapInGroup(insurance, "FireActivity"), FireInsuranceDetailsActivity.class).estateTypesValues.size());
+        assertEquals(2, open(tapInGroup(insurance, "HealthActivity"), HealthInsuranceDetailsActivity.class).basicInsurerValues.size());
+        assertEquals("بیمه کرونا", open(tapInGroup(insurance, "CoronaActivity"), CoronaInsuranceDetailsActivity.class).coronaBasicDataResult.get(3));
+        assertEquals(3, open(tapInGroup(insurance, "ElectronicEquipmentActivity"), ElectronicEquipmentInsuranceDetailsActivity.class).basicInsuranceValues.size());
+        assertEquals(3, open(tapInGroup(insurance, "MedicalLiabilityActivity"), MedicalLiabilityDetailsActivity.class).gradesValues.size());
+        assertEquals(2, open(tapInGroup(insurance, "MotorCycleActivity"), MotorCycleInsuranceDetailsActivity.class).motorTypesValues.size());
+    }
+
+    @Test
+    public void chargeOnlineFromTheCitizenServices() throws Exception {
+        CitizenServicesActivity citizen = open(tapService(main, "citizenServices"), CitizenServicesActivity.class);
+        CitizenshipServicesActivity cities = open(MainScreenTaps.tapInCitizenServices(citizen, "chargeOnline"), CitizenshipServicesActivity.class);
+        assertEquals(2, ((ViewGroup) cities.findViewById(R.id.buttonsLayout)).getChildCount());
+    }
+
+    @Test
+    public void sahamEdalat() throws Exception {
+        SahamEdalatNationalCodeListActivity owners = open(tapService(main, "sahamEdalat"), SahamEdalatNationalCodeListActivity.class);
+        assertEquals("false", owners.result.get(1));
     }
 }
