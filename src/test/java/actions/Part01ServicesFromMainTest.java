@@ -7,11 +7,14 @@ import static actions.MainScreenTaps.tapSideMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.broadcastreceiver.MyAndroidFirebaseInstanceIdService;
+import com.lantatix.mobilemancard.core.Inbox;
 import com.lantatix.mobilemancard.datatypes.MsgDataItem;
 import com.lantatix.mobilemancard.ui.farhangian.FarhangianActivity;
 import com.lantatix.mobilemancard.ui.main_page.FestivalActivity;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.List;
 
 import stub.StubServer;
@@ -159,12 +163,17 @@ public class Part01ServicesFromMainTest {
                 new RemoteMessage.Builder("mobilemancard@fcm.googleapis.com").addData("type", "notification")
                         .addData("title", "جشنواره").addData("body", "جایزه شما آماده است").addData("isOnline", "true")
                         .addData("expireDate", "0").build());
-        assertEquals(NotificationScreenActivity.class.getName(), next(main).getComponent().getClassName());
+        try {
+            assertEquals(NotificationScreenActivity.class.getName(), next(main).getComponent().getClassName());
 
-        NotificationInboxActivity inbox = open(tapSideMenu(main, "messageInbox"), NotificationInboxActivity.class);
-        @SuppressWarnings("unchecked")
-        List<MsgDataItem> messages = (List<MsgDataItem>) inbox.getIntent().getBundleExtra("BUNDLE").getSerializable("messageValues");
-        assertEquals(1, messages.size());
-        assertTrue(messages.get(0).Msg.endsWith("جایزه شما آماده است"));
+            NotificationInboxActivity inbox = open(tapSideMenu(main, "messageInbox"), NotificationInboxActivity.class);
+            @SuppressWarnings("unchecked")
+            List<MsgDataItem> messages = (List<MsgDataItem>) inbox.getIntent().getBundleExtra("BUNDLE").getSerializable("messageValues");
+            assertEquals(1, messages.size());
+            assertTrue(messages.get(0).Msg.endsWith("جایزه شما آماده است"));
+        } finally {
+            // the inbox's file outlives the test's app (its path is kept once for the process): the next test has none
+            SQLiteDatabase.deleteDatabase(new File(Inbox.datapath));
+        }
     }
 }
