@@ -138,8 +138,8 @@ public class StubRoutesCoverTest {
                         }
                     }
                 } else if (made(owner, enclosing, text, m.start())) {
-                    paths.add(expression.replaceAll("\"\\s*\\+\\s*[\\w.()]+\\s*\\+\\s*\"", "x").replaceAll("\"\\s*\\+\\s*[\\w.()]+", "x\"")
-                            .replaceAll("[\\w.()]+\\s*\\+\\s*\"", "\"x").replace("\"", ""));
+                    paths.add(expression.replaceAll("\"\\s*\\+\\s*[\\w.()]+\\s*\\+\\s*\"", "1").replaceAll("\"\\s*\\+\\s*[\\w.()]+", "1\"")
+                            .replaceAll("[\\w.()]+\\s*\\+\\s*\"", "\"1").replace("\"", ""));
                 }
                 for (String path : paths) {
                     if (path.startsWith("http") || path.contains("(")) continue;
