@@ -76,5 +76,55 @@ public final class Part06Routes implements StubServer.Routes {
             String keys = "[{\"terminal\":\"T1\",\"key\":\"00112233445566778899AABBCCDDEEFF\"}]";
             return StubServer.Response.json(Part02Routes.ok("{\"encData\":\"" + encrypt(keys, device.toString()) + "\"}"));
         });
+
+        // The food credit's calls (food/FoodHelpers.kt through api.ApiCaller) carry the signed-in user's access token in
+        // the "token" header (the refresh token kept with it names the user; another token is not_active_token) and read
+        // {"hasError","code","message"}, the credit and the POS key with "data":{"encData"} encrypted for the device that
+        // registered its key. The user's food credit is the one sos/creditAssign gave that device, kept from its first read.
+        java.util.function.Function<StubServer.Request, Object> foodUser = req -> {
+            String token = req.headers.getOrDefault("token", "");
+            return token.startsWith("A-") ? server.store.get("refresh:R-" + token.substring(2)) : null;
+        };
+        String notActive = "{\"hasError\":true,\"code\":\"21\",\"message\":\"not_active_token\",\"data\":null}";
+        String noCredit = "{\"hasError\":true,\"code\":\"sos.credit.not_found\",\"message\":\"no food credit\",\"data\":null}";
+        server.route("/megaKipaad/api/v2/app/sos/credit/exist", req -> {
+            if (foodUser.apply(req) == null) return StubServer.Response.json(notActive);
+            Object device = server.store.get("sos.device");
+            return StubServer.Response.json(device == null || server.store.get("sos.assigned." + device) == null ? noCredit
+                    : "{\"hasError\":false,\"code\":\"0\",\"message\":\"food credit exists\"}");
+        });
+        server.route("/walletApi/api/v2/app/sos/credit", req -> {
+            if (foodUser.apply(req) == null) return StubServer.Response.json(notActive);
+            Object device = server.store.get("sos.device");
+            if (device == null || server.store.get("sos.assigned." + device) == null) return StubServer.Response.json(noCredit);
+            Object credits = server.store.computeIfAbsent("sos.credit." + device, k -> "[{\"id\":\"c1\",\"amount\":\"500000\","
+                    + "\"createdDate\":" + System.currentTimeMillis() + ",\"expiredDate\":\"" + (System.currentTimeMillis() + 30L * 24 * 3600 * 1000)
+                    + "\",\"providerId\":\"p1\",\"providerName\":\"Red Crescent\",\"providerDescription\":\"emergency credit\",\"providerCode\":\"RC\"}]");
+            return StubServer.Response.json(Part02Routes.ok("{\"encData\":\"" + encrypt(credits.toString(), device.toString()) + "\"}"));
+        });
+        // the POS key: Base64 of a triple-DES key (food.getSosPosKey), made once
+        server.route("/walletApi/api/v2/app/sos/config/pos", req -> {
+            if (foodUser.apply(req) == null) return StubServer.Response.json(notActive);
+            Object device = server.store.get("sos.device");
+            if (device == null) {
+                return StubServer.Response.json(Part02Routes.refused("sos.device.unknown", "device has not registered its key"));
+            }
+            Object key = server.store.computeIfAbsent("sos.posKey", k -> {
+                byte[] des = new byte[24];
+                new SecureRandom().nextBytes(des);
+                return Base64.getEncoder().encodeToString(des);
+            });
+            return StubServer.Response.json(Part02Routes.ok("{\"encData\":\"" + encrypt(key.toString(), device.toString()) + "\"}"));
+        });
+        // the offline payments' settlement (form field encryptRequest), kept under the user; one sent twice is refused
+        server.route("/walletApi/api/v2/app/sos/transaction/settlement", req -> {
+            Object user = foodUser.apply(req);
+            if (user == null) return StubServer.Response.json(notActive);
+            String request = req.form().getOrDefault("encryptRequest", "");
+            if (request.isEmpty() || server.store.putIfAbsent("foodSettlement:" + user + ":" + request, "settled") != null) {
+                return StubServer.Response.json("{\"hasError\":true,\"code\":\"sos.settlement.invalid\",\"message\":\"settlement refused\"}");
+            }
+            return StubServer.Response.json("{\"hasError\":false,\"code\":\"0\",\"message\":\"settled\"}");
+        });
     }
 }
