@@ -26,12 +26,12 @@ import org.robolectric.Robolectric;
 import java.util.List;
 
 /** The user's taps on the main screen's services, its side menu's rows and a services page's buttons. */
-final class MainScreenTaps {
+public final class MainScreenTaps {
     private MainScreenTaps() {
     }
 
     /** Runs the main looper until the screen starts another one, or the time is up. */
-    static Intent next(Activity activity) throws InterruptedException {
+    public static Intent next(Activity activity) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -42,7 +42,7 @@ final class MainScreenTaps {
     }
 
     /** Taps the main page's service of this code and returns the screen it started. */
-    static Intent tapService(MainActivity main, String code) throws InterruptedException {
+    public static Intent tapService(MainActivity main, String code) throws InterruptedException {
         RecyclerView services = main.findViewById(R.id.viewPager);
         int position = indexOf(main.mainPageValues, code);
         services.scrollToPosition(position);
@@ -54,7 +54,7 @@ final class MainScreenTaps {
     }
 
     /** Opens the side menu with its button and taps the row of this code. */
-    static Intent tapSideMenu(MainActivity main, String code) throws InterruptedException {
+    public static Intent tapSideMenu(MainActivity main, String code) throws InterruptedException {
         main.findViewById(R.id.btnMenu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = main.findViewById(R.id.drawerList);
@@ -68,7 +68,7 @@ final class MainScreenTaps {
     }
 
     /** Taps the button of this code on a services page (its pager of service buttons). */
-    static Intent tapInGroup(Activity page, String code) throws InterruptedException {
+    public static Intent tapInGroup(Activity page, String code) throws InterruptedException {
         ActivitiesPagerAdapter buttons = (ActivitiesPagerAdapter) pager(page.getWindow().getDecorView()).getAdapter();
         List<ServicesDataItem> values = buttons.values.isEmpty() ? buttons.values1 : buttons.values;
         touch(buttons.relativeLayouts[indexOf(values, code)]);
@@ -76,7 +76,7 @@ final class MainScreenTaps {
     }
 
     /** Taps the button of this code on the citizen services page. */
-    static Intent tapInCitizenServices(Activity page, String code) throws InterruptedException {
+    public static Intent tapInCitizenServices(Activity page, String code) throws InterruptedException {
         NewActivitiesPagerAdapter buttons = (NewActivitiesPagerAdapter) pager(page.getWindow().getDecorView()).getAdapter();
         List<ServicesDataItem> values = buttons.values.isEmpty() ? buttons.values1 : buttons.values;
         touch(buttons.relativeLayouts[indexOf(values, code)]);
@@ -84,7 +84,7 @@ final class MainScreenTaps {
     }
 
     /** Builds the screen a tap started, as Android starts it from that Intent. */
-    static <T extends Activity> T open(Intent intent, Class<T> screen) {
+    public static <T extends Activity> T open(Intent intent, Class<T> screen) {
         assertNotNull("nothing was opened", intent);
         assertTrue("opened " + intent.getComponent() + " instead of " + screen.getName(),
                 intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName()));
@@ -94,7 +94,7 @@ final class MainScreenTaps {
     }
 
     /** The page's pager of service buttons. */
-    static ViewPager pager(View view) {
+    public static ViewPager pager(View view) {
         if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) return (ViewPager) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -105,13 +105,13 @@ final class MainScreenTaps {
         return null;
     }
 
-    static void touch(View view) {
+    public static void touch(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
-    static int indexOf(List<ServicesDataItem> values, String code) {
+    public static int indexOf(List<ServicesDataItem> values, String code) {
         for (int i = 0; i < values.size(); i++) {
             if (code.equals(values.get(i).getCode())) return i;
         }

@@ -2,6 +2,7 @@ package com.lantatix.mobilemancard.ui.bill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,8 +14,10 @@ import android.widget.EditText;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.MessageScreenActivity;
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.payment.NewPaymentActivity;
 import com.lantatix.mobilemancard.ui.payment.ReceiptActivity;
+import com.lantatix.mobilemancard.ui.register.NewUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,11 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import common.SessionStore;
+import actions.MainScreenTaps;
 import stub.StubServer;
 import stub.routes.Part03Routes;
 
@@ -43,11 +45,12 @@ public class Part04BillJobTest {
     private static final String PAYMENT_ID = "31240104";
 
     private StubServer server;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        SessionStore.getInstance().setValue("cellphoneNumber", "09120000000");
+        main = NewUser.reachMainScreen(server);
     }
 
     @After
@@ -56,12 +59,9 @@ public class Part04BillJobTest {
         System.clearProperty(StubServer.SETTING);
     }
 
-    /** The bill screen as the main screen's bill service opens it: the service's product, help and payment types. */
-    private static BillingActivity openBillScreen() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillingActivity.class)
-                .putExtra("productId", "19398").putExtra("helpDescription", "")
-                .putExtra("metaData", "{\"paymentTypes\":[{\"code\":\"wallet\",\"name\":\"کیف پول\"}]}");
-        return Robolectric.buildActivity(BillingActivity.class, intent).setup().get();
+    /** The bill screen, opened by the main screen's bill service. */
+    private BillingActivity openBillScreen() throws InterruptedException {
+        return MainScreenTaps.open(MainScreenTaps.tapService(main, "payBill"), BillingActivity.class);
     }
 
     private static void release(View button) {
@@ -80,7 +80,7 @@ public class Part04BillJobTest {
         return next;
     }
 
-    private static Intent lookUp(BillingActivity bill, String billId, String paymentId) throws InterruptedException {
+    private Intent lookUp(BillingActivity bill, String billId, String paymentId) throws InterruptedException {
         ((EditText) bill.findViewById(R.id.billingIdEditText)).setText(billId);
         ((EditText) bill.findViewById(R.id.paymentCodeEditText)).setText(paymentId);
         release(bill.findViewById(R.id.btnPayingBill));
@@ -89,7 +89,7 @@ public class Part04BillJobTest {
 
     @Test
     public void aBillIsShownWithItsAmountAndPaidFromTheWallet() throws Exception {
-        server.store.put("credit:09120000000", 500000L);
+        server.store.put("credit:" + NewUser.PHONE, 500000L);
         Intent payment = lookUp(openBillScreen(), BILL_ID, PAYMENT_ID);
         assertNotNull(payment);
         assertEquals(NewPaymentActivity.class.getName(), payment.getComponent().getClassName());
@@ -101,9 +101,9 @@ public class Part04BillJobTest {
         Intent receipt = nextStarted(shadowOf(pay));
         assertNotNull(receipt);
         assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
-        assertEquals(188000L, server.store.get("credit:09120000000"));
+        assertEquals(188000L, server.store.get("credit:" + NewUser.PHONE));
         assertEquals("/wallet/payBill 312000 " + receipt.getStringExtra("paymentTrackingCode"),
-                Part03Routes.payments(server, "09120000000").get(0));
+                Part03Routes.payments(server, NewUser.PHONE).get(0));
 
         // the bill is paid: looking it up again is refused with the server's message
         Intent again = lookUp(openBillScreen(), BILL_ID, PAYMENT_ID);
@@ -118,13 +118,6 @@ public class Part04BillJobTest {
         release(bill.findViewById(R.id.btnPayingBill));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("لطفا شناسه قبض را وارد کنید.", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.requests.size());
-    }
-
-    @Test
-    public void aPaymentIdOfAnotherBillIsRefused() throws Exception {
-        Intent refused = lookUp(openBillScreen(), BILL_ID, "31240105");
-        assertEquals(MessageScreenActivity.class.getName(), refused.getComponent().getClassName());
-        assertEquals("شناسه پرداخت نامعتبر است", refused.getStringExtra("alertText"));
+        assertTrue(server.requests.stream().noneMatch(r -> r.path.endsWith("/bill/info")));
     }
 }

@@ -2,6 +2,7 @@ package com.lantatix.mobilemancard.ui.operator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,8 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.payment.NewPaymentActivity;
 import com.lantatix.mobilemancard.ui.payment.ReceiptActivity;
+import com.lantatix.mobilemancard.ui.register.NewUser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,11 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import common.SessionStore;
+import actions.MainScreenTaps;
 import stub.StubServer;
 import stub.routes.Part03Routes;
 
@@ -38,11 +40,12 @@ import stub.routes.Part03Routes;
 public class Part07OperatorChargeJobTest {
 
     private StubServer server;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        SessionStore.getInstance().setValue("cellphoneNumber", "09120000000");
+        main = NewUser.reachMainScreen(server);
     }
 
     @After
@@ -51,15 +54,9 @@ public class Part07OperatorChargeJobTest {
         System.clearProperty(StubServer.SETTING);
     }
 
-    /** The top-up screen as the main screen's charge service opens it: its products, manual-price flags and payment types. */
-    private static OperatorChargeActivity openChargeScreen() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OperatorChargeActivity.class)
-                .putExtra("productId", "mci=19033,mtn=19032,rightel=19034")
-                .putExtra("description", "mci=true,mtn=true,rightel=false")
-                .putExtra("metaData", "{\"paymentTypes\":[{\"code\":\"wallet\",\"name\":\"کیف پول\"}],"
-                        + "\"chargeAmounts\":[{\"code\":\"mci\",\"minAmount\":\"10000\",\"maxAmount\":\"2000000\"}]}")
-                .putExtra("helpDescription", "");
-        return Robolectric.buildActivity(OperatorChargeActivity.class, intent).setup().get();
+    /** The top-up screen, opened by the main screen's charge service. */
+    private OperatorChargeActivity openChargeScreen() throws InterruptedException {
+        return MainScreenTaps.open(MainScreenTaps.tapService(main, "operatorCharge"), OperatorChargeActivity.class);
     }
 
     private static void release(View view) {
@@ -80,7 +77,7 @@ public class Part07OperatorChargeJobTest {
 
     @Test
     public void theChargesOfTheNumbersOperatorAreListedAndOneIsBought() throws Exception {
-        server.store.put("credit:09120000000", 100000L);
+        server.store.put("credit:" + NewUser.PHONE, 100000L);
         OperatorChargeActivity charge = openChargeScreen();
         ((EditText) charge.findViewById(R.id.cellphoneNumberEditText)).setText("09121234567");
         release(charge.findViewById(R.id.btnConfirmButton));
@@ -104,9 +101,9 @@ public class Part07OperatorChargeJobTest {
         assertNotNull(receipt);
         assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
         // the charge of 10000 rials costs 10900 with its tax
-        assertEquals(89100L, server.store.get("credit:09120000000"));
+        assertEquals(89100L, server.store.get("credit:" + NewUser.PHONE));
         assertEquals("/wallet/operatorCharge 10900 " + receipt.getStringExtra("paymentTrackingCode"),
-                Part03Routes.payments(server, "09120000000").get(0));
+                Part03Routes.payments(server, NewUser.PHONE).get(0));
         JSONArray sent = null;
         for (StubServer.Request r : server.requests) {
             if (r.path.equals("/wallet/operatorCharge")) sent = new JSONObject(r.body).getJSONArray("params");
@@ -116,11 +113,11 @@ public class Part07OperatorChargeJobTest {
     }
 
     @Test
-    public void anEmptyNumberIsNotSent() {
+    public void anEmptyNumberIsNotSent() throws Exception {
         OperatorChargeActivity charge = openChargeScreen();
         release(charge.findViewById(R.id.btnConfirmButton));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("لطفا شماره تلفن را وارد کنید.", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.requests.size());
+        assertTrue(server.requests.stream().noneMatch(r -> r.path.endsWith("/operatorCharge/getOperatorData")));
     }
 }
