@@ -969,6 +969,7 @@ public class CarBodyInsuranceDetailsActivity extends AppCompatActivity implement
                     // success.
                     if (!(Boolean.parseBoolean(result.get(1)))) {
 
+                        CarBodyInsuranceDetailsActivity.this.result = result;
                         initCarDetails(result);
 
                     } else {

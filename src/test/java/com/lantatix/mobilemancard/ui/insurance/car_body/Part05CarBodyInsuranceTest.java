@@ -13,12 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
-import com.lantatix.mobilemancard.config.User;
 import com.lantatix.mobilemancard.datatypes.InsuranceThirdPartyBasicDataItem;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsurancePurchasedListActivity;
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.register.NewUser;
 
-import common.SessionStore;
+import actions.MainScreenTaps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -38,12 +39,12 @@ import stub.StubServer;
 public class Part05CarBodyInsuranceTest {
 
     private StubServer server;
+    private MainActivity main;
 
     @Before
     public void start() throws Exception {
         server = StubServer.start();
-        User.getInstance().setContext(RuntimeEnvironment.getApplication());
-        User.getInstance().setValue("cellphoneNumber", "09120000000");
+        main = NewUser.reachMainScreen(server);
     }
 
     @After
@@ -52,21 +53,19 @@ public class Part05CarBodyInsuranceTest {
         System.clearProperty(StubServer.SETTING);
     }
 
-    /**
-     * The car details screen as its service opens it: with the product's lists (the basic data, fetched by the
-     * program's own call) in "result".
-     */
-    private static CarBodyInsuranceDetailsActivity startCarBody() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarBodyInsuranceDetailsActivity.class)
-                .putStringArrayListExtra("result", (java.util.ArrayList<String>) SessionStore.instance.api.carBodyBasicData())
-                .putExtra("productId", "1058624").putExtra("helpDescription", "");
-        return Robolectric.buildActivity(CarBodyInsuranceDetailsActivity.class, intent).setup().get();
+    /** The car details screen, opened by the insurance service's car body button; it fetches the product's lists itself. */
+    private CarBodyInsuranceDetailsActivity startCarBody() throws InterruptedException {
+        InsuranceActivity insurance = MainScreenTaps.open(MainScreenTaps.tapService(main, "insurance"), InsuranceActivity.class);
+        CarBodyInsuranceDetailsActivity details = MainScreenTaps.open(MainScreenTaps.tapInGroup(insurance, "CarBodyActivity"),
+                CarBodyInsuranceDetailsActivity.class);
+        waitFor(() -> !details.usingTypesValues.isEmpty());
+        return details;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
@@ -119,7 +118,7 @@ public class Part05CarBodyInsuranceTest {
         assertEquals(CarBodyInsurerDetailsActivity.class.getName(), insurer.getComponent().getClassName());
         assertEquals(1001, insurer.getIntExtra("requestId", 0));
 
-        InsuranceActivity insurance = Robolectric.buildActivity(InsuranceActivity.class).setup().get();
+        InsuranceActivity insurance = MainScreenTaps.open(MainScreenTaps.tapService(main, "insurance"), InsuranceActivity.class);
         insurance.findViewById(R.id.txtInsurancesPendedPurchased).performClick();
         Intent pended = next(insurance);
         assertEquals(InsurancePurchasedListActivity.class.getName(), pended.getComponent().getClassName());
