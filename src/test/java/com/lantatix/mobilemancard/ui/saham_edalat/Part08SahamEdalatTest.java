@@ -15,8 +15,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.register.NewUser;
 
-import common.SessionStore;
+import actions.MainScreenTaps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,11 +41,12 @@ public class Part08SahamEdalatTest {
     private static final String NATIONAL_CODE = "0012345679";
     private static final String MESSAGE_SCREEN = "com.lantatix.mobilemancard.ui.MessageScreenActivity";
     private StubServer server;
+    private MainActivity main;
 
     @Before
     public void start() throws Exception {
         server = StubServer.start();
-        SessionStore.getInstance().setValue("cellphoneNumber", "09120000000");
+        main = NewUser.reachMainScreen(server);
     }
 
     @After
@@ -52,9 +55,12 @@ public class Part08SahamEdalatTest {
         System.clearProperty(StubServer.SETTING);
     }
 
-    /** The screen the justice-shares job starts on, as the program opens it (the national code list's add button). */
-    private static SahamEdalatAddNewNationalCodeActivity startSaham() {
-        return open(SahamEdalatAddNewNationalCodeActivity.class, new Intent(RuntimeEnvironment.getApplication(), SahamEdalatAddNewNationalCodeActivity.class));
+    /** The justice-shares job's first screen: the national code list's add button, the list opened by its service. */
+    private SahamEdalatAddNewNationalCodeActivity startSaham() throws InterruptedException {
+        SahamEdalatNationalCodeListActivity list = MainScreenTaps.open(MainScreenTaps.tapService(main, "sahamEdalat"),
+                SahamEdalatNationalCodeListActivity.class);
+        list.findViewById(R.id.addNationalCodeLayout).performClick();
+        return MainScreenTaps.open(MainScreenTaps.next(list), SahamEdalatAddNewNationalCodeActivity.class);
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -133,7 +139,7 @@ public class Part08SahamEdalatTest {
     /** A verified owner's sell order waits in the queue and shows in the order book; cancelled, it leaves; more than the holding is refused. */
     @Test
     public void aSellOrderWaitsInTheQueueUntilCancelled() throws Exception {
-        server.store.put(Part08Routes.SAHAM_VERIFIED + NATIONAL_CODE, "09120000000");
+        server.store.put(Part08Routes.SAHAM_VERIFIED + NATIONAL_CODE, NewUser.PHONE);
         assertEquals("سفارش فروش ثبت شد.", order(100).getStringExtra("alertText"));
         assertEquals("تعداد سهام سفارش بیشتر از دارایی قابل فروش است.", order(500).getStringExtra("alertText"));
 
