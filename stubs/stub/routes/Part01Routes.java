@@ -118,7 +118,7 @@ public final class Part01Routes implements StubServer.Routes {
         String tehranTickets = "[" + service("Gate charge", 1, "gateCharge", "19500", "Gate charge", "\"\"", "[]") + ","
                 + service("One way ticket", 2, "oneWayTicket", "19501", "One way ticket", "\"\"", "[]") + "]";
         String citizen = "[" + service("Tehran metro", 1, "tehranTicket", tehranTickets) + ","
-                + service("Man card", 2, "chargeOnline", "chargeOnline=19600,qazvinCharge=19601", "cityUrl=http://127.0.0.1/city", "\"\"", "[]") + "]";
+                + service("Man card", 2, "chargeOnline", "chargeOnline=19600,qazvinCharge=19601", "cityUrl=" + server + "city", "\"\"", "[]") + "]";
         StringBuilder charities = new StringBuilder("[");
         String[] charity = {"Red crescent", "helale_ahmar", "Payame omid", "payame_omid", "Behzisti", "behzisti", "Autism", "otism",
                 "Mehrabane", "mehrabane", "Pooyeshe mardomi", "pooyeshe_mardomi"};
