@@ -40,7 +40,8 @@ public class DeepLinkServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        MainScreenTaps.settle();
         server.stop();
     }
 

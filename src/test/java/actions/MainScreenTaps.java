@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import org.robolectric.Robolectric;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The user's taps on the main screen's services, its side menu's rows and a services page's buttons. */
 public final class MainScreenTaps {
@@ -103,6 +105,16 @@ public final class MainScreenTaps {
             }
         }
         return null;
+    }
+
+    /** Lets the screens' background calls end and hand their answers on, so that none reaches the next test. */
+    public static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) return;
+            Thread.sleep(30);
+        }
     }
 
     public static void touch(View view) {

@@ -62,7 +62,8 @@ public class Part01ServicesFromMainTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        MainScreenTaps.settle();
         server.stop();
     }
 

@@ -42,7 +42,8 @@ public class Part03CardToCardFromMainTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        MainScreenTaps.settle();
         server.stop();
     }
 

@@ -45,7 +45,8 @@ public class Part03ServicesFromMainTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        MainScreenTaps.settle();
         server.stop();
     }
 

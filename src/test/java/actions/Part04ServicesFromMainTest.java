@@ -43,7 +43,8 @@ public class Part04ServicesFromMainTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        MainScreenTaps.settle();
         server.stop();
     }
 

@@ -52,7 +52,8 @@ public class Part05To08ServicesFromMainTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        MainScreenTaps.settle();
         server.stop();
     }
 
