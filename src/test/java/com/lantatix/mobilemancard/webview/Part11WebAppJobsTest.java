@@ -71,7 +71,8 @@ public class Part11WebAppJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        actions.MainScreenTaps.settle();
         ObmemexPaymentResultListener.obmemexNFCPaymentResultListener = null;
         server.stop();
         System.clearProperty(StubServer.SETTING);

@@ -54,7 +54,8 @@ public class Part04BillJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        actions.MainScreenTaps.settle();
         server.stop();
         System.clearProperty(StubServer.SETTING);
     }

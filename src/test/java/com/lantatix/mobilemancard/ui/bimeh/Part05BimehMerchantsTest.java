@@ -46,7 +46,8 @@ public class Part05BimehMerchantsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        actions.MainScreenTaps.settle();
         server.stop();
     }
 

@@ -49,7 +49,8 @@ public class Part07OperatorChargeJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        actions.MainScreenTaps.settle();
         server.stop();
         System.clearProperty(StubServer.SETTING);
     }

@@ -37,7 +37,8 @@ public class Part01NewUserTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        actions.MainScreenTaps.settle();
         server.stop();
     }
 

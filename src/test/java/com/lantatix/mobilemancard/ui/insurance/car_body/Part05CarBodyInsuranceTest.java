@@ -48,7 +48,8 @@ public class Part05CarBodyInsuranceTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        actions.MainScreenTaps.settle();
         server.stop();
         System.clearProperty(StubServer.SETTING);
     }
