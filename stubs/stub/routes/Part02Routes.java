@@ -288,10 +288,19 @@ public final class Part02Routes implements StubServer.Routes {
                     .put("offset", String.valueOf(page * size)).put("results", results).toString()));
         });
         // The loans: loan/getLoanPlanList (params: user, page, size, type) the loan plans one may use to pay (with their
-        // contract); Part08Routes answers the user's loans (loan/getLoanList).
-        server.route("/loan/getLoanPlanList", req -> StubServer.Response.json(ok(new JSONArray()
-                .put(new JSONObject().put("id", "1").put("name", "اعتبار خرید").put("contract", new JSONObject().put("id", "1").put("name", "قرارداد اعتبار خرید")))
-                .toString())));
+        // contract) that the server offers ("loanPlans", a JSONArray of {id, name, contract {id, name}}; by default one
+        // plan of contract 1), those of the contract whose id is the type (a side menu credit's) or all when it is empty;
+        // Part08Routes answers the user's loans (loan/getLoanList).
+        server.route("/loan/getLoanPlanList", req -> {
+            JSONArray offered = (JSONArray) server.store.getOrDefault("loanPlans", new JSONArray()
+                    .put(new JSONObject().put("id", "1").put("name", "اعتبار خرید").put("contract", new JSONObject().put("id", "1").put("name", "قرارداد اعتبار خرید"))));
+            JSONArray plans = new JSONArray();
+            for (int i = 0; i < offered.length(); i++) {
+                JSONObject plan = offered.getJSONObject(i);
+                if (value(req, 3).isEmpty() || value(req, 3).equals(plan.getJSONObject("contract").optString("id"))) plans.put(plan);
+            }
+            return StubServer.Response.json(ok(plans.toString()));
+        });
         // The Irancell SIM cards: getSimPrefix (params: user, type, prefix, SIM type) the number prefixes that start with
         // the given one; getSimSearch (params: user, SIM type, payment type, digits, category) free numbers holding the
         // digits, reserved under a request ("irancellRequest:<id>") that the purchase names.

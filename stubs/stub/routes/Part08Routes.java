@@ -35,7 +35,7 @@ public class Part08Routes implements StubServer.Routes {
             if (ok) server.store.put("farhangian.agreementConfirmed." + p.optString(0), Boolean.TRUE);
             return StubServer.Response.json(envelope(!ok, ok ? "قرارداد تایید شد." : "کد وارد شده صحیح نیست."));
         });
-        // params: the credit's contract id; answers the contract the side menu's credit belongs to
+        // params: a contract's id; answers that contract's id and name
         server.route("/loan/contract", req -> {
             String contractId = params(req).optString(0);
             JSONObject data = new JSONObject().put("contractId", contractId).put("contractName", "قرارداد " + contractId);

@@ -229,7 +229,7 @@ public class AsyncTaskHelper {
     public class LoanGrantorRequestTask extends LoanGrantorListTask { public LoanGrantorRequestTask(Context c, TaskCallback<List<String>> cb) { super(c, cb); } }
 
 
-    /** A loan's contract (the execute argument is its id). */
+    /** The loan plans of a contract (the execute argument is its id). */
     public class ContractLoadTask extends Call<String> {
         public ContractLoadTask(Context context, TaskCallback<List<String>> callback) {
             super(context, callback);
@@ -237,7 +237,7 @@ public class AsyncTaskHelper {
 
         @Override
         protected List<String> call(String[] params) {
-            return api().loanContractFarhangian(params != null && params.length > 0 ? params[0] : "");
+            return api().loanPlanList(token(), 0, 100, params != null && params.length > 0 ? params[0] : "");
         }
     }
 
