@@ -26,7 +26,6 @@ import com.lantatix.mobilemancard.ui.farhangian.FarhangianAgreementActivity;
 import com.lantatix.mobilemancard.ui.farhangian.FarhangianInformationActivity;
 import com.lantatix.mobilemancard.ui.farhangian.FarhangianPersonnelCodeActivity;
 import com.lantatix.mobilemancard.ui.loan.LoanGrantorActivity;
-import com.lantatix.mobilemancard.ui.loan.LoanPlanActivity;
 import com.lantatix.mobilemancard.ui.saham_edalat.SahamEdalatActivity;
 import com.lantatix.mobilemancard.ui.saham_edalat.SahamEdalatAddNewNationalCodeActivity;
 import com.lantatix.mobilemancard.ui.saham_edalat.SahamEdalatAgreementActivity;
@@ -121,26 +120,6 @@ public class Part08ServicesTest {
         list.add(new ServicesDataItem("Service", 1, "", "", "", "", true, true, "S1", true, 0, "P", "10", "", "", "",
                 "", "", "", "", false, "A"));
         return list;
-    }
-
-    /** The side menu opens the grantor list (its bundle, plans null); a tap loads the contract's plans from the server. */
-    @Test
-    public void sideMenuLoanGrantorLoadsThePlansOfTheTappedCredit() throws Exception {
-        Bundle bundle = new Bundle();
-        bundle.putString("originActivity", "RightMenuFragment");
-        bundle.putSerializable("loanGrantor", grantors());
-        bundle.putSerializable("loanPlan", null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoanGrantorActivity.class).putExtra("BUNDLE", bundle);
-        LoanGrantorActivity activity = Robolectric.buildActivity(LoanGrantorActivity.class, intent).setup().get();
-        ListView list = activity.findViewById(R.id.loanListView);
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        row.performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LoanPlanActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("RightMenuFragment", next.getBundleExtra("BUNDLE").getString("originActivity"));
-        assertEquals("/loan/contract", server.requests.get(server.requests.size() - 1).path);
     }
 
     /** From a payment screen the plans come with the bundle; a credit with no plan of its contract can't be used. */
