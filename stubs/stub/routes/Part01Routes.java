@@ -487,10 +487,10 @@ public final class Part01Routes implements StubServer.Routes {
             if (amount == null) return StubServer.Response.json(refused("404", "کد هدیه معتبر نیست"));
             return StubServer.Response.json(ok(JSONObject.quote(String.valueOf(amount))));
         });
-        // educationalBox/cancelLoan (params: user): the user's Farhangian loan request ("farhangianLoan:<user>") is
+        // educationalBox/cancelLoan (params: user): the user's Farhangian loan request (as Part08Routes keeps it) is
         // cancelled; without one it is refused.
         server.route("/educationalBox/cancelLoan", req -> {
-            if (server.store.remove("farhangianLoan:" + param(req, 0)) == null) {
+            if (server.store.remove(Part08Routes.FARHANGIAN_LOAN + param(req, 0)) == null) {
                 return StubServer.Response.json(refused("not_found_loan", "درخواست وامی یافت نشد"));
             }
             return StubServer.Response.json(done("درخواست وام لغو شد"));

@@ -29,6 +29,7 @@ import com.lantatix.mobilemancard.ui.charity.CharityDetailsActivity;
 import com.lantatix.mobilemancard.ui.citizenship_services.CitizenServicesActivity;
 import com.lantatix.mobilemancard.ui.citizenship_services.CitizenshipServicesActivity;
 import com.lantatix.mobilemancard.ui.etf.ETFActivity;
+import com.lantatix.mobilemancard.ui.farhangian.FarhangianPersonnelCodeActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
 import com.lantatix.mobilemancard.ui.insurance.corona.CoronaInsuranceDetailsActivity;
 import com.lantatix.mobilemancard.ui.insurance.electronic_equipment.ElectronicEquipmentInsuranceDetailsActivity;
@@ -199,6 +200,8 @@ public class ButtonActionHandler {
         }
         screen("etf", ETFActivity.class);
         screen("taraWallet", TaraWalletActivity.class);
+        // the teachers' loan starts at the fund's personnel code (the message screen's "register again" of a refused loan opens it)
+        screen("farhangianLoan", FarhangianPersonnelCodeActivity.class);
         afterCall("sahamEdalat", SahamEdalatNationalCodeListActivity.class, s -> s.api.getNationalCodeList(s.getValue("cellphoneNumber")));
     }
 

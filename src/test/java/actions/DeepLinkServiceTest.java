@@ -3,17 +3,23 @@ package actions;
 import static actions.MainScreenTaps.next;
 import static actions.MainScreenTaps.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+
+import com.lantatix.mobilemancard.core.Inbox;
+import com.lantatix.mobilemancard.datatypes.MsgDataItem;
 
 import com.lantatix.mobilemancard.ui.main_page.HarimActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
 import com.lantatix.mobilemancard.ui.register.SecurityPassActivity;
 import com.lantatix.mobilemancard.ui.register.SplashScreenActivity;
+import com.lantatix.mobilemancard.ui.ui_mainpage.NotificationInboxActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
 
 import stub.StubServer;
 
@@ -60,5 +69,30 @@ public class DeepLinkServiceTest {
         MainActivity main = open(NewUser.nextScreen(pass), MainActivity.class);
 
         open(next(main), HarimActivity.class);
+    }
+
+    @Test
+    public void aPushTappedInTheTrayIsKeptInTheInboxAfterTheStart() throws Exception {
+        // a push message tapped in the tray starts the launcher with the message's data, under its own names
+        Context context = RuntimeEnvironment.getApplication();
+        Intent push = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+                .putExtra("type", "notification").putExtra("title", "جشنواره").putExtra("body", "جایزه شما آماده است")
+                .putExtra("sound", "yes").putExtra("isOnline", "true").putExtra("expireDate", "0");
+        try {
+            SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, push).setup().get();
+            SecurityPassActivity pass = open(NewUser.nextScreen(splash), SecurityPassActivity.class);
+            pass.passEditText.append(NewUser.PASSWORD);
+            pass.btnEnterApp.performClick();
+            MainActivity main = open(NewUser.nextScreen(pass), MainActivity.class);
+
+            NotificationInboxActivity inbox = open(next(main), NotificationInboxActivity.class);
+            @SuppressWarnings("unchecked")
+            List<MsgDataItem> messages = (List<MsgDataItem>) inbox.getIntent().getBundleExtra("BUNDLE").getSerializable("messageValues");
+            assertEquals(1, messages.size());
+            assertTrue(messages.get(0).Msg.endsWith("جایزه شما آماده است"));
+        } finally {
+            // the inbox's file outlives the test's app (its path is kept once for the process): the next test has none
+            SQLiteDatabase.deleteDatabase(new File(Inbox.datapath));
+        }
     }
 }

@@ -513,13 +513,13 @@ public class SecurityPassActivity extends AppCompatActivity implements View.OnCl
 
                 if (type.equals("notification")) {
                     url = bExtras.getString("url");
-                    has_sound = bExtras.getString("sound");
+                    has_sound = bExtras.getString("has_sound");
                     body = bExtras.getString("body");
                     title = bExtras.getString("title");
                     code = bExtras.getString("code");
                     isOnline = bExtras.getString("isOnline");
-                    imageURL = bExtras.getString("image");
-                    expireTime = bExtras.getString("expireDate");
+                    imageURL = bExtras.getString("imageURL");
+                    expireTime = bExtras.getString("expireTime");
 
 
                     intentToMainActivity.putExtra("type", type);

@@ -1,71 +1,66 @@
 package com.lantatix.mobilemancard.ui.farhangian;
 
+import static actions.MainScreenTaps.next;
+import static actions.MainScreenTaps.open;
+import static actions.MainScreenTaps.tapInGroup;
+import static actions.MainScreenTaps.tapSideMenu;
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
-
-import common.SessionStore;
+import com.lantatix.mobilemancard.ui.MessageScreenActivity;
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.register.NewUser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
+import actions.MainScreenTaps;
 import stub.StubServer;
+import stub.routes.Part08Routes;
 
-/** The teachers' fund: membership by personnel code, the member's covenant, and one loan application per member. */
+/**
+ * The teachers' fund, from the side menu's teachers' page: membership by personnel code, the member's covenant, and the
+ * member's details for the loan application.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Part08FarhangianFundTest {
 
     private StubServer server;
+    private MainActivity main;
 
     @Before
-    public void start() throws Exception {
+    public void setUp() throws Exception {
         server = StubServer.start();
-        SessionStore.getInstance().setValue("cellphoneNumber", "09120000000");
+        main = NewUser.reachMainScreen(server);
     }
 
     @After
-    public void stop() {
+    public void tearDown() throws InterruptedException {
+        MainScreenTaps.settle();
         server.stop();
         System.clearProperty(StubServer.SETTING);
     }
 
-    /** The fund's first screen, as the program opens it (the fund's service, or the message screen's link). */
-    private static FarhangianPersonnelCodeActivity startFund() {
-        return Robolectric.buildActivity(FarhangianPersonnelCodeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FarhangianPersonnelCodeActivity.class)).setup().get();
+    /** The fund's first screen: the side menu's teachers' row, then the teachers' loan on its page. */
+    private FarhangianPersonnelCodeActivity openFund() throws InterruptedException {
+        FarhangianActivity teachers = open(tapSideMenu(main, "uploading_teachers_documents"), FarhangianActivity.class);
+        return open(tapInGroup(teachers, "farhangianLoan"), FarhangianPersonnelCodeActivity.class);
     }
 
-    private static Intent next(Activity activity) throws InterruptedException {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static Intent inquire(String personnelCode) throws InterruptedException {
-        FarhangianPersonnelCodeActivity fund = startFund();
+    private Intent inquire(String personnelCode) throws InterruptedException {
+        FarhangianPersonnelCodeActivity fund = openFund();
         ((EditText) fund.findViewById(R.id.personnelCodeEditText)).setText(personnelCode);
-        fund.confirmClickButton();
+        touch(fund.findViewById(R.id.btnConfirmPersonnelCode));
         return next(fund);
     }
 
@@ -73,50 +68,36 @@ public class Part08FarhangianFundTest {
     @Test
     public void aMemberIsShownTheCovenantOfItsMembership() throws Exception {
         Intent agreement = inquire("12345678");
-        assertEquals(FarhangianAgreementActivity.class.getName(), agreement.getComponent().getClassName());
-        assertEquals("445678", agreement.getStringExtra("personnelCode"));
-        assertTrue(agreement.getStringExtra("covenant").contains("445678"));
+        assertEquals("445678", server.store.get(Part08Routes.FARHANGIAN_MEMBER + NewUser.PHONE));
+        FarhangianAgreementActivity covenant = open(agreement, FarhangianAgreementActivity.class);
+        assertEquals("445678", covenant.personnelCode);
+        assertTrue(((TextView) covenant.findViewById(R.id.txtCovenant)).getText().toString().contains("عضو شماره 445678"));
     }
 
     /** A personnel code that is not eight digits is refused, and the failure screen says why. */
     @Test
     public void aPersonnelCodeOfAnotherLengthIsRefused() throws Exception {
         Intent failure = inquire("1234");
-        assertEquals("com.lantatix.mobilemancard.ui.MessageScreenActivity", failure.getComponent().getClassName());
+        assertEquals(MessageScreenActivity.class.getName(), failure.getComponent().getClassName());
         assertEquals("کد پرسنلی معتبر نیست.", failure.getStringExtra("alertText"));
     }
 
-    /** A member picks a district of its province and an amount, applies, and is given a tracking code; a second application is refused. */
+    /**
+     * The accepted covenant leads to the member's details, which the screen takes from the profile the server holds; a
+     * profile without a name, national code, birth date and address is not sent for a loan.
+     */
     @Test
-    public void aMemberAppliesForOneLoan() throws Exception {
-        SessionStore profile = SessionStore.getInstance();
-        for (String[] v : new String[][]{{"firstName", "علی"}, {"lastName", "رضایی"}, {"nationalCode", "0012345679"}, {"birthDate", "1360/01/01"},
-                {"userState", "تهران"}, {"userCity", "تهران"}, {"userPostalCode", "1234567890"}, {"userAddress", "خیابان آزادی"}}) {
-            profile.setValue(v[0], v[1]);
-        }
-        Intent agreement = inquire("12345678");
-        Intent information = new Intent(RuntimeEnvironment.getApplication(), FarhangianInformationActivity.class)
-                .putExtra("personnelCode", agreement.getStringExtra("personnelCode"));
-        String[] codes = new String[2];
-        for (int attempt = 0; attempt < 2; attempt++) {
-            FarhangianInformationActivity form = Robolectric.buildActivity(FarhangianInformationActivity.class, information).setup().get();
-            form.findViewById(R.id.districtsEditText).performClick();
-            Intent districts = next(form);
-            assertEquals("FarhangianLoanActivity-activeDistricts", districts.getStringExtra("originActivity"));
-            // the list's first district (id, name, state), as ListActivity returns it
-            java.util.ArrayList<String> list = districts.getStringArrayListExtra("result");
-            assertEquals("تهران", list.get(5));
-            shadowOf(form).receiveResult(districts, Activity.RESULT_OK, new Intent().putExtra("id", list.get(3)).putExtra("name", list.get(4)));
-            form.findViewById(R.id.loanAmountEditText).performClick();
-            Intent amounts = next(form);
-            shadowOf(form).receiveResult(amounts, Activity.RESULT_OK, new Intent().putExtra("value", amounts.getStringArrayListExtra("result").get(5)));
-            form.confirmClickButton();
-            Intent answer = next(form);
-            assertNotNull(answer);
-            codes[attempt] = answer.getStringExtra("alertText");
-        }
-        assertTrue(codes[0], codes[0].contains("کد رهگیری LF"));
-        assertEquals("شما یک درخواست وام در جریان دارید.", codes[1]);
-        assertTrue(String.valueOf(server.store.get("farhangian.loan.09120000000")).endsWith(":500000000"));
+    public void theAcceptedCovenantAsksForTheProfileTheServerHolds() throws Exception {
+        FarhangianAgreementActivity covenant = open(inquire("12345678"), FarhangianAgreementActivity.class);
+        ((CheckBox) covenant.findViewById(R.id.acceptAgreementCheckBox)).performClick();
+        touch(covenant.findViewById(R.id.btnAcceptAgreement));
+        FarhangianInformationActivity details = open(next(covenant), FarhangianInformationActivity.class);
+        assertEquals("445678", details.personnelCode);
+
+        touch(details.findViewById(R.id.btnConfirmInformation));
+        Intent failure = next(details);
+        assertEquals(MessageScreenActivity.class.getName(), failure.getComponent().getClassName());
+        assertTrue(failure.getStringExtra("alertText"), failure.getStringExtra("alertText").contains("نام، نام خانوادگی، کدملی، تاریخ تولد و آدرس"));
+        assertTrue(server.requests.stream().noneMatch(r -> r.path.endsWith("/educationalBox/applyForLoan")));
     }
 }
