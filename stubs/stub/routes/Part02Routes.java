@@ -98,7 +98,9 @@ public final class Part02Routes implements StubServer.Routes {
                     + "\"wallet\":\"true\",\"mpgMinAmount\":\"10000\",\"paymentGateway\":\"ipg\","
                     // the card-to-card transfer's least and most amounts (rials), for other banks' cards and for Pasargad's
                     + "\"card_to_card_other_limit\":\"10000\",\"card_to_card_other_max\":\"500000000\","
-                    + "\"card_to_card_pasargad_limit\":\"10000\",\"card_to_card_pasargad_max\":\"500000000\"}"));
+                    + "\"card_to_card_pasargad_limit\":\"10000\",\"card_to_card_pasargad_max\":\"500000000\","
+                    // the justice shares' broker: the most of the holding one may put on sale (percent), delete and cancel on
+                    + "\"mehrBroker_max_percent_of_order\":\"60\",\"mehrBroker_is_off_delete\":\"0\",\"mehrBroker_is_off_cancel_order_service\":\"0\"}"));
         });
         // authenticate/getUser: the user of the token (its national code from the store, "nationalCode:<token>").
         server.route("/authenticate/getUser", req -> {

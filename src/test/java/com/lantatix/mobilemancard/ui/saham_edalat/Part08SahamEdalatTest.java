@@ -1,18 +1,20 @@
 package com.lantatix.mobilemancard.ui.saham_edalat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
@@ -23,18 +25,25 @@ import actions.MainScreenTaps;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
 import stub.routes.Part08Routes;
 
-/** Justice shares: a national code added, registered with the broker and verified; a sell order queued and cancelled. */
+/**
+ * Justice shares from the main screen: a national code added, registered with the broker and verified; a code the broker
+ * knows added, its portfolio shown and a sell order placed past the sale agreement, queued and cancelled; a sale over
+ * the configured share of the holding refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Part08SahamEdalatTest {
 
@@ -50,7 +59,8 @@ public class Part08SahamEdalatTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        MainScreenTaps.settle();
         server.stop();
         System.clearProperty(StubServer.SETTING);
     }
@@ -74,11 +84,6 @@ public class Part08SahamEdalatTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void touch(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     /** A new national code gets a captcha, is registered with it, and is verified only with the code the broker texted. */
@@ -116,49 +121,122 @@ public class Part08SahamEdalatTest {
         assertEquals("getPortfolio", owner.getStringExtra("state"));
     }
 
-    private Intent order(int volume) throws Exception {
-        Bundle extras = new Bundle();
-        extras.putString("nationalCode", NATIONAL_CODE);
-        extras.putString("userCommitment", "تعهد");
-        extras.putString("conditions", "شرایط");
-        ArrayList<String> isin = new ArrayList<>();
-        isin.add("IRO1FOLD0001");
-        ArrayList<Integer> volumes = new ArrayList<>(), types = new ArrayList<>();
-        volumes.add(volume);
-        types.add(1);
-        extras.putStringArrayList("isin", isin);
-        extras.putIntegerArrayList("volume", volumes);
-        extras.putIntegerArrayList("paymentType", types);
-        SahamEdalatAgreementActivity agreement = open(SahamEdalatAgreementActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SahamEdalatAgreementActivity.class).putExtras(extras));
-        ((CheckBox) agreement.findViewById(R.id.acceptAgreementCheckBox)).setChecked(true);
-        touch(agreement.findViewById(R.id.btnConfirmAgreement));
-        return next(agreement);
-    }
-
-    /** A verified owner's sell order waits in the queue and shows in the order book; cancelled, it leaves; more than the holding is refused. */
-    @Test
-    public void aSellOrderWaitsInTheQueueUntilCancelled() throws Exception {
+    /**
+     * A national code the broker already knows as the user's (its state is 2) added on the list's add screen, its terms
+     * accepted: the add screen opens the owner's justice-shares page. Picked from the list instead, the user goes back
+     * from the add screen, whose list then shows the code, and taps it there.
+     */
+    private SahamEdalatActivity reachOwnerPage(boolean pickFromList) throws Exception {
         server.store.put(Part08Routes.SAHAM_VERIFIED + NATIONAL_CODE, NewUser.PHONE);
-        assertEquals("سفارش فروش ثبت شد.", order(100).getStringExtra("alertText"));
-        assertEquals("تعداد سهام سفارش بیشتر از دارایی قابل فروش است.", order(500).getStringExtra("alertText"));
+        SahamEdalatNationalCodeListActivity list = MainScreenTaps.open(MainScreenTaps.tapService(main, "sahamEdalat"),
+                SahamEdalatNationalCodeListActivity.class);
+        list.findViewById(R.id.addNationalCodeLayout).performClick();
+        Intent addIntent = MainScreenTaps.next(list);
+        SahamEdalatAddNewNationalCodeActivity add = MainScreenTaps.open(addIntent, SahamEdalatAddNewNationalCodeActivity.class);
+        ((EditText) add.findViewById(R.id.nationalCodeEditText)).setText(NATIONAL_CODE);
+        ((EditText) add.findViewById(R.id.nationalCodeOwnerEditText)).setText("علی رضایی");
+        MainScreenTaps.touch(add.findViewById(R.id.btnSetNationalCode));
+        Intent termsIntent = MainScreenTaps.next(add);
+        SahamEdalatMehrAfarinAgreementActivity terms = MainScreenTaps.open(termsIntent, SahamEdalatMehrAfarinAgreementActivity.class);
+        terms.findViewById(R.id.acceptAgreementCheckBox).performClick();
+        MainScreenTaps.touch(terms.findViewById(R.id.btnConfirmAgreement));
+        assertTrue(terms.isFinishing());
+        shadowOf(add).receiveResult(termsIntent, shadowOf(terms).getResultCode(), shadowOf(terms).getResultIntent());
+        Intent page = MainScreenTaps.next(add);
 
-        Bundle owner = new Bundle();
-        owner.putString("nationalCode", NATIONAL_CODE);
-        owner.putString("state", "getPortfolio");
-        SahamEdalatActivity saham = open(SahamEdalatActivity.class, new Intent(RuntimeEnvironment.getApplication(), SahamEdalatActivity.class).putExtras(owner));
-        touch(saham.findViewById(R.id.sahamOrderBooksLayout));
-        Intent book = next(saham);
-        assertEquals(SahamEdalatSymbolOrderActivity.class.getName(), book.getComponent().getClassName());
-        SahamEdalatSymbolOrderActivity orders = open(SahamEdalatSymbolOrderActivity.class, book);
-        ListView list = orders.findViewById(R.id.symbolOrderListView);
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.cancelSymbolOrderLayout).performClick();
-        Intent confirm = next(orders);
-        assertNotNull(confirm);
-        shadowOf(orders).receiveResult(confirm, Activity.RESULT_OK, new Intent());
-        assertEquals("سفارش لغو شد.", next(orders).getStringExtra("alertText"));
-        assertEquals("سفارش فروش ثبت شد.", order(500).getStringExtra("alertText"));
+        if (pickFromList) {
+            add.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            shadowOf(list).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+            ListView codes = list.findViewById(R.id.nationalCodeListView);
+            for (int i = 0; i < 100 && (codes.getAdapter() == null || codes.getAdapter().isEmpty()); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, codes.getAdapter().getCount());
+            View row = codes.getAdapter().getView(0, null, codes);
+            assertEquals(NATIONAL_CODE, ((TextView) row.findViewById(R.id.txtData)).getText().toString());
+            MainScreenTaps.touch(row.findViewById(R.id.rowLayout));
+            page = MainScreenTaps.next(list);
+        }
+        SahamEdalatActivity saham = MainScreenTaps.open(page, SahamEdalatActivity.class);
+        assertEquals(NATIONAL_CODE, saham.nationalCode);
+        assertEquals("getPortfolio", saham.state);
+        return saham;
     }
+
+    /** The owner page's management button: the portfolio. */
+    private static SahamEdalatManagementActivity portfolio(SahamEdalatActivity saham) throws Exception {
+        MainScreenTaps.touch(saham.findViewById(R.id.sahamManagementLayout));
+        return MainScreenTaps.open(MainScreenTaps.next(saham), SahamEdalatManagementActivity.class);
+    }
+
+    /** The portfolio row of this position, as the list shows it. */
+    private static View row(SahamEdalatManagementActivity portfolio, int position) {
+        ListView list = portfolio.findViewById(R.id.sahamListView);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<JSONObject> storedOrders() {
+        Object orders = server.store.get("saham.orders." + NATIONAL_CODE);
+        return orders == null ? new ArrayList<>() : (List<JSONObject>) orders;
+    }
+
+    /**
+     * The portfolio lists the owner's shares; a company ticked for sale goes, past the sale agreement, to the broker as a
+     * sell order that waits in the queue and shows in the order book, where it is cancelled.
+     */
+    @Test
+    public void aSellOrderIsPlacedFromThePortfolioAndCancelledInTheOrderBook() throws Exception {
+        SahamEdalatActivity saham = reachOwnerPage(false);
+        SahamEdalatManagementActivity portfolio = portfolio(saham);
+        assertEquals(4, ((ListView) portfolio.findViewById(R.id.sahamListView)).getAdapter().getCount());
+        View first = row(portfolio, 0);
+        assertEquals("فولاد مبارکه", ((TextView) first.findViewById(R.id.txtSymbol)).getText().toString());
+        String volume = ((TextView) first.findViewById(R.id.txtNumberOfShares)).getText().toString();
+        first.findViewById(R.id.choiceForSaleCheckBox).performClick();
+        MainScreenTaps.touch(portfolio.findViewById(R.id.btnSymbolOrder));
+
+        SahamEdalatAgreementActivity agreement = MainScreenTaps.open(MainScreenTaps.next(portfolio), SahamEdalatAgreementActivity.class);
+        assertTrue(((TextView) agreement.findViewById(R.id.txtAgreementText)).getText().toString().contains(NATIONAL_CODE));
+        agreement.findViewById(R.id.acceptAgreementCheckBox).performClick();
+        MainScreenTaps.touch(agreement.findViewById(R.id.btnConfirmAgreement));
+        Intent done = MainScreenTaps.next(agreement);
+        assertEquals(MESSAGE_SCREEN, done.getComponent().getClassName());
+        assertEquals("سفارش فروش ثبت شد.", done.getStringExtra("alertText"));
+        assertEquals(1, storedOrders().size());
+        assertEquals("IRO1FOLD0001", storedOrders().get(0).optString("isin"));
+        assertEquals(volume, storedOrders().get(0).optString("volume"));
+
+        MainScreenTaps.touch(saham.findViewById(R.id.sahamOrderBooksLayout));
+        SahamEdalatSymbolOrderActivity book = MainScreenTaps.open(MainScreenTaps.next(saham), SahamEdalatSymbolOrderActivity.class);
+        ListView orders = book.findViewById(R.id.symbolOrderListView);
+        assertEquals(1, orders.getAdapter().getCount());
+        orders.getAdapter().getView(0, null, orders).findViewById(R.id.cancelSymbolOrderLayout).performClick();
+        Intent confirm = MainScreenTaps.next(book);
+        assertNotNull(confirm);
+        shadowOf(book).receiveResult(confirm, Activity.RESULT_OK, new Intent());
+        assertEquals("سفارش لغو شد.", MainScreenTaps.next(book).getStringExtra("alertText"));
+        assertEquals("لغو شده", storedOrders().get(0).optString("stateTitle"));
+    }
+
+    /**
+     * The code picked from the list; its portfolio takes for sale at most the configured share of the holding: a second company that would pass it is
+     * refused and unticked, and the sale agreement carries only the first.
+     */
+    @Test
+    public void aSaleOverTheConfiguredShareOfTheHoldingIsRefused() throws Exception {
+        SahamEdalatManagementActivity portfolio = portfolio(reachOwnerPage(true));
+        row(portfolio, 0).findViewById(R.id.choiceForSaleCheckBox).performClick();
+        CheckBox second = row(portfolio, 1).findViewById(R.id.choiceForSaleCheckBox);
+        second.performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("بیشتر از 60 درصد"));
+        assertFalse(second.isChecked());
+        MainScreenTaps.touch(portfolio.findViewById(R.id.btnSymbolOrder));
+        Intent agreement = MainScreenTaps.next(portfolio);
+        assertEquals(SahamEdalatAgreementActivity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals(Collections.singletonList("IRO1FOLD0001"), agreement.getStringArrayListExtra("isin"));
+        assertTrue(storedOrders().isEmpty());
+    }
+
 }
