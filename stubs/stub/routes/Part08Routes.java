@@ -295,8 +295,13 @@ public class Part08Routes implements StubServer.Routes {
             }
             return ok(portfolio);
         });
-        // params: cellphone, national code; the shares in the sales queue
-        server.route("/mehr/broker/getPriceOfSymbolOrders", req -> ok(queued(server, params(req).optString(1), null)));
+        // params: cellphone, national code; the value (rials) of the shares in the sales queue, which the portfolio adds to
+        // the value put on sale against the most one may sell
+        server.route("/mehr/broker/getPriceOfSymbolOrders", req -> {
+            long value = 0;
+            for (String[] c : SAHAM_COMPANIES) value += Long.parseLong(c[2]) * queued(server, params(req).optString(1), c[1]);
+            return ok(value);
+        });
         // params: cellphone, national code; the owner's sell orders
         server.route("/mehr/broker/getSymbolOrders", req -> ok(new JSONArray(sahamOrders(server, params(req).optString(1)))));
         // params: cellphone, national code; arrays: isins, volumes, payment types. Each volume must be free in the portfolio

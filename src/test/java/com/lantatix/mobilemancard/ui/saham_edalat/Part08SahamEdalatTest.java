@@ -21,6 +21,7 @@ import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
 
 import actions.MainScreenTaps;
+import common.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -207,6 +208,10 @@ public class Part08SahamEdalatTest {
         assertEquals(1, storedOrders().size());
         assertEquals("IRO1FOLD0001", storedOrders().get(0).optString("isin"));
         assertEquals(volume, storedOrders().get(0).optString("volume"));
+        SahamEdalatManagementActivity queued = portfolio(saham);
+        long value = Long.parseLong(volume) * portfolio.portfolioValues.get(0).getPrice();
+        assertEquals(AppUtils.formatNumber(value / 10), queued.txtPriceOfSymbolOrders.getText().toString());
+        assertEquals("0", ((TextView) row(queued, 0).findViewById(R.id.txtNumberOfShares)).getText().toString());
 
         MainScreenTaps.touch(saham.findViewById(R.id.sahamOrderBooksLayout));
         SahamEdalatSymbolOrderActivity book = MainScreenTaps.open(MainScreenTaps.next(saham), SahamEdalatSymbolOrderActivity.class);
@@ -221,8 +226,8 @@ public class Part08SahamEdalatTest {
     }
 
     /**
-     * The code picked from the list; its portfolio takes for sale at most the configured share of the holding: a second company that would pass it is
-     * refused and unticked, and the sale agreement carries only the first.
+     * The code picked from the list; its portfolio takes for sale at most the configured share of the holding: a second
+     * company that would pass it is refused and unticked, and the sale agreement carries only the first.
      */
     @Test
     public void aSaleOverTheConfiguredShareOfTheHoldingIsRefused() throws Exception {
