@@ -235,7 +235,6 @@ public class Part08Routes implements StubServer.Routes {
             String nationalCode = p.optString(1);
             if (!validNationalCode(nationalCode)) return refused("کد ملی معتبر نیست.");
             sahamOwners(server, p.optString(0)).computeIfAbsent(nationalCode, k -> sahamOwner(server, k, p.optString(2), p.optString(0)));
-            server.store.put("saham.pending." + p.optString(0), nationalCode);
             return ok(new JSONObject().put("state", server.store.containsKey(SAHAM_VERIFIED + nationalCode) ? "2" : "0"));
         });
         // params: cellphone; the national codes the user follows
@@ -252,13 +251,11 @@ public class Part08Routes implements StubServer.Routes {
             boolean removed = sahamOwners(server, p.optString(0)).values().removeIf(o -> o.optString("id").equals(p.optString(1)));
             return removed ? StubServer.Response.json(envelope(false, "کد ملی حذف شد.")) : refused("کد ملی یافت نشد.");
         });
-        // params: cellphone, national code, mobile, code: the code texted at registration verifies the owner. The add
-        // screen clears its field before it asks the captcha, so the captcha, register and code screens carry an empty
-        // national code: the broker then takes the one the user last asked the state of.
+        // params: cellphone, national code, mobile, code: the code texted at registration verifies the owner.
         server.route("/mehr/broker/verifyRegistration", req -> {
             JSONArray p = params(req);
             if (!server.store.containsKey(SAHAM_REGISTRATION + p.optString(1))) return refused("ابتدا ثبت نام کنید.");
-            String nationalCode = p.optString(1).isEmpty() ? String.valueOf(server.store.get("saham.pending." + p.optString(0))) : p.optString(1);
+            String nationalCode = p.optString(1);
             if (!registrationCode(nationalCode).equals(p.optString(3))) return refused("کد تایید صحیح نیست.");
             server.store.put(SAHAM_VERIFIED + nationalCode, p.optString(2));
             JSONObject owner = sahamOwners(server, p.optString(0)).computeIfAbsent(nationalCode, k -> sahamOwner(server, k, "", p.optString(0)));

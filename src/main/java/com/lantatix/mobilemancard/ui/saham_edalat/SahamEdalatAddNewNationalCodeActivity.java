@@ -508,7 +508,9 @@ public class SahamEdalatAddNewNationalCodeActivity extends AppCompatActivity {
                                         if (values.get(i).getNationalCode().equals(nationalCode)) {
                                             firstName = values.get(i).getFirstName();
                                             lastName = values.get(i).getLastName();
-                                            (new getCaptchaCustomTask()).execute();
+                                            getCaptchaCustomTask captchaTask = new getCaptchaCustomTask();
+                                            captchaTask.nationalCode = nationalCode;
+                                            captchaTask.execute();
                                         }
                                     }
 
@@ -564,7 +566,6 @@ public class SahamEdalatAddNewNationalCodeActivity extends AppCompatActivity {
                     progressDialog.show();
                 }
 
-                nationalCode = nationalCodeEditText.getText().toString();
             } catch (Exception e) {
             }
         }
