@@ -117,8 +117,13 @@ public final class Part01Routes implements StubServer.Routes {
                 + service("Medical liability", 7, "MedicalLiabilityActivity", "[]") + "," + service("Motorcycle", 8, "MotorCycleActivity", "[]") + "]";
         String tehranTickets = "[" + service("Gate charge", 1, "gateCharge", "19500", "Gate charge", "\"\"", "[]") + ","
                 + service("One way ticket", 2, "oneWayTicket", "19501", "One way ticket", "\"\"", "[]") + "]";
+        // the Mashhad rows of the citizen services' list: the ticket's price in rials after "=" in the description
+        String mashhad = "[" + service("Mashhad metro", 1, "metro_mashhad", "19700", "price=60000", "\"\"", "[]") + ","
+                + service("Mashhad BRT", 2, "brt_mashhad", "19701", "price=50000", "\"\"", "[]") + ","
+                + service("Man card Mashhad", 3, "mancard_mashhad", "19600", "Man card Mashhad", "\"\"", "[]") + "]";
         String citizen = "[" + service("Tehran metro", 1, "tehranTicket", tehranTickets) + ","
-                + service("Man card", 2, "chargeOnline", "chargeOnline=19600,qazvinCharge=19601", "cityUrl=" + server + "city", "\"\"", "[]") + "]";
+                + service("Man card", 2, "chargeOnline", "chargeOnline=19600,qazvinCharge=19601", "cityUrl=" + server + "city", "\"\"", "[]") + ","
+                + service("Mashhad", 3, "mashhad_citizen_services", mashhad) + "]";
         StringBuilder charities = new StringBuilder("[");
         String[] charity = {"Red crescent", "helale_ahmar", "Payame omid", "payame_omid", "Behzisti", "behzisti", "Autism", "otism",
                 "Mehrabane", "mehrabane", "Pooyeshe mardomi", "pooyeshe_mardomi"};

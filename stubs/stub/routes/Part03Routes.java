@@ -455,7 +455,7 @@ public class Part03Routes implements StubServer.Routes {
                 {"/wallet/payTopUp", "-1"}, {"/wallet/payTransaction", "-1"}, {"/wallet/payVehicleBills", "-1"},
                 {"/wallet/payVehicleDebt", "5"}, {"/wallet/payViolation", "-1"}, {"/wallet/processPayment", "1"},
                 {"/wallet/processRidePayment", "2"}, {"/wallet/processTaxiPayment", "2"}, {"/wallet/purchaseCinemaTicket", "-1"},
-                {"/wallet/purchaseFanToll", "-1"}, {"/wallet/purchaseMetroTicket", "-1"}};
+                {"/wallet/purchaseFanToll", "-1"}};
         for (String[] call : walletCalls) {
             int amountAt = Integer.parseInt(call[1]);
             server.route(call[0], req -> {
@@ -796,16 +796,6 @@ public class Part03Routes implements StubServer.Routes {
         // A plate's freeway toll payments: arrays [plates]; the entries kept under "fanTollPayments:<plate>", none when not set.
         server.route("/wallet/inquireFanTollPayments", req ->
                 StubServer.Response.json(ok(kept(server, "fanTollPayments:" + plate(new JSONObject(req.body))))));
-        // The metro/BRT tickets bought on an account: params [cellphone, offset, size, "", "", "", account]; the
-        // entries kept under "purchasedTickets:<account>", at most size of them from offset, none when not set.
-        server.route("/wallet/getPurchasedTickets", req -> {
-            JSONArray params = new JSONObject(req.body).getJSONArray("params");
-            JSONArray all = kept(server, "purchasedTickets:" + params.optString(6));
-            int from = params.optInt(1, 0), size = params.optInt(2, 40);
-            JSONArray page = new JSONArray();
-            for (int i = from; i < Math.min(all.length(), from + size); i++) page.put(all.get(i));
-            return StubServer.Response.json(ok(page));
-        });
         // The top-up waiting to be paid: params [cellphone]; its amount (rials) and title kept under "aio:<cellphone>"
         // (a JSONArray [amount, title]), else an amount of 0.
         server.route("/wallet/getAioInfo", req -> {

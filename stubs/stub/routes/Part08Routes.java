@@ -1,7 +1,7 @@
 // Stand-in for the bank's server calls of part 08 (citizen services, loans, teachers' loans, justice shares): each
 // route answers in the envelope the app reads ({"code", "hasError", "message", "data"}), built from the request's
 // JSON body {"method", "params", "arrays"}, and keeps in server.store what a later call reads back; also the stream
-// service (aio), the ETF daily amounts, the Tara accounts, the loan list, the city cards and the Mashhad ticket lists.
+// service (aio), the ETF daily amounts, the Tara accounts, the loan list, the city cards and the Mashhad tickets and their lists.
 package stub.routes;
 
 import org.json.JSONArray;
@@ -453,6 +453,34 @@ public class Part08Routes implements StubServer.Routes {
         // The Mashhad metro and BRT QR tickets a user bought ("qrMetroMashhad:" / "brtMashhad:" and the cellphone, each
         // {serial, qrCode, expiryDate, createdAt, rrn, used}): params cellphone, page, size, used, expired, unavailable
         // (the filters: "false" keeps tickets not used / not expired, "true" the used or expired ones), one page.
+        // The order of such tickets (the payment screen's purchase): params cellphone, count, Hamrah card, password, amount
+        // (rials), contract id, terminal type; the amount is taken from the wallet ("credit:" and the cellphone; too
+        // little is code 12) and each ticket, valid for a day, is kept with those the list reads.
+        for (String[] kind : new String[][]{{"/mashhad/qr/metro/order", "qrMetroMashhad:"}, {"/mashhad/qr/brt/order", "brtMashhad:"}}) {
+            server.route(kind[0], req -> {
+                JSONArray p = params(req);
+                String user = p.optString(0);
+                int count = p.optInt(1, 0);
+                long amount = p.optLong(4, 0), credit = ((Number) server.store.getOrDefault("credit:" + user, 0L)).longValue();
+                if (count <= 0 || amount <= 0) return refused("مبلغ نامعتبر است");
+                if (credit < amount) return StubServer.Response.json(new JSONObject(envelope(true, "موجودی کافی نیست")).put("code", "12").toString());
+                server.store.put("credit:" + user, credit - amount);
+                long now = System.currentTimeMillis();
+                String rrn = String.valueOf(100000 + Math.floorMod((user + kind[0] + now).hashCode(), 900000));
+                Part03Routes.payments(server, user).add(kind[0] + " " + amount + " " + rrn);
+                @SuppressWarnings("unchecked")
+                java.util.List<JSONObject> kept = (java.util.List<JSONObject>) server.store.computeIfAbsent(kind[1] + user, k -> new java.util.concurrent.CopyOnWriteArrayList<JSONObject>());
+                JSONArray tickets = new JSONArray();
+                for (int i = 1; i <= count; i++) {
+                    JSONObject t = new JSONObject().put("serial", rrn + "-" + i).put("qrCode", "QR-" + rrn + "-" + i).put("expiryDate", String.valueOf(now + 86400000L))
+                            .put("createdAt", String.valueOf(now)).put("rrn", rrn);
+                    kept.add(t);
+                    tickets.put(new JSONObject().put("id", String.valueOf(kept.size())).put("serial", t.get("serial")).put("qr_code", t.get("qrCode")).put("expiry_date", t.get("expiryDate")));
+                }
+                return ok(new JSONObject().put("id", rrn).put("referenceCode", rrn).put("appsId", p.optString(6)).put("rrn", rrn).put("quantity", String.valueOf(count))
+                        .put("amount", String.valueOf(amount)).put("invoiceId", rrn).put("createdAt", String.valueOf(now)).put("updatedAt", String.valueOf(now)).put("tickets", tickets));
+            });
+        }
         for (String[] kind : new String[][]{{"/mashhad/qr/metro/list", "qrMetroMashhad:"}, {"/mashhad/qr/brt/list", "brtMashhad:"}}) {
             server.route(kind[0], req -> {
                 JSONArray p = params(req);
@@ -465,7 +493,7 @@ public class Part08Routes implements StubServer.Routes {
                     if (p.optString(3).equals("false") && used || p.optString(4).equals("false") && expired) continue;
                     if (p.optString(5).equals("true") && !used && !expired) continue;
                     kept.add(new JSONObject().put("serial", t.optString("serial")).put("qrCode", t.optString("qrCode")).put("expiryDate", t.optString("expiryDate"))
-                            .put("createdAt", t.optString("createdAt")).put("rrn", t.optString("rrn", t.optString("serial"))).put("status", used ? "USED" : expired ? "EXPIRED" : "VALID"));
+                            .put("createdAt", t.optString("createdAt")).put("rrn", t.optString("rrn", t.optString("serial"))).put("status", used ? "USED_QR" : expired ? "EXPIRED_QR" : "AVAILABLE_QR"));
                 }
                 int size = Math.max(1, p.optInt(2, 10)), page = p.optInt(1, 0);
                 JSONArray content = new JSONArray();

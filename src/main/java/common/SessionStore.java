@@ -613,9 +613,7 @@ public class SessionStore {
 
 
     public List<String> getPurchasedTickets(String cellphoneNumber, int arg1, int arg2, String arg3, String arg4, String arg5, String billId) {
-        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
-        return flatList(com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/getPurchasedTickets", arrays,
-                new String[]{cellphoneNumber, String.valueOf(arg1), String.valueOf(arg2), arg3, arg4, arg5, billId}));
+        return api.getPurchasedMetroBRTTicketMashhadList(cellphoneNumber, arg1, arg2, arg3, arg4, arg5, billId);
     }
 
 
@@ -875,11 +873,7 @@ public class SessionStore {
 
 
     public List<String> purchaseMetroTicket(String cellphoneNumber, String arg1, boolean arg2, String[] _itemNames, String[] _selectedValues, String passwordForPay, int arg6, String contractId, String additionalInfo2, String code) {
-        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
-        arrays.add(_itemNames);
-        arrays.add(_selectedValues);
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/purchaseMetroTicket", arrays,
-                new String[]{cellphoneNumber, arg1, String.valueOf(arg2), passwordForPay, String.valueOf(arg6), contractId, additionalInfo2, code});
+        return api.buyMetroBRTTicketMashhad(cellphoneNumber, arg1, arg2, _itemNames, _selectedValues, passwordForPay, arg6, contractId, additionalInfo2, code);
     }
 
 

@@ -16,10 +16,11 @@ public class MetroBRTMashhadListDataItem implements Serializable {
 
     /** A ticket of the QR metro list, whose answer gives no status (QRMetroMashhadListActivity's five fields). */
     public MetroBRTMashhadListDataItem(String id, String serial, String qr_code, String expiry_date, String createdAt) {
-        this(id, serial, qr_code, expiry_date, createdAt, "");
+        this(serial, qr_code, expiry_date, createdAt, id, "");
     }
 
-    public MetroBRTMashhadListDataItem(String id, String serial, String qr_code, String expiry_date, String createdAt, String status) {
+    /** A ticket of the metro/BRT list, in the order its answer gives them (its reference number as the id). */
+    public MetroBRTMashhadListDataItem(String serial, String qr_code, String expiry_date, String createdAt, String id, String status) {
         this.id = id;
         this.serial = serial;
         this.qr_code = qr_code;

@@ -1581,7 +1581,6 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     boolean midBillPayable;
     String irancellSimHomePostalCode;
     String nationalCode;
-    String transitType;
     String irancellSimHomeBuildingNumber;
     String identificationCode;
     String irancellSimHomeAddress;
@@ -2178,9 +2177,9 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                             }
                         } else {
                             if (originActivity.equals("QRMetroMashhadActivity")) {
-                                transitType = "QRMetroMashhad";
+                                noteExtra = "QRMetroMashhad";
                             } else if (originActivity.equals("BRTMashhadActivity")) {
-                                transitType = "BRTMashhad";
+                                noteExtra = "BRTMashhad";
                             }
                             showMetroTicket();
                         }
@@ -3688,7 +3687,6 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     int finalTermBaseAmount;
     boolean alreadyPaid;
     boolean alreadyPaidAlternate;
-    String metroAccountId;
     TextView ticketDescriptionText;
     Button giftButton;
     String referenceId;
@@ -4284,7 +4282,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 }
             case com.lantatix.mobilemancard.R.id.txtPreviousQRMetroMashhadPurchases:
                 {
-                    new BillInquiryTask().execute(metroAccountId);
+                    new BillInquiryTask().execute(noteExtra);
                     break;
                 }
             default:

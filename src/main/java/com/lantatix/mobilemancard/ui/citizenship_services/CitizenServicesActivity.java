@@ -248,6 +248,7 @@ public class CitizenServicesActivity extends AppCompatActivity implements NewAct
         oneWayTicketProductId = split[1].split("=")[1];
 
         helpDescription = (String) IntentBundle.getString("helpDescription");
+        showButtons();
         if (checkTehranCitizenServicesIsShow()) {
 
             // The first three entries of each result list are the response header, so three

@@ -1,73 +1,74 @@
 package com.lantatix.mobilemancard.ui.citizenship_services;
 
+import static actions.MainScreenTaps.next;
+import static actions.MainScreenTaps.open;
+import static actions.MainScreenTaps.tapService;
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.widget.ListView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.model.NewActivitiesAdapter;
+import com.lantatix.mobilemancard.ui.PaymentActivity;
+import com.lantatix.mobilemancard.ui.ReceiptActivity;
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.register.NewUser;
 
-import common.SessionStore;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import actions.MainScreenTaps;
 import stub.StubServer;
+import stub.routes.Part03Routes;
 
-/** The Mashhad BRT tickets a user bought, filtered by the server: the available ones are those neither used nor expired. */
+/** The Mashhad BRT ticket: tapped in the citizen services' list, bought from the wallet, then found among the purchases. */
 @RunWith(RobolectricTestRunner.class)
 public class Part08MashhadTicketsTest {
 
     private StubServer server;
+    private MainActivity main;
 
     @Before
-    public void start() throws Exception {
+    public void setUp() throws Exception {
         server = StubServer.start();
-        SessionStore.getInstance().setValue("cellphoneNumber", "09120000000");
+        main = NewUser.reachMainScreen(server);
     }
 
     @After
-    public void stop() {
+    public void tearDown() throws InterruptedException {
+        MainScreenTaps.settle();
         server.stop();
         System.clearProperty(StubServer.SETTING);
     }
 
-    /** The list as the BRT service opens it: with the first page of all tickets, read by the program's own call. */
-    private static PurchasedMetroBRTTicketMashhadListActivity startTickets() {
-        ArrayList<String> firstPage = (ArrayList<String>) SessionStore.instance.api
-                .getPurchasedMetroBRTTicketMashhadList("09120000000", 0, 10, "", "", "", "BRTMashhad");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchasedMetroBRTTicketMashhadListActivity.class)
-                .putExtra("originActivity", "BRTMashhadActivity").putStringArrayListExtra("result", firstPage);
-        return Robolectric.buildActivity(PurchasedMetroBRTTicketMashhadListActivity.class, intent).setup().get();
-    }
-
     @Test
-    public void theAvailableTicketsAreTheUnusedOnesNotExpired() throws Exception {
-        long now = System.currentTimeMillis();
-        List<JSONObject> tickets = new ArrayList<>();
-        tickets.add(new JSONObject().put("serial", "B-1").put("qrCode", "Q1").put("expiryDate", String.valueOf(now + 86400000L)).put("createdAt", String.valueOf(now)));
-        tickets.add(new JSONObject().put("serial", "B-2").put("qrCode", "Q2").put("expiryDate", String.valueOf(now + 86400000L)).put("createdAt", String.valueOf(now)).put("used", true));
-        tickets.add(new JSONObject().put("serial", "B-3").put("qrCode", "Q3").put("expiryDate", String.valueOf(now - 86400000L)).put("createdAt", String.valueOf(now - 2 * 86400000L)));
-        server.store.put("brtMashhad:09120000000", tickets);
+    public void aBrtTicketIsBoughtAndListedAmongThePurchases() throws Exception {
+        server.store.put("credit:" + NewUser.PHONE, 100000L);
+        CitizenServicesActivity citizen = open(tapService(main, "citizenServices"), CitizenServicesActivity.class);
+        ListView rows = citizen.buttonsListView;
+        NewActivitiesAdapter list = (NewActivitiesAdapter) rows.getAdapter();
+        int position = MainScreenTaps.indexOf(list.values, "brt_mashhad");
+        touch(list.getView(position, null, rows));
+        PaymentActivity payment = open(next(citizen), PaymentActivity.class);
 
-        PurchasedMetroBRTTicketMashhadListActivity screen = startTickets();
-        assertEquals(3, screen.ticketsListView.getAdapter().getCount());
-        screen.findViewById(R.id.btnAvailableTickets).performClick();
-        for (int i = 0; i < 100 && screen.ticketsListView.getAdapter() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, screen.ticketsListView.getAdapter().getCount());
-        assertEquals("/mashhad/qr/brt/list", server.requests.get(server.requests.size() - 1).path);
+        touch(payment.findViewById(R.id.btnPayingFromWallet));
+        Intent receipt = next(payment);
+        assertNotNull(receipt);
+        assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
+        // the ticket's price, 50000 rials, as the citizen services' row gives it
+        assertEquals(50000L, server.store.get("credit:" + NewUser.PHONE));
+        assertEquals("/mashhad/qr/brt/order 50000 " + receipt.getStringExtra("paymentTrackingCode"),
+                Part03Routes.payments(server, NewUser.PHONE).get(0));
+
+        payment.findViewById(R.id.txtPreviousQRMetroMashhadPurchases).performClick();
+        PurchasedMetroBRTTicketMashhadListActivity purchases = open(next(payment), PurchasedMetroBRTTicketMashhadListActivity.class);
+        assertEquals(1, purchases.ticketsListView.getAdapter().getCount());
+        assertEquals(receipt.getStringExtra("qrCodeSerial"), purchases.values.get(0).getSerial());
     }
 }
