@@ -194,16 +194,15 @@ public final class Part01Routes implements StubServer.Routes {
         // message/get: the user's messages (none).
         server.route("/message/get", req -> StubServer.Response.json(ok("[]")));
         // user/editProfile: a profile change is held until its code is confirmed (params: user, user, first name, last
-        // name, nickname, birth date, national code, ...); the answer carries the profile as it would be.
+        // name, nickname, birth date, national code, sheba, state, city, postal code, address); the answer carries the
+        // profile as it would be.
         server.route("/user/editProfile", req -> {
             List<String> p = params(req.body);
             String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
             String nationalCode = p.size() > 6 && p.get(6) != null ? p.get(6) : "";
             if (user.isEmpty()) return StubServer.Response.json(refused("21", "not_active_token"));
             if (nationalCode.length() != 10) return StubServer.Response.json(refused("invalid_national_code", "national code is not valid"));
-            String profile = "{\"firstName\":\"" + p.get(2) + "\",\"lastName\":\"" + p.get(3) + "\",\"cellphoneNumber\":\"" + user
-                    + "\",\"nationalCode\":\"" + nationalCode + "\",\"sheba\":\"\",\"version\":\"1\",\"name\":\"" + p.get(2)
-                    + "\",\"nickName\":\"" + p.get(4) + "\",\"userId\":\"7\",\"username\":\"" + user + "\",\"birthDate\":\"" + p.get(5) + "\"}";
+            String profile = profile(user, new JSONObject(req.body).getJSONArray("params")).toString();
             server.store.put("pendingProfile:" + user, profile);
             return StubServer.Response.json(ok(profile));
         });
@@ -339,12 +338,14 @@ public final class Part01Routes implements StubServer.Routes {
             server.store.put("harimOtp:" + code, "123456");
             return StubServer.Response.json("{\"code\":\"0\",\"hasError\":false,\"message\":\"رمز پویا ارسال شد\",\"data\":null}");
         });
-        // The side menu's security and device screens. user/getUserProfile (params: user): the user's profile.
+        // The side menu's security and device screens. user/getUserProfile (params: user): the profile
+        // user/confirmEditProfile kept ("profile:<user>"), else the user's number with the other fields empty.
         server.route("/user/getUserProfile", req -> {
             List<String> p = params(req.body);
             String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
             if (user.isEmpty()) return StubServer.Response.json(refused("21", "not_active_token"));
-            return StubServer.Response.json(ok("{\"firstName\":\"\",\"lastName\":\"\",\"cellphoneNumber\":\"" + user + "\"}"));
+            Object profile = server.store.get("profile:" + user);
+            return StubServer.Response.json(ok(profile != null ? String.valueOf(profile) : profile(user, new JSONArray()).toString()));
         });
         // user/getActiveDevices (params: user, ...): the device registered for the user (user/pokeForUpdateProfile
         // keeps it as "device:<user>"), as the current one; none when no device is registered.
@@ -495,14 +496,15 @@ public final class Part01Routes implements StubServer.Routes {
             }
             return StubServer.Response.json(done("درخواست وام لغو شد"));
         });
-        // getStateList (params: kind, user) and getCityList (params: state id, user): the provinces, and the cities of one.
+        // getStateList (params: user, country) and getCityList (params: user, province name): the provinces, and the cities of one.
         server.route("/getStateList", req -> {
             JSONArray states = new JSONArray();
             for (int i = 0; i < PROVINCES.length; i++) states.put(new JSONObject().put("id", String.valueOf(i + 1)).put("name", PROVINCES[i][0]));
             return StubServer.Response.json(ok(new JSONObject().put("states", states).toString()));
         });
         server.route("/getCityList", req -> {
-            int state = (int) number(param(req, 0));
+            int state = 0;
+            for (int i = 0; i < PROVINCES.length; i++) if (PROVINCES[i][0].equals(param(req, 1))) state = i + 1;
             if (state < 1 || state > PROVINCES.length) return StubServer.Response.json(refused("not_found_state", "استان یافت نشد"));
             JSONArray cities = new JSONArray();
             for (int i = 1; i < PROVINCES[state - 1].length; i++) {
@@ -597,11 +599,16 @@ public final class Part01Routes implements StubServer.Routes {
             server.store.put("referrer:" + user, referrer);
             return StubServer.Response.json(ok("null"));
         });
-        // user/getShebaInfo (params: user): the user's sheba with its owner, from the profile user/confirmEditProfile
-        // kept ("profile:<user>"); refused while the profile has no sheba.
+        // user/getShebaInfo (params: sheba, with or without IR): the sheba with its owner, from the profile
+        // user/confirmEditProfile kept with that sheba ("profile:<user>"); refused when no kept profile has it.
         server.route("/user/getShebaInfo", req -> {
-            Object profile = server.store.get("profile:" + param(req, 0));
-            JSONObject p = profile == null ? new JSONObject() : new JSONObject(String.valueOf(profile));
+            String sheba = param(req, 0).replaceFirst("(?i)^IR", "");
+            JSONObject p = new JSONObject();
+            for (java.util.Map.Entry<String, Object> e : server.store.entrySet()) {
+                if (!e.getKey().startsWith("profile:")) continue;
+                JSONObject kept = new JSONObject(String.valueOf(e.getValue()));
+                if (!sheba.isEmpty() && sheba.equals(kept.optString("sheba"))) p = kept;
+            }
             if (p.optString("sheba").isEmpty()) return StubServer.Response.json(refused("not_found_sheba", "شماره شبا ثبت نشده است"));
             JSONObject owner = new JSONObject().put("firstName", p.optString("firstName")).put("lastName", p.optString("lastName"));
             return StubServer.Response.json(ok(new JSONObject().put("result", new JSONObject().put("sheba", p.getString("sheba"))
@@ -667,6 +674,19 @@ public final class Part01Routes implements StubServer.Routes {
     static String param(StubServer.Request req, int i) {
         List<String> p = params(req.body);
         return p.size() > i && p.get(i) != null ? p.get(i) : "";
+    }
+
+    /**
+     * A user's profile in the form user/getUserProfile's parser reads whole, from user/editProfile's params (user, user,
+     * first name, last name, nickname, birth date, national code, sheba, state, city, postal code, address; empty where
+     * none were sent); the user's number is its id and username.
+     */
+    static JSONObject profile(String user, JSONArray p) throws org.json.JSONException {
+        return new JSONObject().put("firstName", p.optString(2)).put("lastName", p.optString(3)).put("cellphoneNumber", user)
+                .put("nationalCode", p.optString(6)).put("sheba", p.optString(7)).put("version", "1").put("name", p.optString(2))
+                .put("nickName", p.optString(4)).put("userId", user).put("username", user).put("birthDate", p.optString(5))
+                .put("addressSrv", new JSONObject().put("state", p.optString(8)).put("city", p.optString(9))
+                        .put("postalcode", p.optString(10)).put("address", p.optString(11)));
     }
 
     static long number(String text) {

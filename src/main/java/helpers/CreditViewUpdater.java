@@ -51,7 +51,7 @@ public class CreditViewUpdater {
 
     /** Profile fields in the order getUserProfileData gives them after the header. */
     private static final String[] PROFILE = {"firstName", "lastName", "cellphoneNumber", "nationalCode", "sheba",
-            "version", "nickName", "userId", "username", "birthDate", "nationalCode_verified", "ssoId",
+            "version", "name", "nickName", "userId", "username", "birthDate", "nationalCode_verified", "ssoId",
             "userLevel", "userLevelName", "userLevelValue", "userLevelValueName", "userState", "userCity",
             "userPostalCode", "userAddress", "showAuthLevel4"};
 

@@ -594,14 +594,14 @@ public class ListActivity extends AppCompatActivity {
 
         ArrayList<String> parts = new ArrayList<>();
 
-        // Entries 0–2 are skipped, and the rest form triples. The second field of each triple
-        // becomes the raw value that updateLoanAmountList parses and divides by 10.
+        // Entries 0–2 are skipped, and the rest form (code, priority, value) triples. The value
+        // is the raw amount that updateLoanAmountList parses and divides by 10.
         for (int i = 3; i < result.size(); i++) {
             if (parts.size() < 3) {
                 parts.add(result.get(i));
 
                 if (parts.size() == 3) {
-                    LoanAmountsDataItem amounts = new LoanAmountsDataItem(parts.get(0), parts.get(1), parts.get(2));
+                    LoanAmountsDataItem amounts = new LoanAmountsDataItem(parts.get(0), parts.get(2), parts.get(1));
                     loanAmountsValues.add(amounts);
                     parts.clear();
                 }

@@ -7,15 +7,22 @@ import static actions.MainScreenTaps.tapSideMenu;
 import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.ListActivity;
 import com.lantatix.mobilemancard.ui.MessageScreenActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.profile.UserProfileActivity;
+import com.lantatix.mobilemancard.ui.profile.UserProfileEditConfirmActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
 
 import org.junit.After;
@@ -23,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
@@ -30,7 +38,7 @@ import stub.routes.Part08Routes;
 
 /**
  * The teachers' fund, from the side menu's teachers' page: membership by personnel code, the member's covenant, and the
- * member's details for the loan application.
+ * member's details for the loan application, which take the profile the user completed on the profile screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Part08FarhangianFundTest {
@@ -64,6 +72,29 @@ public class Part08FarhangianFundTest {
         return next(fund);
     }
 
+    /** The member's details, reached by accepting the covenant of a member's inquiry. */
+    private FarhangianInformationActivity details() throws InterruptedException {
+        FarhangianAgreementActivity covenant = open(inquire("12345678"), FarhangianAgreementActivity.class);
+        ((CheckBox) covenant.findViewById(R.id.acceptAgreementCheckBox)).performClick();
+        touch(covenant.findViewById(R.id.btnAcceptAgreement));
+        return open(next(covenant), FarhangianInformationActivity.class);
+    }
+
+    /** Taps the field that opens a list and the list's row, and hands the choice back to the screen, as Android does. */
+    private static void pick(Activity screen, int field, int row) throws InterruptedException {
+        screen.findViewById(field).performClick();
+        Intent asked = next(screen);
+        ListActivity list = open(asked, ListActivity.class);
+        View choice = list.listView.getVisibility() == View.VISIBLE ? list.listView.getAdapter().getView(row, null, list.listView)
+                : list.listViewLayout.getChildAt(row);
+        choice.performClick();
+        shadowOf(screen).receiveResult(asked, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    private static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
     /** A member's inquiry opens the covenant the server drew up for that member, carrying the member's organization code. */
     @Test
     public void aMemberIsShownTheCovenantOfItsMembership() throws Exception {
@@ -88,10 +119,7 @@ public class Part08FarhangianFundTest {
      */
     @Test
     public void theAcceptedCovenantAsksForTheProfileTheServerHolds() throws Exception {
-        FarhangianAgreementActivity covenant = open(inquire("12345678"), FarhangianAgreementActivity.class);
-        ((CheckBox) covenant.findViewById(R.id.acceptAgreementCheckBox)).performClick();
-        touch(covenant.findViewById(R.id.btnAcceptAgreement));
-        FarhangianInformationActivity details = open(next(covenant), FarhangianInformationActivity.class);
+        FarhangianInformationActivity details = details();
         assertEquals("445678", details.personnelCode);
 
         touch(details.findViewById(R.id.btnConfirmInformation));
@@ -99,5 +127,42 @@ public class Part08FarhangianFundTest {
         assertEquals(MessageScreenActivity.class.getName(), failure.getComponent().getClassName());
         assertTrue(failure.getStringExtra("alertText"), failure.getStringExtra("alertText").contains("نام، نام خانوادگی، کدملی، تاریخ تولد و آدرس"));
         assertTrue(server.requests.stream().noneMatch(r -> r.path.endsWith("/educationalBox/applyForLoan")));
+    }
+
+    /**
+     * The profile completed on the side menu's profile screen (confirmed with the code sent) is what the member's details
+     * show; the loan of the district and amount the member picks is kept by the server under a tracking code the screen gives.
+     */
+    @Test
+    public void aMemberWithACompletedProfileAppliesForALoan() throws Exception {
+        UserProfileActivity profile = open(tapSideMenu(main, "userProfile"), UserProfileActivity.class);
+        type(profile, R.id.firstNameEditText, "علی");
+        type(profile, R.id.lastNameEditText, "احمدی");
+        type(profile, R.id.nationalCodeEditText, "0012345678");
+        profile.findViewById(R.id.birthDateEditText).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pick(profile, R.id.stateEditText, 0);
+        pick(profile, R.id.cityEditText, 1);
+        type(profile, R.id.postalCodeEditText, "1234567890");
+        type(profile, R.id.addressEditText, "خیابان آزادی");
+        touch(profile.findViewById(R.id.btnEditProfile));
+        UserProfileEditConfirmActivity code = open(next(profile), UserProfileEditConfirmActivity.class);
+        type(code, R.id.confirmEditProfileEditText, "12345");
+        touch(code.findViewById(R.id.btnEditProfileConfirm));
+        assertEquals("successfulOperation", next(code).getStringExtra("operationResult"));
+
+        FarhangianInformationActivity details = details();
+        assertEquals("علی احمدی", details.txtName.getText().toString());
+        assertEquals("1365/12/29", details.txtDateOfBirth.getText().toString());
+        assertEquals("شهریار", details.txtCity.getText().toString());
+        assertEquals("خیابان آزادی - 1234567890", details.txtAddress.getText().toString());
+        pick(details, R.id.districtsEditText, 0);
+        pick(details, R.id.loanAmountEditText, 0);
+        touch(details.findViewById(R.id.btnConfirmInformation));
+        Intent result = next(details);
+
+        String loan = String.valueOf(server.store.get(Part08Routes.FARHANGIAN_LOAN + NewUser.PHONE));
+        assertTrue(loan, loan.endsWith(":500000000"));
+        assertTrue(result.getStringExtra("alertText"), result.getStringExtra("alertText").contains("کد رهگیری " + loan.split(":")[0] + " "));
     }
 }
