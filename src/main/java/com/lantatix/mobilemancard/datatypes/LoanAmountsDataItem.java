@@ -2,13 +2,13 @@ package com.lantatix.mobilemancard.datatypes;
 
 import java.io.Serializable;
 
-/** One item of the server's answer, in the order the answer lists its fields. */
+/** One loan amount of the server's answer, in the order the answer lists its fields: code, priority, amount. */
 public class LoanAmountsDataItem implements Serializable {
     private String id;
     private String value;
     private String description;
 
-    public LoanAmountsDataItem(String id, String value, String description) {
+    public LoanAmountsDataItem(String id, String description, String value) {
         this.id = id;
         this.value = value;
         this.description = description;

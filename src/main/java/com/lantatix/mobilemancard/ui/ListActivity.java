@@ -601,7 +601,7 @@ public class ListActivity extends AppCompatActivity {
                 parts.add(result.get(i));
 
                 if (parts.size() == 3) {
-                    LoanAmountsDataItem amounts = new LoanAmountsDataItem(parts.get(0), parts.get(2), parts.get(1));
+                    LoanAmountsDataItem amounts = new LoanAmountsDataItem(parts.get(0), parts.get(1), parts.get(2));
                     loanAmountsValues.add(amounts);
                     parts.clear();
                 }
