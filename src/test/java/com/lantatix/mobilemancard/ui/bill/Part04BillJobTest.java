@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.lantatix.mobilemancard.R;
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import actions.MainScreenTaps;
@@ -65,27 +61,11 @@ public class Part04BillJobTest {
         return MainScreenTaps.open(MainScreenTaps.tapService(main, "payBill"), BillingActivity.class);
     }
 
-    private static void release(View button) {
-        long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
-    private static Intent nextStarted(ShadowActivity shadow) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 400 && next == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadow.getNextStartedActivity();
-        }
-        return next;
-    }
-
     private Intent lookUp(BillingActivity bill, String billId, String paymentId) throws InterruptedException {
         ((EditText) bill.findViewById(R.id.billingIdEditText)).setText(billId);
         ((EditText) bill.findViewById(R.id.paymentCodeEditText)).setText(paymentId);
-        release(bill.findViewById(R.id.btnPayingBill));
-        return nextStarted(shadowOf(bill));
+        MainScreenTaps.touch(bill.findViewById(R.id.btnPayingBill));
+        return MainScreenTaps.next(bill);
     }
 
     @Test
@@ -98,8 +78,8 @@ public class Part04BillJobTest {
 
         NewPaymentActivity pay = Robolectric.buildActivity(NewPaymentActivity.class, payment).setup().get();
         assertEquals("312,000", ((EditText) pay.findViewById(R.id.transactionAmountEditText)).getText().toString());
-        release(pay.findViewById(R.id.btnPayingFromWallet));
-        Intent receipt = nextStarted(shadowOf(pay));
+        MainScreenTaps.touch(pay.findViewById(R.id.btnPayingFromWallet));
+        Intent receipt = MainScreenTaps.next(pay);
         assertNotNull(receipt);
         assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
         assertEquals(188000L, server.store.get("credit:" + NewUser.PHONE));
@@ -116,7 +96,7 @@ public class Part04BillJobTest {
     public void aBillWithoutItsBillIdIsNotLookedUp() throws Exception {
         BillingActivity bill = openBillScreen();
         ((EditText) bill.findViewById(R.id.paymentCodeEditText)).setText(PAYMENT_ID);
-        release(bill.findViewById(R.id.btnPayingBill));
+        MainScreenTaps.touch(bill.findViewById(R.id.btnPayingBill));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("لطفا شناسه قبض را وارد کنید.", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests.stream().noneMatch(r -> r.path.endsWith("/bill/info")));

@@ -1,9 +1,9 @@
 package com.lantatix.mobilemancard.ui.bimeh;
 
+import actions.MainScreenTaps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,33 +50,23 @@ public class Part05BimehMerchantsTest {
         server.stop();
     }
 
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
     private MainActivity reachMain() throws Exception {
         // the main screen's web page asks for the bimeh screens (the page's gotoSOS)
         WebViewActivity webPage = WebPageFromMain.open(server);
         WebPageFromMain.bridge(webPage).gotoSOS();
-        Intent sos = nextStarted(webPage);
+        Intent sos = MainScreenTaps.next(webPage);
         assertEquals(ExistActivity.class.getName(), sos.getComponent().getClassName());
         ExistActivity exist = Robolectric.buildActivity(ExistActivity.class, sos).setup().get();
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, nextStarted(exist)).setup().get();
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, MainScreenTaps.next(exist)).setup().get();
         for (int page = 0; page < 4; page++) {
             intro.getBinding().clNext.performClick();
             ShadowLooper.idleMainLooper();
         }
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, nextStarted(intro)).setup().get();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, MainScreenTaps.next(intro)).setup().get();
         register.getBinding().etPassword1.setText("123456");
         register.getBinding().etPassword2.setText("123456");
         register.getBinding().btnConfirm.performClick();
-        return Robolectric.buildActivity(MainActivity.class, nextStarted(register)).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, MainScreenTaps.next(register)).setup().get();
     }
 
     @Test

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import actions.MainScreenTaps;
@@ -60,29 +57,13 @@ public class Part07OperatorChargeJobTest {
         return MainScreenTaps.open(MainScreenTaps.tapService(main, "operatorCharge"), OperatorChargeActivity.class);
     }
 
-    private static void release(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
-    private static Intent nextStarted(ShadowActivity shadow) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 400 && next == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadow.getNextStartedActivity();
-        }
-        return next;
-    }
-
     @Test
     public void theChargesOfTheNumbersOperatorAreListedAndOneIsBought() throws Exception {
         server.store.put("credit:" + NewUser.PHONE, 100000L);
         OperatorChargeActivity charge = openChargeScreen();
         ((EditText) charge.findViewById(R.id.cellphoneNumberEditText)).setText("09121234567");
-        release(charge.findViewById(R.id.btnConfirmButton));
-        Intent listed = nextStarted(shadowOf(charge));
+        MainScreenTaps.touch(charge.findViewById(R.id.btnConfirmButton));
+        Intent listed = MainScreenTaps.next(charge);
         assertNotNull(listed);
         assertEquals(OperatorChargeListActivity.class.getName(), listed.getComponent().getClassName());
 
@@ -92,13 +73,13 @@ public class Part07OperatorChargeJobTest {
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("10,000 " + list.getString(R.string.rial), ((TextView) first.findViewById(R.id.txtCharge)).getText().toString());
 
-        release(first);
-        Intent payment = nextStarted(shadowOf(list));
+        MainScreenTaps.touch(first);
+        Intent payment = MainScreenTaps.next(list);
         assertNotNull(payment);
         assertEquals(NewPaymentActivity.class.getName(), payment.getComponent().getClassName());
         NewPaymentActivity pay = Robolectric.buildActivity(NewPaymentActivity.class, payment).setup().get();
-        release(pay.findViewById(R.id.btnPayingFromWallet));
-        Intent receipt = nextStarted(shadowOf(pay));
+        MainScreenTaps.touch(pay.findViewById(R.id.btnPayingFromWallet));
+        Intent receipt = MainScreenTaps.next(pay);
         assertNotNull(receipt);
         assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
         // the charge of 10000 rials costs 10900 with its tax
@@ -116,7 +97,7 @@ public class Part07OperatorChargeJobTest {
     @Test
     public void anEmptyNumberIsNotSent() throws Exception {
         OperatorChargeActivity charge = openChargeScreen();
-        release(charge.findViewById(R.id.btnConfirmButton));
+        MainScreenTaps.touch(charge.findViewById(R.id.btnConfirmButton));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("لطفا شماره تلفن را وارد کنید.", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests.stream().noneMatch(r -> r.path.endsWith("/operatorCharge/getOperatorData")));
