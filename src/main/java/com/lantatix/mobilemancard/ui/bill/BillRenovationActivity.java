@@ -153,10 +153,9 @@ public class BillRenovationActivity extends AppCompatActivity implements Activit
             AppUtils.showMessage(context, "اطلاعاتی یافت نشد.");
         } else {
 
-            // Unlike BillActivity, the page count here comes from the second list, at 9 per page.
-            // For example, 19 items give 3 pages, and an empty second list gives 0 pages even when
-            // the first has items.
-            pagesCount = (int) Math.ceil(servicesDataItems2.size() / 9.0);
+            // The page count comes from the list the adapter shows (the first, else the second), at
+            // 9 per page. For example, 19 items give 3 pages.
+            pagesCount = (int) Math.ceil((servicesDataItems1.size() > 0 ? servicesDataItems1 : servicesDataItems2).size() / 9.0);
 
             ActivitiesPagerAdapter mainServiceMenuButtonsAdapter = new ActivitiesPagerAdapter(activity, context, pagesCount,
                     servicesDataItems1,
