@@ -37,7 +37,7 @@ import java.util.List;
  * carries "getService"; edit: originActivity "EditBillActivity", request code 6, which sends the
  * edit itself from the returned billType/billIdentifier/ownerName and schedule extras) and by
  * BillActivity after a paper bill was read (originActivity "PaperBillActivity", "billingId").
- * Adding goes to the server through SessionStore.addBillInquiry.
+ * Adding goes to the server through SessionStore.addBillInquiry, an electric bill through SessionStore.addElectricBill.
  */
 public class AddNewBillActivity extends AppCompatActivity {
 
@@ -172,7 +172,13 @@ public class AddNewBillActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... voids) {
-            result = session.addBillInquiry(session.getString("cellphoneNumber"), ownerName, billId, billType);
+            String user = session.getString("cellphoneNumber");
+            // An electric bill goes on the user's electric bills (eBill/add), which the list reads from eBill/list.
+            if (billType.equals(SessionStore.BillType.BillType_EL.toString()))
+                result = session.addElectricBill(user, user, session.getString("nationalCode").isEmpty() ? "0" : session.getString("nationalCode"),
+                        new String[]{billId}, new String[]{ownerName});
+            else
+                result = session.addBillInquiry(user, ownerName, billId, billType);
             return null;
         }
 
