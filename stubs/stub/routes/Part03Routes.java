@@ -506,13 +506,17 @@ public class Part03Routes implements StubServer.Routes {
 
     /**
      * The amount of a wallet call that carries none among its scalars: the bill's amount the store holds under
-     * "bill:<billId>"; for a bill payment (params [cellphone, bill id, payment id, ...]) else the amount its ids give by
-     * the bill id scheme (0, refused, when they fail their check digits); else 1.
+     * "bill:<billId>"; for a bill payment (params [cellphone, bill id, payment id, ...]; an electric bill's
+     * [cellphone, product id, bill id, payment id, ...]) else the amount its ids give by the bill id scheme (0, refused,
+     * when they fail their check digits); else 1.
      */
     static long amountOf(StubServer server, String path, JSONArray params) {
         Object amount = server.store.get("bill:" + params.optString(1));
         if (amount == null && (path.equals("/wallet/payBill") || path.equals("/wallet/payGhabzinoBill"))) {
             return Part04Routes.billAmount(params.optString(1), params.optString(2));
+        }
+        if (amount == null && path.equals("/wallet/registerPayElectricBill")) {
+            return Part04Routes.billAmount(params.optString(2), params.optString(3));
         }
         return amount == null ? 1L : ((Number) amount).longValue();
     }

@@ -556,6 +556,13 @@ public class Part04Routes implements StubServer.Routes {
         });
         // --- end of vehicle debt detail ---
 
+        // The stand-in's own bills (the companies' side, named in the README), with their debts in rials: an electric bill
+        // (its branch data under "electricBill:") and a municipal renovation toll (its debt under "billDebt:"); their
+        // payment ids by the bill id scheme.
+        server.store.put("electricBill:3654028711027", new JSONObject(java.util.Map.of("bill_identifier", "3654028711027",
+                "payment_identifier", paymentId("3654028711027", 460000), "customer_name", "مشترک برق", "total_bill_debt", "460000",
+                "payment_dead_line", java.time.LocalDate.now().plusDays(10) + "T00:00:00Z", "last_read_date", java.time.LocalDate.now().minusDays(20).toString())));
+        server.store.put("billDebt:5048172639063", 1250000L);
         // The electric bills a user saved: params [cellphone, cellphone]; read from "electricBills:" and the cellphone, each
         // {billIdentifier, billTitle}, answered in data.bills with no inquiry schedule.
         server.route("/eBill/list", req -> {

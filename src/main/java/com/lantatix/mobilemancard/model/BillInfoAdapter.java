@@ -2,6 +2,9 @@ package com.lantatix.mobilemancard.model;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,17 +12,30 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import a6.AsyncTaskHelper;
+import common.AppUtils;
+import common.SessionStore;
+import common.SessionStore.BillType;
+
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.datatypes.BillDataItem;
 import com.lantatix.mobilemancard.datatypes.PaymentTypeDataItem;
+import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
+import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.ui.bill.BillListActivity;
+import com.lantatix.mobilemancard.ui.payment.NewPaymentActivity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * List adapter of the saved bills of BillListActivity (written from its caller): each row shows the
- * bill's title and identifier, and its edit button hands the bill to BillListActivity.editBill.
+ * bill's title and identifier, and its edit button hands the bill to BillListActivity.editBill. A tap on
+ * the row looks the bill up (an electric bill's branch data, else its type's inquiry), fetches the
+ * product's gifts and opens the payment screen with the bill, for BillListActivity's request code 14.
  */
 public class BillInfoAdapter extends BaseAdapter {
 
@@ -28,6 +44,8 @@ public class BillInfoAdapter extends BaseAdapter {
     ArrayList<BillDataItem> values;
     String productId;
     List<PaymentTypeDataItem> paymentTypeValues;
+    SessionStore session = SessionStore.INSTANCE;
+    CustomProgressDialog progressDialog;
 
     public BillInfoAdapter(Activity activity, Context context, ArrayList<BillDataItem> values, String productId,
                            List<PaymentTypeDataItem> paymentTypeValues) {
@@ -67,6 +85,128 @@ public class BillInfoAdapter extends BaseAdapter {
                 ((BillListActivity) activity).editBill(item);
             }
         });
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new inquiryCustomTask(item).execute();
+            }
+        });
         return convertView;
+    }
+
+    public class inquiryCustomTask extends AsyncTask<Void, Void, List<String>> {
+        final BillDataItem item;
+
+        inquiryCustomTask(BillDataItem item) {
+            this.item = item;
+        }
+
+        @Override
+        public void onPreExecute() {
+            progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
+            progressDialog.show();
+        }
+
+        @Override
+        public List<String> doInBackground(Void... voids) {
+            String user = session.get("cellphoneNumber");
+            if (item.getBillType().equals(BillType.BillType_EL.toString()))
+                return session.getBranchData(user, item.getBillId());
+            return session.api.billInquiry(user, item.getBillId(), "", "", item.getBillType(), item.isScheduledPlan(),
+                    item.getScheduleDayOfMonth(), item.isScheduledPayable(), item.getMaxAmount());
+        }
+
+        @Override
+        public void onPostExecute(final List<String> result) {
+            if (result == null || result.size() < 3) {
+                progressDialog.dismiss();
+                AppUtils.showMessage(context, context.getString(R.string.network_failed));
+            } else if (!result.get(1).equals("false")) {
+                progressDialog.dismiss();
+                if (!ShowErrorMessage.ShowErrorMessage(activity, context, result))
+                    MessageScreen.unsuccessfulMessageScreen(context, activity, "unsuccessful", "", context.getString(R.string.error), result.get(2));
+            } else {
+                new AsyncTaskHelper(context).new GetGiftTask(context, gifts -> openPayment(item, result, gifts),
+                        new String[]{productId}, "").execute(new Intent[0]);
+            }
+        }
+    }
+
+    /**
+     * The payment screen of the bill, with the values in the places NewPaymentActivity reads them for
+     * each kind of bill: the inquiry's fields after its three header values, its key/value pairs after them.
+     */
+    public void openPayment(BillDataItem item, List<String> result, List<String> gifts) {
+        progressDialog.dismiss();
+        String type = item.getBillType();
+        Bundle bundle = new Bundle();
+        String origin = "AddNewBillActivity";
+        ArrayList<String> billValues = new ArrayList<>();
+        int pairs;
+        if (type.equals(BillType.BillType_EL.toString())) {
+            // bill id, payment id, name, debt, deadline, last read date; paid and payable from the debt
+            billValues.addAll(result.subList(3, 9));
+            billValues.add(String.valueOf(Long.parseLong(result.get(6)) == 0));
+            billValues.add(String.valueOf(Long.parseLong(result.get(6)) > 0));
+            pairs = 9;
+        } else if (type.equals(BillType.BillType_WA.toString()) || type.equals(BillType.BillType_GA.toString()) || type.equals(BillType.BillType_GA_BILL_ID.toString())) {
+            billValues = pick(result, 6, 7, 3, 5, 10, 8, 12, 13);
+            billValues.add(item.getBillId());
+            pairs = 14;
+        } else if (type.startsWith("BillType_BUILDING")) {
+            origin = "AddNewBillActivity-Renovation";
+            billValues = pick(result, 4, 5, 6, 7, 3, 9, 10);
+            billValues.add(item.getBillId());
+            pairs = 11;
+        } else if (type.equals(BillType.BillType_FNP_TLCM_FIXLINE.toString())) {
+            origin = "AddNewBillActivity-fennolinTelecom";
+            billValues = pick(result, 3, 4, 5, 6, 7, 8, 9, 10);
+            billValues.add(item.getBillId());
+            pairs = 11;
+        } else {
+            // a phone bill: each term (final, then mid) is its amount, bill id, cycle, payment id, paid and payable,
+            // or only its name when the phone has none
+            origin = "AddNewBillActivity-phone";
+            bundle.putString("customer_phone_number", item.getBillId());
+            pairs = 3;
+            for (String term : new String[]{"final", "mid"}) {
+                boolean exists = !result.get(pairs).equals(term + "Term");
+                bundle.putString(term + "Term", exists ? "exists" : "not_exists");
+                if (exists) {
+                    bundle.putInt(term + "_total_bill_debt", Integer.parseInt(result.get(pairs)));
+                    bundle.putString(term + "_bill_identifier", result.get(pairs + 1));
+                    bundle.putString(term + "_cycle", result.get(pairs + 2));
+                    bundle.putString(term + "_payment_identifier", result.get(pairs + 3));
+                    bundle.putBoolean(term + "_bill_paid", Boolean.parseBoolean(result.get(pairs + 4)));
+                    bundle.putBoolean(term + "_bill_payable", Boolean.parseBoolean(result.get(pairs + 5)));
+                }
+                pairs += exists ? 6 : 1;
+            }
+        }
+        ArrayList<String> keys = new ArrayList<>(), values = new ArrayList<>();
+        for (int i = pairs; i + 1 < result.size(); i += 2) {
+            keys.add(result.get(i));
+            values.add(result.get(i + 1));
+        }
+        bundle.putStringArrayList("mainKeys", new ArrayList<>(Arrays.asList("originActivity", "productId", "billType", "billTitle")));
+        bundle.putStringArrayList("mainValues", new ArrayList<>(Arrays.asList(origin, productId, type, item.getBillTitle())));
+        bundle.putStringArrayList("billValues", billValues);
+        bundle.putStringArrayList("keys", keys);
+        bundle.putStringArrayList("values", values);
+        bundle.putStringArrayList("giftResult", new ArrayList<>(gifts));
+        bundle.putSerializable("loanGrantor", new ArrayList<>());
+        bundle.putSerializable("loanPlan", new ArrayList<>());
+        bundle.putSerializable("paymentTypeValues", (Serializable) paymentTypeValues);
+        Intent intent = new Intent(context, NewPaymentActivity.class);
+        intent.putExtra("BUNDLE", bundle);
+        intent.putExtras(bundle);
+        activity.startActivityForResult(intent, 14);
+        activity.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+    }
+
+    static ArrayList<String> pick(List<String> result, int... at) {
+        ArrayList<String> picked = new ArrayList<>();
+        for (int i : at) picked.add(result.get(i));
+        return picked;
     }
 }

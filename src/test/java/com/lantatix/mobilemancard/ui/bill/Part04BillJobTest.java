@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.MessageScreenActivity;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
@@ -90,6 +94,44 @@ public class Part04BillJobTest {
         Intent again = lookUp(openBillScreen(), BILL_ID, PAYMENT_ID);
         assertEquals(MessageScreenActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("این قبض قبلا پرداخت شده است", again.getStringExtra("alertText"));
+    }
+
+    /**
+     * A bill of this type added on its list (the bill types of the page the main screen's service opens) shows there, and
+     * a tap on it looks it up and opens its payment.
+     */
+    private NewPaymentActivity addAndLookUp(String service, Class<? extends Activity> screen, String type, String billId, String title) throws Exception {
+        Activity page = MainScreenTaps.open(MainScreenTaps.tapService(main, service), screen);
+        assertEquals("the page shows its buttons", 1, MainScreenTaps.pager(page.getWindow().getDecorView()).getAdapter().getCount());
+        BillListActivity list = MainScreenTaps.open(MainScreenTaps.tapInGroup(page, type), BillListActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        MainScreenTaps.settle();
+        list.findViewById(R.id.addBillLayout).performClick();
+        Intent adding = MainScreenTaps.next(list);
+        AddNewBillActivity add = MainScreenTaps.open(adding, AddNewBillActivity.class);
+        add.billIdEditText.setText(billId);
+        add.ownerNameEditText.setText(title);
+        add.btnConfirm.performClick();
+        for (int i = 0; i < 100 && !add.isFinishing(); i++) MainScreenTaps.settle();
+        shadowOf(list).receiveResult(adding, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        for (int i = 0; i < 100 && list.values.isEmpty(); i++) MainScreenTaps.settle();
+        assertEquals(title, list.values.get(0).getBillTitle());
+
+        ListView bills = list.billListView;
+        bills.getAdapter().getView(0, null, bills).performClick();
+        return MainScreenTaps.open(MainScreenTaps.next(list), NewPaymentActivity.class);
+    }
+
+    @Test
+    public void anElectricityBillAddedToItsListIsLookedUpForPayment() throws Exception {
+        NewPaymentActivity pay = addAndLookUp("bills", BillActivity.class, "BillType_EL", "3654028711027", "خانه");
+        assertEquals("460,000", pay.transactionAmountEditText.getText().toString());
+    }
+
+    @Test
+    public void aBuildingTollAddedToItsListIsLookedUpForPayment() throws Exception {
+        NewPaymentActivity pay = addAndLookUp("billRenovation", BillRenovationActivity.class, "BillType_BUILDING_RT", "5048172639063", "ملک");
+        assertEquals("1,250,000", pay.transactionAmountEditText.getText().toString());
     }
 
     @Test
