@@ -851,12 +851,12 @@ public class CarBodyInsuranceDetailsActivity extends AppCompatActivity implement
     }
 
     /**
-     * The picker opens on today's date from DateFormatter, which is split on "/" and read as year,
+     * The picker opens on today's date from SolarDateTimeConvertor, which is split on "/" and read as year,
      * month and day in that order. Years before 1300 cannot be chosen.
      */
     public void pickerShow() {
         Date currentDate = new Date();
-        String[] parts = SolarDateTimeConvertor.getCurrentShamsiDateTime(currentDate).split("/");
+        String[] parts = SolarDateTimeConvertor.getCurrentShamsiDate(currentDate).split("/");
 
         ir.hamsaa.persiandatepicker.PersianDatePickerDialog persianDatePicker = new ir.hamsaa.persiandatepicker.PersianDatePickerDialog(this);
         persianDatePicker.b = "تایید";

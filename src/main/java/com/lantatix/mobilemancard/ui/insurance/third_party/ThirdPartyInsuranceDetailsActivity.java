@@ -903,7 +903,7 @@ public class ThirdPartyInsuranceDetailsActivity extends AppCompatActivity implem
     public void pickerShow() {
 
         // current date as year/month/day
-        String[] currentDate = SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).split("/");
+        String[] currentDate = SolarDateTimeConvertor.getCurrentShamsiDate(new Date()).split("/");
 
         PersianDatePickerDialog picker = new PersianDatePickerDialog(ThirdPartyInsuranceDetailsActivity.this);
         picker.b = "تایید";

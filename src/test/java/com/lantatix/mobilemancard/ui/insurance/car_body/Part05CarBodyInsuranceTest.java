@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.InsuranceThirdPartyBasicDataItem;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsurancePurchasedListActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
@@ -27,8 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -100,7 +105,14 @@ public class Part05CarBodyInsuranceTest {
         ((TextView) details.findViewById(R.id.txtCarPrice)).setText("500,000,000");
         details.findViewById(R.id.rbtnInsuranceStatus2).performClick();
         details.findViewById(R.id.rbtnCarProductionArea1).performClick();
-        ((TextView) details.findViewById(R.id.txtCarProductionYear)).setText("1400");
+        // the production year is not chosen yet: the form stays
+        details.confirmClickButton();
+        assertEquals("لطفا سال ساخت خودرو خود را مشخص کنید.", ShadowToast.getTextOfLatestToast());
+        // the picker opens at today's date, which its confirm button chooses
+        details.findViewById(R.id.txtCarProductionYear).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SolarDateTimeConvertor.getCurrentShamsiDate(new Date()), ((TextView) details.findViewById(R.id.txtCarProductionYear)).getText().toString());
         details.confirmClickButton();
 
         CarBodyInsuranceConfirmDetailsActivity confirm = Robolectric.buildActivity(CarBodyInsuranceConfirmDetailsActivity.class, next(details)).setup().get();
