@@ -17,17 +17,16 @@ public class InsuranceFireInquiriesDataItem implements Serializable {
     private String description;
     private boolean btnInstallmentVisibility;
 
-    public InsuranceFireInquiriesDataItem(String uniqueId, int companyId, boolean hasInstallments, String title, int amount, int discountAmount, int finalAmount, String coverageDetails, int franchisePercent, int taxAmount, String description, boolean btnInstallmentVisibility) {
+    /** In the order ParseResponseAPI.fireInquiryData writes an inquiry: duration and its id are not kept. */
+    public InsuranceFireInquiriesDataItem(String uniqueId, int duration, boolean hasInstallments, String title, int durationId, int franchisePercent, int companyId, String coverageDetails, int amount, int finalAmount, String description, boolean btnInstallmentVisibility) {
         this.uniqueId = uniqueId;
         this.companyId = companyId;
         this.hasInstallments = hasInstallments;
         this.title = title;
         this.amount = amount;
-        this.discountAmount = discountAmount;
         this.finalAmount = finalAmount;
         this.coverageDetails = coverageDetails;
         this.franchisePercent = franchisePercent;
-        this.taxAmount = taxAmount;
         this.description = description;
         this.btnInstallmentVisibility = btnInstallmentVisibility;
     }
