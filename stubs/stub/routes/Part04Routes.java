@@ -563,6 +563,17 @@ public class Part04Routes implements StubServer.Routes {
                 "payment_identifier", paymentId("3654028711027", 460000), "customer_name", "مشترک برق", "total_bill_debt", "460000",
                 "payment_dead_line", java.time.LocalDate.now().plusDays(10) + "T00:00:00Z", "last_read_date", java.time.LocalDate.now().minusDays(20).toString())));
         server.store.put("billDebt:5048172639063", 1250000L);
+        // The Fennolin telecom landline bill (params: user, number, ...): the bill id is made from the number as the landline
+        // inquiry makes it, its debt is the one kept under "billDebt:" and the bill id (none: paid).
+        server.route("/bill/fennolin/getFennolinLineBillInquiry", req -> {
+            String number = value(req, 1).trim().replaceFirst("^0", "");
+            if (!number.matches("\\d{10}")) return StubServer.Response.json(error("invalid_number", "شماره تلفن نامعتبر است"));
+            String billId = number + "4" + checkDigit(number + "4");
+            long amount = ((Number) server.store.getOrDefault("billDebt:" + billId, 0L)).longValue();
+            return StubServer.Response.json(ok(new JSONObject().put("billAmount", String.valueOf(amount)).put("province", "")
+                    .put("paymentId", amount > 0 ? paymentId(billId, amount) : "").put("billId", billId).put("billDate", java.time.LocalDate.now().toString())
+                    .put("durationCode", "01").put("paid", String.valueOf(amount == 0)).put("payable", String.valueOf(amount > 0))));
+        });
         // The electric bills a user saved: params [cellphone, cellphone]; read from "electricBills:" and the cellphone, each
         // {billIdentifier, billTitle}, answered in data.bills with no inquiry schedule.
         server.route("/eBill/list", req -> {

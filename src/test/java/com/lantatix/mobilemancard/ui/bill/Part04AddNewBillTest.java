@@ -76,9 +76,10 @@ public class Part04AddNewBillTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("getService", false));
-        JSONObject bill = ((List<JSONObject>) server.store.get("billIdentifiers:09120000000")).get(0);
-        assertEquals("1234567", bill.getString("billId"));
-        assertEquals("BillType_EL", bill.getString("billType"));
+        // an electricity bill goes on the user's electric bills, which its list reads
+        JSONObject bill = ((List<JSONObject>) server.store.get("electricBills:09120000000")).get(0);
+        assertEquals("1234567", bill.getString("billIdentifier"));
+        assertEquals("خانه", bill.getString("billTitle"));
     }
 
     /** An empty identifier is refused before any call. */
