@@ -211,16 +211,12 @@ public final class Part01Routes implements StubServer.Routes {
             server.store.put("pendingProfile:" + user, profile);
             return StubServer.Response.json(ok(profile));
         });
-        // credit/assignCredit: a special (credit) code of the user (params: user, code); each code is taken once per user.
+        // credit/assignCredit: a special (credit) code of the user (params: user, code): a code of the stand-in's gift list
+        // (Part03Routes.giftCodes) adds its credit to the wallet once (Part03Routes.redeemGift); any other is refused.
         server.route("/credit/assignCredit", req -> {
-            List<String> p = params(req.body);
-            String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
-            String code = p.size() > 1 && p.get(1) != null ? p.get(1) : "";
-            if (user.isEmpty() || code.isEmpty()) return StubServer.Response.json(refused("invalid_code", "code is not valid"));
-            if (server.store.putIfAbsent("credit:" + user + ":" + code, "assigned") != null) {
-                return StubServer.Response.json(refused("already_used_code", "code was used before"));
-            }
-            return StubServer.Response.json(ok("null").replace("\"message\":\"ok\"", "\"message\":\"credit of " + code + " assigned\""));
+            Long amount = Part03Routes.redeemGift(server, param(req, 0), param(req, 1).trim());
+            if (amount == null) return StubServer.Response.json(refused("invalid_code", "کد وارد شده معتبر نیست یا قبلا استفاده شده است"));
+            return StubServer.Response.json(ok("null").replace("\"message\":\"ok\"", "\"message\":\"" + amount + " ریال به کیف پول شما افزوده شد\""));
         });
         // directDebit/mandate/*: the user's direct-debit mandate ({"userName", ...} bodies). status answers the mandate's
         // id, or the server's not_found error (HTTP 404) while there is none; permitRedirectAddress answers the bank

@@ -11,7 +11,9 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -84,23 +86,81 @@ public final class Part02Routes implements StubServer.Routes {
                 .put("answer", answer).put("arrangement", String.valueOf(id));
     }
 
+    /**
+     * The stand-in's settings of the user's app, by the name its reader reads: amounts in rials, flags "true"/"false",
+     * addresses on this machine (the bank gateway at "ipg/gateway", which Part03Routes plays).
+     */
+    static Map<String, String> settings(StubServer server) {
+        String base = server.baseUrl();
+        String[][] values = {
+                {"get_refresh_token_version", "1"}, {"token_expires_in", "3600000"}, {"is_check_vpn", "false"},
+                {"currencyCode", "IRR"}, {"wallet", "true"}, {"typeCode", "paypod"}, {"bizEmail", "support@bank.example"},
+                {"avand_business_id", "1001"}, {"card2CardAddress", base + "card2card/"}, {"shaparak_address", base + "card2card/api/shaparak/"},
+                // the card-to-card transfer's least and most amounts, for other banks' cards and for Pasargad's
+                {"card_to_card_other_limit", "10000"}, {"card_to_card_other_max", "500000000"},
+                {"card_to_card_pasargad_limit", "10000"}, {"card_to_card_pasargad_max", "500000000"},
+                // the wallet's top-up: through the bank gateway ("ipg", not the in-app card payment "mpg"), its preset amounts
+                {"paymentGateway", "ipg"}, {"cashInDefaultAmounts", "100000,200000,500000"}, {"ipgAddress", base + "ipg/gateway"},
+                {"mpgAddress", base + "api/user/charge"}, {"mpgMinAmount", "10000"},
+                // the justice shares' broker: the most of the holding one may put on sale (percent), delete and cancel on
+                {"mehrBroker_is_off_cancel_order_service", "0"}, {"mehrBroker_max_percent_of_order", "60"}, {"mehrBroker_is_off_delete", "0"},
+                {"harimServiceEnabled", "true"}, {"charity_terminal_id", "98765432"}, {"charity_instituted_id", "1001"},
+                // no download address: the update screens hide their store buttons
+                {"download_address_site", ""}, {"download_address_google", ""}, {"download_address_bazar", ""},
+                {"download_address_mayket", ""}, {"download_address_charkhune", ""},
+                {"paypod_tv", "پی\u200cپاد"}, {"education_box_rules", base + "educationalBox/rules"}, {"show_irantic_ticket_cancel_option", "true"},
+                {"ghabzino_inquiry_car_trafficFine_amount", "10000"}, {"maximum_amount_taxi_fare", "5000000"}, {"connectionTimeout", "30"},
+                // neither the web sign-in nor the profile's completion is asked of a user
+                {"sso_login", "false"}, {"complete_profile_guide", "مشخصات خود را کامل کنید"}, {"complete_profile_type", "none"},
+                {"customer_club_address", base + "club"}, {"new_festival_address", base + "festival"},
+                {"gata_address", base}, {"gata_key", "gata-key-1"}, {"man_card_guide", "کارت من را به پشت گوشی نزدیک کنید"},
+                {"citizen_card_guide", "کارت شهروندی را به پشت گوشی نزدیک کنید"}, {"default_festival_banner", ""},
+                {"arpa_icon_enable", "false"}, {"new_arpa_icon_enable", "false"}, {"ocr_key", "ocr-key-1"}, {"shaparak_unitId", "1234"},
+                {"terminal_bill", "11110001"}, {"terminal_increase", "11110002"}, {"call_for_help", "02100000000"},
+                {"gifcode_message_sucess", "تبریک! اعتبار هدیه به کیف پول شما افزوده شد"}, {"gifcode_image_sucess", ""},
+                {"directdebit_enable", "false"}, {"directdebit_enable_Violation", "false"}, {"directdebit_enable_Irancell", "false"},
+                {"directdebit_enable_municipality", "false"}, {"directdebit_enable_rightel", "false"}, {"directdebit_enable_TC", "false"},
+                {"directdebit_enable_EL", "false"}, {"directdebit_enable_mci", "false"}, {"directdebit_enable_gaz", "false"},
+                {"directdebit_enable_water", "false"},
+                // the side menu's special code, support and friends' invitation, direct debit
+                {"creditCodeMessage", "کد ویژه خود را وارد کنید"}, {"SupportPhoneNumber", "02100000000"},
+                {"introduction_text_friends", "پی\u200cپاد را نصب کنید و با کد معرف من هدیه بگیرید: "},
+                {"direct_harvest_guide", "با فعال کردن برداشت مستقیم، پرداخت\u200cها از حساب بانکی شما انجام می\u200cشود"},
+                {"direct_harvest_condition", "برداشت مستقیم تنها با تایید شما و تا سقف تعیین شده انجام می\u200cشود"},
+                // the freeway toll's description, its quoted part shown in colour
+                {"fantoll_description", "عوارض آزادراهی خودروی خود را \"بدون توقف\" در عوارضی پرداخت کنید"},
+                {"fantoll_description_receipt", "عوارض آزادراهی پرداخت شد"},
+                // the main screen's stream icon (the stream service, not the Arpa or Avin pages) and those pages
+                {"new_front_stream_icon", "aio"}, {"arpa_address", base + "arpa"}, {"arpa_payment_confirm_address", base + "arpa/paid"},
+                {"avin_address", base + "avin"}, {"avin_payment_address", base + "avin/paid"},
+                // the stream service's client: its voucher, API and paths
+                {"aioVoucher", "false"}, {"aio_loginAddress", "aio/login"}, {"aio_type", "TV"}, {"aio_apiVersion", "1"},
+                {"aio_playbackType", "HLS"}, {"aio_format", "json"}, {"aio_getUrlAddress", "aio/getUrl"},
+                {"aio_channelListAddress", "aio/channelList"}, {"aio_profilesListAddress", "aio/profilesList"}, {"aio_channelType", "LIVE"},
+                {"aio_getPlatformInformationAddress", "aio/getPlatformInformation"}, {"aio_apiSecret", "aio-secret-1"}, {"aio_locale", "fa"},
+                {"aio_clientID", "mobilemancard"}, {"aio_address", base + "aio/"}, {"aio_profilesGetAddress", "aio/profilesGet"},
+                {"aio_pingAddress", "aio/ping"}};
+        Map<String, String> settings = new LinkedHashMap<>();
+        for (String[] v : values) settings.put(v[0], v[1]);
+        return settings;
+    }
+
     @Override
     public void register(StubServer server) {
-        // config/getConfig: the settings of the user's app; no token, no config.
+        // config/getConfig (params: user, the names of the settings asked, comma-separated): each setting asked that the
+        // stand-in keeps (settings), under its name with "." read as "_", as the app's reader names it; no token, no config.
         server.route("/config/getConfig", req -> {
             List<String> p = params(req.body);
             if (p.isEmpty() || p.get(0) == null || p.get(0).isEmpty()) {
                 return StubServer.Response.json(refused("21", "not_active_token"));
             }
-            String diversity = p.size() > 1 ? p.get(1) : "";
-            return StubServer.Response.json(ok("{\"code\":\"0\",\"message\":\"ok\",\"bizEmail\":\"support@bank.example\","
-                    + "\"currencyCode\":\"IRR\",\"connectionTimeout\":\"30\",\"typeCode\":\"" + diversity + "\","
-                    + "\"wallet\":\"true\",\"mpgMinAmount\":\"10000\",\"paymentGateway\":\"ipg\","
-                    // the card-to-card transfer's least and most amounts (rials), for other banks' cards and for Pasargad's
-                    + "\"card_to_card_other_limit\":\"10000\",\"card_to_card_other_max\":\"500000000\","
-                    + "\"card_to_card_pasargad_limit\":\"10000\",\"card_to_card_pasargad_max\":\"500000000\","
-                    // the justice shares' broker: the most of the holding one may put on sale (percent), delete and cancel on
-                    + "\"mehrBroker_max_percent_of_order\":\"60\",\"mehrBroker_is_off_delete\":\"0\",\"mehrBroker_is_off_cancel_order_service\":\"0\"}"));
+            Map<String, String> settings = settings(server);
+            JSONObject asked = new JSONObject();
+            for (String name : (p.size() > 1 && p.get(1) != null ? p.get(1) : "").split(",")) {
+                String key = name.trim().replace('.', '_');
+                if (settings.containsKey(key)) asked.put(key, settings.get(key));
+            }
+            return StubServer.Response.json(ok(asked.toString()));
         });
         // authenticate/getUser: the user of the token (its national code from the store, "nationalCode:<token>").
         server.route("/authenticate/getUser", req -> {

@@ -23,10 +23,97 @@ public class Part03Routes implements StubServer.Routes {
         return new JSONObject().put("code", code).put("hasError", true).put("message", message).toString();
     }
 
-    /** The gift codes the server knows, code to amount in rials; a code is used once. */
+    /**
+     * The gift codes the server knows, code to amount in rials: the stand-in's own HEDIEH100, HEDIEH250 and HEDIEH500
+     * (100,000, 250,000 and 500,000 rials). A code leaves the list when its credit is given, so it is used once.
+     */
     @SuppressWarnings("unchecked")
     public static Map<String, Long> giftCodes(StubServer server) {
-        return (Map<String, Long>) server.store.computeIfAbsent("giftCodes", k -> new ConcurrentHashMap<String, Long>());
+        return (Map<String, Long>) server.store.computeIfAbsent("giftCodes", k -> new ConcurrentHashMap<String, Long>(
+                Map.of("HEDIEH100", 100000L, "HEDIEH250", 250000L, "HEDIEH500", 500000L)));
+    }
+
+    /**
+     * Gives the credit of a gift code (the gift list's or the side menu's special code) to the user once: the code leaves
+     * the list, the wallet ("credit:<cellphone>") rises by its amount and the statement has its entry. Null when the list
+     * does not hold the code (unknown, or used before).
+     */
+    static Long redeemGift(StubServer server, String user, String code) {
+        synchronized (server.store) {
+            Long amount = user.isEmpty() ? null : giftCodes(server).remove(code);
+            if (amount == null) return null;
+            server.store.remove("giftAssigned:" + code);
+            server.store.merge("credit:" + user, amount, (a, b) -> ((Number) a).longValue() + ((Number) b).longValue());
+            accountEntry(server, user, amount, "سند افزایش اعتبار با کد هدیه " + code, Part02Routes.tracking(user + code));
+            return amount;
+        }
+    }
+
+    /**
+     * Keeps a wallet statement entry where wallet/getAccountBill reads it ("accountBill:<cellphone>", in the entry form
+     * the wallet report parses), once the credit ("credit:<cellphone>") has changed: an amount above 0 was put into the
+     * wallet, below 0 taken from it. The description names the kind the report filters by ("سند افزایش اعتبار",
+     * "سند خرید کالا", "سند انتقال اعتبار", "سند درخواست تسویه حساب").
+     */
+    static void accountEntry(StubServer server, String user, long amount, String description, String tracking) {
+        try {
+            synchronized (server.store) {
+                JSONArray entries = kept(server, "accountBill:" + user);
+                entries.put(new JSONObject().put("txNumber", tracking).put("issuerName", "").put("accountName", "کیف پول")
+                        .put("issuanceDate", String.valueOf(System.currentTimeMillis())).put("amount", String.valueOf(Math.abs(amount)))
+                        .put("debtor", String.valueOf(amount > 0))
+                        .put("afterTxAmount", String.valueOf(server.store.getOrDefault("credit:" + user, 0L)))
+                        .put("description", description).put("documentId", tracking).put("canceled", "false")
+                        .put("currency", new JSONObject().put("name", "ریال").put("code", "IRR")).put("invoiceId", tracking)
+                        .put("invoiceClosed", "true").put("withdrawable", "true").put("entityType", "").put("entityId", ""));
+                server.store.put("accountBill:" + user, entries);
+            }
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The bank gateway's key, the stand-in's own, that signs each top-up it is to take. */
+    static final byte[] GATEWAY_KEY = "stand-in gateway key 1".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+
+    /** The gateway's signature of an amount, its time and the address it returns to. */
+    static String gatewaySign(String amount, String timestamp, String redirect) throws Exception {
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+        mac.init(new javax.crypto.spec.SecretKeySpec(GATEWAY_KEY, "HmacSHA256"));
+        return java.util.Base64.getEncoder().encodeToString(mac.doFinal((amount + "|" + timestamp + "|" + redirect)
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * A top-up through the bank gateway: params [cellphone, amount, user id, device, client] as the screens send them, or
+     * [token, cellphone, amount, user id, device, device name] (config.User's six). The payment is kept under
+     * "ipgPayment:<reference>" ({user, amount, state "signed"}) and its signature, key id, algorithm, time and return
+     * address ("ipg/pay/<reference>") answered; null for no user or an amount of zero or less.
+     */
+    static JSONObject gatewayPayment(StubServer server, JSONArray params) throws Exception {
+        boolean six = params.length() >= 6;
+        String user = params.optString(six ? 1 : 0);
+        long amount = params.optLong(six ? 2 : 1, 0);
+        if (user.isEmpty() || amount <= 0) return null;
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        String reference = Part02Routes.tracking(params.toString() + timestamp);
+        String redirect = server.baseUrl() + "ipg/pay/" + reference;
+        server.store.put("ipgPayment:" + reference, new JSONObject().put("user", user).put("amount", amount).put("state", "signed"));
+        return new JSONObject().put("sign", gatewaySign(String.valueOf(amount), timestamp, redirect)).put("keyId", "1")
+                .put("algorithm", "HmacSHA256").put("timestamp", timestamp).put("redirectAddress", redirect);
+    }
+
+    /** A page of the bank gateway: its text, and a form the browser posts at once to action (none when action is null). */
+    static StubServer.Response gatewayPage(String text, String action, Map<String, String> fields) {
+        StringBuilder html = new StringBuilder("<html><head><meta charset='utf-8'/><title>درگاه پرداخت</title></head><body");
+        if (action != null) html.append(" onLoad=document.getElementById('form').submit()");
+        html.append("><p>").append(text).append("</p>");
+        if (action != null) {
+            html.append("<form id='form' method='POST' action='").append(action).append("'>");
+            fields.forEach((k, v) -> html.append("<input type='hidden' name='").append(k).append("' value='").append(v).append("'/>"));
+            html.append("</form>");
+        }
+        return new StubServer.Response(200, "text/html; charset=utf-8", html.append("</body></html>").toString());
     }
 
     @Override
@@ -35,7 +122,6 @@ public class Part03Routes implements StubServer.Routes {
         server.route("/cashOut/getAllDetailType", req -> StubServer.Response.json(ok(new JSONArray()
                 .put(new JSONObject().put("name", "خرید کالا").put("code", "GOODS").put("priority", 1).put("value", "1"))
                 .put(new JSONObject().put("name", "پرداخت قرض").put("code", "LOAN").put("priority", 2).put("value", "2")))));
-        // A gift code entered by the user: params [cellphone, code].
         // The cash-out customer check: params [customerId]; a customer id given may cash out.
         server.route("/cashOut/checkCustomer", req -> {
             String customer = new JSONObject(req.body).getJSONArray("params").optString(0);
@@ -46,15 +132,17 @@ public class Part03Routes implements StubServer.Routes {
             String card = new JSONObject(req.body).getJSONArray("params").optString(0);
             return StubServer.Response.json(card.matches("\\d{16}") ? ok(null) : error("400", "شماره کارت معتبر نیست"));
         });
+        // A gift code entered by the user: params [cellphone, code]. A code the gift list holds is set aside for the user
+        // ("giftAssigned:<code>") with its amount, no video (delay 0, contentUrl ""); increaseBalance/confirm gives its
+        // credit. Any other code, or one set aside for another user, is refused.
         server.route("/increaseBalance/assign", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
             String user = params.optString(0);
             String code = params.optString(1).trim();
-            Long amount = giftCodes(server).remove(code);
-            if (amount == null) {
+            Long amount = giftCodes(server).get(code);
+            if (amount == null || user.isEmpty() || !user.equals(server.store.computeIfAbsent("giftAssigned:" + code, k -> user))) {
                 return StubServer.Response.json(error("404", "کد هدیه معتبر نیست"));
             }
-            server.store.merge("credit:" + user, amount, (a, b) -> (Long) a + (Long) b);
             return StubServer.Response.json(ok(new JSONObject().put("amount", amount).put("delay", 0).put("contentUrl", "")));
         });
         // A direct debit's confirmation code sent by SMS: params [cellphone]; the code is kept for the check below.
@@ -83,8 +171,8 @@ public class Part03Routes implements StubServer.Routes {
         // --- The other calls of part 03's screens (params as WebServiceRequestAPI, User, SessionStore or Api send them) ---
         // The wallet's top-up through the card gateway: api/user/charge (params: rnd, type, description, api, callback,
         // amount) and cashIn/increaseCredit (params: user, type, amount, ...) open a gateway payment of the amount
-        // ("gatewayPayment:<reference>"); wallet/cashIn (params: user, type, amount, description, callback) signs one and
-        // answers the gateway's address. An amount of zero or less is refused.
+        // ("gatewayPayment:<reference>"); wallet/cashIn signs a top-up through the bank gateway (gatewayPayment). An
+        // amount of zero or less is refused.
         StubServer.Handler gateway = req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
             long amount = req.path.endsWith("/api/user/charge") ? params.optLong(5, 0) : params.optLong(2, 0);
@@ -97,16 +185,50 @@ public class Part03Routes implements StubServer.Routes {
         server.route("/api/user/charge", gateway);
         server.route("/cashIn/increaseCredit", gateway);
         server.route("/wallet/cashIn", req -> {
-            JSONArray params = new JSONObject(req.body).getJSONArray("params");
-            long amount = params.optLong(2, 0);
-            if (params.optString(0).isEmpty() || amount <= 0) return StubServer.Response.json(error("400", "مبلغ نامعتبر است"));
-            String timestamp = String.valueOf(System.currentTimeMillis());
-            String reference = String.valueOf(100000 + Math.abs((params.toString() + timestamp).hashCode()) % 900000);
-            server.store.put("gatewayPayment:" + reference, params.optString(0) + ":" + amount);
-            String sign = java.util.Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-256")
-                    .digest((params.optString(0) + "|" + amount + "|" + timestamp).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
-            return StubServer.Response.json(ok(new JSONObject().put("sign", sign).put("keyId", "1").put("algorithm", "SHA256").put("timestamp", timestamp)
-                    .put("redirectAddress", server.baseUrl() + "ipg/pay/" + reference)));
+            JSONObject signed = gatewayPayment(server, new JSONObject(req.body).getJSONArray("params"));
+            return StubServer.Response.json(signed == null ? error("400", "مبلغ نامعتبر است") : ok(signed));
+        });
+        // The bank gateway (ipgAddress, an outside server played here): the page's form (userid, amount, wallet, keyid,
+        // timestamp, algorithm, sign, redirecturi) is taken when its signature is the one the gateway issued for that
+        // amount, time and return address and the amount is the one kept for the payment it returns to; the card pays
+        // and the browser is sent on to the return address. Any other form is refused and nothing paid.
+        server.route("/ipg/gateway", req -> {
+            Map<String, String> form = req.form();
+            String redirect = form.getOrDefault("redirecturi", "");
+            Object kept = server.store.get("ipgPayment:" + redirect.substring(redirect.lastIndexOf('/') + 1));
+            if (!(kept instanceof JSONObject) || !gatewaySign(form.getOrDefault("amount", ""), form.getOrDefault("timestamp", ""), redirect).equals(form.get("sign"))
+                    || !String.valueOf(((JSONObject) kept).getLong("amount")).equals(form.get("amount"))) {
+                return gatewayPage("درخواست پرداخت معتبر نیست", null, null);
+            }
+            JSONObject payment = (JSONObject) kept;
+            synchronized (server.store) {
+                if (!payment.optString("state").equals("signed")) return gatewayPage("این درخواست قبلا پرداخت شده است", null, null);
+                payment.put("state", "paid").put("trace", Part02Routes.tracking(redirect));
+            }
+            return gatewayPage("پرداخت موفق، در حال بازگشت...", redirect, Map.of("state", "OK", "traceNumber", payment.getString("trace")));
+        });
+        // The gateway's return address, ipg/pay/<reference>: a payment the gateway paid credits the user's wallet
+        // ("credit:<cellphone>") by its kept amount, once, and is recorded among the gateway payments ("ipgPurchases:<cellphone>")
+        // and in the wallet's statement (accountEntry). Unpaid or already credited, nothing is added.
+        server.route("/ipg/pay/*", req -> {
+            String reference = req.path.substring("/ipg/pay/".length());
+            Object kept = server.store.get("ipgPayment:" + reference);
+            if (!(kept instanceof JSONObject)) return gatewayPage("پرداخت یافت نشد", null, null);
+            JSONObject payment = (JSONObject) kept;
+            String user = payment.getString("user");
+            long amount = payment.getLong("amount");
+            synchronized (server.store) {
+                if (!payment.optString("state").equals("paid")) return gatewayPage("پرداخت انجام نشد و مبلغی به کیف پول افزوده نشد", null, null);
+                payment.put("state", "credited");
+                server.store.merge("credit:" + user, amount, (a, b) -> ((Number) a).longValue() + ((Number) b).longValue());
+                String now = String.valueOf(System.currentTimeMillis());
+                server.store.put("ipgPurchases:" + user, kept(server, "ipgPurchases:" + user).put(new JSONObject().put("amount", String.valueOf(amount))
+                        .put("date", now).put("epochDate", now).put("state", "SUCCESS").put("stateTitle", "موفق").put("serviceTitle", "افزایش موجودی کیف پول")
+                        .put("description", "شارژ کیف پول").put("generatedTransactionId", reference).put("ipgReferenceNumber", payment.getString("trace"))
+                        .put("secondState", "NONE").put("secondStateTitle", "")));
+                accountEntry(server, user, amount, "سند افزایش اعتبار از درگاه بانکی", payment.getString("trace"));
+            }
+            return gatewayPage("مبلغ " + amount + " ریال به کیف پول شما افزوده شد. به برنامه بازگردید.", null, null);
         });
         // avand/isAvandUser (params: user) and avand/isAvandProduct (params: category, user): whether the user
         // ("avandUser:<user>") or the product category ("avandCategory:<category>") is one of the Avand credit's; no by default.
@@ -220,12 +342,14 @@ public class Part03Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(new JSONObject().put("shippingPrice", String.valueOf(server.store.getOrDefault("coronaShipping:" + acceptor, 0)))
                     .put("products", products)));
         });
-        // increaseBalance/confirm (params: user, code): the credit a gift code the server knows would give (giftCodes),
-        // before increaseBalance/assign takes it; an unknown code is refused.
+        // increaseBalance/confirm (params: user, code): the credit of a gift code increaseBalance/assign set aside for this
+        // user is given (redeemGift); any other code is refused.
         server.route("/increaseBalance/confirm", req -> {
-            Long amount = giftCodes(server).get(new JSONObject(req.body).getJSONArray("params").optString(1).trim());
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            String code = params.optString(1).trim();
+            Long amount = params.optString(0).equals(server.store.get("giftAssigned:" + code)) ? redeemGift(server, params.optString(0), code) : null;
             if (amount == null) return StubServer.Response.json(error("404", "کد هدیه معتبر نیست"));
-            return StubServer.Response.json(ok(new JSONObject().put("message", "با این کد " + amount + " ریال به اعتبار شما افزوده می شود")));
+            return StubServer.Response.json(ok(new JSONObject().put("message", amount + " ریال به کیف پول شما افزوده شد")));
         });
         // The acceptors a QR code names by their terminal (params: user, terminal): a Mashhad taxi ("mashhadTaxi:<terminal>",
         // its driver's name), a Tehran market stall ("tehranMarket:<terminal>", a JSONObject as the parser reads it) and a
@@ -807,16 +931,16 @@ public class Part03Routes implements StubServer.Routes {
         // none when not set.
         server.route("/wallet/fetchPreviousPayment", req -> StubServer.Response.json(ok(kept(server,
                 "previousPayments:" + new JSONObject(req.body).getJSONArray("params").optString(1)))));
-        // The signature of a card-gateway payment: params [cellphone, amount, user id, device id, version]; the status,
-        // key id, algorithm, time and the signed text of "<cellphone>:<amount>:<device id>". A zero amount is refused.
+        // The signature of a bank-gateway payment: params [cellphone, amount, user id, device id, version], signed as
+        // wallet/cashIn signs (gatewayPayment) and answered as a list: signature, key id, algorithm, time and return
+        // address. A zero amount is refused.
         server.route("/wallet/requestIpgSign", req -> {
-            JSONArray params = new JSONObject(req.body).getJSONArray("params");
-            if (params.optLong(1, 0) <= 0) {
+            JSONObject signed = gatewayPayment(server, new JSONObject(req.body).getJSONArray("params"));
+            if (signed == null) {
                 return StubServer.Response.json(error("400", "مبلغ نامعتبر است"));
             }
-            String signed = params.optString(0) + ":" + params.optString(1) + ":" + params.optString(3);
-            return StubServer.Response.json(ok(new JSONArray().put("ACTIVE").put("k1").put("SHA256withRSA")
-                    .put(String.valueOf(System.currentTimeMillis())).put(java.util.Base64.getEncoder().encodeToString(signed.getBytes()))));
+            return StubServer.Response.json(ok(new JSONArray().put(signed.get("sign")).put(signed.get("keyId")).put(signed.get("algorithm"))
+                    .put(signed.get("timestamp")).put(signed.get("redirectAddress"))));
         });
         // The in-app payment SDK's PSP (outside server, stand-in here): the user's saved cards for the request
         // (PaymentRequest JSON): the list kept under "fennolinCards:<userMobile>" (a JSONArray of {id, pan}), none when

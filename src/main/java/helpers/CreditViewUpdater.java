@@ -98,7 +98,10 @@ public class CreditViewUpdater {
     public boolean validate(List<String> r) { return updateGetUserProfileUI(r); }
 
 
-    /** Keeps the wallet's credit (and its currency) in the session; true when the answer carried it. */
+    /**
+     * Keeps the wallet's credit (and its currency) in the session and shows it in the screen's credit view
+     * (txtWalletCredit, its creditLayout shown and creditProgress hidden); true when the answer carried it.
+     */
     public boolean updateGetCreditUI(List<String> result) {
         if (!accepted(result) || result.size() < 4) return false;
         SessionStore session = SessionStore.getInstance();
@@ -106,6 +109,14 @@ public class CreditViewUpdater {
         if (result.size() > 5) {
             session.setValue("currencyName", result.get(4));
             session.setValue("currencyCode", result.get(5));
+        }
+        if (context instanceof Activity) {
+            Activity screen = (Activity) context;
+            android.view.View credit = screen.findViewById(R.id.txtWalletCredit), layout = screen.findViewById(R.id.creditLayout),
+                    progress = screen.findViewById(R.id.creditProgress);
+            if (credit instanceof android.widget.TextView) ((android.widget.TextView) credit).setText(AppUtils.formatAmount((long) Double.parseDouble(result.get(3))));
+            if (layout != null) layout.setVisibility(android.view.View.VISIBLE);
+            if (progress != null) progress.setVisibility(android.view.View.GONE);
         }
         return true;
     }

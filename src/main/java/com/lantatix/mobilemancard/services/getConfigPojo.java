@@ -79,7 +79,7 @@ public class getConfigPojo {
     private String shaparak_unitId;
     private String show_irantic_ticket_cancel_option;
     private String sso_login;
-    private String supportPhoneNumber;
+    private String SupportPhoneNumber;
     private String terminal_bill;
     private String terminal_increase;
     private String token_expires_in;
@@ -160,7 +160,7 @@ public class getConfigPojo {
     public String getShaparak_unitId() { return shaparak_unitId; }
     public String getShow_irantic_ticket_cancel_option() { return show_irantic_ticket_cancel_option; }
     public String getSso_login() { return sso_login; }
-    public String getSupportPhoneNumber() { return supportPhoneNumber; }
+    public String getSupportPhoneNumber() { return SupportPhoneNumber; }
     public String getTerminal_bill() { return terminal_bill; }
     public String getTerminal_increase() { return terminal_increase; }
     public String getToken_expires_in() { return token_expires_in; }

@@ -15,16 +15,29 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import actions.MainScreenTaps;
+import androidx.core.content.FileProvider;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.lantatix.mobilecharge.ui.PagerActivity;
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.increase_credit.IncreaseCreditAmountActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import common.AppUtils;
 
 import stub.StubServer;
 
@@ -139,5 +152,71 @@ public final class NewUser {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /**
+     * On the main screen the user taps increase credit ("افزایش موجودی"), types the amount and confirms; answers the
+     * page the app then hands to the browser (Chrome, installed on this phone).
+     */
+    public static String gatewayPage(MainActivity main, long rials) throws Exception {
+        PackageInfo chrome = new PackageInfo();
+        chrome.packageName = "com.android.chrome";
+        shadowOf(main.getPackageManager()).installPackage(chrome);
+        main.increaseCreditLayout.performClick();
+        IncreaseCreditAmountActivity amount = MainScreenTaps.open(MainScreenTaps.next(main), IncreaseCreditAmountActivity.class);
+        amount.creditAmountEditText.setText(String.valueOf(rials));
+        MainScreenTaps.touch(amount.btnIncreaseCredit);
+        Intent browser = MainScreenTaps.next(amount);
+        assertNotNull("the page was not handed to the browser", browser);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        // the app's FileProvider as its manifest declares it (Robolectric starts no manifest providers)
+        Robolectric.buildContentProvider(FileProvider.class).create(main.getPackageManager().resolveContentProvider(browser.getData().getAuthority(), 0));
+        // read as the browser reads it, left open: its close needs java.io opened to Robolectric on Java 17
+        return new String(main.getContentResolver().openInputStream(browser.getData()).readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The browser: posts the page's form, then each form the answers post as they load; answers the last page. */
+    public static String submit(String page) throws Exception {
+        Pattern action = Pattern.compile("<form[^>]*action=['\"]([^'\"]*)"), input = Pattern.compile("<input[^>]*name=['\"]([^'\"]*)['\"][^>]*value=['\"]([^'\"]*)");
+        for (Matcher form = action.matcher(page); form.find(); form = action.matcher(page)) {
+            StringBuilder fields = new StringBuilder();
+            for (Matcher field = input.matcher(page); field.find(); ) {
+                fields.append(fields.length() == 0 ? "" : "&").append(URLEncoder.encode(text(field.group(1)), "UTF-8"))
+                        .append('=').append(URLEncoder.encode(text(field.group(2)), "UTF-8"));
+            }
+            HttpURLConnection post = (HttpURLConnection) new URL(text(form.group(1))).openConnection();
+            post.setDoOutput(true);
+            post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            post.getOutputStream().write(fields.toString().getBytes(StandardCharsets.UTF_8));
+            try (InputStream answer = post.getInputStream()) {
+                page = new String(answer.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+        return page;
+    }
+
+    private static String text(String html) {
+        return html.replace("&#39;", "'").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+    }
+
+    /**
+     * Adds credit as a user does: increase credit on the main screen by the amount, the bank gateway's page submitted by
+     * the browser, then back on the main screen its credit refreshed, which has risen by the amount.
+     */
+    public static void addCredit(StubServer server, MainActivity main, long rials) throws Exception {
+        long before = refreshedCredit(main);
+        submit(gatewayPage(main, rials));
+        assertEquals(before + rials, refreshedCredit(main));
+        assertEquals(AppUtils.formatAmount(before + rials), ((android.widget.TextView) main.findViewById(R.id.txtWalletCredit)).getText().toString());
+    }
+
+    /** The main screen's credit once its refresh button has brought the server's answer. */
+    public static long refreshedCredit(MainActivity main) throws InterruptedException {
+        main.findViewById(R.id.btnRefreshCredit).performClick();
+        for (int i = 0; i < 200 && main.creditProgress.getVisibility() == View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        return main.creditAmount;
     }
 }

@@ -10,8 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import java.time.Duration;
 
@@ -60,22 +58,6 @@ public class Part01SideMenuTest {
             Thread.sleep(50);
         }
         return null;
-    }
-
-    @Test
-    public void aSpecialCodeIsAssignedAndReported() throws Exception {
-        SpecialCodeActivity screen = Robolectric.buildActivity(SpecialCodeActivity.class,
-                new Intent(context, SpecialCodeActivity.class)).setup().get();
-        screen.specialCodeEditText.setText("KIPAAD50");
-
-        long now = SystemClock.uptimeMillis();
-        screen.btnConfirmButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        Intent next = waitForNextActivity(screen);
-
-        assertNotNull("no message after the code", next);
-        assertEquals("successfulOperation", next.getStringExtra("operationResult"));
-        assertEquals("credit of KIPAAD50 assigned", next.getStringExtra("alertText"));
-        assertEquals("assigned", server.store.get("credit:" + PHONE + ":KIPAAD50"));
     }
 
     /**

@@ -1,0 +1,99 @@
+package com.lantatix.mobilemancard.ui.increase_credit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.register.NewUser;
+import com.lantatix.mobilemancard.ui.right_menu.SpecialCodeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import actions.MainScreenTaps;
+import stub.StubServer;
+
+/** A new user adds credit to the wallet: an amount through the bank gateway, a gift code and the side menu's special code. */
+@RunWith(RobolectricTestRunner.class)
+public class Part03AddCreditJobTest {
+
+    private StubServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        main = NewUser.reachMainScreen(server);
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        MainScreenTaps.settle();
+        server.stop();
+        System.clearProperty(StubServer.SETTING);
+    }
+
+    @Test
+    public void anAmountIsPaidThroughTheGatewayOnceAndOnlyAsSigned() throws Exception {
+        main.increaseCreditLayout.performClick();
+        IncreaseCreditAmountActivity empty = MainScreenTaps.open(MainScreenTaps.next(main), IncreaseCreditAmountActivity.class);
+        MainScreenTaps.touch(empty.btnIncreaseCredit);
+        MainScreenTaps.settle();
+        assertEquals(empty.getString(R.string.please_enter_amount), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests.stream().noneMatch(r -> r.path.equals("/wallet/cashIn")));
+
+        String page = NewUser.gatewayPage(main, 50000);
+        String refused = "درخواست پرداخت معتبر نیست";
+        assertTrue(NewUser.submit(page.replace("name='amount' value='50000'", "name='amount' value='500000'")).contains(refused));
+        assertTrue(NewUser.submit(page.replaceAll("name='sign' value='[^']*'", "name='sign' value='AAAA'")).contains(refused));
+        assertNull(server.store.get("credit:" + NewUser.PHONE));
+
+        assertTrue(NewUser.submit(page).contains("50000 ریال به کیف پول شما افزوده شد"));
+        assertTrue(NewUser.submit(page).contains("قبلا پرداخت شده"));
+        NewUser.addCredit(server, main, 20000);
+        assertEquals(70000L, server.store.get("credit:" + NewUser.PHONE));
+    }
+
+    @Test
+    public void aGiftCodeAndASpecialCodeAddTheirCreditOnce() throws Exception {
+        main.increaseCreditLayout.performClick();
+        IncreaseCreditAmountActivity amount = MainScreenTaps.open(MainScreenTaps.next(main), IncreaseCreditAmountActivity.class);
+        amount.giftCodeSelection.performClick();
+        amount.editTxtGiftCodeLayout.performClick();
+        Intent asked = MainScreenTaps.next(amount);
+        AssignGiftCodeActivity assign = MainScreenTaps.open(asked, AssignGiftCodeActivity.class);
+        assign.enterGiftCodeEditText.setText("NO-SUCH-CODE");
+        MainScreenTaps.touch(assign.btnConfirmGiftCode);
+        MainScreenTaps.settle();
+        assertEquals("کد هدیه معتبر نیست", assign.errorMessage.getText().toString());
+        assign.enterGiftCodeEditText.setText("HEDIEH100");
+        MainScreenTaps.touch(assign.btnConfirmGiftCode);
+        MainScreenTaps.settle();
+        assertEquals(Activity.RESULT_OK, shadowOf(assign).getResultCode());
+        shadowOf(amount).receiveResult(asked, Activity.RESULT_OK, shadowOf(assign).getResultIntent());
+        MainScreenTaps.touch(amount.btnIncreaseCredit);
+        Intent video = MainScreenTaps.next(amount);
+        assertEquals(VideoGiftCodeActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("100000 ریال به کیف پول شما افزوده شد", video.getStringExtra("message"));
+
+        SpecialCodeActivity special = MainScreenTaps.open(MainScreenTaps.tapSideMenu(main, "specialCode"), SpecialCodeActivity.class);
+        for (String code : new String[]{"HEDIEH250", "HEDIEH100"}) {
+            special.specialCodeEditText.setText(code);
+            MainScreenTaps.touch(special.btnConfirmButton);
+            Intent message = MainScreenTaps.next(special);
+            assertEquals(code.equals("HEDIEH250") ? "250000 ریال به کیف پول شما افزوده شد" : "کد وارد شده معتبر نیست یا قبلا استفاده شده است",
+                    message.getStringExtra("alertText"));
+        }
+        assertEquals(350000, NewUser.refreshedCredit(main));
+    }
+}
