@@ -38,12 +38,13 @@ public class Part02ServicesTest {
 
     @Test
     public void getConfigReadsTheUsersSettingsFromTheServer() {
-        List<getConfigPojo> config = WebServiceRequestAPI.getInstance().getConfig("token-1", "mobilemancard");
+        List<getConfigPojo> config = WebServiceRequestAPI.getInstance().getConfig("token-1", "currencyCode,mehrBroker.is_off_delete");
 
         assertEquals(2, config.size());
         assertEquals("0", config.get(0).getCode());
         assertEquals("IRR", config.get(1).getCurrencyCode());
-        assertEquals("mobilemancard", config.get(1).getTypeCode());
+        assertEquals("0", config.get(1).getMehrBroker_is_off_delete());
+        assertNull(config.get(1).getWallet());
         assertTrue(server.requests.get(0).body.contains("token-1"));
     }
 
