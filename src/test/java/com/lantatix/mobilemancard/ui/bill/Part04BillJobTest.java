@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
@@ -74,7 +75,7 @@ public class Part04BillJobTest {
 
     @Test
     public void aBillIsShownWithItsAmountAndPaidFromTheWallet() throws Exception {
-        server.store.put("credit:" + NewUser.PHONE, 500000L);
+        NewUser.addCredit(server, main, 500000);
         Intent payment = lookUp(openBillScreen(), BILL_ID, PAYMENT_ID);
         assertNotNull(payment);
         assertEquals(NewPaymentActivity.class.getName(), payment.getComponent().getClassName());
@@ -122,16 +123,31 @@ public class Part04BillJobTest {
         return MainScreenTaps.open(MainScreenTaps.next(list), NewPaymentActivity.class);
     }
 
-    @Test
-    public void anElectricityBillAddedToItsListIsLookedUpForPayment() throws Exception {
-        NewPaymentActivity pay = addAndLookUp("bills", BillActivity.class, "BillType_EL", "3654028711027", "خانه");
-        assertEquals("460,000", pay.transactionAmountEditText.getText().toString());
+    /** Pays the bill from the wallet; answers the payment the stand-in recorded last. */
+    private String payFromWallet(NewPaymentActivity pay) throws InterruptedException {
+        MainScreenTaps.touch(pay.findViewById(R.id.btnPayingFromWallet));
+        Intent receipt = MainScreenTaps.next(pay);
+        assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
+        List<String> payments = Part03Routes.payments(server, NewUser.PHONE);
+        assertTrue(payments.get(payments.size() - 1).endsWith(" " + receipt.getStringExtra("paymentTrackingCode")));
+        return payments.get(payments.size() - 1);
     }
 
     @Test
-    public void aBuildingTollAddedToItsListIsLookedUpForPayment() throws Exception {
+    public void anElectricityBillAddedToItsListIsLookedUpAndPaid() throws Exception {
+        NewUser.addCredit(server, main, 500000);
+        NewPaymentActivity pay = addAndLookUp("bills", BillActivity.class, "BillType_EL", "3654028711027", "خانه");
+        assertEquals("460,000", pay.transactionAmountEditText.getText().toString());
+        assertTrue(payFromWallet(pay).startsWith("/wallet/registerPayElectricBill 460000 "));
+        assertEquals(40000L, server.store.get("credit:" + NewUser.PHONE));
+    }
+
+    @Test
+    public void aBuildingTollAddedToItsListIsLookedUpAndPaid() throws Exception {
+        NewUser.addCredit(server, main, 1500000);
         NewPaymentActivity pay = addAndLookUp("billRenovation", BillRenovationActivity.class, "BillType_BUILDING_RT", "5048172639063", "ملک");
         assertEquals("1,250,000", pay.transactionAmountEditText.getText().toString());
+        assertTrue(payFromWallet(pay).startsWith("/wallet/payGhabzinoBill 1250000 "));
     }
 
     @Test
