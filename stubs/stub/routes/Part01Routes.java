@@ -198,9 +198,9 @@ public final class Part01Routes implements StubServer.Routes {
         server.route("/slider/*", req -> StubServer.Response.json(ok("{\"sliders\":[]}")));
         // message/get: the user's messages (none).
         server.route("/message/get", req -> StubServer.Response.json(ok("[]")));
-        // user/editProfile: a profile change is held until its code is confirmed (params: user, user, first name, last
-        // name, nickname, birth date, national code, sheba, state, city, postal code, address); the answer carries the
-        // profile as it would be.
+        // user/editProfile: a profile change is held until the code sent for it ("profileCode:<user>") is confirmed
+        // (params: user, user, first name, last name, nickname, birth date, national code, sheba, state, city, postal
+        // code, address); the answer carries the profile as it would be.
         server.route("/user/editProfile", req -> {
             List<String> p = params(req.body);
             String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
@@ -209,17 +209,25 @@ public final class Part01Routes implements StubServer.Routes {
             if (nationalCode.length() != 10) return StubServer.Response.json(refused("invalid_national_code", "national code is not valid"));
             String profile = profile(user, new JSONObject(req.body).getJSONArray("params")).toString();
             server.store.put("pendingProfile:" + user, profile);
+            server.store.put("profileCode:" + user, String.valueOf(10000 + ThreadLocalRandom.current().nextInt(90000)));
             return StubServer.Response.json(ok(profile));
         });
-        // credit/assignCredit: a special (credit) code of the user (params: user, code); each code is taken once per user.
+        // credit/assignCredit: a special (credit) code of the user (params: user, code), one of the lender's (CREDIT_CODES):
+        // its credit becomes the user's loan credit ("loanGrantors:<user>", which loan/loanGrantorCreditList answers); each
+        // code is taken once per user, another code is refused.
         server.route("/credit/assignCredit", req -> {
             List<String> p = params(req.body);
             String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
             String code = p.size() > 1 && p.get(1) != null ? p.get(1) : "";
-            if (user.isEmpty() || code.isEmpty()) return StubServer.Response.json(refused("invalid_code", "code is not valid"));
+            String[] credit = null;
+            for (String[] c : CREDIT_CODES) if (c[0].equalsIgnoreCase(code.trim())) credit = c;
+            if (user.isEmpty() || credit == null) return StubServer.Response.json(refused("invalid_code", "code is not valid"));
             if (server.store.putIfAbsent("credit:" + user + ":" + code, "assigned") != null) {
                 return StubServer.Response.json(refused("already_used_code", "code was used before"));
             }
+            JSONArray credits = (JSONArray) server.store.computeIfAbsent("loanGrantors:" + user, k -> new JSONArray());
+            credits.put(new JSONObject().put("id", "G" + (credits.length() + 1)).put("amount", credit[1]).put("remainingAmount", credit[1])
+                    .put("creationDate", String.valueOf(System.currentTimeMillis())).put("contract", new JSONObject().put("id", credit[2]).put("name", credit[3])));
             return StubServer.Response.json(ok("null").replace("\"message\":\"ok\"", "\"message\":\"credit of " + code + " assigned\""));
         });
         // directDebit/mandate/*: the user's direct-debit mandate ({"userName", ...} bodies). status answers the mandate's
@@ -297,14 +305,15 @@ public final class Part01Routes implements StubServer.Routes {
             return StubServer.Response.json(ok("\"" + Base64.getEncoder().encodeToString(((KeyPair) keys).getPublic().getEncoded()) + "\""));
         });
         // user/confirmEditProfile: the code sent for a held profile change (params: user, user, code) makes it the
-        // user's profile; without a held change, or without a code, it is refused.
+        // user's record ("profile:<user>"); without a held change, or with another code, it is refused.
         server.route("/user/confirmEditProfile", req -> {
             List<String> p = params(req.body);
             String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
             Object profile = server.store.get("pendingProfile:" + user);
-            if (profile == null || p.size() < 3 || p.get(2) == null || p.get(2).isEmpty()) {
+            if (profile == null || p.size() < 3 || !String.valueOf(p.get(2)).trim().equals(server.store.get("profileCode:" + user))) {
                 return StubServer.Response.json(refused("invalid_otp", "code is not valid"));
             }
+            server.store.remove("profileCode:" + user);
             server.store.put("profile:" + user, profile);
             return StubServer.Response.json(ok(String.valueOf(profile)));
         });
@@ -343,14 +352,13 @@ public final class Part01Routes implements StubServer.Routes {
             server.store.put("harimOtp:" + code, "123456");
             return StubServer.Response.json("{\"code\":\"0\",\"hasError\":false,\"message\":\"رمز پویا ارسال شد\",\"data\":null}");
         });
-        // The side menu's security and device screens. user/getUserProfile (params: user): the profile
-        // user/confirmEditProfile kept ("profile:<user>"), else the user's number with the other fields empty.
+        // The side menu's security and device screens. user/getUserProfile (params: user): the user's record
+        // (record(), which authenticate/getUser answers too).
         server.route("/user/getUserProfile", req -> {
             List<String> p = params(req.body);
             String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
             if (user.isEmpty()) return StubServer.Response.json(refused("21", "not_active_token"));
-            Object profile = server.store.get("profile:" + user);
-            return StubServer.Response.json(ok(profile != null ? String.valueOf(profile) : profile(user, new JSONArray()).toString()));
+            return StubServer.Response.json(ok(record(server, user).toString()));
         });
         // user/getActiveDevices (params: user, ...): the device registered for the user (user/pokeForUpdateProfile
         // keeps it as "device:<user>"), as the current one; none when no device is registered.
@@ -446,7 +454,8 @@ public final class Part01Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(JSONObject.quote(System.getProperty("mobilemancard.server", "") + "aio/web/" + user)));
         });
         // user/getToken (params: phone, code, ...): tokens for the phone's authorization code (the one user/verifyOtp gave,
-        // kept as "authCode:<phone>") or the one-time code user/getOtp sent to it ("otp:k-<phone>");
+        // kept as "authCode:<phone>") or the one-time code user/getOtp sent to it ("otp:k-<phone>"); a new user's record
+        // (profile() of the number alone) is made then;
         // authentication/v2/login (params: user, password, ...): tokens for the user's web password ("loginPassword:<user>").
         // The refresh token is kept for user/refreshToken ("refresh:<token>"); another code or password is refused.
         server.route("/user/getToken", req -> {
@@ -454,6 +463,7 @@ public final class Part01Routes implements StubServer.Routes {
             if (code.isEmpty() || !code.equals(server.store.get("authCode:" + user)) && !code.equals(server.store.get("otp:k-" + user))) {
                 return StubServer.Response.json(refused("invalid_otp", "کد وارد شده صحیح نیست"));
             }
+            server.store.putIfAbsent("profile:" + user, profile(user, new JSONArray()).toString());
             return StubServer.Response.json(ok(tokens(server, user)));
         });
         server.route("/authentication/v2/login", req -> {
@@ -532,8 +542,8 @@ public final class Part01Routes implements StubServer.Routes {
             }
             return StubServer.Response.json(ok(new JSONObject().put("results", results).toString()));
         });
-        // loan/loanGrantorCreditList (params: user, page, size): the user's loan credits ("loanGrantors:<user>", a JSONArray
-        // of {id, amount, remainingAmount, creationDate, contract {id, name}}), none by default.
+        // loan/loanGrantorCreditList (params: user, page, size): the user's loan credits, those the user's credit codes gave
+        // ("loanGrantors:<user>", a JSONArray of {id, amount, remainingAmount, creationDate, contract {id, name}}).
         server.route("/loan/loanGrantorCreditList", req -> {
             if (param(req, 0).isEmpty()) return StubServer.Response.json(refused("21", "not_active_token"));
             return StubServer.Response.json(ok(String.valueOf(server.store.getOrDefault("loanGrantors:" + param(req, 0), new JSONArray()))));
@@ -544,11 +554,13 @@ public final class Part01Routes implements StubServer.Routes {
             Object list = server.store.getOrDefault("notifications:" + field(req.body, "userName"), new JSONArray());
             return StubServer.Response.json("{\"hasError\":false,\"message\":\"ok\",\"data\":" + list + "}");
         });
-        // user/addUserContacts (User.addContact: user, session, user name, contact, POD, first name, last name, mobile):
-        // the contact is added to the user's contacts ("contacts:<user>") and listed in the POD answer form the parser
-        // reads ({hasError, referenceNumber, errorCode, count, result: [{id, linkedUser {nickname}}]}).
+        // user/addUserContacts: registration's six values (user, name, "", biz email, mobile, type code) or
+        // User.addContact's eight (user, session, user name, contact, POD, first name, last name, mobile): the contact is
+        // added to the user's contacts ("contacts:<user>") and listed in the POD answer form the parser reads ({hasError,
+        // referenceNumber, errorCode, count, result: [{id, linkedUser {nickname}}]}).
         server.route("/user/addUserContacts", req -> {
-            String user = param(req, 0), mobile = param(req, 7);
+            boolean six = params(req.body).size() <= 6;
+            String user = param(req, 0), mobile = param(req, six ? 4 : 7);
             if (user.isEmpty() || !mobile.matches("09\\d{9}")) {
                 return StubServer.Response.json(new JSONObject().put("hasError", true).put("referenceNumber", "").put("errorCode", "400")
                         .put("count", 0).put("message", "شماره همراه نامعتبر است").toString());
@@ -556,8 +568,8 @@ public final class Part01Routes implements StubServer.Routes {
             @SuppressWarnings("unchecked")
             List<JSONObject> contacts = (List<JSONObject>) server.store.computeIfAbsent("contacts:" + user, k -> new ArrayList<JSONObject>());
             JSONObject contact = new JSONObject().put("id", String.valueOf(contacts.size() + 1)).put("cellphoneNumber", mobile)
-                    .put("firstName", param(req, 5)).put("lastName", param(req, 6));
-            if (server.store.containsKey("device:" + mobile)) contact.put("linkedUser", new JSONObject().put("nickname", param(req, 5)));
+                    .put("firstName", param(req, six ? 1 : 5).trim()).put("lastName", six ? "" : param(req, 6));
+            if (server.store.containsKey("device:" + mobile)) contact.put("linkedUser", new JSONObject().put("nickname", contact.getString("firstName")));
             contacts.add(contact);
             return StubServer.Response.json(new JSONObject().put("hasError", false).put("referenceNumber", "R" + System.nanoTime() % 1000000)
                     .put("errorCode", 0).put("count", 1).put("result", new JSONArray().put(contact)).toString());
@@ -684,14 +696,25 @@ public final class Part01Routes implements StubServer.Routes {
     /**
      * A user's profile in the form user/getUserProfile's parser reads whole, from user/editProfile's params (user, user,
      * first name, last name, nickname, birth date, national code, sheba, state, city, postal code, address; empty where
-     * none were sent); the user's number is its id and username.
+     * none were sent); the user's number is its id and username. Its level is 2 once the name, national code, birth date
+     * and address are given, else 1.
      */
     static JSONObject profile(String user, JSONArray p) throws org.json.JSONException {
+        String level = p.optString(2).isEmpty() || p.optString(3).isEmpty() || p.optString(5).isEmpty() || p.optString(6).isEmpty()
+                || p.optString(11).isEmpty() ? "1" : "2";
         return new JSONObject().put("firstName", p.optString(2)).put("lastName", p.optString(3)).put("cellphoneNumber", user)
                 .put("nationalCode", p.optString(6)).put("sheba", p.optString(7)).put("version", "1").put("name", p.optString(2))
                 .put("nickName", p.optString(4)).put("userId", user).put("username", user).put("birthDate", p.optString(5))
                 .put("addressSrv", new JSONObject().put("state", p.optString(8)).put("city", p.optString(9))
-                        .put("postalcode", p.optString(10)).put("address", p.optString(11)));
+                        .put("postalcode", p.optString(10)).put("address", p.optString(11)))
+                .put("financialLevelSrv", new JSONObject().put("level", level).put("levelName", "سطح " + level).put("value", level)
+                        .put("valueName", "سطح " + level).put("showAuthLevel4", "false"));
+    }
+
+    /** The user's record: the profile kept at registration and changed by a confirmed profile, else the number's alone. */
+    public static JSONObject record(StubServer server, String user) throws org.json.JSONException {
+        Object kept = server.store.get("profile:" + user);
+        return kept != null ? new JSONObject(String.valueOf(kept)) : profile(user, new JSONArray());
     }
 
     static long number(String text) {
@@ -709,6 +732,12 @@ public final class Part01Routes implements StubServer.Routes {
         return new JSONObject().put("access_token", "A-" + refresh.substring(2)).put("expires_in", "900000").put("id_token", "")
                 .put("refresh_token", refresh).put("scope", "profile").put("token_type", "Bearer").toString();
     }
+
+    /**
+     * The credit codes the lender hands its customers (the stand-in's own): code, credit (rials), the contract's id and
+     * name (contract 1's plans are those loan/getLoanPlanList offers by default).
+     */
+    static final String[][] CREDIT_CODES = {{"KIPAAD50", "50000000", "1", "قرارداد اعتبار خرید"}};
 
     /** The provinces, each with its cities. */
     static final String[][] PROVINCES = {{"تهران", "تهران", "شهریار", "ورامین"}, {"اصفهان", "اصفهان", "کاشان"},

@@ -102,15 +102,17 @@ public final class Part02Routes implements StubServer.Routes {
                     // the justice shares' broker: the most of the holding one may put on sale (percent), delete and cancel on
                     + "\"mehrBroker_max_percent_of_order\":\"60\",\"mehrBroker_is_off_delete\":\"0\",\"mehrBroker_is_off_cancel_order_service\":\"0\"}"));
         });
-        // authenticate/getUser: the user of the token (its national code from the store, "nationalCode:<token>").
+        // authenticate/getUser (params: the user's number, as the callers send it): the user's record, the one
+        // user/getUserProfile answers (Part01Routes.record), in this call's fields.
         server.route("/authenticate/getUser", req -> {
             List<String> p = params(req.body);
             String token = p.isEmpty() ? "" : p.get(0);
             if (token == null || token.isEmpty()) return StubServer.Response.json(refused("21", "not_active_token"));
-            Object nationalCode = server.store.getOrDefault("nationalCode:" + token, "0012345678");
-            return StubServer.Response.json(ok("{\"name\":\"Ali\",\"familyName\":\"Ahmadi\",\"podUserLevel\":\"1\","
-                    + "\"nickName\":\"ali\",\"nationalCode\":\"" + nationalCode + "\",\"id\":\"" + Math.abs(token.hashCode())
-                    + "\",\"sign\":\"\",\"shebaNumber\":\"IR000000000000000000000000\"}"));
+            JSONObject user = Part01Routes.record(server, token);
+            return StubServer.Response.json(ok(new JSONObject().put("name", user.optString("firstName")).put("familyName", user.optString("lastName"))
+                    .put("podUserLevel", user.getJSONObject("financialLevelSrv").optString("level")).put("nickName", user.optString("nickName"))
+                    .put("nationalCode", user.optString("nationalCode")).put("id", user.optString("userId")).put("sign", "")
+                    .put("shebaNumber", user.optString("sheba")).toString()));
         });
         // ack/send: a charge acknowledgement (user, charge id, result), kept in the store under "ack:<id>".
         server.route("/ack/send", req -> {

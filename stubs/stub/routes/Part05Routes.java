@@ -478,7 +478,7 @@ public class Part05Routes implements StubServer.Routes {
         return d.put("CoverageTypes", idTitles("پایه", "افزایش تعهدات")).put("DriverDiscounts", idTitles("بدون تخفیف", "یک سال"))
                 .put("LifeLosses", idTitles("بدون خسارت", "یک بار")).put("PropertyLosses", idTitles("بدون خسارت", "یک بار"))
                 .put("DriverLosses", idTitles("بدون خسارت", "یک بار")).put("Durations", idTitles("یک ساله"))
-                .put("InsuranceStatuses", idTitles("بیمه نامه دارم", "بیمه نامه ندارم"));
+                .put("InsuranceStatuses", idTitles("بیمه نامه ندارم", "بیمه نامه دارم"));
     }
 
     /** An order's insurer (the request id in the path; params: address id, address, city, postal code, then the insurer). */

@@ -67,20 +67,25 @@ public class Part08Routes implements StubServer.Routes {
             if (ok) server.store.put(SAHAM_REGISTRATION + p.optString(0), p.optString(1));
             return StubServer.Response.json(envelope(!ok, ok ? "کد تایید ارسال شد." : "کد امنیتی صحیح نیست."));
         });
-        // params: service type (the cellphone); a captcha image and its code, whose text is kept for the register call
+        // params: service type (the cellphone); a captcha of five digits drawn anew (its PNG image, Base64) and its code,
+        // whose digits are kept for the register call
         server.route("/mehr/broker/getCaptcha", req -> {
             String code = "C" + (server.store.size() + 1);
-            server.store.put("saham.captcha." + code, "12345");
-            JSONObject data = new JSONObject().put("captchaByteData", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==").put("code", code);
+            String digits = String.valueOf(10000 + java.util.concurrent.ThreadLocalRandom.current().nextInt(90000));
+            server.store.put("saham.captcha." + code, digits);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(captchaImage(digits), "png", png);
+            JSONObject data = new JSONObject().put("captchaByteData", java.util.Base64.getEncoder().encodeToString(png.toByteArray())).put("code", code);
             return StubServer.Response.json(new JSONObject(envelope(false, "")).put("data", data.toString()).toString());
         });
-        // body {"userName"}: the user's wallet accounts; the numbers are kept for the barcode call
+        // body {"userName"}: the user's wallet accounts, each with its balance ("tara.balance.<account>", 0 for a new one);
+        // the numbers are kept for the barcode call
         server.route("/tara/wallet/account", req -> {
             String user = new JSONObject(req.body).optString("userName");
             String number = "7" + user.substring(Math.max(0, user.length() - 6));
             server.store.put("tara.account." + number, user);
             JSONObject account = new JSONObject().put("accountNumber", number).put("secretKey", "JBSWY3DPEHPK3PXP")
-                    .put("accountTitle", "کیف پول").put("groupCode", "G1").put("balance", 150000);
+                    .put("accountTitle", "کیف پول").put("groupCode", "G1").put("balance", taraBalance(server, number));
             JSONObject data = new JSONObject().put("accounts", new JSONArray().put(account));
             return StubServer.Response.json(new JSONObject(envelope(false, "")).put("data", data).toString());
         });
@@ -396,7 +401,7 @@ public class Part08Routes implements StubServer.Routes {
             server.store.put("tara.account." + number, user);
             JSONObject account = new JSONObject().put("accountNumber", number).put("secretKey", "JBSWY3DPEHPK3PXP")
                     .put("expirationTimeTimeStamp", String.valueOf(System.currentTimeMillis() + 86400000L))
-                    .put("balance", String.valueOf(server.store.getOrDefault("tara.balance." + number, "150000"))).put("accountTypeCode", "1")
+                    .put("balance", String.valueOf(taraBalance(server, number))).put("accountTypeCode", "1")
                     .put("accountTypeName", "کیف پول").put("accountGroupCode", "G1").put("accountGroupName", "عمومی");
             return ok(new JSONObject().put("result", "0").put("description", "OK").put("doTime", String.valueOf(System.currentTimeMillis()))
                     .put("mobile", user).put("totalElements", "1").put("totalPages", "1").put("numberOfElements", "1")
@@ -411,7 +416,7 @@ public class Part08Routes implements StubServer.Routes {
             JSONArray statement = new JSONArray();
             for (int i = Math.max(0, all.size() - p.optInt(3, 100)); i < all.size(); i++) statement.put(all.get(i));
             return ok(new JSONObject().put("result", "0").put("description", "OK").put("doTime", String.valueOf(System.currentTimeMillis()))
-                    .put("mobile", p.optString(0)).put("balance", String.valueOf(server.store.getOrDefault("tara.balance." + number, "150000")))
+                    .put("mobile", p.optString(0)).put("balance", String.valueOf(taraBalance(server, number)))
                     .put("accountNumber", number).put("statementTransaction", statement));
         });
 
@@ -505,6 +510,30 @@ public class Part08Routes implements StubServer.Routes {
                         .put("numberOfElements", String.valueOf(content.length())).put("content", content));
             });
         }
+    }
+
+    /** A Tara account's balance (rials): what it holds, 0 for a new account. */
+    static long taraBalance(StubServer server, String account) {
+        return Long.parseLong(String.valueOf(server.store.getOrDefault("tara.balance." + account, 0)));
+    }
+
+    /** The width of a digit in a captcha image; each digit is drawn from DIGITS, a 3x5 pixel font, in 6-pixel squares. */
+    public static final int CAPTCHA_CELL = 24;
+    static final String[] DIGITS = {"111101101101111", "010110010010111", "111001111100111", "111001111001111", "101101111001001",
+            "111100111001111", "111100111101111", "111001010010010", "111101111101111", "111101111001111"};
+
+    /** The digits drawn dark on white, one CAPTCHA_CELL wide each. */
+    public static java.awt.image.BufferedImage captchaImage(String digits) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(digits.length() * CAPTCHA_CELL, 36, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < image.getWidth(); x++) for (int y = 0; y < image.getHeight(); y++) image.setRGB(x, y, 0xffffff);
+        for (int i = 0; i < digits.length(); i++) {
+            String glyph = DIGITS[digits.charAt(i) - '0'];
+            for (int p = 0; p < 15; p++) {
+                if (glyph.charAt(p) != '1') continue;
+                for (int dx = 0; dx < 6; dx++) for (int dy = 0; dy < 6; dy++) image.setRGB(i * CAPTCHA_CELL + 3 + p % 3 * 6 + dx, 3 + p / 3 * 6 + dy, 0x202020);
+            }
+        }
+        return image;
     }
 
     /** The teachers' fund organization code of a member, by cellphone. */

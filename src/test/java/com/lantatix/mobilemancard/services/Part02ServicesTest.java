@@ -58,12 +58,12 @@ public class Part02ServicesTest {
 
     @Test
     public void userCallIsReadIntoTheUsersFields() {
-        server.store.put("nationalCode:token-2", "0098765432");
-        List<String> answer = WebServiceRequestAPI.getInstance().getUser("token-2");
+        List<String> answer = WebServiceRequestAPI.getInstance().getUser("09120000002");
 
         assertEquals("false", answer.get(1));
-        assertEquals("Ali", answer.get(3));
-        assertEquals("0098765432", answer.get(7));
+        assertEquals("", answer.get(3));
+        assertEquals("1", answer.get(5));
+        assertEquals("09120000002", answer.get(8));
     }
 
     @Test

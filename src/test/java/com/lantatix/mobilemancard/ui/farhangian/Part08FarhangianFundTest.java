@@ -147,7 +147,7 @@ public class Part08FarhangianFundTest {
         type(profile, R.id.addressEditText, "خیابان آزادی");
         touch(profile.findViewById(R.id.btnEditProfile));
         UserProfileEditConfirmActivity code = open(next(profile), UserProfileEditConfirmActivity.class);
-        type(code, R.id.confirmEditProfileEditText, "12345");
+        type(code, R.id.confirmEditProfileEditText, String.valueOf(server.store.get("profileCode:" + NewUser.PHONE))); // as the phone receives it
         touch(code.findViewById(R.id.btnEditProfileConfirm));
         assertEquals("successfulOperation", next(code).getStringExtra("operationResult"));
 

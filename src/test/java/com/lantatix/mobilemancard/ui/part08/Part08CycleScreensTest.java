@@ -146,7 +146,7 @@ public class Part08CycleScreensTest {
         activity.findViewById(R.id.imgRefreshCaptcha).performClick();
         waitFor(() -> !"OLD".equals(activity.captchaCode));
         assertEquals("/mehr/broker/getCaptcha", server.requests.get(0).path);
-        assertEquals("12345", server.store.get("saham.captcha." + activity.captchaCode));
+        assertNotNull(server.store.get("saham.captcha." + activity.captchaCode));
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 
 import common.SessionStore;
 
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import stub.StubServer;
 
 /**
  * A new user, on a fresh install: from the launcher through the intro, registration, activation
- * and the security password to the main screen, which keeps the user's name and number; a wrong
+ * and the security password to the main screen, which keeps the user's number; a wrong
  * activation code and an empty phone number keep the user where they are with the app's message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +52,15 @@ public class Part01NewUserTest {
 
         SessionStore session = SessionStore.instance;
         assertEquals(NewUser.PHONE, session.getString("cellphoneNumber"));
-        assertEquals("Ali", session.getString("firstName"));
-        assertEquals("Ahmadi", session.getString("lastName"));
+        // no name until the profile gives one
+        assertEquals("", session.getString("firstName"));
+        assertEquals("1", session.getString("userLevel"));
         assertEquals(NewUser.PASSWORD, session.getString("loginPass"));
-        assertEquals("Ali Ahmadi", main.rightDrawerFragment.txtName.getText().toString());
         assertEquals(NewUser.PHONE, main.rightDrawerFragment.txtPhoneNumber.getText().toString());
+        // registration added the user's number to the user's contacts
+        @SuppressWarnings("unchecked")
+        List<JSONObject> contacts = (List<JSONObject>) server.store.get("contacts:" + NewUser.PHONE);
+        assertEquals(NewUser.PHONE, contacts.get(0).getString("cellphoneNumber"));
     }
 
     @Test

@@ -1,19 +1,30 @@
 package com.lantatix.mobilemancard.ui.register;
 
+import static actions.MainScreenTaps.next;
+import static actions.MainScreenTaps.open;
+import static actions.MainScreenTaps.settle;
+import static actions.MainScreenTaps.tapSideMenu;
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
+import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.payment.qr.QRScanActivity;
+import com.lantatix.mobilemancard.ui.profile.UserProfileActivity;
 import com.lantatix.mobilemancard.ui.profile.UserProfileEditConfirmActivity;
 
 import common.SessionStore;
@@ -25,13 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
 /**
  * Completing the profile after registration: the birth date and national code go to the server, which holds the change
- * until the code sent to the user confirms it.
+ * until the code sent to the user confirms it; the name kept then is the user's after a restart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Part01ProfileTest {
@@ -47,7 +59,8 @@ public class Part01ProfileTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        settle();
         server.stop();
     }
 
@@ -100,23 +113,58 @@ public class Part01ProfileTest {
         assertNull(server.store.get("pendingProfile:" + PHONE));
     }
 
+    /** The launcher again, as Android starts it: the splash asks the registered user for the password, then the main screen. */
+    private static MainActivity restart() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
+        SecurityPassActivity pass = open(NewUser.nextScreen(splash), SecurityPassActivity.class);
+        pass.passEditText.append(NewUser.PASSWORD);
+        pass.btnEnterApp.performClick();
+        return open(NewUser.nextScreen(pass), MainActivity.class);
+    }
+
+    /**
+     * A new user's name saved on the side menu's profile screen, confirmed with the code sent to the phone (another code is
+     * refused), is the user's on the next start and on the profile screen.
+     */
     @Test
-    public void theConfirmationCodeMakesTheHeldChangeTheProfile() throws Exception {
-        server.store.put("pendingProfile:" + PHONE, "{\"firstName\":\"Ali\",\"lastName\":\"Ahmadi\",\"cellphoneNumber\":\""
-                + PHONE + "\",\"nationalCode\":\"0012345678\",\"userId\":\"7\",\"username\":\"" + PHONE + "\"}");
-        Intent intent = new Intent(context, UserProfileEditConfirmActivity.class)
-                .putExtra("userName", PHONE).putExtra("firstName", "Ali").putExtra("lastName", "Ahmadi")
-                .putExtra("birthDate", "1370/05/09").putExtra("nationalCode", "0012345678");
-        UserProfileEditConfirmActivity screen = Robolectric.buildActivity(UserProfileEditConfirmActivity.class, intent).setup().get();
-        screen.editProfileConfirmEditText.setText("12345");
+    public void aNameSavedInTheProfileIsKeptAcrossARestart() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        UserProfileActivity profile = open(tapSideMenu(main, "userProfile"), UserProfileActivity.class);
+        ((EditText) profile.findViewById(R.id.firstNameEditText)).setText("علی");
+        ((EditText) profile.findViewById(R.id.lastNameEditText)).setText("احمدی");
+        ((EditText) profile.findViewById(R.id.nationalCodeEditText)).setText("0012345678");
+        profile.findViewById(R.id.birthDateEditText).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(profile.findViewById(R.id.btnEditProfile));
+        UserProfileEditConfirmActivity confirm = open(next(profile), UserProfileEditConfirmActivity.class);
+        String sent = String.valueOf(server.store.get("profileCode:" + NewUser.PHONE)); // the code as the phone receives it
+        confirm.editProfileConfirmEditText.setText(sent.equals("11111") ? "22222" : "11111");
+        touch(confirm.btnEditProfileConfirm);
+        assertEquals("unsuccessful", next(confirm).getStringExtra("operationResult"));
+        confirm.editProfileConfirmEditText.setText(sent);
+        touch(confirm.btnEditProfileConfirm);
+        assertEquals("successfulOperation", next(confirm).getStringExtra("operationResult"));
+        settle();
 
-        tap(screen.btnEditProfileConfirm);
-        Intent next = waitForNextActivity(screen);
+        MainActivity again = restart();
+        assertEquals("علی احمدی", again.rightDrawerFragment.txtName.getText().toString());
+        UserProfileActivity reopened = open(tapSideMenu(again, "userProfile"), UserProfileActivity.class);
+        assertEquals("علی", ((EditText) reopened.findViewById(R.id.firstNameEditText)).getText().toString());
+    }
 
-        assertNotNull("no message after the confirmation", next);
-        assertEquals("com.lantatix.mobilemancard.ui.MessageScreenActivity", next.getComponent().getClassName());
-        assertEquals("successfulOperation", next.getStringExtra("operationResult"));
-        assertTrue(screen.editUserProfile);
-        assertNotNull(server.store.get("profile:" + PHONE));
+    /** A receiver code beginning with a letter, typed on the main screen's QR payment, asks a new user to complete the profile. */
+    @Test
+    public void aLetterCodeOnTheQrPaymentAsksANewUserToCompleteTheProfile() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        // a phone on silent: the scan screen loads no beep
+        ((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        main.findViewById(R.id.payQRLayout).performClick();
+        QRScanActivity scan = open(next(main), QRScanActivity.class);
+        scan.receiverCodeEditText.setText("A1234");
+        scan.confirmClickButton();
+        assertEquals("podNotComplete", next(scan).getStringExtra("errorResult"));
     }
 }

@@ -104,9 +104,9 @@ public class Part01StartTest {
         RecyclerView services = main.findViewById(R.id.viewPager);
         assertEquals(31, services.getAdapter().getItemCount());
         assertEquals(12, MainActivity.sideMenuValues.size());
-        // The side menu: its items, and the user the profile call named.
+        // The side menu: its items, and the user the profile call named (no name yet).
         assertEquals("Profile", MainActivity.sideMenuValues.get(0).getName());
-        assertEquals("Ali Ahmadi", main.rightDrawerFragment.txtName.getText().toString());
+        assertEquals(" ", main.rightDrawerFragment.txtName.getText().toString());
         assertEquals(PHONE, main.rightDrawerFragment.txtPhoneNumber.getText().toString());
     }
 

@@ -32,17 +32,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import stub.StubServer;
 import stub.routes.Part08Routes;
 
 /**
- * Justice shares from the main screen: a national code added, registered with the broker and verified; a code the broker
- * knows added, its portfolio shown and a sell order placed past the sale agreement, queued and cancelled; a sale over
+ * Justice shares from the main screen: a national code added, registered with the broker by the captcha read from its
+ * image and verified; the code, once the broker knows it, added again, its portfolio shown and a sell order placed past the sale agreement, queued and cancelled; a sale over
  * the configured share of the holding refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,9 +92,30 @@ public class Part08SahamEdalatTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The digits a user reads in the captcha image the screen shows: each digit's cell against the digits drawn alike. */
+    private static String read(String captcha) throws Exception {
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(captcha)));
+        StringBuilder digits = new StringBuilder();
+        for (int cell = 0; cell < image.getWidth() / Part08Routes.CAPTCHA_CELL; cell++) {
+            for (char d = '0'; d <= '9'; d++) {
+                BufferedImage glyph = Part08Routes.captchaImage(String.valueOf(d));
+                boolean same = true;
+                for (int x = 0; x < glyph.getWidth() && same; x++) {
+                    for (int y = 0; y < glyph.getHeight() && same; y++) same = glyph.getRGB(x, y) == image.getRGB(cell * glyph.getWidth() + x, y);
+                }
+                if (same) digits.append(d);
+            }
+        }
+        return digits.toString();
+    }
+
     /** A new national code gets a captcha, is registered with it, and is verified only with the code the broker texted. */
     @Test
     public void aNationalCodeIsRegisteredAndVerifiedWithTheTextedCode() throws Exception {
+        register();
+    }
+
+    private void register() throws Exception {
         SahamEdalatAddNewNationalCodeActivity add = startSaham();
         ((EditText) add.findViewById(R.id.nationalCodeEditText)).setText(NATIONAL_CODE);
         ((EditText) add.findViewById(R.id.nationalCodeOwnerEditText)).setText("علی رضایی");
@@ -101,7 +127,9 @@ public class Part08SahamEdalatTest {
         assertEquals("علی", captcha.getStringExtra("firstName"));
 
         SahamEdalatCaptchaActivity register = open(SahamEdalatCaptchaActivity.class, captcha);
-        ((EditText) register.findViewById(R.id.captchaEditText)).setText("12345");
+        String digits = read(register.captcha);
+        assertEquals(5, digits.length());
+        ((EditText) register.findViewById(R.id.captchaEditText)).setText(digits);
         register.confirmClickButton();
         Intent codeScreen = next(register);
         assertEquals(SahamEdalatSetRegisterCodeActivity.class.getName(), codeScreen.getComponent().getClassName());
@@ -123,12 +151,12 @@ public class Part08SahamEdalatTest {
     }
 
     /**
-     * A national code the broker already knows as the user's (its state is 2) added on the list's add screen, its terms
+     * The national code, registered and verified (its state is then 2), added again on the list's add screen, its terms
      * accepted: the add screen opens the owner's justice-shares page. Picked from the list instead, the user goes back
      * from the add screen, whose list then shows the code, and taps it there.
      */
     private SahamEdalatActivity reachOwnerPage(boolean pickFromList) throws Exception {
-        server.store.put(Part08Routes.SAHAM_VERIFIED + NATIONAL_CODE, NewUser.PHONE);
+        register();
         SahamEdalatNationalCodeListActivity list = MainScreenTaps.open(MainScreenTaps.tapService(main, "sahamEdalat"),
                 SahamEdalatNationalCodeListActivity.class);
         list.findViewById(R.id.addNationalCodeLayout).performClick();

@@ -9,8 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +18,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.services.data.tara.TaraWalletMerchantList;
+import com.lantatix.mobilemancard.ui.register.NewUser;
+
+import actions.MainScreenTaps;
 
 import common.SessionStore;
 
@@ -36,7 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
 
-/** The Tara wallet screens: accounts, the payment barcode, the acceptor type and the acceptor list. */
+/** The Tara wallet screens: the account from the main screen and its payment barcode, the acceptor type and the acceptor list. */
 @RunWith(RobolectricTestRunner.class)
 public class Part08TaraWalletTest {
 
@@ -50,7 +52,8 @@ public class Part08TaraWalletTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        MainScreenTaps.settle();
         server.stop();
         System.clearProperty(StubServer.SETTING);
     }
@@ -68,29 +71,23 @@ public class Part08TaraWalletTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** From its manifest entry the wallet loads the user's accounts, and the barcode button opens the barcode of the one shown. */
+    /**
+     * From the main screen's taraWallet service the wallet loads the user's new account, which holds nothing yet, and its
+     * barcode button opens the barcode the server gives for that account.
+     */
     @Test
-    public void walletLoadsTheAccountsAndOpensTheShownAccountsBarcode() throws Exception {
-        TaraWalletActivity activity = open(TaraWalletActivity.class, null);
+    public void walletFromTheMainScreenShowsTheAccountAndItsBarcode() throws Exception {
+        TaraWalletActivity activity = MainScreenTaps.open(MainScreenTaps.tapService(NewUser.reachMainScreen(server), "taraWallet"), TaraWalletActivity.class);
         ViewPager pager = activity.findViewById(R.id.rvTaraWalletAccount);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
         assertEquals(1, pager.getAdapter().getCount());
-        long now = SystemClock.uptimeMillis();
-        activity.btnTaraWalletBarcode.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TaraWalletBarcodeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("7000000", next.getStringExtra("accountNumber"));
-    }
-
-    @Test
-    public void barcodeScreenShowsTheServersBarcodeForTheAccount() throws Exception {
-        server.store.put("tara.account.7000000", USER);
-        Bundle extras = new Bundle();
-        extras.putString("accountNumber", "7000000");
-        TaraWalletBarcodeActivity activity = open(TaraWalletBarcodeActivity.class, extras);
-        TextView text = activity.findViewById(R.id.txtBarcodeText);
+        View page = (View) pager.getAdapter().instantiateItem(pager, 0);
+        assertEquals("0 " + activity.getString(R.string.rial), ((TextView) page.findViewById(R.id.txtTaraWalletCredit)).getText().toString());
+        MainScreenTaps.touch(activity.btnTaraWalletBarcode);
+        TaraWalletBarcodeActivity barcode = MainScreenTaps.open(MainScreenTaps.next(activity), TaraWalletBarcodeActivity.class);
+        TextView text = barcode.findViewById(R.id.txtBarcodeText);
         waitFor(() -> text.getText().length() > 0);
-        assertEquals("127000000345678", text.getText().toString());
+        assertEquals("127654321345678", text.getText().toString());
     }
 
     /** A refused barcode request (an account the server does not know) shows the server's message and closes nothing silently. */

@@ -8,10 +8,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+
+import com.lantatix.mobilemancard.R;
 
 import com.lantatix.mobilemancard.config.User;
+import com.lantatix.mobilemancard.ui.ListActivity;
+import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
 import com.lantatix.mobilemancard.ui.insurance.motor_cycle.MotorCycleInsuranceConfirmDetailsActivity;
 import com.lantatix.mobilemancard.ui.insurance.motor_cycle.MotorCycleInsuranceDetailsActivity;
+import com.lantatix.mobilemancard.ui.register.NewUser;
+
+import actions.MainScreenTaps;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,9 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
+
 import stub.StubServer;
 
-/** The third-party offers, opened from the car's and the motorcycle's confirm screens. */
+/** The third-party details from the main screen; the offers, opened from the car's and the motorcycle's confirm screens. */
 @RunWith(RobolectricTestRunner.class)
 public class Part05ThirdPartyTest {
 
@@ -67,6 +77,33 @@ public class Part05ThirdPartyTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         return a;
+    }
+
+    /**
+     * From the main screen's insurance service, the third-party details: the insurance status picked from the server's list
+     * asks for the previous policy only when the user has one.
+     */
+    @Test
+    public void thePreviousPolicyIsAskedForOnlyWhenTheUserHasOne() throws Exception {
+        InsuranceActivity insurance = MainScreenTaps.open(MainScreenTaps.tapService(NewUser.reachMainScreen(server), "insurance"), InsuranceActivity.class);
+        ThirdPartyInsuranceDetailsActivity details = MainScreenTaps.open(MainScreenTaps.tapInGroup(insurance, "ThirdPartyActivity"),
+                ThirdPartyInsuranceDetailsActivity.class);
+        for (int i = 0; i < 100 && details.insuranceStatusesValues.isEmpty(); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        String[] titles = {"بیمه نامه ندارم", "بیمه نامه دارم"};
+        int[] previousPolicy = {View.GONE, View.VISIBLE};
+        for (int row : new int[]{1, 0}) {
+            details.findViewById(R.id.txtInsuranceStatus).performClick();
+            Intent asked = MainScreenTaps.next(details);
+            ListActivity list = MainScreenTaps.open(asked, ListActivity.class);
+            list.listView.getAdapter().getView(row, null, list.listView).performClick();
+            Shadows.shadowOf(details).receiveResult(asked, Shadows.shadowOf(list).getResultCode(), Shadows.shadowOf(list).getResultIntent());
+            assertEquals(titles[row], details.txtInsuranceStatus.getText().toString());
+            assertEquals(previousPolicy[row], details.noPreviousInsuranceLayout.getVisibility());
+        }
+        MainScreenTaps.settle();
     }
 
     @Test
