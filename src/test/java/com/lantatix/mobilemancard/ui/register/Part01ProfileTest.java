@@ -165,6 +165,9 @@ public class Part01ProfileTest {
         QRScanActivity scan = open(next(main), QRScanActivity.class);
         scan.receiverCodeEditText.setText("A1234");
         scan.confirmClickButton();
-        assertEquals("podNotComplete", next(scan).getStringExtra("errorResult"));
+        Intent shown = next(scan);
+        // the scan screen may have asked for the camera first (the system's dialog, no screen of the app): the code was typed instead
+        if (shown.getComponent() == null) shown = next(scan);
+        assertEquals("podNotComplete", shown.getStringExtra("errorResult"));
     }
 }
