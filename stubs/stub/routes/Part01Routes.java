@@ -212,23 +212,22 @@ public final class Part01Routes implements StubServer.Routes {
             server.store.put("profileCode:" + user, String.valueOf(10000 + ThreadLocalRandom.current().nextInt(90000)));
             return StubServer.Response.json(ok(profile));
         });
-        // credit/assignCredit: a special (credit) code of the user (params: user, code), one of the lender's (CREDIT_CODES):
-        // its credit becomes the user's loan credit ("loanGrantors:<user>", which loan/loanGrantorCreditList answers); each
-        // code is taken once per user, another code is refused.
+        // credit/assignCredit: a special (credit) code of the user (params: user, code). A code of the lender's
+        // (CREDIT_CODES) becomes the user's loan credit once ("loanGrantors:<user>", which loan/loanGrantorCreditList
+        // answers); a code of the stand-in's gift list (Part03Routes.giftCodes) adds its credit to the wallet once
+        // (Part03Routes.redeemGift); any other is refused.
         server.route("/credit/assignCredit", req -> {
-            List<String> p = params(req.body);
-            String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
-            String code = p.size() > 1 && p.get(1) != null ? p.get(1) : "";
-            String[] credit = null;
-            for (String[] c : CREDIT_CODES) if (c[0].equalsIgnoreCase(code.trim())) credit = c;
-            if (user.isEmpty() || credit == null) return StubServer.Response.json(refused("invalid_code", "code is not valid"));
-            if (server.store.putIfAbsent("credit:" + user + ":" + code, "assigned") != null) {
-                return StubServer.Response.json(refused("already_used_code", "code was used before"));
+            String user = param(req, 0), code = param(req, 1).trim();
+            for (String[] credit : CREDIT_CODES) {
+                if (user.isEmpty() || !credit[0].equalsIgnoreCase(code) || server.store.putIfAbsent("credit:" + user + ":" + credit[0], "assigned") != null) continue;
+                JSONArray credits = (JSONArray) server.store.computeIfAbsent("loanGrantors:" + user, k -> new JSONArray());
+                credits.put(new JSONObject().put("id", "G" + (credits.length() + 1)).put("amount", credit[1]).put("remainingAmount", credit[1])
+                        .put("creationDate", String.valueOf(System.currentTimeMillis())).put("contract", new JSONObject().put("id", credit[2]).put("name", credit[3])));
+                return StubServer.Response.json(ok("null").replace("\"message\":\"ok\"", "\"message\":\"" + credit[3] + ": " + credit[1] + " ریال اعتبار\""));
             }
-            JSONArray credits = (JSONArray) server.store.computeIfAbsent("loanGrantors:" + user, k -> new JSONArray());
-            credits.put(new JSONObject().put("id", "G" + (credits.length() + 1)).put("amount", credit[1]).put("remainingAmount", credit[1])
-                    .put("creationDate", String.valueOf(System.currentTimeMillis())).put("contract", new JSONObject().put("id", credit[2]).put("name", credit[3])));
-            return StubServer.Response.json(ok("null").replace("\"message\":\"ok\"", "\"message\":\"credit of " + code + " assigned\""));
+            Long amount = Part03Routes.redeemGift(server, user, code);
+            if (amount == null) return StubServer.Response.json(refused("invalid_code", "کد وارد شده معتبر نیست یا قبلا استفاده شده است"));
+            return StubServer.Response.json(ok("null").replace("\"message\":\"ok\"", "\"message\":\"" + amount + " ریال به کیف پول شما افزوده شد\""));
         });
         // directDebit/mandate/*: the user's direct-debit mandate ({"userName", ...} bodies). status answers the mandate's
         // id, or the server's not_found error (HTTP 404) while there is none; permitRedirectAddress answers the bank
