@@ -736,7 +736,7 @@ public final class Part01Routes implements StubServer.Routes {
      * The credit codes the lender hands its customers (the stand-in's own): code, credit (rials), the contract's id and
      * name (contract 1's plans are those loan/getLoanPlanList offers by default).
      */
-    static final String[][] CREDIT_CODES = {{"KIPAAD50", "50000000", "1", "قرارداد اعتبار خرید"}};
+    static final String[][] CREDIT_CODES = {{"LENDER50", "50000000", "1", "قرارداد اعتبار خرید"}};
 
     /** The provinces, each with its cities. */
     static final String[][] PROVINCES = {{"تهران", "تهران", "شهریار", "ورامین"}, {"اصفهان", "اصفهان", "کاشان"},

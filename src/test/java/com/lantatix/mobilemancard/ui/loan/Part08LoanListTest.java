@@ -68,7 +68,7 @@ public class Part08LoanListTest {
     public void aCreditCodesCreditAndItsPlansOpenFromTheSideMenu() throws Exception {
         MainActivity main = NewUser.reachMainScreen(server);
         assertEquals("unsuccessful", enterCode(main, "NOSUCHCODE").getStringExtra("operationResult"));
-        assertEquals("successfulOperation", enterCode(main, "KIPAAD50").getStringExtra("operationResult"));
+        assertEquals("successfulOperation", enterCode(main, "LENDER50").getStringExtra("operationResult"));
 
         main.findViewById(R.id.btnMenu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
