@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.view.View;
 import com.lantatix.mobilemancard.R;
 
 import com.lantatix.mobilemancard.config.User;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 import com.lantatix.mobilemancard.ui.ListActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
 import com.lantatix.mobilemancard.ui.insurance.motor_cycle.MotorCycleInsuranceConfirmDetailsActivity;
@@ -21,6 +23,7 @@ import com.lantatix.mobilemancard.ui.register.NewUser;
 
 import actions.MainScreenTaps;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -30,12 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Date;
 
 import stub.StubServer;
 
-/** The third-party details from the main screen; the offers, opened from the car's and the motorcycle's confirm screens. */
+/** The third-party details from the main screen to the offers; the offers, opened from the car's and the motorcycle's confirm screens. */
 @RunWith(RobolectricTestRunner.class)
 public class Part05ThirdPartyTest {
 
@@ -79,12 +84,22 @@ public class Part05ThirdPartyTest {
         return a;
     }
 
+    /** Taps the form's field, picks the list's row and hands the list's answer back to the form. */
+    public static void choose(Activity form, int field, int row) throws InterruptedException {
+        form.findViewById(field).performClick();
+        Intent asked = MainScreenTaps.next(form);
+        ListActivity list = MainScreenTaps.open(asked, ListActivity.class);
+        list.listView.getAdapter().getView(row, null, list.listView).performClick();
+        Shadows.shadowOf(form).receiveResult(asked, Shadows.shadowOf(list).getResultCode(), Shadows.shadowOf(list).getResultIntent());
+    }
+
     /**
      * From the main screen's insurance service, the third-party details: the insurance status picked from the server's list
-     * asks for the previous policy only when the user has one.
+     * asks for the previous policy only when the user has one; its expiry is picked through the date picker, and the car's
+     * offers are listed for it.
      */
     @Test
-    public void thePreviousPolicyIsAskedForOnlyWhenTheUserHasOne() throws Exception {
+    public void thePreviousPolicyIsAskedForOnlyWhenTheUserHasOneAndTheOffersListed() throws Exception {
         InsuranceActivity insurance = MainScreenTaps.open(MainScreenTaps.tapService(NewUser.reachMainScreen(server), "insurance"), InsuranceActivity.class);
         ThirdPartyInsuranceDetailsActivity details = MainScreenTaps.open(MainScreenTaps.tapInGroup(insurance, "ThirdPartyActivity"),
                 ThirdPartyInsuranceDetailsActivity.class);
@@ -92,17 +107,36 @@ public class Part05ThirdPartyTest {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        for (int field : new int[]{R.id.txtUsingCarType, R.id.txtCarBrand, R.id.txtCarModel, R.id.txtCarProductionYear}) choose(details, field, 0);
+        details.confirmClickButton();
         String[] titles = {"بیمه نامه ندارم", "بیمه نامه دارم"};
         int[] previousPolicy = {View.GONE, View.VISIBLE};
-        for (int row : new int[]{1, 0}) {
-            details.findViewById(R.id.txtInsuranceStatus).performClick();
-            Intent asked = MainScreenTaps.next(details);
-            ListActivity list = MainScreenTaps.open(asked, ListActivity.class);
-            list.listView.getAdapter().getView(row, null, list.listView).performClick();
-            Shadows.shadowOf(details).receiveResult(asked, Shadows.shadowOf(list).getResultCode(), Shadows.shadowOf(list).getResultIntent());
+        for (int row : new int[]{0, 1}) {
+            choose(details, R.id.txtInsuranceStatus, row);
             assertEquals(titles[row], details.txtInsuranceStatus.getText().toString());
             assertEquals(previousPolicy[row], details.noPreviousInsuranceLayout.getVisibility());
         }
+        choose(details, R.id.txtPreviousInsuranceCompany, 0);
+        choose(details, R.id.txtPreviousInsuranceType, 0);
+        details.txtPreviousExpirationDate.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        String today = SolarDateTimeConvertor.getCurrentShamsiDate(new Date());
+        assertEquals(today, details.txtPreviousExpirationDate.getText().toString());
+        details.confirmClickButton();
+        choose(details, R.id.txtPreviousThirdPartyDiscount, 0);
+        choose(details, R.id.txtPreviousDriverDiscount, 0);
+        details.confirmClickButton();
+
+        ThirdPartyInsuranceConfirmDetailsActivity confirm = MainScreenTaps.open(MainScreenTaps.next(details), ThirdPartyInsuranceConfirmDetailsActivity.class);
+        confirm.confirmClickButton();
+        ThirdPartyInsuranceActivity a = offers(MainScreenTaps.next(confirm));
+        assertEquals(1, a.insuranceListView.getAdapter().getCount());
+        // the inquiry sends the expiry picked and no release date (the car had a policy)
+        JSONArray params = new JSONObject(server.requests.stream().filter(r -> r.path.endsWith("/third-party/inquiry"))
+                .findFirst().get().body).getJSONArray("params");
+        assertEquals(today, params.getString(6));
+        assertEquals("", params.getString(7));
         MainScreenTaps.settle();
     }
 
