@@ -303,16 +303,18 @@ public final class Part02Routes implements StubServer.Routes {
             }
             return StubServer.Response.json(ok(plans.toString()));
         });
-        // The Irancell SIM cards: getSimPrefix (params: user, type, prefix, SIM type) the number prefixes that start with
-        // the given one; getSimSearch (params: user, SIM type, payment type, digits, category) free numbers holding the
+        // The Irancell SIM cards: getSimPrefix (params: user, SIM type, category, as a SIM offer's row sends them) the
+        // Irancell number prefixes for a category of Part07Routes.SIM_TYPES (by its label), an unknown one refused;
+        // getSimSearch (params: user, SIM type, payment type, digits, category) free numbers holding the
         // digits, reserved under a request ("irancellRequest:<id>") that the purchase names.
         server.route("/operatorSimCard/irancell/getSimPrefix", req -> {
+            boolean known = false;
+            for (String[] type : Part07Routes.SIM_TYPES) known |= type[1].equals(value(req, 2));
+            if (!known) return StubServer.Response.json(refused("not_found_sim_category", "دسته سیم کارت یافت نشد"));
             JSONArray prefixes = new JSONArray();
             String[] all = {"0901", "0902", "0903", "0930", "0933", "0935", "0936", "0937", "0938", "0939"};
             for (String prefix : all) {
-                if (prefix.startsWith(value(req, 2).trim())) {
-                    prefixes.put(new JSONObject().put("name", prefix).put("code", prefix).put("priority", String.valueOf(prefixes.length() + 1)).put("value", prefix));
-                }
+                prefixes.put(new JSONObject().put("name", prefix).put("code", prefix).put("priority", String.valueOf(prefixes.length() + 1)).put("value", prefix));
             }
             return StubServer.Response.json(ok(prefixes.toString()));
         });

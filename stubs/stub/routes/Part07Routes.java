@@ -50,16 +50,24 @@ public class Part07Routes implements StubServer.Routes {
         server.route("/cardCharger/chargeList", list);
         server.route("/cardCharger/chargeHistoryList", list);
 
-        // The internet packages of an operator: params [cellphone, operator, package type, duration].
+        // The internet packages of an operator: params [cellphone, operator, SIM type, duration], the operator as its
+        // priority in operatorData's OperatorName and the duration by its name in OperatorPackageDuration. Packages of 1
+        // and 2 gigabytes for that duration's days (0 for an hour's), their traffic in megabytes, 9% tax on the price.
         server.route("/operatorCharge/packageInfo", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
-            String operator = params.optString(1, "");
+            JSONObject operator = null, duration = null;
+            JSONArray operators = operatorData(server).getJSONArray("OperatorName"), durations = operatorData(server).getJSONArray("OperatorPackageDuration");
+            for (int i = 0; i < operators.length(); i++) if (operators.getJSONObject(i).getString("priority").equals(params.optString(1))) operator = operators.getJSONObject(i);
+            for (int i = 0; i < durations.length(); i++) if (durations.getJSONObject(i).getString("name").equals(params.optString(3))) duration = durations.getJSONObject(i);
+            if (operator == null || duration == null) return StubServer.Response.json(error("not_found_package", "بسته ای یافت نشد"));
+            int days = new int[]{0, 1, 7, 30, 365}[duration.getInt("priority") - 1];
             JSONArray packages = new JSONArray();
-            for (int i = 1; i <= 2; i++) {
-                packages.put(new JSONObject().put("description", operator + " " + i + "GB")
-                        .put("price", String.valueOf(i * 100000)).put("priceWithTax", String.valueOf(i * 109000))
-                        .put("duration", params.optString(3, "")).put("nightTraffic", "0")
-                        .put("productCode", operator + "-" + i).put("traffic", i + "GB"));
+            for (int gb = 1; gb <= 2; gb++) {
+                long price = gb * (50000L + 1000L * days);
+                packages.put(new JSONObject().put("description", "بسته " + gb + " گیگابایتی " + duration.getString("value") + " " + operator.getString("value"))
+                        .put("price", String.valueOf(price)).put("priceWithTax", String.valueOf(price * 109 / 100))
+                        .put("duration", String.valueOf(days)).put("nightTraffic", "0")
+                        .put("productCode", operator.getString("name") + "-" + duration.getString("name") + "-" + gb).put("traffic", String.valueOf(gb * 1024)));
             }
             return StubServer.Response.json(ok(packages));
         });
@@ -182,7 +190,7 @@ public class Part07Routes implements StubServer.Routes {
             JSONArray offers = new JSONArray();
             for (int credit = 1; credit <= 2; credit++) {
                 long price = 500000L * (index + 1), simCredit = 100000L * credit, delivery = 150000;
-                offers.put(new JSONObject().put("id", SIM_TYPES[index][0] + "-" + credit).put("simType", SIM_TYPES[index][0]).put("category", SIM_TYPES[index][1])
+                offers.put(new JSONObject().put("id", String.valueOf((index + 1) * 10 + credit)).put("simType", SIM_TYPES[index][0]).put("category", SIM_TYPES[index][1])
                         .put("upcName", "UPC-" + SIM_TYPES[index][0] + "-" + credit).put("offerDescription", "سیم کارت " + SIM_TYPES[index][1] + " با " + simCredit + " ریال اعتبار")
                         .put("offerTitleFa", "بسته " + credit).put("extraOffer", "").put("simCredit", String.valueOf(simCredit)).put("offerPrice", String.valueOf(price))
                         .put("deliveryPrice", String.valueOf(delivery)).put("totalPrice", String.valueOf(price + simCredit + delivery)));

@@ -42,7 +42,7 @@ public class PackageAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.layout_package_item, parent, false);
         }
         InternetPackageDataItem item = values.get(position);
-        ((TextView) view.findViewById(R.id.packageItemTitle)).setText(item.getTitle());
+        ((TextView) view.findViewById(R.id.packageItemTitle)).setText(item.getDescription());
         ((TextView) view.findViewById(R.id.packageItemPrice)).setText(String.valueOf(item.getPriceWithTax()));
         return view;
     }

@@ -2,79 +2,29 @@ package com.lantatix.mobilemancard.datatypes;
 
 import java.io.Serializable;
 
-/** One item of the server's answer, in the order the answer lists its fields. */
+/**
+ * One package of operatorCharge/packageInfo's answer, in the order its parser lists the fields: description, price,
+ * price with tax, duration (days), night traffic, product code and traffic (megabytes).
+ */
 public class InternetPackageDataItem implements Serializable {
-    private String productCode;
-    private int duration;
-    private int priceWithTax;
-    private String traffic;
-    private String description;
-    private String title;
-    private String type;
+    private final String description;
+    private final int priceWithTax;
+    private final String duration;
+    private final String productCode;
+    private final String traffic;
 
-    public InternetPackageDataItem(String productCode, int duration, int priceWithTax, String traffic, String description, String title, String type) {
-        this.productCode = productCode;
-        this.duration = duration;
-        this.priceWithTax = priceWithTax;
-        this.traffic = traffic;
+    public InternetPackageDataItem(String description, int price, int priceWithTax, String duration, String nightTraffic,
+                                   String productCode, String traffic) {
         this.description = description;
-        this.title = title;
-        this.type = type;
-    }
-
-    public String getProductCode() {
-        return productCode;
-    }
-
-    public void setProductCode(String productCode) {
-        this.productCode = productCode;
-    }
-
-    public int getDuration() {
-        return duration;
-    }
-
-    public void setDuration(int duration) {
-        this.duration = duration;
-    }
-
-    public int getPriceWithTax() {
-        return priceWithTax;
-    }
-
-    public void setPriceWithTax(int priceWithTax) {
         this.priceWithTax = priceWithTax;
-    }
-
-    public String getTraffic() {
-        return traffic;
-    }
-
-    public void setTraffic(String traffic) {
+        this.duration = duration;
+        this.productCode = productCode;
         this.traffic = traffic;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
+    public String getDescription() { return description; }
+    public int getPriceWithTax() { return priceWithTax; }
+    public String getDuration() { return duration; }
+    public String getProductCode() { return productCode; }
+    public String getTraffic() { return traffic; }
 }

@@ -2,7 +2,7 @@ package com.lantatix.mobilemancard.datatypes;
 
 import java.io.Serializable;
 
-/** One item of the server's answer, in the order the answer lists its fields. */
+/** One SIM offer of operatorSimCard/irancell/getSimDetails, built from its fields in the order the parser lists them. */
 public class IrancellSimDetailsDataItem implements Serializable {
     private String id;
     private String category;
@@ -13,10 +13,8 @@ public class IrancellSimDetailsDataItem implements Serializable {
     private String deliveryPrice;
     private String totalPrice;
     private String extraOffer;
-    private String first_name;
-    private String last_name;
 
-    public IrancellSimDetailsDataItem(String id, String category, String upcName, String offerDescription, String offerPrice, String simCredit, String deliveryPrice, String totalPrice, String extraOffer, String first_name, String last_name) {
+    public IrancellSimDetailsDataItem(String id, String simType, String category, String upcName, String offerDescription, String offerTitleFa, String extraOffer, String simCredit, String offerPrice, String deliveryPrice, String totalPrice) {
         this.id = id;
         this.category = category;
         this.upcName = upcName;
@@ -26,8 +24,6 @@ public class IrancellSimDetailsDataItem implements Serializable {
         this.deliveryPrice = deliveryPrice;
         this.totalPrice = totalPrice;
         this.extraOffer = extraOffer;
-        this.first_name = first_name;
-        this.last_name = last_name;
     }
 
     public String getId() {
@@ -100,21 +96,5 @@ public class IrancellSimDetailsDataItem implements Serializable {
 
     public void setExtraOffer(String extraOffer) {
         this.extraOffer = extraOffer;
-    }
-
-    public String getFirst_name() {
-        return first_name;
-    }
-
-    public void setFirst_name(String first_name) {
-        this.first_name = first_name;
-    }
-
-    public String getLast_name() {
-        return last_name;
-    }
-
-    public void setLast_name(String last_name) {
-        this.last_name = last_name;
     }
 }

@@ -10,13 +10,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.config.User;
-import com.lantatix.mobilemancard.datatypes.IrancellSimCategoriesDataItem;
 import com.lantatix.mobilemancard.ui.PaymentActivity;
+import com.lantatix.mobilemancard.ui.ReceiptActivity;
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.register.NewUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import actions.MainScreenTaps;
 import stub.StubServer;
 
-/** Each step of buying an Irancell SIM card comes up with what the step before it puts in the intent. */
+/** Buying an Irancell SIM card from the main screen, and the steps' refusals and SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class Part07IrancellSimChainTest {
 
@@ -62,48 +66,66 @@ public class Part07IrancellSimChainTest {
         return b;
     }
 
+    /** From the main screen: an offer's row, a number of its first prefix, the buyer with the code sent to him, paid from the wallet. */
     @Test
-    public void numberChoice() {
-        Bundle b = sim();
-        Bundle lists = new Bundle();
-        java.util.ArrayList<IrancellSimCategoriesDataItem> prefixes = new java.util.ArrayList<>();
-        prefixes.add(new IrancellSimCategoriesDataItem("0935", "0935", 1, ""));
-        lists.putSerializable("irancellSimPrefixValues", prefixes);
-        b.putBundle("BUNDLE", lists);
-        b.putStringArrayList("irancellSimSearchValues", new java.util.ArrayList<>());
-        IrancellSimNumberActivity a = open(IrancellSimNumberActivity.class, b);
-        assertEquals("0935", ((TextView) a.findViewById(R.id.txtIrancellSimPrefix)).getText().toString());
-    }
-    static IrancellSimBlockAndGetOTPActivity buyerForm() {
-        IrancellSimBlockAndGetOTPActivity a = open(IrancellSimBlockAndGetOTPActivity.class, sim());
-        ((TextView) a.findViewById(R.id.txtFirstName)).setText("علی");
-        ((TextView) a.findViewById(R.id.txtLastName)).setText("رضایی");
-        ((TextView) a.findViewById(R.id.txtCellphoneNumber)).setText("09121234567");
-        ((TextView) a.findViewById(R.id.txtNationalCode)).setText("0012345678");
-        ((TextView) a.findViewById(R.id.txtEmailAddress)).setText("a@b.ir");
-        return a;
-    }
-
-    @Test
-    public void blockingTheNumberSendsTheOtpAndGoesOnToVerifyIt() throws Exception {
+    public void aNumberOfAnOfferIsBoughtFromTheWallet() throws Exception {
         StubServer server = StubServer.start();
         try {
-            IrancellSimBlockAndGetOTPActivity a = buyerForm();
-            ((CheckBox) a.findViewById(R.id.acceptAgreementCheckBox)).setChecked(true);
-            a.confirmClickButton();
-            Intent next = null;
-            for (int i = 0; i < 200 && next == null; i++) {
-                Thread.sleep(25);
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-                next = Shadows.shadowOf(a).getNextStartedActivity();
+            MainActivity main = NewUser.reachMainScreen(server);
+            server.store.put("credit:" + NewUser.PHONE, 2000000L);
+            IrancellSimDetailsActivity offers = MainScreenTaps.open(MainScreenTaps.tapService(main, "irancellSim"), IrancellSimDetailsActivity.class);
+            ListView rows = offers.findViewById(R.id.irancellSimCardsListView);
+            // opened by its app link, it asks for the SIM types 400 ms later, then for the first type's offers
+            for (int i = 0; i < 100 && (rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                Thread.sleep(50);
             }
-            assertEquals(IrancellSimVerifyOTPActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals("09121234567", next.getStringExtra("otpMsisdn"));
-            assertEquals("12345", server.store.get("irancell:otp:09121234567"));
+            rows.getAdapter().getView(0, null, rows).performClick();
+            IrancellSimNumberActivity numbers = MainScreenTaps.open(MainScreenTaps.next(offers), IrancellSimNumberActivity.class);
+            assertEquals("0901", ((TextView) numbers.findViewById(R.id.txtIrancellSimPrefix)).getText().toString());
+            ListView found = numbers.findViewById(R.id.irancellSimNumbersListView);
+            String number = numbers.irancellSimSearchValues.get(0);
+            found.getAdapter().getView(0, null, found).performClick();
+            IrancellSimConfirmDetailActivity confirm = MainScreenTaps.open(MainScreenTaps.next(numbers), IrancellSimConfirmDetailActivity.class);
+            MainScreenTaps.touch(confirm.btnConfirm);
+            IrancellSimBlockAndGetOTPActivity buyer = MainScreenTaps.open(MainScreenTaps.next(confirm), IrancellSimBlockAndGetOTPActivity.class);
+            fill(buyer, BUYER, "علی", "رضایی", "09121234567", "0012345678", "a@b.ir");
+            ((CheckBox) buyer.findViewById(R.id.acceptAgreementCheckBox)).setChecked(true);
+            MainScreenTaps.touch(buyer.findViewById(R.id.btnIrancellSimBlockAndGetOTP));
+            IrancellSimVerifyOTPActivity verify = MainScreenTaps.open(MainScreenTaps.next(buyer), IrancellSimVerifyOTPActivity.class);
+            // the code as the buyer's phone receives it
+            ((TextView) verify.findViewById(R.id.otpEditText)).setText(String.valueOf(server.store.get("irancell:otp:09121234567")));
+            MainScreenTaps.touch(verify.findViewById(R.id.btnActivate));
+            IrancellSimBuyerDetailsActivity details = MainScreenTaps.open(MainScreenTaps.next(verify), IrancellSimBuyerDetailsActivity.class);
+            fill(details, new int[]{R.id.txtFatherName, R.id.txtBirthDate, R.id.txtIdentificationNumber, R.id.txtPhoneNumber, R.id.txtState,
+                    R.id.txtCity, R.id.txtPostalCode, R.id.txtBuildingNumber, R.id.txtAddress},
+                    "حسن", "1370/01/01", "123", "02112345678", "تهران", "تهران", "1234567890", "12", "خیابان آزادی");
+            ((RadioButton) details.findViewById(R.id.rbtnMale)).setChecked(true);
+            MainScreenTaps.touch(details.findViewById(R.id.btnNextPage));
+            PaymentActivity payment = MainScreenTaps.open(MainScreenTaps.next(details), PaymentActivity.class);
+            MainScreenTaps.touch(payment.findViewById(R.id.btnPayingFromWallet));
+            Intent receipt = MainScreenTaps.next(payment);
+            assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
+            assertEquals(number, receipt.getStringExtra("IrancellSimBlockMsisdn"));
+            // the offer's total: its price, the SIM's credit and the delivery
+            assertEquals(75000, receipt.getIntExtra("invoiceAmount", 0));
+            MainScreenTaps.settle();
         } finally {
             server.stop();
             System.clearProperty(StubServer.SETTING);
         }
+    }
+
+    static final int[] BUYER = {R.id.txtFirstName, R.id.txtLastName, R.id.txtCellphoneNumber, R.id.txtNationalCode, R.id.txtEmailAddress};
+
+    static void fill(Activity screen, int[] fields, String... values) {
+        for (int i = 0; i < fields.length; i++) ((TextView) screen.findViewById(fields[i])).setText(values[i]);
+    }
+
+    static IrancellSimBlockAndGetOTPActivity buyerForm() {
+        IrancellSimBlockAndGetOTPActivity a = open(IrancellSimBlockAndGetOTPActivity.class, sim());
+        fill(a, BUYER, "علی", "رضایی", "09121234567", "0012345678", "a@b.ir");
+        return a;
     }
 
     @Test
@@ -121,65 +143,7 @@ public class Part07IrancellSimChainTest {
             System.clearProperty(StubServer.SETTING);
         }
     }
-    @Test
-    public void theRightOtpGoesOnToTheBuyersDetails() throws Exception {
-        StubServer server = StubServer.start();
-        try {
-            server.store.put("irancell:otp:09121234567", "12345");
-            Bundle b = sim();
-            b.putString("otpMsisdn", "09121234567");
-            IrancellSimVerifyOTPActivity a = open(IrancellSimVerifyOTPActivity.class, b);
-            ((TextView) a.findViewById(R.id.otpEditText)).setText("12345");
-            a.confirmClickButton();
-            Intent next = null;
-            for (int i = 0; i < 200 && next == null; i++) {
-                Thread.sleep(25);
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-                next = Shadows.shadowOf(a).getNextStartedActivity();
-            }
-            assertEquals(IrancellSimBuyerDetailsActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals("09351234567", next.getStringExtra("blockMsisdn"));
-        } finally {
-            server.stop();
-            System.clearProperty(StubServer.SETTING);
-        }
-    }
-    @Test
-    public void theBuyerAtTheSameAddressGoesOnToPay() throws Exception {
-        StubServer server = StubServer.start();
-        try {
-            IrancellSimBuyerDetailsActivity a = open(IrancellSimBuyerDetailsActivity.class, sim());
-            int[] fields = {R.id.txtFirstName, R.id.txtLastName, R.id.txtFatherName, R.id.txtBirthDate, R.id.txtNationalCode,
-                    R.id.txtIdentificationNumber, R.id.txtCellphoneNumber, R.id.txtPhoneNumber, R.id.txtEmailAddress,
-                    R.id.txtState, R.id.txtCity, R.id.txtPostalCode, R.id.txtBuildingNumber, R.id.txtAddress};
-            String[] values = {"علی", "رضایی", "حسن", "1370/01/01", "0012345678", "123", "09121234567", "02112345678",
-                    "a@b.ir", "تهران", "تهران", "1234567890", "12", "خیابان آزادی"};
-            for (int i = 0; i < fields.length; i++) ((TextView) a.findViewById(fields[i])).setText(values[i]);
-            ((RadioButton) a.findViewById(R.id.rbtnMale)).setChecked(true);
-            ((RadioButton) a.findViewById(R.id.rbtnSameAddress)).setChecked(true);
-            a.confirmClickButton();
-            Intent next = null;
-            for (int i = 0; i < 200 && next == null; i++) {
-                Thread.sleep(25);
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-                next = Shadows.shadowOf(a).getNextStartedActivity();
-            }
-            assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals(60000, next.getIntExtra("invoiceAmount", 0));
-            assertEquals("/credit/list", server.requests.get(0).path);
-        } finally {
-            server.stop();
-            System.clearProperty(StubServer.SETTING);
-        }
-    }
     @Test public void anotherAddress() { open(IrancellSimAnotherAddressActivity.class, sim()); }
-
-    @Test
-    public void theConfirmStepShowsTheChosenSim() {
-        IrancellSimConfirmDetailActivity a = open(IrancellSimConfirmDetailActivity.class, sim());
-        assertEquals("سیم‌کارت اعتباری", ((TextView) a.findViewById(R.id.txtSimUpcName)).getText().toString());
-        assertEquals("09351234567", ((TextView) a.findViewById(R.id.txtSimCardNumber)).getText().toString());
-    }
 
     @Test
     public void theCodeOfTheConsentedSmsFillsTheField() {

@@ -62,7 +62,7 @@ public class Part02OperatorListsTest {
     public void packagesOfTheOperatorAreListed() {
         Bundle lists = new Bundle();
         lists.putSerializable("internetPackageDuration", new ArrayList<>(Arrays.asList(new InternetPackageDurationDataItem("30", "ماهانه", "", ""))));
-        lists.putSerializable("internetPackage", new ArrayList<>(Arrays.asList(new InternetPackageDataItem("IP1", 30, 500000, "10240", "بسته ماهانه", "۱۰ گیگ", "prepaid"))));
+        lists.putSerializable("internetPackage", new ArrayList<>(Arrays.asList(new InternetPackageDataItem("بسته ماهانه", 458716, 500000, "30", "0", "IP1", "10240"))));
         lists.putSerializable("paymentTypeValues", paymentTypes());
         lists.putString("destMobileNumber", "09121234567");
         lists.putInt("selectedOperator", 0);

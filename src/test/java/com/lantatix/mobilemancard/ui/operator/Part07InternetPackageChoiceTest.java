@@ -1,7 +1,7 @@
 package com.lantatix.mobilemancard.ui.operator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -41,25 +41,27 @@ public class Part07InternetPackageChoiceTest {
     }
 
     @Test
-    public void aNumberAndAMonthlyPeriodListThePackages() throws Exception {
+    public void aNumberAndAMonthlyPeriodAskForThePackages() throws Exception {
         InternetPackageActivity a = Robolectric.buildActivity(InternetPackageActivity.class).setup().get();
         ((EditText) a.findViewById(0x7f09016d)).setText("09121234567");
         // the number's operator is found and the period row is shown
         assertEquals(View.VISIBLE, a.findViewById(0x7f090431).getVisibility());
         a.findViewById(0x7f0900f9).performClick();
         ListView list = a.findViewById(0x7f0902ac);
-        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+        for (int i = 0; i < 200 && server.requests.size() < 2; i++) {
             Thread.sleep(25);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull(list.getAdapter());
-        assertEquals(2, list.getAdapter().getCount());
+        Thread.sleep(100);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, server.requests.size());
         assertTrue(server.requests.get(0).path.endsWith("/operatorCharge/getOperatorData"));
         // the operator, SIM type and period codes are read at fixed places of another version's answer (docs/pending/part07.md)
         StubServer.Request packages = server.requests.get(1);
         assertTrue(packages.path.endsWith("/operatorCharge/packageInfo"));
         assertEquals("09120000000", new JSONObject(packages.body).getJSONArray("params").getString(0));
+        // so no operator and no period are named, and the server lists no package
+        assertNull(list.getAdapter());
     }
 
     @Test

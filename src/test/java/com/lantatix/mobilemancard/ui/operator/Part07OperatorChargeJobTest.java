@@ -95,6 +95,29 @@ public class Part07OperatorChargeJobTest {
     }
 
     @Test
+    public void aMonthlyInternetPackageOfTheNumbersOperatorIsBought() throws Exception {
+        server.store.put("credit:" + NewUser.PHONE, 100000L);
+        OperatorInternetPackageActivity packages = MainScreenTaps.open(MainScreenTaps.tapService(main, "InternetPackage"), OperatorInternetPackageActivity.class);
+        ((EditText) packages.findViewById(R.id.cellphoneNumberEditText)).setText("09121234567");
+        MainScreenTaps.touch(packages.findViewById(R.id.btnConfirmButton));
+        OperatorInternetPackageListActivity list = MainScreenTaps.open(MainScreenTaps.next(packages), OperatorInternetPackageListActivity.class);
+        ListView rows = list.findViewById(R.id.operatorPackageListView);
+        assertEquals(2, rows.getAdapter().getCount());
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("1 گیگابایت | 30 روزه", ((TextView) first.findViewById(R.id.txtInternetPackageVolumeAndIntervals)).getText().toString());
+
+        MainScreenTaps.touch(first);
+        NewPaymentActivity pay = MainScreenTaps.open(MainScreenTaps.next(list), NewPaymentActivity.class);
+        MainScreenTaps.touch(pay.findViewById(R.id.btnPayingFromWallet));
+        Intent receipt = MainScreenTaps.next(pay);
+        assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
+        // 80000 rials for a month's gigabyte, 87200 with its tax
+        assertEquals(12800L, server.store.get("credit:" + NewUser.PHONE));
+        StubServer.Request bought = server.requests.stream().filter(r -> r.path.equals("/wallet/operatorCharge")).findFirst().get();
+        assertEquals("MCI-MONTHLY-1", new JSONObject(bought.body).getJSONArray("params").getString(3));
+    }
+
+    @Test
     public void anEmptyNumberIsNotSent() throws Exception {
         OperatorChargeActivity charge = openChargeScreen();
         MainScreenTaps.touch(charge.findViewById(R.id.btnConfirmButton));
