@@ -175,12 +175,12 @@ public final class Part02Routes implements StubServer.Routes {
         });
 
         // --- The other calls of part 02's list adapters (params as WebServiceRequestAPI sends them; "user" the cellphone) ---
-        // The intercity rides (Behamrah): behamrah/getPrice (params: city, path id, passengers, tariff) answers the fare
-        // of the path's inventory for that many passengers; behamrah/getInventoryDetail (params: user, path id) the ride
-        // with its driver, vehicle and the path's stations. The paths are those Part04Routes.behamrahPaths lists.
+        // The intercity rides (Behamrah): behamrah/getPrice (params: user, path id, the ride's code, passengers, as a path's
+        // row sends them) answers the fare of the path's ride for that many passengers; behamrah/getInventoryDetail
+        // (params: user, the ride's code) the ride with its driver, vehicle and the path's stations. The paths are those Part04Routes.behamrahPaths lists.
         server.route("/behamrah/getPrice", req -> {
             JSONObject inventory = Part04Routes.behamrahInventory(value(req, 1));
-            int passengers = (int) number(value(req, 2));
+            int passengers = (int) number(value(req, 3));
             if (inventory == null || passengers <= 0) return StubServer.Response.json(refused("not_found_path", "مسیر یافت نشد"));
             return StubServer.Response.json(ok(JSONObject.quote(String.valueOf(inventory.getLong("price") * passengers))));
         });

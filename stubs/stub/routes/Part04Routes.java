@@ -68,8 +68,12 @@ public class Part04Routes implements StubServer.Routes {
     /** The stations of the Behamrah line, in order. */
     static final String[] BEHAMRAH_STATIONS = {"میدان آزادی", "ترمینال غرب", "کرج", "قزوین"};
 
-    /** The ride of a Behamrah path "P<from><to>" (indexes of BEHAMRAH_STATIONS): 250000 rials a station passed. */
+    /**
+     * The ride of a Behamrah path "P<from><to>" (indexes of BEHAMRAH_STATIONS), or of its ride's code "IP<from><to>":
+     * 250000 rials a station passed, leaving tomorrow at 8:00 (epoch seconds).
+     */
     public static JSONObject behamrahInventory(String pathId) throws org.json.JSONException {
+        if (pathId.startsWith("IP")) pathId = pathId.substring(1);
         if (!pathId.matches("P\\d\\d")) return null;
         int from = pathId.charAt(1) - '0', to = pathId.charAt(2) - '0';
         if (from >= BEHAMRAH_STATIONS.length || to >= BEHAMRAH_STATIONS.length || from == to) return null;
@@ -79,7 +83,7 @@ public class Part04Routes implements StubServer.Routes {
                     .put("lng", String.valueOf(51.3 - i * 0.2)).put("cityId", "1").put("cityTitle", "تهران").put("order", String.valueOf(order)));
         }
         return new JSONObject().put("code", "I" + pathId).put("remaining", "12")
-                .put("startDateTime", java.time.LocalDate.now().plusDays(1) + "T08:00").put("estimateTime", String.valueOf(30 * Math.abs(to - from)))
+                .put("startDateTime", java.time.LocalDate.now().plusDays(1).atTime(8, 0).atZone(java.time.ZoneId.systemDefault()).toEpochSecond()).put("estimateTime", String.valueOf(30 * Math.abs(to - from)))
                 .put("price", 250000L * Math.abs(to - from))
                 .put("driver", new JSONObject().put("mobile", "09120000001").put("name", "راننده"))
                 .put("vehicle", new JSONObject().put("typeTitle", "ون").put("color", "سفید").put("plaque", "12ب345-11"))
@@ -638,7 +642,7 @@ public class Part04Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(new JSONArray().put(new JSONObject().put("id", path.getString("code")).put("deleted", "false")
                     .put("code", path.getString("code")).put("title", path.getString("title")).put("type", path.getString("type")).put("active", "true")
                     .put("inventories", new JSONArray().put(new JSONObject().put("code", inventory.getString("code")).put("path", path.getString("code"))
-                            .put("remaining", inventory.getString("remaining")).put("startDateTime", inventory.getString("startDateTime"))
+                            .put("remaining", inventory.getString("remaining")).put("startDateTime", String.valueOf(inventory.getLong("startDateTime")))
                             .put("estimateTime", inventory.getString("estimateTime")).put("price", String.valueOf(inventory.getLong("price")))
                             .put("vehicleType", inventory.getJSONObject("vehicle").getString("typeTitle")))))));
         });
