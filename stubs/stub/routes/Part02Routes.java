@@ -253,8 +253,8 @@ public final class Part02Routes implements StubServer.Routes {
                 .put("title", String.valueOf(server.store.getOrDefault("help:" + value(req, 0), "راهنمای " + value(req, 0)))).toString())));
         // The cinema tickets (Irantic): irantic/checkOrder (params: type, order id) answers a stored order
         // ("iranticOrders:<user>", see Part04Routes); irantic/getAllShowActiveDate (params: place, date) the next seven
-        // days from that date; irantic/getAllShowPlaces/paging (params: user, page, size, place, service type, words) the
-        // places whose title holds the words (Part04Routes.IRANTIC_PLACES).
+        // days from that date; irantic/getAllShowPlaces/paging (params: user, page, size, words, show, date, as the films
+        // and cinemas screens send them) the places whose title holds the words (Part04Routes.IRANTIC_PLACES).
         server.route("/irantic/checkOrder", req -> {
             JSONObject order = Part04Routes.iranticOrder(server, value(req, 1));
             if (order == null) return StubServer.Response.json(refused("not_found_order", "سفارش یافت نشد"));
@@ -277,7 +277,7 @@ public final class Part02Routes implements StubServer.Routes {
         });
         server.route("/irantic/getAllShowPlaces/paging", req -> {
             int page = (int) number(value(req, 1)), size = Math.max(1, (int) number(value(req, 2)));
-            String words = value(req, 5).trim();
+            String words = value(req, 3).trim();
             JSONArray found = new JSONArray();
             for (String[] place : Part04Routes.IRANTIC_PLACES) {
                 if (words.isEmpty() || place[1].contains(words)) {

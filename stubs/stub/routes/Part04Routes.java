@@ -662,7 +662,7 @@ public class Part04Routes implements StubServer.Routes {
             return StubServer.Response.json(error("not_found_ticket", "بلیت قابل لغو یافت نشد"));
         });
         // The cinema tickets (Irantic): the seat status types, the show categories, the shows of a category (params:
-        // user, page, size, category, words), a reservation of seats of a schedule (params: user, service type,
+        // user, page, size, words, category, as the films screen sends them), a reservation of seats of a schedule (params: user, service type,
         // schedule, amount, off code; the seats' ids, "schedule-row-number" as irantic/getAllScheduleSeats gives them, in
         // the arrays) kept as an order of the user ("iranticOrders:<user>", reserved, 500000 rials a seat), and its
         // cancellation (params: order id, user).
@@ -679,10 +679,10 @@ public class Part04Routes implements StubServer.Routes {
         });
         server.route("/irantic/getAllShowsByCategory/paging", req -> {
             int page = (int) number(value(req, 1)), size = Math.max(1, (int) number(value(req, 2)));
-            String words = value(req, 4).trim();
+            String words = value(req, 3).trim();
             JSONArray found = new JSONArray();
             for (String[] show : IRANTIC_SHOWS) {
-                if (show[1].equals(value(req, 3)) && (words.isEmpty() || show[2].contains(words))) {
+                if (show[1].equals(value(req, 4)) && (words.isEmpty() || show[2].contains(words))) {
                     found.put(new JSONObject().put("id", show[0]).put("title", show[2]).put("time", "120").put("age_category", "+12").put("release_year", "1403")
                             .put("image_url", "").put("genres", new JSONArray().put(new JSONObject().put("id", show[1]).put("title", IRANTIC_CATEGORIES[Integer.parseInt(show[1]) - 1]))));
                 }

@@ -3,31 +3,31 @@ package com.lantatix.mobilemancard.ui.irantic;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantatix.mobilemancard.R;
-import com.lantatix.mobilemancard.datatypes.IranticAllSeatsStatusTypeDataItem;
-
-import common.SessionStore;
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.register.NewUser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 
+import actions.MainScreenTaps;
 import stub.StubServer;
 
-/** The seat map of a show's schedule, opened as the places screen opens it (statuses in "BUNDLE", the hall's blocks). */
+/** The seat map of a show's schedule, reached from the main screen through the films and their cinemas. */
 @RunWith(RobolectricTestRunner.class)
 public class Part04IranticSeatsTest {
 
@@ -36,29 +36,38 @@ public class Part04IranticSeatsTest {
     @Before
     public void start() throws Exception {
         server = StubServer.start();
-        SessionStore.instance.setContext(RuntimeEnvironment.getApplication());
-        SessionStore.instance.setValue("cellphoneNumber", "09120000000");
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        MainScreenTaps.settle();
         server.stop();
         System.clearProperty(StubServer.SETTING);
     }
 
-    private static IranticGetAllSchedulesSeatsActivity openWithSeats() throws InterruptedException {
-        ArrayList<IranticAllSeatsStatusTypeDataItem> statuses = new ArrayList<>(Arrays.asList(
-                new IranticAllSeatsStatusTypeDataItem("irantic.seat.status.type.1", "آزاد", true, "1"),
-                new IranticAllSeatsStatusTypeDataItem("irantic.seat.status.type.4", "فروخته شده", false, "4")));
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("seatsStatusTypeValues", statuses);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IranticGetAllSchedulesSeatsActivity.class)
-                .putExtra("BUNDLE", bundle)
-                .putStringArrayListExtra("blockDetail", new ArrayList<>(Arrays.asList("Hall - B1")))
-                .putExtra("schedulesId", "SC1").putExtra("movieName", "Hamlet").putExtra("cinemaName", "Azadi")
-                .putExtra("ticketDate", "1405/09/23").putExtra("ticketTime", "18:30").putExtra("hallName", "Hall")
-                .putExtra("productId", "77").putExtra("showId", "SH1").putExtra("placeId", "P1").putExtra("movieImageURL", "");
-        IranticGetAllSchedulesSeatsActivity a = Robolectric.buildActivity(IranticGetAllSchedulesSeatsActivity.class, intent).setup().get();
+    /** From the main screen: the cinema service, the first film of the first category, its first cinema's first show time. */
+    private IranticGetAllSchedulesSeatsActivity openWithSeats() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        IranticGetAllShowMoviesActivity films = MainScreenTaps.open(MainScreenTaps.tapService(main, "irantic"), IranticGetAllShowMoviesActivity.class);
+        RecyclerView list = films.findViewById(R.id.moviesListView);
+        // opened by its app link, it asks for the categories 400 ms later, then for the first one's films
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.movieLayout).performClick();
+        IranticGetAllPlacesActivity places = MainScreenTaps.open(MainScreenTaps.next(films), IranticGetAllPlacesActivity.class);
+        View cinema = ((ListView) places.findViewById(R.id.cinemasListView)).getChildAt(0);
+        cinema.findViewById(R.id.sansLayout).performClick();
+        LinearLayout times = cinema.findViewById(R.id.timeLayout);
+        for (int i = 0; i < 100 && times.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        times.getChildAt(0).performClick();
+        IranticGetAllSchedulesSeatsActivity a = MainScreenTaps.open(MainScreenTaps.next(places), IranticGetAllSchedulesSeatsActivity.class);
         ViewGroup layout = a.findViewById(R.id.layout);
         for (int i = 0; i < 100 && layout.getChildCount() < 6; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
