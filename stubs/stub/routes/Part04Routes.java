@@ -755,14 +755,15 @@ public class Part04Routes implements StubServer.Routes {
                 return StubServer.Response.json(ok(bill));
             });
         }
-        // bill/editIdentifier (params: user, bill id, name, bill id, ...) renames a saved bill ("billIdentifiers:<user>");
+        // bill/editIdentifier (params: user, bill id, type, name, scheduled, day, payable, max amount, as the bill list
+        // sends them) renames a saved bill ("billIdentifiers:<user>");
         // bill/removeIdentifier (params: user, bill id, app) removes one; eBill/remove (params: user, bill id, ...) and
         // eBill/delete (User's form: title, bill id, bill id, ...) remove a saved electric bill ("electricBills:<user>").
         server.route("/bill/editIdentifier", req -> {
             for (JSONObject b : savedBills(server, value(req, 0))) {
                 if (!b.optString("billId").equals(value(req, 1))) continue;
-                b.put("billName", value(req, 2));
-                return StubServer.Response.json(ok(new JSONObject().put("identifier", b.optString("billId")).put("owner", value(req, 2)).put("type", b.optString("billType"))
+                b.put("billName", value(req, 3));
+                return StubServer.Response.json(ok(new JSONObject().put("identifier", b.optString("billId")).put("owner", value(req, 3)).put("type", b.optString("billType"))
                         .put("isOtp", "false").put("isScheduledInquiry", value(req, 4)).put("isPayableSchedule", value(req, 6))
                         .put("scheduleInquiryDayOfMonth", value(req, 5)).put("maxAmount", value(req, 7))));
             }

@@ -1,34 +1,31 @@
 package com.lantatix.mobilemancard.ui.bill;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.register.NewUser;
 
-import common.SessionStore;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
+import actions.MainScreenTaps;
 import stub.StubServer;
 
-/** The list of a user's saved bills of one type. */
+/** The list of a user's saved bills of one type, from the main screen: a bill added, then renamed. */
 @RunWith(RobolectricTestRunner.class)
 public class Part04BillListTest {
 
@@ -37,73 +34,51 @@ public class Part04BillListTest {
     @Before
     public void start() throws Exception {
         server = StubServer.start();
-        SessionStore.instance.setContext(RuntimeEnvironment.getApplication());
-        SessionStore.instance.setValue("cellphoneNumber", "09120000000");
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        MainScreenTaps.settle();
         server.stop();
         System.clearProperty(StubServer.SETTING);
     }
 
-    private static Intent launch(String... bill) {
-        ArrayList<String> result = new ArrayList<>(List.of("0", "false", "OK"));
-        result.addAll(List.of(bill));
-        return new Intent(RuntimeEnvironment.getApplication(), BillListActivity.class)
-                .putExtra("originActivity", "BillActivity").putExtra("billType", "BillType_WA")
-                .putExtra("productId", "19398").putExtra("helpDescription", "").putStringArrayListExtra("result", result);
-    }
-
-    private static void waitFor(BillListActivity a, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && (a.billListView.getAdapter() == null || a.billListView.getAdapter().getCount() != count); i++) {
+    /** Runs the screens (their clock with the real one) until the condition holds, or the time is up. */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    /** The bills handed over are listed, and a bill's edit button opens the add screen filled with it. */
-    @Test
-    public void listedBillOpensForEditing() {
-        BillListActivity a = Robolectric.buildActivity(BillListActivity.class,
-                launch("1234567", "خانه", "BillType_WA", "false", "false", "false", "0", "0")).setup().get();
-        ListView list = a.findViewById(R.id.billListView);
-        assertEquals(1, list.getAdapter().getCount());
-
-        list.getAdapter().getView(0, null, list).findViewById(R.id.btnEditBill).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(AddNewBillActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("1234567", next.getStringExtra("identifier"));
-        assertEquals("EditBillActivity", next.getStringExtra("originActivity"));
+    /** Types the bill's id (when given) and name on the add screen the list opened, confirms them and hands its answer back. */
+    private static void confirm(BillListActivity list, Intent asked, String billId, String name) throws InterruptedException {
+        AddNewBillActivity add = MainScreenTaps.open(asked, AddNewBillActivity.class);
+        if (billId != null) ((EditText) add.findViewById(R.id.billIdEditText)).setText(billId);
+        ((EditText) add.findViewById(R.id.ownerNameEditText)).setText(name);
+        add.findViewById(R.id.btnConfirm).performClick();
+        until(add::isFinishing);
+        shadowOf(list).receiveResult(asked, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
     }
 
-    /** After a bill is added the list is read again from the server, with the new bill in it. */
     @Test
-    public void addedBillIsReadFromServer() throws Exception {
-        List<JSONObject> bills = new ArrayList<>();
-        bills.add(new JSONObject().put("billId", "7654321").put("billName", "دفتر").put("billType", "BillType_WA"));
-        server.store.put("billIdentifiers:09120000000", bills);
-        BillListActivity a = Robolectric.buildActivity(BillListActivity.class, launch()).setup().get();
+    public void aWaterBillIsAddedAndRenamed() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        BillActivity bills = MainScreenTaps.open(MainScreenTaps.tapService(main, "bills"), BillActivity.class);
+        BillListActivity list = MainScreenTaps.open(MainScreenTaps.tapInGroup(bills, "BillType_WA"), BillListActivity.class);
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("قبضی ثبت نشده است.", ShadowToast.getTextOfLatestToast());
 
-        a.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("getService", true));
-        waitFor(a, 1);
-        assertNotNull(a.billListView.getAdapter());
-        assertEquals("7654321", a.values.get(0).getBillId());
-    }
+        list.findViewById(R.id.addBillLayout).performClick();
+        confirm(list, MainScreenTaps.next(list), "123456718", "خانه");
+        until(() -> !list.values.isEmpty());
+        assertEquals("خانه", list.values.get(0).getBillTitle());
 
-    /** A user with no bill of that type is told so and no list is shown. */
-    @Test
-    public void noBillsSaysSo() throws Exception {
-        BillListActivity a = Robolectric.buildActivity(BillListActivity.class, launch()).setup().get();
-        a.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("getService", true));
-        for (int i = 0; i < 100 && ShowToastText() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("قبضی ثبت نشده است.", ShowToastText());
-    }
-
-    private static String ShowToastText() {
-        return ShadowToast.getTextOfLatestToast();
+        ListView rows = list.findViewById(R.id.billListView);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btnEditBill).performClick();
+        confirm(list, MainScreenTaps.next(list), null, "خانه پدری");
+        until(() -> !list.values.isEmpty() && list.values.get(0).getBillTitle().equals("خانه پدری"));
+        assertEquals("خانه پدری", list.values.get(0).getBillTitle());
+        assertEquals("BillType_WA", list.values.get(0).getBillType());
     }
 }
