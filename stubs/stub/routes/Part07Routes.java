@@ -81,14 +81,23 @@ public class Part07Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(operatorData(server)));
         });
 
-        // A merchant's products: params [service, payment, page, rows, data].
+        // A merchant's product, the one asked for: in the arrays (WebServiceRequestAPI.productList: params [user, category,
+        // size, force], arrays [[product id]]) or at place 2 (params [token, issuer, product id, offset, size]). It is the
+        // service of the stand-in's menus (Part01Routes.services) whose product ids hold it, by its name, at the price
+        // its description gives ("price=<rials>") or else at the price the user types; no product for an id no service has.
         server.route("/getProductList", req -> {
-            JSONArray params = new JSONObject(req.body).getJSONArray("params");
-            String service = params.optString(0, "");
-            JSONArray products = new JSONArray().put(new JSONObject().put("entityId", "77").put("price", "10000")
-                    .put("name", "شارژ " + service).put("business", new JSONObject().put("name", "mancard"))
-                    .put("allowUserPrice", "true"));
-            return StubServer.Response.json(ok(new JSONObject().put("products", products.toString()).put("count", "1")));
+            JSONObject body = new JSONObject(req.body);
+            JSONArray asked = body.optJSONArray("arrays") == null ? null : body.getJSONArray("arrays").optJSONArray(0);
+            String id = asked != null && asked.length() > 0 ? asked.optString(0) : body.getJSONArray("params").optString(2, "");
+            JSONObject service = id.isEmpty() || id.equals("0") ? null : serviceSelling(new JSONArray(Part01Routes.services(server.baseUrl())), id);
+            JSONArray products = new JSONArray();
+            if (service != null) {
+                java.util.regex.Matcher price = java.util.regex.Pattern.compile("price=(\\d+)").matcher(service.optString("description"));
+                boolean fixed = price.find();
+                products.put(new JSONObject().put("entityId", id).put("price", fixed ? price.group(1) : "0").put("name", service.getString("name"))
+                        .put("business", new JSONObject().put("name", "mancard")).put("allowUserPrice", String.valueOf(!fixed)));
+            }
+            return StubServer.Response.json(ok(new JSONObject().put("products", products.toString()).put("count", String.valueOf(products.length()))));
         });
 
         // Blocks the chosen Irancell number for the buyer and sends an OTP to the buyer's phone: params [cellphone,
@@ -251,6 +260,17 @@ public class Part07Routes implements StubServer.Routes {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    /** The service among these (and their children) whose product ids ("id" or "key=id,...") hold the id, or null. */
+    static JSONObject serviceSelling(JSONArray services, String id) {
+        for (int i = 0; services != null && i < services.length(); i++) {
+            JSONObject service = services.optJSONObject(i);
+            for (String sold : service.optString("productId").split(",")) if (sold.substring(sold.indexOf('=') + 1).equals(id)) return service;
+            JSONObject child = serviceSelling(service.optJSONArray("childs"), id);
+            if (child != null) return child;
+        }
+        return null;
     }
 
     /** Rows {name, code, priority, value} for the given names and labels, numbered from 1 in the given order. */

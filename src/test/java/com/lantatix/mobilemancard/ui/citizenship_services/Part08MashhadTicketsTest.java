@@ -56,6 +56,8 @@ public class Part08MashhadTicketsTest {
         int position = MainScreenTaps.indexOf(list.values, "brt_mashhad");
         touch(list.getView(position, null, rows));
         PaymentActivity payment = open(next(citizen), PaymentActivity.class);
+        // the product asked for, the row's
+        assertEquals("Mashhad BRT", payment.getIntent().getStringExtra("productName"));
 
         touch(payment.findViewById(R.id.btnPayingFromWallet));
         Intent receipt = next(payment);

@@ -38,7 +38,7 @@ public class Part08MobileChargePayTest {
         SessionStore s = SessionStore.getInstance();
         s.setValue("cellphoneNumber", "09120000000");
         s.setValue("onlineChargeName", "من کارت");
-        s.setValue("chargeOnline", "CHARGE");
+        s.setValue("chargeOnline", "19600");
         s.setValue("chargeOnlineDiscount", "5");
     }
 
@@ -76,7 +76,7 @@ public class Part08MobileChargePayTest {
         assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("MobileChargePayActivity", next.getStringExtra("originActivity"));
         assertEquals(10000, next.getIntExtra("invoiceAmount", 0));
-        assertEquals("77", next.getStringExtra("productId"));
+        assertEquals("19600", next.getStringExtra("productId"));
     }
 
     @Test
