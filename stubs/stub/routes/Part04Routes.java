@@ -127,6 +127,26 @@ public class Part04Routes implements StubServer.Routes {
     /** The freeways, each with its gates. */
     static final String[][] HIGHWAYS = {{"تهران - شمال", "تهران", "شهرستانک", "مرزن آباد"}, {"قزوین - رشت", "قزوین", "منجیل", "رشت"}};
 
+    /**
+     * The unpaid freeway tolls of a plate (its parts joined by "-"), as the bills' amounts come from their ids: one to three
+     * passages the plate's digits give, each {id, gateway, price (rials), traverse_time (epoch seconds)}, less those paid
+     * ("tollsPaid:<plate>", kept by payToll/postPay/multi).
+     */
+    static List<JSONObject> tolls(StubServer server, String plate) throws org.json.JSONException {
+        List<JSONObject> tolls = new ArrayList<>();
+        String digits = plate.replaceAll("\\D", "");
+        if (digits.isEmpty()) return tolls;
+        long seed = Long.parseLong(digits.length() > 12 ? digits.substring(0, 12) : digits);
+        Object paid = server.store.getOrDefault("tollsPaid:" + plate, new ArrayList<String>());
+        for (int i = 0; i <= seed % 3; i++) {
+            String[] highway = HIGHWAYS[(int) ((seed + i) % HIGHWAYS.length)];
+            JSONObject toll = new JSONObject().put("id", "T" + digits + "-" + (i + 1)).put("gateway", highway[1 + (int) ((seed + i) % 3)])
+                    .put("price", String.valueOf(10000 * (5 + (seed / (i + 1)) % 10))).put("traverse_time", String.valueOf(1700000000L + seed % 1000000 + 86400L * i));
+            if (!((List<?>) paid).contains(toll.getString("id"))) tolls.add(toll);
+        }
+        return tolls;
+    }
+
     /** The payment id of a bill's amount (rials) by the bill id scheme, for this year's first period. */
     public static String paymentId(String billId, long amount) {
         String body = (amount / 1000) + "" + (java.time.Year.now().getValue() % 10) + "01";
@@ -489,17 +509,14 @@ public class Part04Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(null));
         });
 
-        // The unpaid freeway tolls of a plate: the plate's four parts in "arrays"; read from "tolls:" and the plate joined
-        // by "-" (each {id, gateway, price, traverse_time}), answered with their total.
+        // The unpaid freeway tolls of a plate (tolls() above): the plate's four parts in "arrays", answered with their total.
         server.route("/payToll/getDeptDetail", req -> {
             JSONArray plate = new JSONObject(req.body).getJSONArray("arrays").getJSONArray(0);
             List<String> parts = new ArrayList<>();
             for (int p = 0; p < plate.length(); p++) parts.add(plate.optString(p));
-            @SuppressWarnings("unchecked")
-            List<JSONObject> tolls = (List<JSONObject>) server.store.getOrDefault("tolls:" + String.join("-", parts), new ArrayList<JSONObject>());
             long total = 0;
             JSONArray items = new JSONArray();
-            for (JSONObject t : tolls) {
+            for (JSONObject t : tolls(server, String.join("-", parts))) {
                 total += t.optLong("price");
                 items.put(t);
             }
@@ -507,7 +524,8 @@ public class Part04Routes implements StubServer.Routes {
         });
 
         // --- Vehicle debt detail (pay_toll/VehicleDebtInquiryDetailActivity and the plate screen that opens it) ---
-        // Saves a plate for the vehicle debts: the plate's four parts in "arrays", params [cellphone, plate type, owner];
+        // Saves a plate for the vehicle debts: the plate's four parts in "arrays", params [cellphone, plate type, owner,
+        // vehicle type, ...];
         // kept under "vehicles:" and the cellphone (read back by /vehicle/v2/getAll); a plate already saved is refused.
         server.route("/vehicle/v2/add", req -> {
             JSONObject body = new JSONObject(req.body);
@@ -522,14 +540,14 @@ public class Part04Routes implements StubServer.Routes {
             }
             String id = "v-" + (vehicles.size() + 1) + "-" + Math.abs(number.toString().hashCode());
             vehicles.add(new JSONObject().put("vehicleId", id).put("vehicleNumber", number.toString())
-                    .put("vehicleClassCode", params.optString(1)).put("licenseOwner", params.optString(2)));
+                    .put("vehicleClassCode", params.optString(1)).put("licenseOwner", params.optString(2)).put("vehicleType", params.optString(3)));
             return StubServer.Response.json(ok(new JSONObject().put("vehicleId", id)));
         });
 
         // Pays chosen unpaid freeway tolls of a plate from the wallet: "arrays" [plate's four parts, gift codes, gift
-        // values, toll ids], params [cellphone, hasSTPackage, password, ...]; every id must be one of the plate's tolls
-        // ("tolls:" and the plate joined by "-"), their prices (rials) are taken from "credit:<cellphone>" (code 12 when
-        // short) and the paid tolls leave the plate's list.
+        // values, toll ids], params [cellphone, hasSTPackage, password, ...]; every id must be one of the plate's unpaid
+        // tolls (tolls() above), their prices (rials) are taken from "credit:<cellphone>" (code 12 when short) and the
+        // paid tolls are kept paid ("tollsPaid:" and the plate).
         server.route("/payToll/postPay/multi", req -> {
             JSONObject body = new JSONObject(req.body);
             String user = body.getJSONArray("params").optString(0);
@@ -538,8 +556,7 @@ public class Part04Routes implements StubServer.Routes {
             JSONArray ids = arrays.getJSONArray(3);
             List<String> parts = new ArrayList<>();
             for (int p = 0; p < plate.length(); p++) parts.add(plate.optString(p));
-            @SuppressWarnings("unchecked")
-            List<JSONObject> tolls = (List<JSONObject>) server.store.getOrDefault("tolls:" + String.join("-", parts), new ArrayList<JSONObject>());
+            List<JSONObject> tolls = tolls(server, String.join("-", parts));
             if (ids.length() == 0) return StubServer.Response.json(error("400", "عوارضی انتخاب نشده است"));
             List<JSONObject> chosen = new ArrayList<>();
             long amount = 0;
@@ -553,7 +570,9 @@ public class Part04Routes implements StubServer.Routes {
             long credit = ((Number) server.store.getOrDefault("credit:" + user, 0L)).longValue();
             if (credit < amount) return StubServer.Response.json(error("12", "موجودی کافی نیست"));
             server.store.put("credit:" + user, credit - amount);
-            tolls.removeAll(chosen);
+            @SuppressWarnings("unchecked")
+            List<String> paid = (List<String>) server.store.computeIfAbsent("tollsPaid:" + String.join("-", parts), k -> new ArrayList<String>());
+            for (JSONObject t : chosen) paid.add(t.getString("id"));
             String tracking = String.valueOf(100000 + Math.abs((user + ids + System.nanoTime()).hashCode()) % 900000);
             Part03Routes.payments(server, user).add("/payToll/postPay/multi " + amount + " " + tracking);
             return StubServer.Response.json(ok(tracking));

@@ -72,7 +72,7 @@ public class Part07IrancellSimChainTest {
         StubServer server = StubServer.start();
         try {
             MainActivity main = NewUser.reachMainScreen(server);
-            server.store.put("credit:" + NewUser.PHONE, 2000000L);
+            NewUser.addCredit(server, main, 1000000);
             IrancellSimDetailsActivity offers = MainScreenTaps.open(MainScreenTaps.tapService(main, "irancellSim"), IrancellSimDetailsActivity.class);
             ListView rows = offers.findViewById(R.id.irancellSimCardsListView);
             // opened by its app link, it asks for the SIM types 400 ms later, then for the first type's offers

@@ -96,7 +96,7 @@ public class Part07OperatorChargeJobTest {
 
     @Test
     public void aMonthlyInternetPackageOfTheNumbersOperatorIsBought() throws Exception {
-        server.store.put("credit:" + NewUser.PHONE, 100000L);
+        NewUser.addCredit(server, main, 100000);
         OperatorInternetPackageActivity packages = MainScreenTaps.open(MainScreenTaps.tapService(main, "InternetPackage"), OperatorInternetPackageActivity.class);
         ((EditText) packages.findViewById(R.id.cellphoneNumberEditText)).setText("09121234567");
         MainScreenTaps.touch(packages.findViewById(R.id.btnConfirmButton));
@@ -112,7 +112,7 @@ public class Part07OperatorChargeJobTest {
         Intent receipt = MainScreenTaps.next(pay);
         assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
         // 80000 rials for a month's gigabyte, 87200 with its tax
-        assertEquals(12800L, server.store.get("credit:" + NewUser.PHONE));
+        assertEquals(12800L, NewUser.refreshedCredit(main));
         StubServer.Request bought = server.requests.stream().filter(r -> r.path.equals("/wallet/operatorCharge")).findFirst().get();
         assertEquals("MCI-MONTHLY-1", new JSONObject(bought.body).getJSONArray("params").getString(3));
     }

@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.payment.NewPaymentActivity;
+import com.lantatix.mobilemancard.ui.payment.ReceiptActivity;
+import com.lantatix.mobilemancard.ui.register.NewUser;
 
 import common.SessionStore;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,14 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import actions.MainScreenTaps;
 import stub.StubServer;
 
-/** The freeway toll screens of pay_toll: the plate choice, and the unpaid tolls of a plate with their selection. */
+/** The freeway tolls of pay_toll: a new plate's tolls paid from the main screen, the plate choice, and the tolls' selection. */
 @RunWith(RobolectricTestRunner.class)
 public class Part04TollPaymentTest {
 
@@ -37,14 +42,57 @@ public class Part04TollPaymentTest {
     @Before
     public void start() throws Exception {
         server = StubServer.start();
-        SessionStore.instance.setContext(RuntimeEnvironment.getApplication());
-        SessionStore.instance.setValue("cellphoneNumber", "09120000000");
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        MainScreenTaps.settle();
         server.stop();
         System.clearProperty(StubServer.SETTING);
+    }
+
+    /** From the main screen: a new plate of the freeway tolls, its unpaid tolls paid from the wallet, and no debt left. */
+    @Test
+    public void theTollsOfANewPlateArePaid() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        NewUser.addCredit(server, main, 300000);
+        VehicleListActivity plates = openPlates(main);
+        plates.findViewById(R.id.addLicensePlateLayout).performClick();
+        AddNewVehicleActivity add = MainScreenTaps.open(MainScreenTaps.next(plates), AddNewVehicleActivity.class);
+        ((EditText) add.findViewById(R.id.licensePlate_1_EditText)).setText("12");
+        ((EditText) add.findViewById(R.id.licensePlate_3_EditText)).setText("345");
+        ((EditText) add.findViewById(R.id.licensePlate_4_EditText)).setText("67");
+        ((EditText) add.findViewById(R.id.licensePlateOwnerEditText)).setText("علی");
+        MainScreenTaps.touch(add.btnSetLicensePlate);
+        NewPaymentActivity pay = MainScreenTaps.open(MainScreenTaps.next(add), NewPaymentActivity.class);
+        // the plate's two passages: 120000 and 80000 rials
+        assertEquals(200000, pay.invoiceAmount);
+        MainScreenTaps.touch(pay.findViewById(R.id.btnPayingFromWallet));
+        Intent receipt = MainScreenTaps.next(pay);
+        assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
+        assertEquals(100000L, NewUser.refreshedCredit(main));
+
+        // the plate is listed now, and the paid tolls are not asked for again
+        plates = openPlates(main);
+        ListView rows = plates.findViewById(R.id.licensePlateListView);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.rowLayout).performClick();
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("خودرو بدهی ندارد.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Runs the screens (their clock with the real one) until the condition holds, or the time is up. */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    /** The freeway tolls' plates, from the main screen's service. */
+    private static VehicleListActivity openPlates(MainActivity main) throws InterruptedException {
+        FreewayTollActivity tolls = MainScreenTaps.open(MainScreenTaps.tapService(main, "freewayToll"), FreewayTollActivity.class);
+        return MainScreenTaps.open(MainScreenTaps.tapInGroup(tolls, "PayToll"), VehicleListActivity.class);
     }
 
     /** The plate choice opened for the freeway tolls says so in its title. */
@@ -55,13 +103,11 @@ public class Part04TollPaymentTest {
         assertEquals("پرداخت عوارض آزادراهی", ((TextView) a.findViewById(R.id.toolbar_title)).getText().toString());
     }
 
-    /** The plate's unpaid tolls are read from the server, all selected; taking one out lowers the amount to pay. */
+    /** The plate's two unpaid tolls are read from the server, all selected; taking one out lowers the amount to pay. */
     @Test
     public void unselectedTollLeavesThePayment() throws Exception {
-        List<JSONObject> tolls = new ArrayList<>();
-        tolls.add(new JSONObject().put("id", "t1").put("gateway", "Qom").put("price", "100000").put("traverse_time", "1700000000"));
-        tolls.add(new JSONObject().put("id", "t2").put("gateway", "Karaj").put("price", "50000").put("traverse_time", "1700100000"));
-        server.store.put("tolls:12-ب-345-67", tolls);
+        SessionStore.instance.setContext(RuntimeEnvironment.getApplication());
+        SessionStore.instance.setValue("cellphoneNumber", "09120000000");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowingTollDetailActivity.class)
                 .putExtra("licensePlate1", "12").putExtra("licensePlate2", "ب").putExtra("licensePlate3", "345")
                 .putExtra("licensePlate4", "67").putExtra("vehicleType", "CAR").putExtra("licensePlateOwner", "علی");

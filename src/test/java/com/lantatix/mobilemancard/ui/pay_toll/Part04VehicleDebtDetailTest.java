@@ -15,11 +15,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
-import com.lantatix.mobilemancard.ui.MessageScreenActivity;
 
 import common.SessionStore;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,15 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
 
 /**
  * The debts of a plate (pay_toll/VehicleDebtInquiryDetailActivity, layout set by another build's number 0x7f0c0033),
- * opened as the plate screen opens it once a new plate is inquired and saved, and the chosen tolls paid from the wallet.
+ * opened as the plate screen opens it once a new plate is inquired and saved, and nothing paid when no toll is chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Part04VehicleDebtDetailTest {
@@ -88,11 +84,8 @@ public class Part04VehicleDebtDetailTest {
         return next[0];
     }
 
-    /** Opens the debts of plate 12-ب-345-67 with its two tolls, once the list has been read. */
-    private VehicleDebtInquiryDetailActivity openWithTwoTolls(List<JSONObject> tolls) throws Exception {
-        tolls.add(new JSONObject().put("id", "t1").put("gateway", "قم").put("price", "100000").put("traverse_time", "1700000000"));
-        tolls.add(new JSONObject().put("id", "t2").put("gateway", "کرج").put("price", "50000").put("traverse_time", "1700100000"));
-        server.store.put("tolls:12-ب-345-67", tolls);
+    /** Opens the debts of plate 12-ب-345-67, whose digits give it two tolls, once the list has been read. */
+    private VehicleDebtInquiryDetailActivity openWithTwoTolls() throws Exception {
         VehicleDebtInquiryDetailActivity a = Robolectric.buildActivity(VehicleDebtInquiryDetailActivity.class, inquireNewPlate()).setup().get();
         ListView list = a.findViewById(R.id.item_list_view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
@@ -105,40 +98,13 @@ public class Part04VehicleDebtDetailTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 
-    /** All the plate's tolls are listed and chosen; one taken out, the rest is paid from the wallet and leaves the debts. */
-    @Test
-    public void chosenTollsArePaidFromTheWallet() throws Exception {
-        server.store.put("credit:" + USER, 200000L);
-        List<JSONObject> tolls = new ArrayList<>();
-        VehicleDebtInquiryDetailActivity a = openWithTwoTolls(tolls);
-        assertEquals("علی", ((TextView) a.findViewById(R.id.owner)).getText().toString());
-        ListView list = a.findViewById(R.id.item_list_view);
-        assertEquals(2, list.getAdapter().getCount());
-        TextView amount = a.findViewById(R.id.amount);
-        assertEquals("15,000 تومان", amount.getText().toString());
-
-        // the newest passage (Karaj) is listed first: taking it out leaves Qom's toll to pay
-        ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.debtItemCheck)).performClick();
-        assertEquals("10,000 تومان", amount.getText().toString());
-
-        touch(a.findViewById(R.id.submit));
-        Intent[] shown = new Intent[1];
-        waitFor(() -> (shown[0] = shadowOf(a).getNextStartedActivity()) != null);
-
-        assertEquals(MessageScreenActivity.class.getName(), shown[0].getComponent().getClassName());
-        assertEquals("successfulPayment", shown[0].getStringExtra("operationResult"));
-        assertEquals(10000, shown[0].getIntExtra("invoiceAmount", 0));
-        assertEquals(100000L, server.store.get("credit:" + USER));
-        assertEquals(1, tolls.size());
-        assertEquals("t2", tolls.get(0).getString("id"));
-    }
-
     /** With every toll taken out, paying is refused on the phone and nothing is sent. */
     @Test
     public void nothingChosenIsNotPaid() throws Exception {
-        server.store.put("credit:" + USER, 200000L);
-        List<JSONObject> tolls = new ArrayList<>();
-        VehicleDebtInquiryDetailActivity a = openWithTwoTolls(tolls);
+        VehicleDebtInquiryDetailActivity a = openWithTwoTolls();
+        assertEquals("علی", ((TextView) a.findViewById(R.id.owner)).getText().toString());
+        // 120000 and 80000 rials
+        assertEquals("20,000 تومان", ((TextView) a.findViewById(R.id.amount)).getText().toString());
         ListView list = a.findViewById(R.id.item_list_view);
         ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.debtItemCheck)).performClick();
         ((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.debtItemCheck)).performClick();
@@ -148,7 +114,6 @@ public class Part04VehicleDebtDetailTest {
 
         touch(a.findViewById(R.id.submit));
         assertEquals("موردی انتخاب نشده است.", ShadowToast.getTextOfLatestToast());
-        assertEquals(200000L, server.store.get("credit:" + USER));
-        assertEquals(2, tolls.size());
+        assertEquals(0, server.requests.stream().filter(r -> r.path.endsWith("/payToll/postPay/multi")).count());
     }
 }
