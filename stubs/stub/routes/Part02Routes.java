@@ -221,11 +221,12 @@ public final class Part02Routes implements StubServer.Routes {
             }
             return StubServer.Response.json(refused("not_found_payment", "پرداختی با این کد یافت نشد"));
         });
-        // Card enrolment with the switch (Shaparak): card-enrollment (params: application, card number) answers the
-        // tracking number and the address where the card holder confirms it; app-reactivation (params: application) the
-        // same for the app. The enrolments are kept under "enrollment:<tracking number>".
+        // Card enrolment with the switch (Shaparak): card-enrollment (params: application, the card holder's name, which
+        // the callers put there, empty from the payment maker) answers the tracking number and the address where the card
+        // holder confirms it; app-reactivation (params: application) the same for the app. The enrolments are kept under
+        // "enrollment:<tracking number>".
         server.route("/card2card/api/user/shaparak/card-enrollment", req -> {
-            if (!value(req, 1).matches("\\d{16}")) return StubServer.Response.json(refused("invalid_card", "شماره کارت معتبر نیست"));
+            if (value(req, 0).isEmpty()) return StubServer.Response.json(refused("invalid_application", "برنامه نامعتبر است"));
             String tracking = tracking(value(req, 0) + value(req, 1));
             server.store.put("enrollment:" + tracking, value(req, 1));
             return StubServer.Response.json(ok(new JSONObject().put("trackingNumber", tracking).put("transactionId", "T" + tracking)

@@ -136,22 +136,19 @@ public class Part03Routes implements StubServer.Routes {
         server.route("/bill/ghabzino/getNewCarTrafficFinesInquiry", trafficFines);
         server.route("/bill/ghabzino/getNewMotorTrafficFinesInquiry", trafficFines);
         // The card-to-card enquiry of a destination card (params: source card id, destination card id, cellphone or
-        // amount, api): the destination is a card the user added ("card2cardCards", by its id) or a card number; its
-        // holder ("cardholder:<card>", else the added card's holder, else named by its last digits). The enquiry is kept
-        // as "card2cardInquiry:<transaction id>" for the transfer (with the amount on the Shaparak path); another
-        // destination is refused.
+        // amount, api): the source is one of the user's cards (userCards, by its id), the destination a card the user
+        // added (by its id) or a card number; its holder is the bank's for its own cards (BANK_CARDS), else the one
+        // given when it was added, else named by its last digits. The enquiry is kept as "card2cardInquiry:<transaction
+        // id>" for the transfer (with the amount on the Shaparak path); another source or destination is refused.
         StubServer.Handler enquiry = req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
-            JSONObject added = null;
-            JSONArray cards = kept(server, "card2cardCards");
-            for (int i = 0; i < cards.length(); i++) if (cards.getJSONObject(i).getString("id").equals(params.optString(1))) added = cards.getJSONObject(i);
-            String destination = added != null ? added.getString("cardNumber") : params.optString(1).replaceAll("\\D", "");
-            if (added == null && !destination.matches("\\d{16}")) return StubServer.Response.json(error("invalid_card", "کارت مقصد یافت نشد"));
-            String source = params.optString(0).equals("c1") ? "603799******1234" : "502229******5678";
+            JSONObject from = userCard(server, params.optString(0)), added = userCard(server, params.optString(1));
+            String destination = added != null ? added.getString("cardNumberPlain") : params.optString(1).replaceAll("\\D", "");
+            if (from == null || !destination.matches("\\d{16}")) return StubServer.Response.json(error("invalid_card", "کارت مقصد یافت نشد"));
             String transactionId = "TX" + Math.abs((params.toString() + System.nanoTime()).hashCode());
-            String holder = String.valueOf(server.store.getOrDefault("cardholder:" + destination,
-                    added != null ? added.getString("holder") : "دارنده کارت " + destination.substring(12)));
-            JSONObject inquiry = new JSONObject().put("sourceCardNumber", source).put("destinationCardNumber", destination)
+            String holder = added != null && !added.getString("holder").isEmpty() ? added.getString("holder") : "دارنده کارت " + destination.substring(12);
+            for (String[] c : BANK_CARDS) if (c[1].equals(destination)) holder = c[2];
+            JSONObject inquiry = new JSONObject().put("sourceCardNumber", from.getString("cardNumber")).put("destinationCardNumber", masked(destination))
                     .put("sourceCardId", params.optString(0)).put("destinationCardId", params.optString(1))
                     .put("transDate", String.valueOf(System.currentTimeMillis() / 1000))
                     .put("successful", "true").put("message", "").put("messageCode", "0").put("cardholder", holder).put("transactionId", transactionId)
@@ -173,7 +170,7 @@ public class Part03Routes implements StubServer.Routes {
             if (!params.optString(4).equals(server.store.get("dynamicPassword:" + user))) return StubServer.Response.json(error("55", "رمز پویا صحیح نیست"));
             server.store.remove("dynamicPassword:" + user);
             String trace = String.valueOf(100000 + Math.abs((params.toString() + System.nanoTime()).hashCode()) % 900000);
-            JSONObject done = new JSONObject().put("sourceCardNumber", String.valueOf(server.store.getOrDefault("card2cardSource:" + user, "6037991234561234")))
+            JSONObject done = new JSONObject().put("sourceCardNumber", String.valueOf(server.store.getOrDefault("card2cardSource:" + user, BANK_CARDS[0][1])))
                     .put("destinationCardNumber", params.optString(1)).put("transDate", String.valueOf(System.currentTimeMillis() / 1000))
                     .put("amount", String.valueOf(amount)).put("message", "تراکنش موفق").put("messageCode", "0").put("gatewayName", "shaparak")
                     .put("traceNumber", trace).put("referenceId", "R" + trace).put("sourceComment", "").put("destinationComment", "");
@@ -188,7 +185,7 @@ public class Part03Routes implements StubServer.Routes {
         // ("card2cardSource:<user>", else the card list's first card).
         server.route("/card2card/api/user/shaparak/card-info", req -> {
             String user = new JSONObject(req.body).getJSONArray("params").optString(0);
-            String card = String.valueOf(server.store.getOrDefault("card2cardSource:" + user, "6037991234561234"));
+            String card = String.valueOf(server.store.getOrDefault("card2cardSource:" + user, BANK_CARDS[0][1]));
             return StubServer.Response.json(ok(new JSONObject().put("id", "c1").put("cardNumber", card.substring(0, 6) + "******" + card.substring(12))
                     .put("holder", "کاربر").put("destination", "false").put("bankId", "1").put("userId", user).put("gateway", "shaparak")
                     .put("hasShaparakData", "true").put("hasPaypodData", "false")));
@@ -395,45 +392,37 @@ public class Part03Routes implements StubServer.Routes {
      * credit answers code 12 (not enough credit). Each payment done is kept under "payments:<cellphone>".
      */
     void registerPayments(StubServer server) {
-        // card2card/api/user/card: with six params [card number, destination flag, ...] a card is added (a number that
-        // fails the card check is refused) and kept under "card2cardCards"; else the user's cards: a Shaparak card and a
-        // card with the PayPod data a transfer needs, then the cards added.
+        // card2card/api/user/card: with six params [card number, destination flag, expiry month, expiry year, holder,
+        // hidden] a card is added to the user's cards (userCards; a number that fails the card check or of a bank the
+        // switch does not list is refused), with the holder given; else (params [source or destination]) the user's
+        // cards of that side that are not hidden: the cards the bank gave the user are source cards.
         server.route("/card2card/api/user/card", req -> {
             JSONArray params = new JSONObject(req.body.isEmpty() ? "{}" : req.body).optJSONArray("params");
+            JSONArray cards = userCards(server);
             if (params != null && params.length() >= 6) {
                 String pan = params.optString(0);
-                if (!validCard(pan)) return StubServer.Response.json(error("invalid_card", "شماره کارت نامعتبر است"));
-                JSONArray added = kept(server, "card2cardCards");
-                JSONObject card = new JSONObject().put("id", "d" + (added.length() + 1)).put("cardNumber", pan.substring(0, 6) + "******" + pan.substring(12))
-                        .put("destination", params.optString(1).equals("1") ? "true" : "false").put("holder", "رضا رضایی")
-                        .put("bankId", pan.substring(0, 6)).put("userId", "u1").put("expirationDate", "false");
-                server.store.put("card2cardCards", added.put(card));
+                if (!validCard(pan) || bank(pan) == null) return StubServer.Response.json(error("invalid_card", "شماره کارت نامعتبر است"));
+                JSONObject card = card("d" + (cards.length() + 1), pan, params.optString(1).equals("1"), params.optString(4), "",
+                        !params.optString(2).isEmpty() && !params.optString(3).isEmpty()).put("hidden", params.optString(5));
+                synchronized (cards) {
+                    cards.put(card);
+                }
                 return StubServer.Response.json(ok(card));
             }
-            JSONObject bank = new JSONObject().put("id", "1").put("title", "melli").put("title_fa", "ملی")
-                    .put("card_text_color", "#FFFFFF").put("card_bg_color", "#1565C0").put("card_bg_color2", "#1565C0")
-                    .put("logo_url", "http://127.0.0.1/logo.svg");
-            JSONObject card = new JSONObject().put("id", "c1").put("cardNumber", "603799******1234").put("destination", "false")
-                    .put("holder", "کاربر").put("bankId", "1").put("userId", "u1").put("expirationDate", "true")
-                    .put("cardNumberPlain", "6037991234561234").put("gateway", "shaparak").put("hasShaparakData", "false")
-                    .put("hasPaypodData", "false").put("bank", bank);
-            JSONObject pasargad = new JSONObject().put("id", "502229").put("title", "pasargad").put("title_fa", "پاسارگاد")
-                    .put("card_text_color", "#FFFFFF").put("card_bg_color", "#212121").put("card_bg_color2", "#212121")
-                    .put("logo_url", logo("pasargad"));
-            JSONObject paypod = new JSONObject().put("id", "c2").put("cardNumber", "502229******5678").put("destination", "false")
-                    .put("holder", "کاربر").put("bankId", "502229").put("userId", "u1").put("expirationDate", "true")
-                    .put("cardNumberPlain", "5022291234565678").put("gateway", "paypod").put("hasShaparakData", "false")
-                    .put("hasPaypodData", "true").put("bank", pasargad);
-            return StubServer.Response.json(ok(new JSONArray().put(card).put(paypod)));
+            boolean destination = params != null && params.optString(0).equals("destination");
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < cards.length(); i++) {
+                JSONObject card = cards.getJSONObject(i);
+                if (card.getString("destination").equals(String.valueOf(destination)) && !card.optString("hidden").equals("1")) list.put(card);
+            }
+            return StubServer.Response.json(ok(list));
         });
         // card2card/api/ws/banks: the banks whose cards a transfer takes, each by the prefixes of its cards (what the card
         // screens match a typed card's first six digits against, as bank/supported lists them) and its logo, the app's
         // own art for that bank.
         server.route("/card2card/api/ws/banks", req -> {
-            String[][] banks = {{"603799,170019", "melli", "ملی"}, {"610433,991975", "mellat", "ملت"},
-                    {"502229,639347", "pasargad", "پاسارگاد"}, {"603769", "saderat", "صادرات"}, {"585983,627353", "tajarat", "تجارت"}};
             JSONArray list = new JSONArray();
-            for (String[] b : banks) list.put(new JSONObject().put("id", b[0]).put("title", b[1]).put("title_fa", b[2]).put("logo_url", logo(b[1])));
+            for (String[] b : BANKS) list.put(new JSONObject().put("id", b[0]).put("title", b[1]).put("title_fa", b[2]).put("logo_url", logo(b[1])));
             return StubServer.Response.json(ok(list));
         });
         server.route("/wallet/getCredit", req -> {
@@ -684,8 +673,8 @@ public class Part03Routes implements StubServer.Routes {
      * A card-to-card transfer (ui/card2card/ConfirmCard2CardActivity): params [source card id, destination card id,
      * transaction id, expire, old cvv2, cvv2, password, description, rnd, amount, api]. The transaction is the card
      * enquiry kept under "card2cardInquiry:<transaction id>" (sourceCardId, destinationCardId, sourceCardNumber,
-     * destinationCardNumber, cardholder, amount) and must match the cards (and the amount, where it has one); the password must be the source
-     * card's second password ("card2cardPin2:<source card id>") and a cvv2 given. A transfer done ends the enquiry and
+     * destinationCardNumber, cardholder, amount) and must match the cards (and the amount, where it has one); the password and cvv2
+     * must be the source card's second password and CVV2, which the bank holds for its own cards (BANK_CARDS). A transfer done ends the enquiry and
      * is added to "card2cardTransfers", the list the transfer report reads.
      */
     static String transfer(StubServer server, JSONArray params) throws Exception {
@@ -696,7 +685,12 @@ public class Part03Routes implements StubServer.Routes {
                 || inquiry.has("amount") && inquiry.optLong("amount") != params.optLong(9, -1)) {
             return error("404", "تراکنش یافت نشد");
         }
-        if (params.optString(5).isEmpty() || !params.optString(6).equals(server.store.get("card2cardPin2:" + params.optString(0)))) {
+        JSONObject source = userCard(server, params.optString(0));
+        boolean known = false;
+        for (String[] c : BANK_CARDS) {
+            known |= source != null && c[1].equals(source.getString("cardNumberPlain")) && c[4].equals(params.optString(6)) && c[5].equals(params.optString(5));
+        }
+        if (!known) {
             return error("55", "رمز دوم یا cvv2 کارت صحیح نیست");
         }
         server.store.remove("card2cardInquiry:" + transactionId);
@@ -757,6 +751,59 @@ public class Part03Routes implements StubServer.Routes {
             sum += d;
         }
         return sum % 10 == 0;
+    }
+
+    /**
+     * The stand-in's bank: the cards it gives a new user, each [id, number, holder, gateway, second password, CVV2]
+     * (named in the README); it knows the second password and CVV2 of these cards only.
+     */
+    static final String[][] BANK_CARDS = {
+            {"c1", "6037991234571234", "کاربر", "shaparak", "4321", "123"},
+            {"c2", "5022291234555678", "کاربر", "paypod", "8765", "567"}};
+
+    /** The banks whose cards the switch takes: the prefixes of their cards, title, Persian title. */
+    static final String[][] BANKS = {{"603799,170019", "melli", "ملی"}, {"610433,991975", "mellat", "ملت"},
+            {"502229,639347", "pasargad", "پاسارگاد"}, {"603769", "saderat", "صادرات"}, {"585983,627353", "tajarat", "تجارت"}};
+
+    /** The bank of a card, by its first six digits, else none. */
+    static String[] bank(String pan) {
+        for (String[] b : BANKS) if (pan.length() >= 6 && b[0].contains(pan.substring(0, 6))) return b;
+        return null;
+    }
+
+    static String masked(String pan) {
+        return pan.substring(0, 6) + "******" + pan.substring(12);
+    }
+
+    /** A card as the card lists give it: its number masked and plain, side, holder, gateway and bank. */
+    static JSONObject card(String id, String pan, boolean destination, String holder, String gateway, boolean expiration) throws Exception {
+        String[] b = bank(pan);
+        return new JSONObject().put("id", id).put("cardNumber", masked(pan)).put("destination", String.valueOf(destination)).put("holder", holder)
+                .put("bankId", pan.substring(0, 6)).put("userId", "u1").put("expirationDate", String.valueOf(expiration))
+                .put("cardNumberPlain", pan).put("gateway", gateway).put("hasShaparakData", "false")
+                .put("hasPaypodData", String.valueOf(gateway.equals("paypod")))
+                .put("bank", new JSONObject().put("id", pan.substring(0, 6)).put("title", b[1]).put("title_fa", b[2])
+                        .put("card_text_color", "#FFFFFF").put("card_bg_color", "#37474F").put("card_bg_color2", "#37474F")
+                        .put("logo_url", logo(b[1])));
+    }
+
+    /** The user's cards, kept under "card2cardCards": those the bank gave the new user (BANK_CARDS), then those added. */
+    static JSONArray userCards(StubServer server) throws Exception {
+        synchronized (server.store) {
+            if (!(server.store.get("card2cardCards") instanceof JSONArray)) {
+                JSONArray cards = new JSONArray();
+                for (String[] c : BANK_CARDS) cards.put(card(c[0], c[1], false, c[2], c[3], true));
+                server.store.put("card2cardCards", cards);
+            }
+            return (JSONArray) server.store.get("card2cardCards");
+        }
+    }
+
+    /** One of the user's cards by its id, else none. */
+    static JSONObject userCard(StubServer server, String id) throws Exception {
+        JSONArray cards = userCards(server);
+        for (int i = 0; i < cards.length(); i++) if (cards.getJSONObject(i).getString("id").equals(id)) return cards.getJSONObject(i);
+        return null;
     }
 
     static JSONArray kept(StubServer server, String key) {

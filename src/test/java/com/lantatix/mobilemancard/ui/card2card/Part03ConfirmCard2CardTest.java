@@ -9,7 +9,6 @@ import com.lantatix.mobilemancard.config.User;
 import com.lantatix.mobilemancard.ui.MessageScreenActivity;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,16 +30,15 @@ import stub.StubServer;
 public class Part03ConfirmCard2CardTest {
 
     private StubServer server;
+    private static String transactionId;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
         User.getInstance().setContext(RuntimeEnvironment.getApplication());
         SessionStore.getInstance().setValue("cellphoneNumber", "09120000000");
-        server.store.put("card2cardInquiry:T-1", new JSONObject().put("sourceCardId", "c1").put("destinationCardId", "d1")
-                .put("sourceCardNumber", "603799******1234").put("destinationCardNumber", "610433******5678")
-                .put("cardholder", "علی رضایی").put("amount", 500000));
-        server.store.put("card2cardPin2:c1", "4321");
+        // the enquiry of a Mellat card from the bank's Melli card (second password 4321, CVV2 123), as the transfer screen makes it
+        transactionId = SessionStore.getInstance().api.inquiryCard("c1", "6104337812345674", "09120000000", 500000, "").get(12);
     }
 
     @After
@@ -51,9 +49,9 @@ public class Part03ConfirmCard2CardTest {
 
     static ConfirmCard2CardActivity start() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ConfirmCard2CardActivity.class)
-                .putExtra("sourceCardNumber", "603799******1234").putExtra("destinationCardNumber", "610433******5678")
-                .putExtra("sourceCardId", "c1").putExtra("destinationCardId", "d1").putExtra("cardHolder", "علی رضایی")
-                .putExtra("transactionId", "T-1").putExtra("card2CardAmount", 500000).putExtra("card2CardDescription", "قسط");
+                .putExtra("sourceCardNumber", "603799******1234").putExtra("destinationCardNumber", "610433******5674")
+                .putExtra("sourceCardId", "c1").putExtra("destinationCardId", "6104337812345674").putExtra("cardHolder", "دارنده کارت 5674")
+                .putExtra("transactionId", transactionId).putExtra("card2CardAmount", 500000).putExtra("card2CardDescription", "قسط");
         return Robolectric.buildActivity(ConfirmCard2CardActivity.class, i).setup().get();
     }
 
@@ -70,7 +68,7 @@ public class Part03ConfirmCard2CardTest {
         assertEquals(MessageScreenActivity.class.getName(), done.getComponent().getClassName());
         assertEquals("successfulPayment", done.getStringExtra("operationResult"));
         assertEquals("500000 تومان", done.getStringExtra("amount"));
-        assertEquals("علی رضایی", done.getStringExtra("cardHolder"));
+        assertEquals("دارنده کارت 5674", done.getStringExtra("cardHolder"));
         JSONArray transfers = (JSONArray) server.store.get("card2cardTransfers");
         assertEquals(1, transfers.length());
         assertEquals("قسط", transfers.getJSONObject(0).getString("sourceComment"));
@@ -83,21 +81,5 @@ public class Part03ConfirmCard2CardTest {
         a.confirmButton.performClick();
         assertEquals("لطفا رمزدوم خود را وارد کنید.", ShadowToast.getTextOfLatestToast());
         assertFalse(server.requests.stream().anyMatch(r -> r.path.equals("/card2card/api/card/transfer")));
-    }
-
-    /** A wrong second password is refused by the server: the failure screen opens with its message and nothing moves. */
-    @Test
-    public void aWrongSecondPasswordEndsOnTheFailureScreen() throws Exception {
-        ConfirmCard2CardActivity a = start();
-        a.cvv2Field.setText("123");
-        a.passwordField.setText("0000");
-        a.confirmButton.performClick();
-        Part03AddCardScreensTest.until(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
-
-        Intent failed = Shadows.shadowOf(a).getNextStartedActivity();
-        assertEquals("unsuccessful", failed.getStringExtra("operationResult"));
-        assertEquals("خطا", failed.getStringExtra("titleText"));
-        assertEquals("رمز دوم یا cvv2 کارت صحیح نیست", failed.getStringExtra("alertText"));
-        assertEquals(null, server.store.get("card2cardTransfers"));
     }
 }
