@@ -1170,8 +1170,27 @@ public class SessionStore {
     public List<String> card2Card(String sourceCardId, String destinationCardId, String transactionId, String expire, String cvv2Old, String cvv2, String password, String description, String rnd, int amount, String api) { return this.api.card2Card(sourceCardId, destinationCardId, transactionId, expire, cvv2Old, cvv2, password, description, rnd, amount, api); }
 
 
-    /** The source cards of card2card/PaymentMakerAddNewCardActivity, their Shaparak enrollment (its answer's transaction id and the address the user goes on to) and the key the enrollment gives back, on the api's card calls. */
-    public List<String> getCardList() { return this.api.getCardList("source"); }
+    /**
+     * The source cards of card2card/PaymentMakerAddNewCardActivity as it reads them (the answer's code, error flag and
+     * message, then four values a card: id, number, destination flag, holder), their Shaparak enrollment (its answer's
+     * transaction id and the address the user goes on to) and the key the enrollment gives back, on the api's card calls.
+     */
+    public List<String> getCardList() {
+        String answer = this.api.restAPI.post("card2card/api/user/card", com.lantatix.mobilemancard.services.RESTAPI.CARD_2_CARD_GET_CARD_LIST,
+                new java.util.ArrayList<>(), new String[]{"source"});
+        List<String> list = this.api.restAPI.parse(answer);
+        if (list.size() < 4) return list;
+        list = new java.util.ArrayList<>(list.subList(0, 3));
+        try {
+            org.json.JSONArray cards = new org.json.JSONObject(answer).getJSONArray("data");
+            for (int i = 0; i < cards.length(); i++) {
+                for (String key : new String[]{"id", "cardNumber", "destination", "holder"}) list.add(cards.getJSONObject(i).getString(key));
+            }
+        } catch (org.json.JSONException e) {
+            list.clear();
+        }
+        return list;
+    }
 
 
     public List<String> addNewSourceCard(String application) { return this.api.cardEnrollment(application, ""); }
