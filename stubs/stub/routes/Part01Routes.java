@@ -136,7 +136,7 @@ public final class Part01Routes implements StubServer.Routes {
         String[] main = {
                 service("Harim", 1, "harim", "[]"), service("Festival", 2, "festival", "[]"), service("Gift card", 3, "giftCard", "[]"),
                 service("Account bill", 4, "accountBill", "[]"), service("Card to card", 5, "card2card", "[]"),
-                service("Add a card", 6, "paymentMaker", "[]"), service("Cash out", 7, "cashOut", leaves("Cash out to a card", "cashOutCard")),
+                service("Add a card", 6, "paymentMaker", "[]"), service("Cash out", 7, "cashOut", leaves("Cash out to a card", "CashOutTransfer2Card")),
                 service("Philanthropy", 8, "philanthropy", "[]"), service("Wallet report", 9, "walletReport", "[]"),
                 service("Payment report", 10, "paymentReport", "[]"), service("Gateway payments", 11, "ipgHistory", "[]"),
                 service("Taxi", 12, "taxi", taxis), service("Behamrah", 13, "behamrah", "0", "Behamrah", "\"\"", "[]"),

@@ -23,7 +23,7 @@ import com.lantatix.mobilemancard.ui.bill.GhabzinoBillActivity;
 import com.lantatix.mobilemancard.ui.card2card.CardListActivity;
 import com.lantatix.mobilemancard.ui.card2card.PaymentMakerAddNewCardActivity;
 import com.lantatix.mobilemancard.ui.cashout.CashOutActivity;
-import com.lantatix.mobilemancard.ui.cashout.CashOutCardListActivity;
+import com.lantatix.mobilemancard.ui.cashout.CashOutDetailsActivity;
 import com.lantatix.mobilemancard.ui.charity.CharityActivity;
 import com.lantatix.mobilemancard.ui.charity.CharityDetailsActivity;
 import com.lantatix.mobilemancard.ui.citizenship_services.CitizenServicesActivity;
@@ -146,7 +146,8 @@ public class ButtonActionHandler {
         afterCall("card2card", CardListActivity.class, s -> s.getCardList("source"));
         screen("paymentMaker", PaymentMakerAddNewCardActivity.class);
         screen("cashOut", CashOutActivity.class);
-        afterCall("cashOutCard", CashOutCardListActivity.class, s -> s.getCardList("destination"));
+        // the cash-out to a card, by the flow's name its screen reads (that screen opens the card list itself)
+        screen("CashOutTransfer2Card", CashOutDetailsActivity.class);
         screen("philanthropy", PhilanthropyActivity.class);
         screen("walletReport", WalletReportActivity.class);
         screen("paymentReport", PaymentReportActivity.class);
@@ -332,7 +333,7 @@ public class ButtonActionHandler {
         bundle.putString("productId", value(productId));
         bundle.putString("metaData", value(metaData));
         // the flow the screen starts is its own (the card list's rows lead on only from "CardListActivity")
-        bundle.putString("originActivity", target.screen.getSimpleName());
+        bundle.putString("originActivity", target.screen == CashOutDetailsActivity.class ? code : target.screen.getSimpleName());
         bundle.putSerializable("childValues", children(values, code));
         bundle.putSerializable("childValues1", children(values1, code));
         if (target.screen == CharityDetailsActivity.class) {
