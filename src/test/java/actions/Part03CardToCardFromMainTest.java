@@ -8,17 +8,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.MessageScreenActivity;
+import com.lantatix.mobilemancard.ui.card2card.AddNewCardActivity;
 import com.lantatix.mobilemancard.ui.card2card.Card2CardActivity;
 import com.lantatix.mobilemancard.ui.card2card.Card2CardConfirmActivity;
 import com.lantatix.mobilemancard.ui.card2card.CardListActivity;
+import com.lantatix.mobilemancard.ui.card2card.DestinationCardListActivity;
+import com.lantatix.mobilemancard.ui.card2card.PaymentMakerAddNewCardActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.payment.ReceiptActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
 
 import org.junit.After;
@@ -27,9 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.function.BooleanSupplier;
+
 import stub.StubServer;
 
-/** The card-to-card transfer, by taps from the main screen: the user's card list, a card, then another bank's card. */
+/**
+ * Card-to-card by taps from the main screen: from the Pasargad card the stand-in's bank gives a new user (second
+ * password 8765, CVV2 567) to another bank's card, kept as a destination; and a card the user adds, with its holder.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Part03CardToCardFromMainTest {
     private StubServer server;
@@ -47,14 +59,24 @@ public class Part03CardToCardFromMainTest {
         server.stop();
     }
 
-    @Test
-    public void aValidDestinationCardGoesOnToTheConfirmation() throws Exception {
-        CardListActivity cards = open(tapService(main, "card2card"), CardListActivity.class);
-        for (int i = 0; i < 100 && cards.bankLogoList.isEmpty(); i++) {
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        // the user's Pasargad card, which holds the data a transfer needs
+    }
+
+    /** The main screen's card list, its banks' logos loaded. */
+    CardListActivity cardList() throws Exception {
+        CardListActivity cards = open(tapService(main, "card2card"), CardListActivity.class);
+        until(() -> !cards.bankLogoList.isEmpty());
+        return cards;
+    }
+
+    @Test
+    public void aTransferFromTheBanksCardEndsInItsReceipt() throws Exception {
+        CardListActivity cards = cardList();
+        assertEquals(2, cards.values.size());
         cards.cardViewPager.scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder card = cards.cardViewPager.findViewHolderForAdapterPosition(1);
@@ -62,19 +84,61 @@ public class Part03CardToCardFromMainTest {
         card.itemView.findViewById(R.id.rowLayout).performClick();
         Card2CardActivity transfer = open(next(cards), Card2CardActivity.class);
 
-        // a Mellat card: its bank's icon shows once the first six digits are typed
+        // a Mellat card, kept as a destination: its bank's icon shows once the first six digits are typed
         ((EditText) transfer.findViewById(R.id.destinationCardNumberEditText)).setText("6104337812345674");
         ((EditText) transfer.findViewById(R.id.card2CardAmountEditText)).setText("150000");
+        ((SwitchCompat) transfer.findViewById(R.id.storeDestinationCardSwitch)).setChecked(true);
         ImageView bankIcon = transfer.findViewById(R.id.imgDestinationCardBankIcon);
-        for (int i = 0; i < 100 && bankIcon.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        until(() -> bankIcon.getDrawable() != null);
         touch(transfer.findViewById(R.id.btnConfirmCard2CardDetail));
-
         Card2CardConfirmActivity confirmation = open(next(transfer), Card2CardConfirmActivity.class);
-        assertEquals("6104337812345674", confirmation.getIntent().getStringExtra("destinationCardNumberPlain"));
-        assertEquals("رضا رضایی", confirmation.getIntent().getStringExtra("cardHolder"));
-        assertEquals(150000, confirmation.getIntent().getIntExtra("card2CardAmount", 0));
+        assertEquals("502229******5678", confirmation.getIntent().getStringExtra("sourceCardNumber"));
+
+        ((EditText) confirmation.findViewById(R.id.cvv2EditText)).setText("567");
+        ((EditText) confirmation.findViewById(R.id.passwordEditText)).setText("1111");
+        touch(confirmation.findViewById(R.id.btnConfirmCard2Card));
+        Intent refused = next(confirmation);
+        assertEquals(MessageScreenActivity.class.getName(), refused.getComponent().getClassName());
+        assertEquals("رمز دوم یا cvv2 کارت صحیح نیست", refused.getStringExtra("alertText"));
+
+        ((EditText) confirmation.findViewById(R.id.passwordEditText)).setText("8765");
+        touch(confirmation.findViewById(R.id.btnConfirmCard2Card));
+        Intent receipt = next(confirmation);
+        assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
+        assertEquals("successfulPayment", receipt.getStringExtra("operationResult"));
+        assertEquals("150000 تومان", receipt.getStringExtra("amount"));
+
+        // the kept destination is in the destination list, opened by one tap
+        ((EditText) transfer.findViewById(R.id.destinationCardNumberEditText)).setText("");
+        transfer.findViewById(R.id.imgDestinationCardList).performClick();
+        DestinationCardListActivity destinations = open(next(transfer), DestinationCardListActivity.class);
+        assertEquals(1, destinations.cardValues.size());
+        assertEquals("610433******5674", destinations.cardValues.get(0).getCardNumber());
+    }
+
+    @Test
+    public void anAddedCardIsListedWithItsHolder() throws Exception {
+        CardListActivity cards = cardList();
+        cards.findViewById(R.id.addCardLayout).performClick();
+        AddNewCardActivity add = open(next(cards), AddNewCardActivity.class);
+        until(() -> !add.cardInfoList.isEmpty());
+        ((EditText) add.findViewById(R.id.cardNumberEditText)).setText("6104337812345674");
+        ((EditText) add.findViewById(R.id.expireMonthEditText)).setText("08");
+        ((EditText) add.findViewById(R.id.expireYearEditText)).setText("07");
+        ((EditText) add.findViewById(R.id.cardOwnerEditText)).setText("مریم احمدی");
+        ImageView bankIcon = add.findViewById(R.id.imgCardBankIcon);
+        until(() -> bankIcon.getDrawable() != null);
+        touch(add.findViewById(R.id.btnAddNewCard));
+        assertEquals("مریم احمدی", open(next(add), Card2CardActivity.class).getIntent().getStringExtra("sourceCardHolder"));
+
+        CardListActivity again = cardList();
+        assertEquals(3, again.values.size());
+        assertEquals("610433******5674", again.values.get(2).getCardNumber());
+        assertEquals("مریم احمدی", again.values.get(2).getHolder());
+        // "Add a card" lists the same cards, one row each
+        PaymentMakerAddNewCardActivity maker = open(tapService(main, "paymentMaker"), PaymentMakerAddNewCardActivity.class);
+        until(() -> !maker.cards.isEmpty());
+        assertEquals(3, maker.cards.size());
+        assertEquals("مریم احمدی", maker.cards.get(2).getHolder());
     }
 }

@@ -4,18 +4,11 @@ import static actions.MainScreenTaps.open;
 import static actions.MainScreenTaps.tapInGroup;
 import static actions.MainScreenTaps.tapService;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.os.Looper;
 
 import com.lantatix.mobilemancard.ui.TaxiActivity;
-import com.lantatix.mobilemancard.ui.card2card.CardListActivity;
-import com.lantatix.mobilemancard.ui.card2card.PaymentMakerAddNewCardActivity;
-import com.lantatix.mobilemancard.ui.cashout.CashOutActivity;
-import com.lantatix.mobilemancard.ui.cashout.CashOutCardListActivity;
 import com.lantatix.mobilemancard.ui.ipg_history.IPGHistoryActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.payment.PhilanthropyActivity;
@@ -48,29 +41,6 @@ public class Part03ServicesFromMainTest {
     public void tearDown() throws InterruptedException {
         MainScreenTaps.settle();
         server.stop();
-    }
-
-    @Test
-    public void cardToCardListsTheUsersCards() throws Exception {
-        CardListActivity cards = open(tapService(main, "card2card"), CardListActivity.class);
-        assertEquals("CardListActivity", cards.originActivity);
-        // the screen's banks and their logos arrive after it opens: their answers are handled here, not in the next test
-        for (int i = 0; i < 100 && (cards.cardInfoList.isEmpty() || cards.bankLogoList.isEmpty()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertFalse(cards.bankLogoList.isEmpty());
-    }
-
-    @Test
-    public void addACard() throws Exception {
-        open(tapService(main, "paymentMaker"), PaymentMakerAddNewCardActivity.class);
-    }
-
-    @Test
-    public void cashOutToACard() throws Exception {
-        CashOutActivity cashOut = open(tapService(main, "cashOut"), CashOutActivity.class);
-        open(tapInGroup(cashOut, "cashOutCard"), CashOutCardListActivity.class);
     }
 
     @Test

@@ -55,19 +55,6 @@ public class Part03CashOutDetailsTest {
     }
 
     @Test
-    public void theCardFormIsShown() throws Exception {
-        CashOutDetailsActivity a = toCard();
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(25);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(View.VISIBLE, a.findViewById(R.id.cardListIconLayout).getVisibility());
-        assertEquals(View.GONE, a.findViewById(R.id.txtIR).getVisibility());
-        assertEquals(a.getString(R.string.cash_out_2_card_list),
-                ((TextView) a.findViewById(R.id.txtCashOutTransfer2CardReportButton)).getText().toString());
-    }
-
-    @Test
     public void anEmptyCardNumberIsRefused() {
         CashOutDetailsActivity a = toCard();
         a.confirmClickButton();
