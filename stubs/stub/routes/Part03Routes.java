@@ -757,7 +757,7 @@ public class Part03Routes implements StubServer.Routes {
         });
         // A cash-out to a card or sheba: params [cellphone, amount, password, tool id, tool code, "", "", detail type].
         // The wallet's credit ("credit:<cellphone>") must cover the amount, else code 12; the last request is kept
-        // under "settlement:<cellphone>" as "<tool id>:<amount>".
+        // under "settlement:<cellphone>" as "<tool id>:<amount>" and the statement has its entry (accountEntry).
         server.route("/wallet/requestSettlementNew", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
             String user = params.optString(0);
@@ -771,6 +771,7 @@ public class Part03Routes implements StubServer.Routes {
             }
             server.store.put("credit:" + user, credit - amount);
             server.store.put("settlement:" + user, params.optString(3) + ":" + amount);
+            accountEntry(server, user, -amount, "سند درخواست تسویه حساب", Part02Routes.tracking(user + params.optString(3) + System.nanoTime()));
             JSONObject answer = new JSONObject(ok(new JSONObject().put("status", "PENDING")));
             answer.put("message", "درخواست تسویه ثبت شد");
             return StubServer.Response.json(answer.toString());
