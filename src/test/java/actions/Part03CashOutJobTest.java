@@ -1,0 +1,71 @@
+package actions;
+
+import static actions.MainScreenTaps.next;
+import static actions.MainScreenTaps.open;
+import static actions.MainScreenTaps.tapInGroup;
+import static actions.MainScreenTaps.tapService;
+import static actions.MainScreenTaps.touch;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.cashout.CashOutActivity;
+import com.lantatix.mobilemancard.ui.cashout.CashOutDetailsActivity;
+import com.lantatix.mobilemancard.ui.cashout.CashOutSettlementActivity;
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.register.NewUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.StubServer;
+
+/** A cash-out to a card by taps from the main screen, after credit added through the gateway. */
+@RunWith(RobolectricTestRunner.class)
+public class Part03CashOutJobTest {
+    private StubServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        main = NewUser.reachMainScreen(server);
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        MainScreenTaps.settle();
+        server.stop();
+    }
+
+    /** The amount typed on the cash-out screen, its fee confirmed: the answer to the settlement. */
+    static Intent cashOut(CashOutDetailsActivity details, String rials) throws Exception {
+        ((EditText) details.findViewById(R.id.cashOutAmountEditText)).setText(rials);
+        touch(details.findViewById(R.id.btnConfirmButton));
+        CashOutSettlementActivity settlement = open(next(details), CashOutSettlementActivity.class);
+        touch(settlement.findViewById(R.id.btnConfirmButton));
+        return next(settlement);
+    }
+
+    @Test
+    public void aCashOutToACardEndsInItsResultAndLowersTheCredit() throws Exception {
+        NewUser.addCredit(server, main, 2_000_000);
+        CashOutActivity page = open(tapService(main, "cashOut"), CashOutActivity.class);
+        CashOutDetailsActivity details = open(tapInGroup(page, "CashOutTransfer2Card"), CashOutDetailsActivity.class);
+        ((EditText) details.findViewById(R.id.cashOutPanEditText)).setText("6104337812345674");
+
+        Intent done = cashOut(details, "500000");
+        assertEquals("successfulOperation", done.getStringExtra("operationResult"));
+        assertEquals(1_500_000L, NewUser.refreshedCredit(main));
+
+        Intent refused = cashOut(details, "1600000");
+        assertEquals("unsuccessful", refused.getStringExtra("operationResult"));
+        assertEquals("موجودی کافی نیست", refused.getStringExtra("alertText"));
+        assertEquals(1_500_000L, NewUser.refreshedCredit(main));
+    }
+}
