@@ -162,7 +162,7 @@ public final class NewUser {
         PackageInfo chrome = new PackageInfo();
         chrome.packageName = "com.android.chrome";
         shadowOf(main.getPackageManager()).installPackage(chrome);
-        // FileProvider keeps each authority's roots in a static cache, which would hold an earlier test's files folder
+        // FileProvider keeps the roots it found for the process; each test's app has its own data directory
         java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
