@@ -253,10 +253,15 @@ public final class Part02Routes implements StubServer.Routes {
         });
         // The vehicle debts of a plate (its parts in "arrays", joined by "-"): the Tehran traffic plan's days
         // ("tehranTraffic:<plate>", {date, price}), the side-park fines ("sidePark:<plate>", as the parser reads them)
-        // and the Tehran-Shomal freeway's tolls ("fanTollDebts:<plate>", {id, date, epochDate, price}); none by default.
+        // and the Tehran-Shomal freeway's tolls (Part04Routes.fanTolls: derived from the plate, less those paid).
         // carTax/getCarTaxDebt (params: user, plate serial): the car tax bill kept as "carTax:<serial>", refused without one.
         server.route("/myTehran/trafficProgram/getDebtDetails", req -> StubServer.Response.json(ok(debts(server, "tehranTraffic:" + plate(req), "MY_TEHRAN_TOLL"))));
-        server.route("/fantoll/getDebt", req -> StubServer.Response.json(ok(debts(server, "fanTollDebts:" + plate(req), "TEHRAN_SHOMAL"))));
+        server.route("/fantoll/getDebt", req -> {
+            JSONArray items = Part04Routes.fanTolls(server, plate(req));
+            long total = 0;
+            for (int i = 0; i < items.length(); i++) total += items.getJSONObject(i).getLong("price");
+            return StubServer.Response.json(ok(new JSONObject().put("type", "TEHRAN_SHOMAL").put("total_price", String.valueOf(total)).put("items", items).toString()));
+        });
         server.route("/sidePark/getSideParkDebt", req -> {
             JSONArray fines = (JSONArray) server.store.getOrDefault("sidePark:" + plate(req), new JSONArray());
             long sum = 0;

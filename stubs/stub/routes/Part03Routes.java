@@ -559,7 +559,7 @@ public class Part03Routes implements StubServer.Routes {
         String[][] walletCalls = {
                 {"/wallet/operatorCharge", "4"}, {"/wallet/payBill", "-1"}, {"/wallet/payGhabzinoBill", "-1"},
                 {"/wallet/registerPayElectricBill", "-1"}, {"/wallet/taxiTransaction", "3"}, {"/wallet/payCarTaxDebt", "4"},
-                {"/wallet/fanTollPayment", "-1"}, {"/wallet/tehranTrafficPayment", "1"}, {"/wallet/payService", "1"},
+                {"/wallet/tehranTrafficPayment", "1"}, {"/wallet/payService", "1"},
                 // ui.PaymentActivity's other payments (the amount's place among the call's scalars; -1: none carries it)
                 {"/wallet/buyGateCharge", "3"}, {"/wallet/buyOneWayTicket", "-1"}, {"/wallet/buyProduct", "1"}, {"/wallet/pay", "3"},
                 {"/wallet/payCharity", "3"}, {"/wallet/payInsurance", "-1"}, {"/wallet/payInvoice", "2"}, {"/wallet/payIrancellSim", "-1"},

@@ -147,6 +147,26 @@ public class Part04Routes implements StubServer.Routes {
         return tolls;
     }
 
+    /**
+     * The unpaid Tehran-Shomal (fan) tolls of a plate (its parts joined by "-"), derived from its digits as the freeway
+     * tolls are: one or two passages, each {id, date (solar), epochDate (epoch seconds), price (rials)}, less those paid
+     * ("fanTollsPaid:<plate>", kept by wallet/fanTollPayment).
+     */
+    static JSONArray fanTolls(StubServer server, String plate) throws org.json.JSONException {
+        JSONArray tolls = new JSONArray();
+        String digits = plate.replaceAll("\\D", "");
+        if (digits.isEmpty()) return tolls;
+        long seed = Long.parseLong(digits.length() > 12 ? digits.substring(0, 12) : digits);
+        Object paid = server.store.getOrDefault("fanTollsPaid:" + plate, new ArrayList<String>());
+        for (int i = 0; i <= seed % 2; i++) {
+            JSONObject toll = new JSONObject().put("id", "F" + digits + "-" + (i + 1))
+                    .put("date", String.format("1404/%02d/%02d", 1 + (seed + i) % 12, 1 + (seed / (i + 1)) % 29))
+                    .put("epochDate", String.valueOf(1700000000L + seed % 1000000 + 86400L * i)).put("price", String.valueOf(20000 * (3 + (seed / (i + 1)) % 7)));
+            if (!((List<?>) paid).contains(toll.getString("id"))) tolls.put(toll);
+        }
+        return tolls;
+    }
+
     /** The payment id of a bill's amount (rials) by the bill id scheme, for this year's first period. */
     public static String paymentId(String billId, long amount) {
         String body = (amount / 1000) + "" + (java.time.Year.now().getValue() % 10) + "01";
@@ -576,6 +596,40 @@ public class Part04Routes implements StubServer.Routes {
             String tracking = String.valueOf(100000 + Math.abs((user + ids + System.nanoTime()).hashCode()) % 900000);
             Part03Routes.payments(server, user).add("/payToll/postPay/multi " + amount + " " + tracking);
             return StubServer.Response.json(ok(tracking));
+        });
+        // Pays chosen fan tolls of a plate from the wallet: "arrays" [plate's four parts, gift codes, gift values, toll ids,
+        // their dates, their prices], params [cellphone, password, loan credit, contract, plan]; every id must be one of the
+        // plate's unpaid fan tolls (fanTolls() above), whose prices are taken from "credit:<cellphone>" (code 12 when short);
+        // they are kept paid and the payment is kept for the plate's report ("fantoll:<plate>-"), answered as fanTollPayData reads it.
+        server.route("/wallet/fanTollPayment", req -> {
+            JSONObject body = new JSONObject(req.body);
+            String user = body.getJSONArray("params").optString(0);
+            String plate = Part02Routes.plate(req);
+            JSONArray ids = body.getJSONArray("arrays").optJSONArray(3);
+            if (ids == null || ids.length() == 0) return StubServer.Response.json(error("400", "عوارضی انتخاب نشده است"));
+            JSONArray tolls = fanTolls(server, plate);
+            long amount = 0;
+            for (int i = 0; i < ids.length(); i++) {
+                JSONObject found = null;
+                for (int t = 0; t < tolls.length(); t++) if (tolls.getJSONObject(t).optString("id").equals(ids.optString(i))) found = tolls.getJSONObject(t);
+                if (found == null) return StubServer.Response.json(error("404", "عوارض یافت نشد"));
+                amount += found.optLong("price");
+            }
+            long credit = ((Number) server.store.getOrDefault("credit:" + user, 0L)).longValue();
+            if (credit < amount) return StubServer.Response.json(error("12", "موجودی کافی نیست"));
+            server.store.put("credit:" + user, credit - amount);
+            @SuppressWarnings("unchecked")
+            List<String> paid = (List<String>) server.store.computeIfAbsent("fanTollsPaid:" + plate, k -> new ArrayList<String>());
+            for (int i = 0; i < ids.length(); i++) paid.add(ids.optString(i));
+            String tracking = String.valueOf(100000 + Math.abs((user + ids + System.nanoTime()).hashCode()) % 900000);
+            Part03Routes.payments(server, user).add("/wallet/fanTollPayment " + amount + " " + tracking);
+            JSONObject payment = new JSONObject().put("userName", user).put("vehicleNumber", plate).put("totalPrice", String.valueOf(amount))
+                    .put("status", "DONE").put("date", String.valueOf(System.currentTimeMillis())).put("type", "TEHRAN_SHOMAL")
+                    .put("verify", "true").put("trackingCode", tracking).put("referenceNumber", tracking);
+            fanTollPayments(server, plate + "-").add(payment);
+            return StubServer.Response.json(ok(new JSONObject().put("license", plate).put("success", "true").put("paidItems", ids.toString())
+                    .put("referenceNumber", tracking).put("trackingCode", tracking).put("referenceCode", tracking)
+                    .put("totalPrice", String.valueOf(amount)).put("errorCode", "").put("errorMessage", "")));
         });
         // --- end of vehicle debt detail ---
 

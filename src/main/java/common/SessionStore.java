@@ -473,7 +473,7 @@ public class SessionStore {
         String[] priceTexts = new String[prices.length];
         for (int i = 0; i < prices.length; i++) priceTexts[i] = String.valueOf(prices[i]);
         arrays.add(priceTexts);
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/fanTollPayment", arrays,
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(com.lantatix.mobilemancard.services.RESTAPI.DEFERRED_FAN_TOLL, "wallet/fanTollPayment", arrays,
                 new String[]{user, password, String.valueOf(creditAmount), contractId, planId});
     }
 

@@ -81,6 +81,31 @@ public class Part04TollPaymentTest {
         assertEquals("خودرو بدهی ندارد.", ShadowToast.getTextOfLatestToast());
     }
 
+    /** From the main screen: a new plate's Tehran-Shomal (fan) tolls, shown by the inquiry screen, paid from the wallet once. */
+    @Test
+    public void theFanTollsOfANewPlateArePaid() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        NewUser.addCredit(server, main, 300000);
+        FreewayTollActivity tolls = MainScreenTaps.open(MainScreenTaps.tapService(main, "freewayToll"), FreewayTollActivity.class);
+        VehicleListActivity plates = MainScreenTaps.open(MainScreenTaps.tapInGroup(tolls, "FanToll"), VehicleListActivity.class);
+        plates.findViewById(R.id.addLicensePlateLayout).performClick();
+        AddNewVehicleActivity add = MainScreenTaps.open(MainScreenTaps.next(plates), AddNewVehicleActivity.class);
+        ((EditText) add.findViewById(R.id.licensePlate_1_EditText)).setText("12");
+        ((EditText) add.findViewById(R.id.licensePlate_3_EditText)).setText("345");
+        ((EditText) add.findViewById(R.id.licensePlate_4_EditText)).setText("67");
+        ((EditText) add.findViewById(R.id.licensePlateOwnerEditText)).setText("علی");
+        MainScreenTaps.touch(add.btnSetLicensePlate);
+        VehicleInquiryActivity inquiry = MainScreenTaps.open(MainScreenTaps.next(add), VehicleInquiryActivity.class);
+        until(() -> inquiry.invoiceAmount > 0);
+        MainScreenTaps.touch(inquiry.btnPay);
+        NewPaymentActivity pay = MainScreenTaps.open(MainScreenTaps.next(inquiry), NewPaymentActivity.class);
+        // the plate's two passages: 160000 and 100000 rials
+        assertEquals(260000, pay.invoiceAmount);
+        MainScreenTaps.touch(pay.findViewById(R.id.btnPayingFromWallet));
+        assertEquals(ReceiptActivity.class.getName(), MainScreenTaps.next(pay).getComponent().getClassName());
+        assertEquals(40000L, NewUser.refreshedCredit(main));
+    }
+
     /** Runs the screens (their clock with the real one) until the condition holds, or the time is up. */
     private static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
