@@ -81,6 +81,22 @@ public final class Part02Routes implements StubServer.Routes {
         return new JSONObject().put("type", type).put("total_price", String.valueOf(total)).put("items", items).toString();
     }
 
+    /** The total price (rials) of the SIM offer a reserved number was found for (getSimSearch), 0 when none was. */
+    static long simPrice(StubServer server, String msisdn) throws Exception {
+        for (Map.Entry<String, Object> e : server.store.entrySet()) {
+            if (!e.getKey().startsWith("irancellRequest:")) continue;
+            JSONObject request = (JSONObject) e.getValue();
+            if (!request.getJSONArray("numbers").toString().contains("\"" + msisdn + "\"")) continue;
+            for (int t = 0; t < Part07Routes.SIM_TYPES.length; t++) {
+                JSONArray offers = Part07Routes.simOffers(t);
+                for (int i = 0; i < offers.length(); i++) {
+                    if (offers.getJSONObject(i).getString("id").equals(request.getString("offer"))) return offers.getJSONObject(i).getLong("totalPrice");
+                }
+            }
+        }
+        return 0;
+    }
+
     static JSONObject faq(int id, String question, String answer) throws org.json.JSONException {
         return new JSONObject().put("id", String.valueOf(id)).put("deleted", "false").put("active", "true").put("question", question)
                 .put("answer", answer).put("arrangement", String.valueOf(id));
@@ -373,8 +389,10 @@ public final class Part02Routes implements StubServer.Routes {
         });
         // The Irancell SIM cards: getSimPrefix (params: user, SIM type, category, as a SIM offer's row sends them) the
         // Irancell number prefixes for a category of Part07Routes.SIM_TYPES (by its label), an unknown one refused;
-        // getSimSearch (params: user, SIM type, payment type, digits, category) free numbers holding the
-        // digits, reserved under a request ("irancellRequest:<id>") that the purchase names.
+        // getSimSearch (params: user, SIM type, category, the chosen prefix and the digits typed after it, the offer's id, as
+        // the offer's row and the number screen send them) free numbers of that prefix holding the digits, reserved with
+        // the offer under a request ("irancellRequest:<id>": {offer, numbers}); wallet/payIrancellSim charges the total
+        // of the offer whose number it buys (simPrice).
         server.route("/operatorSimCard/irancell/getSimPrefix", req -> {
             boolean known = false;
             for (String[] type : Part07Routes.SIM_TYPES) known |= type[1].equals(value(req, 2));
@@ -388,14 +406,15 @@ public final class Part02Routes implements StubServer.Routes {
         });
         server.route("/operatorSimCard/irancell/getSimSearch", req -> {
             String digits = value(req, 3).replaceAll("\\D", "");
-            if (digits.isEmpty() || digits.length() > 7) return StubServer.Response.json(refused("invalid_search", "عبارت جستجو نامعتبر است"));
+            if (digits.length() < 4 || digits.length() > 11 || !digits.startsWith("09")) return StubServer.Response.json(refused("invalid_search", "عبارت جستجو نامعتبر است"));
+            String prefix = digits.substring(0, 4);
             JSONArray numbers = new JSONArray();
             for (int i = 0; i < 5; i++) {
-                String rest = (digits + String.format("%07d", (digits.hashCode() & 0x7fffffff) % 10000000 + i)).substring(0, 7);
-                numbers.put("0935" + rest);
+                String rest = (digits.substring(4) + String.format("%07d", (digits.hashCode() & 0x7fffffff) % 10000000 + i)).substring(0, 7);
+                numbers.put(prefix + rest);
             }
             String requestId = "IR" + Math.abs((digits + System.nanoTime()).hashCode());
-            server.store.put("irancellRequest:" + requestId, numbers);
+            server.store.put("irancellRequest:" + requestId, new JSONObject().put("offer", value(req, 4)).put("numbers", numbers));
             return StubServer.Response.json(ok(new JSONObject().put("requestId", requestId).put("invoiceId", "INV" + requestId.substring(2))
                     .put("msisdns", numbers).toString()));
         });

@@ -620,9 +620,11 @@ public class Part03Routes implements StubServer.Routes {
     /**
      * The amount of a wallet call that carries none among its scalars: the bill's amount the store holds under
      * "bill:<billId>"; for a bill payment (params [cellphone, bill id, payment id, ...]) else the amount its ids give by
-     * the bill id scheme (0, refused, when they fail their check digits); else 1.
+     * the bill id scheme (0, refused, when they fail their check digits); for an Irancell SIM (params [cellphone, _, the
+     * number bought, ...]) the total of the offer its number was reserved for (Part02Routes.simPrice); else 1.
      */
-    static long amountOf(StubServer server, String path, JSONArray params) {
+    static long amountOf(StubServer server, String path, JSONArray params) throws Exception {
+        if (path.equals("/wallet/payIrancellSim")) return Part02Routes.simPrice(server, params.optString(2));
         Object amount = server.store.get("bill:" + params.optString(1));
         if (amount == null && (path.equals("/wallet/payBill") || path.equals("/wallet/payGhabzinoBill"))) {
             return Part04Routes.billAmount(params.optString(1), params.optString(2));

@@ -196,15 +196,7 @@ public class Part07Routes implements StubServer.Routes {
             int index = -1;
             for (int i = 0; i < SIM_TYPES.length; i++) if (SIM_TYPES[i][0].equals(type) || String.valueOf(i + 1).equals(type)) index = i;
             if (index < 0) return StubServer.Response.json(error("not_found_sim_type", "نوع سیم کارت یافت نشد"));
-            JSONArray offers = new JSONArray();
-            for (int credit = 1; credit <= 2; credit++) {
-                long price = 500000L * (index + 1), simCredit = 100000L * credit, delivery = 150000;
-                offers.put(new JSONObject().put("id", String.valueOf((index + 1) * 10 + credit)).put("simType", SIM_TYPES[index][0]).put("category", SIM_TYPES[index][1])
-                        .put("upcName", "UPC-" + SIM_TYPES[index][0] + "-" + credit).put("offerDescription", "سیم کارت " + SIM_TYPES[index][1] + " با " + simCredit + " ریال اعتبار")
-                        .put("offerTitleFa", "بسته " + credit).put("extraOffer", "").put("simCredit", String.valueOf(simCredit)).put("offerPrice", String.valueOf(price))
-                        .put("deliveryPrice", String.valueOf(delivery)).put("totalPrice", String.valueOf(price + simCredit + delivery)));
-            }
-            return StubServer.Response.json(ok(offers));
+            return StubServer.Response.json(ok(simOffers(index)));
         });
         server.route("/operatorSimCard/irancell/getAll", req -> {
             String user = new JSONObject(req.body).getJSONArray("params").optString(0);
@@ -281,6 +273,19 @@ public class Part07Routes implements StubServer.Routes {
                     .put("priority", String.valueOf(i + 1)).put("value", rows[i][1]));
         }
         return out;
+    }
+
+    /** The offers of the SIM type at an index of SIM_TYPES, each with its id ((index + 1) * 10 + 1 or 2) and prices in rials. */
+    static JSONArray simOffers(int index) throws Exception {
+        JSONArray offers = new JSONArray();
+        for (int credit = 1; credit <= 2; credit++) {
+            long price = 500000L * (index + 1), simCredit = 100000L * credit, delivery = 150000;
+            offers.put(new JSONObject().put("id", String.valueOf((index + 1) * 10 + credit)).put("simType", SIM_TYPES[index][0]).put("category", SIM_TYPES[index][1])
+                    .put("upcName", "UPC-" + SIM_TYPES[index][0] + "-" + credit).put("offerDescription", "سیم کارت " + SIM_TYPES[index][1] + " با " + simCredit + " ریال اعتبار")
+                    .put("offerTitleFa", "بسته " + credit).put("extraOffer", "").put("simCredit", String.valueOf(simCredit)).put("offerPrice", String.valueOf(price))
+                    .put("deliveryPrice", String.valueOf(delivery)).put("totalPrice", String.valueOf(price + simCredit + delivery)));
+        }
+        return offers;
     }
 
     /** The Irancell SIM types: name, label. */

@@ -4,6 +4,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -85,6 +86,7 @@ public class Part07IrancellSimChainTest {
             assertEquals("0901", ((TextView) numbers.findViewById(R.id.txtIrancellSimPrefix)).getText().toString());
             ListView found = numbers.findViewById(R.id.irancellSimNumbersListView);
             String number = numbers.irancellSimSearchValues.get(0);
+            assertTrue(number.startsWith("0901"));
             found.getAdapter().getView(0, null, found).performClick();
             IrancellSimConfirmDetailActivity confirm = MainScreenTaps.open(MainScreenTaps.next(numbers), IrancellSimConfirmDetailActivity.class);
             MainScreenTaps.touch(confirm.btnConfirm);
@@ -109,6 +111,7 @@ public class Part07IrancellSimChainTest {
             assertEquals(number, receipt.getStringExtra("IrancellSimBlockMsisdn"));
             // the offer's total: its price, the SIM's credit and the delivery
             assertEquals(75000, receipt.getIntExtra("invoiceAmount", 0));
+            assertEquals(250000L, NewUser.refreshedCredit(main));
             MainScreenTaps.settle();
         } finally {
             server.stop();
