@@ -86,7 +86,7 @@ public class Part04Routes implements StubServer.Routes {
                 .put("startDateTime", java.time.LocalDate.now().plusDays(1).atTime(8, 0).atZone(java.time.ZoneId.systemDefault()).toEpochSecond()).put("estimateTime", String.valueOf(30 * Math.abs(to - from)))
                 .put("price", 250000L * Math.abs(to - from))
                 .put("driver", new JSONObject().put("mobile", "09120000001").put("name", "راننده"))
-                .put("vehicle", new JSONObject().put("typeTitle", "ون").put("color", "سفید").put("plaque", "12ب345-11"))
+                .put("vehicle", new JSONObject().put("typeTitle", "ون").put("color", "سفید").put("plaque", "12-ب-345-11"))
                 .put("path", new JSONObject().put("code", pathId).put("title", BEHAMRAH_STATIONS[from] + " - " + BEHAMRAH_STATIONS[to]).put("type", "1").put("stations", stations));
     }
 
@@ -733,6 +733,41 @@ public class Part04Routes implements StubServer.Routes {
                 }
             }
             return StubServer.Response.json(error("not_found_ticket", "بلیت قابل لغو یافت نشد"));
+        });
+        // wallet/payRide (params: user, path code, the ride's code, passengers, ..., as the ride's payment sends them): the
+        // ride's fare for that many passengers (behamrahInventory) is taken from the wallet (code 12 when short) and the
+        // ticket kept as an order of the user ("behamrahOrders:<user>"), answered as the payment reads it (ticketReserveData).
+        server.route("/wallet/payRide", req -> {
+            String user = value(req, 0);
+            JSONObject ride = behamrahInventory(value(req, 2));
+            int passengers = (int) number(value(req, 3));
+            if (ride == null || !ride.getJSONObject("path").getString("code").equals(value(req, 1)) || passengers <= 0) {
+                return StubServer.Response.json(error("not_found_path", "مسیر یافت نشد"));
+            }
+            long fare = ride.getLong("price") * passengers;
+            long credit = ((Number) server.store.getOrDefault("credit:" + user, 0L)).longValue();
+            if (credit < fare) return StubServer.Response.json(error("12", "موجودی کافی نیست"));
+            server.store.put("credit:" + user, credit - fare);
+            @SuppressWarnings("unchecked")
+            List<JSONObject> orders = (List<JSONObject>) server.store.computeIfAbsent("behamrahOrders:" + user, k -> new ArrayList<JSONObject>());
+            String order = String.valueOf(100000 + Math.abs((user + ride + System.nanoTime()).hashCode()) % 900000);
+            long now = System.currentTimeMillis();
+            JSONArray tickets = new JSONArray();
+            for (int i = 1; i <= passengers; i++) {
+                tickets.put(new JSONObject().put("id", order + "-" + i).put("deleted", "false").put("code", "T" + order + i).put("price", String.valueOf(ride.getLong("price")))
+                        .put("timeSet", String.valueOf(now)).put("lastModified", String.valueOf(now)).put("behamrahTicketStatus", "RESERVED").put("behamrahTicketStatusTitle", "رزرو شده"));
+            }
+            JSONObject path = ride.getJSONObject("path"), vehicle = ride.getJSONObject("vehicle"), driver = ride.getJSONObject("driver");
+            JSONObject ticket = new JSONObject().put("id", order).put("deleted", "false").put("epochDate", String.valueOf(now)).put("reservedId", "R" + order)
+                    .put("orderId", order).put("number", String.valueOf(passengers)).put("totalPrice", String.valueOf(fare)).put("pathTitle", path.getString("title"))
+                    .put("pathCode", path.getString("code")).put("inventoryCode", ride.getString("code")).put("remaining", String.valueOf(ride.getInt("remaining") - passengers))
+                    .put("startDateTime", String.valueOf(ride.getLong("startDateTime"))).put("estimateTime", ride.getString("estimateTime"))
+                    .put("driverMobile", driver.getString("mobile")).put("driverName", driver.getString("name")).put("vehicleType", path.getString("type"))
+                    .put("vehicleTypeTitle", vehicle.getString("typeTitle")).put("vehicleColor", vehicle.getString("color")).put("vehiclePlaque", vehicle.getString("plaque"))
+                    .put("tickets", tickets);
+            orders.add(ticket);
+            Part03Routes.payments(server, user).add("/wallet/payRide " + fare + " " + order);
+            return StubServer.Response.json(ok(ticket));
         });
         // The cinema tickets (Irantic): the seat status types, the show categories, the shows of a category (params:
         // user, page, size, words, category, as the films screen sends them), a reservation of seats of a schedule (params: user, service type,

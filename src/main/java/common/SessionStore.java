@@ -749,7 +749,7 @@ public class SessionStore {
         java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
         arrays.add(selectedNames);
         arrays.add(selectedValues);
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payRide", arrays,
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(com.lantatix.mobilemancard.services.RESTAPI.TICKET_RESERVE_BEHAMRAH, "wallet/payRide", arrays,
                 new String[]{cellphoneNumber, cancelNote, inventoryCode, String.valueOf(behamrahCount), String.valueOf(arg4), passwordForPay, String.valueOf(arg8), contractId, additionalInfo3});
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.ListActivity;
 import com.lantatix.mobilemancard.ui.PaymentActivity;
+import com.lantatix.mobilemancard.ui.ReceiptActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
 
@@ -62,6 +63,7 @@ public class Part04BehamrahTest {
     @Test
     public void theTicketOfAPathsRideIsReached() throws Exception {
         MainActivity main = NewUser.reachMainScreen(server);
+        NewUser.addCredit(server, main, 600000);
         BehamrahStationSelectionActivity stations = MainScreenTaps.open(MainScreenTaps.tapService(main, "behamrah"), BehamrahStationSelectionActivity.class);
         pick(stations, R.id.txtSource, 0);
         pick(stations, R.id.txtDestination, 1);
@@ -76,6 +78,13 @@ public class Part04BehamrahTest {
         // two stations passed, 250000 rials each
         assertEquals(500000, ticket.getIntExtra("invoiceAmount", 0));
         assertEquals("IP02", ticket.getStringExtra("inventoryCode"));
+        PaymentActivity payment = MainScreenTaps.open(ticket, PaymentActivity.class);
+        MainScreenTaps.touch(payment.findViewById(R.id.btnPayingFromWallet));
+        Intent receipt = MainScreenTaps.next(payment);
+        assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
+        assertEquals("P02", receipt.getStringExtra("pathCode"));
+        assertEquals("ون", receipt.getStringExtra("vehicleTypeTitle"));
+        assertEquals(100000L, NewUser.refreshedCredit(main));
     }
 
     /** Taps the field that opens a list of stations and the list's row, and hands the choice back to the screen, as Android does. */
