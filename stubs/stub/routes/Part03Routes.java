@@ -281,37 +281,71 @@ public class Part03Routes implements StubServer.Routes {
         };
         server.route("/card2card/api/card/enquiry", enquiry);
         server.route("/card2card/api/shaparak/card/enquiry", enquiry);
-        // The switch's transfer (params: user, destination card, amount, fee, one-time password, rnd, api): the password
-        // must be the dynamic password the user was sent ("dynamicPassword:<user>"); the transfer is added to
-        // "card2cardTransfers".
+        // The switch's transfer (params: source card id, destination card id, the enquiry's tracking number, amount, the
+        // block "cvv2|password|amount|destination card|" encrypted with the switch's public key (getKey), description, as
+        // Card2CardConfirmActivity sends them): the block, decrypted, must name the enquiry's amount and destination; the
+        // rest is checked and kept as transfer() does (the source card's second password and CVV2).
         server.route("/card2card/api/shaparak/card/transfer", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
-            String user = params.optString(0);
-            long amount = params.optLong(2, 0);
-            if (amount <= 0 || !params.optString(1).replaceAll("\\D", "").matches("\\d{16}")) return StubServer.Response.json(error("400", "مبلغ یا کارت مقصد معتبر نیست"));
-            if (!params.optString(4).equals(server.store.get("dynamicPassword:" + user))) return StubServer.Response.json(error("55", "رمز پویا صحیح نیست"));
-            server.store.remove("dynamicPassword:" + user);
-            String trace = String.valueOf(100000 + Math.abs((params.toString() + System.nanoTime()).hashCode()) % 900000);
-            JSONObject done = new JSONObject().put("sourceCardNumber", String.valueOf(server.store.getOrDefault("card2cardSource:" + user, BANK_CARDS[0][1])))
-                    .put("destinationCardNumber", params.optString(1)).put("transDate", String.valueOf(System.currentTimeMillis() / 1000))
-                    .put("amount", String.valueOf(amount)).put("message", "تراکنش موفق").put("messageCode", "0").put("gatewayName", "shaparak")
-                    .put("traceNumber", trace).put("referenceId", "R" + trace).put("sourceComment", "").put("destinationComment", "");
-            synchronized (server.store) {
-                JSONArray transfers = kept(server, "card2cardTransfers");
-                transfers.put(new JSONObject(done.toString()).put("successful", "1"));
-                server.store.put("card2cardTransfers", transfers);
+            JSONObject inquiry = (JSONObject) server.store.get("card2cardInquiry:TX" + params.optString(2));
+            String[] block = {};
+            try {
+                javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                rsa.init(javax.crypto.Cipher.DECRYPT_MODE, ((java.security.KeyPair) server.store.get("shaparakKey")).getPrivate());
+                block = new String(rsa.doFinal(java.util.Base64.getDecoder().decode(params.optString(4))), java.nio.charset.StandardCharsets.UTF_8).split("\\|");
+            } catch (Exception unreadable) {
+                // not encrypted with the key the switch gave: refused below
             }
-            return StubServer.Response.json(ok(done.put("successful", "true")));
+            if (inquiry == null || block.length < 4 || !block[2].equals(params.optString(3)) || !masked(block[3]).equals(inquiry.optString("destinationCardNumber"))) {
+                return StubServer.Response.json(error("400", "اطلاعات تراکنش معتبر نیست"));
+            }
+            return StubServer.Response.json(transfer(server, new JSONArray().put(params.optString(0)).put(params.optString(1)).put("TX" + params.optString(2))
+                    .put("").put("").put(block[0]).put(block[1]).put(params.optString(5)).put("").put(params.optString(3)).put("")));
         });
-        // card2card/api/user/shaparak/card-info (params: user): the user's card enrolled with the switch
-        // ("card2cardSource:<user>", else the card list's first card).
+        // card2card/api/user/shaparak/card-info (params: the enrolment's transaction id, as the card list sends it): the
+        // card registered on that enrolment's page ("shaparakCard:<tracking number>"), refused before it is.
         server.route("/card2card/api/user/shaparak/card-info", req -> {
-            String user = new JSONObject(req.body).getJSONArray("params").optString(0);
-            String card = String.valueOf(server.store.getOrDefault("card2cardSource:" + user, BANK_CARDS[0][1]));
-            return StubServer.Response.json(ok(new JSONObject().put("id", "c1").put("cardNumber", card.substring(0, 6) + "******" + card.substring(12))
-                    .put("holder", "کاربر").put("destination", "false").put("bankId", "1").put("userId", user).put("gateway", "shaparak")
-                    .put("hasShaparakData", "true").put("hasPaypodData", "false")));
+            String transactionId = new JSONObject(req.body).getJSONArray("params").optString(0);
+            Object id = server.store.get("shaparakCard:" + transactionId.substring(Math.min(1, transactionId.length())));
+            JSONObject card = id == null ? null : userCard(server, id.toString());
+            if (card == null) return StubServer.Response.json(error("404", "کارت در شاپرک ثبت نشده است"));
+            return StubServer.Response.json(ok(card));
         });
+        // The switch's registration page (an outside server played here), at the address enrolment and reactivation give
+        // (shaparak/register/<tracking number>, shaparak/reactivate/<tracking number>): the browser gets a form; posted
+        // with one of the user's cards and its CVV2 (BANK_CARDS), the card is registered with the switch ("shaparakCard:<tracking
+        // number>", its hasShaparakData true); reactivation asks for nothing. Then the page returns the browser to the app
+        // (SplashScreenActivity's LAUNCH_FROM_URL) with the key id of the switch's key (getKey). An unknown enrolment, card
+        // or CVV2 is refused and nothing registered.
+        StubServer.Handler registration = req -> {
+            String tracking = req.path.substring(req.path.lastIndexOf('/') + 1);
+            boolean register = req.path.startsWith("/shaparak/register/");
+            if (!server.store.containsKey("enrollment:" + tracking)) return gatewayPage("درخواست ثبت یافت نشد", null, null);
+            if (!req.method.equals("POST")) {
+                StringBuilder html = new StringBuilder("<html><head><meta charset='utf-8'/><title>شاپرک</title></head><body><form method='POST' action='")
+                        .append(server.baseUrl()).append(req.path.substring(1)).append("'>");
+                if (register) html.append("<input name='pan' value=''/><input name='cvv2' value=''/>");
+                return new StubServer.Response(200, "text/html; charset=utf-8", html.append("<input type='submit'/></form></body></html>").toString());
+            }
+            if (register) {
+                Map<String, String> form = req.form();
+                JSONObject card = null;
+                JSONArray cards = userCards(server);
+                for (int i = 0; i < cards.length(); i++) {
+                    for (String[] c : BANK_CARDS) {
+                        if (c[1].equals(form.get("pan")) && c[5].equals(form.get("cvv2")) && c[1].equals(cards.getJSONObject(i).getString("cardNumberPlain"))) card = cards.getJSONObject(i);
+                    }
+                }
+                if (card == null) return gatewayPage("اطلاعات کارت صحیح نیست", null, null);
+                card.put("hasShaparakData", "true");
+                server.store.put("shaparakCard:" + tracking, card.getString("id"));
+            }
+            String app = "intent:#Intent;action=com.androidsrc.launchfrombrowseronipod;package=com.lantatix.mobilemancard;S.keyId=K" + tracking + ";end";
+            return new StubServer.Response(200, "text/html; charset=utf-8", "<html><head><meta charset='utf-8'/></head><body onLoad=\"location.href='"
+                    + app + "'\"><a href='" + app + "'>بازگشت به برنامه</a></body></html>");
+        };
+        server.route("/shaparak/register/*", registration);
+        server.route("/shaparak/reactivate/*", registration);
         // card2card/mobileApp/getKey (params: api, certificate): the switch's public key (an RSA key made once, kept as
         // "shaparakKey"), answered without the envelope as the parser reads it; a request without a certificate gets errors.
         server.route("/card2card/mobileApp/getKey", req -> {

@@ -6,15 +6,19 @@ import static actions.MainScreenTaps.tapService;
 import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.MessageScreenActivity;
@@ -27,14 +31,20 @@ import com.lantatix.mobilemancard.ui.card2card.PaymentMakerAddNewCardActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.payment.ReceiptActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
+import com.lantatix.mobilemancard.ui.register.SplashScreenActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stub.StubServer;
 
@@ -114,6 +124,51 @@ public class Part03CardToCardFromMainTest {
         DestinationCardListActivity destinations = open(next(transfer), DestinationCardListActivity.class);
         assertEquals(1, destinations.cardValues.size());
         assertEquals("610433******5674", destinations.cardValues.get(0).getCardNumber());
+    }
+
+    /** The Melli card goes through the switch (Shaparak): registered on the switch's page, then given its key, to a receipt. */
+    @Test
+    public void aTransferFromTheMelliCardThroughTheSwitch() throws Exception {
+        PackageInfo chrome = new PackageInfo();
+        chrome.packageName = "com.android.chrome";
+        shadowOf(main.getPackageManager()).installPackage(chrome);
+        CardListActivity cards = cardList();
+        // registered with its number and CVV2 typed on the page, the card opens the transfer screen, though with no key yet
+        throughTheSwitch(cards, "<input name='pan' value=''/><input name='cvv2' value=''/>", "<input name='pan' value='6037991234571234'/><input name='cvv2' value='123'/>");
+        open(next(cards), Card2CardActivity.class).finish();
+        // tapped again, the registered card is reactivated on the switch's page, which gives the app the key
+        throughTheSwitch(cards, "", "");
+        Card2CardActivity transfer = open(next(cards), Card2CardActivity.class);
+        ((EditText) transfer.findViewById(R.id.destinationCardNumberEditText)).setText("6104337812345674");
+        ((EditText) transfer.findViewById(R.id.card2CardAmountEditText)).setText("90000");
+        ImageView bankIcon = transfer.findViewById(R.id.imgDestinationCardBankIcon);
+        until(() -> bankIcon.getDrawable() != null);
+        touch(transfer.findViewById(R.id.btnConfirmCard2CardDetail));
+        Card2CardConfirmActivity confirmation = open(next(transfer), Card2CardConfirmActivity.class);
+        ((EditText) confirmation.findViewById(R.id.cvv2EditText)).setText("123");
+        ((EditText) confirmation.findViewById(R.id.passwordEditText)).setText("4321");
+        touch(confirmation.findViewById(R.id.btnConfirmCard2Card));
+        Intent receipt = next(confirmation);
+        assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
+        assertEquals("90000 تومان", receipt.getStringExtra("amount"));
+    }
+
+    /** Taps the Melli card, accepts the prompt, and plays the browser on the switch's page (typing into it), back to the app. */
+    void throughTheSwitch(CardListActivity cards, String field, String typed) throws Exception {
+        cards.cardViewPager.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rowLayout).performClick();
+        Intent asked = next(cards);
+        MessageScreenActivity prompt = open(asked, MessageScreenActivity.class);
+        touch(prompt.findViewById(R.id.btnShare));
+        shadowOf(cards).receiveResult(asked, shadowOf(prompt).getResultCode(), shadowOf(prompt).getResultIntent());
+        Intent browser = next(cards);
+        assertEquals("com.android.chrome", browser.getPackage());
+        String page = new String(new URL(browser.getDataString()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher back = Pattern.compile("href='(intent:[^']*)'").matcher(NewUser.submit(page.replace(field, typed)));
+        assertTrue(back.find());
+        Intent app = Intent.parseUri(back.group(1), Intent.URI_INTENT_SCHEME);
+        app.setComponent(new ComponentName(main, main.getPackageManager().resolveActivity(app, 0).activityInfo.name));
+        Robolectric.buildActivity(SplashScreenActivity.class, app).setup();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(cards);
     }
 
     @Test

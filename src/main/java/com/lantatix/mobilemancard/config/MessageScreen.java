@@ -25,6 +25,8 @@ public class MessageScreen {
         messageScreenIntent.putExtra("errorResult", errorResult);
         messageScreenIntent.putExtra("titleText", titleText);
         messageScreenIntent.putExtra("alertText", alertText);
-        activity.startActivity(messageScreenIntent);
+        // the card screens open the switch's registration page when this prompt returns under request code 10
+        if (errorResult.equals("browserShaparakRegister")) activity.startActivityForResult(messageScreenIntent, 10);
+        else activity.startActivity(messageScreenIntent);
     }
 }
