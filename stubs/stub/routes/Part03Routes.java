@@ -484,6 +484,29 @@ public class Part03Routes implements StubServer.Routes {
                 if (call[0].equals("/wallet/operatorCharge")) {
                     return StubServer.Response.json(ok(new JSONArray().put("OP" + tracking).put(tracking)));
                 }
+                String expires = String.valueOf(System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
+                if (call[0].equals("/wallet/buyGateCharge")) {
+                    // the charge voucher of the card (params[1]), listed by tosanSoha/gateCharge/userVoucher/list
+                    String now = String.valueOf(System.currentTimeMillis());
+                    listUnder(server, "vouchers:" + params.optString(1)).add(new JSONObject().put("voucherId", "V" + tracking)
+                            .put("created", now).put("modified", now).put("cardId", params.optString(1)).put("amount", String.valueOf(amount))
+                            .put("expireDate", expires).put("requestUniqueId", tracking).put("status", "DONE").put("description", ""));
+                    return StubServer.Response.json(ok(new JSONObject().put("refNum", tracking).put("voucherId", "V" + tracking)
+                            .put("voucherExpireDate", expires)));
+                }
+                if (call[0].equals("/wallet/buyOneWayTicket")) {
+                    // params [cellphone, ticket type, count, price of one, title, ...]: the tickets, listed by tosanSoha/report/vouchers
+                    JSONArray vouchers = new JSONArray();
+                    for (int i = 1; i <= params.optInt(2); i++) {
+                        String serial = tracking + "-" + i;
+                        vouchers.put(new JSONObject().put("serialNo", serial).put("voucher", "T" + serial).put("expireDate", expires));
+                        listUnder(server, "oneWayVouchers:" + user).add(new JSONObject().put("price", params.optString(3)).put("voucherCode", "T" + serial)
+                                .put("serialNumber", serial).put("expireDateFa", java.time.LocalDate.now().plusDays(30).toString())
+                                .put("expireDateEn", expires).put("sellDateEn", String.valueOf(System.currentTimeMillis()))
+                                .put("title", params.optString(4)).put("usable", "true"));
+                    }
+                    return StubServer.Response.json(ok(new JSONObject().put("refNum", tracking).put("vouchers", vouchers)));
+                }
                 return StubServer.Response.json(ok(tracking));
             });
         }
@@ -507,14 +530,22 @@ public class Part03Routes implements StubServer.Routes {
     /**
      * The amount of a wallet call that carries none among its scalars: the bill's amount the store holds under
      * "bill:<billId>"; for a bill payment (params [cellphone, bill id, payment id, ...]) else the amount its ids give by
-     * the bill id scheme (0, refused, when they fail their check digits); else 1.
+     * the bill id scheme (0, refused, when they fail their check digits); for one-way metro tickets (params [cellphone,
+     * type, count, price of one, ...]) their count times the price; else 1.
      */
     static long amountOf(StubServer server, String path, JSONArray params) {
+        if (path.equals("/wallet/buyOneWayTicket")) return params.optLong(2) * params.optLong(3);
         Object amount = server.store.get("bill:" + params.optString(1));
         if (amount == null && (path.equals("/wallet/payBill") || path.equals("/wallet/payGhabzinoBill"))) {
             return Part04Routes.billAmount(params.optString(1), params.optString(2));
         }
         return amount == null ? 1L : ((Number) amount).longValue();
+    }
+
+    /** The list the store keeps under this key. */
+    @SuppressWarnings("unchecked")
+    static java.util.List<JSONObject> listUnder(StubServer server, String key) {
+        return (java.util.List<JSONObject>) server.store.computeIfAbsent(key, k -> new java.util.concurrent.CopyOnWriteArrayList<JSONObject>());
     }
 
     @SuppressWarnings("unchecked")

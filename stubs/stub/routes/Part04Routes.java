@@ -212,7 +212,7 @@ public class Part04Routes implements StubServer.Routes {
                     .put("vehicleImage", server.baseUrl() + "violation/" + id + "/vehicle.jpg")));
         });
         // The one-way metro tickets a user bought: params [cellphone, ticket type code, usable, expire date]; the tickets
-        // are kept under "oneWayVouchers:" and the cellphone, each {price, voucherCode, serialNumber, expireDateFa,
+        // are kept (wallet/buyOneWayTicket) under "oneWayVouchers:" and the cellphone, each {price, voucherCode, serialNumber, expireDateFa,
         // expireDateEn, sellDateEn, title, usable}; "usable" ("true"/"false") filters them when it is given.
         server.route("/tosanSoha/report/vouchers", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
@@ -340,11 +340,12 @@ public class Part04Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(new JSONArray(payments)));
         });
 
-        // The charge vouchers bought for a metro card: params [token, page, size, card number].
+        // The charge vouchers bought for a metro card (wallet/buyGateCharge keeps them): params [cellphone, page size, page,
+        // card number], as the amount list and the report send them; page 0 is the first.
         server.route("/tosanSoha/gateCharge/userVoucher/list", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
-            int page = Integer.parseInt(params.getString(1));
-            int size = Integer.parseInt(params.getString(2));
+            int size = Integer.parseInt(params.getString(1));
+            int page = Math.max(1, Integer.parseInt(params.getString(2)));
             String card = params.getString(3);
             @SuppressWarnings("unchecked")
             List<JSONObject> vouchers = (List<JSONObject>) server.store.getOrDefault("vouchers:" + card, new ArrayList<JSONObject>());

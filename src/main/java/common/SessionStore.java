@@ -553,7 +553,7 @@ public class SessionStore {
         java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
         arrays.add(ticketIdArray);
         arrays.add(ticketTypeArray);
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/buyGateCharge", arrays,
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(com.lantatix.mobilemancard.services.RESTAPI.GATE_CHARGE_PURCHASE_CHARGE_VOUCHER, "wallet/buyGateCharge", arrays,
                 new String[]{cellphoneNumber, gateChargeCardSerial, arg2, String.valueOf(invoiceAmount), String.valueOf(arg4), passwordForPay, String.valueOf(arg8), contractId, additionalInfo2});
     }
 
@@ -562,7 +562,7 @@ public class SessionStore {
         java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
         arrays.add(ticketIdArray);
         arrays.add(ticketTypeArray);
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/buyOneWayTicket", arrays,
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(com.lantatix.mobilemancard.services.RESTAPI.ONE_WAY_TICKET_PURCHASE_VOUCHER, "wallet/buyOneWayTicket", arrays,
                 new String[]{cellphoneNumber, oneWayTicketMunicipalCode, String.valueOf(ticketCount), String.valueOf(arg3), oneWayTicketDescription, arg5, String.valueOf(arg6), passwordForPay, String.valueOf(arg10), contractId, additionalInfo2});
     }
 

@@ -20,7 +20,6 @@ import com.lantatix.mobilemancard.datatypes.LoanGrantorDataItem;
 import com.lantatix.mobilemancard.datatypes.LoanPlanDataItem;
 import com.lantatix.mobilemancard.datatypes.TehranTicketOneWayTicketTicketTypeDataItem;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
-import com.lantatix.mobilemancard.ui.citizenship_services.CitizenServicesActivity;
 import com.lantatix.mobilemancard.ui.PaymentActivity;
 
 import androidx.core.content.ContextCompat;
@@ -233,7 +232,7 @@ public class TehranTicketOneWayTicketInfoAdapter extends BaseAdapter {
                     progressDialog = null;
                 }
 
-                ((CitizenServicesActivity) context).transparentLayout.setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.transparentLayout).setVisibility(View.VISIBLE);
 
                 Intent intent = new Intent(context, PaymentActivity.class);
                 Bundle extras = new Bundle();
@@ -267,7 +266,7 @@ public class TehranTicketOneWayTicketInfoAdapter extends BaseAdapter {
      * new one, then shows the network failure message.
      */
     public void showNetworkErrorMessage() {
-        ((CitizenServicesActivity) context).transparentLayout.setVisibility(View.GONE);
+        activity.findViewById(R.id.transparentLayout).setVisibility(View.GONE);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;

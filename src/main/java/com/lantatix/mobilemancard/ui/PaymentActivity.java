@@ -1264,8 +1264,9 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         firstRowValue.setText(oneWayTicketDescription);
         countRowLabel.setText("تعداد بلیت");
         // ticketAmount takes the invoice amount in rials at display time. It starts at 0 until
-        // this method runs.
+        // this method runs. totalAmount, the tickets' amount, is what the one-way payment task sends.
         ticketAmount = invoiceAmount;
+        totalAmount = ticketCount * invoiceAmount;
         amountInput.setText(AppUtils.formatAmount(ticketAmount / 10));
 
     }
@@ -2058,9 +2059,9 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             } else if (originActivity.equals("TehranTicketOneWayTicketActivity")) {
                 oneWayTicketDescription = bundle.getString("oneWayTicketDescription");
                 oneWayTicketMunicipalCode = bundle.getString("oneWayTicketVoucherMunicipalCode");
-                // The field starts at 1, but Bundle.getInt returns 0 when the key is missing,
-                // which overwrites that starting value.
-                oneWayTicketCount = bundle.getInt("oneWayTicketTicketNumber");
+                // The count the one-way payment task reads; it starts at 1, but Bundle.getInt returns 0
+                // when the key is missing, which overwrites that starting value.
+                ticketCount = bundle.getInt("oneWayTicketTicketNumber");
                 invoiceAmount = bundle.getInt("invoiceAmount");
                 showTicket();
             } else {

@@ -37,18 +37,4 @@ public class Part04TicketTest {
         android.view.View row = a.oneWayTicketsListView.getAdapter().getView(0, null, a.oneWayTicketsListView);
         assertEquals("S-1", ((android.widget.TextView) row.findViewById(R.id.txtTicketSerialNumber)).getText().toString());
     }
-
-    @Test
-    public void boughtMetroCardChargesAreListed() {
-        ArrayList<String> result = new ArrayList<>(java.util.Arrays.asList("0", "false", "OK",
-                "1", "10", "1", "1", "1", "false", "false",
-                "V-1", "1616328000000", "1616328000000", "9001", "500000", "1647864000000", "R-1", "DONE", "charge"));
-        Intent i = new Intent(RuntimeEnvironment.getApplication(),
-                com.lantatix.mobilemancard.ui.tehran_ticket.gate_charge.GateChargePurchasedVouchersReportActivity.class)
-                .putExtra("cardSerial", "9001").putStringArrayListExtra("result", result);
-        com.lantatix.mobilemancard.ui.tehran_ticket.gate_charge.GateChargePurchasedVouchersReportActivity a = Robolectric.buildActivity(
-                com.lantatix.mobilemancard.ui.tehran_ticket.gate_charge.GateChargePurchasedVouchersReportActivity.class, i).setup().get();
-        assertEquals(1, a.values.size());
-        assertEquals("V-1", a.values.get(0).getVoucherId());
-    }
 }

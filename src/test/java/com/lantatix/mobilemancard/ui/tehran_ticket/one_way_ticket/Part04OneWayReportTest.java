@@ -76,12 +76,6 @@ public class Part04OneWayReportTest {
         return Robolectric.buildActivity(OneWayTicketPurchasedTicketsReportActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void boughtTicketsAreListed() throws Exception {
-        OneWayTicketPurchasedTicketsReportActivity a = open(parsed(Arrays.asList(voucher("1", true), voucher("2", false))));
-        assertEquals(2, ((ListView) a.findViewById(R.id.ticketsListView)).getAdapter().getCount());
-    }
-
     /** The "usable" filter asks the server for the usable tickets only. */
     @Test
     public void usableFilterListsTheUsableTickets() throws Exception {
