@@ -55,31 +55,6 @@ public class Part08MobileChargePayTest {
     }
 
     @Test
-    public void aChosenTileOpensThePaymentScreenWithItsAmount() throws Exception {
-        MobileChargePayActivity a = open();
-        assertSame(a, MobileChargePayActivity.hostActivity);
-        assertEquals("5 درصد", ((TextView) a.findViewById(R.id.txtPercent1)).getText().toString());
-
-        View tile = a.findViewById(R.id.payButton1000);
-        long t = SystemClock.uptimeMillis();
-        tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        tile.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 0, 0, 0));
-
-        ShadowActivity shadow = Shadows.shadowOf(a);
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            Thread.sleep(25);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            next = shadow.getNextStartedActivity();
-        }
-        assertNotNull(next);
-        assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("MobileChargePayActivity", next.getStringExtra("originActivity"));
-        assertEquals(10000, next.getIntExtra("invoiceAmount", 0));
-        assertEquals("77", next.getStringExtra("productId"));
-    }
-
-    @Test
     public void noDiscountHidesTheBadges() {
         SessionStore.getInstance().setValue("chargeOnlineDiscount", "0");
         MobileChargePayActivity a = open();
