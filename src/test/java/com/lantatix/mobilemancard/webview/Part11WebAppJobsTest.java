@@ -207,7 +207,12 @@ public class Part11WebAppJobsTest {
         assertEquals("CH1", reader.getStringExtra("UID"));
         assertEquals(50000, reader.getIntExtra("AMOUNT", -1));
         assertEquals("52", SessionStore.DEFAULT.getValue("chargeOnlineAppId"));
+        String kept = SessionStore.DEFAULT.getSecureValue("refresh_token");
         MobileChargeCardReaderChargeActivity screen = Robolectric.buildActivity(MobileChargeCardReaderChargeActivity.class, reader).setup().get();
+        // the reader refreshes the user's tokens with his number and the refresh token the app keeps, and keeps the new ones
+        waitFor(() -> !kept.equals(SessionStore.DEFAULT.getSecureValue("refresh_token")));
+        String renewed = SessionStore.DEFAULT.getSecureValue("refresh_token");
+        assertTrue(!kept.equals(renewed) && com.lantatix.mobilemancard.ui.register.NewUser.PHONE.equals(server.store.get("refresh:" + renewed)));
         tapMifareCard(screen);
         // the Mifare engine's stand-in supports no card
         assertEquals(screen.getString(R.string.card_not_supported), ((TextView) screen.findViewById(R.id.fail_charge_label)).getText().toString());

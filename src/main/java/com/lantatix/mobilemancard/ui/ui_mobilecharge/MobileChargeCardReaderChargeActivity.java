@@ -318,7 +318,7 @@ public class MobileChargeCardReaderChargeActivity extends AppCompatActivity impl
         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
         @Override
         protected Void doInBackground(Intent... params) {
-            tokens = user.getRefreshToken(user.getValue("cellphoneNumber"),user.getValue("refresh_token"));
+            tokens = user.getRefreshToken(common.SessionStore.getInstance().getValue("cellphoneNumber"),common.SessionStore.getInstance().getSecureValue("refresh_token"));
             return null;
         }
 
@@ -329,9 +329,9 @@ public class MobileChargeCardReaderChargeActivity extends AppCompatActivity impl
                 // 3, 4 and 6 are stored. A shorter list throws and ends in the catch, which shows
                 // the network_failed toast.
                 if (tokens.get(1).equalsIgnoreCase("false")) {
-                    user.setValue("access_token",tokens.get(3));
-                    user.setValue("expires_in",tokens.get(4));
-                    user.setValue("refresh_token",tokens.get(6));
+                    common.SessionStore.getInstance().setSecureValue("access_token",tokens.get(3));
+                    common.SessionStore.getInstance().setValue("expires_in",tokens.get(4));
+                    common.SessionStore.getInstance().setSecureValue("refresh_token",tokens.get(6));
                     // This is only true after a charge attempt returned 12. The refresh started
                     // from onCreate leaves it false, so a good refresh there changes nothing on
                     // screen.

@@ -144,7 +144,7 @@ public class MobileChargeCardReaderRemainedCreditActivity extends AppCompatActiv
         @Override
         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
         protected Void doInBackground(Intent... tag) {
-            tokenResponse = user.getRefreshToken(user.getValue("cellphoneNumber"), user.getValue("refresh_token"));
+            tokenResponse = user.getRefreshToken(common.SessionStore.getInstance().getValue("cellphoneNumber"), common.SessionStore.getInstance().getSecureValue("refresh_token"));
             return null;
         }
 
@@ -155,9 +155,9 @@ public class MobileChargeCardReaderRemainedCreditActivity extends AppCompatActiv
                 // so a shorter list throws and ends in the network-failed toast below.
                 if (tokenResponse.get(1).equalsIgnoreCase("false")) {
 
-                    user.setValue("access_token", tokenResponse.get(3));
-                    user.setValue("expires_in", tokenResponse.get(4));
-                    user.setValue("refresh_token", tokenResponse.get(6));
+                    common.SessionStore.getInstance().setSecureValue("access_token", tokenResponse.get(3));
+                    common.SessionStore.getInstance().setValue("expires_in", tokenResponse.get(4));
+                    common.SessionStore.getInstance().setSecureValue("refresh_token", tokenResponse.get(6));
 
                     // These lines log indexes 0 and 1 while labelling them access_token and
                     // expires_in, which are stored from indexes 3 and 4.

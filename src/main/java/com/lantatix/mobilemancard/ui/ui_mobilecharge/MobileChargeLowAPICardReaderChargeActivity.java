@@ -71,7 +71,7 @@ public class MobileChargeLowAPICardReaderChargeActivity extends AppCompatActivit
         @Override
         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
         protected Void doInBackground(Intent... arg0) {
-            tokens = user.getRefreshToken(user.getValue("cellphoneNumber"), user.getValue("refresh_token"));
+            tokens = user.getRefreshToken(common.SessionStore.getInstance().getValue("cellphoneNumber"), common.SessionStore.getInstance().getSecureValue("refresh_token"));
             return null;
         }
 
@@ -82,9 +82,9 @@ public class MobileChargeLowAPICardReaderChargeActivity extends AppCompatActivit
                     // Indices 3, 4 and 6 of the token list hold the new access token, its expiry
                     // and the new refresh token. They are stored only when index 1 reports no
                     // error.
-                    user.setValue("access_token", tokens.get(3));
-                    user.setValue("expires_in", tokens.get(4));
-                    user.setValue("refresh_token", tokens.get(6));
+                    common.SessionStore.getInstance().setSecureValue("access_token", tokens.get(3));
+                    common.SessionStore.getInstance().setValue("expires_in", tokens.get(4));
+                    common.SessionStore.getInstance().setSecureValue("refresh_token", tokens.get(6));
 
                     // Set only by the code-12 branch of CustomTask. The refresh started from
                     // onCreate leaves it false, so no failure screen appears at startup.

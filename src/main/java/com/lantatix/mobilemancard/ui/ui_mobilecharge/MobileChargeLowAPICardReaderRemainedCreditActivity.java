@@ -306,7 +306,7 @@ public class MobileChargeLowAPICardReaderRemainedCreditActivity extends AppCompa
         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
         @Override
         protected Void doInBackground(Intent... params) {
-            tokenResult = user.getRefreshToken(user.getValue("cellphoneNumber"), user.getValue("refresh_token"));
+            tokenResult = user.getRefreshToken(common.SessionStore.getInstance().getValue("cellphoneNumber"), common.SessionStore.getInstance().getSecureValue("refresh_token"));
             return null;
         }
 
@@ -316,9 +316,9 @@ public class MobileChargeLowAPICardReaderRemainedCreditActivity extends AppCompa
                 // A "false" error flag means success; indices 3, 4 and 6 hold access token, expiry
                 // and refresh token.
                 if(tokenResult.get(1).equalsIgnoreCase("false")) {
-                    user.setValue("access_token", tokenResult.get(3));
-                    user.setValue("expires_in", tokenResult.get(4) );
-                    user.setValue("refresh_token", tokenResult.get(6));
+                    common.SessionStore.getInstance().setSecureValue("access_token", tokenResult.get(3));
+                    common.SessionStore.getInstance().setValue("expires_in", tokenResult.get(4) );
+                    common.SessionStore.getInstance().setSecureValue("refresh_token", tokenResult.get(6));
 
                     Log.d("refresh token", "access_token: ***");
                     Log.d("refresh token", "expires_in: " + tokenResult.get(1));
