@@ -374,8 +374,10 @@ public final class Part01Routes implements StubServer.Routes {
             server.store.remove("device:" + user);
             return StubServer.Response.json(ok("null"));
         });
-        // user/setPassword (params: user, key id, one-time code, password): the code kept for the key by user/getOtp
-        // must match; the password then becomes the user's payment password ("password:<user>", "passwordValue:<user>").
+        // user/setPassword (params: user, key id, one-time code, password[, security question's code, its answer], as the
+        // security screens send them): the code kept for the key by user/getOtp must match; the password then becomes the
+        // user's payment password ("password:<user>", "passwordValue:<user>"), and a question given is the user's
+        // ("securityQuestion:<user>").
         server.route("/user/setPassword", req -> {
             List<String> p = params(req.body);
             if (p.size() < 4 || p.get(2) == null || !p.get(2).equals(server.store.get("otp:" + p.get(1)))) {
@@ -383,6 +385,7 @@ public final class Part01Routes implements StubServer.Routes {
             }
             server.store.put("password:" + p.get(0), Boolean.TRUE);
             server.store.put("passwordValue:" + p.get(0), p.get(3));
+            if (p.size() > 5) server.store.put("securityQuestion:" + p.get(0), new JSONObject().put("code", p.get(4)).put("answer", p.get(5)));
             return StubServer.Response.json(ok("null"));
         });
         // wallet/setMinAmountWithPassword (params: user, password, amount in rials): with the user's payment password,

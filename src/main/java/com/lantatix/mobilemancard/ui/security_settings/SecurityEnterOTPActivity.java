@@ -65,6 +65,8 @@ public class SecurityEnterOTPActivity extends AppCompatActivity {
     public String OTP = "";
     public String keyId = "";
     public String passwordOperation;
+    // The security question's code and its answer, when the question screen opens this one.
+    public String question, answer;
     public boolean enablePassword = false;
     public ActivityLauncher<Intent, ActivityResult> activityLauncher = ActivityLauncher.register(this);
 
@@ -189,6 +191,8 @@ public class SecurityEnterOTPActivity extends AppCompatActivity {
         this.password = bundle.getString("password");
         this.minimumAmount = bundle.getInt("minimumAmount");
         this.passwordOperation = bundle.getString("passwordOperation");
+        this.question = bundle.getString("question");
+        this.answer = bundle.getString("answer");
     }
 
     public void initUI() {
@@ -419,8 +423,8 @@ public class SecurityEnterOTPActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Intent... args) {
-            result = u.webService.setPassword(u.getValue("cellphoneNumber"),
-                    keyId, otp, password);
+            result = question == null ? u.webService.setPassword(u.getValue("cellphoneNumber"), keyId, otp, password)
+                    : u.webService.setPassword(u.getValue("cellphoneNumber"), keyId, otp, password, question, answer);
             return null;
         }
 

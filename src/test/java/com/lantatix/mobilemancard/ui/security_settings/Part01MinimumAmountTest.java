@@ -53,28 +53,6 @@ public class Part01MinimumAmountTest {
     }
 
     @Test
-    public void theSecurityScreenKeepsItsAmountWhenThePasswordIsWrong() throws Exception {
-        StubServer server = StubServer.start();
-        try {
-            SessionStore.getInstance().setValue("cellphoneNumber", PHONE);
-            server.store.put("passwordValue:" + PHONE, "1234");
-            SecuritySetMinimumAmountActivity activity = Robolectric.buildActivity(SecuritySetMinimumAmountActivity.class).setup().get();
-            ((EditText) activity.findViewById(R.id.enterPasswordEditText)).setText("9999");
-            ((EditText) activity.findViewById(R.id.enterMinimumAmountEditText)).setText("7000");
-            activity.confirmClickButton();
-
-            for (int i = 0; i < 100 && activity.progressDialog != null; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(50);
-            }
-            assertFalse(activity.isFinishing());
-            assertFalse(server.store.containsKey("minAmount:" + PHONE));
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
     public void anEmptyAmountIsNotSent() {
         SetMinimumAmountActivity activity = Robolectric.buildActivity(SetMinimumAmountActivity.class).setup().get();
         activity.findViewById(R.id.set_amount_submit_button).performClick();

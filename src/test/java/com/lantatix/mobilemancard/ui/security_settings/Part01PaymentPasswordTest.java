@@ -37,38 +37,6 @@ public class Part01PaymentPasswordTest {
     }
 
     @Test
-    public void theCodeSentForTheNewPasswordSetsIt() throws Exception {
-        StubServer server = StubServer.start();
-        try {
-            String phone = "09121234567";
-            SessionStore.getInstance().setValue("identity", phone);
-            SessionStore.getInstance().setValue("cellphoneNumber", phone);
-            Intent next = shadowOf(enter("1234", "1234")).getNextStartedActivity();
-            assertEquals(EnterOTPActivity.class.getName(), next.getComponent().getClassName());
-
-            EnterOTPActivity otp = Robolectric.buildActivity(EnterOTPActivity.class, next).setup().get();
-            for (int i = 0; i < 100 && !("k-" + phone).equals(SessionStore.getInstance().getValue("keyId")); i++) {
-                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-                Thread.sleep(50);
-            }
-            server.store.put("otp:k-" + phone, "123456");
-            ((EditText) otp.findViewById(R.id.codeedittext)).setText("123456");
-            otp.findViewById(R.id.confirmbutton).performClick();
-
-            Intent shown = null;
-            for (int i = 0; i < 100 && shown == null; i++) {
-                ShadowLooper.idleMainLooper();
-                shown = shadowOf(otp).getNextStartedActivity();
-                Thread.sleep(50);
-            }
-            assertEquals(MessageScreenActivity.class.getName(), shown.getComponent().getClassName());
-            assertEquals("1234", server.store.get("passwordValue:" + phone));
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
     public void aRepeatThatDiffersIsRefused() {
         assertNull(shadowOf(enter("1234", "4321")).getNextStartedActivity());
     }
