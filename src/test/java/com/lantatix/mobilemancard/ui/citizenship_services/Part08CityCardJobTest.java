@@ -55,7 +55,7 @@ public class Part08CityCardJobTest {
 
     @Test
     public void aChargeIsBoughtForTheMashhadCard() throws Exception {
-        server.store.put("credit:" + NewUser.PHONE, 100000L);
+        NewUser.addCredit(server, main, 100000);
         CitizenServicesActivity citizen = open(tapService(main, "citizenServices"), CitizenServicesActivity.class);
         CitizenshipServicesActivity cities = open(tapInCitizenServices(citizen, "chargeOnline"), CitizenshipServicesActivity.class);
         // the first city (Mashhad) is the row's last button

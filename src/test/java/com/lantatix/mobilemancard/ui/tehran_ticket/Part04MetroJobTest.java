@@ -77,7 +77,7 @@ public class Part04MetroJobTest {
 
     @Test
     public void aCardIsAddedAndChargedFromTheWallet() throws Exception {
-        server.store.put("credit:" + NewUser.PHONE, 100000L);
+        NewUser.addCredit(server, main, 100000);
         GateChargeUserRegisteredChargeCardListActivity cards = open(tapInGroup(metro(), "gateCharge"), GateChargeUserRegisteredChargeCardListActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         cards.findViewById(R.id.addChargeCardLayout).performClick();
@@ -106,7 +106,7 @@ public class Part04MetroJobTest {
 
     @Test
     public void aOneWayTicketIsBoughtFromTheWallet() throws Exception {
-        server.store.put("credit:" + NewUser.PHONE, 100000L);
+        NewUser.addCredit(server, main, 100000);
         OneWayTicketTicketTypeActivity types = open(tapInGroup(metro(), "oneWayTicket"), OneWayTicketTicketTypeActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         ListView list = types.findViewById(R.id.oneWayTicketTicketTypeListView);
