@@ -159,10 +159,6 @@ public final class NewUser {
      * page the app then hands to the browser (Chrome, installed on this phone).
      */
     public static String gatewayPage(MainActivity main, long rials) throws Exception {
-        // FileProvider keeps each authority's roots in a static cache: drop those of an earlier test's data directory
-        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         PackageInfo chrome = new PackageInfo();
         chrome.packageName = "com.android.chrome";
         shadowOf(main.getPackageManager()).installPackage(chrome);
