@@ -109,7 +109,7 @@ public class Part07Routes implements StubServer.Routes {
             if (!otpMsisdn.startsWith("09") || params.optString(2, "").isEmpty()) {
                 return StubServer.Response.json(error("invalid_msisdn", "شماره نامعتبر است"));
             }
-            server.store.put("irancell:otp:" + otpMsisdn, "12345");
+            server.store.put("irancell:otp:" + otpMsisdn, String.valueOf(10000 + java.util.concurrent.ThreadLocalRandom.current().nextInt(90000)));
             return StubServer.Response.json(ok(null));
         });
 
