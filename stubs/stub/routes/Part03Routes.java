@@ -29,6 +29,30 @@ public class Part03Routes implements StubServer.Routes {
         return (Map<String, Long>) server.store.computeIfAbsent("giftCodes", k -> new ConcurrentHashMap<String, Long>());
     }
 
+    /**
+     * Keeps a wallet statement entry where wallet/getAccountBill reads it ("accountBill:<cellphone>", in the entry form
+     * the wallet report parses), once the credit ("credit:<cellphone>") has changed: an amount above 0 was put into the
+     * wallet, below 0 taken from it. The description names the kind the report filters by ("سند افزایش اعتبار",
+     * "سند خرید کالا", "سند انتقال اعتبار", "سند درخواست تسویه حساب").
+     */
+    static void accountEntry(StubServer server, String user, long amount, String description, String tracking) {
+        try {
+            synchronized (server.store) {
+                JSONArray entries = kept(server, "accountBill:" + user);
+                entries.put(new JSONObject().put("txNumber", tracking).put("issuerName", "").put("accountName", "کیف پول")
+                        .put("issuanceDate", String.valueOf(System.currentTimeMillis())).put("amount", String.valueOf(Math.abs(amount)))
+                        .put("debtor", String.valueOf(amount > 0))
+                        .put("afterTxAmount", String.valueOf(server.store.getOrDefault("credit:" + user, 0L)))
+                        .put("description", description).put("documentId", tracking).put("canceled", "false")
+                        .put("currency", new JSONObject().put("name", "ریال").put("code", "IRR")).put("invoiceId", tracking)
+                        .put("invoiceClosed", "true").put("withdrawable", "true").put("entityType", "").put("entityId", ""));
+                server.store.put("accountBill:" + user, entries);
+            }
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public void register(StubServer server) {
         // The reasons a sheba cash-out may name (its detailType): name, code, priority, value each.
@@ -290,6 +314,7 @@ public class Part03Routes implements StubServer.Routes {
             server.store.putAll(left);
             String tracking = String.valueOf(100000 + Math.abs((user + chosen + System.nanoTime()).hashCode()) % 900000);
             payments(server, user).add("/sidePark/paySideParkDebt " + total + " " + tracking);
+            accountEntry(server, user, -total, "سند خرید کالا - پارک حاشیه ای " + chosen, tracking);
             return StubServer.Response.json(ok(new JSONObject().put("data", paid)
                     .put("report", new JSONObject().put("billPaidCount", String.valueOf(paid.length())).put("trackingId", tracking))));
         });
@@ -317,6 +342,7 @@ public class Part03Routes implements StubServer.Routes {
             server.store.remove("tabrizliInvoice:" + params.optString(4));
             String unique = String.valueOf(100000 + Math.abs((invoice + "" + System.nanoTime()).hashCode()) % 900000);
             payments(server, user).add("/tabrizli/pay " + amount + " " + unique);
+            accountEntry(server, user, -amount, "سند خرید کالا - " + params.optString(1), unique);
             return StubServer.Response.json(ok(new JSONObject().put("invoiceNumber", invoice).put("tabrizliUniqueNumber", unique).put("amount", String.valueOf(amount))));
         });
         // user/getContactInfo (params: user, name, mobile, ...): the contact, with the app user he is when his number
@@ -473,6 +499,7 @@ public class Part03Routes implements StubServer.Routes {
                 server.store.put("credit:" + user, credit - amount);
                 String tracking = String.valueOf(100000 + Math.abs((user + call[0] + System.nanoTime()).hashCode()) % 900000);
                 payments(server, user).add(call[0] + " " + amount + " " + tracking);
+                accountEntry(server, user, -amount, "سند خرید کالا - " + paidFor(server, call[0], params), tracking);
                 if (call[0].equals("/wallet/payBill") || call[0].equals("/wallet/payGhabzinoBill")) {
                     server.store.put("billPaid:" + params.optString(1) + ":" + params.optString(2), tracking);
                 }
@@ -515,6 +542,25 @@ public class Part03Routes implements StubServer.Routes {
             return Part04Routes.billAmount(params.optString(1), params.optString(2));
         }
         return amount == null ? 1L : ((Number) amount).longValue();
+    }
+
+    /**
+     * What a wallet call paid for, as its statement entry says: a bill's service by its id, a top-up's operator
+     * (operatorData's names) and number, the description a payment sends, else the call.
+     */
+    static String paidFor(StubServer server, String path, JSONArray params) throws Exception {
+        if (path.endsWith("Bill") && Part04Routes.validBillId(params.optString(1))) {
+            return "پرداخت قبض خدماتی " + Part04Routes.billService(params.optString(1)) + " " + params.optString(1);
+        }
+        if (path.equals("/wallet/operatorCharge")) {
+            JSONArray operators = Part07Routes.operatorData(server).getJSONArray("OperatorName");
+            String operator = params.optString(3).split("-")[0];
+            for (int i = 0; i < operators.length(); i++) {
+                if (operators.getJSONObject(i).getString("name").equals(operator)) operator = operators.getJSONObject(i).getString("value");
+            }
+            return "شارژ " + operator + " " + params.optString(1);
+        }
+        return path.equals("/wallet/payService") ? params.optString(3) : path.substring(path.lastIndexOf('/') + 1);
     }
 
     @SuppressWarnings("unchecked")
@@ -562,6 +608,7 @@ public class Part03Routes implements StubServer.Routes {
             server.store.remove("rialoTransaction:" + uuid);
             String tracking = String.valueOf(100000 + Math.abs((user + uuid + System.nanoTime()).hashCode()) % 900000);
             payments(server, user).add("/rialo/transaction " + amount + " " + tracking);
+            accountEntry(server, user, -amount, "سند خرید کالا - تاکسی ریالو", tracking);
             return StubServer.Response.json(ok(new JSONObject().put("transaction_uuid", uuid).put("track_code", tracking)
                     .put("transaction_date", String.valueOf(System.currentTimeMillis())).put("amount", String.valueOf(amount))
                     .put("status", "paid").put("invoiceId", tracking)));
@@ -582,6 +629,8 @@ public class Part03Routes implements StubServer.Routes {
             server.store.put("credit:" + user, credit - amount);
             server.store.merge("credit:" + receiver, amount, (a, b) -> ((Number) a).longValue() + ((Number) b).longValue());
             String id = String.valueOf(Math.abs((user + receiver + System.nanoTime()).hashCode()));
+            accountEntry(server, user, -amount, "سند انتقال اعتبار به مخاطب " + receiver + " " + params.optString(5), id);
+            accountEntry(server, receiver, amount, "سند انتقال اعتبار به مخاطب از " + user + " " + params.optString(5), id);
             return StubServer.Response.json(ok(new JSONObject().put("id", id).put("description", params.optString(5))));
         });
         // The same path does two calls, told apart by the body's "method" (RESTAPI's constants). 31, the user's

@@ -552,6 +552,7 @@ public class Part04Routes implements StubServer.Routes {
             tolls.removeAll(chosen);
             String tracking = String.valueOf(100000 + Math.abs((user + ids + System.nanoTime()).hashCode()) % 900000);
             Part03Routes.payments(server, user).add("/payToll/postPay/multi " + amount + " " + tracking);
+            Part03Routes.accountEntry(server, user, -amount, "سند خرید کالا - عوارض آزادراه " + String.join("-", parts), tracking);
             return StubServer.Response.json(ok(tracking));
         });
         // --- end of vehicle debt detail ---
@@ -844,6 +845,7 @@ public class Part04Routes implements StubServer.Routes {
             server.store.remove("tehranTraffic:" + plate);
             String tracking = String.valueOf(100000 + Math.abs((user + plate + System.nanoTime()).hashCode()) % 900000);
             Part03Routes.payments(server, user).add("/myTehran/trafficProgram/settle " + total + " " + tracking);
+            Part03Routes.accountEntry(server, user, -total, "سند خرید کالا - طرح ترافیک تهران " + plate, tracking);
             return StubServer.Response.json(ok(tracking));
         });
         // The freeway tolls of the older toll screens (User): payToll/getHighway the freeways, payToll/getHighwayPart
@@ -895,6 +897,7 @@ public class Part04Routes implements StubServer.Routes {
             tolls.removeAll(paid);
             String tracking = String.valueOf(100000 + Math.abs((user + plate + System.nanoTime()).hashCode()) % 900000);
             Part03Routes.payments(server, user).add("/payToll/pay " + total + " " + tracking);
+            Part03Routes.accountEntry(server, user, -total, "سند خرید کالا - عوارض آزادراه " + plate, tracking);
             return StubServer.Response.json(ok(tracking));
         });
         // tosanSoha/voucherType/inquiry (params: user): the one-way metro ticket types and their prices.

@@ -212,6 +212,7 @@ public class Part07Routes implements StubServer.Routes {
             server.store.put("credit:" + user, credit - amount);
             String tracking = String.valueOf(100000 + Math.abs((user + params.toString() + System.nanoTime()).hashCode()) % 900000);
             Part03Routes.payments(server, String.valueOf(user)).add("/metroMashhad/buyQR " + amount + " " + tracking);
+            Part03Routes.accountEntry(server, String.valueOf(user), -amount, "سند خرید کالا - خرید بلیت قطار شهری مشهد", tracking);
             @SuppressWarnings("unchecked")
             List<JSONObject> tickets = (List<JSONObject>) server.store.computeIfAbsent("mashhadQr:" + user, k -> new ArrayList<JSONObject>());
             JSONArray codes = new JSONArray();

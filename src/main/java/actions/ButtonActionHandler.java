@@ -352,6 +352,10 @@ public class ButtonActionHandler {
             bundle.putString("appNewVersion", value(main.appNewVersion));
             bundle.putString("appNewFeatures", value(main.appNewFeatures));
         }
+        if (target.screen == WalletReportActivity.class || target.screen == AccountBillActivity.class) {
+            // the statement screens load their list on opening when asked to, as the festival page's statement tab asks
+            SessionStore.instance.setValue("getReportList", "true");
+        }
         intent.putExtra("BUNDLE", bundle);
         intent.putExtras(bundle);
         if (target.call == null) {
