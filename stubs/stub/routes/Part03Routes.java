@@ -116,30 +116,6 @@ public class Part03Routes implements StubServer.Routes {
         return new StubServer.Response(200, "text/html; charset=utf-8", html.append("</body></html>").toString());
     }
 
-    /**
-     * Keeps a wallet statement entry where wallet/getAccountBill reads it ("accountBill:<cellphone>", in the entry form
-     * the wallet report parses), once the credit ("credit:<cellphone>") has changed: an amount above 0 was put into the
-     * wallet, below 0 taken from it. The description names the kind the report filters by ("سند افزایش اعتبار",
-     * "سند خرید کالا", "سند انتقال اعتبار", "سند درخواست تسویه حساب").
-     */
-    static void accountEntry(StubServer server, String user, long amount, String description, String tracking) {
-        try {
-            synchronized (server.store) {
-                JSONArray entries = kept(server, "accountBill:" + user);
-                entries.put(new JSONObject().put("txNumber", tracking).put("issuerName", "").put("accountName", "کیف پول")
-                        .put("issuanceDate", String.valueOf(System.currentTimeMillis())).put("amount", String.valueOf(Math.abs(amount)))
-                        .put("debtor", String.valueOf(amount > 0))
-                        .put("afterTxAmount", String.valueOf(server.store.getOrDefault("credit:" + user, 0L)))
-                        .put("description", description).put("documentId", tracking).put("canceled", "false")
-                        .put("currency", new JSONObject().put("name", "ریال").put("code", "IRR")).put("invoiceId", tracking)
-                        .put("invoiceClosed", "true").put("withdrawable", "true").put("entityType", "").put("entityId", ""));
-                server.store.put("accountBill:" + user, entries);
-            }
-        } catch (org.json.JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Override
     public void register(StubServer server) {
         // The reasons a sheba cash-out may name (its detailType): name, code, priority, value each.
