@@ -70,7 +70,7 @@ public class Part04BillJobTest {
 
     @Test
     public void aBillIsShownWithItsAmountAndPaidFromTheWallet() throws Exception {
-        server.store.put("credit:" + NewUser.PHONE, 500000L);
+        NewUser.addCredit(server, main, 100000);
         Intent payment = lookUp(openBillScreen(), BILL_ID, PAYMENT_ID);
         assertNotNull(payment);
         assertEquals(NewPaymentActivity.class.getName(), payment.getComponent().getClassName());
@@ -78,6 +78,12 @@ public class Part04BillJobTest {
 
         NewPaymentActivity pay = Robolectric.buildActivity(NewPaymentActivity.class, payment).setup().get();
         assertEquals("312,000", ((EditText) pay.findViewById(R.id.transactionAmountEditText)).getText().toString());
+        // more than the credit: refused (code 12), and the app hands the gateway's page to the browser
+        MainScreenTaps.touch(pay.findViewById(R.id.btnPayingFromWallet));
+        assertEquals(Intent.ACTION_VIEW, MainScreenTaps.next(pay).getAction());
+        assertEquals(100000L, server.store.get("credit:" + NewUser.PHONE));
+
+        NewUser.addCredit(server, main, 400000);
         MainScreenTaps.touch(pay.findViewById(R.id.btnPayingFromWallet));
         Intent receipt = MainScreenTaps.next(pay);
         assertNotNull(receipt);

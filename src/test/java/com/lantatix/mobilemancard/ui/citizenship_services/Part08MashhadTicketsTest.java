@@ -49,7 +49,7 @@ public class Part08MashhadTicketsTest {
 
     @Test
     public void aBrtTicketIsBoughtAndListedAmongThePurchases() throws Exception {
-        server.store.put("credit:" + NewUser.PHONE, 100000L);
+        NewUser.addCredit(server, main, 100000);
         CitizenServicesActivity citizen = open(tapService(main, "citizenServices"), CitizenServicesActivity.class);
         ListView rows = citizen.buttonsListView;
         NewActivitiesAdapter list = (NewActivitiesAdapter) rows.getAdapter();

@@ -59,7 +59,7 @@ public class Part07OperatorChargeJobTest {
 
     @Test
     public void theChargesOfTheNumbersOperatorAreListedAndOneIsBought() throws Exception {
-        server.store.put("credit:" + NewUser.PHONE, 100000L);
+        NewUser.addCredit(server, main, 100000);
         OperatorChargeActivity charge = openChargeScreen();
         ((EditText) charge.findViewById(R.id.cellphoneNumberEditText)).setText("09121234567");
         MainScreenTaps.touch(charge.findViewById(R.id.btnConfirmButton));

@@ -162,6 +162,10 @@ public final class NewUser {
         PackageInfo chrome = new PackageInfo();
         chrome.packageName = "com.android.chrome";
         shadowOf(main.getPackageManager()).installPackage(chrome);
+        // FileProvider keeps each authority's folders in a static cache: an earlier test class's files folder is gone
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         main.increaseCreditLayout.performClick();
         IncreaseCreditAmountActivity amount = MainScreenTaps.open(MainScreenTaps.next(main), IncreaseCreditAmountActivity.class);
         amount.creditAmountEditText.setText(String.valueOf(rials));

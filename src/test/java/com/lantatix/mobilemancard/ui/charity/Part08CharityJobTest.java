@@ -1,0 +1,77 @@
+package com.lantatix.mobilemancard.ui.charity;
+
+import static actions.MainScreenTaps.next;
+import static actions.MainScreenTaps.open;
+import static actions.MainScreenTaps.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.PaymentActivity;
+import com.lantatix.mobilemancard.ui.ReceiptActivity;
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.register.NewUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import actions.MainScreenTaps;
+import stub.StubServer;
+import stub.routes.Part03Routes;
+
+/** A donation: the charity service's page, a charity, an amount and its payment from the wallet. */
+@RunWith(RobolectricTestRunner.class)
+public class Part08CharityJobTest {
+
+    private StubServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        main = NewUser.reachMainScreen(server);
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        MainScreenTaps.settle();
+        server.stop();
+        System.clearProperty(StubServer.SETTING);
+    }
+
+    /** The amount typed on the charity's page, confirmed and paid from the wallet: the screen the payment opened. */
+    public static Intent donate(CharityDetailsActivity charity, String amount) throws InterruptedException {
+        charity.amountEditText.setText(amount);
+        touch(charity.btnConfirmButton);
+        PaymentActivity payment = open(next(charity), PaymentActivity.class);
+        touch(payment.findViewById(R.id.btnPayingFromWallet));
+        return next(payment);
+    }
+
+    @Test
+    public void aDonationEndsOnItsReceiptAndNoAmountIsNotSent() throws Exception {
+        NewUser.addCredit(server, main, 200000);
+        CharityActivity charities = open(MainScreenTaps.tapService(main, "charity"), CharityActivity.class);
+        CharityDetailsActivity charity = open(MainScreenTaps.tapInGroup(charities, "helale_ahmar"), CharityDetailsActivity.class);
+        // the gift request (credit/list) that leads to the payment is not made
+        long asked = server.requests.stream().filter(r -> r.path.equals("/credit/list")).count();
+        touch(charity.btnConfirmButton);
+        MainScreenTaps.settle();
+        assertEquals("لطفا مبلغ را وارد کنید", ShadowToast.getTextOfLatestToast());
+        assertEquals(asked, server.requests.stream().filter(r -> r.path.equals("/credit/list")).count());
+
+        Intent receipt = donate(charity, "50000");
+        assertNotNull(receipt);
+        assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
+        assertEquals("helale_ahmar", receipt.getStringExtra("charityCode"));
+        assertEquals(150000L, server.store.get("credit:" + NewUser.PHONE));
+        assertEquals("/wallet/payService 50000 " + receipt.getStringExtra("paymentTrackingCode"),
+                Part03Routes.payments(server, NewUser.PHONE).get(0));
+    }
+}

@@ -1,0 +1,89 @@
+package com.lantatix.mobilemancard.ui.report;
+
+import static actions.MainScreenTaps.open;
+import static actions.MainScreenTaps.tapService;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.charity.CharityActivity;
+import com.lantatix.mobilemancard.ui.charity.CharityDetailsActivity;
+import com.lantatix.mobilemancard.ui.charity.Part08CharityJobTest;
+import com.lantatix.mobilemancard.ui.ipg_history.IPGHistoryActivity;
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.p2p.Part03P2PJobTest;
+import com.lantatix.mobilemancard.ui.register.NewUser;
+import com.lantatix.mobilemancard.ui.wallet_report.WalletReportActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import actions.MainScreenTaps;
+import stub.StubServer;
+
+/** The reports a user opens from the main screen's services list what the wallet took in and paid. */
+@RunWith(RobolectricTestRunner.class)
+public class Part03ReportsJobTest {
+
+    private StubServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        main = NewUser.reachMainScreen(server);
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        MainScreenTaps.settle();
+        server.stop();
+        System.clearProperty(StubServer.SETTING);
+    }
+
+    /** The rows a report's list shows once its answer has come (the screens ask after a short delay), as "title amount". */
+    private static String rows(ListView list, int title, int amount) throws InterruptedException {
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        ListAdapter adapter = list.getAdapter();
+        assertNotNull("the report listed nothing", adapter);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            rows.append(((TextView) row.findViewById(title)).getText()).append(' ')
+                    .append(((TextView) row.findViewById(amount)).getText()).append('\n');
+        }
+        return rows.toString();
+    }
+
+    @Test
+    public void theTopUpAndThePaymentsAreListedInTheReports() throws Exception {
+        NewUser.addCredit(server, main, 300000);
+        assertNotNull(Part03P2PJobTest.transfer(main, "120000"));
+        CharityActivity charities = open(tapService(main, "charity"), CharityActivity.class);
+        assertNotNull(Part08CharityJobTest.donate(open(MainScreenTaps.tapInGroup(charities, "helale_ahmar"), CharityDetailsActivity.class), "50000"));
+        MainScreenTaps.settle();
+
+        String statement = "افزایش اعتبار کیف پول 300,000\nانتقال اعتبار 120,000\nخرید از اعتبار 50,000\n";
+        WalletReportActivity wallet = open(tapService(main, "walletReport"), WalletReportActivity.class);
+        assertEquals(statement, rows(wallet.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
+        PaymentReportActivity payments = open(tapService(main, "paymentReport"), PaymentReportActivity.class);
+        assertEquals(statement, rows(payments.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
+        IPGHistoryActivity gateway = open(tapService(main, "ipgHistory"), IPGHistoryActivity.class);
+        assertEquals(" (موفق) 300,000\n", rows(gateway.ipgHistoryListView, R.id.txtIPGState, R.id.txtInvoiceAmount));
+    }
+}
