@@ -162,15 +162,17 @@ public final class Part02Routes implements StubServer.Routes {
             }
             return StubServer.Response.json(ok(asked.toString()));
         });
-        // authenticate/getUser: the user of the token (its national code from the store, "nationalCode:<token>").
+        // authenticate/getUser (params: the user's number, as the callers send it): the user's record, the one
+        // user/getUserProfile answers (Part01Routes.record), in this call's fields.
         server.route("/authenticate/getUser", req -> {
             List<String> p = params(req.body);
             String token = p.isEmpty() ? "" : p.get(0);
             if (token == null || token.isEmpty()) return StubServer.Response.json(refused("21", "not_active_token"));
-            Object nationalCode = server.store.getOrDefault("nationalCode:" + token, "0012345678");
-            return StubServer.Response.json(ok("{\"name\":\"Ali\",\"familyName\":\"Ahmadi\",\"podUserLevel\":\"1\","
-                    + "\"nickName\":\"ali\",\"nationalCode\":\"" + nationalCode + "\",\"id\":\"" + Math.abs(token.hashCode())
-                    + "\",\"sign\":\"\",\"shebaNumber\":\"IR000000000000000000000000\"}"));
+            JSONObject user = Part01Routes.record(server, token);
+            return StubServer.Response.json(ok(new JSONObject().put("name", user.optString("firstName")).put("familyName", user.optString("lastName"))
+                    .put("podUserLevel", user.getJSONObject("financialLevelSrv").optString("level")).put("nickName", user.optString("nickName"))
+                    .put("nationalCode", user.optString("nationalCode")).put("id", user.optString("userId")).put("sign", "")
+                    .put("shebaNumber", user.optString("sheba")).toString()));
         });
         // ack/send: a charge acknowledgement (user, charge id, result), kept in the store under "ack:<id>".
         server.route("/ack/send", req -> {
@@ -281,11 +283,12 @@ public final class Part02Routes implements StubServer.Routes {
             }
             return StubServer.Response.json(refused("not_found_payment", "پرداختی با این کد یافت نشد"));
         });
-        // Card enrolment with the switch (Shaparak): card-enrollment (params: application, card number) answers the
-        // tracking number and the address where the card holder confirms it; app-reactivation (params: application) the
-        // same for the app. The enrolments are kept under "enrollment:<tracking number>".
+        // Card enrolment with the switch (Shaparak): card-enrollment (params: application, the card holder's name, which
+        // the callers put there, empty from the payment maker) answers the tracking number and the address where the card
+        // holder confirms it; app-reactivation (params: application) the same for the app. The enrolments are kept under
+        // "enrollment:<tracking number>".
         server.route("/card2card/api/user/shaparak/card-enrollment", req -> {
-            if (!value(req, 1).matches("\\d{16}")) return StubServer.Response.json(refused("invalid_card", "شماره کارت معتبر نیست"));
+            if (value(req, 0).isEmpty()) return StubServer.Response.json(refused("invalid_application", "برنامه نامعتبر است"));
             String tracking = tracking(value(req, 0) + value(req, 1));
             server.store.put("enrollment:" + tracking, value(req, 1));
             return StubServer.Response.json(ok(new JSONObject().put("trackingNumber", tracking).put("transactionId", "T" + tracking)
