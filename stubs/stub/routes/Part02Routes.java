@@ -237,12 +237,12 @@ public final class Part02Routes implements StubServer.Routes {
         });
 
         // --- The other calls of part 02's list adapters (params as WebServiceRequestAPI sends them; "user" the cellphone) ---
-        // The intercity rides (Behamrah): behamrah/getPrice (params: city, path id, passengers, tariff) answers the fare
-        // of the path's inventory for that many passengers; behamrah/getInventoryDetail (params: user, path id) the ride
-        // with its driver, vehicle and the path's stations. The paths are those Part04Routes.behamrahPaths lists.
+        // The intercity rides (Behamrah): behamrah/getPrice (params: user, path id, the ride's code, passengers, as a path's
+        // row sends them) answers the fare of the path's ride for that many passengers; behamrah/getInventoryDetail
+        // (params: user, the ride's code) the ride with its driver, vehicle and the path's stations. The paths are those Part04Routes.behamrahPaths lists.
         server.route("/behamrah/getPrice", req -> {
             JSONObject inventory = Part04Routes.behamrahInventory(value(req, 1));
-            int passengers = (int) number(value(req, 2));
+            int passengers = (int) number(value(req, 3));
             if (inventory == null || passengers <= 0) return StubServer.Response.json(refused("not_found_path", "مسیر یافت نشد"));
             return StubServer.Response.json(ok(JSONObject.quote(String.valueOf(inventory.getLong("price") * passengers))));
         });
@@ -316,8 +316,8 @@ public final class Part02Routes implements StubServer.Routes {
                 .put("title", String.valueOf(server.store.getOrDefault("help:" + value(req, 0), "راهنمای " + value(req, 0)))).toString())));
         // The cinema tickets (Irantic): irantic/checkOrder (params: type, order id) answers a stored order
         // ("iranticOrders:<user>", see Part04Routes); irantic/getAllShowActiveDate (params: place, date) the next seven
-        // days from that date; irantic/getAllShowPlaces/paging (params: user, page, size, place, service type, words) the
-        // places whose title holds the words (Part04Routes.IRANTIC_PLACES).
+        // days from that date; irantic/getAllShowPlaces/paging (params: user, page, size, words, show, date, as the films
+        // and cinemas screens send them) the places whose title holds the words (Part04Routes.IRANTIC_PLACES).
         server.route("/irantic/checkOrder", req -> {
             JSONObject order = Part04Routes.iranticOrder(server, value(req, 1));
             if (order == null) return StubServer.Response.json(refused("not_found_order", "سفارش یافت نشد"));
@@ -340,7 +340,7 @@ public final class Part02Routes implements StubServer.Routes {
         });
         server.route("/irantic/getAllShowPlaces/paging", req -> {
             int page = (int) number(value(req, 1)), size = Math.max(1, (int) number(value(req, 2)));
-            String words = value(req, 5).trim();
+            String words = value(req, 3).trim();
             JSONArray found = new JSONArray();
             for (String[] place : Part04Routes.IRANTIC_PLACES) {
                 if (words.isEmpty() || place[1].contains(words)) {
@@ -366,16 +366,18 @@ public final class Part02Routes implements StubServer.Routes {
             }
             return StubServer.Response.json(ok(plans.toString()));
         });
-        // The Irancell SIM cards: getSimPrefix (params: user, type, prefix, SIM type) the number prefixes that start with
-        // the given one; getSimSearch (params: user, SIM type, payment type, digits, category) free numbers holding the
+        // The Irancell SIM cards: getSimPrefix (params: user, SIM type, category, as a SIM offer's row sends them) the
+        // Irancell number prefixes for a category of Part07Routes.SIM_TYPES (by its label), an unknown one refused;
+        // getSimSearch (params: user, SIM type, payment type, digits, category) free numbers holding the
         // digits, reserved under a request ("irancellRequest:<id>") that the purchase names.
         server.route("/operatorSimCard/irancell/getSimPrefix", req -> {
+            boolean known = false;
+            for (String[] type : Part07Routes.SIM_TYPES) known |= type[1].equals(value(req, 2));
+            if (!known) return StubServer.Response.json(refused("not_found_sim_category", "دسته سیم کارت یافت نشد"));
             JSONArray prefixes = new JSONArray();
             String[] all = {"0901", "0902", "0903", "0930", "0933", "0935", "0936", "0937", "0938", "0939"};
             for (String prefix : all) {
-                if (prefix.startsWith(value(req, 2).trim())) {
-                    prefixes.put(new JSONObject().put("name", prefix).put("code", prefix).put("priority", String.valueOf(prefixes.length() + 1)).put("value", prefix));
-                }
+                prefixes.put(new JSONObject().put("name", prefix).put("code", prefix).put("priority", String.valueOf(prefixes.length() + 1)).put("value", prefix));
             }
             return StubServer.Response.json(ok(prefixes.toString()));
         });
