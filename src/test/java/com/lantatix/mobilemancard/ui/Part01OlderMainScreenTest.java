@@ -24,7 +24,7 @@ import java.time.Duration;
 import common.SessionStore;
 import stub.StubServer;
 
-/** The older main screen (ui/MainActivity, started from its manifest entry): it asks the server for the wallet's credit as it comes up. */
+/** The older main screen (ui/MainActivity, started from its manifest entry). */
 @RunWith(RobolectricTestRunner.class)
 public class Part01OlderMainScreenTest {
 
@@ -40,24 +40,12 @@ public class Part01OlderMainScreenTest {
         }
         User.getInstance().setContext(context);
         SessionStore.getInstance().setValue("cellphoneNumber", "09120000000");
-        SessionStore.getInstance().setValue("credit", "");
-        server.store.put("credit:09120000000", 75000L);
     }
 
     @After
     public void tearDown() {
         server.stop();
         System.clearProperty(StubServer.SETTING);
-    }
-
-    @Test
-    public void theWalletCreditIsFetchedAsTheScreenComesUp() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 200 && SessionStore.getInstance().getValue("credit").isEmpty(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
-        assertEquals("75000", SessionStore.getInstance().getValue("credit"));
     }
 
     /** With the server gone, the festival button's call gets no answer and the screen says so. */

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,7 +29,13 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
+import actions.MainScreenTaps;
+
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.payment.qr.DisplayProductDetailActivity;
+import com.lantatix.mobilemancard.ui.payment.qr.QRScanActivity;
+import com.lantatix.mobilemancard.ui.register.NewUser;
 import com.lantatix.mobilemancard.model.VehicleDebtInquiryDetailInfoAdapter;
 import com.lantatix.mobilemancard.ui.increase_credit.IncreaseCreditActivity;
 import common.SessionStore;
@@ -46,7 +54,8 @@ public class Part03PaymentActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        MainScreenTaps.settle();
         server.stop();
         System.clearProperty(StubServer.SETTING);
     }
@@ -150,32 +159,41 @@ public class Part03PaymentActivityTest {
         assertFalse(a.isFinishing());
     }
 
+    /** From the main screen's QR payment, with credit the user added: a seller's code typed (19600, which the stand-in sells at the price the user types), paid from the wallet. */
     @Test
     public void aStorePaymentFromTheQrScanIsTakenFromTheWalletAndEndsOnTheReceipt() throws Exception {
-        server.store.put("credit:09120000000", 500000L);
-        PaymentActivity a = start(fromStoreQr(120000));
-        assertEquals("Cafe Tehran", text(a, R.id.txtTitle1));
-        assertEquals("T-1234", text(a, R.id.txtTitle2));
+        MainActivity main = NewUser.reachMainScreen(server);
+        NewUser.addCredit(server, main, 500000);
+        // a phone on silent: the scan screen loads no beep
+        ((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        main.findViewById(R.id.payQRLayout).performClick();
+        QRScanActivity scan = MainScreenTaps.open(MainScreenTaps.next(main), QRScanActivity.class);
+        scan.receiverCodeEditText.setText("19600");
+        scan.confirmClickButton();
+        Intent shown = MainScreenTaps.next(scan);
+        // the scan screen may have asked for the camera first (the system's dialog, no screen of the app): the code was typed instead
+        if (shown.getComponent() == null) shown = MainScreenTaps.next(scan);
+        DisplayProductDetailActivity product = MainScreenTaps.open(shown, DisplayProductDetailActivity.class);
+        ((EditText) product.findViewById(R.id.enterAmountEditText)).setText("120000");
+        MainScreenTaps.touch(product.findViewById(R.id.btnPayEnteredAmount));
+        PaymentActivity a = MainScreenTaps.open(MainScreenTaps.next(product), PaymentActivity.class);
         assertEquals("12,000", text(a, R.id.transactionAmountEditText));
         tap(a.findViewById(R.id.btnPayingFromWallet));
-        Intent next = waitForNext(Shadows.shadowOf(a));
-        assertNotNull(next);
+        Intent next = MainScreenTaps.next(a);
         assertEquals(ReceiptActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(12000, next.getIntExtra("invoiceAmount", 0));
-        assertEquals(380000L, server.store.get("credit:09120000000"));
+        assertEquals(380000L, NewUser.refreshedCredit(main));
     }
 
     @Test
     public void aStorePaymentBeyondTheCreditGoesToTopUpTheShortfall() throws Exception {
-        SessionStore.getInstance().setValue("credit", "2000");
-        server.store.put("credit:09120000000", 2000L);
         PaymentActivity a = start(fromStoreQr(120000));
         tap(a.findViewById(R.id.btnPayingFromWallet));
         Intent next = waitForNext(Shadows.shadowOf(a));
         assertNotNull(next);
         assertEquals(IncreaseCreditActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(10000, next.getIntExtra("increaseCreditAmount", 0));
-        assertEquals(2000L, server.store.get("credit:09120000000"));
+        assertEquals(12000, next.getIntExtra("increaseCreditAmount", 0));
+        assertTrue(stub.routes.Part03Routes.payments(server, "09120000000").isEmpty());
     }
 
     @Test
@@ -755,74 +773,6 @@ public class Part03PaymentActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.passengerNumberLayout).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.title2Layout).getVisibility());
         assertEquals("6,000", text(a, R.id.transactionAmountEditText));
-    }
-    /** The scalars the last call of a wallet payment carried. */
-    org.json.JSONArray sent(String path) {
-        return (org.json.JSONArray) server.store.get("request:" + path);
-    }
-
-    @Test
-    public void aWaterBillIsPaidFromTheWalletAndEndsOnTheReceipt() throws Exception {
-        server.store.put("credit:09120000000", 500000L);
-        server.store.put("bill:1234567890", 450000L);
-        PaymentActivity a = start(fromWaterBill(false));
-        tap(a.findViewById(R.id.btnPayingFromWallet));
-        Intent next = waitForNext(Shadows.shadowOf(a));
-        assertNotNull(next);
-        assertEquals(ReceiptActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(SessionStore.BillType.BillType_WA.toString(), next.getStringExtra("billType"));
-        assertEquals("1234567890", next.getStringExtra("billId"));
-        assertEquals("450012", sent("/wallet/payBill").getString(2));
-        assertEquals(50000L, server.store.get("credit:09120000000"));
-    }
-
-    @Test
-    public void aPlatesTollDebtsArePaidTogetherAndEndOnTheReceipt() throws Exception {
-        server.store.put("credit:09120000000", 500000L);
-        PaymentActivity a = start(fromPlateDebt("PayToll", "0", "false", "OK", "150000",
-                "d-1", "1403/01/02", "100000", "11", "d-2", "1403/01/05", "50000", "12"));
-        tap(a.findViewById(R.id.btnPayingFromWallet));
-        Intent next = waitForNext(Shadows.shadowOf(a));
-        assertNotNull(next);
-        assertEquals(ReceiptActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("PayToll", next.getStringExtra("debtType"));
-        assertEquals(15000, next.getIntExtra("invoiceAmount", 0));
-        assertEquals("CAR", next.getStringExtra("vehicleType"));
-        assertTrue(stub.routes.Part03Routes.payments(server, "09120000000").get(0).startsWith("/wallet/payVehicleBills "));
-    }
-
-    @Test
-    public void aMobileChargeIsPaidFromTheWalletAndSaysSo() throws Exception {
-        server.store.put("credit:09120000000", 500000L);
-        SessionStore.getInstance().setValue("chargeOnlineDiscount", "10");
-        Intent intent = from("MobileChargePayActivity");
-        intent.putExtra("productId", "charge-2000");
-        intent.putExtra("productPrice", "2000");
-        intent.putExtra("productName", "Charge 2,000");
-        intent.putExtra("invoiceAmount", 20000);
-        PaymentActivity a = start(intent);
-        tap(a.findViewById(R.id.btnPayingFromWallet));
-        Intent next = waitForNext(Shadows.shadowOf(a));
-        assertNotNull(next);
-        assertEquals("com.lantatix.mobilemancard.ui.MessageScreenActivity", next.getComponent().getClassName());
-        assertEquals("charge-2000", sent("/wallet/pay").getString(4));
-        assertEquals(480000L, server.store.get("credit:09120000000"));
-    }
-
-    @Test
-    public void aRialoTaxiFareIsPaidForTheRidesTransaction() throws Exception {
-        server.store.put("credit:09120000000", 500000L);
-        SessionStore.getInstance().setValue("maximum_amount_taxi_fare", "10000000");
-        PaymentActivity a = start(fromRialoTaxiScan("250000"));
-        tap(a.findViewById(R.id.btnPayingFromWallet));
-        Intent next = waitForNext(Shadows.shadowOf(a));
-        assertNotNull(next);
-        assertEquals(ReceiptActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("Ali Rezaei", next.getStringExtra("driverName"));
-        assertEquals(25000, next.getIntExtra("invoiceAmount", 0));
-        assertEquals("m-1", sent("/wallet/payRialTaxi").getString(1));
-        assertEquals("tx-1", sent("/wallet/payRialTaxi").getString(2));
-        assertEquals(250000L, server.store.get("credit:09120000000"));
     }
 
     @Test

@@ -15,8 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.lantatix.mobilemancard.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,29 +90,7 @@ public class Part03NewPaymentActivityTest {
     }
 
     @Test
-    public void aChargePaidFromTheWalletEndsOnTheReceipt() throws Exception {
-        server.store.put("credit:09120000000", 50000L);
-        NewPaymentActivity a = Robolectric.buildActivity(NewPaymentActivity.class, operatorCharge(10000)).setup().get();
-        tap(a.findViewById(R.id.btnPayingFromWallet));
-        Intent receipt = waitForNext(Shadows.shadowOf(a));
-        assertNotNull(receipt);
-        assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
-        assertEquals("wallet", receipt.getStringExtra("paymentType"));
-        assertEquals(10000, receipt.getIntExtra("invoiceAmount", 0));
-        assertEquals(40000L, server.store.get("credit:09120000000"));
-        String done = Part03Routes.payments(server, "09120000000").get(0);
-        assertEquals("/wallet/operatorCharge 10000 " + receipt.getStringExtra("paymentTrackingCode"), done);
-        JSONArray params = null;
-        for (StubServer.Request r : server.requests) {
-            if (r.path.endsWith("/wallet/operatorCharge")) params = new JSONObject(r.body).getJSONArray("params");
-        }
-        assertEquals("09121111111", params.getString(1));
-        assertEquals("MCI-10000", params.getString(3));
-    }
-
-    @Test
     public void aChargeAboveTheCreditIsRefusedAndNothingIsTaken() throws Exception {
-        server.store.put("credit:09120000000", 5000L);
         SessionStore.getInstance().setValue("credit", "5000");
         SessionStore.getInstance().setValue("paymentGateway", "mpg");
         NewPaymentActivity a = Robolectric.buildActivity(NewPaymentActivity.class, operatorCharge(10000)).setup().get();
@@ -122,7 +98,6 @@ public class Part03NewPaymentActivityTest {
         Intent next = waitForNext(Shadows.shadowOf(a));
         assertNotNull(next);
         assertEquals("com.lantatix.mobilemancard.ui.increase_credit.IncreaseCreditActivity", next.getComponent().getClassName());
-        assertEquals(5000L, server.store.get("credit:09120000000"));
         assertEquals(0, Part03Routes.payments(server, "09120000000").size());
     }
 

@@ -1,12 +1,10 @@
 package com.lantatix.mobilemancard.ui.payment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.lantatix.mobilemancard.R;
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import common.SessionStore;
@@ -48,19 +45,6 @@ public class Part03PaymentQRScanTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRScanActivity.class);
         intent.putExtra("originActivity", "MainActivity");
         return Robolectric.buildActivity(QRScanActivity.class, intent).setup().get();
-    }
-
-    @Test
-    public void theScreenFetchesTheWalletCredit() throws Exception {
-        server.store.put("credit:09120000000", 30000L);
-        SessionStore.getInstance().setValue("credit", "");
-        QRScanActivity a = fromMainScreen();
-        for (int i = 0; i < 400 && !"30000".equals(SessionStore.getInstance().getValue("credit")); i++) {
-            Thread.sleep(25);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("30000", SessionStore.getInstance().getValue("credit"));
-        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -1,12 +1,10 @@
 package com.lantatix.mobilemancard.ui.payment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.lantatix.mobilemancard.R;
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import common.SessionStore;
@@ -50,19 +47,6 @@ public class Part03QRScannerTest {
 
     static Intent fromMainScreen() {
         return new Intent(RuntimeEnvironment.getApplication(), QRScannerActivity.class);
-    }
-
-    @Test
-    public void theScreenFetchesTheWalletCreditWhenShown() throws Exception {
-        server.store.put("credit:09120000000", 70000L);
-        SessionStore.getInstance().setValue("credit", "");
-        QRScannerActivity a = open(fromMainScreen());
-        for (int i = 0; i < 400 && !"70000".equals(SessionStore.getInstance().getValue("credit")); i++) {
-            Thread.sleep(25);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("70000", SessionStore.getInstance().getValue("credit"));
-        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -1,13 +1,13 @@
 package com.lantatix.mobilemancard.ui.payment;
 
+import static actions.MainScreenTaps.next;
+import static actions.MainScreenTaps.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +16,16 @@ import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.MessageScreenActivity;
+import com.lantatix.mobilemancard.ui.PaymentActivity;
+import com.lantatix.mobilemancard.ui.ReceiptActivity;
+import com.lantatix.mobilemancard.ui.TaxiActivity;
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.payment.qr.QRScanActivity;
+import com.lantatix.mobilemancard.ui.register.NewUser;
 
+import actions.MainScreenTaps;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -27,41 +36,55 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import common.SessionStore;
 import stub.StubServer;
 
-/** A Rialo taxi fare: the driver's code typed on the QR screen that the citizen services' Rialo button opens, then paid. */
+/** A Rialo taxi fare: the driver's code typed on the QR screen, then paid from the credit the user added. */
 @RunWith(RobolectricTestRunner.class)
 public class Part03RialoPaymentTest {
 
     private StubServer server;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        SessionStore.getInstance().setValue("cellphoneNumber", "09120000000");
+        server.store.put("rialoDriver:5512345", new JSONObject().put("driver_name", "Ali Rezaei").put("avatar_url", "")
+                .put("amount", "250000").put("merchant_uid", "m-1").put("allow_change_price", "false"));
+        main = NewUser.reachMainScreen(server);
+        NewUser.addCredit(server, main, 500000);
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        MainScreenTaps.settle();
         server.stop();
-        System.clearProperty(StubServer.SETTING);
     }
 
-    private static Intent awaitNext(Activity a) throws InterruptedException {
-        for (int i = 0; i < 200 && Shadows.shadowOf(a).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(25);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-        return Shadows.shadowOf(a).getNextStartedActivity();
+    /** From the main screen: taxi, Rialo, the driver's code typed; the fare is paid for the ride's transaction. */
+    @Test
+    public void aRialoTaxiFareIsPaidForTheRidesTransaction() throws Exception {
+        TaxiActivity taxis = open(MainScreenTaps.tapService(main, "taxi"), TaxiActivity.class);
+        QRScanActivity scan = open(MainScreenTaps.tapInGroup(taxis, "RialoTaxiActivity"), QRScanActivity.class);
+        scan.receiverCodeEditText.setText("5512345");
+        scan.confirmClickButton();
+        Intent shown = next(scan);
+        // the scan screen may have asked for the camera first (the system's dialog, no screen of the app): the code was typed instead
+        if (shown.getComponent() == null) shown = next(scan);
+        PaymentActivity a = open(shown, PaymentActivity.class);
+        MainScreenTaps.touch(a.findViewById(R.id.btnPayingFromWallet));
+        Intent done = next(a);
+        assertEquals(ReceiptActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals("Ali Rezaei", done.getStringExtra("driverName"));
+        assertEquals(25000, done.getIntExtra("invoiceAmount", 0));
+        JSONArray sent = (JSONArray) server.store.get("request:/wallet/payRialTaxi");
+        assertEquals("m-1", sent.getString(1));
+        assertEquals(250000L, NewUser.refreshedCredit(main));
     }
 
+    /** The older QR screen (reached by no control of the app) as its scan result opens the Rialo fare screen. */
     @Test
     public void aDriversCodeOpensTheFareWhichIsPaidFromTheWallet() throws Exception {
-        server.store.put("credit:09120000000", 500000L);
-        server.store.put("rialoDriver:5512345", new JSONObject().put("driver_name", "Ali Rezaei").put("avatar_url", "")
-                .put("amount", "250000").put("merchant_uid", "m-1").put("allow_change_price", "false"));
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         Intent scan = new Intent(RuntimeEnvironment.getApplication(), QRScannerActivity.class)
                 .putExtra("whereIsButtonClicked", "RialoCitizenshipServicesActivity");
@@ -69,18 +92,16 @@ public class Part03RialoPaymentTest {
         ((EditText) scanner.findViewById(R.id.qr_scanner_code_edit_text)).setText("5512345");
         scanner.submitCode();
 
-        Intent fare = awaitNext(scanner);
-        assertEquals(RialoPaymentActivity.class.getName(), fare.getComponent().getClassName());
-        RialoPaymentActivity a = Robolectric.buildActivity(RialoPaymentActivity.class, fare).setup().get();
+        RialoPaymentActivity a = open(next(scanner), RialoPaymentActivity.class);
         assertEquals("Ali Rezaei", ((TextView) a.findViewById(R.id.txt_taxi_payment_tid)).getText().toString());
 
         View pay = a.findViewById(R.id.bt_payment_pay_button);
         long t = SystemClock.uptimeMillis();
         pay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        Intent done = awaitNext(a);
+        Intent done = next(a);
         assertNotNull(done);
         assertEquals(MessageScreenActivity.class.getName(), done.getComponent().getClassName());
         assertEquals(25000, done.getIntExtra("invoiceAmount", 0));
-        assertEquals(250000L, server.store.get("credit:09120000000"));
+        assertEquals(250000L, NewUser.refreshedCredit(main));
     }
 }
