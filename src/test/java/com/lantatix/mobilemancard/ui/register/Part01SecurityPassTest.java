@@ -49,16 +49,15 @@ public class Part01SecurityPassTest {
     }
 
     @Test
-    public void theFirstPasswordIsKeptAndOpensTheMainScreen() {
+    public void theFirstPasswordIsKeptAndOpensTheMainScreen() throws Exception {
         SessionStore.instance.putString("loginPass", "");
         SecurityPassActivity screen = openAfterActivation();
         screen.passEditText.setText("2468");
 
         screen.btnEnterApp.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent next = NewUser.nextScreen(screen);
 
         assertEquals("2468", SessionStore.instance.getString("loginPass"));
-        Intent next = shadowOf(screen).getNextStartedActivity();
         assertNotNull("the password opened nothing", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
