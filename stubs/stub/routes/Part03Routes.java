@@ -23,6 +23,19 @@ public class Part03Routes implements StubServer.Routes {
         return new JSONObject().put("code", code).put("hasError", true).put("message", message).toString();
     }
 
+    /** The stand-in's Rialo taxi drivers by their address (code): name, fare in rials, merchant, fixed price. */
+    static final String[][] RIALO_DRIVERS = {{"5512345", "Ali Rezaei", "250000", "m-1", "false"}};
+
+    static JSONObject rialoDriver(String address) throws Exception {
+        for (String[] d : RIALO_DRIVERS) {
+            if (d[0].equals(address)) {
+                return new JSONObject().put("driver_name", d[1]).put("avatar_url", "").put("amount", d[2]).put("merchant_uid", d[3])
+                        .put("allow_change_price", d[4]);
+            }
+        }
+        return null;
+    }
+
     /**
      * The gift codes the server knows, code to amount in rials: the stand-in's own HEDIEH100, HEDIEH250 and HEDIEH500
      * (100,000, 250,000 and 500,000 rials). A code leaves the list when its credit is given, so it is used once.
@@ -404,7 +417,7 @@ public class Part03Routes implements StubServer.Routes {
         // rialo/qrcode (params: user, token, QR text): the Rialo driver the QR names, as rialo/search finds one by address.
         server.route("/rialo/qrcode", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
-            JSONObject driver = (JSONObject) server.store.get("rialoDriver:" + params.optString(2));
+            JSONObject driver = rialoDriver(params.optString(2));
             if (driver == null) return StubServer.Response.json(error("404", "راننده یافت نشد"));
             String uuid = "rt-" + Math.abs((params.toString() + System.nanoTime()).hashCode());
             server.store.put("rialoTransaction:" + uuid, driver.getString("merchant_uid"));
@@ -735,11 +748,11 @@ public class Part03Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(new JSONObject().put("minAmountWithPassword", String.valueOf(min)).put("passwordSet", String.valueOf(set))));
         });
         // A Rialo taxi driver by the address the passenger types or scans: params [cellphone, token, address]. The
-        // driver is what the store holds under "rialoDriver:<address>" (driver_name, avatar_url, amount in rials,
+        // driver is one of the stand-in's Rialo drivers (RIALO_DRIVERS: driver_name, avatar_url, amount in rials,
         // merchant_uid, allow_change_price); each search opens a transaction ("rialoTransaction:<uuid>", the merchant).
         server.route("/rialo/search", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
-            JSONObject driver = (JSONObject) server.store.get("rialoDriver:" + params.optString(2));
+            JSONObject driver = rialoDriver(params.optString(2));
             if (driver == null) {
                 return StubServer.Response.json(error("404", "راننده یافت نشد"));
             }

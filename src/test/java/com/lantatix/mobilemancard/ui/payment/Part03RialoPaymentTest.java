@@ -48,8 +48,6 @@ public class Part03RialoPaymentTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        server.store.put("rialoDriver:5512345", new JSONObject().put("driver_name", "Ali Rezaei").put("avatar_url", "")
-                .put("amount", "250000").put("merchant_uid", "m-1").put("allow_change_price", "false"));
         main = NewUser.reachMainScreen(server);
         NewUser.addCredit(server, main, 500000);
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
