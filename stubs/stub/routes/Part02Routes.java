@@ -81,6 +81,22 @@ public final class Part02Routes implements StubServer.Routes {
         return new JSONObject().put("type", type).put("total_price", String.valueOf(total)).put("items", items).toString();
     }
 
+    /** The total price (rials) of the SIM offer a reserved number was found for (getSimSearch), 0 when none was. */
+    static long simPrice(StubServer server, String msisdn) throws Exception {
+        for (Map.Entry<String, Object> e : server.store.entrySet()) {
+            if (!e.getKey().startsWith("irancellRequest:")) continue;
+            JSONObject request = (JSONObject) e.getValue();
+            if (!request.getJSONArray("numbers").toString().contains("\"" + msisdn + "\"")) continue;
+            for (int t = 0; t < Part07Routes.SIM_TYPES.length; t++) {
+                JSONArray offers = Part07Routes.simOffers(t);
+                for (int i = 0; i < offers.length(); i++) {
+                    if (offers.getJSONObject(i).getString("id").equals(request.getString("offer"))) return offers.getJSONObject(i).getLong("totalPrice");
+                }
+            }
+        }
+        return 0;
+    }
+
     static JSONObject faq(int id, String question, String answer) throws org.json.JSONException {
         return new JSONObject().put("id", String.valueOf(id)).put("deleted", "false").put("active", "true").put("question", question)
                 .put("answer", answer).put("arrangement", String.valueOf(id));
@@ -237,12 +253,12 @@ public final class Part02Routes implements StubServer.Routes {
         });
 
         // --- The other calls of part 02's list adapters (params as WebServiceRequestAPI sends them; "user" the cellphone) ---
-        // The intercity rides (Behamrah): behamrah/getPrice (params: city, path id, passengers, tariff) answers the fare
-        // of the path's inventory for that many passengers; behamrah/getInventoryDetail (params: user, path id) the ride
-        // with its driver, vehicle and the path's stations. The paths are those Part04Routes.behamrahPaths lists.
+        // The intercity rides (Behamrah): behamrah/getPrice (params: user, path id, the ride's code, passengers, as a path's
+        // row sends them) answers the fare of the path's ride for that many passengers; behamrah/getInventoryDetail
+        // (params: user, the ride's code) the ride with its driver, vehicle and the path's stations. The paths are those Part04Routes.behamrahPaths lists.
         server.route("/behamrah/getPrice", req -> {
             JSONObject inventory = Part04Routes.behamrahInventory(value(req, 1));
-            int passengers = (int) number(value(req, 2));
+            int passengers = (int) number(value(req, 3));
             if (inventory == null || passengers <= 0) return StubServer.Response.json(refused("not_found_path", "مسیر یافت نشد"));
             return StubServer.Response.json(ok(JSONObject.quote(String.valueOf(inventory.getLong("price") * passengers))));
         });
@@ -253,10 +269,15 @@ public final class Part02Routes implements StubServer.Routes {
         });
         // The vehicle debts of a plate (its parts in "arrays", joined by "-"): the Tehran traffic plan's days
         // ("tehranTraffic:<plate>", {date, price}), the side-park fines ("sidePark:<plate>", as the parser reads them)
-        // and the Tehran-Shomal freeway's tolls ("fanTollDebts:<plate>", {id, date, epochDate, price}); none by default.
+        // and the Tehran-Shomal freeway's tolls (Part04Routes.fanTolls: derived from the plate, less those paid).
         // carTax/getCarTaxDebt (params: user, plate serial): the car tax bill kept as "carTax:<serial>", refused without one.
         server.route("/myTehran/trafficProgram/getDebtDetails", req -> StubServer.Response.json(ok(debts(server, "tehranTraffic:" + plate(req), "MY_TEHRAN_TOLL"))));
-        server.route("/fantoll/getDebt", req -> StubServer.Response.json(ok(debts(server, "fanTollDebts:" + plate(req), "TEHRAN_SHOMAL"))));
+        server.route("/fantoll/getDebt", req -> {
+            JSONArray items = Part04Routes.fanTolls(server, plate(req));
+            long total = 0;
+            for (int i = 0; i < items.length(); i++) total += items.getJSONObject(i).getLong("price");
+            return StubServer.Response.json(ok(new JSONObject().put("type", "TEHRAN_SHOMAL").put("total_price", String.valueOf(total)).put("items", items).toString()));
+        });
         server.route("/sidePark/getSideParkDebt", req -> {
             JSONArray fines = (JSONArray) server.store.getOrDefault("sidePark:" + plate(req), new JSONArray());
             long sum = 0;
@@ -283,11 +304,12 @@ public final class Part02Routes implements StubServer.Routes {
             }
             return StubServer.Response.json(refused("not_found_payment", "پرداختی با این کد یافت نشد"));
         });
-        // Card enrolment with the switch (Shaparak): card-enrollment (params: application, card number) answers the
-        // tracking number and the address where the card holder confirms it; app-reactivation (params: application) the
-        // same for the app. The enrolments are kept under "enrollment:<tracking number>".
+        // Card enrolment with the switch (Shaparak): card-enrollment (params: application, the card holder's name, which
+        // the callers put there, empty from the payment maker) answers the tracking number and the address where the card
+        // holder confirms it; app-reactivation (params: application) the same for the app. The enrolments are kept under
+        // "enrollment:<tracking number>".
         server.route("/card2card/api/user/shaparak/card-enrollment", req -> {
-            if (!value(req, 1).matches("\\d{16}")) return StubServer.Response.json(refused("invalid_card", "شماره کارت معتبر نیست"));
+            if (value(req, 0).isEmpty()) return StubServer.Response.json(refused("invalid_application", "برنامه نامعتبر است"));
             String tracking = tracking(value(req, 0) + value(req, 1));
             server.store.put("enrollment:" + tracking, value(req, 1));
             return StubServer.Response.json(ok(new JSONObject().put("trackingNumber", tracking).put("transactionId", "T" + tracking)
@@ -315,8 +337,8 @@ public final class Part02Routes implements StubServer.Routes {
                 .put("title", String.valueOf(server.store.getOrDefault("help:" + value(req, 0), "راهنمای " + value(req, 0)))).toString())));
         // The cinema tickets (Irantic): irantic/checkOrder (params: type, order id) answers a stored order
         // ("iranticOrders:<user>", see Part04Routes); irantic/getAllShowActiveDate (params: place, date) the next seven
-        // days from that date; irantic/getAllShowPlaces/paging (params: user, page, size, place, service type, words) the
-        // places whose title holds the words (Part04Routes.IRANTIC_PLACES).
+        // days from that date; irantic/getAllShowPlaces/paging (params: user, page, size, words, show, date, as the films
+        // and cinemas screens send them) the places whose title holds the words (Part04Routes.IRANTIC_PLACES).
         server.route("/irantic/checkOrder", req -> {
             JSONObject order = Part04Routes.iranticOrder(server, value(req, 1));
             if (order == null) return StubServer.Response.json(refused("not_found_order", "سفارش یافت نشد"));
@@ -339,7 +361,7 @@ public final class Part02Routes implements StubServer.Routes {
         });
         server.route("/irantic/getAllShowPlaces/paging", req -> {
             int page = (int) number(value(req, 1)), size = Math.max(1, (int) number(value(req, 2)));
-            String words = value(req, 5).trim();
+            String words = value(req, 3).trim();
             JSONArray found = new JSONArray();
             for (String[] place : Part04Routes.IRANTIC_PLACES) {
                 if (words.isEmpty() || place[1].contains(words)) {
@@ -365,29 +387,34 @@ public final class Part02Routes implements StubServer.Routes {
             }
             return StubServer.Response.json(ok(plans.toString()));
         });
-        // The Irancell SIM cards: getSimPrefix (params: user, type, prefix, SIM type) the number prefixes that start with
-        // the given one; getSimSearch (params: user, SIM type, payment type, digits, category) free numbers holding the
-        // digits, reserved under a request ("irancellRequest:<id>") that the purchase names.
+        // The Irancell SIM cards: getSimPrefix (params: user, SIM type, category, as a SIM offer's row sends them) the
+        // Irancell number prefixes for a category of Part07Routes.SIM_TYPES (by its label), an unknown one refused;
+        // getSimSearch (params: user, SIM type, category, the chosen prefix and the digits typed after it, the offer's id, as
+        // the offer's row and the number screen send them) free numbers of that prefix holding the digits, reserved with
+        // the offer under a request ("irancellRequest:<id>": {offer, numbers}); wallet/payIrancellSim charges the total
+        // of the offer whose number it buys (simPrice).
         server.route("/operatorSimCard/irancell/getSimPrefix", req -> {
+            boolean known = false;
+            for (String[] type : Part07Routes.SIM_TYPES) known |= type[1].equals(value(req, 2));
+            if (!known) return StubServer.Response.json(refused("not_found_sim_category", "دسته سیم کارت یافت نشد"));
             JSONArray prefixes = new JSONArray();
             String[] all = {"0901", "0902", "0903", "0930", "0933", "0935", "0936", "0937", "0938", "0939"};
             for (String prefix : all) {
-                if (prefix.startsWith(value(req, 2).trim())) {
-                    prefixes.put(new JSONObject().put("name", prefix).put("code", prefix).put("priority", String.valueOf(prefixes.length() + 1)).put("value", prefix));
-                }
+                prefixes.put(new JSONObject().put("name", prefix).put("code", prefix).put("priority", String.valueOf(prefixes.length() + 1)).put("value", prefix));
             }
             return StubServer.Response.json(ok(prefixes.toString()));
         });
         server.route("/operatorSimCard/irancell/getSimSearch", req -> {
             String digits = value(req, 3).replaceAll("\\D", "");
-            if (digits.isEmpty() || digits.length() > 7) return StubServer.Response.json(refused("invalid_search", "عبارت جستجو نامعتبر است"));
+            if (digits.length() < 4 || digits.length() > 11 || !digits.startsWith("09")) return StubServer.Response.json(refused("invalid_search", "عبارت جستجو نامعتبر است"));
+            String prefix = digits.substring(0, 4);
             JSONArray numbers = new JSONArray();
             for (int i = 0; i < 5; i++) {
-                String rest = (digits + String.format("%07d", (digits.hashCode() & 0x7fffffff) % 10000000 + i)).substring(0, 7);
-                numbers.put("0935" + rest);
+                String rest = (digits.substring(4) + String.format("%07d", (digits.hashCode() & 0x7fffffff) % 10000000 + i)).substring(0, 7);
+                numbers.put(prefix + rest);
             }
             String requestId = "IR" + Math.abs((digits + System.nanoTime()).hashCode());
-            server.store.put("irancellRequest:" + requestId, numbers);
+            server.store.put("irancellRequest:" + requestId, new JSONObject().put("offer", value(req, 4)).put("numbers", numbers));
             return StubServer.Response.json(ok(new JSONObject().put("requestId", requestId).put("invoiceId", "INV" + requestId.substring(2))
                     .put("msisdns", numbers).toString()));
         });

@@ -23,6 +23,19 @@ public class Part03Routes implements StubServer.Routes {
         return new JSONObject().put("code", code).put("hasError", true).put("message", message).toString();
     }
 
+    /** The stand-in's Rialo taxi drivers by their address (code): name, fare in rials, merchant, fixed price. */
+    static final String[][] RIALO_DRIVERS = {{"5512345", "Ali Rezaei", "250000", "m-1", "false"}};
+
+    static JSONObject rialoDriver(String address) throws Exception {
+        for (String[] d : RIALO_DRIVERS) {
+            if (d[0].equals(address)) {
+                return new JSONObject().put("driver_name", d[1]).put("avatar_url", "").put("amount", d[2]).put("merchant_uid", d[3])
+                        .put("allow_change_price", d[4]);
+            }
+        }
+        return null;
+    }
+
     /**
      * The gift codes the server knows, code to amount in rials: the stand-in's own HEDIEH100, HEDIEH250 and HEDIEH500
      * (100,000, 250,000 and 500,000 rials). A code leaves the list when its credit is given, so it is used once.
@@ -258,22 +271,19 @@ public class Part03Routes implements StubServer.Routes {
         server.route("/bill/ghabzino/getNewCarTrafficFinesInquiry", trafficFines);
         server.route("/bill/ghabzino/getNewMotorTrafficFinesInquiry", trafficFines);
         // The card-to-card enquiry of a destination card (params: source card id, destination card id, cellphone or
-        // amount, api): the destination is a card the user added ("card2cardCards", by its id) or a card number; its
-        // holder ("cardholder:<card>", else the added card's holder, else named by its last digits). The enquiry is kept
-        // as "card2cardInquiry:<transaction id>" for the transfer (with the amount on the Shaparak path); another
-        // destination is refused.
+        // amount, api): the source is one of the user's cards (userCards, by its id), the destination a card the user
+        // added (by its id) or a card number; its holder is the bank's for its own cards (BANK_CARDS), else the one
+        // given when it was added, else named by its last digits. The enquiry is kept as "card2cardInquiry:<transaction
+        // id>" for the transfer (with the amount on the Shaparak path); another source or destination is refused.
         StubServer.Handler enquiry = req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
-            JSONObject added = null;
-            JSONArray cards = kept(server, "card2cardCards");
-            for (int i = 0; i < cards.length(); i++) if (cards.getJSONObject(i).getString("id").equals(params.optString(1))) added = cards.getJSONObject(i);
-            String destination = added != null ? added.getString("cardNumber") : params.optString(1).replaceAll("\\D", "");
-            if (added == null && !destination.matches("\\d{16}")) return StubServer.Response.json(error("invalid_card", "کارت مقصد یافت نشد"));
-            String source = params.optString(0).equals("c1") ? "603799******1234" : "502229******5678";
+            JSONObject from = userCard(server, params.optString(0)), added = userCard(server, params.optString(1));
+            String destination = added != null ? added.getString("cardNumberPlain") : params.optString(1).replaceAll("\\D", "");
+            if (from == null || !destination.matches("\\d{16}")) return StubServer.Response.json(error("invalid_card", "کارت مقصد یافت نشد"));
             String transactionId = "TX" + Math.abs((params.toString() + System.nanoTime()).hashCode());
-            String holder = String.valueOf(server.store.getOrDefault("cardholder:" + destination,
-                    added != null ? added.getString("holder") : "دارنده کارت " + destination.substring(12)));
-            JSONObject inquiry = new JSONObject().put("sourceCardNumber", source).put("destinationCardNumber", destination)
+            String holder = added != null && !added.getString("holder").isEmpty() ? added.getString("holder") : "دارنده کارت " + destination.substring(12);
+            for (String[] c : BANK_CARDS) if (c[1].equals(destination)) holder = c[2];
+            JSONObject inquiry = new JSONObject().put("sourceCardNumber", from.getString("cardNumber")).put("destinationCardNumber", masked(destination))
                     .put("sourceCardId", params.optString(0)).put("destinationCardId", params.optString(1))
                     .put("transDate", String.valueOf(System.currentTimeMillis() / 1000))
                     .put("successful", "true").put("message", "").put("messageCode", "0").put("cardholder", holder).put("transactionId", transactionId)
@@ -284,37 +294,71 @@ public class Part03Routes implements StubServer.Routes {
         };
         server.route("/card2card/api/card/enquiry", enquiry);
         server.route("/card2card/api/shaparak/card/enquiry", enquiry);
-        // The switch's transfer (params: user, destination card, amount, fee, one-time password, rnd, api): the password
-        // must be the dynamic password the user was sent ("dynamicPassword:<user>"); the transfer is added to
-        // "card2cardTransfers".
+        // The switch's transfer (params: source card id, destination card id, the enquiry's tracking number, amount, the
+        // block "cvv2|password|amount|destination card|" encrypted with the switch's public key (getKey), description, as
+        // Card2CardConfirmActivity sends them): the block, decrypted, must name the enquiry's amount and destination; the
+        // rest is checked and kept as transfer() does (the source card's second password and CVV2).
         server.route("/card2card/api/shaparak/card/transfer", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
-            String user = params.optString(0);
-            long amount = params.optLong(2, 0);
-            if (amount <= 0 || !params.optString(1).replaceAll("\\D", "").matches("\\d{16}")) return StubServer.Response.json(error("400", "مبلغ یا کارت مقصد معتبر نیست"));
-            if (!params.optString(4).equals(server.store.get("dynamicPassword:" + user))) return StubServer.Response.json(error("55", "رمز پویا صحیح نیست"));
-            server.store.remove("dynamicPassword:" + user);
-            String trace = String.valueOf(100000 + Math.abs((params.toString() + System.nanoTime()).hashCode()) % 900000);
-            JSONObject done = new JSONObject().put("sourceCardNumber", String.valueOf(server.store.getOrDefault("card2cardSource:" + user, "6037991234561234")))
-                    .put("destinationCardNumber", params.optString(1)).put("transDate", String.valueOf(System.currentTimeMillis() / 1000))
-                    .put("amount", String.valueOf(amount)).put("message", "تراکنش موفق").put("messageCode", "0").put("gatewayName", "shaparak")
-                    .put("traceNumber", trace).put("referenceId", "R" + trace).put("sourceComment", "").put("destinationComment", "");
-            synchronized (server.store) {
-                JSONArray transfers = kept(server, "card2cardTransfers");
-                transfers.put(new JSONObject(done.toString()).put("successful", "1"));
-                server.store.put("card2cardTransfers", transfers);
+            JSONObject inquiry = (JSONObject) server.store.get("card2cardInquiry:TX" + params.optString(2));
+            String[] block = {};
+            try {
+                javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                rsa.init(javax.crypto.Cipher.DECRYPT_MODE, ((java.security.KeyPair) server.store.get("shaparakKey")).getPrivate());
+                block = new String(rsa.doFinal(java.util.Base64.getDecoder().decode(params.optString(4))), java.nio.charset.StandardCharsets.UTF_8).split("\\|");
+            } catch (Exception unreadable) {
+                // not encrypted with the key the switch gave: refused below
             }
-            return StubServer.Response.json(ok(done.put("successful", "true")));
+            if (inquiry == null || block.length < 4 || !block[2].equals(params.optString(3)) || !masked(block[3]).equals(inquiry.optString("destinationCardNumber"))) {
+                return StubServer.Response.json(error("400", "اطلاعات تراکنش معتبر نیست"));
+            }
+            return StubServer.Response.json(transfer(server, new JSONArray().put(params.optString(0)).put(params.optString(1)).put("TX" + params.optString(2))
+                    .put("").put("").put(block[0]).put(block[1]).put(params.optString(5)).put("").put(params.optString(3)).put("")));
         });
-        // card2card/api/user/shaparak/card-info (params: user): the user's card enrolled with the switch
-        // ("card2cardSource:<user>", else the card list's first card).
+        // card2card/api/user/shaparak/card-info (params: the enrolment's transaction id, as the card list sends it): the
+        // card registered on that enrolment's page ("shaparakCard:<tracking number>"), refused before it is.
         server.route("/card2card/api/user/shaparak/card-info", req -> {
-            String user = new JSONObject(req.body).getJSONArray("params").optString(0);
-            String card = String.valueOf(server.store.getOrDefault("card2cardSource:" + user, "6037991234561234"));
-            return StubServer.Response.json(ok(new JSONObject().put("id", "c1").put("cardNumber", card.substring(0, 6) + "******" + card.substring(12))
-                    .put("holder", "کاربر").put("destination", "false").put("bankId", "1").put("userId", user).put("gateway", "shaparak")
-                    .put("hasShaparakData", "true").put("hasPaypodData", "false")));
+            String transactionId = new JSONObject(req.body).getJSONArray("params").optString(0);
+            Object id = server.store.get("shaparakCard:" + transactionId.substring(Math.min(1, transactionId.length())));
+            JSONObject card = id == null ? null : userCard(server, id.toString());
+            if (card == null) return StubServer.Response.json(error("404", "کارت در شاپرک ثبت نشده است"));
+            return StubServer.Response.json(ok(card));
         });
+        // The switch's registration page (an outside server played here), at the address enrolment and reactivation give
+        // (shaparak/register/<tracking number>, shaparak/reactivate/<tracking number>): the browser gets a form; posted
+        // with one of the user's cards and its CVV2 (BANK_CARDS), the card is registered with the switch ("shaparakCard:<tracking
+        // number>", its hasShaparakData true); reactivation asks for nothing. Then the page returns the browser to the app
+        // (SplashScreenActivity's LAUNCH_FROM_URL) with the key id of the switch's key (getKey). An unknown enrolment, card
+        // or CVV2 is refused and nothing registered.
+        StubServer.Handler registration = req -> {
+            String tracking = req.path.substring(req.path.lastIndexOf('/') + 1);
+            boolean register = req.path.startsWith("/shaparak/register/");
+            if (!server.store.containsKey("enrollment:" + tracking)) return gatewayPage("درخواست ثبت یافت نشد", null, null);
+            if (!req.method.equals("POST")) {
+                StringBuilder html = new StringBuilder("<html><head><meta charset='utf-8'/><title>شاپرک</title></head><body><form method='POST' action='")
+                        .append(server.baseUrl()).append(req.path.substring(1)).append("'>");
+                if (register) html.append("<input name='pan' value=''/><input name='cvv2' value=''/>");
+                return new StubServer.Response(200, "text/html; charset=utf-8", html.append("<input type='submit'/></form></body></html>").toString());
+            }
+            if (register) {
+                Map<String, String> form = req.form();
+                JSONObject card = null;
+                JSONArray cards = userCards(server);
+                for (int i = 0; i < cards.length(); i++) {
+                    for (String[] c : BANK_CARDS) {
+                        if (c[1].equals(form.get("pan")) && c[5].equals(form.get("cvv2")) && c[1].equals(cards.getJSONObject(i).getString("cardNumberPlain"))) card = cards.getJSONObject(i);
+                    }
+                }
+                if (card == null) return gatewayPage("اطلاعات کارت صحیح نیست", null, null);
+                card.put("hasShaparakData", "true");
+                server.store.put("shaparakCard:" + tracking, card.getString("id"));
+            }
+            String app = "intent:#Intent;action=com.androidsrc.launchfrombrowseronipod;package=com.lantatix.mobilemancard;S.keyId=K" + tracking + ";end";
+            return new StubServer.Response(200, "text/html; charset=utf-8", "<html><head><meta charset='utf-8'/></head><body onLoad=\"location.href='"
+                    + app + "'\"><a href='" + app + "'>بازگشت به برنامه</a></body></html>");
+        };
+        server.route("/shaparak/register/*", registration);
+        server.route("/shaparak/reactivate/*", registration);
         // card2card/mobileApp/getKey (params: api, certificate): the switch's public key (an RSA key made once, kept as
         // "shaparakKey"), answered without the envelope as the parser reads it; a request without a certificate gets errors.
         server.route("/card2card/mobileApp/getKey", req -> {
@@ -373,7 +417,7 @@ public class Part03Routes implements StubServer.Routes {
         // rialo/qrcode (params: user, token, QR text): the Rialo driver the QR names, as rialo/search finds one by address.
         server.route("/rialo/qrcode", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
-            JSONObject driver = (JSONObject) server.store.get("rialoDriver:" + params.optString(2));
+            JSONObject driver = rialoDriver(params.optString(2));
             if (driver == null) return StubServer.Response.json(error("404", "راننده یافت نشد"));
             String uuid = "rt-" + Math.abs((params.toString() + System.nanoTime()).hashCode());
             server.store.put("rialoTransaction:" + uuid, driver.getString("merchant_uid"));
@@ -414,6 +458,7 @@ public class Part03Routes implements StubServer.Routes {
             server.store.putAll(left);
             String tracking = String.valueOf(100000 + Math.abs((user + chosen + System.nanoTime()).hashCode()) % 900000);
             payments(server, user).add("/sidePark/paySideParkDebt " + total + " " + tracking);
+            accountEntry(server, user, -total, "سند خرید کالا - پارک حاشیه ای " + chosen, tracking);
             return StubServer.Response.json(ok(new JSONObject().put("data", paid)
                     .put("report", new JSONObject().put("billPaidCount", String.valueOf(paid.length())).put("trackingId", tracking))));
         });
@@ -441,6 +486,7 @@ public class Part03Routes implements StubServer.Routes {
             server.store.remove("tabrizliInvoice:" + params.optString(4));
             String unique = String.valueOf(100000 + Math.abs((invoice + "" + System.nanoTime()).hashCode()) % 900000);
             payments(server, user).add("/tabrizli/pay " + amount + " " + unique);
+            accountEntry(server, user, -amount, "سند خرید کالا - " + params.optString(1), unique);
             return StubServer.Response.json(ok(new JSONObject().put("invoiceNumber", invoice).put("tabrizliUniqueNumber", unique).put("amount", String.valueOf(amount))));
         });
         // user/getContactInfo (params: user, name, mobile, ...): the contact, with the app user he is when his number
@@ -519,45 +565,37 @@ public class Part03Routes implements StubServer.Routes {
      * credit answers code 12 (not enough credit). Each payment done is kept under "payments:<cellphone>".
      */
     void registerPayments(StubServer server) {
-        // card2card/api/user/card: with six params [card number, destination flag, ...] a card is added (a number that
-        // fails the card check is refused) and kept under "card2cardCards"; else the user's cards: a Shaparak card and a
-        // card with the PayPod data a transfer needs, then the cards added.
+        // card2card/api/user/card: with six params [card number, destination flag, expiry month, expiry year, holder,
+        // hidden] a card is added to the user's cards (userCards; a number that fails the card check or of a bank the
+        // switch does not list is refused), with the holder given; else (params [source or destination]) the user's
+        // cards of that side that are not hidden: the cards the bank gave the user are source cards.
         server.route("/card2card/api/user/card", req -> {
             JSONArray params = new JSONObject(req.body.isEmpty() ? "{}" : req.body).optJSONArray("params");
+            JSONArray cards = userCards(server);
             if (params != null && params.length() >= 6) {
                 String pan = params.optString(0);
-                if (!validCard(pan)) return StubServer.Response.json(error("invalid_card", "شماره کارت نامعتبر است"));
-                JSONArray added = kept(server, "card2cardCards");
-                JSONObject card = new JSONObject().put("id", "d" + (added.length() + 1)).put("cardNumber", pan.substring(0, 6) + "******" + pan.substring(12))
-                        .put("destination", params.optString(1).equals("1") ? "true" : "false").put("holder", "رضا رضایی")
-                        .put("bankId", pan.substring(0, 6)).put("userId", "u1").put("expirationDate", "false");
-                server.store.put("card2cardCards", added.put(card));
+                if (!validCard(pan) || bank(pan) == null) return StubServer.Response.json(error("invalid_card", "شماره کارت نامعتبر است"));
+                JSONObject card = card("d" + (cards.length() + 1), pan, params.optString(1).equals("1"), params.optString(4), "",
+                        !params.optString(2).isEmpty() && !params.optString(3).isEmpty()).put("hidden", params.optString(5));
+                synchronized (cards) {
+                    cards.put(card);
+                }
                 return StubServer.Response.json(ok(card));
             }
-            JSONObject bank = new JSONObject().put("id", "1").put("title", "melli").put("title_fa", "ملی")
-                    .put("card_text_color", "#FFFFFF").put("card_bg_color", "#1565C0").put("card_bg_color2", "#1565C0")
-                    .put("logo_url", "http://127.0.0.1/logo.svg");
-            JSONObject card = new JSONObject().put("id", "c1").put("cardNumber", "603799******1234").put("destination", "false")
-                    .put("holder", "کاربر").put("bankId", "1").put("userId", "u1").put("expirationDate", "true")
-                    .put("cardNumberPlain", "6037991234561234").put("gateway", "shaparak").put("hasShaparakData", "false")
-                    .put("hasPaypodData", "false").put("bank", bank);
-            JSONObject pasargad = new JSONObject().put("id", "502229").put("title", "pasargad").put("title_fa", "پاسارگاد")
-                    .put("card_text_color", "#FFFFFF").put("card_bg_color", "#212121").put("card_bg_color2", "#212121")
-                    .put("logo_url", logo("pasargad"));
-            JSONObject paypod = new JSONObject().put("id", "c2").put("cardNumber", "502229******5678").put("destination", "false")
-                    .put("holder", "کاربر").put("bankId", "502229").put("userId", "u1").put("expirationDate", "true")
-                    .put("cardNumberPlain", "5022291234565678").put("gateway", "paypod").put("hasShaparakData", "false")
-                    .put("hasPaypodData", "true").put("bank", pasargad);
-            return StubServer.Response.json(ok(new JSONArray().put(card).put(paypod)));
+            boolean destination = params != null && params.optString(0).equals("destination");
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < cards.length(); i++) {
+                JSONObject card = cards.getJSONObject(i);
+                if (card.getString("destination").equals(String.valueOf(destination)) && !card.optString("hidden").equals("1")) list.put(card);
+            }
+            return StubServer.Response.json(ok(list));
         });
         // card2card/api/ws/banks: the banks whose cards a transfer takes, each by the prefixes of its cards (what the card
         // screens match a typed card's first six digits against, as bank/supported lists them) and its logo, the app's
         // own art for that bank.
         server.route("/card2card/api/ws/banks", req -> {
-            String[][] banks = {{"603799,170019", "melli", "ملی"}, {"610433,991975", "mellat", "ملت"},
-                    {"502229,639347", "pasargad", "پاسارگاد"}, {"603769", "saderat", "صادرات"}, {"585983,627353", "tajarat", "تجارت"}};
             JSONArray list = new JSONArray();
-            for (String[] b : banks) list.put(new JSONObject().put("id", b[0]).put("title", b[1]).put("title_fa", b[2]).put("logo_url", logo(b[1])));
+            for (String[] b : BANKS) list.put(new JSONObject().put("id", b[0]).put("title", b[1]).put("title_fa", b[2]).put("logo_url", logo(b[1])));
             return StubServer.Response.json(ok(list));
         });
         server.route("/wallet/getCredit", req -> {
@@ -570,12 +608,12 @@ public class Part03Routes implements StubServer.Routes {
         String[][] walletCalls = {
                 {"/wallet/operatorCharge", "4"}, {"/wallet/payBill", "-1"}, {"/wallet/payGhabzinoBill", "-1"},
                 {"/wallet/registerPayElectricBill", "-1"}, {"/wallet/taxiTransaction", "3"}, {"/wallet/payCarTaxDebt", "4"},
-                {"/wallet/fanTollPayment", "-1"}, {"/wallet/tehranTrafficPayment", "1"}, {"/wallet/payService", "1"},
+                {"/wallet/tehranTrafficPayment", "1"}, {"/wallet/payService", "1"},
                 // ui.PaymentActivity's other payments (the amount's place among the call's scalars; -1: none carries it)
                 {"/wallet/buyGateCharge", "3"}, {"/wallet/buyOneWayTicket", "-1"}, {"/wallet/buyProduct", "1"}, {"/wallet/pay", "3"},
                 {"/wallet/payCharity", "3"}, {"/wallet/payInsurance", "-1"}, {"/wallet/payInvoice", "2"}, {"/wallet/payIrancellSim", "-1"},
                 {"/wallet/payNewBill", "-1"}, {"/wallet/payOperator", "4"}, {"/wallet/payPlateDebts", "1"}, {"/wallet/payProducts", "-1"},
-                {"/wallet/payRialTaxi", "3"}, {"/wallet/payRide", "-1"}, {"/wallet/paySideParkDebt", "-1"}, {"/wallet/payTehranTaxi", "3"},
+                {"/wallet/payRialTaxi", "3"}, {"/wallet/paySideParkDebt", "-1"}, {"/wallet/payTehranTaxi", "3"},
                 {"/wallet/payTopUp", "-1"}, {"/wallet/payTransaction", "-1"}, {"/wallet/payVehicleBills", "-1"},
                 {"/wallet/payVehicleDebt", "5"}, {"/wallet/payViolation", "-1"}, {"/wallet/processPayment", "1"},
                 {"/wallet/processRidePayment", "2"}, {"/wallet/processTaxiPayment", "2"}, {"/wallet/purchaseCinemaTicket", "-1"},
@@ -597,6 +635,7 @@ public class Part03Routes implements StubServer.Routes {
                 server.store.put("credit:" + user, credit - amount);
                 String tracking = String.valueOf(100000 + Math.abs((user + call[0] + System.nanoTime()).hashCode()) % 900000);
                 payments(server, user).add(call[0] + " " + amount + " " + tracking);
+                accountEntry(server, user, -amount, "سند خرید کالا - " + paidFor(server, call[0], params), tracking);
                 if (call[0].equals("/wallet/payBill") || call[0].equals("/wallet/payGhabzinoBill")) {
                     server.store.put("billPaid:" + params.optString(1) + ":" + params.optString(2), tracking);
                 }
@@ -607,6 +646,29 @@ public class Part03Routes implements StubServer.Routes {
                 }
                 if (call[0].equals("/wallet/operatorCharge")) {
                     return StubServer.Response.json(ok(new JSONArray().put("OP" + tracking).put(tracking)));
+                }
+                String expires = String.valueOf(System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
+                if (call[0].equals("/wallet/buyGateCharge")) {
+                    // the charge voucher of the card (params[1]), listed by tosanSoha/gateCharge/userVoucher/list
+                    String now = String.valueOf(System.currentTimeMillis());
+                    listUnder(server, "vouchers:" + params.optString(1)).add(new JSONObject().put("voucherId", "V" + tracking)
+                            .put("created", now).put("modified", now).put("cardId", params.optString(1)).put("amount", String.valueOf(amount))
+                            .put("expireDate", expires).put("requestUniqueId", tracking).put("status", "DONE").put("description", ""));
+                    return StubServer.Response.json(ok(new JSONObject().put("refNum", tracking).put("voucherId", "V" + tracking)
+                            .put("voucherExpireDate", expires)));
+                }
+                if (call[0].equals("/wallet/buyOneWayTicket")) {
+                    // params [cellphone, ticket type, count, price of one, title, ...]: the tickets, listed by tosanSoha/report/vouchers
+                    JSONArray vouchers = new JSONArray();
+                    for (int i = 1; i <= params.optInt(2); i++) {
+                        String serial = tracking + "-" + i;
+                        vouchers.put(new JSONObject().put("serialNo", serial).put("voucher", "T" + serial).put("expireDate", expires));
+                        listUnder(server, "oneWayVouchers:" + user).add(new JSONObject().put("price", params.optString(3)).put("voucherCode", "T" + serial)
+                                .put("serialNumber", serial).put("expireDateFa", java.time.LocalDate.now().plusDays(30).toString())
+                                .put("expireDateEn", expires).put("sellDateEn", String.valueOf(System.currentTimeMillis()))
+                                .put("title", params.optString(4)).put("usable", "true"));
+                    }
+                    return StubServer.Response.json(ok(new JSONObject().put("refNum", tracking).put("vouchers", vouchers)));
                 }
                 return StubServer.Response.json(ok(tracking));
             });
@@ -632,9 +694,13 @@ public class Part03Routes implements StubServer.Routes {
      * The amount of a wallet call that carries none among its scalars: the bill's amount the store holds under
      * "bill:<billId>"; for a bill payment (params [cellphone, bill id, payment id, ...]; an electric bill's
      * [cellphone, product id, bill id, payment id, ...]) else the amount its ids give by the bill id scheme (0, refused,
-     * when they fail their check digits); else 1.
+     * when they fail their check digits); for one-way metro tickets (params [cellphone, type, count, price of one, ...])
+     * their count times the price; for an Irancell SIM (params [cellphone, _, the number bought, ...]) the total of the
+     * offer its number was reserved for (Part02Routes.simPrice); else 1.
      */
-    static long amountOf(StubServer server, String path, JSONArray params) {
+    static long amountOf(StubServer server, String path, JSONArray params) throws Exception {
+        if (path.equals("/wallet/buyOneWayTicket")) return params.optLong(2) * params.optLong(3);
+        if (path.equals("/wallet/payIrancellSim")) return Part02Routes.simPrice(server, params.optString(2));
         Object amount = server.store.get("bill:" + params.optString(1));
         if (amount == null && (path.equals("/wallet/payBill") || path.equals("/wallet/payGhabzinoBill"))) {
             return Part04Routes.billAmount(params.optString(1), params.optString(2));
@@ -643,6 +709,31 @@ public class Part03Routes implements StubServer.Routes {
             return Part04Routes.billAmount(params.optString(2), params.optString(3));
         }
         return amount == null ? 1L : ((Number) amount).longValue();
+    }
+
+    /**
+     * What a wallet call paid for, as its statement entry says: a bill's service by its id, a top-up's operator
+     * (operatorData's names) and number, the description a payment sends, else the call.
+     */
+    static String paidFor(StubServer server, String path, JSONArray params) throws Exception {
+        if (path.endsWith("Bill") && Part04Routes.validBillId(params.optString(1))) {
+            return "پرداخت قبض خدماتی " + Part04Routes.billService(params.optString(1)) + " " + params.optString(1);
+        }
+        if (path.equals("/wallet/operatorCharge")) {
+            JSONArray operators = Part07Routes.operatorData(server).getJSONArray("OperatorName");
+            String operator = params.optString(3).split("-")[0];
+            for (int i = 0; i < operators.length(); i++) {
+                if (operators.getJSONObject(i).getString("name").equals(operator)) operator = operators.getJSONObject(i).getString("value");
+            }
+            return "شارژ " + operator + " " + params.optString(1);
+        }
+        return path.equals("/wallet/payService") ? params.optString(3) : path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /** The list the store keeps under this key. */
+    @SuppressWarnings("unchecked")
+    static java.util.List<JSONObject> listUnder(StubServer server, String key) {
+        return (java.util.List<JSONObject>) server.store.computeIfAbsent(key, k -> new java.util.concurrent.CopyOnWriteArrayList<JSONObject>());
     }
 
     @SuppressWarnings("unchecked")
@@ -661,11 +752,11 @@ public class Part03Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(new JSONObject().put("minAmountWithPassword", String.valueOf(min)).put("passwordSet", String.valueOf(set))));
         });
         // A Rialo taxi driver by the address the passenger types or scans: params [cellphone, token, address]. The
-        // driver is what the store holds under "rialoDriver:<address>" (driver_name, avatar_url, amount in rials,
+        // driver is one of the stand-in's Rialo drivers (RIALO_DRIVERS: driver_name, avatar_url, amount in rials,
         // merchant_uid, allow_change_price); each search opens a transaction ("rialoTransaction:<uuid>", the merchant).
         server.route("/rialo/search", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
-            JSONObject driver = (JSONObject) server.store.get("rialoDriver:" + params.optString(2));
+            JSONObject driver = rialoDriver(params.optString(2));
             if (driver == null) {
                 return StubServer.Response.json(error("404", "راننده یافت نشد"));
             }
@@ -690,6 +781,7 @@ public class Part03Routes implements StubServer.Routes {
             server.store.remove("rialoTransaction:" + uuid);
             String tracking = String.valueOf(100000 + Math.abs((user + uuid + System.nanoTime()).hashCode()) % 900000);
             payments(server, user).add("/rialo/transaction " + amount + " " + tracking);
+            accountEntry(server, user, -amount, "سند خرید کالا - تاکسی ریالو", tracking);
             return StubServer.Response.json(ok(new JSONObject().put("transaction_uuid", uuid).put("track_code", tracking)
                     .put("transaction_date", String.valueOf(System.currentTimeMillis())).put("amount", String.valueOf(amount))
                     .put("status", "paid").put("invoiceId", tracking)));
@@ -710,6 +802,8 @@ public class Part03Routes implements StubServer.Routes {
             server.store.put("credit:" + user, credit - amount);
             server.store.merge("credit:" + receiver, amount, (a, b) -> ((Number) a).longValue() + ((Number) b).longValue());
             String id = String.valueOf(Math.abs((user + receiver + System.nanoTime()).hashCode()));
+            accountEntry(server, user, -amount, "سند انتقال اعتبار به مخاطب " + receiver + " " + params.optString(5), id);
+            accountEntry(server, receiver, amount, "سند انتقال اعتبار به مخاطب از " + user + " " + params.optString(5), id);
             return StubServer.Response.json(ok(new JSONObject().put("id", id).put("description", params.optString(5))));
         });
         // The same path does two calls, told apart by the body's "method" (RESTAPI's constants). 31, the user's
@@ -772,7 +866,7 @@ public class Part03Routes implements StubServer.Routes {
         });
         // A cash-out to a card or sheba: params [cellphone, amount, password, tool id, tool code, "", "", detail type].
         // The wallet's credit ("credit:<cellphone>") must cover the amount, else code 12; the last request is kept
-        // under "settlement:<cellphone>" as "<tool id>:<amount>".
+        // under "settlement:<cellphone>" as "<tool id>:<amount>" and the statement has its entry (accountEntry).
         server.route("/wallet/requestSettlementNew", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
             String user = params.optString(0);
@@ -786,6 +880,7 @@ public class Part03Routes implements StubServer.Routes {
             }
             server.store.put("credit:" + user, credit - amount);
             server.store.put("settlement:" + user, params.optString(3) + ":" + amount);
+            accountEntry(server, user, -amount, "سند درخواست تسویه حساب", Part02Routes.tracking(user + params.optString(3) + System.nanoTime()));
             JSONObject answer = new JSONObject(ok(new JSONObject().put("status", "PENDING")));
             answer.put("message", "درخواست تسویه ثبت شد");
             return StubServer.Response.json(answer.toString());
@@ -812,8 +907,8 @@ public class Part03Routes implements StubServer.Routes {
      * A card-to-card transfer (ui/card2card/ConfirmCard2CardActivity): params [source card id, destination card id,
      * transaction id, expire, old cvv2, cvv2, password, description, rnd, amount, api]. The transaction is the card
      * enquiry kept under "card2cardInquiry:<transaction id>" (sourceCardId, destinationCardId, sourceCardNumber,
-     * destinationCardNumber, cardholder, amount) and must match the cards (and the amount, where it has one); the password must be the source
-     * card's second password ("card2cardPin2:<source card id>") and a cvv2 given. A transfer done ends the enquiry and
+     * destinationCardNumber, cardholder, amount) and must match the cards (and the amount, where it has one); the password and cvv2
+     * must be the source card's second password and CVV2, which the bank holds for its own cards (BANK_CARDS). A transfer done ends the enquiry and
      * is added to "card2cardTransfers", the list the transfer report reads.
      */
     static String transfer(StubServer server, JSONArray params) throws Exception {
@@ -824,7 +919,12 @@ public class Part03Routes implements StubServer.Routes {
                 || inquiry.has("amount") && inquiry.optLong("amount") != params.optLong(9, -1)) {
             return error("404", "تراکنش یافت نشد");
         }
-        if (params.optString(5).isEmpty() || !params.optString(6).equals(server.store.get("card2cardPin2:" + params.optString(0)))) {
+        JSONObject source = userCard(server, params.optString(0));
+        boolean known = false;
+        for (String[] c : BANK_CARDS) {
+            known |= source != null && c[1].equals(source.getString("cardNumberPlain")) && c[4].equals(params.optString(6)) && c[5].equals(params.optString(5));
+        }
+        if (!known) {
             return error("55", "رمز دوم یا cvv2 کارت صحیح نیست");
         }
         server.store.remove("card2cardInquiry:" + transactionId);
@@ -885,6 +985,59 @@ public class Part03Routes implements StubServer.Routes {
             sum += d;
         }
         return sum % 10 == 0;
+    }
+
+    /**
+     * The stand-in's bank: the cards it gives a new user, each [id, number, holder, gateway, second password, CVV2]
+     * (named in the README); it knows the second password and CVV2 of these cards only.
+     */
+    static final String[][] BANK_CARDS = {
+            {"c1", "6037991234571234", "کاربر", "shaparak", "4321", "123"},
+            {"c2", "5022291234555678", "کاربر", "paypod", "8765", "567"}};
+
+    /** The banks whose cards the switch takes: the prefixes of their cards, title, Persian title. */
+    static final String[][] BANKS = {{"603799,170019", "melli", "ملی"}, {"610433,991975", "mellat", "ملت"},
+            {"502229,639347", "pasargad", "پاسارگاد"}, {"603769", "saderat", "صادرات"}, {"585983,627353", "tajarat", "تجارت"}};
+
+    /** The bank of a card, by its first six digits, else none. */
+    static String[] bank(String pan) {
+        for (String[] b : BANKS) if (pan.length() >= 6 && b[0].contains(pan.substring(0, 6))) return b;
+        return null;
+    }
+
+    static String masked(String pan) {
+        return pan.substring(0, 6) + "******" + pan.substring(12);
+    }
+
+    /** A card as the card lists give it: its number masked and plain, side, holder, gateway and bank. */
+    static JSONObject card(String id, String pan, boolean destination, String holder, String gateway, boolean expiration) throws Exception {
+        String[] b = bank(pan);
+        return new JSONObject().put("id", id).put("cardNumber", masked(pan)).put("destination", String.valueOf(destination)).put("holder", holder)
+                .put("bankId", pan.substring(0, 6)).put("userId", "u1").put("expirationDate", String.valueOf(expiration))
+                .put("cardNumberPlain", pan).put("gateway", gateway).put("hasShaparakData", "false")
+                .put("hasPaypodData", String.valueOf(gateway.equals("paypod")))
+                .put("bank", new JSONObject().put("id", pan.substring(0, 6)).put("title", b[1]).put("title_fa", b[2])
+                        .put("card_text_color", "#FFFFFF").put("card_bg_color", "#37474F").put("card_bg_color2", "#37474F")
+                        .put("logo_url", logo(b[1])));
+    }
+
+    /** The user's cards, kept under "card2cardCards": those the bank gave the new user (BANK_CARDS), then those added. */
+    static JSONArray userCards(StubServer server) throws Exception {
+        synchronized (server.store) {
+            if (!(server.store.get("card2cardCards") instanceof JSONArray)) {
+                JSONArray cards = new JSONArray();
+                for (String[] c : BANK_CARDS) cards.put(card(c[0], c[1], false, c[2], c[3], true));
+                server.store.put("card2cardCards", cards);
+            }
+            return (JSONArray) server.store.get("card2cardCards");
+        }
+    }
+
+    /** One of the user's cards by its id, else none. */
+    static JSONObject userCard(StubServer server, String id) throws Exception {
+        JSONArray cards = userCards(server);
+        for (int i = 0; i < cards.length(); i++) if (cards.getJSONObject(i).getString("id").equals(id)) return cards.getJSONObject(i);
+        return null;
     }
 
     static JSONArray kept(StubServer server, String key) {

@@ -68,8 +68,12 @@ public class Part04Routes implements StubServer.Routes {
     /** The stations of the Behamrah line, in order. */
     static final String[] BEHAMRAH_STATIONS = {"میدان آزادی", "ترمینال غرب", "کرج", "قزوین"};
 
-    /** The ride of a Behamrah path "P<from><to>" (indexes of BEHAMRAH_STATIONS): 250000 rials a station passed. */
+    /**
+     * The ride of a Behamrah path "P<from><to>" (indexes of BEHAMRAH_STATIONS), or of its ride's code "IP<from><to>":
+     * 250000 rials a station passed, leaving tomorrow at 8:00 (epoch seconds).
+     */
     public static JSONObject behamrahInventory(String pathId) throws org.json.JSONException {
+        if (pathId.startsWith("IP")) pathId = pathId.substring(1);
         if (!pathId.matches("P\\d\\d")) return null;
         int from = pathId.charAt(1) - '0', to = pathId.charAt(2) - '0';
         if (from >= BEHAMRAH_STATIONS.length || to >= BEHAMRAH_STATIONS.length || from == to) return null;
@@ -79,10 +83,10 @@ public class Part04Routes implements StubServer.Routes {
                     .put("lng", String.valueOf(51.3 - i * 0.2)).put("cityId", "1").put("cityTitle", "تهران").put("order", String.valueOf(order)));
         }
         return new JSONObject().put("code", "I" + pathId).put("remaining", "12")
-                .put("startDateTime", java.time.LocalDate.now().plusDays(1) + "T08:00").put("estimateTime", String.valueOf(30 * Math.abs(to - from)))
+                .put("startDateTime", java.time.LocalDate.now().plusDays(1).atTime(8, 0).atZone(java.time.ZoneId.systemDefault()).toEpochSecond()).put("estimateTime", String.valueOf(30 * Math.abs(to - from)))
                 .put("price", 250000L * Math.abs(to - from))
                 .put("driver", new JSONObject().put("mobile", "09120000001").put("name", "راننده"))
-                .put("vehicle", new JSONObject().put("typeTitle", "ون").put("color", "سفید").put("plaque", "12ب345-11"))
+                .put("vehicle", new JSONObject().put("typeTitle", "ون").put("color", "سفید").put("plaque", "12-ب-345-11"))
                 .put("path", new JSONObject().put("code", pathId).put("title", BEHAMRAH_STATIONS[from] + " - " + BEHAMRAH_STATIONS[to]).put("type", "1").put("stations", stations));
     }
 
@@ -122,6 +126,46 @@ public class Part04Routes implements StubServer.Routes {
 
     /** The freeways, each with its gates. */
     static final String[][] HIGHWAYS = {{"تهران - شمال", "تهران", "شهرستانک", "مرزن آباد"}, {"قزوین - رشت", "قزوین", "منجیل", "رشت"}};
+
+    /**
+     * The unpaid freeway tolls of a plate (its parts joined by "-"), as the bills' amounts come from their ids: one to three
+     * passages the plate's digits give, each {id, gateway, price (rials), traverse_time (epoch seconds)}, less those paid
+     * ("tollsPaid:<plate>", kept by payToll/postPay/multi).
+     */
+    static List<JSONObject> tolls(StubServer server, String plate) throws org.json.JSONException {
+        List<JSONObject> tolls = new ArrayList<>();
+        String digits = plate.replaceAll("\\D", "");
+        if (digits.isEmpty()) return tolls;
+        long seed = Long.parseLong(digits.length() > 12 ? digits.substring(0, 12) : digits);
+        Object paid = server.store.getOrDefault("tollsPaid:" + plate, new ArrayList<String>());
+        for (int i = 0; i <= seed % 3; i++) {
+            String[] highway = HIGHWAYS[(int) ((seed + i) % HIGHWAYS.length)];
+            JSONObject toll = new JSONObject().put("id", "T" + digits + "-" + (i + 1)).put("gateway", highway[1 + (int) ((seed + i) % 3)])
+                    .put("price", String.valueOf(10000 * (5 + (seed / (i + 1)) % 10))).put("traverse_time", String.valueOf(1700000000L + seed % 1000000 + 86400L * i));
+            if (!((List<?>) paid).contains(toll.getString("id"))) tolls.add(toll);
+        }
+        return tolls;
+    }
+
+    /**
+     * The unpaid Tehran-Shomal (fan) tolls of a plate (its parts joined by "-"), derived from its digits as the freeway
+     * tolls are: one or two passages, each {id, date (solar), epochDate (epoch seconds), price (rials)}, less those paid
+     * ("fanTollsPaid:<plate>", kept by wallet/fanTollPayment).
+     */
+    static JSONArray fanTolls(StubServer server, String plate) throws org.json.JSONException {
+        JSONArray tolls = new JSONArray();
+        String digits = plate.replaceAll("\\D", "");
+        if (digits.isEmpty()) return tolls;
+        long seed = Long.parseLong(digits.length() > 12 ? digits.substring(0, 12) : digits);
+        Object paid = server.store.getOrDefault("fanTollsPaid:" + plate, new ArrayList<String>());
+        for (int i = 0; i <= seed % 2; i++) {
+            JSONObject toll = new JSONObject().put("id", "F" + digits + "-" + (i + 1))
+                    .put("date", String.format("1404/%02d/%02d", 1 + (seed + i) % 12, 1 + (seed / (i + 1)) % 29))
+                    .put("epochDate", String.valueOf(1700000000L + seed % 1000000 + 86400L * i)).put("price", String.valueOf(20000 * (3 + (seed / (i + 1)) % 7)));
+            if (!((List<?>) paid).contains(toll.getString("id"))) tolls.put(toll);
+        }
+        return tolls;
+    }
 
     /** The payment id of a bill's amount (rials) by the bill id scheme, for this year's first period. */
     public static String paymentId(String billId, long amount) {
@@ -212,7 +256,7 @@ public class Part04Routes implements StubServer.Routes {
                     .put("vehicleImage", server.baseUrl() + "violation/" + id + "/vehicle.jpg")));
         });
         // The one-way metro tickets a user bought: params [cellphone, ticket type code, usable, expire date]; the tickets
-        // are kept under "oneWayVouchers:" and the cellphone, each {price, voucherCode, serialNumber, expireDateFa,
+        // are kept (wallet/buyOneWayTicket) under "oneWayVouchers:" and the cellphone, each {price, voucherCode, serialNumber, expireDateFa,
         // expireDateEn, sellDateEn, title, usable}; "usable" ("true"/"false") filters them when it is given.
         server.route("/tosanSoha/report/vouchers", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
@@ -340,11 +384,12 @@ public class Part04Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(new JSONArray(payments)));
         });
 
-        // The charge vouchers bought for a metro card: params [token, page, size, card number].
+        // The charge vouchers bought for a metro card (wallet/buyGateCharge keeps them): params [cellphone, page size, page,
+        // card number], as the amount list and the report send them; page 0 is the first.
         server.route("/tosanSoha/gateCharge/userVoucher/list", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
-            int page = Integer.parseInt(params.getString(1));
-            int size = Integer.parseInt(params.getString(2));
+            int size = Integer.parseInt(params.getString(1));
+            int page = Math.max(1, Integer.parseInt(params.getString(2)));
             String card = params.getString(3);
             @SuppressWarnings("unchecked")
             List<JSONObject> vouchers = (List<JSONObject>) server.store.getOrDefault("vouchers:" + card, new ArrayList<JSONObject>());
@@ -485,17 +530,14 @@ public class Part04Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(null));
         });
 
-        // The unpaid freeway tolls of a plate: the plate's four parts in "arrays"; read from "tolls:" and the plate joined
-        // by "-" (each {id, gateway, price, traverse_time}), answered with their total.
+        // The unpaid freeway tolls of a plate (tolls() above): the plate's four parts in "arrays", answered with their total.
         server.route("/payToll/getDeptDetail", req -> {
             JSONArray plate = new JSONObject(req.body).getJSONArray("arrays").getJSONArray(0);
             List<String> parts = new ArrayList<>();
             for (int p = 0; p < plate.length(); p++) parts.add(plate.optString(p));
-            @SuppressWarnings("unchecked")
-            List<JSONObject> tolls = (List<JSONObject>) server.store.getOrDefault("tolls:" + String.join("-", parts), new ArrayList<JSONObject>());
             long total = 0;
             JSONArray items = new JSONArray();
-            for (JSONObject t : tolls) {
+            for (JSONObject t : tolls(server, String.join("-", parts))) {
                 total += t.optLong("price");
                 items.put(t);
             }
@@ -503,7 +545,8 @@ public class Part04Routes implements StubServer.Routes {
         });
 
         // --- Vehicle debt detail (pay_toll/VehicleDebtInquiryDetailActivity and the plate screen that opens it) ---
-        // Saves a plate for the vehicle debts: the plate's four parts in "arrays", params [cellphone, plate type, owner];
+        // Saves a plate for the vehicle debts: the plate's four parts in "arrays", params [cellphone, plate type, owner,
+        // vehicle type, ...];
         // kept under "vehicles:" and the cellphone (read back by /vehicle/v2/getAll); a plate already saved is refused.
         server.route("/vehicle/v2/add", req -> {
             JSONObject body = new JSONObject(req.body);
@@ -518,14 +561,14 @@ public class Part04Routes implements StubServer.Routes {
             }
             String id = "v-" + (vehicles.size() + 1) + "-" + Math.abs(number.toString().hashCode());
             vehicles.add(new JSONObject().put("vehicleId", id).put("vehicleNumber", number.toString())
-                    .put("vehicleClassCode", params.optString(1)).put("licenseOwner", params.optString(2)));
+                    .put("vehicleClassCode", params.optString(1)).put("licenseOwner", params.optString(2)).put("vehicleType", params.optString(3)));
             return StubServer.Response.json(ok(new JSONObject().put("vehicleId", id)));
         });
 
         // Pays chosen unpaid freeway tolls of a plate from the wallet: "arrays" [plate's four parts, gift codes, gift
-        // values, toll ids], params [cellphone, hasSTPackage, password, ...]; every id must be one of the plate's tolls
-        // ("tolls:" and the plate joined by "-"), their prices (rials) are taken from "credit:<cellphone>" (code 12 when
-        // short) and the paid tolls leave the plate's list.
+        // values, toll ids], params [cellphone, hasSTPackage, password, ...]; every id must be one of the plate's unpaid
+        // tolls (tolls() above), their prices (rials) are taken from "credit:<cellphone>" (code 12 when short) and the
+        // paid tolls are kept paid ("tollsPaid:" and the plate).
         server.route("/payToll/postPay/multi", req -> {
             JSONObject body = new JSONObject(req.body);
             String user = body.getJSONArray("params").optString(0);
@@ -534,8 +577,7 @@ public class Part04Routes implements StubServer.Routes {
             JSONArray ids = arrays.getJSONArray(3);
             List<String> parts = new ArrayList<>();
             for (int p = 0; p < plate.length(); p++) parts.add(plate.optString(p));
-            @SuppressWarnings("unchecked")
-            List<JSONObject> tolls = (List<JSONObject>) server.store.getOrDefault("tolls:" + String.join("-", parts), new ArrayList<JSONObject>());
+            List<JSONObject> tolls = tolls(server, String.join("-", parts));
             if (ids.length() == 0) return StubServer.Response.json(error("400", "عوارضی انتخاب نشده است"));
             List<JSONObject> chosen = new ArrayList<>();
             long amount = 0;
@@ -549,10 +591,47 @@ public class Part04Routes implements StubServer.Routes {
             long credit = ((Number) server.store.getOrDefault("credit:" + user, 0L)).longValue();
             if (credit < amount) return StubServer.Response.json(error("12", "موجودی کافی نیست"));
             server.store.put("credit:" + user, credit - amount);
-            tolls.removeAll(chosen);
+            @SuppressWarnings("unchecked")
+            List<String> paid = (List<String>) server.store.computeIfAbsent("tollsPaid:" + String.join("-", parts), k -> new ArrayList<String>());
+            for (JSONObject t : chosen) paid.add(t.getString("id"));
             String tracking = String.valueOf(100000 + Math.abs((user + ids + System.nanoTime()).hashCode()) % 900000);
             Part03Routes.payments(server, user).add("/payToll/postPay/multi " + amount + " " + tracking);
+            Part03Routes.accountEntry(server, user, -amount, "سند خرید کالا - عوارض آزادراه " + String.join("-", parts), tracking);
             return StubServer.Response.json(ok(tracking));
+        });
+        // Pays chosen fan tolls of a plate from the wallet: "arrays" [plate's four parts, gift codes, gift values, toll ids,
+        // their dates, their prices], params [cellphone, password, loan credit, contract, plan]; every id must be one of the
+        // plate's unpaid fan tolls (fanTolls() above), whose prices are taken from "credit:<cellphone>" (code 12 when short);
+        // they are kept paid and the payment is kept for the plate's report ("fantoll:<plate>-"), answered as fanTollPayData reads it.
+        server.route("/wallet/fanTollPayment", req -> {
+            JSONObject body = new JSONObject(req.body);
+            String user = body.getJSONArray("params").optString(0);
+            String plate = Part02Routes.plate(req);
+            JSONArray ids = body.getJSONArray("arrays").optJSONArray(3);
+            if (ids == null || ids.length() == 0) return StubServer.Response.json(error("400", "عوارضی انتخاب نشده است"));
+            JSONArray tolls = fanTolls(server, plate);
+            long amount = 0;
+            for (int i = 0; i < ids.length(); i++) {
+                JSONObject found = null;
+                for (int t = 0; t < tolls.length(); t++) if (tolls.getJSONObject(t).optString("id").equals(ids.optString(i))) found = tolls.getJSONObject(t);
+                if (found == null) return StubServer.Response.json(error("404", "عوارض یافت نشد"));
+                amount += found.optLong("price");
+            }
+            long credit = ((Number) server.store.getOrDefault("credit:" + user, 0L)).longValue();
+            if (credit < amount) return StubServer.Response.json(error("12", "موجودی کافی نیست"));
+            server.store.put("credit:" + user, credit - amount);
+            @SuppressWarnings("unchecked")
+            List<String> paid = (List<String>) server.store.computeIfAbsent("fanTollsPaid:" + plate, k -> new ArrayList<String>());
+            for (int i = 0; i < ids.length(); i++) paid.add(ids.optString(i));
+            String tracking = String.valueOf(100000 + Math.abs((user + ids + System.nanoTime()).hashCode()) % 900000);
+            Part03Routes.payments(server, user).add("/wallet/fanTollPayment " + amount + " " + tracking);
+            JSONObject payment = new JSONObject().put("userName", user).put("vehicleNumber", plate).put("totalPrice", String.valueOf(amount))
+                    .put("status", "DONE").put("date", String.valueOf(System.currentTimeMillis())).put("type", "TEHRAN_SHOMAL")
+                    .put("verify", "true").put("trackingCode", tracking).put("referenceNumber", tracking);
+            fanTollPayments(server, plate + "-").add(payment);
+            return StubServer.Response.json(ok(new JSONObject().put("license", plate).put("success", "true").put("paidItems", ids.toString())
+                    .put("referenceNumber", tracking).put("trackingCode", tracking).put("referenceCode", tracking)
+                    .put("totalPrice", String.valueOf(amount)).put("errorCode", "").put("errorMessage", "")));
         });
         // --- end of vehicle debt detail ---
 
@@ -656,7 +735,7 @@ public class Part04Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(new JSONArray().put(new JSONObject().put("id", path.getString("code")).put("deleted", "false")
                     .put("code", path.getString("code")).put("title", path.getString("title")).put("type", path.getString("type")).put("active", "true")
                     .put("inventories", new JSONArray().put(new JSONObject().put("code", inventory.getString("code")).put("path", path.getString("code"))
-                            .put("remaining", inventory.getString("remaining")).put("startDateTime", inventory.getString("startDateTime"))
+                            .put("remaining", inventory.getString("remaining")).put("startDateTime", String.valueOf(inventory.getLong("startDateTime")))
                             .put("estimateTime", inventory.getString("estimateTime")).put("price", String.valueOf(inventory.getLong("price")))
                             .put("vehicleType", inventory.getJSONObject("vehicle").getString("typeTitle")))))));
         });
@@ -675,8 +754,43 @@ public class Part04Routes implements StubServer.Routes {
             }
             return StubServer.Response.json(error("not_found_ticket", "بلیت قابل لغو یافت نشد"));
         });
+        // wallet/payRide (params: user, path code, the ride's code, passengers, ..., as the ride's payment sends them): the
+        // ride's fare for that many passengers (behamrahInventory) is taken from the wallet (code 12 when short) and the
+        // ticket kept as an order of the user ("behamrahOrders:<user>"), answered as the payment reads it (ticketReserveData).
+        server.route("/wallet/payRide", req -> {
+            String user = value(req, 0);
+            JSONObject ride = behamrahInventory(value(req, 2));
+            int passengers = (int) number(value(req, 3));
+            if (ride == null || !ride.getJSONObject("path").getString("code").equals(value(req, 1)) || passengers <= 0) {
+                return StubServer.Response.json(error("not_found_path", "مسیر یافت نشد"));
+            }
+            long fare = ride.getLong("price") * passengers;
+            long credit = ((Number) server.store.getOrDefault("credit:" + user, 0L)).longValue();
+            if (credit < fare) return StubServer.Response.json(error("12", "موجودی کافی نیست"));
+            server.store.put("credit:" + user, credit - fare);
+            @SuppressWarnings("unchecked")
+            List<JSONObject> orders = (List<JSONObject>) server.store.computeIfAbsent("behamrahOrders:" + user, k -> new ArrayList<JSONObject>());
+            String order = String.valueOf(100000 + Math.abs((user + ride + System.nanoTime()).hashCode()) % 900000);
+            long now = System.currentTimeMillis();
+            JSONArray tickets = new JSONArray();
+            for (int i = 1; i <= passengers; i++) {
+                tickets.put(new JSONObject().put("id", order + "-" + i).put("deleted", "false").put("code", "T" + order + i).put("price", String.valueOf(ride.getLong("price")))
+                        .put("timeSet", String.valueOf(now)).put("lastModified", String.valueOf(now)).put("behamrahTicketStatus", "RESERVED").put("behamrahTicketStatusTitle", "رزرو شده"));
+            }
+            JSONObject path = ride.getJSONObject("path"), vehicle = ride.getJSONObject("vehicle"), driver = ride.getJSONObject("driver");
+            JSONObject ticket = new JSONObject().put("id", order).put("deleted", "false").put("epochDate", String.valueOf(now)).put("reservedId", "R" + order)
+                    .put("orderId", order).put("number", String.valueOf(passengers)).put("totalPrice", String.valueOf(fare)).put("pathTitle", path.getString("title"))
+                    .put("pathCode", path.getString("code")).put("inventoryCode", ride.getString("code")).put("remaining", String.valueOf(ride.getInt("remaining") - passengers))
+                    .put("startDateTime", String.valueOf(ride.getLong("startDateTime"))).put("estimateTime", ride.getString("estimateTime"))
+                    .put("driverMobile", driver.getString("mobile")).put("driverName", driver.getString("name")).put("vehicleType", path.getString("type"))
+                    .put("vehicleTypeTitle", vehicle.getString("typeTitle")).put("vehicleColor", vehicle.getString("color")).put("vehiclePlaque", vehicle.getString("plaque"))
+                    .put("tickets", tickets);
+            orders.add(ticket);
+            Part03Routes.payments(server, user).add("/wallet/payRide " + fare + " " + order);
+            return StubServer.Response.json(ok(ticket));
+        });
         // The cinema tickets (Irantic): the seat status types, the show categories, the shows of a category (params:
-        // user, page, size, category, words), a reservation of seats of a schedule (params: user, service type,
+        // user, page, size, words, category, as the films screen sends them), a reservation of seats of a schedule (params: user, service type,
         // schedule, amount, off code; the seats' ids, "schedule-row-number" as irantic/getAllScheduleSeats gives them, in
         // the arrays) kept as an order of the user ("iranticOrders:<user>", reserved, 500000 rials a seat), and its
         // cancellation (params: order id, user).
@@ -693,10 +807,10 @@ public class Part04Routes implements StubServer.Routes {
         });
         server.route("/irantic/getAllShowsByCategory/paging", req -> {
             int page = (int) number(value(req, 1)), size = Math.max(1, (int) number(value(req, 2)));
-            String words = value(req, 4).trim();
+            String words = value(req, 3).trim();
             JSONArray found = new JSONArray();
             for (String[] show : IRANTIC_SHOWS) {
-                if (show[1].equals(value(req, 3)) && (words.isEmpty() || show[2].contains(words))) {
+                if (show[1].equals(value(req, 4)) && (words.isEmpty() || show[2].contains(words))) {
                     found.put(new JSONObject().put("id", show[0]).put("title", show[2]).put("time", "120").put("age_category", "+12").put("release_year", "1403")
                             .put("image_url", "").put("genres", new JSONArray().put(new JSONObject().put("id", show[1]).put("title", IRANTIC_CATEGORIES[Integer.parseInt(show[1]) - 1]))));
                 }
@@ -769,14 +883,15 @@ public class Part04Routes implements StubServer.Routes {
                 return StubServer.Response.json(ok(bill));
             });
         }
-        // bill/editIdentifier (params: user, bill id, name, bill id, ...) renames a saved bill ("billIdentifiers:<user>");
+        // bill/editIdentifier (params: user, bill id, type, name, scheduled, day, payable, max amount, as the bill list
+        // sends them) renames a saved bill ("billIdentifiers:<user>");
         // bill/removeIdentifier (params: user, bill id, app) removes one; eBill/remove (params: user, bill id, ...) and
         // eBill/delete (User's form: title, bill id, bill id, ...) remove a saved electric bill ("electricBills:<user>").
         server.route("/bill/editIdentifier", req -> {
             for (JSONObject b : savedBills(server, value(req, 0))) {
                 if (!b.optString("billId").equals(value(req, 1))) continue;
-                b.put("billName", value(req, 2));
-                return StubServer.Response.json(ok(new JSONObject().put("identifier", b.optString("billId")).put("owner", value(req, 2)).put("type", b.optString("billType"))
+                b.put("billName", value(req, 3));
+                return StubServer.Response.json(ok(new JSONObject().put("identifier", b.optString("billId")).put("owner", value(req, 3)).put("type", b.optString("billType"))
                         .put("isOtp", "false").put("isScheduledInquiry", value(req, 4)).put("isPayableSchedule", value(req, 6))
                         .put("scheduleInquiryDayOfMonth", value(req, 5)).put("maxAmount", value(req, 7))));
             }
@@ -862,6 +977,7 @@ public class Part04Routes implements StubServer.Routes {
             server.store.remove("tehranTraffic:" + plate);
             String tracking = String.valueOf(100000 + Math.abs((user + plate + System.nanoTime()).hashCode()) % 900000);
             Part03Routes.payments(server, user).add("/myTehran/trafficProgram/settle " + total + " " + tracking);
+            Part03Routes.accountEntry(server, user, -total, "سند خرید کالا - طرح ترافیک تهران " + plate, tracking);
             return StubServer.Response.json(ok(tracking));
         });
         // The freeway tolls of the older toll screens (User): payToll/getHighway the freeways, payToll/getHighwayPart
@@ -913,6 +1029,7 @@ public class Part04Routes implements StubServer.Routes {
             tolls.removeAll(paid);
             String tracking = String.valueOf(100000 + Math.abs((user + plate + System.nanoTime()).hashCode()) % 900000);
             Part03Routes.payments(server, user).add("/payToll/pay " + total + " " + tracking);
+            Part03Routes.accountEntry(server, user, -total, "سند خرید کالا - عوارض آزادراه " + plate, tracking);
             return StubServer.Response.json(ok(tracking));
         });
         // tosanSoha/voucherType/inquiry (params: user): the one-way metro ticket types and their prices.

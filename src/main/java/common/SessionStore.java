@@ -473,7 +473,7 @@ public class SessionStore {
         String[] priceTexts = new String[prices.length];
         for (int i = 0; i < prices.length; i++) priceTexts[i] = String.valueOf(prices[i]);
         arrays.add(priceTexts);
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/fanTollPayment", arrays,
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(com.lantatix.mobilemancard.services.RESTAPI.DEFERRED_FAN_TOLL, "wallet/fanTollPayment", arrays,
                 new String[]{user, password, String.valueOf(creditAmount), contractId, planId});
     }
 
@@ -553,7 +553,7 @@ public class SessionStore {
         java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
         arrays.add(ticketIdArray);
         arrays.add(ticketTypeArray);
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/buyGateCharge", arrays,
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(com.lantatix.mobilemancard.services.RESTAPI.GATE_CHARGE_PURCHASE_CHARGE_VOUCHER, "wallet/buyGateCharge", arrays,
                 new String[]{cellphoneNumber, gateChargeCardSerial, arg2, String.valueOf(invoiceAmount), String.valueOf(arg4), passwordForPay, String.valueOf(arg8), contractId, additionalInfo2});
     }
 
@@ -562,7 +562,7 @@ public class SessionStore {
         java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
         arrays.add(ticketIdArray);
         arrays.add(ticketTypeArray);
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/buyOneWayTicket", arrays,
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(com.lantatix.mobilemancard.services.RESTAPI.ONE_WAY_TICKET_PURCHASE_VOUCHER, "wallet/buyOneWayTicket", arrays,
                 new String[]{cellphoneNumber, oneWayTicketMunicipalCode, String.valueOf(ticketCount), String.valueOf(arg3), oneWayTicketDescription, arg5, String.valueOf(arg6), passwordForPay, String.valueOf(arg10), contractId, additionalInfo2});
     }
 
@@ -749,7 +749,7 @@ public class SessionStore {
         java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
         arrays.add(selectedNames);
         arrays.add(selectedValues);
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payRide", arrays,
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(com.lantatix.mobilemancard.services.RESTAPI.TICKET_RESERVE_BEHAMRAH, "wallet/payRide", arrays,
                 new String[]{cellphoneNumber, cancelNote, inventoryCode, String.valueOf(behamrahCount), String.valueOf(arg4), passwordForPay, String.valueOf(arg8), contractId, additionalInfo3});
     }
 
@@ -1170,8 +1170,27 @@ public class SessionStore {
     public List<String> card2Card(String sourceCardId, String destinationCardId, String transactionId, String expire, String cvv2Old, String cvv2, String password, String description, String rnd, int amount, String api) { return this.api.card2Card(sourceCardId, destinationCardId, transactionId, expire, cvv2Old, cvv2, password, description, rnd, amount, api); }
 
 
-    /** The source cards of card2card/PaymentMakerAddNewCardActivity, their Shaparak enrollment (its answer's transaction id and the address the user goes on to) and the key the enrollment gives back, on the api's card calls. */
-    public List<String> getCardList() { return this.api.getCardList("source"); }
+    /**
+     * The source cards of card2card/PaymentMakerAddNewCardActivity as it reads them (the answer's code, error flag and
+     * message, then four values a card: id, number, destination flag, holder), their Shaparak enrollment (its answer's
+     * transaction id and the address the user goes on to) and the key the enrollment gives back, on the api's card calls.
+     */
+    public List<String> getCardList() {
+        String answer = this.api.restAPI.post("card2card/api/user/card", com.lantatix.mobilemancard.services.RESTAPI.CARD_2_CARD_GET_CARD_LIST,
+                new java.util.ArrayList<>(), new String[]{"source"});
+        List<String> list = this.api.restAPI.parse(answer);
+        if (list.size() < 4) return list;
+        list = new java.util.ArrayList<>(list.subList(0, 3));
+        try {
+            org.json.JSONArray cards = new org.json.JSONObject(answer).getJSONArray("data");
+            for (int i = 0; i < cards.length(); i++) {
+                for (String key : new String[]{"id", "cardNumber", "destination", "holder"}) list.add(cards.getJSONObject(i).getString(key));
+            }
+        } catch (org.json.JSONException e) {
+            list.clear();
+        }
+        return list;
+    }
 
 
     public List<String> addNewSourceCard(String application) { return this.api.cardEnrollment(application, ""); }

@@ -49,13 +49,15 @@ public class Part08MashhadTicketsTest {
 
     @Test
     public void aBrtTicketIsBoughtAndListedAmongThePurchases() throws Exception {
-        server.store.put("credit:" + NewUser.PHONE, 100000L);
+        NewUser.addCredit(server, main, 100000);
         CitizenServicesActivity citizen = open(tapService(main, "citizenServices"), CitizenServicesActivity.class);
         ListView rows = citizen.buttonsListView;
         NewActivitiesAdapter list = (NewActivitiesAdapter) rows.getAdapter();
         int position = MainScreenTaps.indexOf(list.values, "brt_mashhad");
         touch(list.getView(position, null, rows));
         PaymentActivity payment = open(next(citizen), PaymentActivity.class);
+        // the product asked for, the row's
+        assertEquals("Mashhad BRT", payment.getIntent().getStringExtra("productName"));
 
         touch(payment.findViewById(R.id.btnPayingFromWallet));
         Intent receipt = next(payment);
