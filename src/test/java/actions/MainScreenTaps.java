@@ -23,6 +23,7 @@ import com.lantatix.mobilemancard.model.NewActivitiesPagerAdapter;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -107,12 +108,20 @@ public final class MainScreenTaps {
         return null;
     }
 
-    /** Lets the screens' background calls end and hand their answers on, so that none reaches the next test. */
+    /**
+     * Lets the screens' background calls end and hand their answers on, so that none reaches the next test. A task that
+     * a screen started with execute() holds the serial executor's active place from its start until it has ended and
+     * posted its answer, so a task just handed to the pool, not yet counted as active there, is waited for too.
+     */
     public static void settle() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) return;
+            boolean serialIdle;
+            synchronized (AsyncTask.SERIAL_EXECUTOR) {
+                serialIdle = ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") == null;
+            }
+            if (serialIdle && pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) return;
             Thread.sleep(30);
         }
     }

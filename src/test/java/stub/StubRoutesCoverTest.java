@@ -176,7 +176,7 @@ public class StubRoutesCoverTest {
     /** The text with its comments blanked (same length, so places stay). */
     private static String withoutComments(String text) {
         StringBuilder out = new StringBuilder(text);
-        Matcher m = Pattern.compile("\"(?:[^\"\\\\\n]|\\\\.)*\"|//[^\n]*|/\\*.*?\\*/", Pattern.DOTALL).matcher(text);
+        Matcher m = Pattern.compile("\"[^\"\\\\\n]*(?:\\\\.[^\"\\\\\n]*)*\"|//[^\n]*|/\\*.*?\\*/", Pattern.DOTALL).matcher(text);
         while (m.find()) {
             if (m.group().startsWith("\"")) continue;
             for (int i = m.start(); i < m.end(); i++) if (out.charAt(i) != '\n') out.setCharAt(i, ' ');
