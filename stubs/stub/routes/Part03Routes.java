@@ -567,14 +567,22 @@ public class Part03Routes implements StubServer.Routes {
     void registerPayments(StubServer server) {
         // card2card/api/user/card: with six params [card number, destination flag, expiry month, expiry year, holder,
         // hidden] a card is added to the user's cards (userCards; a number that fails the card check or of a bank the
-        // switch does not list is refused), with the holder given; else (params [source or destination]) the user's
-        // cards of that side that are not hidden: the cards the bank gave the user are source cards.
+        // switch does not list is refused), with the holder given; a number the user holds on that side answers the kept
+        // card (shown from then on if now stored); else (params [source or destination]) the user's cards of that side
+        // that are not hidden: the cards the bank gave the user are source cards.
         server.route("/card2card/api/user/card", req -> {
             JSONArray params = new JSONObject(req.body.isEmpty() ? "{}" : req.body).optJSONArray("params");
             JSONArray cards = userCards(server);
             if (params != null && params.length() >= 6) {
                 String pan = params.optString(0);
                 if (!validCard(pan) || bank(pan) == null) return StubServer.Response.json(error("invalid_card", "شماره کارت نامعتبر است"));
+                for (int i = 0; i < cards.length(); i++) {
+                    JSONObject kept = cards.getJSONObject(i);
+                    if (kept.getString("cardNumberPlain").equals(pan) && kept.getString("destination").equals(String.valueOf(params.optString(1).equals("1")))) {
+                        if (params.optString(5).equals("0")) kept.put("hidden", "0");
+                        return StubServer.Response.json(ok(kept));
+                    }
+                }
                 JSONObject card = card("d" + (cards.length() + 1), pan, params.optString(1).equals("1"), params.optString(4), "",
                         !params.optString(2).isEmpty() && !params.optString(3).isEmpty()).put("hidden", params.optString(5));
                 synchronized (cards) {

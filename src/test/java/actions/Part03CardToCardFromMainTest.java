@@ -118,7 +118,9 @@ public class Part03CardToCardFromMainTest {
         assertEquals("successfulPayment", receipt.getStringExtra("operationResult"));
         assertEquals("150000 تومان", receipt.getStringExtra("amount"));
 
-        // the kept destination is in the destination list, opened by one tap
+        // the same destination typed again is the kept one: the destination list, opened by one tap, shows it once
+        touch(transfer.findViewById(R.id.btnConfirmCard2CardDetail));
+        open(next(transfer), Card2CardConfirmActivity.class).finish();
         ((EditText) transfer.findViewById(R.id.destinationCardNumberEditText)).setText("");
         transfer.findViewById(R.id.imgDestinationCardList).performClick();
         DestinationCardListActivity destinations = open(next(transfer), DestinationCardListActivity.class);
@@ -126,18 +128,15 @@ public class Part03CardToCardFromMainTest {
         assertEquals("610433******5674", destinations.cardValues.get(0).getCardNumber());
     }
 
-    /** The Melli card goes through the switch (Shaparak): registered on the switch's page, then given its key, to a receipt. */
+    /** The Melli card goes through the switch (Shaparak): registered on the switch's page, which gives the app its key, to a receipt. */
     @Test
     public void aTransferFromTheMelliCardThroughTheSwitch() throws Exception {
         PackageInfo chrome = new PackageInfo();
         chrome.packageName = "com.android.chrome";
         shadowOf(main.getPackageManager()).installPackage(chrome);
         CardListActivity cards = cardList();
-        // registered with its number and CVV2 typed on the page, the card opens the transfer screen, though with no key yet
+        // registered with its number and CVV2 typed on the page, the card opens the transfer screen
         throughTheSwitch(cards, "<input name='pan' value=''/><input name='cvv2' value=''/>", "<input name='pan' value='6037991234571234'/><input name='cvv2' value='123'/>");
-        open(next(cards), Card2CardActivity.class).finish();
-        // tapped again, the registered card is reactivated on the switch's page, which gives the app the key
-        throughTheSwitch(cards, "", "");
         Card2CardActivity transfer = open(next(cards), Card2CardActivity.class);
         ((EditText) transfer.findViewById(R.id.destinationCardNumberEditText)).setText("6104337812345674");
         ((EditText) transfer.findViewById(R.id.card2CardAmountEditText)).setText("90000");

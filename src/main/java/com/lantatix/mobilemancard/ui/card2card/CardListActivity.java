@@ -899,16 +899,16 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                     showNetworkErrorMessage();
                 }
                 if (result.size() > 1) {
-                    // With Shaparak data present, the key (index 2) is stored in the session and
-                    // the transfer screen opens directly. Otherwise card info is fetched first,
-                    // and the list reload then opens it.
+                    // The key (index 2) is stored in the session. With Shaparak data present, the
+                    // transfer screen opens directly. Otherwise card info is fetched first, and the
+                    // list reload then opens it.
+                    session.put("shaparakKeyData", result.get(2));
                     if (hasShaparakData) {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                             progressDialog = null;
                         }
                         transparentLayout.setVisibility(View.VISIBLE);
-                        session.put("shaparakKeyData", result.get(2));
                         Bundle bundle = new Bundle();
                         Intent intent = new Intent(context, Card2CardActivity.class);
                         intent.putExtra("sourceCardId", sourceCardId);
