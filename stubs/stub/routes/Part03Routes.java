@@ -499,24 +499,15 @@ public class Part03Routes implements StubServer.Routes {
             if (server.store.containsKey("device:" + mobile)) contact.put("linkedUser", new JSONObject().put("username", mobile));
             return StubServer.Response.json(ok(contact));
         });
-        // wallet/calculateSettlementFee (params: user, amount, destination, description): the cash-out fee, 1% of the
-        // amount, at least 5000 and at most 50000 rials; wallet/transferReport (params: user, ...) the user's cash-outs
-        // (the one wallet/requestSettlementNew keeps under "settlement:<user>").
+        // wallet/calculateSettlementFee (params: user, amount, destination, description): the cash-out fee (settlementFee);
+        // wallet/transferReport (params: user, ...) the user's cash-outs (those wallet/requestSettlementNew keeps under
+        // "settlements:<user>").
         server.route("/wallet/calculateSettlementFee", req -> {
             long amount = new JSONObject(req.body).getJSONArray("params").optLong(1, 0);
             if (amount <= 0) return StubServer.Response.json(error("400", "مبلغ نامعتبر است"));
-            return StubServer.Response.json(ok(new JSONObject().put("fee", String.valueOf(Math.min(50000, Math.max(5000, amount / 100))))));
+            return StubServer.Response.json(ok(new JSONObject().put("fee", String.valueOf(settlementFee(amount)))));
         });
-        server.route("/wallet/transferReport", req -> {
-            Object settlement = server.store.get("settlement:" + new JSONObject(req.body).getJSONArray("params").optString(0));
-            JSONArray report = new JSONArray();
-            if (settlement != null) {
-                String[] f = String.valueOf(settlement).split(":");
-                report.put(new JSONObject().put("amount", f[1]).put("requestDate", java.time.LocalDate.now().toString()).put("toolCode", "SHEBA")
-                        .put("toolId", f[0]).put("statusDesc", "در انتظار").put("cancelDate", ""));
-            }
-            return StubServer.Response.json(ok(report));
-        });
+        server.route("/wallet/transferReport", req -> StubServer.Response.json(ok(kept(server, "settlements:" + new JSONObject(req.body).getJSONArray("params").optString(0)))));
         // wallet/getProductsInfo (params: user, page, size, ...; the bill or product numbers in the arrays): the products of
         // those numbers ("product:<number>", a JSONObject); an unknown number is refused.
         server.route("/wallet/getProductsInfo", req -> {
@@ -873,8 +864,9 @@ public class Part03Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(page));
         });
         // A cash-out to a card or sheba: params [cellphone, amount, password, tool id, tool code, "", "", detail type].
-        // The wallet's credit ("credit:<cellphone>") must cover the amount, else code 12; the last request is kept
-        // under "settlement:<cellphone>" as "<tool id>:<amount>" and the statement has its entry (accountEntry).
+        // The wallet's credit ("credit:<cellphone>") must cover the amount and its fee (settlementFee), else code 12; both
+        // are taken, each request is added to "settlements:<cellphone>" as the report gives it (the request's time in
+        // milliseconds, not cancelled: 0) and the statement has its entry (accountEntry).
         server.route("/wallet/requestSettlementNew", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
             String user = params.optString(0);
@@ -883,12 +875,16 @@ public class Part03Routes implements StubServer.Routes {
             if (amount <= 0 || params.optString(3).isEmpty()) {
                 return StubServer.Response.json(error("400", "مبلغ یا مقصد تسویه معتبر نیست"));
             }
-            if (credit < amount) {
+            if (credit < amount + settlementFee(amount)) {
                 return StubServer.Response.json(error("12", "موجودی کافی نیست"));
             }
-            server.store.put("credit:" + user, credit - amount);
-            server.store.put("settlement:" + user, params.optString(3) + ":" + amount);
-            accountEntry(server, user, -amount, "سند درخواست تسویه حساب", Part02Routes.tracking(user + params.optString(3) + System.nanoTime()));
+            server.store.put("credit:" + user, credit - amount - settlementFee(amount));
+            synchronized (server.store) {
+                server.store.put("settlements:" + user, kept(server, "settlements:" + user).put(new JSONObject().put("amount", String.valueOf(amount))
+                        .put("requestDate", String.valueOf(System.currentTimeMillis())).put("toolCode", params.optString(4))
+                        .put("toolId", params.optString(3)).put("statusDesc", "در انتظار").put("cancelDate", "0")));
+            }
+            accountEntry(server, user, -amount - settlementFee(amount), "سند درخواست تسویه حساب", Part02Routes.tracking(user + params.optString(3) + System.nanoTime()));
             JSONObject answer = new JSONObject(ok(new JSONObject().put("status", "PENDING")));
             answer.put("message", "درخواست تسویه ثبت شد");
             return StubServer.Response.json(answer.toString());
@@ -981,6 +977,11 @@ public class Part03Routes implements StubServer.Routes {
     /** The logo of a bank: the app's own art for it. */
     static String logo(String bank) {
         return "android.resource://com.lantatix.mobilemancard/drawable/ic_bank_" + bank + "_1";
+    }
+
+    /** The cash-out fee of an amount: 1% of it, at least 5000 and at most 50000 rials. */
+    static long settlementFee(long amount) {
+        return Math.min(50000, Math.max(5000, amount / 100));
     }
 
     /** A card number of 16 digits that passes the card check (Luhn). */

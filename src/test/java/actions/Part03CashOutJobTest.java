@@ -9,10 +9,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.cashout.CashOutActivity;
 import com.lantatix.mobilemancard.ui.cashout.CashOutDetailsActivity;
+import com.lantatix.mobilemancard.ui.cashout.CashOutReportActivity;
 import com.lantatix.mobilemancard.ui.cashout.CashOutSettlementActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
@@ -25,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** A cash-out to a card by taps from the main screen, after credit added through the gateway. */
+/** A cash-out to a card by taps from the main screen, after credit added through the gateway, its fee taken with it. */
 @RunWith(RobolectricTestRunner.class)
 public class Part03CashOutJobTest {
     private StubServer server;
@@ -61,11 +64,17 @@ public class Part03CashOutJobTest {
 
         Intent done = cashOut(details, "500000");
         assertEquals("successfulOperation", done.getStringExtra("operationResult"));
-        assertEquals(1_500_000L, NewUser.refreshedCredit(main));
+        assertEquals(1_495_000L, NewUser.refreshedCredit(main));
 
-        Intent refused = cashOut(details, "1600000");
+        Intent refused = cashOut(details, "1485000");
         assertEquals("unsuccessful", refused.getStringExtra("operationResult"));
         assertEquals("موجودی کافی نیست", refused.getStringExtra("alertText"));
-        assertEquals(1_500_000L, NewUser.refreshedCredit(main));
+        assertEquals(1_495_000L, NewUser.refreshedCredit(main));
+
+        // the cash-outs to a card, listed once with their amounts
+        touch(details.findViewById(R.id.txtCashOutTransfer2CardReportButton));
+        ListView report = open(next(details), CashOutReportActivity.class).cashOutListView;
+        assertEquals(1, report.getAdapter().getCount());
+        assertEquals("500,000 " + main.getString(R.string.rial), ((TextView) report.getAdapter().getView(0, null, report).findViewById(R.id.txtAmount)).getText().toString());
     }
 }

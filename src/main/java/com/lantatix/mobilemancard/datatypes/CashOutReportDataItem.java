@@ -1,26 +1,21 @@
 package com.lantatix.mobilemancard.datatypes;
 
 /**
- * One cash-out request: its id, amount, where the money goes (tool code and card or account number),
- * its status, when it was asked for and, once cancelled, when that happened.
+ * One cash-out request, in the order the report gives it: its amount, when it was asked for, where the money goes
+ * (tool code and card or account number), its status and, once cancelled, when that happened (else 0).
  */
 public class CashOutReportDataItem implements java.io.Serializable {
-    int id;
     long amount;
     String toolCode, toolId, status;
     long requestDate, cancelDate;
 
-    public CashOutReportDataItem(int id, long amount, String toolCode, String toolId, String status, long requestDate) {
-        this.id = id;
+    public CashOutReportDataItem(long amount, long requestDate, String toolCode, String toolId, String status, long cancelDate) {
         this.amount = amount;
+        this.requestDate = requestDate;
         this.toolCode = toolCode;
         this.toolId = toolId;
         this.status = status;
-        this.requestDate = requestDate;
-    }
-
-    public int getId() {
-        return id;
+        this.cancelDate = cancelDate;
     }
 
     public long getAmount() {

@@ -23,8 +23,8 @@ public class Part03CashOutTest {
     @Test
     public void cashOutRequestsAreListed() {
         ArrayList<CashOutReportDataItem> values = new ArrayList<>();
-        values.add(new CashOutReportDataItem(1, 500000, "IBAN", "120170000000000000000001", "DONE", 1616328000000L));
-        values.add(new CashOutReportDataItem(2, 250000, "CARD", "6037991234567890", "PENDING", 1616328000000L));
+        values.add(new CashOutReportDataItem(500000, 1616328000000L, "IBAN", "120170000000000000000001", "DONE", 0));
+        values.add(new CashOutReportDataItem(250000, 1616328000000L, "CARD", "6037991234567890", "PENDING", 0));
         Bundle bundle = new Bundle();
         bundle.putSerializable("values", values);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CashOutReportActivity.class)
