@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.PaymentActivity;
@@ -121,5 +122,9 @@ public class Part04MetroJobTest {
         types.findViewById(R.id.txtViewPurchasedOnewayTickets).performClick();
         OneWayTicketPurchasedTicketsReportActivity bought = open(next(types), OneWayTicketPurchasedTicketsReportActivity.class);
         assertEquals(receipt.getStringExtra("paymentTrackingCode") + "-1", bought.values.get(0).getSerialNumber());
+        // the row shows the ticket's serial number and its price in tomans
+        View row = bought.ticketsListView.getAdapter().getView(0, null, bought.ticketsListView);
+        assertEquals(receipt.getStringExtra("paymentTrackingCode") + "-1", ((TextView) row.findViewById(R.id.txtSerialNumber)).getText().toString());
+        assertEquals("7,000 تومان", ((TextView) row.findViewById(R.id.txtTicketPrice)).getText().toString());
     }
 }
