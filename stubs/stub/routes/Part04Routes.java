@@ -756,7 +756,8 @@ public class Part04Routes implements StubServer.Routes {
         });
         // wallet/payRide (params: user, path code, the ride's code, passengers, ..., as the ride's payment sends them): the
         // ride's fare for that many passengers (behamrahInventory) is taken from the wallet (code 12 when short) and the
-        // ticket kept as an order of the user ("behamrahOrders:<user>"), answered as the payment reads it (ticketReserveData).
+        // ticket kept as an order of the user ("behamrahOrders:<user>", its date in epoch seconds as the tickets list reads it),
+        // the payment in the wallet's statement (accountEntry), answered as the payment reads it (ticketReserveData).
         server.route("/wallet/payRide", req -> {
             String user = value(req, 0);
             JSONObject ride = behamrahInventory(value(req, 2));
@@ -778,7 +779,7 @@ public class Part04Routes implements StubServer.Routes {
                         .put("timeSet", String.valueOf(now)).put("lastModified", String.valueOf(now)).put("behamrahTicketStatus", "RESERVED").put("behamrahTicketStatusTitle", "رزرو شده"));
             }
             JSONObject path = ride.getJSONObject("path"), vehicle = ride.getJSONObject("vehicle"), driver = ride.getJSONObject("driver");
-            JSONObject ticket = new JSONObject().put("id", order).put("deleted", "false").put("epochDate", String.valueOf(now)).put("reservedId", "R" + order)
+            JSONObject ticket = new JSONObject().put("id", order).put("deleted", "false").put("epochDate", String.valueOf(now / 1000)).put("reservedId", "R" + order)
                     .put("orderId", order).put("number", String.valueOf(passengers)).put("totalPrice", String.valueOf(fare)).put("pathTitle", path.getString("title"))
                     .put("pathCode", path.getString("code")).put("inventoryCode", ride.getString("code")).put("remaining", String.valueOf(ride.getInt("remaining") - passengers))
                     .put("startDateTime", String.valueOf(ride.getLong("startDateTime"))).put("estimateTime", ride.getString("estimateTime"))
@@ -787,6 +788,7 @@ public class Part04Routes implements StubServer.Routes {
                     .put("tickets", tickets);
             orders.add(ticket);
             Part03Routes.payments(server, user).add("/wallet/payRide " + fare + " " + order);
+            Part03Routes.accountEntry(server, user, -fare, "سند خرید کالا - بلیت بین شهری " + path.getString("title"), order);
             return StubServer.Response.json(ok(ticket));
         });
         // The cinema tickets (Irantic): the seat status types, the show categories, the shows of a category (params:

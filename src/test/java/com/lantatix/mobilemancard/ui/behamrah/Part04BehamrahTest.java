@@ -1,6 +1,7 @@
 package com.lantatix.mobilemancard.ui.behamrah;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,11 +11,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 import com.lantatix.mobilemancard.ui.ListActivity;
 import com.lantatix.mobilemancard.ui.PaymentActivity;
 import com.lantatix.mobilemancard.ui.ReceiptActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
+import com.lantatix.mobilemancard.ui.report.Part03ReportsJobTest;
+import com.lantatix.mobilemancard.ui.report.PaymentReportActivity;
+import com.lantatix.mobilemancard.ui.wallet_report.WalletReportActivity;
 
 import common.SessionStore;
 
@@ -29,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
@@ -85,6 +91,20 @@ public class Part04BehamrahTest {
         assertEquals("P02", receipt.getStringExtra("pathCode"));
         assertEquals("ون", receipt.getStringExtra("vehicleTypeTitle"));
         assertEquals(100000L, NewUser.refreshedCredit(main));
+
+        // the bought ticket's row, bought today, and the payment once in the wallet's and the payments' reports
+        stations.findViewById(R.id.txtViewPurchasedTickets).performClick();
+        BehamrahPurchasedTicketsActivity bought = MainScreenTaps.open(MainScreenTaps.next(stations), BehamrahPurchasedTicketsActivity.class);
+        View row = bought.ticketsListView.getAdapter().getView(0, null, bought.ticketsListView);
+        assertEquals("P02", ((TextView) row.findViewById(R.id.txtPathCode)).getText().toString());
+        assertEquals(bought.values.get(0).getCode(), ((TextView) row.findViewById(R.id.txtCode)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.txtTicketPurchaseTime)).getText().toString()
+                .startsWith(SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()).substring(0, 10)));
+        String statement = "افزایش اعتبار کیف پول 600,000\nخرید از اعتبار 500,000\n";
+        WalletReportActivity wallet = MainScreenTaps.open(MainScreenTaps.tapService(main, "walletReport"), WalletReportActivity.class);
+        assertEquals(statement, Part03ReportsJobTest.rows(wallet.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
+        PaymentReportActivity payments = MainScreenTaps.open(MainScreenTaps.tapService(main, "paymentReport"), PaymentReportActivity.class);
+        assertEquals(statement, Part03ReportsJobTest.rows(payments.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
     }
 
     /** Taps the field that opens a list of stations and the list's row, and hands the choice back to the screen, as Android does. */
