@@ -647,6 +647,10 @@ public class Part03Routes implements StubServer.Routes {
                 if (call[0].equals("/wallet/operatorCharge")) {
                     return StubServer.Response.json(ok(new JSONArray().put("OP" + tracking).put(tracking)));
                 }
+                if (call[0].equals("/wallet/purchaseCinemaTicket")) {
+                    // the reserved order (params[1], irantic/orderReserve's) sold, with its code, as the receipt reads it
+                    return StubServer.Response.json(ok(Part04Routes.iranticStoredOrder(server, params.optString(1)).put("status", "sale").put("code", tracking)));
+                }
                 String expires = String.valueOf(System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
                 if (call[0].equals("/wallet/buyGateCharge")) {
                     // the charge voucher of the card (params[1]), listed by tosanSoha/gateCharge/userVoucher/list
@@ -696,11 +700,16 @@ public class Part03Routes implements StubServer.Routes {
      * [cellphone, product id, bill id, payment id, ...]) else the amount its ids give by the bill id scheme (0, refused,
      * when they fail their check digits); for one-way metro tickets (params [cellphone, type, count, price of one, ...])
      * their count times the price; for an Irancell SIM (params [cellphone, _, the number bought, ...]) the total of the
-     * offer its number was reserved for (Part02Routes.simPrice); else 1.
+     * offer its number was reserved for (Part02Routes.simPrice); for a cinema ticket (params [cellphone, order id, ...]) its
+     * reserved order's total (0, refused, when there is none or it is not reserved); else 1.
      */
     static long amountOf(StubServer server, String path, JSONArray params) throws Exception {
         if (path.equals("/wallet/buyOneWayTicket")) return params.optLong(2) * params.optLong(3);
         if (path.equals("/wallet/payIrancellSim")) return Part02Routes.simPrice(server, params.optString(2));
+        if (path.equals("/wallet/purchaseCinemaTicket")) {
+            JSONObject order = Part04Routes.iranticStoredOrder(server, params.optString(1));
+            return order == null || !order.optString("status").equals("reserved") ? 0 : order.optLong("totalPrice");
+        }
         Object amount = server.store.get("bill:" + params.optString(1));
         if (amount == null && (path.equals("/wallet/payBill") || path.equals("/wallet/payGhabzinoBill"))) {
             return Part04Routes.billAmount(params.optString(1), params.optString(2));

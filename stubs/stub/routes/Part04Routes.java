@@ -792,8 +792,8 @@ public class Part04Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(ticket));
         });
         // The cinema tickets (Irantic): the seat status types, the show categories, the shows of a category (params:
-        // user, page, size, words, category, as the films screen sends them), a reservation of seats of a schedule (params: user, service type,
-        // schedule, amount, off code; the seats' ids, "schedule-row-number" as irantic/getAllScheduleSeats gives them, in
+        // user, page, size, words, category, as the films screen sends them), a reservation of seats of a schedule (params: user, schedule,
+        // block, show, place, as the seats screen sends them; the seats' ids, "S<row><number>" as irantic/getAllScheduleSeats gives them, in
         // the arrays) kept as an order of the user ("iranticOrders:<user>", reserved, 500000 rials a seat), and its
         // cancellation (params: order id, user).
         server.route("/irantic/getAllSeatStatusTypes", req -> {
@@ -825,11 +825,11 @@ public class Part04Routes implements StubServer.Routes {
         server.route("/irantic/orderReserve", req -> {
             JSONObject body = new JSONObject(req.body);
             JSONArray seats = body.getJSONArray("arrays").optJSONArray(0);
-            String user = value(req, 0), schedule = value(req, 2);
+            String user = value(req, 0), schedule = value(req, 1);
             if (seats == null || seats.length() == 0) return StubServer.Response.json(error("no_seat", "صندلی انتخاب نشده است"));
             JSONArray tickets = new JSONArray();
             for (int i = 0; i < seats.length(); i++) {
-                String[] rowNumber = seats.optString(i).replace(schedule + "-", "").split("-");
+                String[] rowNumber = seats.optString(i).replaceFirst("^S(\\d)(\\d+)$", "$1-$2").split("-");
                 if (rowNumber.length != 2 || (rowNumber[0] + "-" + rowNumber[1]).equals("1-2")) return StubServer.Response.json(error("seat_not_free", "صندلی انتخاب شده آزاد نیست"));
                 tickets.put(new JSONObject().put("iranticId", seats.optString(i)).put("price", "500000").put("finalPrice", "500000").put("blockName", "A")
                         .put("row", rowNumber[0]).put("number", rowNumber[1]).put("code", "").put("couponUsed", "false"));

@@ -855,7 +855,7 @@ public class SessionStore {
         java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
         arrays.add(_itemNames);
         arrays.add(_selectedValues);
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/purchaseCinemaTicket", arrays,
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(com.lantatix.mobilemancard.services.RESTAPI.PURCHASE_IRANTIC, "wallet/purchaseCinemaTicket", arrays,
                 new String[]{cellphoneNumber, bankCode, String.valueOf(arg2), passwordForPay, String.valueOf(arg6), contractId, additionalInfo2});
     }
 

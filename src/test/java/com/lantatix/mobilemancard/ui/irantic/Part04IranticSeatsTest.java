@@ -8,10 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.PaymentActivity;
+import com.lantatix.mobilemancard.ui.ReceiptActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
 
@@ -26,12 +29,14 @@ import java.util.Arrays;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
+import stub.routes.Part03Routes;
 
 /** The seat map of a show's schedule, reached from the main screen through the films and their cinemas. */
 @RunWith(RobolectricTestRunner.class)
 public class Part04IranticSeatsTest {
 
     private StubServer server;
+    private MainActivity main;
 
     @Before
     public void start() throws Exception {
@@ -47,7 +52,7 @@ public class Part04IranticSeatsTest {
 
     /** From the main screen: the cinema service, the first film of the first category, its first cinema's first show time. */
     private IranticGetAllSchedulesSeatsActivity openWithSeats() throws Exception {
-        MainActivity main = NewUser.reachMainScreen(server);
+        main = NewUser.reachMainScreen(server);
         IranticGetAllShowMoviesActivity films = MainScreenTaps.open(MainScreenTaps.tapService(main, "irantic"), IranticGetAllShowMoviesActivity.class);
         RecyclerView list = films.findViewById(R.id.moviesListView);
         // opened by its app link, it asks for the categories 400 ms later, then for the first one's films
@@ -84,6 +89,23 @@ public class Part04IranticSeatsTest {
         assertEquals(6, layout.getChildCount());
         layout.getChildAt(0).performClick();
         assertEquals(Arrays.asList("S11"), a.seats);
+    }
+
+    /** A free seat is reserved and paid from the wallet: the receipt names the seat and its pickup code. */
+    @Test
+    public void aFreeSeatIsReservedAndPaid() throws Exception {
+        IranticGetAllSchedulesSeatsActivity a = openWithSeats();
+        NewUser.addCredit(server, main, 500000);
+        ((ViewGroup) a.findViewById(R.id.layout)).getChildAt(0).performClick();
+        MainScreenTaps.touch(a.findViewById(R.id.btnReserveSeats));
+        PaymentActivity payment = MainScreenTaps.open(MainScreenTaps.next(a), PaymentActivity.class);
+        MainScreenTaps.touch(payment.findViewById(R.id.btnPayingFromWallet));
+        ReceiptActivity receipt = MainScreenTaps.open(MainScreenTaps.next(payment), ReceiptActivity.class);
+        assertEquals(0L, NewUser.refreshedCredit(main));
+        assertEquals("ردیف 1 - صندلی 1", ((TextView) receipt.findViewById(R.id.txtTitle7)).getText().toString());
+        assertEquals("/wallet/purchaseCinemaTicket 500000 " + ((TextView) receipt.findViewById(R.id.txtTitle2)).getText(),
+                Part03Routes.payments(server, NewUser.PHONE).get(0));
+        assertEquals("50,000 تومان", ((TextView) receipt.findViewById(R.id.txtAmount)).getText().toString());
     }
 
     /** A bought seat cannot be chosen. */
