@@ -462,7 +462,8 @@ public class Part08Routes implements StubServer.Routes {
         // (the filters: "false" keeps tickets not used / not expired, "true" the used or expired ones), one page.
         // The order of such tickets (the payment screen's purchase): params cellphone, count, Hamrah card, password, amount
         // (rials), contract id, terminal type; the amount is taken from the wallet ("credit:" and the cellphone; too
-        // little is code 12) and each ticket, valid for a day, is kept with those the list reads.
+        // little is code 12) and each ticket, valid for a day, is kept with those the list reads (its dates in epoch
+        // milliseconds), answered with its expiry as "yyyy-MM-dd HH:mm:ss", as the purchase's receipt reads it.
         for (String[] kind : new String[][]{{"/mashhad/qr/metro/order", "qrMetroMashhad:"}, {"/mashhad/qr/brt/order", "brtMashhad:"}}) {
             server.route(kind[0], req -> {
                 JSONArray p = params(req);
@@ -483,7 +484,8 @@ public class Part08Routes implements StubServer.Routes {
                     JSONObject t = new JSONObject().put("serial", rrn + "-" + i).put("qrCode", "QR-" + rrn + "-" + i).put("expiryDate", String.valueOf(now + 86400000L))
                             .put("createdAt", String.valueOf(now)).put("rrn", rrn);
                     kept.add(t);
-                    tickets.put(new JSONObject().put("id", String.valueOf(kept.size())).put("serial", t.get("serial")).put("qr_code", t.get("qrCode")).put("expiry_date", t.get("expiryDate")));
+                    tickets.put(new JSONObject().put("id", String.valueOf(kept.size())).put("serial", t.get("serial")).put("qr_code", t.get("qrCode"))
+                            .put("expiry_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(now + 86400000L))));
                 }
                 return ok(new JSONObject().put("id", rrn).put("referenceCode", rrn).put("appsId", p.optString(6)).put("rrn", rrn).put("quantity", String.valueOf(count))
                         .put("amount", String.valueOf(amount)).put("invoiceId", rrn).put("createdAt", String.valueOf(now)).put("updatedAt", String.valueOf(now)).put("tickets", tickets));

@@ -6,11 +6,14 @@ import static actions.MainScreenTaps.tapService;
 import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 import com.lantatix.mobilemancard.model.NewActivitiesAdapter;
 import com.lantatix.mobilemancard.ui.PaymentActivity;
 import com.lantatix.mobilemancard.ui.ReceiptActivity;
@@ -22,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
@@ -67,6 +72,11 @@ public class Part08MashhadTicketsTest {
         assertEquals(50000L, server.store.get("credit:" + NewUser.PHONE));
         assertEquals("/mashhad/qr/brt/order 50000 " + receipt.getStringExtra("paymentTrackingCode"),
                 Part03Routes.payments(server, NewUser.PHONE).get(0));
+        // the receipt shows the ticket's expiry, a day after its purchase, and its serial
+        ReceiptActivity shown = open(receipt, ReceiptActivity.class);
+        assertTrue(((TextView) shown.findViewById(R.id.txtTitle4)).getText().toString()
+                .startsWith(SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date(System.currentTimeMillis() + 86400000L)).substring(0, 10)));
+        assertEquals(receipt.getStringExtra("qrCodeSerial"), ((TextView) shown.findViewById(R.id.txtTitle5)).getText().toString());
 
         payment.findViewById(R.id.txtPreviousQRMetroMashhadPurchases).performClick();
         PurchasedMetroBRTTicketMashhadListActivity purchases = open(next(payment), PurchasedMetroBRTTicketMashhadListActivity.class);
