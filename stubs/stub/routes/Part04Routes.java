@@ -756,7 +756,8 @@ public class Part04Routes implements StubServer.Routes {
         });
         // wallet/payRide (params: user, path code, the ride's code, passengers, ..., as the ride's payment sends them): the
         // ride's fare for that many passengers (behamrahInventory) is taken from the wallet (code 12 when short) and the
-        // ticket kept as an order of the user ("behamrahOrders:<user>"), answered as the payment reads it (ticketReserveData).
+        // ticket kept as an order of the user ("behamrahOrders:<user>", its date in epoch seconds as the tickets list reads it),
+        // the payment in the wallet's statement (accountEntry), answered as the payment reads it (ticketReserveData).
         server.route("/wallet/payRide", req -> {
             String user = value(req, 0);
             JSONObject ride = behamrahInventory(value(req, 2));
@@ -778,7 +779,7 @@ public class Part04Routes implements StubServer.Routes {
                         .put("timeSet", String.valueOf(now)).put("lastModified", String.valueOf(now)).put("behamrahTicketStatus", "RESERVED").put("behamrahTicketStatusTitle", "رزرو شده"));
             }
             JSONObject path = ride.getJSONObject("path"), vehicle = ride.getJSONObject("vehicle"), driver = ride.getJSONObject("driver");
-            JSONObject ticket = new JSONObject().put("id", order).put("deleted", "false").put("epochDate", String.valueOf(now)).put("reservedId", "R" + order)
+            JSONObject ticket = new JSONObject().put("id", order).put("deleted", "false").put("epochDate", String.valueOf(now / 1000)).put("reservedId", "R" + order)
                     .put("orderId", order).put("number", String.valueOf(passengers)).put("totalPrice", String.valueOf(fare)).put("pathTitle", path.getString("title"))
                     .put("pathCode", path.getString("code")).put("inventoryCode", ride.getString("code")).put("remaining", String.valueOf(ride.getInt("remaining") - passengers))
                     .put("startDateTime", String.valueOf(ride.getLong("startDateTime"))).put("estimateTime", ride.getString("estimateTime"))
@@ -787,11 +788,12 @@ public class Part04Routes implements StubServer.Routes {
                     .put("tickets", tickets);
             orders.add(ticket);
             Part03Routes.payments(server, user).add("/wallet/payRide " + fare + " " + order);
+            Part03Routes.accountEntry(server, user, -fare, "سند خرید کالا - بلیت بین شهری " + path.getString("title"), order);
             return StubServer.Response.json(ok(ticket));
         });
         // The cinema tickets (Irantic): the seat status types, the show categories, the shows of a category (params:
-        // user, page, size, words, category, as the films screen sends them), a reservation of seats of a schedule (params: user, service type,
-        // schedule, amount, off code; the seats' ids, "schedule-row-number" as irantic/getAllScheduleSeats gives them, in
+        // user, page, size, words, category, as the films screen sends them), a reservation of seats of a schedule (params: user, schedule,
+        // block, show, place, as the seats screen sends them; the seats' ids, "S<row><number>" as irantic/getAllScheduleSeats gives them, in
         // the arrays) kept as an order of the user ("iranticOrders:<user>", reserved, 500000 rials a seat), and its
         // cancellation (params: order id, user).
         server.route("/irantic/getAllSeatStatusTypes", req -> {
@@ -823,11 +825,11 @@ public class Part04Routes implements StubServer.Routes {
         server.route("/irantic/orderReserve", req -> {
             JSONObject body = new JSONObject(req.body);
             JSONArray seats = body.getJSONArray("arrays").optJSONArray(0);
-            String user = value(req, 0), schedule = value(req, 2);
+            String user = value(req, 0), schedule = value(req, 1);
             if (seats == null || seats.length() == 0) return StubServer.Response.json(error("no_seat", "صندلی انتخاب نشده است"));
             JSONArray tickets = new JSONArray();
             for (int i = 0; i < seats.length(); i++) {
-                String[] rowNumber = seats.optString(i).replace(schedule + "-", "").split("-");
+                String[] rowNumber = seats.optString(i).replaceFirst("^S(\\d)(\\d+)$", "$1-$2").split("-");
                 if (rowNumber.length != 2 || (rowNumber[0] + "-" + rowNumber[1]).equals("1-2")) return StubServer.Response.json(error("seat_not_free", "صندلی انتخاب شده آزاد نیست"));
                 tickets.put(new JSONObject().put("iranticId", seats.optString(i)).put("price", "500000").put("finalPrice", "500000").put("blockName", "A")
                         .put("row", rowNumber[0]).put("number", rowNumber[1]).put("code", "").put("couponUsed", "false"));
