@@ -562,7 +562,8 @@ public class Part03Routes implements StubServer.Routes {
      * The payment screens' calls (ui.payment.NewPaymentActivity, ui.payment.IPGActivity): the user's cards and the
      * banks, the wallet's credit, and the payments themselves. A wallet payment is taken from
      * the credit kept under "credit:<cellphone>" (rials); an amount of zero or less is refused, and more than the
-     * credit answers code 12 (not enough credit). Each payment done is kept under "payments:<cellphone>".
+     * credit answers code 12 (not enough credit). Each payment done is kept under "payments:<cellphone>", and a bill's
+     * (by ids, Ghabzino or electric) under "billPaid:<bill id>:<payment id>".
      */
     void registerPayments(StubServer server) {
         // card2card/api/user/card: with six params [card number, destination flag, expiry month, expiry year, holder,
@@ -638,6 +639,9 @@ public class Part03Routes implements StubServer.Routes {
                 accountEntry(server, user, -amount, "سند خرید کالا - " + paidFor(server, call[0], params), tracking);
                 if (call[0].equals("/wallet/payBill") || call[0].equals("/wallet/payGhabzinoBill")) {
                     server.store.put("billPaid:" + params.optString(1) + ":" + params.optString(2), tracking);
+                }
+                if (call[0].equals("/wallet/registerPayElectricBill")) {
+                    server.store.put("billPaid:" + params.optString(2) + ":" + params.optString(3), tracking);
                 }
                 if (call[0].equals("/wallet/payRialTaxi")) {
                     // the fare's entries: tracking code, driver, ride, amount, time, reference

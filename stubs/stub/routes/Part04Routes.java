@@ -174,6 +174,11 @@ public class Part04Routes implements StubServer.Routes {
         return body + checkDigit(billId + body);
     }
 
+    /** A water or gas bill's debt (rials) from its id: the digits before its service type modulo 900, plus 100, thousands. */
+    static long utilityDebt(String billId) {
+        return (100 + Long.parseLong(billId.substring(0, billId.length() - 2)) % 900) * 1000;
+    }
+
     /** A phone bill's term (0 final, 1 mid) from the debt kept under "billDebt:<bill id>" (the mid term half of it). */
     static JSONObject term(StubServer server, String billId, int mid) throws org.json.JSONException {
         long amount = ((Number) server.store.getOrDefault("billDebt:" + billId, 0L)).longValue() / (mid + 1) / 1000 * 1000;
@@ -669,12 +674,13 @@ public class Part04Routes implements StubServer.Routes {
         });
         // The current debt of an electric bill: params [cellphone, bill id]; read from "electricBill:" and the bill id
         // ({bill_identifier, payment_identifier, customer_name, total_bill_debt, payment_dead_line, last_read_date}),
-        // answered in data.data; an empty or unknown id is refused.
+        // answered in data.data, its debt 0 once paid ("billPaid:<bill id>:<payment id>"); an empty or unknown id is refused.
         server.route("/eBill/getBranchData", req -> {
             String billId = new JSONObject(req.body).getJSONArray("params").optString(1).trim();
             if (billId.isEmpty()) return StubServer.Response.json(error("400", "شناسه قبض وارد نشده است"));
-            Object bill = server.store.get("electricBill:" + billId);
+            JSONObject bill = (JSONObject) server.store.get("electricBill:" + billId);
             if (bill == null) return StubServer.Response.json(error("404", "قبضی با این شناسه یافت نشد"));
+            if (server.store.containsKey("billPaid:" + billId + ":" + bill.optString("payment_identifier"))) bill = new JSONObject(bill.toString()).put("total_bill_debt", "0");
             return StubServer.Response.json(ok(new JSONObject().put("data", bill)));
         });
         // Saves electric bills: params [cellphone, cellphone, national code], arrays [[bill ids], [titles]]; kept under
@@ -853,7 +859,8 @@ public class Part04Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(new JSONObject().put("success", "true").put("message", "سفارش لغو شد").put("code", "0")));
         });
         // The Ghabzino bill inquiries (params: user, bill id or number, ...): the bill's debt the server holds
-        // ("billDebt:<bill id>", rials; none, paid) with its payment id made by the bill id scheme; a bill id that fails its
+        // ("billDebt:<bill id>", rials; none, paid; a water or gas bill's, utilityDebt of its id) with its payment id made by
+        // the bill id scheme, 0 once that payment is made ("billPaid:<bill id>:<payment id>"); a bill id that fails its
         // check digit is refused. Mobile and landline bills name the number, whose bill id is made from it.
         String[][] inquiries = {{"getWaterBillInquiry", "water"}, {"getGasBillInquiry", "water"}, {"getTehranMunicipalityBusinessTollBillInquiry", "toll"},
                 {"getTehranMunicipalityBusinessWasteTollBillInquiry", "toll"}, {"getTehranMunicipalityRenovationTollBillInquiry", "toll"},
@@ -870,7 +877,8 @@ public class Part04Routes implements StubServer.Routes {
                     return StubServer.Response.json(ok(new JSONObject().put("finalTerm", term(server, billId, 0)).put("midTerm", term(server, billId, 1))));
                 }
                 if (!validBillId(id)) return StubServer.Response.json(error("invalid_bill_id", "شناسه قبض نامعتبر است"));
-                long amount = ((Number) server.store.getOrDefault("billDebt:" + id, 0L)).longValue();
+                long amount = ((Number) server.store.getOrDefault("billDebt:" + id, inquiry[1].equals("water") ? utilityDebt(id) : 0L)).longValue();
+                if (server.store.containsKey("billPaid:" + id + ":" + paymentId(id, amount))) amount = 0;
                 JSONObject bill = new JSONObject().put("amount", String.valueOf(amount)).put("billID", id).put("paymentID", amount > 0 ? paymentId(id, amount) : "")
                         .put("currentDate", java.time.LocalDate.now().toString()).put("paid", String.valueOf(amount == 0)).put("payable", String.valueOf(amount > 0))
                         .put("extraInfo", new JSONObject().put("شناسه قبض", id));

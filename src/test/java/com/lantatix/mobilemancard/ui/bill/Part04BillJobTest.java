@@ -1,6 +1,7 @@
 package com.lantatix.mobilemancard.ui.bill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,9 @@ import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.payment.NewPaymentActivity;
 import com.lantatix.mobilemancard.ui.payment.ReceiptActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
+import com.lantatix.mobilemancard.ui.report.Part03ReportsJobTest;
+import com.lantatix.mobilemancard.ui.report.PaymentReportActivity;
+import com.lantatix.mobilemancard.ui.wallet_report.WalletReportActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,16 +107,26 @@ public class Part04BillJobTest {
         assertEquals("این قبض قبلا پرداخت شده است", again.getStringExtra("alertText"));
     }
 
-    /**
-     * A bill of this type added on its list (the bill types of the page the main screen's service opens) shows there, and
-     * a tap on it looks it up and opens its payment.
-     */
-    private NewPaymentActivity addAndLookUp(String service, Class<? extends Activity> screen, String type, String billId, String title) throws Exception {
+    /** The list of this type's bills (the bill types of the page the main screen's service opens). */
+    private BillListActivity openList(String service, Class<? extends Activity> screen, String type) throws Exception {
         Activity page = MainScreenTaps.open(MainScreenTaps.tapService(main, service), screen);
         assertEquals("the page shows its buttons", 1, MainScreenTaps.pager(page.getWindow().getDecorView()).getAdapter().getCount());
         BillListActivity list = MainScreenTaps.open(MainScreenTaps.tapInGroup(page, type), BillListActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         MainScreenTaps.settle();
+        return list;
+    }
+
+    /** A tap on the list's first bill looks it up and opens its payment. */
+    private static NewPaymentActivity tapFirstBill(BillListActivity list) throws InterruptedException {
+        ListView bills = list.billListView;
+        bills.getAdapter().getView(0, null, bills).performClick();
+        return MainScreenTaps.open(MainScreenTaps.next(list), NewPaymentActivity.class);
+    }
+
+    /** A bill of this type added on its list shows there, and a tap on it looks it up and opens its payment. */
+    private NewPaymentActivity addAndLookUp(String service, Class<? extends Activity> screen, String type, String billId, String title) throws Exception {
+        BillListActivity list = openList(service, screen, type);
         list.findViewById(R.id.addBillLayout).performClick();
         Intent adding = MainScreenTaps.next(list);
         AddNewBillActivity add = MainScreenTaps.open(adding, AddNewBillActivity.class);
@@ -123,10 +137,22 @@ public class Part04BillJobTest {
         shadowOf(list).receiveResult(adding, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         for (int i = 0; i < 100 && list.values.isEmpty(); i++) MainScreenTaps.settle();
         assertEquals(title, list.values.get(0).getBillTitle());
+        return tapFirstBill(list);
+    }
 
-        ListView bills = list.billListView;
-        bills.getAdapter().getView(0, null, bills).performClick();
-        return MainScreenTaps.open(MainScreenTaps.next(list), NewPaymentActivity.class);
+    /**
+     * Looked up again from its list the paid bill has nothing due, and the reports list the wallet's credit (as added)
+     * and the bill's payment once, as the row given.
+     */
+    private void paidOnce(String service, Class<? extends Activity> screen, String type, String credit, String payment) throws Exception {
+        NewPaymentActivity again = tapFirstBill(openList(service, screen, type));
+        assertEquals("این قبض قبلا پرداخت شده است.", again.txtBillPaidText.getText().toString());
+        assertFalse(again.btnPayingFromWallet.isEnabled());
+        String statement = "افزایش اعتبار کیف پول " + credit + "\n" + payment + "\n";
+        WalletReportActivity wallet = MainScreenTaps.open(MainScreenTaps.tapService(main, "walletReport"), WalletReportActivity.class);
+        assertEquals(statement, Part03ReportsJobTest.rows(wallet.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
+        PaymentReportActivity payments = MainScreenTaps.open(MainScreenTaps.tapService(main, "paymentReport"), PaymentReportActivity.class);
+        assertEquals(statement, Part03ReportsJobTest.rows(payments.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
     }
 
     /** Pays the bill from the wallet; answers the payment the stand-in recorded last. */
@@ -146,6 +172,17 @@ public class Part04BillJobTest {
         assertEquals("460,000", pay.transactionAmountEditText.getText().toString());
         assertTrue(payFromWallet(pay).startsWith("/wallet/registerPayElectricBill 460000 "));
         assertEquals(40000L, server.store.get("credit:" + NewUser.PHONE));
+        paidOnce("bills", BillActivity.class, "BillType_EL", "500,000", "خرید از اعتبار 460,000");
+    }
+
+    /** A water bill's debt is the one the stand-in's company holds on its id (Part04Routes.utilityDebt). */
+    @Test
+    public void aWaterBillAddedToItsListIsLookedUpAndPaid() throws Exception {
+        NewUser.addCredit(server, main, 200000);
+        NewPaymentActivity pay = addAndLookUp("bills", BillActivity.class, "BillType_WA", "4412731500119", "خانه");
+        assertEquals("101,000", pay.transactionAmountEditText.getText().toString());
+        assertTrue(payFromWallet(pay).startsWith("/wallet/payGhabzinoBill 101000 "));
+        paidOnce("bills", BillActivity.class, "BillType_WA", "200,000", "پرداخت قبض خدماتی 101,000");
     }
 
     @Test
@@ -154,6 +191,7 @@ public class Part04BillJobTest {
         NewPaymentActivity pay = addAndLookUp("billRenovation", BillRenovationActivity.class, "BillType_BUILDING_RT", "5048172639063", "ملک");
         assertEquals("1,250,000", pay.transactionAmountEditText.getText().toString());
         assertTrue(payFromWallet(pay).startsWith("/wallet/payGhabzinoBill 1250000 "));
+        paidOnce("billRenovation", BillRenovationActivity.class, "BillType_BUILDING_RT", "1,500,000", "پرداخت قبض خدماتی 1,250,000");
     }
 
     @Test
