@@ -893,8 +893,9 @@ public class Part04Routes implements StubServer.Routes {
         }
         // bill/editIdentifier (params: user, bill id, type, name, scheduled, day, payable, max amount, as the bill list
         // sends them) renames a saved bill ("billIdentifiers:<user>");
-        // bill/removeIdentifier (params: user, bill id, app) removes one; eBill/remove (params: user, bill id, ...) and
-        // eBill/delete (User's form: title, bill id, bill id, ...) remove a saved electric bill ("electricBills:<user>").
+        // bill/removeIdentifier (params: user, bill id, app) removes one; eBill/remove (params: user, user, national code,
+        // bill id, as the bill lists send them) and eBill/delete (User's form: title, bill id, bill id, ...) remove a saved
+        // electric bill ("electricBills:<user>").
         server.route("/bill/editIdentifier", req -> {
             for (JSONObject b : savedBills(server, value(req, 0))) {
                 if (!b.optString("billId").equals(value(req, 1))) continue;
@@ -916,7 +917,8 @@ public class Part04Routes implements StubServer.Routes {
                 @SuppressWarnings("unchecked")
                 List<JSONObject> saved = (List<JSONObject>) server.store.get(key);
                 for (JSONObject b : saved) {
-                    if (b.optString("billIdentifier").equals(value(req, 1)) || b.optString("billIdentifier").equals(value(req, 2))) {
+                    if (b.optString("billIdentifier").equals(value(req, 1)) || b.optString("billIdentifier").equals(value(req, 2))
+                            || b.optString("billIdentifier").equals(value(req, 3))) {
                         saved.remove(b);
                         return StubServer.Response.json(ok(new JSONObject().put("invoiceId", b.optString("billIdentifier"))));
                     }

@@ -21,6 +21,7 @@ import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.datatypes.BillDataItem;
 import com.lantatix.mobilemancard.datatypes.PaymentTypeDataItem;
+import com.lantatix.mobilemancard.dialogs.AlertActivity;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.ui.bill.BillListActivity;
@@ -33,7 +34,9 @@ import java.util.List;
 
 /**
  * List adapter of the saved bills of BillListActivity (written from its caller): each row shows the
- * bill's title and identifier, and its edit button hands the bill to BillListActivity.editBill. A tap on
+ * bill's title and identifier, its edit button hands the bill to BillListActivity.editBill and its delete
+ * button keeps it as "BillInfoForDelete" ("identifier#type") and asks to confirm, for BillListActivity's
+ * request code 1 (an electric bill) or 2. A tap on
  * the row looks the bill up (an electric bill's branch data, else its type's inquiry), fetches the
  * product's gifts and opens the payment screen with the bill, for BillListActivity's request code 14.
  */
@@ -83,6 +86,15 @@ public class BillInfoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 ((BillListActivity) activity).editBill(item);
+            }
+        });
+        convertView.findViewById(R.id.btnDeleteBill).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                session.setValue("BillInfoForDelete", item.getBillId() + "#" + item.getBillType());
+                AlertActivity.execAlert2Button(activity, "حذف قبض", "آیا از حذف قبض اطمینان دارید؟",
+                        item.getBillType().equals(BillType.BillType_EL.toString()) ? 1 : 2, 0);
+                activity.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
             }
         });
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -1,14 +1,17 @@
 package com.lantatix.mobilemancard.ui.bill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.dialogs.AlertActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
 
@@ -25,7 +28,7 @@ import java.util.function.BooleanSupplier;
 import actions.MainScreenTaps;
 import stub.StubServer;
 
-/** The list of a user's saved bills of one type, from the main screen: a bill added, then renamed. */
+/** The list of a user's saved bills of one type, from the main screen: a bill added, renamed, then deleted; an electric one deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class Part04BillListTest {
 
@@ -61,11 +64,29 @@ public class Part04BillListTest {
         shadowOf(list).receiveResult(asked, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
     }
 
-    @Test
-    public void aWaterBillIsAddedAndRenamed() throws Exception {
+    /** The list of this type's bills, from the main screen's bills service. */
+    private BillListActivity openList(String type) throws Exception {
         MainActivity main = NewUser.reachMainScreen(server);
         BillActivity bills = MainScreenTaps.open(MainScreenTaps.tapService(main, "bills"), BillActivity.class);
-        BillListActivity list = MainScreenTaps.open(MainScreenTaps.tapInGroup(bills, "BillType_WA"), BillListActivity.class);
+        return MainScreenTaps.open(MainScreenTaps.tapInGroup(bills, type), BillListActivity.class);
+    }
+
+    /** Taps the first bill's delete, confirms it, and waits for the list to come back empty. */
+    private static void deleteTheOnlyBill(BillListActivity list) throws InterruptedException {
+        ListView rows = list.findViewById(R.id.billListView);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btnDeleteBill).performClick();
+        Intent asked = MainScreenTaps.next(list);
+        AlertActivity alert = MainScreenTaps.open(asked, AlertActivity.class);
+        MainScreenTaps.touch(alert.btnConfirmButton1);
+        shadowOf(list).receiveResult(asked, shadowOf(alert).getResultCode(), shadowOf(alert).getResultIntent());
+        until(() -> list.values.isEmpty() && rows.getVisibility() == View.GONE);
+        assertEquals(View.GONE, rows.getVisibility());
+        assertTrue(list.values.isEmpty());
+    }
+
+    @Test
+    public void aWaterBillIsAddedRenamedAndDeleted() throws Exception {
+        BillListActivity list = openList("BillType_WA");
         until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("قبضی ثبت نشده است.", ShadowToast.getTextOfLatestToast());
 
@@ -80,5 +101,15 @@ public class Part04BillListTest {
         until(() -> !list.values.isEmpty() && list.values.get(0).getBillTitle().equals("خانه پدری"));
         assertEquals("خانه پدری", list.values.get(0).getBillTitle());
         assertEquals("BillType_WA", list.values.get(0).getBillType());
+        deleteTheOnlyBill(list);
+    }
+
+    @Test
+    public void anElectricityBillIsAddedAndDeleted() throws Exception {
+        BillListActivity list = openList("BillType_EL");
+        list.findViewById(R.id.addBillLayout).performClick();
+        confirm(list, MainScreenTaps.next(list), "3654028711027", "خانه");
+        until(() -> !list.values.isEmpty());
+        deleteTheOnlyBill(list);
     }
 }
