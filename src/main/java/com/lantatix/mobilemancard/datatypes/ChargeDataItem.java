@@ -2,37 +2,33 @@ package com.lantatix.mobilemancard.datatypes;
 
 import java.io.Serializable;
 
-/** One top-up of the charge history: its id, amount, date and time, status and operator. */
+/** One charge of the charge list or history: its id, purchase id, amount, date and time, and status. */
 public class ChargeDataItem implements Serializable {
     private String id;
+    private String purchaseIdentifier;
     private String amount;
     private String dateTime;
     private String status;
-    private String operator;
 
-    public ChargeDataItem(String id, String amount, String dateTime, String status, String operator) {
+    public ChargeDataItem(String id, String purchaseIdentifier, String amount, String dateTime, String status) {
         this.id = id;
+        this.purchaseIdentifier = purchaseIdentifier;
         this.amount = amount;
         this.dateTime = dateTime;
         this.status = status;
-        this.operator = operator;
     }
 
     public String getId() { return id; }
     public String getAmount() { return amount; }
     public String getDateTime() { return dateTime; }
     public String getStatus() { return status; }
-    public String getOperator() { return operator; }
-
-    private String purchaseIdentifier;
-
 
     public String getPurchaseIdentifier() {
         return purchaseIdentifier;
     }
 
-    /** The record's fifth value, which the older charge screen reads as the card's UID. */
+    /** The charge's id, which the older charge screen sends to the card reader as its UID (the charge to put on the card). */
     public String getUid() {
-        return operator;
+        return id;
     }
 }

@@ -389,7 +389,7 @@ public class Part08ServicesTest {
     @Test
     public void mobileChargeListShowsThePurchasedCharges() {
         ArrayList<String> result = header();
-        for (String v : new String[]{"U1", "50000", "1402/09/23 10:20:30", "NEW", "MCI", "", "", ""}) result.add(v);
+        for (String v : new String[]{"U1", "P-U1", "50000", "1402/09/23 10:20:30", "NEW", "1", "50000", "SUCCESS"}) result.add(v);
         Bundle extras = new Bundle();
         extras.putStringArrayList("result", result);
         com.lantatix.mobilemancard.ui.citizenship_services.NewMobileChargeChargeListActivity activity =
@@ -422,6 +422,7 @@ public class Part08ServicesTest {
         SessionStore.getInstance().setValue("onlineChargeName", "من کارت");
         SessionStore.getInstance().setValue("successfulOperation", "false");
         SessionStore.getInstance().setValue("chargeOnlineDiscount", "0");
+        stub.routes.Part07Routes.charges(server, "09120000000").add(stub.routes.Part07Routes.charge("CH1", "500000", "1402/09/23 10:20:30"));
         Activity activity = Robolectric.buildActivity(com.lantatix.mobilemancard.ui.citizenship_services.NewMobileChargeMainActivity.class).setup().get();
         activity.findViewById(R.id.btnChargeButton).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -455,7 +456,7 @@ public class Part08ServicesTest {
     @Test
     public void mobileChargeHistoryListsThePastCharges() {
         ArrayList<String> result = header();
-        for (String v : new String[]{"H1", "50000", "1402/09/23 10:20:30", "DONE", "", "", "MCI", ""}) result.add(v);
+        for (String v : new String[]{"H1", "P-H1", "50000", "1402/09/23 10:20:30", "DONE", "1", "50000", "SUCCESS"}) result.add(v);
         Bundle extras = new Bundle();
         extras.putStringArrayList("result", result);
         Activity activity = open(com.lantatix.mobilemancard.ui.citizenship_services.MobileChargeChargeHistoryActivity.class, extras);
