@@ -639,6 +639,12 @@ public class Part03Routes implements StubServer.Routes {
                 if (call[0].equals("/wallet/payBill") || call[0].equals("/wallet/payGhabzinoBill")) {
                     server.store.put("billPaid:" + params.optString(1) + ":" + params.optString(2), tracking);
                 }
+                if (call[0].equals("/wallet/pay")) {
+                    // the charge screens' purchase of a city card's charge: listed by cardCharger/chargeList (Part07Routes.charges)
+                    // with its tracking code as its id, the id the card reader's charge names
+                    Part07Routes.charges(server, user).add(Part07Routes.charge(tracking, String.valueOf(amount),
+                            java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss"))));
+                }
                 if (call[0].equals("/wallet/payRialTaxi")) {
                     // the fare's entries: tracking code, driver, ride, amount, time, reference
                     return StubServer.Response.json(ok(new JSONArray().put(tracking).put(params.optString(1)).put(params.optString(2))

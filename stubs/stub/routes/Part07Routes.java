@@ -24,7 +24,7 @@ public class Part07Routes implements StubServer.Routes {
         return new JSONObject().put("code", code).put("hasError", true).put("message", message).toString();
     }
 
-    /** The charges bought for a cellphone number, stored under "charge:" and the number. */
+    /** The charges bought for a cellphone number (wallet/pay, Part03Routes), stored under "charge:" and the number. */
     @SuppressWarnings("unchecked")
     public static List<JSONObject> charges(StubServer server, String cellphone) {
         return (List<JSONObject>) server.store.computeIfAbsent("charge:" + cellphone, k -> new ArrayList<JSONObject>());

@@ -52,13 +52,6 @@ public class Part08Routes implements StubServer.Routes {
         });
         // params: channel id, type, profile guid, session id, locale; the stream platform's keep-alive
         server.route("/aio/ping", req -> StubServer.Response.json(envelope(false, "")));
-        // params: cellphone; answers the city card charges the user bought and has not yet put on the card
-        server.route("/cardCharger/chargeList", req -> {
-            JSONObject charge = new JSONObject().put("id", "CH1").put("purchaseIdentifier", "500000").put("amount", "500000")
-                    .put("purchaseChargeDate", "1700000000000").put("purchaseHistoryState", "PURCHASED")
-                    .put("purchaseHistory", new JSONObject().put("ordinal", "1").put("value", "PURCHASED").put("purchaseState", "NEW").toString());
-            return StubServer.Response.json(new JSONObject(envelope(false, "")).put("data", new JSONArray().put(charge).toString()).toString());
-        });
         // params: national code, cellphone, captcha code, step, captcha text
         server.route("/mehr/broker/register", req -> {
             JSONArray p = params(req);

@@ -35,9 +35,9 @@ public class Part02CardApiTest {
         TransactionResponse charge = CardAPI.getInstance().resolveIntent(intent, CardAPI.CHARGED_MODE, "1234", "09120000000");
         TransactionResponse read = CardAPI.getInstance().resolveIntent(intent, CardAPI.REMAINED_CREDIT_MODE, "", "09120000000");
 
-        // the Mifare engine's stand-in does not support the card
-        assertEquals(TransactionResponse.CARD_NOT_SUPPORTED, charge.getResult());
-        assertEquals(TransactionResponse.CARD_NOT_SUPPORTED, read.getResult());
+        // the Mifare engine's stand-in: no charge "1234" was bought; the card's balance is read
+        assertEquals(TransactionResponse.FAILED, charge.getResult());
+        assertEquals(TransactionResponse.SUCCESSFUL, read.getResult());
     }
 
     @Test

@@ -199,7 +199,8 @@ public class Part11WebAppJobsTest {
 
     @Test
     public void theChargeOpensTheCardReaderWithTheChargesAmount() throws Exception {
-        bridge.chargeManCard("CH1", "09120000000", "52", "https://mashhad.example/");
+        stub.routes.Part07Routes.charges(server, com.lantatix.mobilemancard.ui.register.NewUser.PHONE).add(stub.routes.Part07Routes.charge("CH1", "500000", "1402/09/23 10:20:30"));
+        bridge.chargeManCard("CH1", com.lantatix.mobilemancard.ui.register.NewUser.PHONE, "52", "https://mashhad.example/");
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent reader = shadowOf(activity).getNextStartedActivity();
@@ -214,8 +215,7 @@ public class Part11WebAppJobsTest {
         String renewed = SessionStore.DEFAULT.getSecureValue("refresh_token");
         assertTrue(!kept.equals(renewed) && com.lantatix.mobilemancard.ui.register.NewUser.PHONE.equals(server.store.get("refresh:" + renewed)));
         tapMifareCard(screen);
-        // the Mifare engine's stand-in supports no card
-        assertEquals(screen.getString(R.string.card_not_supported), ((TextView) screen.findViewById(R.id.fail_charge_label)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.ok_layout).getVisibility());
     }
 
     @Test

@@ -11,7 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.MessageScreenActivity;
@@ -30,7 +35,10 @@ import actions.MainScreenTaps;
 import stub.StubServer;
 import stub.routes.Part03Routes;
 
-/** The Man card from the citizen services: a city's card screen and a charge bought for the card from the wallet. */
+/**
+ * The Man card from the citizen services: a city's card screen, a charge bought for the card from the wallet, listed on
+ * the card's charge tile and put on a card held to the phone's reader once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Part08CityCardJobTest {
 
@@ -54,7 +62,7 @@ public class Part08CityCardJobTest {
     }
 
     @Test
-    public void aChargeIsBoughtForTheMashhadCard() throws Exception {
+    public void aChargeIsBoughtForTheMashhadCardAndPutOnTheCardOnce() throws Exception {
         NewUser.addCredit(server, main, 100000);
         CitizenServicesActivity citizen = open(tapService(main, "citizenServices"), CitizenServicesActivity.class);
         CitizenshipServicesActivity cities = open(tapInCitizenServices(citizen, "chargeOnline"), CitizenshipServicesActivity.class);
@@ -73,5 +81,28 @@ public class Part08CityCardJobTest {
         assertEquals("successfulOperation", done.getStringExtra("successfulResult"));
         assertEquals(90000L, server.store.get("credit:" + NewUser.PHONE));
         assertEquals("/wallet/pay 10000", Part03Routes.payments(server, NewUser.PHONE).get(0).substring(0, 17));
+
+        // the charge tile lists the charge bought; its row opens the card reader
+        touch(card.findViewById(R.id.chargeLayout));
+        MobileChargeChargeCardActivity list = open(next(card), MobileChargeChargeCardActivity.class);
+        ListView charges = list.findViewById(R.id.chargeListView);
+        assertEquals(1, charges.getCount());
+        assertEquals("10,000", ((TextView) charges.getChildAt(0).findViewById(R.id.txtChargeAmount)).getText().toString());
+        MobileChargeCardReaderChargeActivity reader = holdCardForCharge(list, charges);
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.ok_layout).getVisibility());
+        assertEquals("remain credit mashhad: 10,000 rial", ((TextView) reader.findViewById(R.id.charge_added_label2)).getText().toString());
+        // the same charge a second time
+        reader = holdCardForCharge(list, charges);
+        assertEquals(reader.getString(R.string.charge_already_used), ((TextView) reader.findViewById(R.id.fail_charge_label)).getText().toString());
+    }
+
+    /** Taps the charge's row and holds this test's Mifare Classic card (NFC_A 1 and MIFARE_CLASSIC 8) to the reader it opens. */
+    private static MobileChargeCardReaderChargeActivity holdCardForCharge(MobileChargeChargeCardActivity list, ListView charges) throws InterruptedException {
+        touch(charges.getChildAt(0).findViewById(R.id.rowLayout));
+        MobileChargeCardReaderChargeActivity reader = open(next(list), MobileChargeCardReaderChargeActivity.class);
+        Tag card = Tag.createMockTag(new byte[]{0x4d, 0x43, 0x08, 0x01}, new int[]{1, 8}, new Bundle[]{new Bundle(), new Bundle()}, 0);
+        shadowOf(NfcAdapter.getDefaultAdapter(reader)).dispatchTagDiscovered(card);
+        MainScreenTaps.settle();
+        return reader;
     }
 }
