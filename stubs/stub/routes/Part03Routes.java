@@ -24,7 +24,8 @@ public class Part03Routes implements StubServer.Routes {
     }
 
     /** The stand-in's Rialo taxi drivers by their address (code): name, fare in rials, merchant, fixed price. */
-    static final String[][] RIALO_DRIVERS = {{"5512345", "Ali Rezaei", "250000", "m-1", "false"}};
+    static final String[][] RIALO_DRIVERS = {{"5512345", "Ali Rezaei", "250000", "m-1", "false"},
+            {"5567890", "Reza Moradi", "5200000", "m-2", "false"}};
 
     static JSONObject rialoDriver(String address) throws Exception {
         for (String[] d : RIALO_DRIVERS) {

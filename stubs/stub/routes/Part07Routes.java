@@ -84,12 +84,13 @@ public class Part07Routes implements StubServer.Routes {
         // A merchant's product, the one asked for: in the arrays (WebServiceRequestAPI.productList: params [user, category,
         // size, force], arrays [[product id]]) or at place 2 (params [token, issuer, product id, offset, size]). It is the
         // service of the stand-in's menus (Part01Routes.services) whose product ids hold it, by its name, at the price
-        // its description gives ("price=<rials>") or else at the price the user types; no product for an id no service has.
+        // its description gives ("price=<rials>") or else at the price the user types; an id no service has is refused.
         server.route("/getProductList", req -> {
             JSONObject body = new JSONObject(req.body);
             JSONArray asked = body.optJSONArray("arrays") == null ? null : body.getJSONArray("arrays").optJSONArray(0);
             String id = asked != null && asked.length() > 0 ? asked.optString(0) : body.getJSONArray("params").optString(2, "");
             JSONObject service = id.isEmpty() || id.equals("0") ? null : serviceSelling(new JSONArray(Part01Routes.services(server.baseUrl())), id);
+            if (service == null) return StubServer.Response.json(error("not_found_product", "محصولی با این کد یافت نشد"));
             JSONArray products = new JSONArray();
             if (service != null) {
                 java.util.regex.Matcher price = java.util.regex.Pattern.compile("price=(\\d+)").matcher(service.optString("description"));

@@ -25,8 +25,10 @@ public class MessageScreen {
         messageScreenIntent.putExtra("errorResult", errorResult);
         messageScreenIntent.putExtra("titleText", titleText);
         messageScreenIntent.putExtra("alertText", alertText);
-        // the card screens open the switch's registration page when this prompt returns under request code 10
-        if (errorResult.equals("browserShaparakRegister")) activity.startActivityForResult(messageScreenIntent, 10);
+        // the prompts the screen answers with RESULT_OK return under request code 10: the card screens then open the switch's
+        // registration page, registration the web account's sign-in, the taxi payment goes on with the fare above the maximum
+        if (errorResult.equals("browserShaparakRegister") || errorResult.equals("registerUsingWeb") || errorResult.equals("taxiChangeAmountRent"))
+            activity.startActivityForResult(messageScreenIntent, 10);
         else activity.startActivity(messageScreenIntent);
     }
 }

@@ -3712,10 +3712,6 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     String pendingMessage = "";
     List<String> accountIds = new ArrayList<>();
     String contractId = "";
-    boolean isPaymentPending = false;
-    boolean isPurchasePending = false;
-    boolean isOrderPending = false;
-    boolean isTransactionPending = false;
     boolean isAmountEditable = false;
     int contractRequestCode = 666;
     int detailRequestCode = 99;
@@ -4087,16 +4083,17 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         setResult(-1, resultIntent);
                         onBackPressed();
                     } else if (requestCode == 10 && resultCode == -1) {
-                        if (isPaymentPending) {
+                        // the fare above the maximum, accepted on the prompt, is paid by the taxi's own task
+                        if (driverMode) {
                             analytics.AnalyticsLogger.logEvent("dbhxp", String.valueOf(totalAmount), "");
-                            submitPayment();
-                        } else if (isPurchasePending) {
+                            new MashhadTaxiPaymentTask().execute();
+                        } else if (routeMode) {
                             analytics.AnalyticsLogger.logEvent("synlp", String.valueOf(totalAmount), "");
-                            submitPayment();
-                        } else if (isOrderPending) {
-                            submitPayment();
-                        } else if (isTransactionPending) {
-                            submitPayment();
+                            new TehranTaxiPaymentTask().execute();
+                        } else if (countMode) {
+                            new RialTaxiPaymentTask().execute();
+                        } else if (driverAltMode) {
+                            new TabrizlyTaxiPaymentTask().execute();
                         }
                     }
                 } else {
@@ -10970,8 +10967,10 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     void setupCommonViews() {
     }
 
-    // A payment at a store whose QR code was scanned: the store and its terminal, amount typed by the payer.
+    // A payment at a store whose QR code was scanned: the store and its terminal, amount typed by the payer; the store is
+    // the acceptor its receipt names (avatarUrl).
     void setupQrPayment() {
+        avatarUrl = storeName;
         nameLabelView.setText(storeName);
         captionText.setText(storeTerminalId);
         amountInput.setText(AppUtils.formatNumber(invoiceAmount / 10));

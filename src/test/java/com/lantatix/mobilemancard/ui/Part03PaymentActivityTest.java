@@ -159,7 +159,11 @@ public class Part03PaymentActivityTest {
         assertFalse(a.isFinishing());
     }
 
-    /** From the main screen's QR payment, with credit the user added: a seller's code typed (19600, which the stand-in sells at the price the user types), paid from the wallet. */
+    /**
+     * From the main screen's QR payment, with credit the user added: a code no seller has (88888) is refused, then a
+     * seller's code typed (19600, which the stand-in sells at the price the user types) is paid from the wallet and its
+     * receipt names the seller.
+     */
     @Test
     public void aStorePaymentFromTheQrScanIsTakenFromTheWalletAndEndsOnTheReceipt() throws Exception {
         MainActivity main = NewUser.reachMainScreen(server);
@@ -168,20 +172,25 @@ public class Part03PaymentActivityTest {
         ((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         main.findViewById(R.id.payQRLayout).performClick();
         QRScanActivity scan = MainScreenTaps.open(MainScreenTaps.next(main), QRScanActivity.class);
-        scan.receiverCodeEditText.setText("19600");
-        scan.confirmClickButton();
-        Intent shown = MainScreenTaps.next(scan);
+        scan.receiverCodeEditText.setText("88888");
+        MainScreenTaps.touch(scan.btnConfirmButton);
+        Intent refused = MainScreenTaps.next(scan);
         // the scan screen may have asked for the camera first (the system's dialog, no screen of the app): the code was typed instead
-        if (shown.getComponent() == null) shown = MainScreenTaps.next(scan);
+        if (refused.getComponent() == null) refused = MainScreenTaps.next(scan);
+        assertEquals(MessageScreenActivity.class.getName(), refused.getComponent().getClassName());
+        assertEquals("محصولی با این کد یافت نشد", refused.getStringExtra("alertText"));
+        scan.receiverCodeEditText.setText("19600");
+        MainScreenTaps.touch(scan.btnConfirmButton);
+        Intent shown = MainScreenTaps.next(scan);
         DisplayProductDetailActivity product = MainScreenTaps.open(shown, DisplayProductDetailActivity.class);
         ((EditText) product.findViewById(R.id.enterAmountEditText)).setText("120000");
         MainScreenTaps.touch(product.findViewById(R.id.btnPayEnteredAmount));
         PaymentActivity a = MainScreenTaps.open(MainScreenTaps.next(product), PaymentActivity.class);
         assertEquals("12,000", text(a, R.id.transactionAmountEditText));
         tap(a.findViewById(R.id.btnPayingFromWallet));
-        Intent next = MainScreenTaps.next(a);
-        assertEquals(ReceiptActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(12000, next.getIntExtra("invoiceAmount", 0));
+        ReceiptActivity receipt = MainScreenTaps.open(MainScreenTaps.next(a), ReceiptActivity.class);
+        assertEquals(12000, receipt.getIntent().getIntExtra("invoiceAmount", 0));
+        assertEquals("mancard", ((TextView) receipt.findViewById(R.id.txtTitle1)).getText().toString());
         assertEquals(380000L, NewUser.refreshedCredit(main));
     }
 

@@ -80,6 +80,28 @@ public class Part03RialoPaymentTest {
         assertEquals(250000L, NewUser.refreshedCredit(main));
     }
 
+    /** A fare above the maximum (the stand-in's 5,000,000 rials) is paid once the user confirms its prompt. */
+    @Test
+    public void aFareAboveTheMaximumIsPaidOnceItsPromptIsConfirmed() throws Exception {
+        NewUser.addCredit(server, main, 5000000);
+        TaxiActivity taxis = open(MainScreenTaps.tapService(main, "taxi"), TaxiActivity.class);
+        QRScanActivity scan = open(MainScreenTaps.tapInGroup(taxis, "RialoTaxiActivity"), QRScanActivity.class);
+        scan.receiverCodeEditText.setText("5567890");
+        MainScreenTaps.touch(scan.btnConfirmButton);
+        Intent shown = next(scan);
+        if (shown.getComponent() == null) shown = next(scan);
+        PaymentActivity a = open(shown, PaymentActivity.class);
+        MainScreenTaps.touch(a.findViewById(R.id.btnPayingFromWallet));
+        Intent asked = next(a);
+        MessageScreenActivity prompt = open(asked, MessageScreenActivity.class);
+        MainScreenTaps.touch(prompt.findViewById(R.id.btnShare));
+        Shadows.shadowOf(a).receiveResult(asked, Shadows.shadowOf(prompt).getResultCode(), Shadows.shadowOf(prompt).getResultIntent());
+        Intent done = next(a);
+        assertEquals(ReceiptActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals(520000, done.getIntExtra("invoiceAmount", 0));
+        assertEquals(300000L, NewUser.refreshedCredit(main));
+    }
+
     /** The older QR screen (reached by no control of the app) as its scan result opens the Rialo fare screen. */
     @Test
     public void aDriversCodeOpensTheFareWhichIsPaidFromTheWallet() throws Exception {
