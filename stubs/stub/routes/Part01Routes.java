@@ -619,7 +619,8 @@ public final class Part01Routes implements StubServer.Routes {
             return StubServer.Response.json(ok("null"));
         });
         // user/getShebaInfo (params: sheba, with or without IR): the sheba with its owner, from the profile
-        // user/confirmEditProfile kept with that sheba ("profile:<user>"); refused when no kept profile has it.
+        // user/confirmEditProfile kept with that sheba ("profile:<user>"); a valid sheba no kept profile has (IR and 24
+        // digits that pass the IBAN check, mod 97) has no owner's name; refused when it is neither.
         server.route("/user/getShebaInfo", req -> {
             String sheba = param(req, 0).replaceFirst("(?i)^IR", "");
             JSONObject p = new JSONObject();
@@ -628,6 +629,8 @@ public final class Part01Routes implements StubServer.Routes {
                 JSONObject kept = new JSONObject(String.valueOf(e.getValue()));
                 if (!sheba.isEmpty() && sheba.equals(kept.optString("sheba"))) p = kept;
             }
+            if (p.optString("sheba").isEmpty() && sheba.matches("\\d{24}")
+                    && new java.math.BigInteger(sheba.substring(2) + "1827" + sheba.substring(0, 2)).mod(java.math.BigInteger.valueOf(97)).intValue() == 1) p.put("sheba", sheba);
             if (p.optString("sheba").isEmpty()) return StubServer.Response.json(refused("not_found_sheba", "شماره شبا ثبت نشده است"));
             JSONObject owner = new JSONObject().put("firstName", p.optString("firstName")).put("lastName", p.optString("lastName"));
             return StubServer.Response.json(ok(new JSONObject().put("result", new JSONObject().put("sheba", p.getString("sheba"))
@@ -699,11 +702,11 @@ public final class Part01Routes implements StubServer.Routes {
      * A user's profile in the form user/getUserProfile's parser reads whole, from user/editProfile's params (user, user,
      * first name, last name, nickname, birth date, national code, sheba, state, city, postal code, address; empty where
      * none were sent); the user's number is its id and username. Its level is 2 once the name, national code, birth date
-     * and address are given, else 1.
+     * and address are given, 3 with a sheba too, else 1.
      */
     static JSONObject profile(String user, JSONArray p) throws org.json.JSONException {
         String level = p.optString(2).isEmpty() || p.optString(3).isEmpty() || p.optString(5).isEmpty() || p.optString(6).isEmpty()
-                || p.optString(11).isEmpty() ? "1" : "2";
+                || p.optString(11).isEmpty() ? "1" : p.optString(7).isEmpty() ? "2" : "3";
         return new JSONObject().put("firstName", p.optString(2)).put("lastName", p.optString(3)).put("cellphoneNumber", user)
                 .put("nationalCode", p.optString(6)).put("sheba", p.optString(7)).put("version", "1").put("name", p.optString(2))
                 .put("nickName", p.optString(4)).put("userId", user).put("username", user).put("birthDate", p.optString(5))

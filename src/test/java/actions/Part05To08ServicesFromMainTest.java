@@ -1,11 +1,16 @@
 package actions;
 
+import static actions.MainScreenTaps.next;
 import static actions.MainScreenTaps.open;
 import static actions.MainScreenTaps.tapInGroup;
 import static actions.MainScreenTaps.tapService;
+import static actions.MainScreenTaps.tapSideMenu;
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 
+import android.content.DialogInterface;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.aio.AIOActivity;
@@ -14,6 +19,7 @@ import com.lantatix.mobilemancard.ui.charity.CharityDetailsActivity;
 import com.lantatix.mobilemancard.ui.citizenship_services.CitizenServicesActivity;
 import com.lantatix.mobilemancard.ui.citizenship_services.CitizenshipServicesActivity;
 import com.lantatix.mobilemancard.ui.etf.ETFActivity;
+import com.lantatix.mobilemancard.ui.etf.ETFAmountActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
 import com.lantatix.mobilemancard.ui.insurance.car_body.CarBodyInsuranceDetailsActivity;
 import com.lantatix.mobilemancard.ui.insurance.corona.CoronaInsuranceDetailsActivity;
@@ -27,6 +33,8 @@ import com.lantatix.mobilemancard.ui.irancell_sim_card.IrancellSimDetailsActivit
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.operator.OperatorChargeActivity;
 import com.lantatix.mobilemancard.ui.operator.OperatorInternetPackageActivity;
+import com.lantatix.mobilemancard.ui.profile.UserProfileActivity;
+import com.lantatix.mobilemancard.ui.profile.UserProfileEditConfirmActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
 import com.lantatix.mobilemancard.ui.saham_edalat.SahamEdalatNationalCodeListActivity;
 import com.lantatix.mobilemancard.ui.tara.TaraWalletActivity;
@@ -36,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.StubServer;
 
@@ -103,10 +112,32 @@ public class Part05To08ServicesFromMainTest {
         assertEquals("helale_ahmar", charity.charityCode);
     }
 
+    /** ETF needs a sheba in the profile: the user saves a valid one there (the code sent to the phone confirms it), then accepts ETF's commitment. */
     @Test
     public void etf() throws Exception {
+        UserProfileActivity profile = open(tapSideMenu(main, "userProfile"), UserProfileActivity.class);
+        ((EditText) profile.findViewById(R.id.firstNameEditText)).setText("علی");
+        ((EditText) profile.findViewById(R.id.lastNameEditText)).setText("احمدی");
+        ((EditText) profile.findViewById(R.id.nationalCodeEditText)).setText("0012345678");
+        ((EditText) profile.findViewById(R.id.addressEditText)).setText("تهران، خیابان آزادی");
+        profile.findViewById(R.id.birthDateEditText).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreenTaps.settle();
+        ((EditText) profile.findViewById(R.id.shebaEditText)).setText("IR050170000000123456789012");
+        touch(profile.findViewById(R.id.btnEditProfile)); // the sheba is checked first
+        MainScreenTaps.settle();
+        touch(profile.findViewById(R.id.btnEditProfile));
+        UserProfileEditConfirmActivity confirm = open(next(profile), UserProfileEditConfirmActivity.class);
+        confirm.editProfileConfirmEditText.setText(String.valueOf(server.store.get("profileCode:" + NewUser.PHONE)));
+        touch(confirm.btnEditProfileConfirm);
+        assertEquals("successfulOperation", next(confirm).getStringExtra("operationResult"));
+        MainScreenTaps.settle();
+
         ETFActivity etf = open(tapService(main, "etf"), ETFActivity.class);
         assertEquals("50000000", etf.etfMaxPurchaseAmount);
+        etf.findViewById(R.id.commitmentLetterCheckBox).performClick();
+        touch(etf.findViewById(R.id.btnAcceptCommitmentLetter));
+        open(next(etf), ETFAmountActivity.class);
     }
 
     @Test
