@@ -1874,10 +1874,11 @@ public class AddNewVehicleActivity extends AppCompatActivity implements View.OnC
                             bundle.putSerializable("paymentTypeValues", (Serializable) paymentTypeValues);
                             bundle.putString("debtType", debtType);
                             // The OTP screen receives the same identifying fields the payment
-                            // screens use, plus the owner mobile number.
+                            // screens use, plus the owner mobile number and national code.
                             bundle.putString("licensePlateOwner", licensePlateOwner);
                             bundle.putString("selectedVehicleType", vehicleType);
                             bundle.putString("mobileNumber", mobileNumber);
+                            bundle.putString("nationalCode", nationalCode);
                             bundle.putString("vehicleId", vehicleId);
                             bundle.putString("productId", productId);
 

@@ -964,6 +964,7 @@ public class VehicleListActivity extends AppCompatActivity implements  View.OnCl
                         bundle.putString("licensePlateOwner", licensePlateOwner);
                         bundle.putString("selectedVehicleType", vehicleType);
                         bundle.putString("mobileNumber", mobileNumber);
+                        bundle.putString("nationalCode", nationalCode);
                         bundle.putString("vehicleId", vehicleId);
                         bundle.putString("productId", productId);
 

@@ -77,7 +77,7 @@ public class VehicleOTPActivity extends AppCompatActivity implements View.OnClic
 
     public JsonCustomProgressDialog progressDialog = null;
 
-    public String mobileNumber, productId, vehicleId, selectedVehicleType, debtType, licensePlateOwner;
+    public String mobileNumber, nationalCode, productId, vehicleId, selectedVehicleType, debtType, licensePlateOwner;
     public ActivityLauncher<Intent, ActivityResult> activityLauncher;
 
     public Handler handler;
@@ -260,6 +260,7 @@ public class VehicleOTPActivity extends AppCompatActivity implements View.OnClic
         licensePlateOwner = bundle.getString("licensePlateOwner");
         selectedVehicleType = bundle.getString("selectedVehicleType");
         mobileNumber = bundle.getString("mobileNumber");
+        nationalCode = bundle.getString("nationalCode");
         vehicleId = bundle.getString("vehicleId");
         productId = bundle.getString("productId");
         licensePlateData = bundle.getStringArray("licensePlateData");
@@ -549,6 +550,13 @@ public class VehicleOTPActivity extends AppCompatActivity implements View.OnClic
                             mainValues.add(licensePlateOwner);
                             mainValues.add(vehicleId);
                             mainValues.add(selectedVehicleType);
+                            // Violation payments also carry the owner's mobile number and national id.
+                            if (debtType.equals("Violation")) {
+                                mainKeys.add("ownerMobileNumber");
+                                mainKeys.add("ownerNationalId");
+                                mainValues.add(mobileNumber);
+                                mainValues.add(nationalCode);
+                            }
 
                             Intent intent = new Intent(context, NewPaymentActivity.class);
                             // Both the nested "BUNDLE" extra and the flattened top-level extras
