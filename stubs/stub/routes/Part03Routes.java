@@ -26,6 +26,9 @@ public class Part03Routes implements StubServer.Routes {
     /** The stand-in's Rialo taxi drivers by their address (code): name, fare in rials, merchant, fixed price. */
     static final String[][] RIALO_DRIVERS = {{"5512345", "Ali Rezaei", "250000", "m-1", "false"}};
 
+    /** The kinds of traffic fines a plate's fines are drawn from: type, place. */
+    static final String[][] FINES = {{"توقف در محل ممنوع", "تهران، خیابان آزادی"}, {"عبور از چراغ قرمز", "تهران، میدان ونک"}, {"سرعت غیرمجاز", "تهران، بزرگراه همت"}};
+
     static JSONObject rialoDriver(String address) throws Exception {
         for (String[] d : RIALO_DRIVERS) {
             if (d[0].equals(address)) {
@@ -249,23 +252,41 @@ public class Part03Routes implements StubServer.Routes {
                 server.store.get("avandUser:" + new JSONObject(req.body).getJSONArray("params").optString(0)))))));
         server.route("/avand/isAvandProduct", req -> StubServer.Response.json(ok(String.valueOf(Boolean.TRUE.equals(
                 server.store.get("avandCategory:" + new JSONObject(req.body).getJSONArray("params").optString(0)))))));
-        // The traffic fines of a car or motorcycle plate (params: user, plate, ...): the fines kept under "fines:<plate>"
-        // (a JSONArray of {amount, billID, paymentID, city, location, type, dateTime, delivery, paid, payable, hasImage,
-        // serialNumber}), their total with one bill (service 9) for all, its payment id made by the bill id scheme.
+        // The traffic fines of a car or motorcycle plate (params: user, the plate's vehicle id among the user's plates, ...),
+        // derived from the plate's digits as its tolls are (Part04Routes.tolls): one or two fines (FINES), each {amount,
+        // billID, paymentID, city, location, type, dateTime, delivery, paid, payable, hasImage, serialNumber} with its own bill
+        // (service 9), less those paid ("billPaid:<bill id>:<payment id>", kept by the bill payments); their total with one
+        // bill for all (paying it pays them all), the payment ids made by the bill id scheme, the inquiry's time in epoch ms.
         StubServer.Handler trafficFines = req -> {
-            String plate = new JSONObject(req.body).getJSONArray("params").optString(1).trim();
-            if (plate.isEmpty()) return StubServer.Response.json(error("400", "پلاک وارد نشده است"));
-            JSONArray details = kept(server, "fines:" + plate);
-            long total = 0;
-            for (int i = 0; i < details.length(); i++) total += details.getJSONObject(i).optLong("amount");
-            String digits = plate.replaceAll("\\D", "");
-            String billId = (digits.isEmpty() ? "0" : digits) + "9";
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            JSONObject vehicle = null;
+            for (JSONObject v : Part04Routes.vehicles(server, params.optString(0))) if (v.optString("vehicleId").equals(params.optString(1))) vehicle = v;
+            String digits = vehicle == null ? "" : vehicle.optString("vehicleNumber").replaceAll("\\D", "");
+            if (digits.isEmpty()) return StubServer.Response.json(error("404", "پلاک یافت نشد"));
+            long seed = Long.parseLong(digits), total = 0;
+            JSONArray details = new JSONArray();
+            for (int i = 0; i <= seed % 2; i++) {
+                String[] fine = FINES[(int) ((seed + i) % FINES.length)];
+                String fineBill = digits + (i + 1) + "9";
+                fineBill += Part04Routes.checkDigit(fineBill);
+                long amount = 100000L * (1 + (seed / (i + 1)) % 5);
+                String finePayment = Part04Routes.paymentId(fineBill, amount);
+                if (server.store.containsKey("billPaid:" + fineBill + ":" + finePayment)) continue;
+                details.put(new JSONObject().put("amount", String.valueOf(amount)).put("billID", fineBill).put("paymentID", finePayment)
+                        .put("city", "تهران").put("location", fine[1]).put("type", fine[0])
+                        .put("dateTime", String.format("%02d/%02d/2026 %02d:%02d:00", 1 + (seed + i) % 12, 1 + (seed / (i + 1)) % 28, (seed + i) % 24, seed % 60))
+                        .put("delivery", "دوربین").put("paid", "false").put("payable", "true").put("hasImage", "true").put("serialNumber", fineBill));
+                total += amount;
+            }
+            String billId = digits + "9";
             billId += Part04Routes.checkDigit(billId);
-            JSONArray parts = new JSONArray();
-            for (String part : plate.split("[-#]")) parts.put(part);
-            return StubServer.Response.json(ok(new JSONObject().put("plateNumber", plate).put("totalAmount", String.valueOf(total))
-                    .put("plateNumberArray", parts.length() == 4 ? parts : JSONObject.NULL).put("billID", billId)
-                    .put("paymentID", total >= 1000 ? Part04Routes.paymentId(billId, total) : "").put("inquiryDate", java.time.LocalDate.now().toString())
+            if (server.store.containsKey("billPaid:" + billId + ":" + Part04Routes.paymentId(billId, total))) {
+                details = new JSONArray();
+                total = 0;
+            }
+            return StubServer.Response.json(ok(new JSONObject().put("plateNumber", vehicle.optString("vehicleNumber")).put("totalAmount", String.valueOf(total))
+                    .put("plateNumberArray", JSONObject.NULL).put("billID", billId)
+                    .put("paymentID", total >= 1000 ? Part04Routes.paymentId(billId, total) : "").put("inquiryDate", String.valueOf(System.currentTimeMillis()))
                     .put("details", details)));
         };
         server.route("/bill/ghabzino/getNewCarTrafficFinesInquiry", trafficFines);
@@ -673,7 +694,9 @@ public class Part03Routes implements StubServer.Routes {
                 return StubServer.Response.json(ok(tracking));
             });
         }
-        // The card payments through the gateway: a JSON body with userName, amount, cardId, cvv2 and pin.
+        // The card payments through the gateway: a JSON body with userName, amount, cardId, cvv2 and pin (a bill's also
+        // billId and paymentId: the bill is kept paid, "billPaid:<bill id>:<payment id>", as the wallet's bill payment keeps it);
+        // each is recorded among the gateway payments ("ipgPurchases:<cellphone>").
         for (String path : new String[]{"/ipg/payBill", "/ipg/payShop"}) {
             server.route(path, req -> {
                 JSONObject body = new JSONObject(req.body);
@@ -684,7 +707,15 @@ public class Part03Routes implements StubServer.Routes {
                     return StubServer.Response.json(error("400", "اطلاعات کارت ناقص است"));
                 }
                 String tracking = String.valueOf(100000 + Math.abs((body.toString() + System.nanoTime()).hashCode()) % 900000);
-                payments(server, body.optString("userName")).add(path + " " + body.optLong("amount") + " " + tracking);
+                String user = body.optString("userName"), now = String.valueOf(System.currentTimeMillis());
+                payments(server, user).add(path + " " + body.optLong("amount") + " " + tracking);
+                if (path.equals("/ipg/payBill")) server.store.put("billPaid:" + body.optString("billId") + ":" + body.optString("paymentId"), tracking);
+                synchronized (server.store) {
+                    server.store.put("ipgPurchases:" + user, kept(server, "ipgPurchases:" + user).put(new JSONObject().put("amount", String.valueOf(body.optLong("amount")))
+                            .put("date", now).put("epochDate", now).put("state", "SUCCESS").put("stateTitle", "موفق")
+                            .put("serviceTitle", path.equals("/ipg/payBill") ? "پرداخت قبض" : "خرید").put("description", "پرداخت با کارت")
+                            .put("generatedTransactionId", tracking).put("ipgReferenceNumber", tracking).put("secondState", "NONE").put("secondStateTitle", "")));
+                }
                 return StubServer.Response.json(ok(tracking));
             });
         }

@@ -602,7 +602,8 @@ public class Part04Routes implements StubServer.Routes {
         // Pays chosen fan tolls of a plate from the wallet: "arrays" [plate's four parts, gift codes, gift values, toll ids,
         // their dates, their prices], params [cellphone, password, loan credit, contract, plan]; every id must be one of the
         // plate's unpaid fan tolls (fanTolls() above), whose prices are taken from "credit:<cellphone>" (code 12 when short);
-        // they are kept paid and the payment is kept for the plate's report ("fantoll:<plate>-"), answered as fanTollPayData reads it.
+        // they are kept paid, the payment is kept for the plate's report ("fantoll:<plate>-") and the wallet's statement
+        // (accountEntry), answered as fanTollPayData reads it.
         server.route("/wallet/fanTollPayment", req -> {
             JSONObject body = new JSONObject(req.body);
             String user = body.getJSONArray("params").optString(0);
@@ -625,6 +626,7 @@ public class Part04Routes implements StubServer.Routes {
             for (int i = 0; i < ids.length(); i++) paid.add(ids.optString(i));
             String tracking = String.valueOf(100000 + Math.abs((user + ids + System.nanoTime()).hashCode()) % 900000);
             Part03Routes.payments(server, user).add("/wallet/fanTollPayment " + amount + " " + tracking);
+            Part03Routes.accountEntry(server, user, -amount, "سند خرید کالا - عوارض آزادراه تهران شمال " + plate, tracking);
             JSONObject payment = new JSONObject().put("userName", user).put("vehicleNumber", plate).put("totalPrice", String.valueOf(amount))
                     .put("status", "DONE").put("date", String.valueOf(System.currentTimeMillis())).put("type", "TEHRAN_SHOMAL")
                     .put("verify", "true").put("trackingCode", tracking).put("referenceNumber", tracking);
@@ -920,8 +922,9 @@ public class Part04Routes implements StubServer.Routes {
         server.route("/eBill/delete", removeElectric);
         // The user's plates: vehicle/getAll (params: kind, user) lists them ("vehicles:<user>", see vehicle/v2/add),
         // vehicle/v2/edit (the old plate or the vehicle's id and the new plate in the arrays) changes one's number,
-        // vehicle/getVehicleType the vehicle types; bill/CheckTrafficFines (params: user, ...; the plate in the arrays)
-        // tells whether the plate is one of them.
+        // vehicle/getVehicleType the vehicle types; bill/CheckTrafficFines (params: user, vehicle id, owner's mobile number,
+        // owner's national code, owner, vehicle type, vehicle class; the plate in the arrays) tells whether the plate is one
+        // of them, and keeps a new one among them (status NEW: its owner's code is still to be verified).
         server.route("/vehicle/getAll", req -> {
             JSONArray data = new JSONArray();
             for (JSONObject v : vehicles(server, value(req, 1))) {
@@ -956,7 +959,11 @@ public class Part04Routes implements StubServer.Routes {
                     return StubServer.Response.json(ok(new JSONObject().put("vehicleId", v.optString("vehicleId")).put("isExist", "true").put("status", "ACTIVE").put("message", "")));
                 }
             }
-            return StubServer.Response.json(ok(new JSONObject().put("vehicleId", "").put("isExist", "false").put("status", "NEW").put("message", "پلاک ثبت نشده است")));
+            List<JSONObject> vehicles = vehicles(server, value(req, 0));
+            String id = "v-" + (vehicles.size() + 1) + "-" + Math.abs(number.hashCode());
+            vehicles.add(new JSONObject().put("vehicleId", id).put("vehicleNumber", number).put("mobileNumber", value(req, 2)).put("nationalId", value(req, 3))
+                    .put("licenseOwner", value(req, 4)).put("vehicleType", value(req, 5)).put("vehicleClassCode", value(req, 6)));
+            return StubServer.Response.json(ok(new JSONObject().put("vehicleId", id).put("isExist", "false").put("status", "NEW").put("message", "پلاک ثبت نشده است")));
         });
         // The Tehran traffic plan: airPollutionData (the plate in the arrays) lists the plate's air pollution bills
         // ("airPollution:<plate>", a JSONArray of {count, lastBillingDate, season, year}); settle (params: user, amount,

@@ -10,11 +10,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.ipg_history.IPGHistoryActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.payment.IPGActivity;
 import com.lantatix.mobilemancard.ui.payment.NewPaymentActivity;
 import com.lantatix.mobilemancard.ui.payment.ReceiptActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
+import com.lantatix.mobilemancard.ui.report.Part03ReportsJobTest;
+import com.lantatix.mobilemancard.ui.wallet_report.WalletReportActivity;
 
 import common.SessionStore;
 
@@ -56,7 +62,7 @@ public class Part04TollPaymentTest {
     public void theTollsOfANewPlateArePaid() throws Exception {
         MainActivity main = NewUser.reachMainScreen(server);
         NewUser.addCredit(server, main, 300000);
-        VehicleListActivity plates = openPlates(main);
+        VehicleListActivity plates = openPlates(main, "PayToll");
         plates.findViewById(R.id.addLicensePlateLayout).performClick();
         AddNewVehicleActivity add = MainScreenTaps.open(MainScreenTaps.next(plates), AddNewVehicleActivity.class);
         ((EditText) add.findViewById(R.id.licensePlate_1_EditText)).setText("12");
@@ -73,12 +79,7 @@ public class Part04TollPaymentTest {
         assertEquals(100000L, NewUser.refreshedCredit(main));
 
         // the plate is listed now, and the paid tolls are not asked for again
-        plates = openPlates(main);
-        ListView rows = plates.findViewById(R.id.licensePlateListView);
-        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.rowLayout).performClick();
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("خودرو بدهی ندارد.", ShadowToast.getTextOfLatestToast());
+        noDebtLeft(openPlates(main, "PayToll"));
     }
 
     /** From the main screen: a new plate's Tehran-Shomal (fan) tolls, shown by the inquiry screen, paid from the wallet once. */
@@ -86,8 +87,7 @@ public class Part04TollPaymentTest {
     public void theFanTollsOfANewPlateArePaid() throws Exception {
         MainActivity main = NewUser.reachMainScreen(server);
         NewUser.addCredit(server, main, 300000);
-        FreewayTollActivity tolls = MainScreenTaps.open(MainScreenTaps.tapService(main, "freewayToll"), FreewayTollActivity.class);
-        VehicleListActivity plates = MainScreenTaps.open(MainScreenTaps.tapInGroup(tolls, "FanToll"), VehicleListActivity.class);
+        VehicleListActivity plates = openPlates(main, "FanToll");
         plates.findViewById(R.id.addLicensePlateLayout).performClick();
         AddNewVehicleActivity add = MainScreenTaps.open(MainScreenTaps.next(plates), AddNewVehicleActivity.class);
         ((EditText) add.findViewById(R.id.licensePlate_1_EditText)).setText("12");
@@ -104,6 +104,59 @@ public class Part04TollPaymentTest {
         MainScreenTaps.touch(pay.findViewById(R.id.btnPayingFromWallet));
         assertEquals(ReceiptActivity.class.getName(), MainScreenTaps.next(pay).getComponent().getClassName());
         assertEquals(40000L, NewUser.refreshedCredit(main));
+
+        // looked up again, nothing is due; the wallet's statement lists the payment once
+        noDebtLeft(openPlates(main, "FanToll"));
+        WalletReportActivity report = MainScreenTaps.open(MainScreenTaps.tapService(main, "walletReport"), WalletReportActivity.class);
+        assertEquals("افزایش اعتبار کیف پول 300,000\nپرداخت عوارض آزادراه 260,000\n",
+                Part03ReportsJobTest.rows(report.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
+    }
+
+    /** From the main screen: a new plate's traffic fines, after its owner's code, paid by card; looked up again, none is due. */
+    @Test
+    public void theFinesOfANewPlateArePaid() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        VehicleListActivity plates = openPlates(main, "Violation");
+        plates.findViewById(R.id.addLicensePlateLayout).performClick();
+        AddNewVehicleActivity add = MainScreenTaps.open(MainScreenTaps.next(plates), AddNewVehicleActivity.class);
+        ((EditText) add.findViewById(R.id.licensePlate_1_EditText)).setText("12");
+        ((EditText) add.findViewById(R.id.licensePlate_3_EditText)).setText("345");
+        ((EditText) add.findViewById(R.id.licensePlate_4_EditText)).setText("67");
+        ((EditText) add.findViewById(R.id.licensePlateOwnerEditText)).setText("علی");
+        add.licensePlateOwnerMobileNumberEditText.setText("09121111111");
+        add.licensePlateOwnerNationalCodeEditText.setText("0012345678");
+        MainScreenTaps.touch(add.btnSetLicensePlate);
+        VehicleOTPActivity code = MainScreenTaps.open(MainScreenTaps.next(add), VehicleOTPActivity.class);
+        code.otpEditText.setText((String) server.store.get("vehicleOtp:" + NewUser.PHONE));
+        MainScreenTaps.touch(code.btnActivate);
+        NewPaymentActivity inquire = MainScreenTaps.open(MainScreenTaps.next(code), NewPaymentActivity.class);
+        MainScreenTaps.touch(inquire.findViewById(R.id.btnPayingFromWallet));
+        VehicleInquiryActivity fines = MainScreenTaps.open(MainScreenTaps.next(inquire), VehicleInquiryActivity.class);
+        // the plate's two fines: 300000 and 400000 rials, paid together by card
+        assertEquals(700000, fines.invoiceAmount);
+        MainScreenTaps.touch(fines.btnPay);
+        NewPaymentActivity pay = MainScreenTaps.open(MainScreenTaps.next(fines), NewPaymentActivity.class);
+        RecyclerView cards = (RecyclerView) pay.cardViewPager.getChildAt(0);
+        until(() -> cards.findViewHolderForAdapterPosition(0) != null);
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rowLayout).performClick();
+        IPGActivity card = MainScreenTaps.open(MainScreenTaps.next(pay), IPGActivity.class);
+        card.cvv2EditText.setText("321");
+        card.passwordEditText.setText("654321");
+        MainScreenTaps.touch(card.btnConfirmButton);
+        assertEquals(ReceiptActivity.class.getName(), MainScreenTaps.next(card).getComponent().getClassName());
+
+        // looked up again from the plate's row, none is due
+        VehicleListActivity again = openPlates(main, "Violation");
+        ListView rows = again.findViewById(R.id.licensePlateListView);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.rowLayout).performClick();
+        inquire = MainScreenTaps.open(MainScreenTaps.next(again), NewPaymentActivity.class);
+        MainScreenTaps.touch(inquire.findViewById(R.id.btnPayingFromWallet));
+        fines = MainScreenTaps.open(MainScreenTaps.next(inquire), VehicleInquiryActivity.class);
+        assertEquals(0, fines.invoiceAmount);
+        // the gateway's report lists the card payment once
+        IPGHistoryActivity report = MainScreenTaps.open(MainScreenTaps.tapService(main, "ipgHistory"), IPGHistoryActivity.class);
+        assertEquals(" (موفق) 700,000\n", Part03ReportsJobTest.rows(report.ipgHistoryListView, R.id.txtIPGState, R.id.txtInvoiceAmount));
     }
 
     /** Runs the screens (their clock with the real one) until the condition holds, or the time is up. */
@@ -114,10 +167,19 @@ public class Part04TollPaymentTest {
         }
     }
 
-    /** The freeway tolls' plates, from the main screen's service. */
-    private static VehicleListActivity openPlates(MainActivity main) throws InterruptedException {
-        FreewayTollActivity tolls = MainScreenTaps.open(MainScreenTaps.tapService(main, "freewayToll"), FreewayTollActivity.class);
-        return MainScreenTaps.open(MainScreenTaps.tapInGroup(tolls, "PayToll"), VehicleListActivity.class);
+    /** The plates of one of the tolls' services (PayToll, FanToll, Violation), from the main screen's tolls. */
+    private static VehicleListActivity openPlates(MainActivity main, String service) throws InterruptedException {
+        PayTollActivity tolls = MainScreenTaps.open(MainScreenTaps.tapService(main, "payToll"), PayTollActivity.class);
+        return MainScreenTaps.open(MainScreenTaps.tapInGroup(tolls, service), VehicleListActivity.class);
+    }
+
+    /** The plate list shows the one plate; tapped, its debts are asked for and none is left. */
+    private static void noDebtLeft(VehicleListActivity plates) throws InterruptedException {
+        ListView rows = plates.findViewById(R.id.licensePlateListView);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.rowLayout).performClick();
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("خودرو بدهی ندارد.", ShadowToast.getTextOfLatestToast());
     }
 
     /** The plate choice opened for the freeway tolls says so in its title. */

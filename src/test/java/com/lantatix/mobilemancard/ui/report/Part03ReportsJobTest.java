@@ -54,7 +54,7 @@ public class Part03ReportsJobTest {
     }
 
     /** The rows a report's list shows once its answer has come (the screens ask after a short delay), as "title amount". */
-    private static String rows(ListView list, int title, int amount) throws InterruptedException {
+    public static String rows(ListView list, int title, int amount) throws InterruptedException {
         for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
