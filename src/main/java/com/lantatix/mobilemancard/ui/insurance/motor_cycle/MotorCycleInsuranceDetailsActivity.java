@@ -819,8 +819,8 @@ public class MotorCycleInsuranceDetailsActivity extends AppCompatActivity implem
 
     public void pickerShow() {
 
-        String todayDate = SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date());
-        // Assumes DateFormatter gives year/month/day split by "/" with numeric parts; anything
+        String todayDate = SolarDateTimeConvertor.getCurrentShamsiDate(new Date());
+        // Assumes SolarDateTimeConvertor gives year/month/day split by "/" with numeric parts; anything
         // else makes parseInt or the index access throw.
         String[] split = (todayDate).split("/");
         ir.hamsaa.persiandatepicker.PersianDatePickerDialog picker = new ir.hamsaa.persiandatepicker.PersianDatePickerDialog(this);
