@@ -611,7 +611,7 @@ public class Part03Routes implements StubServer.Routes {
                 {"/wallet/tehranTrafficPayment", "1"}, {"/wallet/payService", "1"},
                 // ui.PaymentActivity's other payments (the amount's place among the call's scalars; -1: none carries it)
                 {"/wallet/buyGateCharge", "3"}, {"/wallet/buyOneWayTicket", "-1"}, {"/wallet/buyProduct", "1"}, {"/wallet/pay", "3"},
-                {"/wallet/payCharity", "3"}, {"/wallet/payInsurance", "-1"}, {"/wallet/payInvoice", "2"}, {"/wallet/payIrancellSim", "-1"},
+                {"/wallet/payCharity", "3"}, {"/wallet/payInvoice", "2"}, {"/wallet/payIrancellSim", "-1"},
                 {"/wallet/payNewBill", "-1"}, {"/wallet/payOperator", "4"}, {"/wallet/payPlateDebts", "1"}, {"/wallet/payProducts", "-1"},
                 {"/wallet/payRialTaxi", "3"}, {"/wallet/paySideParkDebt", "-1"}, {"/wallet/payTehranTaxi", "3"},
                 {"/wallet/payTopUp", "-1"}, {"/wallet/payTransaction", "-1"}, {"/wallet/payVehicleBills", "-1"},

@@ -210,6 +210,28 @@ public class Part05Routes implements StubServer.Routes {
                 return answer(new JSONObject().put("InsuranceRequestId", String.valueOf(requestId)));
             });
         }
+        // An order paid (its request id in the path; params: card, password, amount, contract, plan, as the payment screen
+        // sends them): its price (the prepayment of an installment plan) is taken from the wallet of the mobile its insurer
+        // gave (code 12 when short), the order becomes the user's purchase, answered as payInsuranceData reads it.
+        server.route("/insurance/payment/*", req -> {
+            String[] rest = req.path.substring("/insurance/payment/".length()).split("/");
+            JSONObject order = rest.length == 2 && rest[0].matches("\\d+") && rest[1].equals("pay") ? orders(server).get(Integer.parseInt(rest[0])) : null;
+            if (order == null) return refused("درخواست بیمه یافت نشد.");
+            String user = "";
+            for (int i = 0; order.optJSONArray("Insured") != null && i < order.getJSONArray("Insured").length(); i++) {
+                if (order.getJSONArray("Insured").optString(i).matches("09\\d{9}")) user = order.getJSONArray("Insured").optString(i);
+            }
+            long amount = order.optLong("PrepaymentAmount", order.getLong("FinalAmount"));
+            long credit = ((Number) server.store.getOrDefault("credit:" + user, 0L)).longValue();
+            if (credit < amount) return StubServer.Response.json(new JSONObject().put("code", "12").put("hasError", true).put("message", "موجودی کافی نیست").toString());
+            server.store.put("credit:" + user, credit - amount);
+            paid(server, order.getInt("RequestId"));
+            String tracking = String.valueOf(100000 + Math.abs((user + order + System.nanoTime()).hashCode()) % 900000);
+            Part03Routes.payments(server, user).add("/insurance/payment/" + rest[0] + "/pay " + amount + " " + tracking);
+            return answer(new JSONObject().put("pod_payment", new JSONObject().put("amount", String.valueOf(amount)).put("description", order.getString("Title"))
+                    .put("transaction_id", tracking).put("kipod_invoice_id", "I" + tracking).toString())
+                    .put("insurance_status", new JSONObject().put("TrackingCode", "T" + tracking).toString()));
+        });
         // params: an offer's UniqueId: its installment plans (three and six months, 30% paid first), each kept as an offer
         server.route("/insurance/payment/installment", req -> {
             JSONObject offer = offer(server, params(req).optString(0));
@@ -301,7 +323,9 @@ public class Part05Routes implements StubServer.Routes {
                     return answer(new JSONObject().put("Id", rest.length > 2 ? rest[2] : "1"));
                 case "logistics-requirement":
                     if (p.length() > 0) {
-                        if (p.optString(1).trim().isEmpty() || !p.optString(2).matches("09\\d{9}")) return refused("نام و شماره موبایل گیرنده را درست وارد کنید.");
+                        // a printed copy's receiver, when one is named (none when the user wants no printed copy): a name and a mobile
+                        if (!(p.optString(1) + p.optString(2)).trim().isEmpty() && (p.optString(1).trim().isEmpty() || !p.optString(2).matches("09\\d{9}")))
+                            return refused("نام و شماره موبایل گیرنده را درست وارد کنید.");
                         order.put("Receiver", p.optString(1)).put("ReceiverMobile", p.optString(2)).put("DeliveryUniqueId", p.optString(0));
                         return answer(new JSONObject().put("InsuranceRequestId", String.valueOf(order.getInt("RequestId"))));
                     }

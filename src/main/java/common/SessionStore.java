@@ -660,11 +660,7 @@ public class SessionStore {
 
 
     public List<String> payInsurance(int feeAmount, boolean arg1, String[] selectedNames, String[] selectedValues, String passwordForPay, int arg5, String contractId, String additionalInfo3) {
-        java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
-        arrays.add(selectedNames);
-        arrays.add(selectedValues);
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payInsurance", arrays,
-                new String[]{String.valueOf(feeAmount), String.valueOf(arg1), passwordForPay, String.valueOf(arg5), contractId, additionalInfo3});
+        return api.payInsurance(feeAmount, arg1, selectedNames, selectedValues, passwordForPay, arg5, contractId, additionalInfo3);
     }
 
 

@@ -7,9 +7,9 @@ public class InsuranceDateDataItem implements Serializable {
     private String date;
     private String title;
 
-    public InsuranceDateDataItem(String date, String title) {
-        this.date = date;
+    public InsuranceDateDataItem(String title, String date) {
         this.title = title;
+        this.date = date;
     }
 
     public String getDate() {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,8 +18,11 @@ import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.InsuranceThirdPartyBasicDataItem;
 import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
+import com.lantatix.mobilemancard.ui.insurance.InsuranceAddressActivity;
+import com.lantatix.mobilemancard.ui.insurance.InsuranceReceiverDetailsActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsurancePurchasedListActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.insurance.third_party.Part05ThirdPartyTest;
 import com.lantatix.mobilemancard.ui.register.NewUser;
 
 import actions.MainScreenTaps;
@@ -137,5 +141,21 @@ public class Part05CarBodyInsuranceTest {
         assertEquals(InsurancePurchasedListActivity.class.getName(), pended.getComponent().getClassName());
         List<String> purchase = pended.getStringArrayListExtra("result");
         assertTrue(purchase.toString(), purchase.contains("1001") && purchase.contains("4000000") && purchase.contains("بیمه بدنه"));
+
+        // the insurer's details, the expert's visit at the address given on the first day offered, the conditions and the payment
+        NewUser.addCredit(server, main, 5000000);
+        InsuranceReceiverDetailsActivity receiver = MainScreenTaps.open(Part05ThirdPartyTest.fillInsurer(
+                MainScreenTaps.open(insurer, CarBodyInsurerDetailsActivity.class)), InsuranceReceiverDetailsActivity.class);
+        receiver.txtChoiceVisitAddress.performClick();
+        Intent addresses = next(receiver);
+        InsuranceAddressActivity address = MainScreenTaps.open(addresses, InsuranceAddressActivity.class);
+        address.addressListView.getAdapter().getView(0, null, address.addressListView).performClick();
+        shadowOf(receiver).receiveResult(addresses, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        receiver.txtChoiceVisitDateTime.performClick();
+        ViewGroup times = receiver.findViewById(R.id.visitTimeLayout);
+        waitFor(() -> times.getChildCount() > 0);
+        times.getChildAt(0).performClick();
+        Part05ThirdPartyTest.confirmAndPay(receiver);
+        assertEquals(1000000L, server.store.get("credit:" + NewUser.PHONE));
     }
 }

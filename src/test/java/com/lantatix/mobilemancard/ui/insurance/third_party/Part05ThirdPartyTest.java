@@ -10,12 +10,22 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 
 import com.lantatix.mobilemancard.R;
 
 import com.lantatix.mobilemancard.config.User;
 import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 import com.lantatix.mobilemancard.ui.ListActivity;
+import com.lantatix.mobilemancard.ui.PaymentActivity;
+import com.lantatix.mobilemancard.ui.ReceiptActivity;
+import com.lantatix.mobilemancard.ui.insurance.InsuranceConditionActivity;
+import com.lantatix.mobilemancard.ui.insurance.InsuranceReceiverDetailsActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
 import com.lantatix.mobilemancard.ui.insurance.motor_cycle.MotorCycleInsuranceConfirmDetailsActivity;
 import com.lantatix.mobilemancard.ui.insurance.motor_cycle.MotorCycleInsuranceDetailsActivity;
@@ -35,9 +45,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Date;
 
+import common.AppUtils;
 import stub.StubServer;
 
 /** The third-party details from the main screen to the offers; the offers, opened from the car's and the motorcycle's confirm screens. */
@@ -91,6 +104,58 @@ public class Part05ThirdPartyTest {
         ListActivity list = MainScreenTaps.open(asked, ListActivity.class);
         list.listView.getAdapter().getView(row, null, list.listView).performClick();
         Shadows.shadowOf(form).receiveResult(asked, Shadows.shadowOf(list).getResultCode(), Shadows.shadowOf(list).getResultIntent());
+    }
+
+    /**
+     * The insurer's form of an offer bought for cash: the insurer typed, the birth date picked through its date picker, the
+     * province and city from their lists; then each required photo picked in the gallery (its storage permission granted)
+     * and sent; answers the screen the app opened next.
+     */
+    public static Intent fillInsurer(Activity form) throws Exception {
+        int[] fields = {R.id.txtInsurerFirstName, R.id.txtInsurerLastName, R.id.txtInsurerNationalCode, R.id.txtInsurerCellphoneNumber,
+                R.id.txtInsurerFixLinePhoneNumber, R.id.txtInsurerPostalCode, R.id.txtInsurerAddress};
+        String[] values = {"علی", "رضایی", "0012345678", NewUser.PHONE, "02144556677", "1234567890", "تهران خیابان آزادی 12"};
+        for (int i = 0; i < fields.length; i++) ((TextView) form.findViewById(fields[i])).setText(values[i]);
+        form.findViewById(R.id.txtInsurerBirthDate).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        if (form.findViewById(R.id.rbtnMale) != null) form.findViewById(R.id.rbtnMale).performClick();
+        choose(form, R.id.txtInsurerState, 0);
+        choose(form, R.id.txtInsurerCity, 0);
+        MainScreenTaps.touch(form.findViewById(R.id.btnNextPage));
+        MainScreenTaps.settle();
+        Shadows.shadowOf(form.getApplication()).grantPermissions(AppUtils.getStoragePermissions());
+        File photo = new File(form.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ViewGroup files = form.findViewById(R.id.requiredFileLayout);
+        for (int row = 0; row < files.getChildCount(); row++) {
+            // a row: its title, then the camera and gallery buttons beside the image, which shows the photo once it is sent
+            ViewGroup images = (ViewGroup) ((ViewGroup) files.getChildAt(row)).getChildAt(1);
+            ((ViewGroup) images.getChildAt(0)).getChildAt(1).performClick();
+            Shadows.shadowOf(form).receiveResult(MainScreenTaps.next(form), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            MainScreenTaps.settle();
+            for (int i = 0; i < 200 && ((ImageView) images.getChildAt(1)).getDrawable() == null; i++) {
+                Thread.sleep(20);
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+        }
+        MainScreenTaps.touch(form.findViewById(R.id.btnNextPage));
+        return MainScreenTaps.next(form);
+    }
+
+    /** The receiver's details confirmed, the conditions accepted and the policy paid from the wallet; answers its receipt. */
+    public static Intent confirmAndPay(InsuranceReceiverDetailsActivity receiver) throws Exception {
+        MainScreenTaps.touch(receiver.btnConfirm);
+        InsuranceConditionActivity condition = MainScreenTaps.open(MainScreenTaps.next(receiver), InsuranceConditionActivity.class);
+        condition.acceptConditionCheckBox.performClick();
+        MainScreenTaps.touch(condition.btnNextPage);
+        PaymentActivity pay = MainScreenTaps.open(MainScreenTaps.next(condition), PaymentActivity.class);
+        MainScreenTaps.touch(pay.findViewById(R.id.btnPayingFromWallet));
+        Intent receipt = MainScreenTaps.next(pay);
+        assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
+        return receipt;
     }
 
     /**
