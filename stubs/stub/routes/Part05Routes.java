@@ -353,7 +353,8 @@ public class Part05Routes implements StubServer.Routes {
         };
         for (int digit = 1; digit <= 9; digit++) server.route("/insurance/" + digit + "*", byId);
         // The other insurances' basic data: the lists their details screens choose from, in the order their parsers
-        // read them (ids are numbers; the devices' ids lead to the brands above, the franchises are the inquiry's steps).
+        // read them (ids are numbers; the devices' ids lead to the brands above, the franchises are the inquiry's steps;
+        // a house's construction dates are years, which the insurer's form sends as numbers).
         server.route("/insurance/corona/basic-data", req -> answer(new JSONObject().put("Description", "بیمه کرونا")
                 .put("Genders", idTitles("مرد", "زن"))));
         server.route("/insurance/electronic-equipment/basic-data", req -> answer(new JSONObject().put("Description", "بیمه تجهیزات الکترونیک")
@@ -364,7 +365,7 @@ public class Part05Routes implements StubServer.Routes {
                         .put(new JSONObject().put("Id", "1").put("Title", "آپارتمان").put("MultiUnit", "true"))
                         .put(new JSONObject().put("Id", "2").put("Title", "ویلایی").put("MultiUnit", "false")))
                 .put("StructureTypes", idTitles("بتنی", "فلزی")).put("OwnershipTypes", idTitles("مالک", "مستاجر"))
-                .put("ConstructingDates", idTitles("کمتر از ۱۰ سال", "بیشتر از ۱۰ سال"))));
+                .put("ConstructingDates", idTitles("1400", "1390", "1380"))));
         server.route("/insurance/health/basic-data", req -> answer(new JSONObject().put("Description", "بیمه درمان تکمیلی")
                 .put("BasicInsurers", idTitles("تامین اجتماعی", "سلامت")).put("Relationships", idTitles("همسر", "فرزند", "پدر", "مادر"))
                 .put("Genders", idTitles("مرد", "زن"))));

@@ -29,6 +29,7 @@ import com.lantatix.mobilemancard.ui.insurance.InsuranceReceiverDetailsActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
 import com.lantatix.mobilemancard.ui.insurance.motor_cycle.MotorCycleInsuranceConfirmDetailsActivity;
 import com.lantatix.mobilemancard.ui.insurance.motor_cycle.MotorCycleInsuranceDetailsActivity;
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
 
 import actions.MainScreenTaps;
@@ -160,12 +161,14 @@ public class Part05ThirdPartyTest {
 
     /**
      * From the main screen's insurance service, the third-party details: the insurance status picked from the server's list
-     * asks for the previous policy only when the user has one; its expiry is picked through the date picker, and the car's
-     * offers are listed for it.
+     * asks for the previous policy only when the user has one; its expiry is picked through the date picker, the car's
+     * offers are listed for it, and one is bought and paid to its receipt.
      */
     @Test
     public void thePreviousPolicyIsAskedForOnlyWhenTheUserHasOneAndTheOffersListed() throws Exception {
-        InsuranceActivity insurance = MainScreenTaps.open(MainScreenTaps.tapService(NewUser.reachMainScreen(server), "insurance"), InsuranceActivity.class);
+        MainActivity main = NewUser.reachMainScreen(server);
+        NewUser.addCredit(server, main, 2000000);
+        InsuranceActivity insurance = MainScreenTaps.open(MainScreenTaps.tapService(main, "insurance"), InsuranceActivity.class);
         ThirdPartyInsuranceDetailsActivity details = MainScreenTaps.open(MainScreenTaps.tapInGroup(insurance, "ThirdPartyActivity"),
                 ThirdPartyInsuranceDetailsActivity.class);
         for (int i = 0; i < 100 && details.insuranceStatusesValues.isEmpty(); i++) {
@@ -202,6 +205,12 @@ public class Part05ThirdPartyTest {
                 .findFirst().get().body).getJSONArray("params");
         assertEquals(today, params.getString(6));
         assertEquals("", params.getString(7));
+
+        // the offer bought for cash: the insurer's details, the conditions and the payment
+        MainScreenTaps.touch(a.insuranceListView.getAdapter().getView(0, null, a.insuranceListView).findViewById(R.id.btnCashPurchase));
+        confirmAndPay(MainScreenTaps.open(fillInsurer(MainScreenTaps.open(MainScreenTaps.next(a), ThirdPartyInsurerDetailsActivity.class)),
+                InsuranceReceiverDetailsActivity.class));
+        assertEquals(2000000L - a.inquiriesValues.get(0).getFinalAmount(), server.store.get("credit:" + NewUser.PHONE));
         MainScreenTaps.settle();
     }
 
