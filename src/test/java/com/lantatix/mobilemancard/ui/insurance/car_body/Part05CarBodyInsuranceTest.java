@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
 
-/** Car body insurance: the car described, its offers priced from the car's value, one bought for cash as an order. */
+/** Car body insurance: the car described, its offers priced from the car's value, one bought for cash as an order and paid. */
 @RunWith(RobolectricTestRunner.class)
 public class Part05CarBodyInsuranceTest {
 

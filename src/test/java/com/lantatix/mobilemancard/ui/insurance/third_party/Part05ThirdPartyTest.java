@@ -165,7 +165,7 @@ public class Part05ThirdPartyTest {
      * offers are listed for it, and one is bought and paid to its receipt.
      */
     @Test
-    public void thePreviousPolicyIsAskedForOnlyWhenTheUserHasOneAndTheOffersListed() throws Exception {
+    public void thePreviousPolicyIsAskedForOnlyWhenTheUserHasOneAndAnOfferIsPaid() throws Exception {
         MainActivity main = NewUser.reachMainScreen(server);
         NewUser.addCredit(server, main, 2000000);
         InsuranceActivity insurance = MainScreenTaps.open(MainScreenTaps.tapService(main, "insurance"), InsuranceActivity.class);
