@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.insurance.car_body;
 
+import static com.lantatix.mobilemancard.ui.insurance.third_party.Part05ThirdPartyTest.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
-import com.lantatix.mobilemancard.datatypes.InsuranceThirdPartyBasicDataItem;
 import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceAddressActivity;
@@ -84,40 +84,31 @@ public class Part05CarBodyInsuranceTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static void pick(Activity activity, int field, Intent result) throws InterruptedException {
-        activity.findViewById(field).performClick();
-        shadowOf(activity).receiveResult(next(activity), Activity.RESULT_OK, result);
-    }
-
     private static void touch(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void aCarsOffersArePricedFromItsValueAndOneIsBoughtAsAnOrder() throws Exception {
         CarBodyInsuranceDetailsActivity details = startCarBody();
         assertEquals("بیمه بدنه خودرو", ((TextView) details.findViewById(R.id.txtInsuranceDescription)).getText().toString());
-        pick(details, R.id.txtUsingCarType, new Intent().putExtra("title", "شخصی"));
-        pick(details, R.id.txtCarBrand, new Intent().putExtra("title", "پژو").putExtra("brandId", 1));
-        details.findViewById(R.id.txtCarModel).performClick();
-        Intent models = next(details);
-        InsuranceThirdPartyBasicDataItem model = ((List<InsuranceThirdPartyBasicDataItem>) models.getBundleExtra("BUNDLE").getSerializable("carModelValues")).get(1);
-        assertEquals(102, model.getId());
-        shadowOf(details).receiveResult(models, Activity.RESULT_OK, new Intent().putExtra("title", model.getTitle()));
+        choose(details, R.id.txtUsingCarType, 0);
+        choose(details, R.id.txtCarBrand, 0);
+        choose(details, R.id.txtCarModel, 1);
+        assertEquals("خودرو 1-2", ((TextView) details.findViewById(R.id.txtCarModel)).getText().toString());
         ((TextView) details.findViewById(R.id.txtCarPrice)).setText("500,000,000");
         details.findViewById(R.id.rbtnInsuranceStatus2).performClick();
         details.findViewById(R.id.rbtnCarProductionArea1).performClick();
         // the production year is not chosen yet: the form stays
-        details.confirmClickButton();
+        MainScreenTaps.touch(details.btnNextPage);
         assertEquals("لطفا سال ساخت خودرو خود را مشخص کنید.", ShadowToast.getTextOfLatestToast());
         // the picker opens at today's date, which its confirm button chooses
         details.findViewById(R.id.txtCarProductionYear).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SolarDateTimeConvertor.getCurrentShamsiDate(new Date()), ((TextView) details.findViewById(R.id.txtCarProductionYear)).getText().toString());
-        details.confirmClickButton();
+        MainScreenTaps.touch(details.btnNextPage);
 
         CarBodyInsuranceConfirmDetailsActivity confirm = Robolectric.buildActivity(CarBodyInsuranceConfirmDetailsActivity.class, next(details)).setup().get();
         touch(confirm.btnNextPage);

@@ -49,7 +49,7 @@ public class Part05FireInsuranceJobTest {
         choose(details, R.id.txtFireAreaUnitPrices, 0);
         details.txtFireTotalArea.setText("120");
         details.txtFireAppliancesValue.setText("500000000");
-        details.confirmClickButton();
+        MainScreenTaps.touch(details.btnNextPage);
         FireInsuranceConfirmDetailsActivity confirm = MainScreenTaps.open(MainScreenTaps.next(details), FireInsuranceConfirmDetailsActivity.class);
         MainScreenTaps.touch(confirm.btnNextPage);
         FireInsuranceActivity offers = MainScreenTaps.open(MainScreenTaps.next(confirm), FireInsuranceActivity.class);

@@ -176,7 +176,7 @@ public class Part05ThirdPartyTest {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         for (int field : new int[]{R.id.txtUsingCarType, R.id.txtCarBrand, R.id.txtCarModel, R.id.txtCarProductionYear}) choose(details, field, 0);
-        details.confirmClickButton();
+        MainScreenTaps.touch(details.btnNextPage);
         String[] titles = {"بیمه نامه ندارم", "بیمه نامه دارم"};
         int[] previousPolicy = {View.GONE, View.VISIBLE};
         for (int row : new int[]{0, 1}) {
@@ -191,13 +191,13 @@ public class Part05ThirdPartyTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         String today = SolarDateTimeConvertor.getCurrentShamsiDate(new Date());
         assertEquals(today, details.txtPreviousExpirationDate.getText().toString());
-        details.confirmClickButton();
+        MainScreenTaps.touch(details.btnNextPage);
         choose(details, R.id.txtPreviousThirdPartyDiscount, 0);
         choose(details, R.id.txtPreviousDriverDiscount, 0);
-        details.confirmClickButton();
+        MainScreenTaps.touch(details.btnNextPage);
 
         ThirdPartyInsuranceConfirmDetailsActivity confirm = MainScreenTaps.open(MainScreenTaps.next(details), ThirdPartyInsuranceConfirmDetailsActivity.class);
-        confirm.confirmClickButton();
+        MainScreenTaps.touch(confirm.btnNextPage);
         ThirdPartyInsuranceActivity a = offers(MainScreenTaps.next(confirm));
         assertEquals(1, a.insuranceListView.getAdapter().getCount());
         // the inquiry sends the expiry picked and no release date (the car had a policy)
