@@ -10,15 +10,26 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 
 import com.lantatix.mobilemancard.R;
 
 import com.lantatix.mobilemancard.config.User;
 import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 import com.lantatix.mobilemancard.ui.ListActivity;
+import com.lantatix.mobilemancard.ui.PaymentActivity;
+import com.lantatix.mobilemancard.ui.ReceiptActivity;
+import com.lantatix.mobilemancard.ui.insurance.InsuranceConditionActivity;
+import com.lantatix.mobilemancard.ui.insurance.InsuranceReceiverDetailsActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
 import com.lantatix.mobilemancard.ui.insurance.motor_cycle.MotorCycleInsuranceConfirmDetailsActivity;
 import com.lantatix.mobilemancard.ui.insurance.motor_cycle.MotorCycleInsuranceDetailsActivity;
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
 
 import actions.MainScreenTaps;
@@ -35,9 +46,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Date;
 
+import common.AppUtils;
 import stub.StubServer;
 
 /** The third-party details from the main screen to the offers; the offers, opened from the car's and the motorcycle's confirm screens. */
@@ -94,13 +108,67 @@ public class Part05ThirdPartyTest {
     }
 
     /**
+     * The insurer's form of an offer bought for cash: the insurer typed, the birth date picked through its date picker, the
+     * province and city from their lists; then each required photo picked in the gallery (its storage permission granted)
+     * and sent; answers the screen the app opened next.
+     */
+    public static Intent fillInsurer(Activity form) throws Exception {
+        int[] fields = {R.id.txtInsurerFirstName, R.id.txtInsurerLastName, R.id.txtInsurerNationalCode, R.id.txtInsurerCellphoneNumber,
+                R.id.txtInsurerFixLinePhoneNumber, R.id.txtInsurerPostalCode, R.id.txtInsurerAddress};
+        String[] values = {"علی", "رضایی", "0012345678", NewUser.PHONE, "02144556677", "1234567890", "تهران خیابان آزادی 12"};
+        for (int i = 0; i < fields.length; i++) ((TextView) form.findViewById(fields[i])).setText(values[i]);
+        form.findViewById(R.id.txtInsurerBirthDate).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        if (form.findViewById(R.id.rbtnMale) != null) form.findViewById(R.id.rbtnMale).performClick();
+        choose(form, R.id.txtInsurerState, 0);
+        choose(form, R.id.txtInsurerCity, 0);
+        MainScreenTaps.touch(form.findViewById(R.id.btnNextPage));
+        MainScreenTaps.settle();
+        Shadows.shadowOf(form.getApplication()).grantPermissions(AppUtils.getStoragePermissions());
+        File photo = new File(form.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ViewGroup files = form.findViewById(R.id.requiredFileLayout);
+        for (int row = 0; row < files.getChildCount(); row++) {
+            // a row: its title, then the camera and gallery buttons beside the image, which shows the photo once it is sent
+            ViewGroup images = (ViewGroup) ((ViewGroup) files.getChildAt(row)).getChildAt(1);
+            ((ViewGroup) images.getChildAt(0)).getChildAt(1).performClick();
+            Shadows.shadowOf(form).receiveResult(MainScreenTaps.next(form), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            MainScreenTaps.settle();
+            for (int i = 0; i < 200 && ((ImageView) images.getChildAt(1)).getDrawable() == null; i++) {
+                Thread.sleep(20);
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+        }
+        MainScreenTaps.touch(form.findViewById(R.id.btnNextPage));
+        return MainScreenTaps.next(form);
+    }
+
+    /** The receiver's details confirmed, the conditions accepted and the policy paid from the wallet; answers its receipt. */
+    public static Intent confirmAndPay(InsuranceReceiverDetailsActivity receiver) throws Exception {
+        MainScreenTaps.touch(receiver.btnConfirm);
+        InsuranceConditionActivity condition = MainScreenTaps.open(MainScreenTaps.next(receiver), InsuranceConditionActivity.class);
+        condition.acceptConditionCheckBox.performClick();
+        MainScreenTaps.touch(condition.btnNextPage);
+        PaymentActivity pay = MainScreenTaps.open(MainScreenTaps.next(condition), PaymentActivity.class);
+        MainScreenTaps.touch(pay.findViewById(R.id.btnPayingFromWallet));
+        Intent receipt = MainScreenTaps.next(pay);
+        assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
+        return receipt;
+    }
+
+    /**
      * From the main screen's insurance service, the third-party details: the insurance status picked from the server's list
-     * asks for the previous policy only when the user has one; its expiry is picked through the date picker, and the car's
-     * offers are listed for it.
+     * asks for the previous policy only when the user has one; its expiry is picked through the date picker, the car's
+     * offers are listed for it, and one is bought and paid to its receipt.
      */
     @Test
-    public void thePreviousPolicyIsAskedForOnlyWhenTheUserHasOneAndTheOffersListed() throws Exception {
-        InsuranceActivity insurance = MainScreenTaps.open(MainScreenTaps.tapService(NewUser.reachMainScreen(server), "insurance"), InsuranceActivity.class);
+    public void thePreviousPolicyIsAskedForOnlyWhenTheUserHasOneAndAnOfferIsPaid() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        NewUser.addCredit(server, main, 2000000);
+        InsuranceActivity insurance = MainScreenTaps.open(MainScreenTaps.tapService(main, "insurance"), InsuranceActivity.class);
         ThirdPartyInsuranceDetailsActivity details = MainScreenTaps.open(MainScreenTaps.tapInGroup(insurance, "ThirdPartyActivity"),
                 ThirdPartyInsuranceDetailsActivity.class);
         for (int i = 0; i < 100 && details.insuranceStatusesValues.isEmpty(); i++) {
@@ -108,7 +176,7 @@ public class Part05ThirdPartyTest {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         for (int field : new int[]{R.id.txtUsingCarType, R.id.txtCarBrand, R.id.txtCarModel, R.id.txtCarProductionYear}) choose(details, field, 0);
-        details.confirmClickButton();
+        MainScreenTaps.touch(details.btnNextPage);
         String[] titles = {"بیمه نامه ندارم", "بیمه نامه دارم"};
         int[] previousPolicy = {View.GONE, View.VISIBLE};
         for (int row : new int[]{0, 1}) {
@@ -123,13 +191,13 @@ public class Part05ThirdPartyTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         String today = SolarDateTimeConvertor.getCurrentShamsiDate(new Date());
         assertEquals(today, details.txtPreviousExpirationDate.getText().toString());
-        details.confirmClickButton();
+        MainScreenTaps.touch(details.btnNextPage);
         choose(details, R.id.txtPreviousThirdPartyDiscount, 0);
         choose(details, R.id.txtPreviousDriverDiscount, 0);
-        details.confirmClickButton();
+        MainScreenTaps.touch(details.btnNextPage);
 
         ThirdPartyInsuranceConfirmDetailsActivity confirm = MainScreenTaps.open(MainScreenTaps.next(details), ThirdPartyInsuranceConfirmDetailsActivity.class);
-        confirm.confirmClickButton();
+        MainScreenTaps.touch(confirm.btnNextPage);
         ThirdPartyInsuranceActivity a = offers(MainScreenTaps.next(confirm));
         assertEquals(1, a.insuranceListView.getAdapter().getCount());
         // the inquiry sends the expiry picked and no release date (the car had a policy)
@@ -137,6 +205,12 @@ public class Part05ThirdPartyTest {
                 .findFirst().get().body).getJSONArray("params");
         assertEquals(today, params.getString(6));
         assertEquals("", params.getString(7));
+
+        // the offer bought for cash: the insurer's details, the conditions and the payment
+        MainScreenTaps.touch(a.insuranceListView.getAdapter().getView(0, null, a.insuranceListView).findViewById(R.id.btnCashPurchase));
+        confirmAndPay(MainScreenTaps.open(fillInsurer(MainScreenTaps.open(MainScreenTaps.next(a), ThirdPartyInsurerDetailsActivity.class)),
+                InsuranceReceiverDetailsActivity.class));
+        assertEquals(2000000L - a.inquiriesValues.get(0).getFinalAmount(), server.store.get("credit:" + NewUser.PHONE));
         MainScreenTaps.settle();
     }
 
