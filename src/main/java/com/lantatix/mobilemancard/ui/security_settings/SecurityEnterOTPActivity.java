@@ -447,6 +447,8 @@ public class SecurityEnterOTPActivity extends AppCompatActivity {
 
                         }else if (passwordOperation.equals("changePassword")) {
 
+                            // The new password is kept locally, as the enabled one is, once the server accepts it.
+                            u.setSecureValue("urPss", password);
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                                 progressDialog = null;

@@ -130,7 +130,7 @@ public class Part01SecuritySettingsTest {
     }
 
     @Test
-    public void theMinimumAmountAndTheSecurityQuestionAreSaved() throws Exception {
+    public void theMinimumAmountAndTheSecurityQuestionAreSavedWithTheLastPassword() throws Exception {
         SecuritySettingsActivity settings = withPassword();
         settings.findViewById(R.id.btnMinimumAmount).performClick();
         Intent toAmount = next(settings);
@@ -146,6 +146,7 @@ public class Part01SecuritySettingsTest {
         back(settings, toAmount, amount);
         assertEquals(200000, settings.minAmountWithPassword);
         assertEquals(200000L, server.store.get("minAmount:" + PHONE));
+        setPassword(settings, R.id.btnChangePassword, "5678", "");
 
         settings.findViewById(R.id.btnSecurityQuestion).performClick();
         Intent toQuestion = next(settings);
@@ -163,6 +164,7 @@ public class Part01SecuritySettingsTest {
         JSONObject chosen = (JSONObject) server.store.get("securityQuestion:" + PHONE);
         assertEquals("2", chosen.getString("code"));
         assertEquals("آبی", chosen.getString("answer"));
+        assertEquals("5678", server.store.get("passwordValue:" + PHONE));
         assertEquals(200000L, server.store.get("minAmount:" + PHONE));
     }
 }
