@@ -766,8 +766,10 @@ public class Part03Routes implements StubServer.Routes {
      * (operatorData's names) and number, the description a payment sends, else the call.
      */
     static String paidFor(StubServer server, String path, JSONArray params) throws Exception {
-        if (path.endsWith("Bill") && Part04Routes.validBillId(params.optString(1))) {
-            return "پرداخت قبض خدماتی " + Part04Routes.billService(params.optString(1)) + " " + params.optString(1);
+        // the electricity bill's payment carries its bill id third, the others second
+        String billId = params.optString(path.equals("/wallet/registerPayElectricBill") ? 2 : 1);
+        if (path.endsWith("Bill") && Part04Routes.validBillId(billId)) {
+            return "پرداخت قبض خدماتی " + Part04Routes.billService(billId) + " " + billId;
         }
         if (path.equals("/wallet/operatorCharge")) {
             JSONArray operators = Part07Routes.operatorData(server).getJSONArray("OperatorName");

@@ -172,7 +172,7 @@ public class Part04BillJobTest {
         assertEquals("460,000", pay.transactionAmountEditText.getText().toString());
         assertTrue(payFromWallet(pay).startsWith("/wallet/registerPayElectricBill 460000 "));
         assertEquals(40000L, server.store.get("credit:" + NewUser.PHONE));
-        paidOnce("bills", BillActivity.class, "BillType_EL", "500,000", "خرید از اعتبار 460,000");
+        paidOnce("bills", BillActivity.class, "BillType_EL", "500,000", "پرداخت قبض خدماتی 460,000");
     }
 
     /** A water bill's debt is the one the stand-in's company holds on its id (Part04Routes.utilityDebt). */
