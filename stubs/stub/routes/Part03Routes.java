@@ -30,6 +30,45 @@ public class Part03Routes implements StubServer.Routes {
     /** The kinds of traffic fines a plate's fines are drawn from: type, place. */
     static final String[][] FINES = {{"توقف در محل ممنوع", "تهران، خیابان آزادی"}, {"عبور از چراغ قرمز", "تهران، میدان ونک"}, {"سرعت غیرمجاز", "تهران، بزرگراه همت"}};
 
+    /**
+     * The traffic fines of a user's plate (by its vehicle id among the user's plates) as they stand now, else null: derived
+     * from the plate's digits as its tolls are (Part04Routes.tolls), one or two fines (FINES), each {amount, billID, paymentID,
+     * city, location, type, dateTime, delivery, paid, payable, hasImage, serialNumber} with its own bill (service 9), less
+     * those paid ("billPaid:<bill id>:<payment id>", kept by the bill payments); their total with one bill for all (paying it
+     * pays them all), the payment ids made by the bill id scheme, the inquiry's time in epoch ms.
+     */
+    static JSONObject finesInquiry(StubServer server, String user, String vehicleId) throws Exception {
+        JSONObject vehicle = null;
+        for (JSONObject v : Part04Routes.vehicles(server, user)) if (v.optString("vehicleId").equals(vehicleId)) vehicle = v;
+        String digits = vehicle == null ? "" : vehicle.optString("vehicleNumber").replaceAll("\\D", "");
+        if (digits.isEmpty()) return null;
+        long seed = Long.parseLong(digits), total = 0;
+        JSONArray details = new JSONArray();
+        for (int i = 0; i <= seed % 2; i++) {
+            String[] fine = FINES[(int) ((seed + i) % FINES.length)];
+            String fineBill = digits + (i + 1) + "9";
+            fineBill += Part04Routes.checkDigit(fineBill);
+            long amount = 100000L * (1 + (seed / (i + 1)) % 5);
+            String finePayment = Part04Routes.paymentId(fineBill, amount);
+            if (server.store.containsKey("billPaid:" + fineBill + ":" + finePayment)) continue;
+            details.put(new JSONObject().put("amount", String.valueOf(amount)).put("billID", fineBill).put("paymentID", finePayment)
+                    .put("city", "تهران").put("location", fine[1]).put("type", fine[0])
+                    .put("dateTime", String.format("%02d/%02d/2026 %02d:%02d:00", 1 + (seed + i) % 12, 1 + (seed / (i + 1)) % 28, (seed + i) % 24, seed % 60))
+                    .put("delivery", "دوربین").put("paid", "false").put("payable", "true").put("hasImage", "true").put("serialNumber", fineBill));
+            total += amount;
+        }
+        String billId = digits + "9";
+        billId += Part04Routes.checkDigit(billId);
+        if (server.store.containsKey("billPaid:" + billId + ":" + Part04Routes.paymentId(billId, total))) {
+            details = new JSONArray();
+            total = 0;
+        }
+        return new JSONObject().put("plateNumber", vehicle.optString("vehicleNumber")).put("totalAmount", String.valueOf(total))
+                .put("plateNumberArray", JSONObject.NULL).put("billID", billId)
+                .put("paymentID", total >= 1000 ? Part04Routes.paymentId(billId, total) : "").put("inquiryDate", String.valueOf(System.currentTimeMillis()))
+                .put("details", details);
+    }
+
     static JSONObject rialoDriver(String address) throws Exception {
         for (String[] d : RIALO_DRIVERS) {
             if (d[0].equals(address)) {
@@ -253,42 +292,15 @@ public class Part03Routes implements StubServer.Routes {
                 server.store.get("avandUser:" + new JSONObject(req.body).getJSONArray("params").optString(0)))))));
         server.route("/avand/isAvandProduct", req -> StubServer.Response.json(ok(String.valueOf(Boolean.TRUE.equals(
                 server.store.get("avandCategory:" + new JSONObject(req.body).getJSONArray("params").optString(0)))))));
-        // The traffic fines of a car or motorcycle plate (params: user, the plate's vehicle id among the user's plates, ...),
-        // derived from the plate's digits as its tolls are (Part04Routes.tolls): one or two fines (FINES), each {amount,
-        // billID, paymentID, city, location, type, dateTime, delivery, paid, payable, hasImage, serialNumber} with its own bill
-        // (service 9), less those paid ("billPaid:<bill id>:<payment id>", kept by the bill payments); their total with one
-        // bill for all (paying it pays them all), the payment ids made by the bill id scheme, the inquiry's time in epoch ms.
+        // The traffic fines inquiry of a car or motorcycle plate (params: user, the plate's vehicle id among the user's plates,
+        // ...): its fines as finesInquiry derives them; the inquiry is kept ("finesInquiry:<user>:<vehicle id>", its time) for
+        // the vehicle's history (Part04Routes).
         StubServer.Handler trafficFines = req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
-            JSONObject vehicle = null;
-            for (JSONObject v : Part04Routes.vehicles(server, params.optString(0))) if (v.optString("vehicleId").equals(params.optString(1))) vehicle = v;
-            String digits = vehicle == null ? "" : vehicle.optString("vehicleNumber").replaceAll("\\D", "");
-            if (digits.isEmpty()) return StubServer.Response.json(error("404", "پلاک یافت نشد"));
-            long seed = Long.parseLong(digits), total = 0;
-            JSONArray details = new JSONArray();
-            for (int i = 0; i <= seed % 2; i++) {
-                String[] fine = FINES[(int) ((seed + i) % FINES.length)];
-                String fineBill = digits + (i + 1) + "9";
-                fineBill += Part04Routes.checkDigit(fineBill);
-                long amount = 100000L * (1 + (seed / (i + 1)) % 5);
-                String finePayment = Part04Routes.paymentId(fineBill, amount);
-                if (server.store.containsKey("billPaid:" + fineBill + ":" + finePayment)) continue;
-                details.put(new JSONObject().put("amount", String.valueOf(amount)).put("billID", fineBill).put("paymentID", finePayment)
-                        .put("city", "تهران").put("location", fine[1]).put("type", fine[0])
-                        .put("dateTime", String.format("%02d/%02d/2026 %02d:%02d:00", 1 + (seed + i) % 12, 1 + (seed / (i + 1)) % 28, (seed + i) % 24, seed % 60))
-                        .put("delivery", "دوربین").put("paid", "false").put("payable", "true").put("hasImage", "true").put("serialNumber", fineBill));
-                total += amount;
-            }
-            String billId = digits + "9";
-            billId += Part04Routes.checkDigit(billId);
-            if (server.store.containsKey("billPaid:" + billId + ":" + Part04Routes.paymentId(billId, total))) {
-                details = new JSONArray();
-                total = 0;
-            }
-            return StubServer.Response.json(ok(new JSONObject().put("plateNumber", vehicle.optString("vehicleNumber")).put("totalAmount", String.valueOf(total))
-                    .put("plateNumberArray", JSONObject.NULL).put("billID", billId)
-                    .put("paymentID", total >= 1000 ? Part04Routes.paymentId(billId, total) : "").put("inquiryDate", String.valueOf(System.currentTimeMillis()))
-                    .put("details", details)));
+            JSONObject inquiry = finesInquiry(server, params.optString(0), params.optString(1));
+            if (inquiry == null) return StubServer.Response.json(error("404", "پلاک یافت نشد"));
+            server.store.put("finesInquiry:" + params.optString(0) + ":" + params.optString(1), inquiry.getString("inquiryDate"));
+            return StubServer.Response.json(ok(inquiry));
         };
         server.route("/bill/ghabzino/getNewCarTrafficFinesInquiry", trafficFines);
         server.route("/bill/ghabzino/getNewMotorTrafficFinesInquiry", trafficFines);

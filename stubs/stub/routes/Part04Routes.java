@@ -474,12 +474,19 @@ public class Part04Routes implements StubServer.Routes {
             return StubServer.Response.json(kept instanceof JSONArray ? ok(kept) : error("404", "برای این بارکد خلافی یافت نشد"));
         });
 
-        // The last fines inquiry of a vehicle: params [cellphone, vehicle id]; read from "finesInquiry:" and the vehicle
-        // id ({plateNumber, totalAmount, billID, paymentID}); a vehicle never inquired has no history.
+        // The last fines inquiry of a vehicle: params [cellphone, vehicle id]; a vehicle inquired ("finesInquiry:<cellphone>:
+        // <vehicle id>", kept by the inquiry) has its fines as the inquiry derives them now (Part03Routes.finesInquiry), the
+        // paid ones left out, as the parser reads them ({plateNumber, totalAmount, plateNumberArray, billID, paymentID,
+        // details}); with none left, a message and null data; a vehicle never inquired has no history.
         server.route("/bill/ghabzino/finesInquiry/report/history", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
-            Object last = server.store.get("finesInquiry:" + params.optString(1));
+            JSONObject last = server.store.containsKey("finesInquiry:" + params.optString(0) + ":" + params.optString(1))
+                    ? Part03Routes.finesInquiry(server, params.optString(0), params.optString(1)) : null;
             if (last == null) return StubServer.Response.json(error("404", "استعلامی برای این پلاک انجام نشده است"));
+            if (last.getJSONArray("details").length() == 0) {
+                return StubServer.Response.json(new JSONObject().put("code", "0").put("hasError", false).put("message", "خلافی پرداخت\u200cنشده\u200cای برای این پلاک نیست")
+                        .put("data", JSONObject.NULL).toString());
+            }
             return StubServer.Response.json(ok(last));
         });
 

@@ -1,6 +1,7 @@
 package com.lantatix.mobilemancard.ui.pay_toll;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -112,7 +113,10 @@ public class Part04TollPaymentTest {
                 Part03ReportsJobTest.rows(report.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
     }
 
-    /** From the main screen: a new plate's traffic fines, after its owner's code, paid by card; looked up again, none is due. */
+    /**
+     * From the main screen: a new plate's traffic fines, after its owner's code, paid by card; the fines screen reloads with
+     * none due, and looked up again none is due.
+     */
     @Test
     public void theFinesOfANewPlateArePaid() throws Exception {
         MainActivity main = NewUser.reachMainScreen(server);
@@ -135,15 +139,28 @@ public class Part04TollPaymentTest {
         // the plate's two fines: 300000 and 400000 rials, paid together by card
         assertEquals(700000, fines.invoiceAmount);
         MainScreenTaps.touch(fines.btnPay);
-        NewPaymentActivity pay = MainScreenTaps.open(MainScreenTaps.next(fines), NewPaymentActivity.class);
+        Intent paying = MainScreenTaps.next(fines);
+        NewPaymentActivity pay = MainScreenTaps.open(paying, NewPaymentActivity.class);
         RecyclerView cards = (RecyclerView) pay.cardViewPager.getChildAt(0);
         until(() -> cards.findViewHolderForAdapterPosition(0) != null);
         cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rowLayout).performClick();
-        IPGActivity card = MainScreenTaps.open(MainScreenTaps.next(pay), IPGActivity.class);
+        Intent byCard = MainScreenTaps.next(pay);
+        IPGActivity card = MainScreenTaps.open(byCard, IPGActivity.class);
         card.cvv2EditText.setText("321");
         card.passwordEditText.setText("654321");
         MainScreenTaps.touch(card.btnConfirmButton);
-        assertEquals(ReceiptActivity.class.getName(), MainScreenTaps.next(card).getComponent().getClassName());
+        Intent paid = MainScreenTaps.next(card);
+        ReceiptActivity receipt = MainScreenTaps.open(paid, ReceiptActivity.class);
+
+        // the receipt closed, the payment's RESULT_OK goes back through the card and payment screens to the fines screen,
+        // which reloads the plate's last inquiry: none is due, and no error screen is opened
+        receipt.findViewById(R.id.btnReturn).performClick();
+        shadowOf(card).receiveResult(paid, shadowOf(receipt).getResultCode(), shadowOf(receipt).getResultIntent());
+        shadowOf(pay).receiveResult(byCard, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        shadowOf(fines).receiveResult(paying, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        MainScreenTaps.settle();
+        assertEquals("خلافی پرداخت\u200cنشده\u200cای برای این پلاک نیست", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(fines).getNextStartedActivity());
 
         // looked up again from the plate's row, none is due
         VehicleListActivity again = openPlates(main, "Violation");
