@@ -63,13 +63,7 @@ public class Part04TollPaymentTest {
     public void theTollsOfANewPlateArePaid() throws Exception {
         MainActivity main = NewUser.reachMainScreen(server);
         NewUser.addCredit(server, main, 300000);
-        VehicleListActivity plates = openPlates(main, "PayToll");
-        plates.findViewById(R.id.addLicensePlateLayout).performClick();
-        AddNewVehicleActivity add = MainScreenTaps.open(MainScreenTaps.next(plates), AddNewVehicleActivity.class);
-        ((EditText) add.findViewById(R.id.licensePlate_1_EditText)).setText("12");
-        ((EditText) add.findViewById(R.id.licensePlate_3_EditText)).setText("345");
-        ((EditText) add.findViewById(R.id.licensePlate_4_EditText)).setText("67");
-        ((EditText) add.findViewById(R.id.licensePlateOwnerEditText)).setText("علی");
+        AddNewVehicleActivity add = newPlate(main, "PayToll");
         MainScreenTaps.touch(add.btnSetLicensePlate);
         NewPaymentActivity pay = MainScreenTaps.open(MainScreenTaps.next(add), NewPaymentActivity.class);
         // the plate's two passages: 120000 and 80000 rials
@@ -88,13 +82,7 @@ public class Part04TollPaymentTest {
     public void theFanTollsOfANewPlateArePaid() throws Exception {
         MainActivity main = NewUser.reachMainScreen(server);
         NewUser.addCredit(server, main, 300000);
-        VehicleListActivity plates = openPlates(main, "FanToll");
-        plates.findViewById(R.id.addLicensePlateLayout).performClick();
-        AddNewVehicleActivity add = MainScreenTaps.open(MainScreenTaps.next(plates), AddNewVehicleActivity.class);
-        ((EditText) add.findViewById(R.id.licensePlate_1_EditText)).setText("12");
-        ((EditText) add.findViewById(R.id.licensePlate_3_EditText)).setText("345");
-        ((EditText) add.findViewById(R.id.licensePlate_4_EditText)).setText("67");
-        ((EditText) add.findViewById(R.id.licensePlateOwnerEditText)).setText("علی");
+        AddNewVehicleActivity add = newPlate(main, "FanToll");
         MainScreenTaps.touch(add.btnSetLicensePlate);
         VehicleInquiryActivity inquiry = MainScreenTaps.open(MainScreenTaps.next(add), VehicleInquiryActivity.class);
         until(() -> inquiry.invoiceAmount > 0);
@@ -120,13 +108,7 @@ public class Part04TollPaymentTest {
     @Test
     public void theFinesOfANewPlateArePaid() throws Exception {
         MainActivity main = NewUser.reachMainScreen(server);
-        VehicleListActivity plates = openPlates(main, "Violation");
-        plates.findViewById(R.id.addLicensePlateLayout).performClick();
-        AddNewVehicleActivity add = MainScreenTaps.open(MainScreenTaps.next(plates), AddNewVehicleActivity.class);
-        ((EditText) add.findViewById(R.id.licensePlate_1_EditText)).setText("12");
-        ((EditText) add.findViewById(R.id.licensePlate_3_EditText)).setText("345");
-        ((EditText) add.findViewById(R.id.licensePlate_4_EditText)).setText("67");
-        ((EditText) add.findViewById(R.id.licensePlateOwnerEditText)).setText("علی");
+        AddNewVehicleActivity add = newPlate(main, "Violation");
         add.licensePlateOwnerMobileNumberEditText.setText("09121111111");
         add.licensePlateOwnerNationalCodeEditText.setText("0012345678");
         MainScreenTaps.touch(add.btnSetLicensePlate);
@@ -182,6 +164,18 @@ public class Part04TollPaymentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+    }
+
+    /** The plate 12-345-67 of its owner typed on the add screen that the plate list of this debt type opens. */
+    private static AddNewVehicleActivity newPlate(MainActivity main, String service) throws InterruptedException {
+        VehicleListActivity plates = openPlates(main, service);
+        plates.findViewById(R.id.addLicensePlateLayout).performClick();
+        AddNewVehicleActivity add = MainScreenTaps.open(MainScreenTaps.next(plates), AddNewVehicleActivity.class);
+        ((EditText) add.findViewById(R.id.licensePlate_1_EditText)).setText("12");
+        ((EditText) add.findViewById(R.id.licensePlate_3_EditText)).setText("345");
+        ((EditText) add.findViewById(R.id.licensePlate_4_EditText)).setText("67");
+        ((EditText) add.findViewById(R.id.licensePlateOwnerEditText)).setText("علی");
+        return add;
     }
 
     /** The plates of one of the tolls' services (PayToll, FanToll, Violation), from the main screen's tolls. */
