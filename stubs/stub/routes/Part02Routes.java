@@ -307,11 +307,12 @@ public final class Part02Routes implements StubServer.Routes {
         // Card enrolment with the switch (Shaparak): card-enrollment (params: application, the card holder's name, which
         // the callers put there, empty from the payment maker) answers the tracking number and the address where the card
         // holder confirms it; app-reactivation (params: application) the same for the app. The enrolments are kept under
-        // "enrollment:<tracking number>".
+        // "enrollment:<tracking number>", the signed-in user (Part03Routes.cardUser) under "enrollmentUser:<tracking number>".
         server.route("/card2card/api/user/shaparak/card-enrollment", req -> {
             if (value(req, 0).isEmpty()) return StubServer.Response.json(refused("invalid_application", "برنامه نامعتبر است"));
             String tracking = tracking(value(req, 0) + value(req, 1));
             server.store.put("enrollment:" + tracking, value(req, 1));
+            server.store.put("enrollmentUser:" + tracking, Part03Routes.cardUser(server, req));
             return StubServer.Response.json(ok(new JSONObject().put("trackingNumber", tracking).put("transactionId", "T" + tracking)
                     .put("registrationAddress", System.getProperty("mobilemancard.server", "") + "shaparak/register/" + tracking).toString()));
         });
@@ -319,6 +320,7 @@ public final class Part02Routes implements StubServer.Routes {
             if (value(req, 0).isEmpty()) return StubServer.Response.json(refused("invalid_application", "برنامه نامعتبر است"));
             String tracking = tracking(value(req, 0));
             server.store.put("enrollment:" + tracking, value(req, 0));
+            server.store.put("enrollmentUser:" + tracking, Part03Routes.cardUser(server, req));
             return StubServer.Response.json(ok(new JSONObject().put("trackingNumber", tracking).put("transactionId", "T" + tracking)
                     .put("reactivationAddress", System.getProperty("mobilemancard.server", "") + "shaparak/reactivate/" + tracking)
                     .put("registrationDate", String.valueOf(System.currentTimeMillis())).toString()));

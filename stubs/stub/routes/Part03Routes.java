@@ -311,7 +311,8 @@ public class Part03Routes implements StubServer.Routes {
         // id>" for the transfer (with the amount on the Shaparak path); another source or destination is refused.
         StubServer.Handler enquiry = req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
-            JSONObject from = userCard(server, params.optString(0)), added = userCard(server, params.optString(1));
+            String user = cardUser(server, req);
+            JSONObject from = userCard(server, user, params.optString(0)), added = userCard(server, user, params.optString(1));
             String destination = added != null ? added.getString("cardNumberPlain") : params.optString(1).replaceAll("\\D", "");
             if (from == null || !destination.matches("\\d{16}")) return StubServer.Response.json(error("invalid_card", "کارت مقصد یافت نشد"));
             String transactionId = "TX" + Math.abs((params.toString() + System.nanoTime()).hashCode());
@@ -346,7 +347,7 @@ public class Part03Routes implements StubServer.Routes {
             if (inquiry == null || block.length < 4 || !block[2].equals(params.optString(3)) || !masked(block[3]).equals(inquiry.optString("destinationCardNumber"))) {
                 return StubServer.Response.json(error("400", "اطلاعات تراکنش معتبر نیست"));
             }
-            return StubServer.Response.json(transfer(server, new JSONArray().put(params.optString(0)).put(params.optString(1)).put("TX" + params.optString(2))
+            return StubServer.Response.json(transfer(server, cardUser(server, req), new JSONArray().put(params.optString(0)).put(params.optString(1)).put("TX" + params.optString(2))
                     .put("").put("").put(block[0]).put(block[1]).put(params.optString(5)).put("").put(params.optString(3)).put("")));
         });
         // card2card/api/user/shaparak/card-info (params: the enrolment's transaction id, as the card list sends it): the
@@ -354,7 +355,7 @@ public class Part03Routes implements StubServer.Routes {
         server.route("/card2card/api/user/shaparak/card-info", req -> {
             String transactionId = new JSONObject(req.body).getJSONArray("params").optString(0);
             Object id = server.store.get("shaparakCard:" + transactionId.substring(Math.min(1, transactionId.length())));
-            JSONObject card = id == null ? null : userCard(server, id.toString());
+            JSONObject card = id == null ? null : userCard(server, cardUser(server, req), id.toString());
             if (card == null) return StubServer.Response.json(error("404", "کارت در شاپرک ثبت نشده است"));
             return StubServer.Response.json(ok(card));
         });
@@ -377,7 +378,7 @@ public class Part03Routes implements StubServer.Routes {
             if (register) {
                 Map<String, String> form = req.form();
                 JSONObject card = null;
-                JSONArray cards = userCards(server);
+                JSONArray cards = userCards(server, String.valueOf(server.store.get("enrollmentUser:" + tracking)));
                 for (int i = 0; i < cards.length(); i++) {
                     for (String[] c : BANK_CARDS) {
                         if (c[1].equals(form.get("pan")) && c[5].equals(form.get("cvv2")) && c[1].equals(cards.getJSONObject(i).getString("cardNumberPlain"))) card = cards.getJSONObject(i);
@@ -598,7 +599,7 @@ public class Part03Routes implements StubServer.Routes {
         // that are not hidden: the cards the bank gave the user are source cards.
         server.route("/card2card/api/user/card", req -> {
             JSONArray params = new JSONObject(req.body.isEmpty() ? "{}" : req.body).optJSONArray("params");
-            JSONArray cards = userCards(server);
+            JSONArray cards = userCards(server, cardUser(server, req));
             if (params != null && params.length() >= 6) {
                 String pan = params.optString(0);
                 if (!validCard(pan) || bank(pan) == null) return StubServer.Response.json(error("invalid_card", "شماره کارت نامعتبر است"));
@@ -872,15 +873,15 @@ public class Part03Routes implements StubServer.Routes {
         });
         // The same path does two calls, told apart by the body's "method" (RESTAPI's constants). 31, the user's
         // card-to-card transfers, one page: params [page, from date, to date, "1", status: "" all, "1" successful, "2"
-        // failed]. The transfers are those kept under "card2cardTransfers" (a JSONArray of the server's transfer
+        // failed]. The transfers are the user's (cardUser), kept under "card2cardTransfers:<user>" (a JSONArray of the server's transfer
         // objects, "successful" "1" for a done one), none when not set; 15 a page. 28, a transfer: see transfer().
         server.route("/card2card/api/card/transfer", req -> {
             JSONObject body = new JSONObject(req.body);
             JSONArray params = body.getJSONArray("params");
             if (body.optInt("method") == 28) {
-                return StubServer.Response.json(transfer(server, params));
+                return StubServer.Response.json(transfer(server, cardUser(server, req), params));
             }
-            Object kept = server.store.get("card2cardTransfers");
+            Object kept = server.store.get("card2cardTransfers:" + cardUser(server, req));
             JSONArray all = kept instanceof JSONArray ? (JSONArray) kept : new JSONArray();
             String status = params.optString(4, "");
             JSONArray transfers = new JSONArray();
@@ -978,9 +979,9 @@ public class Part03Routes implements StubServer.Routes {
      * enquiry kept under "card2cardInquiry:<transaction id>" (sourceCardId, destinationCardId, sourceCardNumber,
      * destinationCardNumber, cardholder, amount) and must match the cards (and the amount, where it has one); the password and cvv2
      * must be the source card's second password and CVV2, which the bank holds for its own cards (BANK_CARDS). A transfer done ends the enquiry and
-     * is added to "card2cardTransfers", the list the transfer report reads.
+     * is added to the user's "card2cardTransfers:<user>", the list the transfer report reads.
      */
-    static String transfer(StubServer server, JSONArray params) throws Exception {
+    static String transfer(StubServer server, String user, JSONArray params) throws Exception {
         String transactionId = params.optString(2);
         JSONObject inquiry = (JSONObject) server.store.get("card2cardInquiry:" + transactionId);
         if (inquiry == null || !inquiry.optString("sourceCardId").equals(params.optString(0))
@@ -988,7 +989,7 @@ public class Part03Routes implements StubServer.Routes {
                 || inquiry.has("amount") && inquiry.optLong("amount") != params.optLong(9, -1)) {
             return error("404", "تراکنش یافت نشد");
         }
-        JSONObject source = userCard(server, params.optString(0));
+        JSONObject source = userCard(server, user, params.optString(0));
         boolean known = false;
         for (String[] c : BANK_CARDS) {
             known |= source != null && c[1].equals(source.getString("cardNumberPlain")) && c[4].equals(params.optString(6)) && c[5].equals(params.optString(5));
@@ -1005,10 +1006,9 @@ public class Part03Routes implements StubServer.Routes {
                 .put("traceNumber", trace).put("referenceId", "R" + trace).put("sourceComment", params.optString(7))
                 .put("destinationComment", "");
         synchronized (server.store) {
-            Object kept = server.store.get("card2cardTransfers");
-            JSONArray transfers = kept instanceof JSONArray ? (JSONArray) kept : new JSONArray();
+            JSONArray transfers = kept(server, "card2cardTransfers:" + user);
             transfers.put(new JSONObject(done.toString()).put("successful", "1"));
-            server.store.put("card2cardTransfers", transfers);
+            server.store.put("card2cardTransfers:" + user, transfers);
         }
         return ok(done.put("successful", "true").put("gatewayName", "shaparak"));
     }
@@ -1095,21 +1095,31 @@ public class Part03Routes implements StubServer.Routes {
                         .put("logo_url", logo(b[1])));
     }
 
-    /** The user's cards, kept under "card2cardCards": those the bank gave the new user (BANK_CARDS), then those added. */
-    static JSONArray userCards(StubServer server) throws Exception {
+    /**
+     * The user whose access token a card-to-card call carries (RESTAPI's "Authorization: Bearer <token>"; the refresh
+     * token kept with it names him), else "" (no one signed in).
+     */
+    static String cardUser(StubServer server, StubServer.Request req) {
+        String token = req.headers.getOrDefault("authorization", "").replaceFirst("^Bearer ", "");
+        Object user = token.startsWith("A-") ? server.store.get("refresh:R-" + token.substring(2)) : null;
+        return user == null ? "" : user.toString();
+    }
+
+    /** The user's cards, kept under "card2cardCards:<user>": those the bank gave the new user (BANK_CARDS), then those added. */
+    static JSONArray userCards(StubServer server, String user) throws Exception {
         synchronized (server.store) {
-            if (!(server.store.get("card2cardCards") instanceof JSONArray)) {
+            if (!(server.store.get("card2cardCards:" + user) instanceof JSONArray)) {
                 JSONArray cards = new JSONArray();
                 for (String[] c : BANK_CARDS) cards.put(card(c[0], c[1], false, c[2], c[3], true));
-                server.store.put("card2cardCards", cards);
+                server.store.put("card2cardCards:" + user, cards);
             }
-            return (JSONArray) server.store.get("card2cardCards");
+            return (JSONArray) server.store.get("card2cardCards:" + user);
         }
     }
 
     /** One of the user's cards by its id, else none. */
-    static JSONObject userCard(StubServer server, String id) throws Exception {
-        JSONArray cards = userCards(server);
+    static JSONObject userCard(StubServer server, String user, String id) throws Exception {
+        JSONArray cards = userCards(server, user);
         for (int i = 0; i < cards.length(); i++) if (cards.getJSONObject(i).getString("id").equals(id)) return cards.getJSONObject(i);
         return null;
     }

@@ -6,6 +6,7 @@ import static actions.MainScreenTaps.tapService;
 import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +27,7 @@ import com.lantatix.mobilemancard.ui.MessageScreenActivity;
 import com.lantatix.mobilemancard.ui.card2card.AddNewCardActivity;
 import com.lantatix.mobilemancard.ui.card2card.Card2CardActivity;
 import com.lantatix.mobilemancard.ui.card2card.Card2CardConfirmActivity;
+import com.lantatix.mobilemancard.ui.card2card.Card2CardReportActivity;
 import com.lantatix.mobilemancard.ui.card2card.CardListActivity;
 import com.lantatix.mobilemancard.ui.card2card.DestinationCardListActivity;
 import com.lantatix.mobilemancard.ui.card2card.PaymentMakerAddNewCardActivity;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -126,6 +130,29 @@ public class Part03CardToCardFromMainTest {
         DestinationCardListActivity destinations = open(next(transfer), DestinationCardListActivity.class);
         assertEquals(1, destinations.cardValues.size());
         assertEquals("610433******5674", destinations.cardValues.get(0).getCardNumber());
+
+        // the card list's report lists the transfer; another user on this phone has neither it nor the kept destination
+        assertEquals(1, report(cards).getAdapter().getCount());
+        main = NewUser.anotherUser(server, "09121112233");
+        assertNull(report(cardList()).getAdapter());
+        assertEquals("کارت به کارتی انجام نشده است.", ShadowToast.getTextOfLatestToast());
+        CardListActivity theirs = cardList();
+        theirs.cardViewPager.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        theirs.cardViewPager.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rowLayout).performClick();
+        Card2CardActivity theirTransfer = open(next(theirs), Card2CardActivity.class);
+        theirTransfer.findViewById(R.id.imgDestinationCardList).performClick();
+        MainScreenTaps.settle();
+        assertNull("another user's kept destination was listed", shadowOf(theirTransfer).getNextStartedActivity());
+    }
+
+    /** The card-to-card report that the card list's report button opens, once its answer is in. */
+    static ListView report(CardListActivity cards) throws Exception {
+        cards.findViewById(R.id.txtCard2CardReportButton).performClick();
+        Card2CardReportActivity report = open(next(cards), Card2CardReportActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+        MainScreenTaps.settle();
+        return report.userCard2CardListView;
     }
 
     /** The Melli card goes through the switch (Shaparak): registered on the switch's page, which gives the app its key, to a receipt. */

@@ -26,7 +26,8 @@ import okhttp3.Response;
  * The app's REST transport to the bank's server. Each call is an HTTP POST of a JSON body
  * {"method": n, "params": [scalars in the caller's order], "arrays": [[...], ...]} to the server's
  * base address plus the call's relative path (insurance calls under "insurance/", card-to-card
- * calls under "card2card/"). The base address is the setting: the system property
+ * calls under "card2card/"), with the signed-in user's access token as its Authorization
+ * (Bearer) once registration has kept one. The base address is the setting: the system property
  * "mobilemancard.server" when set, else the string resource server_url.
  * The answer is read by the call's parser in ParseResponseAPI (see PARSERS); for a call with no
  * parser listed, as the server's envelope {"code", "hasError", "message", "data"}: code, hasError
@@ -738,11 +739,12 @@ public class RESTAPI {
                 }
             }
             body.put("arrays", lists);
-            Request request = new Request.Builder()
+            Request.Builder request = new Request.Builder()
                     .url(baseUrl() + strip(path))
-                    .post(RequestBody.create(body.toString(), JSON))
-                    .build();
-            try (Response response = client.newCall(request).execute()) {
+                    .post(RequestBody.create(body.toString(), JSON));
+            String token = common.SessionStore.instance.getAuthHeader("access_token");
+            if (!token.isEmpty()) request.header("Authorization", "Bearer " + token);
+            try (Response response = client.newCall(request.build()).execute()) {
                 if (response.body() == null) return null;
                 String text = response.body().string();
                 return response.isSuccessful() || text.trim().startsWith("{") ? text : null;

@@ -50,7 +50,7 @@ public class Part03Card2CardListTest {
 
     @Test
     public void theReportShowsTheTransfersAndTheSuccessfulTabKeepsTheDoneOnes() throws Exception {
-        server.store.put("card2cardTransfers", new JSONArray().put(transfer("علی", "1")).put(transfer("رضا", "0"))
+        server.store.put("card2cardTransfers:", new JSONArray().put(transfer("علی", "1")).put(transfer("رضا", "0"))
                 .put(transfer("مریم", "1")));
         Card2CardAddNewCardActivity opener = Robolectric.buildActivity(Card2CardAddNewCardActivity.class).setup().get();
         opener.findViewById(R.id.reportLink).performClick();

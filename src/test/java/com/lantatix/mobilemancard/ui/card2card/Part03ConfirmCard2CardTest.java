@@ -69,7 +69,7 @@ public class Part03ConfirmCard2CardTest {
         assertEquals("successfulPayment", done.getStringExtra("operationResult"));
         assertEquals("500000 تومان", done.getStringExtra("amount"));
         assertEquals("دارنده کارت 5674", done.getStringExtra("cardHolder"));
-        JSONArray transfers = (JSONArray) server.store.get("card2cardTransfers");
+        JSONArray transfers = (JSONArray) server.store.get("card2cardTransfers:");
         assertEquals(1, transfers.length());
         assertEquals("قسط", transfers.getJSONObject(0).getString("sourceComment"));
     }

@@ -30,6 +30,7 @@ import androidx.core.content.FileProvider;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.lantatix.mobilecharge.ui.PagerActivity;
+import com.lantatix.mobilemancard.dialogs.AlertActivity;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.increase_credit.IncreaseCreditAmountActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
@@ -111,8 +112,11 @@ public final class NewUser {
 
     /** Through registration with the test's phone number to the activation screen. */
     public static ActivationActivity reachActivation() throws Exception {
-        RegisterActivity register = reachRegistration();
-        register.identityEditText.append(PHONE);
+        return activation(reachRegistration(), PHONE);
+    }
+
+    static ActivationActivity activation(RegisterActivity register, String phone) throws Exception {
+        register.identityEditText.append(phone);
         tap(register.btnRegister);
         Intent next = nextScreen(register);
         assertNotNull("registration opened nothing", next);
@@ -129,7 +133,28 @@ public final class NewUser {
 
     /** The whole walk of a new user; answers the main screen, set up and idle. */
     public static MainActivity reachMainScreen(StubServer server) throws Exception {
-        ActivationActivity activation = reachActivation();
+        return mainScreen(server, reachActivation());
+    }
+
+    /**
+     * Another user on this phone: the launcher again opens the signed-in user's security password, whose "forgot it",
+     * confirmed, signs him out to registration; then the new user's walk with his phone number to the main screen.
+     */
+    public static MainActivity anotherUser(StubServer server, String phone) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
+        SecurityPassActivity pass = MainScreenTaps.open(MainScreenTaps.next(splash), SecurityPassActivity.class);
+        pass.btnForgetPass.performClick();
+        Intent asked = MainScreenTaps.next(pass);
+        AlertActivity alert = MainScreenTaps.open(asked, AlertActivity.class);
+        MainScreenTaps.touch(alert.btnConfirmButton1);
+        shadowOf(pass).receiveResult(asked, shadowOf(alert).getResultCode(), shadowOf(alert).getResultIntent());
+        RegisterActivity register = MainScreenTaps.open(MainScreenTaps.next(pass), RegisterActivity.class);
+        return mainScreen(server, activation(register, phone));
+    }
+
+    static MainActivity mainScreen(StubServer server, ActivationActivity activation) throws Exception {
         activation.otpEditText.append(sentCode(server, activation));
         tap(activation.btnActivate);
         Intent next = nextScreen(activation);
