@@ -421,18 +421,21 @@ public class Part04Routes implements StubServer.Routes {
             }
             return StubServer.Response.json(ok(new JSONObject().put("data", new JSONArray((List<?>) payments))));
         });
-        // A vehicle's one-time code: params [cellphone, mobile number]; the code sent is kept under "vehicleOtp:" and the cellphone
+        // A vehicle's one-time code: params [cellphone, mobile number]; the code sent, five digits made for each request, is kept
+        // under "vehicleOtp:" and the cellphone
         server.route("/otpManagement/sendOTP", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
-            server.store.put("vehicleOtp:" + params.optString(0), "12345");
+            server.store.put("vehicleOtp:" + params.optString(0), String.valueOf(10000 + java.util.concurrent.ThreadLocalRandom.current().nextInt(90000)));
             return StubServer.Response.json(ok(new JSONObject().put("description", "کد به " + params.optString(1) + " ارسال شد")));
         });
-        // params [cellphone, vehicle id, code]: "result" is "true" when the code is the one last sent to that user
+        // params [cellphone, vehicle id, code]: "result" is "true" when the code is the one last sent to that user; the
+        // description, also the message that the code screen shows when the result is not "true"
         server.route("/bill/verifyVehicleOTP", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
             boolean ok = params.optString(2).equals(server.store.get("vehicleOtp:" + params.optString(0)));
-            return StubServer.Response.json(ok(new JSONObject().put("result", String.valueOf(ok))
-                    .put("description", ok ? "خودرو تایید شد" : "کد وارد شده صحیح نیست")));
+            String description = ok ? "خودرو تایید شد" : "کد وارد شده صحیح نیست";
+            return StubServer.Response.json(new JSONObject(ok(new JSONObject().put("result", String.valueOf(ok))
+                    .put("description", description))).put("message", description).toString());
         });
 
         // A bill identifier the user registers: params [cellphone, bill name, bill id, bill type]; kept under
@@ -475,19 +478,20 @@ public class Part04Routes implements StubServer.Routes {
         });
 
         // The last fines inquiry of a vehicle: params [cellphone, vehicle id]; a vehicle inquired ("finesInquiry:<cellphone>:
-        // <vehicle id>", kept by the inquiry) has its fines as the inquiry derives them now (Part03Routes.finesInquiry), the
-        // paid ones left out, as the parser reads them ({plateNumber, totalAmount, plateNumberArray, billID, paymentID,
-        // details}); with none left, a message and null data; a vehicle never inquired has no history.
+        // <vehicle id>", the inquiry's time kept by the inquiry) has its fines as the inquiry derives them now
+        // (Part03Routes.finesInquiry), the paid ones left out, with that time, as the parser reads them ({plateNumber,
+        // totalAmount, plateNumberArray, billID, paymentID, inquiryDate, details}); with none left, a message and null data;
+        // a vehicle never inquired has no history.
         server.route("/bill/ghabzino/finesInquiry/report/history", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
-            JSONObject last = server.store.containsKey("finesInquiry:" + params.optString(0) + ":" + params.optString(1))
-                    ? Part03Routes.finesInquiry(server, params.optString(0), params.optString(1)) : null;
+            Object inquired = server.store.get("finesInquiry:" + params.optString(0) + ":" + params.optString(1));
+            JSONObject last = inquired != null ? Part03Routes.finesInquiry(server, params.optString(0), params.optString(1)) : null;
             if (last == null) return StubServer.Response.json(error("404", "استعلامی برای این پلاک انجام نشده است"));
             if (last.getJSONArray("details").length() == 0) {
                 return StubServer.Response.json(new JSONObject().put("code", "0").put("hasError", false).put("message", "خلافی پرداخت\u200cنشده\u200cای برای این پلاک نیست")
                         .put("data", JSONObject.NULL).toString());
             }
-            return StubServer.Response.json(ok(last));
+            return StubServer.Response.json(ok(last.put("inquiryDate", inquired)));
         });
 
         // The metro charge cards a user registered: params [cellphone]; read from "chargeCards:" and the cellphone, each

@@ -3,21 +3,22 @@ package com.lantatix.mobilemancard.datatypes;
 import java.io.Serializable;
 
 /**
- * One traffic violation of an inquiry answer: twelve values in the order the server gives them
- * (amount, type, date, location, delivery, bill id, payment id, serial, has image, payable, paid,
- * unique id); selected is the screen's own mark.
+ * One traffic violation of an inquiry answer: twelve values in the order the parser gives them
+ * (amount, bill id, payment id, city, location, type, date, delivery, paid, payable, has image,
+ * serial, which is also the warning id of its images); selected is the screen's own mark.
  */
 public class ViolationDataItem implements Serializable {
     public int fineAmount;
-    public String fineType, fineDate, fineLocation, fineDelivery, fineBillId, finePaymentId, fineSerial;
+    public String fineCity, fineType, fineDate, fineLocation, fineDelivery, fineBillId, finePaymentId, fineSerial;
     public boolean hasImage, payable, billPaid;
     public String uniqueID;
     public boolean selected;
 
-    public ViolationDataItem(int fineAmount, String fineType, String fineDate, String fineLocation, String fineDelivery,
-                             String fineBillId, String finePaymentId, String fineSerial, boolean hasImage, boolean payable,
-                             boolean billPaid, String uniqueID) {
+    public ViolationDataItem(int fineAmount, String fineBillId, String finePaymentId, String fineCity, String fineLocation,
+                             String fineType, String fineDate, String fineDelivery, boolean billPaid, boolean payable,
+                             boolean hasImage, String fineSerial) {
         this.fineAmount = fineAmount;
+        this.fineCity = fineCity;
         this.fineType = fineType;
         this.fineDate = fineDate;
         this.fineLocation = fineLocation;
@@ -28,7 +29,7 @@ public class ViolationDataItem implements Serializable {
         this.hasImage = hasImage;
         this.payable = payable;
         this.billPaid = billPaid;
-        this.uniqueID = uniqueID;
+        this.uniqueID = fineSerial;
     }
 
     public int getFineAmount() { return fineAmount; }

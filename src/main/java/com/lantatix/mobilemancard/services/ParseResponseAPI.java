@@ -12838,9 +12838,8 @@ public class ParseResponseAPI {
     }
 
     /**
-     * The layout matches violationInquiryData except for three things: billID comes before
-     * paymentID, there is no inquiryDate slot, and each detail entry is 10 strings. Detail i
-     * starts at base + 8 + 10 * i.
+     * The layout of violationInquiryData, which the fines screen reads for both: the history's
+     * details have no hasImage and serialNumber, so those slots hold "false" and "" unless given.
      */
     public ArrayList<String> violationInquiryHistoryData(String str) {
         ArrayList<String> list = new ArrayList<>();
@@ -12881,12 +12880,11 @@ public class ParseResponseAPI {
                         list.add("");
                     }
 
-                    // This order is the reverse of the one in violationInquiryData. Code that
-                    // reads both results must use different indexes here.
                     String billID = jsonObject1.getString("billID");
                     String paymentID = jsonObject1.getString("paymentID");
-                    list.add(billID);
                     list.add(paymentID);
+                    list.add(billID);
+                    list.add(jsonObject1.optString("inquiryDate"));
 
                     String details = jsonObject1.getString("details");
                     JSONArray detailsJSONArray = new JSONArray(details);
@@ -12916,6 +12914,8 @@ public class ParseResponseAPI {
                         list.add(delivery);
                         list.add(paid);
                         list.add(payable);
+                        list.add(jsonObject_detail.optString("hasImage", "false"));
+                        list.add(jsonObject_detail.optString("serialNumber"));
                     }
                 }
             }

@@ -102,8 +102,9 @@ public class Part04TollPaymentTest {
     }
 
     /**
-     * From the main screen: a new plate's traffic fines, after its owner's code, paid by card; the fines screen reloads with
-     * none due, and looked up again none is due.
+     * From the main screen: a new plate's traffic fines, after its owner's code (a wrong one refused), one of its two fines
+     * paid by card from its row and the other still due; the fines history lists that one, paid there by card, and looked
+     * up again none is due.
      */
     @Test
     public void theFinesOfANewPlateArePaid() throws Exception {
@@ -113,14 +114,63 @@ public class Part04TollPaymentTest {
         add.licensePlateOwnerNationalCodeEditText.setText("0012345678");
         MainScreenTaps.touch(add.btnSetLicensePlate);
         VehicleOTPActivity code = MainScreenTaps.open(MainScreenTaps.next(add), VehicleOTPActivity.class);
+        code.otpEditText.setText("00000");
+        MainScreenTaps.touch(code.btnActivate);
+        assertEquals("کد وارد شده صحیح نیست", MainScreenTaps.next(code).getStringExtra("alertText"));
         code.otpEditText.setText((String) server.store.get("vehicleOtp:" + NewUser.PHONE));
         MainScreenTaps.touch(code.btnActivate);
         NewPaymentActivity inquire = MainScreenTaps.open(MainScreenTaps.next(code), NewPaymentActivity.class);
         MainScreenTaps.touch(inquire.findViewById(R.id.btnPayingFromWallet));
         VehicleInquiryActivity fines = MainScreenTaps.open(MainScreenTaps.next(inquire), VehicleInquiryActivity.class);
-        // the plate's two fines: 300000 and 400000 rials, paid together by card
+        // the plate's two fines: 300000 and 400000 rials, each row with its type and date
         assertEquals(700000, fines.invoiceAmount);
-        MainScreenTaps.touch(fines.btnPay);
+        String inquired = fines.txtInquiryDate.getText().toString();
+        String due = Part03ReportsJobTest.rows(fines.inquiryListView, R.id.txtFineDate, R.id.txtViolationType);
+        assertEquals(2, due.split("\n").length);
+        String left = due.split("\n")[1] + "\n";
+
+        // the first paid by card from its row's pay button: the fines screen reloads with the other still due
+        ListView rows = fines.inquiryListView;
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btnViolationPay).performClick();
+        payByCard(fines);
+        assertEquals(400000, fines.invoiceAmount);
+        assertEquals(left, Part03ReportsJobTest.rows(fines.inquiryListView, R.id.txtFineDate, R.id.txtViolationType));
+
+        // the plate's fines history lists it with the inquiry's date; paid there by card with its ids, none is due
+        inquire = plateRow(main);
+        inquire.findViewById(R.id.btnViolationInquiryHistoryReport).performClick();
+        VehicleInquiryActivity history = MainScreenTaps.open(MainScreenTaps.next(inquire), VehicleInquiryActivity.class);
+        assertEquals(inquired, history.txtInquiryDate.getText().toString());
+        assertEquals(left, Part03ReportsJobTest.rows(history.inquiryListView, R.id.txtFineDate, R.id.txtViolationType));
+        MainScreenTaps.touch(history.btnPay);
+        payByCard(history);
+        assertEquals("خلافی پرداخت\u200cنشده\u200cای برای این پلاک نیست", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(history).getNextStartedActivity());
+
+        // looked up again from the plate's row, none is due
+        inquire = plateRow(main);
+        MainScreenTaps.touch(inquire.findViewById(R.id.btnPayingFromWallet));
+        fines = MainScreenTaps.open(MainScreenTaps.next(inquire), VehicleInquiryActivity.class);
+        assertEquals(0, fines.invoiceAmount);
+        // the gateway's report lists the two card payments once each
+        IPGHistoryActivity report = MainScreenTaps.open(MainScreenTaps.tapService(main, "ipgHistory"), IPGHistoryActivity.class);
+        assertEquals(" (موفق) 300,000\n (موفق) 400,000\n", Part03ReportsJobTest.rows(report.ipgHistoryListView, R.id.txtIPGState, R.id.txtInvoiceAmount));
+    }
+
+    /** The payment screen of the fines plate's one row, tapped on the tolls page's Violation plates. */
+    private static NewPaymentActivity plateRow(MainActivity main) throws InterruptedException {
+        VehicleListActivity plates = openPlates(main, "Violation");
+        ListView rows = plates.findViewById(R.id.licensePlateListView);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.rowLayout).performClick();
+        return MainScreenTaps.open(MainScreenTaps.next(plates), NewPaymentActivity.class);
+    }
+
+    /**
+     * The payment screen that the fines screen opened, paid by the user's first card to the receipt; the receipt closed,
+     * its RESULT_OK goes back through the card and payment screens to the fines screen, which reloads.
+     */
+    private static void payByCard(VehicleInquiryActivity fines) throws InterruptedException {
         Intent paying = MainScreenTaps.next(fines);
         NewPaymentActivity pay = MainScreenTaps.open(paying, NewPaymentActivity.class);
         RecyclerView cards = (RecyclerView) pay.cardViewPager.getChildAt(0);
@@ -133,29 +183,11 @@ public class Part04TollPaymentTest {
         MainScreenTaps.touch(card.btnConfirmButton);
         Intent paid = MainScreenTaps.next(card);
         ReceiptActivity receipt = MainScreenTaps.open(paid, ReceiptActivity.class);
-
-        // the receipt closed, the payment's RESULT_OK goes back through the card and payment screens to the fines screen,
-        // which reloads the plate's last inquiry: none is due, and no error screen is opened
         receipt.findViewById(R.id.btnReturn).performClick();
         shadowOf(card).receiveResult(paid, shadowOf(receipt).getResultCode(), shadowOf(receipt).getResultIntent());
         shadowOf(pay).receiveResult(byCard, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
         shadowOf(fines).receiveResult(paying, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         MainScreenTaps.settle();
-        assertEquals("خلافی پرداخت\u200cنشده\u200cای برای این پلاک نیست", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(fines).getNextStartedActivity());
-
-        // looked up again from the plate's row, none is due
-        VehicleListActivity again = openPlates(main, "Violation");
-        ListView rows = again.findViewById(R.id.licensePlateListView);
-        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.rowLayout).performClick();
-        inquire = MainScreenTaps.open(MainScreenTaps.next(again), NewPaymentActivity.class);
-        MainScreenTaps.touch(inquire.findViewById(R.id.btnPayingFromWallet));
-        fines = MainScreenTaps.open(MainScreenTaps.next(inquire), VehicleInquiryActivity.class);
-        assertEquals(0, fines.invoiceAmount);
-        // the gateway's report lists the card payment once
-        IPGHistoryActivity report = MainScreenTaps.open(MainScreenTaps.tapService(main, "ipgHistory"), IPGHistoryActivity.class);
-        assertEquals(" (موفق) 700,000\n", Part03ReportsJobTest.rows(report.ipgHistoryListView, R.id.txtIPGState, R.id.txtInvoiceAmount));
     }
 
     /** Runs the screens (their clock with the real one) until the condition holds, or the time is up. */
