@@ -506,7 +506,7 @@ public class Part05Routes implements StubServer.Routes {
                 .put("InsuranceStatuses", idTitles("بیمه نامه ندارم", "بیمه نامه دارم"));
     }
 
-    /** An order's insurer (the request id in the path; params: address id, address, city, postal code, then the insurer). */
+    /** An order's insurer (the request id in the path; params: address id, address, city, postal code, then the insurer); answers the request id. */
     static StubServer.Response info(StubServer server, String requestId, StubServer.Request req) throws Exception {
         JSONObject order = requestId.matches("\\d+") ? orders(server).get(Integer.parseInt(requestId)) : null;
         if (order == null) return refused("درخواست بیمه یافت نشد.");
@@ -515,12 +515,13 @@ public class Part05Routes implements StubServer.Routes {
         order.put("Insured", p);
         StringBuilder name = new StringBuilder();
         for (int i = 4; i < p.length(); i++) {
-            if (p.optString(i).matches("[^\\d/]+") && name.length() < 40) name.append(name.length() == 0 ? "" : " ").append(p.optString(i));
+            if (p.optString(i).matches("[^\\d/]+") && !p.optString(i).matches("true|false") && name.length() < 40) name.append(name.length() == 0 ? "" : " ").append(p.optString(i));
         }
         for (JSONObject pended : purchases(server, true)) {
             if (pended.optString("InsuranceRequestId").equals(requestId)) pended.put("FullName", name.toString());
         }
-        return StubServer.Response.json(new JSONObject().put("code", "0").put("hasError", false).put("message", "اطلاعات بیمه گذار ثبت شد.").toString());
+        return StubServer.Response.json(new JSONObject().put("code", "0").put("hasError", false).put("message", "اطلاعات بیمه گذار ثبت شد.")
+                .put("data", order.getInt("RequestId")).toString());
     }
 
     /** A health order's family members: GET (no arrays) lists them, POST arrays [first names, last names, insurers] adds them. */

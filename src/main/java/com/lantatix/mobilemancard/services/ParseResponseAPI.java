@@ -2114,8 +2114,10 @@ public class ParseResponseAPI {
 
                     JSONArray currentsArray = new JSONArray(element);
 
-                    // This is the count of inquiries. Each inquiry then adds 12 entries: 8 inquiry
-                    // fields, 3 cash-price fields and 1 coverage-details field. For example, 2
+                    // This is the count of inquiries. Each inquiry then adds 12 entries, in the order
+                    // ElectronicEquipmentInsuranceActivity builds its offers from: unique id, company id,
+                    // installments, title, first amount, discount, final amount, coverage details,
+                    // franchise percent, tax, hint and the cash price's hint. For example, 2
                     // inquiries add "2" followed by 24 entries.
                     responseViewData.add(String.valueOf(currentsArray.length()));
 
@@ -2123,37 +2125,26 @@ public class ParseResponseAPI {
                         // Every key below is required. A missing key makes getString throw, which
                         // ends the whole parse, not just this item.
                         JSONObject currentObject = new JSONObject(currentsArray.get(i).toString());
-                        String uniqueId = currentObject.getString("UniqueId");
-                        String duration = currentObject.getString("Duration");
-                        String hasInstallments = currentObject.getString("HasInstallments");
-                        String title = currentObject.getString("Title");
-                        String franchisePercent = currentObject.getString("FranchisePercent");
-                        String durationId = currentObject.getString("DurationId");
-                        String companyId = currentObject.getString("CompanyId");
-                        String hint = currentObject.getString("Hint");
-                        responseViewData.add(uniqueId);
-                        responseViewData.add(duration);
-                        responseViewData.add(hasInstallments);
-                        responseViewData.add(title);
-                        responseViewData.add(franchisePercent);
-                        responseViewData.add(durationId);
-                        responseViewData.add(companyId);
-                        responseViewData.add(hint);
-
                         // CashPrice and Details are nested objects stored as text, so each is
                         // parsed again into its own JSONObject.
-                        element = currentObject.getString("CashPrice");
-                        JSONObject cashPriceObject = new JSONObject(element);
+                        JSONObject cashPriceObject = new JSONObject(currentObject.getString("CashPrice"));
+                        JSONObject detailsObject = new JSONObject(currentObject.getString("Details"));
                         String firstAmount = cashPriceObject.getString("FirstAmount");
                         String finalAmount = cashPriceObject.getString("FinalAmount");
-                        String cashHint = cashPriceObject.getString("Hint");
+                        responseViewData.add(currentObject.getString("UniqueId"));
+                        responseViewData.add(currentObject.getString("CompanyId"));
+                        responseViewData.add(currentObject.getString("HasInstallments"));
+                        responseViewData.add(currentObject.getString("Title"));
                         responseViewData.add(firstAmount);
+                        // The answer carries no discount or tax: the discount is what the final
+                        // amount takes off the first, the tax 0.
+                        responseViewData.add(String.valueOf(Long.parseLong(firstAmount) - Long.parseLong(finalAmount)));
                         responseViewData.add(finalAmount);
-                        responseViewData.add(cashHint);
-
-                        element = currentObject.getString("Details");
-                        JSONObject detailsObject = new JSONObject(element);
                         responseViewData.add(detailsObject.getString("CoverageDetails"));
+                        responseViewData.add(currentObject.getString("FranchisePercent"));
+                        responseViewData.add("0");
+                        responseViewData.add(currentObject.getString("Hint"));
+                        responseViewData.add(cashPriceObject.getString("Hint"));
                     }
 
                     element = dataObject.getString("Companies");

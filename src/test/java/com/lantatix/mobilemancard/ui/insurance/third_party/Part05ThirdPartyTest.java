@@ -108,22 +108,29 @@ public class Part05ThirdPartyTest {
     }
 
     /**
-     * The insurer's form of an offer bought for cash: the insurer typed, the birth date picked through its date picker, the
-     * province and city from their lists; then each required photo picked in the gallery (its storage permission granted)
-     * and sent; answers the screen the app opened next.
+     * The insurer's form of an offer bought for cash: the insurer typed (the fields the form has), the birth date picked
+     * through its date picker, the gender tapped, the province and city from their lists; then each required photo picked
+     * in the gallery (its storage permission granted) and sent; answers the screen the app opened next.
      */
     public static Intent fillInsurer(Activity form) throws Exception {
-        int[] fields = {R.id.txtInsurerFirstName, R.id.txtInsurerLastName, R.id.txtInsurerNationalCode, R.id.txtInsurerCellphoneNumber,
-                R.id.txtInsurerFixLinePhoneNumber, R.id.txtInsurerPostalCode, R.id.txtInsurerAddress};
-        String[] values = {"علی", "رضایی", "0012345678", NewUser.PHONE, "02144556677", "1234567890", "تهران خیابان آزادی 12"};
-        for (int i = 0; i < fields.length; i++) ((TextView) form.findViewById(fields[i])).setText(values[i]);
-        form.findViewById(R.id.txtInsurerBirthDate).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        int[] fields = {R.id.txtInsurerFirstName, R.id.txtInsurerLastName, R.id.txtInsurerFatherName, R.id.txtInsurerNationalCode,
+                R.id.txtInsurerCellphoneNumber, R.id.txtInsurerFixLinePhoneNumber, R.id.txtInsurerPostalCode, R.id.txtInsurerAddress};
+        String[] values = {"علی", "رضایی", "محمد", "0012345678", NewUser.PHONE, "02144556677", "1234567890", "تهران خیابان آزادی 12"};
+        for (int i = 0; i < fields.length; i++) {
+            if (form.findViewById(fields[i]) != null) ((TextView) form.findViewById(fields[i])).setText(values[i]);
+        }
+        if (form.findViewById(R.id.txtInsurerBirthDate) != null) {
+            form.findViewById(R.id.txtInsurerBirthDate).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
         if (form.findViewById(R.id.rbtnMale) != null) form.findViewById(R.id.rbtnMale).performClick();
+        ViewGroup genders = form.findViewById(R.id.genderListView);
+        if (genders != null) ((ViewGroup) genders.getChildAt(0)).getChildAt(1).performClick();
         choose(form, R.id.txtInsurerState, 0);
         choose(form, R.id.txtInsurerCity, 0);
         MainScreenTaps.touch(form.findViewById(R.id.btnNextPage));
         MainScreenTaps.settle();
+        if (form.findViewById(R.id.requiredFileLayout) == null) return MainScreenTaps.next(form);
         Shadows.shadowOf(form.getApplication()).grantPermissions(AppUtils.getStoragePermissions());
         File photo = new File(form.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
