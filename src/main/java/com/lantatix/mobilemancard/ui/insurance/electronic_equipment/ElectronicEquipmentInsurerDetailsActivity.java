@@ -94,7 +94,7 @@ public class ElectronicEquipmentInsurerDetailsActivity extends AppCompatActivity
         return "بیمه تجهیزات الکترونیک";
     }
 
-    /** Sends the insurer of the order (background thread). */
+    /** Sends the insurer of the order (background thread); the call's last two values carry the product and the offer its callers passed. */
     public List<String> info(String firstName, String lastName, String mobileNumber, String nationalCode, String birthDate, String phoneNumber) {
         return sessionStore.webService.electronicEquipmentInfo(requestId, addressId, address, cityId, postalCode, firstName, lastName,
                 mobileNumber, nationalCode, birthDate, phoneNumber, productId, uniqueId);
@@ -150,7 +150,8 @@ public class ElectronicEquipmentInsurerDetailsActivity extends AppCompatActivity
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 btnNextPage.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_clicked));
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                confirmClickButton();
+                // lifted on the button
+                if (event.getX() >= 0 && event.getX() <= v.getWidth() && event.getY() >= 0 && event.getY() <= v.getHeight()) confirmClickButton();
                 btnNextPage.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
             }
             return false;
