@@ -563,7 +563,7 @@ public class Part03Routes implements StubServer.Routes {
             String[] path = req.path.split("/");
             if (path.length == 4 && path[3].equals("file")) {
                 // insurance/<request id>/file: the policy file of an insurance the user bought, once it is issued.
-                for (JSONObject p : Part05Routes.purchases(server, false)) {
+                for (JSONObject p : Part05Routes.purchases(server, cardUser(server, req), false)) {
                     if (!p.optString("InsuranceRequestId").equals(path[2])) continue;
                     if (!"true".equals(p.optString("HasPolicyFile"))) return StubServer.Response.json(error("404", "بیمه نامه هنوز صادر نشده است"));
                     return StubServer.Response.json(ok(new JSONObject().put("url", server.baseUrl() + "insurance/" + path[2] + "/policy.pdf")));
@@ -572,7 +572,7 @@ public class Part03Routes implements StubServer.Routes {
             }
             if (path.length != 4 || !path[3].equals("voucher")) return StubServer.Response.error(404, "{\"message\":\"no such call\"}");
             JSONObject purchase = null;
-            for (JSONObject p : Part05Routes.purchases(server, true)) if (p.optString("InsuranceRequestId").equals(path[2])) purchase = p;
+            for (JSONObject p : Part05Routes.purchases(server, cardUser(server, req), true)) if (p.optString("InsuranceRequestId").equals(path[2])) purchase = p;
             if (purchase == null) return StubServer.Response.json(error("404", "درخواست بیمه یافت نشد"));
             long amount = purchase.optLong("PayableAmount");
             if (!req.method.equals("DELETE")) {

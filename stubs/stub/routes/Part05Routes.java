@@ -20,10 +20,10 @@ public class Part05Routes implements StubServer.Routes {
         return o.toString();
     }
 
-    /** The insurances bought by the user, stored under "insurance:purchases" (pended ones under "insurance:pended"). */
+    /** The insurances bought by the user (Part03Routes.cardUser), stored under "insurance:purchases:<user>" (pended ones under "insurance:pended:<user>"). */
     @SuppressWarnings("unchecked")
-    public static List<JSONObject> purchases(StubServer server, boolean pended) {
-        return (List<JSONObject>) server.store.computeIfAbsent(pended ? "insurance:pended" : "insurance:purchases",
+    public static List<JSONObject> purchases(StubServer server, String user, boolean pended) {
+        return (List<JSONObject>) server.store.computeIfAbsent((pended ? "insurance:pended:" : "insurance:purchases:") + user,
                 k -> new ArrayList<JSONObject>());
     }
 
@@ -40,9 +40,9 @@ public class Part05Routes implements StubServer.Routes {
     public void register(StubServer server) {
         // The user's insurances and the purchases not finished: no params.
         server.route("/insurance/user/purchase", req ->
-                StubServer.Response.json(ok(new JSONObject().put("Purchases", new JSONArray(purchases(server, false))))));
+                StubServer.Response.json(ok(new JSONObject().put("Purchases", new JSONArray(purchases(server, Part03Routes.cardUser(server, req), false))))));
         server.route("/insurance/user/pended-purchase", req ->
-                StubServer.Response.json(ok(new JSONObject().put("PendedPurchases", new JSONArray(purchases(server, true))))));
+                StubServer.Response.json(ok(new JSONObject().put("PendedPurchases", new JSONArray(purchases(server, Part03Routes.cardUser(server, req), true))))));
         // The third-party offers (car and motorcycle): one offer, priced from the coverage chosen (the last param).
         StubServer.Handler offers = req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
@@ -205,29 +205,28 @@ public class Part05Routes implements StubServer.Routes {
                 int requestId = 1000 + orders(server).size() + 1;
                 JSONObject order = new JSONObject(offer.toString()).put("RequestId", requestId);
                 orders(server).put(requestId, order);
-                purchases(server, true).add(purchase(requestId, "", offer.getString("Title"), (int) offer.getLong("FinalAmount"))
+                purchases(server, Part03Routes.cardUser(server, req), true).add(purchase(requestId, "", offer.getString("Title"), (int) offer.getLong("FinalAmount"))
                         .put("RequestStatus", "pending").put("StatusCategoryLatinName", "Pending").put("CompanyName", offer.getString("CompanyTitle")));
                 return answer(new JSONObject().put("InsuranceRequestId", String.valueOf(requestId)));
             });
         }
         // An order paid (its request id in the path; params: card, password, amount, contract, plan, as the payment screen
-        // sends them): its price (the prepayment of an installment plan) is taken from the wallet of the mobile its insurer
-        // gave (code 12 when short), the order becomes the user's purchase, answered as payInsuranceData reads it.
+        // sends them): its price (the prepayment of an installment plan), less its voucher's percent, is taken from the wallet
+        // of the user whose token the call carries (Part03Routes.cardUser; code 12 when short) with its statement entry
+        // (Part03Routes.accountEntry), the order becomes the user's purchase, answered as payInsuranceData reads it.
         server.route("/insurance/payment/*", req -> {
             String[] rest = req.path.substring("/insurance/payment/".length()).split("/");
             JSONObject order = rest.length == 2 && rest[0].matches("\\d+") && rest[1].equals("pay") ? orders(server).get(Integer.parseInt(rest[0])) : null;
             if (order == null) return refused("درخواست بیمه یافت نشد.");
-            String user = "";
-            for (int i = 0; order.optJSONArray("Insured") != null && i < order.getJSONArray("Insured").length(); i++) {
-                if (order.getJSONArray("Insured").optString(i).matches("09\\d{9}")) user = order.getJSONArray("Insured").optString(i);
-            }
-            long amount = order.optLong("PrepaymentAmount", order.getLong("FinalAmount"));
+            String user = Part03Routes.cardUser(server, req);
+            long amount = order.optLong("PrepaymentAmount", order.getLong("FinalAmount")) * (100 - order.optInt("Voucher", 0)) / 100;
             long credit = ((Number) server.store.getOrDefault("credit:" + user, 0L)).longValue();
             if (credit < amount) return StubServer.Response.json(new JSONObject().put("code", "12").put("hasError", true).put("message", "موجودی کافی نیست").toString());
             server.store.put("credit:" + user, credit - amount);
-            paid(server, order.getInt("RequestId"));
+            paid(server, user, order.getInt("RequestId"));
             String tracking = String.valueOf(100000 + Math.abs((user + order + System.nanoTime()).hashCode()) % 900000);
             Part03Routes.payments(server, user).add("/insurance/payment/" + rest[0] + "/pay " + amount + " " + tracking);
+            Part03Routes.accountEntry(server, user, -amount, "سند خرید کالا - " + order.getString("Title"), tracking);
             return answer(new JSONObject().put("pod_payment", new JSONObject().put("amount", String.valueOf(amount)).put("description", order.getString("Title"))
                     .put("transaction_id", tracking).put("kipod_invoice_id", "I" + tracking).toString())
                     .put("insurance_status", new JSONObject().put("TrackingCode", "T" + tracking).toString()));
@@ -287,7 +286,7 @@ public class Part05Routes implements StubServer.Routes {
                     return answer("<p>شرایط عمومی " + order.getString("Title") + " شرکت " + order.getString("CompanyTitle")
                             + "، مبلغ " + order.getLong("FinalAmount") + " ریال.</p>");
                 case "file":
-                    for (JSONObject bought : purchases(server, false)) {
+                    for (JSONObject bought : purchases(server, Part03Routes.cardUser(server, req), false)) {
                         if (bought.optString("InsuranceRequestId").equals(rest[0])) return refused("فایل بیمه‌نامه هنوز صادر نشده است.");
                     }
                     return refused("بیمه‌نامه یافت نشد.");
@@ -421,12 +420,12 @@ public class Part05Routes implements StubServer.Routes {
         return (java.util.Map<Integer, JSONObject>) server.store.computeIfAbsent("insurance:orders", k -> new java.util.concurrent.ConcurrentHashMap<Integer, JSONObject>());
     }
 
-    /** An order paid (for the payment routes): it leaves the pended purchases for the user's purchases; false if unknown. */
-    public static boolean paid(StubServer server, int requestId) throws Exception {
-        for (JSONObject pended : purchases(server, true)) {
+    /** An order paid (for the payment routes): it leaves the user's pended purchases for the user's purchases; false if unknown. */
+    public static boolean paid(StubServer server, String user, int requestId) throws Exception {
+        for (JSONObject pended : purchases(server, user, true)) {
             if (pended.optString("InsuranceRequestId").equals(String.valueOf(requestId))) {
-                purchases(server, true).remove(pended);
-                purchases(server, false).add(pended.put("RequestStatus", "paid").put("StatusCategoryLatinName", "Paid"));
+                purchases(server, user, true).remove(pended);
+                purchases(server, user, false).add(pended.put("RequestStatus", "paid").put("StatusCategoryLatinName", "Paid"));
                 return true;
             }
         }
@@ -517,7 +516,7 @@ public class Part05Routes implements StubServer.Routes {
         for (int i = 4; i < p.length(); i++) {
             if (p.optString(i).matches("[^\\d/]+") && name.length() < 40) name.append(name.length() == 0 ? "" : " ").append(p.optString(i));
         }
-        for (JSONObject pended : purchases(server, true)) {
+        for (JSONObject pended : purchases(server, Part03Routes.cardUser(server, req), true)) {
             if (pended.optString("InsuranceRequestId").equals(requestId)) pended.put("FullName", name.toString());
         }
         return StubServer.Response.json(new JSONObject().put("code", "0").put("hasError", false).put("message", "اطلاعات بیمه گذار ثبت شد.").toString());
@@ -543,7 +542,10 @@ public class Part05Routes implements StubServer.Routes {
         return answer(new JSONObject().put("ExtraInsureds", members));
     }
 
-    /** The payment screen's voucher on an order: POST {"VoucherCode"} BIMEH<percent> takes the percent off once; DELETE removes it. */
+    /** The stand-in's insurance discount codes: code, percent. */
+    static final String[][] VOUCHERS = {{"BIMEH10", "10"}};
+
+    /** The payment screen's voucher on an order: POST {"VoucherCode"} of VOUCHERS takes its percent off once (kept on the order for the payment); DELETE removes it. */
     static StubServer.Response voucher(StubServer server, JSONObject order, StubServer.Request req) throws Exception {
         if (order == null) return refused("درخواست بیمه یافت نشد.");
         long base = order.getLong("FinalAmount");
@@ -552,9 +554,11 @@ public class Part05Routes implements StubServer.Routes {
             return answer(new JSONObject().put("finalAmount", base));
         }
         String code = new JSONObject(req.body).optString("VoucherCode");
-        if (!code.matches("BIMEH\\d{1,2}")) return refused("کد تخفیف معتبر نیست.");
+        String[] voucher = null;
+        for (String[] v : VOUCHERS) if (v[0].equalsIgnoreCase(code.trim())) voucher = v;
+        if (voucher == null) return refused("کد تخفیف معتبر نیست.");
         if (order.has("Voucher")) return refused("برای این بیمه‌نامه کد تخفیف اعمال شده است.");
-        order.put("Voucher", code);
-        return answer(new JSONObject().put("finalAmount", base * (100 - Integer.parseInt(code.substring(5))) / 100));
+        order.put("Voucher", Integer.parseInt(voucher[1]));
+        return answer(new JSONObject().put("finalAmount", base * (100 - order.getInt("Voucher")) / 100));
     }
 }

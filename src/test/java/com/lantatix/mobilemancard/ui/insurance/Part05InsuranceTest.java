@@ -55,7 +55,7 @@ public class Part05InsuranceTest {
 
     @Test
     public void theBoughtInsurancesOpenInTheirList() throws Exception {
-        Part05Routes.purchases(server, false).add(Part05Routes.purchase(7, "علی رضایی", "بدنه", 1200000));
+        Part05Routes.purchases(server, "", false).add(Part05Routes.purchase(7, "علی رضایی", "بدنه", 1200000));
         InsuranceActivity a = Robolectric.buildActivity(InsuranceActivity.class).setup().get();
         a.findViewById(R.id.txtInsurancesPurchased).performClick();
         Intent next = waitForNext(a);

@@ -1,26 +1,43 @@
 package com.lantatix.mobilemancard.ui.insurance.fire;
 
+import static com.lantatix.mobilemancard.ui.insurance.third_party.Part05ThirdPartyTest.INSURER_MOBILE;
 import static com.lantatix.mobilemancard.ui.insurance.third_party.Part05ThirdPartyTest.choose;
-import static com.lantatix.mobilemancard.ui.insurance.third_party.Part05ThirdPartyTest.confirmAndPay;
+import static com.lantatix.mobilemancard.ui.insurance.third_party.Part05ThirdPartyTest.confirm;
 import static com.lantatix.mobilemancard.ui.insurance.third_party.Part05ThirdPartyTest.fillInsurer;
+import static com.lantatix.mobilemancard.ui.insurance.third_party.Part05ThirdPartyTest.payFromWallet;
+import static com.lantatix.mobilemancard.ui.report.Part03ReportsJobTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.PaymentActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
+import com.lantatix.mobilemancard.ui.insurance.InsurancePurchasedListActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceReceiverDetailsActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
+import com.lantatix.mobilemancard.ui.report.PaymentReportActivity;
+import com.lantatix.mobilemancard.ui.wallet_report.WalletReportActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
 
-/** Fire insurance from the main screen's insurance service: the house described, its offers priced and listed, one bought and paid. */
+/**
+ * Fire insurance from the main screen's insurance service: the house described, its offers priced and listed, one bought
+ * with the stand-in's discount code and paid by the user who bought it, whatever mobile the insurer's details gave.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Part05FireInsuranceJobTest {
 
@@ -58,13 +75,54 @@ public class Part05FireInsuranceJobTest {
         assertEquals(529200, offers.inquiriesValues.get(1).getFinalAmount());
         assertEquals(offers.companiesValues.get(1).getId(), offers.inquiriesValues.get(1).getCompanyId());
 
-        // the first offer bought for cash: the house's owner and age, the insurer's details, the conditions and the payment
+        // the first offer bought for cash: the house's owner and age, the insurer's details (another mobile), the conditions
         MainScreenTaps.touch(offers.insuranceListView.getAdapter().getView(0, null, offers.insuranceListView).findViewById(R.id.btnCashPurchase));
         FireInsurerDetailsActivity form = MainScreenTaps.open(MainScreenTaps.next(offers), FireInsurerDetailsActivity.class);
         choose(form, R.id.txtOwnershipTypes, 0);
         choose(form, R.id.txtConstructingDate, 0);
         form.txtFloorCount.setText("4");
-        confirmAndPay(MainScreenTaps.open(fillInsurer(form), InsuranceReceiverDetailsActivity.class));
-        assertEquals(510000L, server.store.get("credit:" + NewUser.PHONE));
+        PaymentActivity pay = confirm(MainScreenTaps.open(fillInsurer(form), InsuranceReceiverDetailsActivity.class));
+        // a discount code the stand-in does not have is refused; its own (BIMEH10) takes 10% off, and the wallet pays that
+        assertEquals("کد تخفیف معتبر نیست.", voucher(pay, "BIMEH50").getStringExtra("alertText"));
+        assertNull(voucher(pay, "BIMEH10"));
+        assertEquals("44,100", ((TextView) pay.findViewById(R.id.transactionAmountEditText)).getText().toString());
+        payFromWallet(pay);
+        MainScreenTaps.settle();
+        assertEquals(559000, NewUser.refreshedCredit(main));
+        String statement = "افزایش اعتبار کیف پول 1,000,000\nخرید از اعتبار 441,000\n";
+        WalletReportActivity wallet = MainScreenTaps.open(MainScreenTaps.tapService(main, "walletReport"), WalletReportActivity.class);
+        assertEquals(statement, rows(wallet.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
+        PaymentReportActivity payments = MainScreenTaps.open(MainScreenTaps.tapService(main, "paymentReport"), PaymentReportActivity.class);
+        assertEquals(statement, rows(payments.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
+        assertEquals(1, purchased(main).insurancePurchasesListView.getAdapter().getCount());
+
+        // the insurer's mobile is another user's: he has paid nothing and bought nothing
+        MainActivity insurer = NewUser.anotherUser(server, INSURER_MOBILE);
+        assertEquals(0, NewUser.refreshedCredit(insurer));
+        assertNull(purchased(insurer));
+        assertEquals("بیمه ای خریداری نشده است.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Types the code on the payment screen and taps its apply button; answers the screen it opened (a refusal), else null once applied. */
+    private static Intent voucher(PaymentActivity pay, String code) throws InterruptedException {
+        ((TextView) pay.findViewById(R.id.txtInsuranceVoucherCode)).setText(code);
+        MainScreenTaps.touch(pay.findViewById(R.id.btnInsuranceVoucherCode));
+        TextView button = pay.findViewById(R.id.btnInsuranceVoucherCode);
+        for (int i = 0; i < 300 && !button.getText().toString().equals("حذف کد"); i++) {
+            Intent next = Shadows.shadowOf(pay).getNextStartedActivity();
+            if (next != null) return next;
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** The insurance service's list of the user's insurances, or null when it opened none. */
+    private static InsurancePurchasedListActivity purchased(MainActivity main) throws InterruptedException {
+        InsuranceActivity insurance = MainScreenTaps.open(MainScreenTaps.tapService(main, "insurance"), InsuranceActivity.class);
+        insurance.findViewById(R.id.txtInsurancesPurchased).performClick();
+        MainScreenTaps.settle();
+        Intent list = Shadows.shadowOf(insurance).getNextStartedActivity();
+        return list == null ? null : MainScreenTaps.open(list, InsurancePurchasedListActivity.class);
     }
 }

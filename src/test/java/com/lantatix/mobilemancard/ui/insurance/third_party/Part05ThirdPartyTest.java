@@ -107,6 +107,9 @@ public class Part05ThirdPartyTest {
         Shadows.shadowOf(form).receiveResult(asked, Shadows.shadowOf(list).getResultCode(), Shadows.shadowOf(list).getResultIntent());
     }
 
+    /** The insurer's mobile typed in the insurer's details: another number than the user's, who pays. */
+    public static final String INSURER_MOBILE = "09121112233";
+
     /**
      * The insurer's form of an offer bought for cash: the insurer typed, the birth date picked through its date picker, the
      * province and city from their lists; then each required photo picked in the gallery (its storage permission granted)
@@ -115,7 +118,7 @@ public class Part05ThirdPartyTest {
     public static Intent fillInsurer(Activity form) throws Exception {
         int[] fields = {R.id.txtInsurerFirstName, R.id.txtInsurerLastName, R.id.txtInsurerNationalCode, R.id.txtInsurerCellphoneNumber,
                 R.id.txtInsurerFixLinePhoneNumber, R.id.txtInsurerPostalCode, R.id.txtInsurerAddress};
-        String[] values = {"علی", "رضایی", "0012345678", NewUser.PHONE, "02144556677", "1234567890", "تهران خیابان آزادی 12"};
+        String[] values = {"علی", "رضایی", "0012345678", INSURER_MOBILE, "02144556677", "1234567890", "تهران خیابان آزادی 12"};
         for (int i = 0; i < fields.length; i++) ((TextView) form.findViewById(fields[i])).setText(values[i]);
         form.findViewById(R.id.txtInsurerBirthDate).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -146,13 +149,22 @@ public class Part05ThirdPartyTest {
         return MainScreenTaps.next(form);
     }
 
-    /** The receiver's details confirmed, the conditions accepted and the policy paid from the wallet; answers its receipt. */
-    public static Intent confirmAndPay(InsuranceReceiverDetailsActivity receiver) throws Exception {
+    /** The receiver's details confirmed and the conditions accepted; answers the payment screen. */
+    public static PaymentActivity confirm(InsuranceReceiverDetailsActivity receiver) throws Exception {
         MainScreenTaps.touch(receiver.btnConfirm);
         InsuranceConditionActivity condition = MainScreenTaps.open(MainScreenTaps.next(receiver), InsuranceConditionActivity.class);
         condition.acceptConditionCheckBox.performClick();
         MainScreenTaps.touch(condition.btnNextPage);
-        PaymentActivity pay = MainScreenTaps.open(MainScreenTaps.next(condition), PaymentActivity.class);
+        return MainScreenTaps.open(MainScreenTaps.next(condition), PaymentActivity.class);
+    }
+
+    /** The receiver's details confirmed, the conditions accepted and the policy paid from the wallet; answers its receipt. */
+    public static Intent confirmAndPay(InsuranceReceiverDetailsActivity receiver) throws Exception {
+        return payFromWallet(confirm(receiver));
+    }
+
+    /** The payment screen's pay from the wallet; answers the receipt. */
+    public static Intent payFromWallet(PaymentActivity pay) throws Exception {
         MainScreenTaps.touch(pay.findViewById(R.id.btnPayingFromWallet));
         Intent receipt = MainScreenTaps.next(pay);
         assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
