@@ -331,6 +331,8 @@ public final class Part01Routes implements StubServer.Routes {
         server.route("/aio/profilesGet", req -> aioSession(server, params(req.body), 1, "[\"p-1\",\"default\"]"));
         server.route("/aio/channelList", req -> aioSession(server, params(req.body), 2, "[\"1\",\"News\",\"2\",\"Sport\"]"));
         // aio/getUrl is answered in Part02Routes.
+        // The festival button's page (the address of the service festival_button): a page of the server in the app's web view.
+        server.route("/festival", req -> webPage("جشنواره", "جشنواره امتیاز پی\u200cپاد", "PaypodAndroidInterface", festivalCommands(server)));
         // The Harim card request of main_page.HarimActivity (params: card number, type, code, pan id, account type, send
         // flag): a card number that is not 16 digits is refused; else the card is held and the answer's data is the code
         // the app sends next to ask for the dynamic password.
@@ -757,6 +759,56 @@ public final class Part01Routes implements StubServer.Routes {
             if (table.getJSONObject(i).getString("priority").equals(priority)) return table.getJSONObject(i);
         }
         return null;
+    }
+
+    /**
+     * The commands the festival page's buttons give the bridge of the app's web view (webview.WebAppInterface, each of its
+     * @JavascriptInterface methods), with the values each takes: the festival's own, the bank's Melli card
+     * (Part03Routes.BANK_CARDS), the server's pages.
+     */
+    static String[] festivalCommands(StubServer server) {
+        String card = "'{\"isDefault\":true,\"isCompleteEnrollment\":true,\"title\":\"Melli\",\"pan\":\"6037991234571234\",\"expireDate\":\"0312\","
+                + "\"cvv2\":\"123\",\"panUniqueReference\":\"p1\",\"tokenUniqueReference\":\"t1\",\"imageUrl\":\"\"}'";
+        String png = "'image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=='";
+        String base = "'" + server.baseUrl() + "'", page = "'" + server.baseUrl() + "festival'", geo = "'geo:35.6997,51.3380'";
+        return new String[]{"readContacts()", "openGalleryImage()", "openQrScan()", "openQrScan('جشنواره', 'F1', '', '')", "logout()",
+                "log('festival')", "setAccessToken('festival-token')", "getAccessToken()", "setUserName('festival')", "getUserName()",
+                "setUserLevel('1')", "setLoginPassword('2468')", "changeLoginPassword('2468')", "setLoginFingerPrintStatus(false)",
+                "setObmemexFingerPrintStatus(false)", "setObmemexAutomaticPayment(false)", "getLoginPassword()", "getLoginFingerPrintStatus()",
+                "getObmemexAutomaticPayment()", "getObmemexFingerPrintStatus()", "showBiometricPrompt()", "closeWebView()",
+                "loadUrl('" + server.baseUrl() + "festival/page')", "isFingerprintSupported()", "requestPermissionCamera()",
+                "checkPermissionCamera()", "saveImage('festival.png', " + png + ")", "checkPermissionNotification()", "readSMS()",
+                "inactiveReadSMS()", "checkNFC()", "openNfcSetting()", "openApplicationDetailsSettings()", "checkNfcIsDefaultService()",
+                "openNfcPaymentSetting()", "initialObmemex('0012345678', '12345678')", "getRefreshToken()",
+                "enrolledCardObmemex('Melli', '6037991234571234', '0312', '123')", "changeDefaultCardObmemex(" + card + ")",
+                "deleteCardObmemex(" + card + ")", "changePasswordObmemex('12345678', '87654321')", "isRegisterObmemex()",
+                "loginObmemex('12345678')", "logoutObmemex()", "deleteAppObmemex()", "getAllCardsObmemex()", "getAllNfcTransactionsObmemex()",
+                "activationCodeObmemex(0)", "deliverActivationCodeObmemex('123456')", "nfcPaymentObmemex(" + card + ")",
+                "deactivateNfcPaymentObmemex()", "chargeManCard('F1', '', '52', " + base + ")", "remainedCreditManCard('', '52', " + base + ")",
+                "generationConsumerQrObmemex(" + card + ")", "generationConsumerQrObmemex(" + card + ", 100000)",
+                "qrPaymentObmemex(" + card + ", 'merchant:1001;amount:50000')", "isCardAvailableObmemex(" + card + ")",
+                "provisionTokenObmemex(true)", "getGeoApps()", "openGeoApp(" + geo + ", 'com.google.android.apps.maps')",
+                "openUrlInBrowser(" + page + ")", "showMapAppChooser(" + geo + ", '35.6997', '51.3380')", "showMapAppChooser2(" + geo + ")",
+                "metrixSetUserAttributes('{\"festival\":\"F1\"}')", "metrixSetUserFirstName('Ali')", "metrixSetUserLastName('Rezaei')",
+                "metrixSetUserPhoneNumber('09120000000')", "metrixSetUserHashedPhoneNumber('5f3a9c21')", "metrixSetUserEmail('ali@example.com')",
+                "metrixSetUserHashedEmail('5f3a9c21')", "metrixSetUserCountry('IR')", "metrixSetUserCity('Tehran')",
+                "metrixSetUserRegion('Tehran')", "metrixSetUserLocality('Tehran')", "metrixSetUserGender('MALE')",
+                "metrixSetUserBirthday('631152000000')", "metrixSetUserCustomId('festival')", "metrixDeleteUserCustomId()",
+                "metrixNewEvent('festival')", "metrixNewEventByName('festival')", "metrixNewEventAttributes('festival', '{\"id\":\"F1\"}')",
+                "metrixNewEventByNameAttributes('festival', '{\"id\":\"F1\"}')", "metrixNewRevenue('festival', '10000')",
+                "metrixNewRevenueByName('festival', '10000')", "getVersion()", "showToast('جشنواره امتیاز')", "gotoSOS()",
+                "shareImage('جشنواره', " + png + ")", "shareText('جشنواره', 'جشنواره امتیاز', 'در جشنواره امتیاز پی\u200cپاد شرکت کنید')",
+                "getDeepLinkCode()"};
+    }
+
+    /** A plain page of the server: its title, text, and a button for each command it gives the named bridge of the app. */
+    static StubServer.Response webPage(String title, String text, String bridge, String... commands) {
+        StringBuilder html = new StringBuilder("<html><head><meta charset='utf-8'/><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + text + "</p>");
+        for (String command : commands) {
+            html.append("<p><button onclick=\"window.").append(bridge).append('.').append(command.replace("\"", "&quot;")).append("\">")
+                    .append(command, 0, command.indexOf('(')).append("</button></p>");
+        }
+        return new StubServer.Response(200, "text/html; charset=utf-8", html.append("</body></html>").toString());
     }
 
     /** The answer of a stream platform call made in a session that logged in here (its id at index at). */

@@ -649,7 +649,7 @@ public class Part03Routes implements StubServer.Routes {
                 {"/wallet/payCharity", "3"}, {"/wallet/payInvoice", "2"}, {"/wallet/payIrancellSim", "-1"},
                 {"/wallet/payNewBill", "-1"}, {"/wallet/payOperator", "4"}, {"/wallet/payPlateDebts", "1"}, {"/wallet/payProducts", "-1"},
                 {"/wallet/payRialTaxi", "3"}, {"/wallet/paySideParkDebt", "-1"}, {"/wallet/payTehranTaxi", "3"},
-                {"/wallet/payTopUp", "-1"}, {"/wallet/payTransaction", "-1"}, {"/wallet/payVehicleBills", "-1"},
+                {"/wallet/payTopUp", "5"}, {"/wallet/payTransaction", "-1"}, {"/wallet/payVehicleBills", "-1"},
                 {"/wallet/payVehicleDebt", "5"}, {"/wallet/payViolation", "-1"}, {"/wallet/processPayment", "1"},
                 {"/wallet/processRidePayment", "2"}, {"/wallet/processTaxiPayment", "2"}, {"/wallet/purchaseCinemaTicket", "-1"},
                 {"/wallet/purchaseFanToll", "-1"}};

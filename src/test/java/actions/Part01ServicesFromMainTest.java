@@ -6,7 +6,9 @@ import static actions.MainScreenTaps.tapService;
 import static actions.MainScreenTaps.tapSideMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +19,7 @@ import com.lantatix.mobilemancard.broadcastreceiver.MyAndroidFirebaseInstanceIdS
 import com.lantatix.mobilemancard.core.Inbox;
 import com.lantatix.mobilemancard.datatypes.MsgDataItem;
 import com.lantatix.mobilemancard.ui.farhangian.FarhangianActivity;
+import com.lantatix.mobilemancard.ui.festival.FestivalWebViewActivity;
 import com.lantatix.mobilemancard.ui.main_page.FestivalActivity;
 import com.lantatix.mobilemancard.ui.main_page.HarimActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
@@ -36,6 +39,7 @@ import com.lantatix.mobilemancard.ui.ui_mainpage.NotificationInboxActivity;
 import com.lantatix.mobilemancard.ui.ui_mainpage.NotificationScreenActivity;
 import com.lantatix.mobilemancard.ui.wallet_report.AccountBillActivity;
 import com.lantatix.mobilemancard.ui.webview.WebViewActivity;
+import com.lantatix.mobilemancard.webview.WebPageFromMain;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +111,11 @@ public class Part01ServicesFromMainTest {
     public void aWebServiceOpensInTheAppsWebView() throws Exception {
         WebViewActivity page = open(tapService(main, "festival_button"), WebViewActivity.class);
         assertEquals(server.baseUrl() + "festival", page.getIntent().getStringExtra("url"));
+        // the festival page's share button: the app offers the festival's message to the apps that share text
+        WebPageFromMain.press(page.findViewById(R.id.webView), "PaypodAndroidInterface", "shareText");
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("در جشنواره امتیاز پی\u200cپاد شرکت کنید", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -126,7 +135,15 @@ public class Part01ServicesFromMainTest {
 
     @Test
     public void festival() throws Exception {
-        open(tapService(main, "festival"), FestivalActivity.class);
+        FestivalActivity festivals = open(tapService(main, "festival"), FestivalActivity.class);
+        // the running festival's row opens its page, the server's, for the user
+        RecyclerView list = festivals.findViewById(R.id.festival_list);
+        MainScreenTaps.settle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnFestival).performClick();
+        FestivalWebViewActivity page = open(next(festivals), FestivalWebViewActivity.class);
+        assertTrue(WebPageFromMain.served(page.findViewById(R.id.festivalWebView)).contains("جشنواره امتیاز: " + NewUser.PHONE));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lantatix.mobilemancard.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,14 @@ import com.lantatix.mobilemancard.ui.register.NewUser;
 import com.lantatix.mobilemancard.ui.webview.WebViewActivity;
 
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stub.StubServer;
 
@@ -44,6 +53,39 @@ public final class WebPageFromMain {
         assertNotNull("the service opened nothing", next);
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
+    }
+
+    /** The page the web view loaded, as the server serves it. */
+    public static String served(WebView webView) throws Exception {
+        return new String(new URL(shadowOf(webView).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * A tap on the served page's button that calls this command of the named bridge: its call, with the values the page
+     * gives it, made on the object the screen registered under that name; answers what the command returns.
+     */
+    public static Object press(WebView webView, String bridge, String command) throws Exception {
+        Matcher call = Pattern.compile("window\\." + bridge + "\\." + command + "\\(((?:'[^']*'|[^')])*)\\)")
+                .matcher(served(webView).replace("&quot;", "\""));
+        assertTrue("the page has no button for " + command, call.find());
+        List<String> values = new ArrayList<>();
+        Matcher value = Pattern.compile("'([^']*)'|([^,\\s]+)").matcher(call.group(1));
+        while (value.find()) values.add(value.group(1) != null ? value.group(1) : value.group(2));
+        Object target = shadowOf(webView).getJavascriptInterface(bridge);
+        for (Method method : target.getClass().getMethods()) {
+            if (!method.getName().equals(command) || method.getParameterCount() != values.size()
+                    || !method.isAnnotationPresent(android.webkit.JavascriptInterface.class)) continue;
+            Object[] args = new Object[values.size()];
+            for (int i = 0; i < args.length; i++) {
+                Class<?> type = method.getParameterTypes()[i];
+                String v = values.get(i);
+                args[i] = type == boolean.class ? Boolean.parseBoolean(v) : type == int.class ? Integer.parseInt(v) : type == long.class ? Long.parseLong(v) : v;
+            }
+            Object result = method.invoke(target, args);
+            shadowOf(Looper.getMainLooper()).idle();
+            return result;
+        }
+        throw new AssertionError("the bridge " + bridge + " has no command " + command + " of " + values.size() + " values");
     }
 
     /** The bridge the screen set up for its page's script. */

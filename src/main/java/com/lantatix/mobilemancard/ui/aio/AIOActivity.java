@@ -652,6 +652,7 @@ public class AIOActivity extends AppCompatActivity implements View.OnClickListen
                         // The amount must parse as an int. A non-numeric value throws and ends up
                         // in the catch block with a generic error.
                         intent.putExtra("invoiceAmount", Integer.parseInt( results.get(3) ));
+                        intent.putExtra("BUNDLE", new Bundle());
                         startActivity(intent);
                         overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_left);
                         
