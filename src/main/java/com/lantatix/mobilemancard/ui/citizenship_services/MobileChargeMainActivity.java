@@ -298,6 +298,9 @@ public class MobileChargeMainActivity extends AppCompatActivity implements
                             // presumably lets that screen use the reader itself.
                             cardSession.Evacuate();
 
+                            // "true" makes the reader show the card's balance instead of taking it for a charge
+                            settings.setValue("manCardCredit", "true");
+
                             // start card reader activity
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                                 startActivityForResult(new Intent(context, MobileChargeCardReaderRemainedCreditActivity.class), 3);

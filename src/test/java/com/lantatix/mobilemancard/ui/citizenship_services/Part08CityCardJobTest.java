@@ -8,6 +8,7 @@ import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
@@ -37,7 +38,7 @@ import stub.routes.Part03Routes;
 
 /**
  * The Man card from the citizen services: a city's card screen, a charge bought for the card from the wallet, listed on
- * the card's charge tile and put on a card held to the phone's reader once.
+ * the card's charge tile and put on a card held to the phone's reader once; the balance tile shows the card's balance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Part08CityCardJobTest {
@@ -81,6 +82,8 @@ public class Part08CityCardJobTest {
         assertEquals("successfulOperation", done.getStringExtra("successfulResult"));
         assertEquals(90000L, server.store.get("credit:" + NewUser.PHONE));
         assertEquals("/wallet/pay 10000", Part03Routes.payments(server, NewUser.PHONE).get(0).substring(0, 17));
+        // the balance tile shows the card's balance, none before the charge is put on it
+        assertEquals("remain credit mashhad: 0 rial", holdCardForBalance(card));
 
         // the charge tile lists the charge bought; its row opens the card reader
         touch(card.findViewById(R.id.chargeLayout));
@@ -94,15 +97,29 @@ public class Part08CityCardJobTest {
         // the same charge a second time
         reader = holdCardForCharge(list, charges);
         assertEquals(reader.getString(R.string.charge_already_used), ((TextView) reader.findViewById(R.id.fail_charge_label)).getText().toString());
+        assertEquals("remain credit mashhad: 10,000 rial", holdCardForBalance(card));
     }
 
-    /** Taps the charge's row and holds this test's Mifare Classic card (NFC_A 1 and MIFARE_CLASSIC 8) to the reader it opens. */
+    /** Taps the card screen's balance tile and holds the card to the reader it opens; answers the balance it shows. */
+    private static String holdCardForBalance(MobileChargeMainActivity card) throws InterruptedException {
+        touch(card.findViewById(R.id.remainCreditLayout));
+        MobileChargeCardReaderRemainedCreditActivity reader = open(next(card), MobileChargeCardReaderRemainedCreditActivity.class);
+        hold(reader);
+        return ((TextView) reader.findViewById(R.id.charge_added_label2)).getText().toString();
+    }
+
+    /** Taps the charge's row and holds the card to the reader it opens. */
     private static MobileChargeCardReaderChargeActivity holdCardForCharge(MobileChargeChargeCardActivity list, ListView charges) throws InterruptedException {
         touch(charges.getChildAt(0).findViewById(R.id.rowLayout));
         MobileChargeCardReaderChargeActivity reader = open(next(list), MobileChargeCardReaderChargeActivity.class);
+        hold(reader);
+        return reader;
+    }
+
+    /** Holds this test's Mifare Classic card (NFC_A 1 and MIFARE_CLASSIC 8) to the reader of that screen. */
+    private static void hold(Activity reader) throws InterruptedException {
         Tag card = Tag.createMockTag(new byte[]{0x4d, 0x43, 0x08, 0x01}, new int[]{1, 8}, new Bundle[]{new Bundle(), new Bundle()}, 0);
         shadowOf(NfcAdapter.getDefaultAdapter(reader)).dispatchTagDiscovered(card);
         MainScreenTaps.settle();
-        return reader;
     }
 }
