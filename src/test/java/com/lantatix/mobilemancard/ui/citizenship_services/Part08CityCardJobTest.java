@@ -6,6 +6,7 @@ import static actions.MainScreenTaps.tapInCitizenServices;
 import static actions.MainScreenTaps.tapService;
 import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,6 +77,7 @@ public class Part08CityCardJobTest {
         MobileChargePayActivity amounts = open(next(card), MobileChargePayActivity.class);
         touch(amounts.findViewById(R.id.payButton1000));
         PaymentActivity payment = open(next(amounts), PaymentActivity.class);
+        assertFalse("no loan is offered for this payment", payment.findViewById(R.id.loanCheckBox).isShown());
         touch(payment.findViewById(R.id.btnPayingFromWallet));
         Intent done = next(payment);
         assertEquals(MessageScreenActivity.class.getName(), done.getComponent().getClassName());
