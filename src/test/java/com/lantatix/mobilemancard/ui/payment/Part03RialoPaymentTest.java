@@ -65,7 +65,7 @@ public class Part03RialoPaymentTest {
         TaxiActivity taxis = open(MainScreenTaps.tapService(main, "taxi"), TaxiActivity.class);
         QRScanActivity scan = open(MainScreenTaps.tapInGroup(taxis, "RialoTaxiActivity"), QRScanActivity.class);
         scan.receiverCodeEditText.setText("5512345");
-        scan.confirmClickButton();
+        MainScreenTaps.touch(scan.btnConfirmButton);
         Intent shown = next(scan);
         // the scan screen may have asked for the camera first (the system's dialog, no screen of the app): the code was typed instead
         if (shown.getComponent() == null) shown = next(scan);

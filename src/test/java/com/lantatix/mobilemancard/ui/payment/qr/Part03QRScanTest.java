@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
+import actions.MainScreenTaps;
 import common.SessionStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,8 @@ public class Part03QRScanTest {
         QRScanActivity a = fromMainScreen();
         CodeScannerManager scanner = scanner(a);
         assertNotNull(scanner);
+        // the screen's own calls (no stand-in runs here) end first, so that their network error is not the latest toast
+        MainScreenTaps.settle();
         scanner.onDecoded("just-one-line");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals("کیوآر نامعتبر است.", ShadowToast.getTextOfLatestToast());
