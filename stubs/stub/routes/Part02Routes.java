@@ -83,6 +83,12 @@ public final class Part02Routes implements StubServer.Routes {
 
     /** The total price (rials) of the SIM offer a reserved number was found for (getSimSearch), 0 when none was. */
     static long simPrice(StubServer server, String msisdn) throws Exception {
+        JSONObject offer = simOffer(server, msisdn);
+        return offer == null ? 0 : offer.getLong("totalPrice");
+    }
+
+    /** The SIM offer a reserved number was found for (getSimSearch), null when none was. */
+    static JSONObject simOffer(StubServer server, String msisdn) throws Exception {
         for (Map.Entry<String, Object> e : server.store.entrySet()) {
             if (!e.getKey().startsWith("irancellRequest:")) continue;
             JSONObject request = (JSONObject) e.getValue();
@@ -90,11 +96,11 @@ public final class Part02Routes implements StubServer.Routes {
             for (int t = 0; t < Part07Routes.SIM_TYPES.length; t++) {
                 JSONArray offers = Part07Routes.simOffers(t);
                 for (int i = 0; i < offers.length(); i++) {
-                    if (offers.getJSONObject(i).getString("id").equals(request.getString("offer"))) return offers.getJSONObject(i).getLong("totalPrice");
+                    if (offers.getJSONObject(i).getString("id").equals(request.getString("offer"))) return offers.getJSONObject(i);
                 }
             }
         }
-        return 0;
+        return null;
     }
 
     static JSONObject faq(int id, String question, String answer) throws org.json.JSONException {

@@ -677,6 +677,7 @@ public class Part03Routes implements StubServer.Routes {
                 if (call[0].equals("/wallet/registerPayElectricBill")) {
                     server.store.put("billPaid:" + params.optString(2) + ":" + params.optString(3), tracking);
                 }
+                if (call[0].equals("/wallet/payIrancellSim")) Part07Routes.simBought(server, user, params);
                 if (call[0].equals("/wallet/pay")) {
                     // the charge screens' purchase of a city card's charge: listed by cardCharger/chargeList (Part07Routes.charges)
                     // with its tracking code as its id, the id the card reader's charge names

@@ -190,7 +190,8 @@ public class Part07Routes implements StubServer.Routes {
         // --- The other calls of part 07's screens ---
         // The Irancell SIM cards: getSimCategory (params: user) the SIM types one may buy; getSimDetails (params: user,
         // SIM type) the offers of that type; getAll (params: user) the SIM cards the user bought ("irancellSims:<user>", a
-        // JSONArray of {msisdn, requestRawData, simDetailRawData} as the parser reads them), none by default.
+        // JSONArray of {msisdn, requestRawData, simDetailRawData} as the parser reads them, kept by wallet/payIrancellSim
+        // through simBought), none by default.
         server.route("/operatorSimCard/irancell/getSimCategory", req -> StubServer.Response.json(ok(table(SIM_TYPES))));
         server.route("/operatorSimCard/irancell/getSimDetails", req -> {
             String type = new JSONObject(req.body).getJSONArray("params").optString(1);
@@ -288,6 +289,22 @@ public class Part07Routes implements StubServer.Routes {
                     .put("deliveryPrice", String.valueOf(delivery)).put("totalPrice", String.valueOf(price + simCredit + delivery)));
         }
         return offers;
+    }
+
+    /**
+     * Keeps the SIM a user bought (wallet/payIrancellSim: params [cellphone, _, the number bought, ..., first name at 7,
+     * last name at 8, ...]) among his SIM cards, with the buyer's name and the offer its number was reserved for (the
+     * payment is refused without one).
+     */
+    static void simBought(StubServer server, String user, JSONArray params) throws Exception {
+        JSONObject buyer = new JSONObject().put("first_name", params.optString(7)).put("last_name", params.optString(8));
+        JSONObject offer = Part02Routes.simOffer(server, params.optString(2));
+        synchronized (server.store) {
+            JSONArray sims = (JSONArray) server.store.getOrDefault("irancellSims:" + user, new JSONArray());
+            server.store.put("irancellSims:" + user, sims.put(new JSONObject().put("msisdn", params.optString(2))
+                    .put("requestRawData", new JSONObject().put("subscriber_information", buyer).toString())
+                    .put("simDetailRawData", offer.toString())));
+        }
     }
 
     /** The Irancell SIM types: name, label. */

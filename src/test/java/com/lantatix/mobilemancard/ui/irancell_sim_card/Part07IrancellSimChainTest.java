@@ -67,7 +67,7 @@ public class Part07IrancellSimChainTest {
         return b;
     }
 
-    /** From the main screen: an offer's row, a number of its first prefix, the buyer with the code sent to him, paid from the wallet. */
+    /** From the main screen: an offer's row, a number of its first prefix, the buyer with the code sent to him, paid from the wallet, then listed among the user's SIM cards. */
     @Test
     public void aNumberOfAnOfferIsBoughtFromTheWallet() throws Exception {
         StubServer server = StubServer.start();
@@ -112,6 +112,16 @@ public class Part07IrancellSimChainTest {
             // the offer's total: its price, the SIM's credit and the delivery
             assertEquals(75000, receipt.getIntExtra("invoiceAmount", 0));
             assertEquals(250000L, NewUser.refreshedCredit(main));
+            // back on the offers, the user's SIM cards list the one bought, its buyer and total
+            offers.txtPurchasedIrancellSimCards.performClick();
+            MainScreenTaps.settle();
+            IrancellSimPurchasedListActivity bought = MainScreenTaps.open(MainScreenTaps.next(offers), IrancellSimPurchasedListActivity.class);
+            ListView sims = bought.findViewById(R.id.purchasedSimListView);
+            assertEquals(1, sims.getAdapter().getCount());
+            android.view.View row = sims.getAdapter().getView(0, null, sims);
+            assertEquals(number, ((TextView) row.findViewById(R.id.txtSimNumber)).getText().toString());
+            assertEquals("علی رضایی", ((TextView) row.findViewById(R.id.txtFullName)).getText().toString());
+            assertEquals("750,000 " + bought.getString(R.string.rial), ((TextView) row.findViewById(R.id.txtSimTotalPrice)).getText().toString());
             MainScreenTaps.settle();
         } finally {
             server.stop();
