@@ -59,6 +59,25 @@ public class Part04Routes implements StubServer.Routes {
         return Long.parseLong(paymentId.substring(0, paymentId.length() - 5)) * 1000;
     }
 
+    /**
+     * When the payment of a tracking code was made, as "yyyy-MM-ddTHH:mm:ssZ": the time of its entry in a wallet's
+     * statement ("accountBill:") or among the gateway payments ("ipgPurchases:"); empty when neither holds it.
+     */
+    static String paidAt(StubServer server, String tracking) {
+        for (java.util.Map.Entry<String, Object> kept : server.store.entrySet()) {
+            if (!kept.getKey().startsWith("accountBill:") && !kept.getKey().startsWith("ipgPurchases:")) continue;
+            JSONArray entries = (JSONArray) kept.getValue();
+            for (int i = 0; i < entries.length(); i++) {
+                JSONObject entry = entries.optJSONObject(i);
+                if (tracking.equals(entry.optString("txNumber", entry.optString("generatedTransactionId")))) {
+                    long at = Long.parseLong(entry.optString("issuanceDate", entry.optString("epochDate")));
+                    return java.time.Instant.ofEpochMilli(at).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
+                }
+            }
+        }
+        return "";
+    }
+
     /** The service a bill id names by its service type digit (the one before the check digit). */
     public static String billService(String billId) {
         String[] names = {"", "آب", "برق", "گاز", "تلفن ثابت", "تلفن همراه", "عوارض شهرداری", "", "مالیات", "جرایم راهنمایی و رانندگی"};
@@ -326,15 +345,23 @@ public class Part04Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(new JSONArray(orders)));
         });
 
-        // The last document of an electric bill: params [cellphone, bill id]; the documents are kept under
-        // "electricDocument:" and the bill id, each {ext, document (base64)}. A bill without one is an error.
+        // The last document of an electric bill: params [cellphone, bill id]; a bill the stand-in holds ("electricBill:"
+        // and the bill id) has a picture, {ext: "<bill id>.jpg", document: a plain JPEG drawn anew, Base64}. Another bill
+        // has none: an error.
         server.route("/eBill/getLastBillDocument", req -> {
-            JSONArray params = new JSONObject(req.body).getJSONArray("params");
-            Object document = server.store.get("electricDocument:" + params.optString(1).trim());
-            if (document == null) {
+            String billId = new JSONObject(req.body).getJSONArray("params").optString(1).trim();
+            if (!server.store.containsKey("electricBill:" + billId)) {
                 return StubServer.Response.json(error("404", "سندی برای این قبض یافت نشد"));
             }
-            return StubServer.Response.json(ok(new JSONObject().put("data", document)));
+            java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(120, 80, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = picture.createGraphics();
+            g.setColor(new java.awt.Color(0xF2F2E6));
+            g.fillRect(0, 0, 120, 80);
+            g.dispose();
+            java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(picture, "jpg", jpg);
+            return StubServer.Response.json(ok(new JSONObject().put("data", new JSONObject().put("ext", billId + ".jpg")
+                    .put("document", java.util.Base64.getEncoder().encodeToString(jpg.toByteArray())))));
         });
 
         // The seats of a show's schedule: params [cellphone, schedule id]; a small hall of 2 rows of 3 seats, the
@@ -407,19 +434,26 @@ public class Part04Routes implements StubServer.Routes {
                     .put("totalCount", vouchers.size()).put("totalPages", pages).put("indexFrom", 1)
                     .put("hasPreviousPage", page > 1).put("hasNextPage", page < pages).put("items", items)));
         });
-            // The past payments of an electric bill: params [cellphone, bill id, scope]; the bill's payments are kept
-        // under "electricPayments:" and the bill id, each {chanel_type, payment_amt, payment_date, bank_code, ref_code}.
+        // The past payments of an electric bill: params [cellphone, bill id, scope]; those kept for the bill by the bill
+        // payments ("billPaid:<bill id>:<payment id>", their tracking codes), each {chanel_type (59, by internet),
+        // payment_amt (the payment id's amount), payment_date (paidAt), bank_code (none), ref_code (the tracking code)}.
         server.route("/eBill/getPaymentData", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
             String billId = params.optString(1).trim();
             if (billId.isEmpty()) {
                 return StubServer.Response.json(error("400", "شناسه قبض وارد نشده است"));
             }
-            Object payments = server.store.get("electricPayments:" + billId);
-            if (!(payments instanceof List) || ((List<?>) payments).isEmpty()) {
+            JSONArray payments = new JSONArray();
+            for (java.util.Map.Entry<String, Object> paid : server.store.entrySet()) {
+                if (!paid.getKey().startsWith("billPaid:" + billId + ":")) continue;
+                String tracking = String.valueOf(paid.getValue());
+                payments.put(new JSONObject().put("chanel_type", "59").put("payment_amt", String.valueOf(billAmount(billId, paid.getKey().substring(("billPaid:" + billId + ":").length()))))
+                        .put("payment_date", paidAt(server, tracking)).put("bank_code", "").put("ref_code", tracking));
+            }
+            if (payments.length() == 0) {
                 return StubServer.Response.json(ok(null));
             }
-            return StubServer.Response.json(ok(new JSONObject().put("data", new JSONArray((List<?>) payments))));
+            return StubServer.Response.json(ok(new JSONObject().put("data", payments)));
         });
         // A vehicle's one-time code: params [cellphone, mobile number]; the code sent is kept under "vehicleOtp:" and the cellphone
         server.route("/otpManagement/sendOTP", req -> {

@@ -15,7 +15,6 @@ import com.lantatix.mobilemancard.R;
 
 import common.SessionStore;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,15 +53,14 @@ public class Part04BillDetailsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
-    /** An electric bill's details are shown, and its last document (an image) opens on the document screen. */
+    /** The stand-in's electric bill's details are shown, and its last document (an image) opens on the document screen. */
     @Test
     public void electricBillDetailsAndLastDocument() throws Exception {
-        server.store.put("electricDocument:1234567", new JSONObject().put("ext", ".jpg").put("document", "aGVsbG8="));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
                 .putExtra("originActivity", "AddNewBillActivity").putExtra("billType", "BillType_EL")
                 .putStringArrayListExtra("keys", new ArrayList<>(Arrays.asList("شناسه قبض", "تاریخ قرائت")))
-                .putStringArrayListExtra("values", new ArrayList<>(Arrays.asList("1234567", "2026-12-14T00:00:00Z")))
-                .putExtra("billIdentifier", "1234567");
+                .putStringArrayListExtra("values", new ArrayList<>(Arrays.asList("3654028711027", "2026-12-14T00:00:00Z")))
+                .putExtra("billIdentifier", "3654028711027");
         DetailsActivity a = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
         assertEquals(4, ((LinearLayout) a.findViewById(R.id.linearLayout)).getChildCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.btnPictureLastElectricBill).getVisibility());
@@ -76,7 +74,9 @@ public class Part04BillDetailsTest {
         }
         assertNotNull(next);
         assertEquals(ElectricBillLastDocumentActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("aGVsbG8=", SessionStore.instance.getValue("imageDecode"));
+        // the stand-in's bill: its picture, a JPEG
+        byte[] picture = android.util.Base64.decode(SessionStore.instance.getValue("imageDecode"), android.util.Base64.DEFAULT);
+        assertEquals("ffd8", String.format("%02x%02x", picture[0], picture[1]));
     }
 
     /** A taxi fare's details show its rows and no bill document button. */

@@ -8,11 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
+import com.lantatix.mobilemancard.ui.DetailsActivity;
 import com.lantatix.mobilemancard.ui.MessageScreenActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.payment.NewPaymentActivity;
@@ -144,7 +151,7 @@ public class Part04BillJobTest {
      * Looked up again from its list the paid bill has nothing due, and the reports list the wallet's credit (as added)
      * and the bill's payment once, as the row given.
      */
-    private void paidOnce(String service, Class<? extends Activity> screen, String type, String credit, String payment) throws Exception {
+    private NewPaymentActivity paidOnce(String service, Class<? extends Activity> screen, String type, String credit, String payment) throws Exception {
         NewPaymentActivity again = tapFirstBill(openList(service, screen, type));
         assertEquals("این قبض قبلا پرداخت شده است.", again.txtBillPaidText.getText().toString());
         assertFalse(again.btnPayingFromWallet.isEnabled());
@@ -153,6 +160,7 @@ public class Part04BillJobTest {
         assertEquals(statement, Part03ReportsJobTest.rows(wallet.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
         PaymentReportActivity payments = MainScreenTaps.open(MainScreenTaps.tapService(main, "paymentReport"), PaymentReportActivity.class);
         assertEquals(statement, Part03ReportsJobTest.rows(payments.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
+        return again;
     }
 
     /** Pays the bill from the wallet; answers the payment the stand-in recorded last. */
@@ -170,9 +178,27 @@ public class Part04BillJobTest {
         NewUser.addCredit(server, main, 500000);
         NewPaymentActivity pay = addAndLookUp("bills", BillActivity.class, "BillType_EL", "3654028711027", "خانه");
         assertEquals("460,000", pay.transactionAmountEditText.getText().toString());
-        assertTrue(payFromWallet(pay).startsWith("/wallet/registerPayElectricBill 460000 "));
+        // the bill's details show the picture of its last bill (the stand-in's 120 x 80 image)
+        pay.txtDetails.performClick();
+        DetailsActivity details = MainScreenTaps.open(MainScreenTaps.next(pay), DetailsActivity.class);
+        MainScreenTaps.touch(details.findViewById(R.id.btnPictureLastElectricBill));
+        ElectricBillLastDocumentActivity picture = MainScreenTaps.open(MainScreenTaps.next(details), ElectricBillLastDocumentActivity.class);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) picture.findViewById(R.id.imgImageView)).getDrawable()).getBitmap();
+        assertEquals(120 + "x" + 80, shown.getWidth() + "x" + shown.getHeight());
+        String paid = payFromWallet(pay);
+        assertTrue(paid.startsWith("/wallet/registerPayElectricBill 460000 "));
         assertEquals(40000L, server.store.get("credit:" + NewUser.PHONE));
-        paidOnce("bills", BillActivity.class, "BillType_EL", "500,000", "پرداخت قبض خدماتی 460,000");
+        NewPaymentActivity again = paidOnce("bills", BillActivity.class, "BillType_EL", "500,000", "پرداخت قبض خدماتی 460,000");
+        // its past payments list the payment made, by its amount and tracking code
+        again.btnElectricBillLastPaymentReport.performClick();
+        ElectricBillPreviousPaymentActivity past = MainScreenTaps.open(MainScreenTaps.next(again), ElectricBillPreviousPaymentActivity.class);
+        ListView rows = past.findViewById(R.id.electricBillPreviousPaymentListView);
+        assertEquals(1, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("460,000 " + past.getString(R.string.rial), ((TextView) row.findViewById(R.id.txtElectricBillPaymentAmount)).getText().toString());
+        assertEquals(paid.substring(paid.lastIndexOf(' ') + 1), ((TextView) row.findViewById(R.id.txtElectricBillTrackingCode)).getText().toString());
+        String today = SolarDateTimeConvertor.getCurrentShamsiDateTime(new java.util.Date()).split(" ")[0];
+        assertEquals(today, ((TextView) row.findViewById(R.id.txtElectricBillPaymentDate)).getText().toString().split(" ")[0]);
     }
 
     /** A water bill's debt is the one the stand-in's company holds on its id (Part04Routes.utilityDebt). */

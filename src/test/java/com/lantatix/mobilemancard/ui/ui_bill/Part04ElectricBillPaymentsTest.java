@@ -13,7 +13,6 @@ import com.lantatix.mobilemancard.R;
 
 import com.lantatix.mobilemancard.config.User;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,12 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import stub.StubServer;
 
-/** The past payments of an electric bill, as the server lists them. */
+/** The past payments of an electric bill, as the server lists them (those of a bill paid: Part04BillJobTest). */
 @RunWith(RobolectricTestRunner.class)
 public class Part04ElectricBillPaymentsTest {
 
@@ -40,10 +36,6 @@ public class Part04ElectricBillPaymentsTest {
         // as the program's start (the splash screen) does before any of these screens opens
         User.getInstance().setContext(RuntimeEnvironment.getApplication());
         User.getInstance().setValue("cellphoneNumber", "09120000000");
-        List<JSONObject> payments = new ArrayList<>();
-        payments.add(new JSONObject().put("chanel_type", "MOBILE").put("payment_amt", "250000").put("payment_date", "1402/01/05").put("bank_code", "017").put("ref_code", "R1"));
-        payments.add(new JSONObject().put("chanel_type", "ATM").put("payment_amt", "310000").put("payment_date", "1402/02/05").put("bank_code", "012").put("ref_code", "R2"));
-        server.store.put("electricPayments:1234567890123", payments);
     }
 
     @After
@@ -62,15 +54,6 @@ public class Part04ElectricBillPaymentsTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         return a;
-    }
-
-    @Test
-    public void theBillsPaymentsAreListed() throws Exception {
-        ElectricBillPreviousPaymentActivity a = open("1234567890123");
-        ListView list = a.findViewById(R.id.electricBillPreviousPaymentListView);
-        assertEquals(2, list.getAdapter().getCount());
-        list.getAdapter().getView(1, null, list);
-        assertEquals("1234567890123", new JSONObject(server.requests.get(0).body).getJSONArray("params").getString(1));
     }
 
     @Test
