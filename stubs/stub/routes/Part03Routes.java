@@ -280,7 +280,7 @@ public class Part03Routes implements StubServer.Routes {
                 String now = String.valueOf(System.currentTimeMillis());
                 server.store.put("ipgPurchases:" + user, kept(server, "ipgPurchases:" + user).put(new JSONObject().put("amount", String.valueOf(amount))
                         .put("date", now).put("epochDate", now).put("state", "SUCCESS").put("stateTitle", "موفق").put("serviceTitle", "افزایش موجودی کیف پول")
-                        .put("description", "شارژ کیف پول").put("generatedTransactionId", reference).put("ipgReferenceNumber", payment.getString("trace"))
+                        .put("description", "افزایش موجودی کیف پول").put("generatedTransactionId", reference).put("ipgReferenceNumber", payment.getString("trace"))
                         .put("secondState", "NONE").put("secondStateTitle", "")));
                 accountEntry(server, user, amount, "سند افزایش اعتبار از درگاه بانکی", payment.getString("trace"));
             }
@@ -646,7 +646,7 @@ public class Part03Routes implements StubServer.Routes {
                 {"/wallet/tehranTrafficPayment", "1"}, {"/wallet/payService", "1"},
                 // ui.PaymentActivity's other payments (the amount's place among the call's scalars; -1: none carries it)
                 {"/wallet/buyGateCharge", "3"}, {"/wallet/buyOneWayTicket", "-1"}, {"/wallet/buyProduct", "1"}, {"/wallet/pay", "3"},
-                {"/wallet/payCharity", "3"}, {"/wallet/payInvoice", "2"}, {"/wallet/payIrancellSim", "-1"},
+                {"/wallet/payCharity", "3"}, {"/wallet/payInvoice", "-1"}, {"/wallet/payIrancellSim", "-1"},
                 {"/wallet/payNewBill", "-1"}, {"/wallet/payOperator", "4"}, {"/wallet/payPlateDebts", "1"}, {"/wallet/payProducts", "-1"},
                 {"/wallet/payRialTaxi", "3"}, {"/wallet/paySideParkDebt", "-1"}, {"/wallet/payTehranTaxi", "3"},
                 {"/wallet/payTopUp", "-1"}, {"/wallet/payTransaction", "-1"}, {"/wallet/payVehicleBills", "-1"},
@@ -671,6 +671,9 @@ public class Part03Routes implements StubServer.Routes {
                 String tracking = String.valueOf(100000 + Math.abs((user + call[0] + System.nanoTime()).hashCode()) % 900000);
                 payments(server, user).add(call[0] + " " + amount + " " + tracking);
                 accountEntry(server, user, -amount, "سند خرید کالا - " + paidFor(server, call[0], params), tracking);
+                if (call[0].equals("/wallet/payInvoice") && params.length() == 7) {
+                    server.store.merge(Part08Routes.ETF_USED + user, amount, (a, b) -> Long.parseLong(a.toString()) + (Long) b);
+                }
                 if (call[0].equals("/wallet/payBill") || call[0].equals("/wallet/payGhabzinoBill")) {
                     server.store.put("billPaid:" + params.optString(1) + ":" + params.optString(2), tracking);
                 }
@@ -721,22 +724,39 @@ public class Part03Routes implements StubServer.Routes {
                 return StubServer.Response.json(ok(tracking));
             });
         }
-        // The card payments through the gateway: a JSON body with userName, amount, cardId, cvv2 and pin (a bill's also
-        // billId and paymentId: the bill is kept paid, "billPaid:<bill id>:<payment id>", as the wallet's bill payment keeps it);
-        // each is recorded among the gateway payments ("ipgPurchases:<cellphone>").
+        // The card payments through the gateway: a JSON body with userName, amount, cardId (one of the user's cards), cvv2 and
+        // pin, the card's CVV2 and second password as the bank holds them (BANK_CARDS); a bill's also billId and paymentId: the
+        // bill is kept paid, "billPaid:<bill id>:<payment id>", as the wallet's bill payment keeps it, and a bill paid is refused
+        // (a plate's fines paid by their one bill are each kept paid too); each is recorded among the gateway payments
+        // ("ipgPurchases:<cellphone>").
         for (String path : new String[]{"/ipg/payBill", "/ipg/payShop"}) {
             server.route(path, req -> {
                 JSONObject body = new JSONObject(req.body);
                 if (body.optLong("amount", 0) <= 0) {
                     return StubServer.Response.json(error("400", "\u0645\u0628\u0644\u063a \u0646\u0627\u0645\u0639\u062a\u0628\u0631 \u0627\u0633\u062a"));
                 }
-                if (body.optString("pin").isEmpty() || body.optString("cvv2").isEmpty()) {
-                    return StubServer.Response.json(error("400", "اطلاعات کارت ناقص است"));
+                JSONObject card = userCard(server, cardUser(server, req), body.optString("cardId"));
+                boolean known = false;
+                for (String[] c : BANK_CARDS) {
+                    known |= card != null && c[1].equals(card.getString("cardNumberPlain")) && c[4].equals(body.optString("pin")) && c[5].equals(body.optString("cvv2"));
+                }
+                if (!known) {
+                    return StubServer.Response.json(error("55", "رمز دوم یا cvv2 کارت صحیح نیست"));
+                }
+                String bill = body.optString("billId"), user = body.optString("userName"), now = String.valueOf(System.currentTimeMillis());
+                if (path.equals("/ipg/payBill") && server.store.containsKey("billPaid:" + bill + ":" + body.optString("paymentId"))) {
+                    return StubServer.Response.json(error("bill_already_paid", "این قبض قبلا پرداخت شده است"));
                 }
                 String tracking = String.valueOf(100000 + Math.abs((body.toString() + System.nanoTime()).hashCode()) % 900000);
-                String user = body.optString("userName"), now = String.valueOf(System.currentTimeMillis());
                 payments(server, user).add(path + " " + body.optLong("amount") + " " + tracking);
-                if (path.equals("/ipg/payBill")) server.store.put("billPaid:" + body.optString("billId") + ":" + body.optString("paymentId"), tracking);
+                if (path.equals("/ipg/payBill")) {
+                    for (JSONObject v : Part04Routes.vehicles(server, user)) {
+                        JSONObject fines = finesInquiry(server, user, v.optString("vehicleId"));
+                        JSONArray each = fines != null && fines.getString("billID").equals(bill) ? fines.getJSONArray("details") : new JSONArray();
+                        for (int i = 0; i < each.length(); i++) server.store.put("billPaid:" + each.getJSONObject(i).getString("billID") + ":" + each.getJSONObject(i).getString("paymentID"), tracking);
+                    }
+                    server.store.put("billPaid:" + bill + ":" + body.optString("paymentId"), tracking);
+                }
                 synchronized (server.store) {
                     server.store.put("ipgPurchases:" + user, kept(server, "ipgPurchases:" + user).put(new JSONObject().put("amount", String.valueOf(body.optLong("amount")))
                             .put("date", now).put("epochDate", now).put("state", "SUCCESS").put("stateTitle", "موفق")
@@ -755,7 +775,10 @@ public class Part03Routes implements StubServer.Routes {
      * when they fail their check digits); for one-way metro tickets (params [cellphone, type, count, price of one, ...])
      * their count times the price; for an Irancell SIM (params [cellphone, _, the number bought, ...]) the total of the
      * offer its number was reserved for (Part02Routes.simPrice); for a cinema ticket (params [cellphone, order id, ...]) its
-     * reserved order's total (0, refused, when there is none or it is not reserved); else 1.
+     * reserved order's total (0, refused, when there is none or it is not reserved); for a fine (params [cellphone, bill id,
+     * payment id, ...]) or a new bill (params [cellphone, operator, bill id, payment id, ...]) the amount its ids give by
+     * the bill id scheme (0, refused, when they fail their check digits); for payInvoice the amount its caller sends, ETF's
+     * purchase (PaymentActivity.PaymentTask19, seven scalars) second, the web pages' payment (PayTask) third; else 1.
      */
     static long amountOf(StubServer server, String path, JSONArray params) throws Exception {
         if (path.equals("/wallet/buyOneWayTicket")) return params.optLong(2) * params.optLong(3);
@@ -764,6 +787,9 @@ public class Part03Routes implements StubServer.Routes {
             JSONObject order = Part04Routes.iranticStoredOrder(server, params.optString(1));
             return order == null || !order.optString("status").equals("reserved") ? 0 : order.optLong("totalPrice");
         }
+        if (path.equals("/wallet/payViolation")) return Part04Routes.billAmount(params.optString(1), params.optString(2));
+        if (path.equals("/wallet/payNewBill")) return Part04Routes.billAmount(params.optString(2), params.optString(3));
+        if (path.equals("/wallet/payInvoice")) return params.optLong(params.length() == 7 ? 1 : 2);
         Object amount = server.store.get("bill:" + params.optString(1));
         if (amount == null && (path.equals("/wallet/payBill") || path.equals("/wallet/payGhabzinoBill"))) {
             return Part04Routes.billAmount(params.optString(1), params.optString(2));

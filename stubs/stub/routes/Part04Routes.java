@@ -106,6 +106,21 @@ public class Part04Routes implements StubServer.Routes {
         return null;
     }
 
+    /** The seats ("S<row><number>") of a schedule that its orders sold (status "sale", as the cinema ticket's payment leaves them). */
+    static java.util.Set<String> iranticSoldSeats(StubServer server, String schedule) {
+        java.util.Set<String> sold = new java.util.HashSet<>();
+        for (String key : server.store.keySet()) {
+            if (!key.startsWith("iranticOrders:")) continue;
+            @SuppressWarnings("unchecked")
+            List<JSONObject> orders = (List<JSONObject>) server.store.get(key);
+            for (JSONObject o : orders) {
+                JSONArray tickets = o.optString("scheduleId").equals(schedule) && o.optString("status").equals("sale") ? o.optJSONArray("tickets") : null;
+                for (int i = 0; tickets != null && i < tickets.length(); i++) sold.add(tickets.optJSONObject(i).optString("iranticId"));
+            }
+        }
+        return sold;
+    }
+
     /** An Irantic order in the form irantic/checkOrder answers it, or null when there is none of that id. */
     public static JSONObject iranticOrder(StubServer server, String orderId) throws org.json.JSONException {
         JSONObject o = iranticStoredOrder(server, orderId);
@@ -174,7 +189,7 @@ public class Part04Routes implements StubServer.Routes {
         return body + checkDigit(billId + body);
     }
 
-    /** A water or gas bill's debt (rials) from its id: the digits before its service type modulo 900, plus 100, thousands. */
+    /** A water, gas or building bill's debt (rials) from its id: the digits before its service type modulo 900, plus 100, thousands. */
     static long utilityDebt(String billId) {
         return (100 + Long.parseLong(billId.substring(0, billId.length() - 2)) % 900) * 1000;
     }
@@ -338,13 +353,14 @@ public class Part04Routes implements StubServer.Routes {
         });
 
         // The seats of a show's schedule: params [cellphone, schedule id]; a small hall of 2 rows of 3 seats, the
-        // second seat of the first row already bought.
+        // second seat of the first row already bought, and those the schedule's orders sold (iranticSoldSeats).
         server.route("/irantic/getAllScheduleSeats", req -> {
             String schedule = new JSONObject(req.body).getJSONArray("params").optString(1);
             JSONArray seats = new JSONArray();
+            java.util.Set<String> sold = iranticSoldSeats(server, schedule);
             for (int r = 1; r <= 2; r++) {
                 for (int n = 1; n <= 3; n++) {
-                    boolean bought = r == 1 && n == 2;
+                    boolean bought = r == 1 && n == 2 || sold.contains("S" + r + n);
                     seats.put(new JSONObject().put("block_id", "B1").put("schedule_seat_id", schedule + "-" + r + "-" + n)
                             .put("seat_id", "S" + r + n).put("x", "" + n * 40).put("y", "" + r * 40).put("row", "" + r)
                             .put("number", "" + n).put("price", "500000")
@@ -845,7 +861,7 @@ public class Part04Routes implements StubServer.Routes {
             JSONArray tickets = new JSONArray();
             for (int i = 0; i < seats.length(); i++) {
                 String[] rowNumber = seats.optString(i).replaceFirst("^S(\\d)(\\d+)$", "$1-$2").split("-");
-                if (rowNumber.length != 2 || (rowNumber[0] + "-" + rowNumber[1]).equals("1-2")) return StubServer.Response.json(error("seat_not_free", "صندلی انتخاب شده آزاد نیست"));
+                if (rowNumber.length != 2 || (rowNumber[0] + "-" + rowNumber[1]).equals("1-2") || iranticSoldSeats(server, schedule).contains(seats.optString(i))) return StubServer.Response.json(error("seat_not_free", "صندلی انتخاب شده آزاد نیست"));
                 tickets.put(new JSONObject().put("iranticId", seats.optString(i)).put("price", "500000").put("finalPrice", "500000").put("blockName", "A")
                         .put("row", rowNumber[0]).put("number", rowNumber[1]).put("code", "").put("couponUsed", "false"));
             }
@@ -870,7 +886,7 @@ public class Part04Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(new JSONObject().put("success", "true").put("message", "سفارش لغو شد").put("code", "0")));
         });
         // The Ghabzino bill inquiries (params: user, bill id or number, ...): the bill's debt the server holds
-        // ("billDebt:<bill id>", rials; none, paid; a water or gas bill's, utilityDebt of its id) with its payment id made by
+        // ("billDebt:<bill id>", rials; else utilityDebt of its id) with its payment id made by
         // the bill id scheme, 0 once that payment is made ("billPaid:<bill id>:<payment id>"); a bill id that fails its
         // check digit is refused. Mobile and landline bills name the number, whose bill id is made from it.
         String[][] inquiries = {{"getWaterBillInquiry", "water"}, {"getGasBillInquiry", "water"}, {"getTehranMunicipalityBusinessTollBillInquiry", "toll"},
@@ -888,7 +904,7 @@ public class Part04Routes implements StubServer.Routes {
                     return StubServer.Response.json(ok(new JSONObject().put("finalTerm", term(server, billId, 0)).put("midTerm", term(server, billId, 1))));
                 }
                 if (!validBillId(id)) return StubServer.Response.json(error("invalid_bill_id", "شناسه قبض نامعتبر است"));
-                long amount = ((Number) server.store.getOrDefault("billDebt:" + id, inquiry[1].equals("water") ? utilityDebt(id) : 0L)).longValue();
+                long amount = ((Number) server.store.getOrDefault("billDebt:" + id, utilityDebt(id))).longValue();
                 if (server.store.containsKey("billPaid:" + id + ":" + paymentId(id, amount))) amount = 0;
                 JSONObject bill = new JSONObject().put("amount", String.valueOf(amount)).put("billID", id).put("paymentID", amount > 0 ? paymentId(id, amount) : "")
                         .put("currentDate", java.time.LocalDate.now().toString()).put("paid", String.valueOf(amount == 0)).put("payable", String.valueOf(amount > 0))

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.PaymentActivity;
+import com.lantatix.mobilemancard.ui.ReceiptActivity;
 import com.lantatix.mobilemancard.ui.aio.AIOActivity;
 import com.lantatix.mobilemancard.ui.charity.CharityActivity;
 import com.lantatix.mobilemancard.ui.charity.CharityDetailsActivity;
@@ -112,7 +114,10 @@ public class Part05To08ServicesFromMainTest {
         assertEquals("helale_ahmar", charity.charityCode);
     }
 
-    /** ETF needs a sheba in the profile: the user saves a valid one there (the code sent to the phone confirms it), then accepts ETF's commitment. */
+    /**
+     * ETF needs a sheba in the profile: the user saves a valid one there (the code sent to the phone confirms it), then accepts
+     * ETF's commitment, buys 10,000 tomans from the wallet to the receipt, and the day's purchases show it.
+     */
     @Test
     public void etf() throws Exception {
         UserProfileActivity profile = open(tapSideMenu(main, "userProfile"), UserProfileActivity.class);
@@ -137,7 +142,19 @@ public class Part05To08ServicesFromMainTest {
         assertEquals("50000000", etf.etfMaxPurchaseAmount);
         etf.findViewById(R.id.commitmentLetterCheckBox).performClick();
         touch(etf.findViewById(R.id.btnAcceptCommitmentLetter));
-        open(next(etf), ETFAmountActivity.class);
+        ETFAmountActivity amount = open(next(etf), ETFAmountActivity.class);
+        NewUser.addCredit(server, main, 150000);
+        amount.etfAmountEditText.setText("10000");
+        touch(amount.btnConfirmETFAmount);
+        PaymentActivity pay = open(next(amount), PaymentActivity.class);
+        touch(pay.findViewById(R.id.btnPayingFromWallet));
+        open(next(pay), ReceiptActivity.class);
+        assertEquals(50000L, NewUser.refreshedCredit(main));
+
+        etf = open(tapService(main, "etf"), ETFActivity.class);
+        etf.findViewById(R.id.commitmentLetterCheckBox).performClick();
+        touch(etf.findViewById(R.id.btnAcceptCommitmentLetter));
+        assertEquals("10,000 تومان", open(next(etf), ETFAmountActivity.class).txtPurchasedAmount.getText().toString());
     }
 
     @Test

@@ -61,8 +61,8 @@ public class Part03GatewayPaymentTest {
         i.putExtra("cardBackgroundColor", "#1565C0");
         i.putExtra("cardTextColor", "#FFFFFF");
         IPGActivity a = Robolectric.buildActivity(IPGActivity.class, i).setup().get();
-        ((EditText) a.findViewById(R.id.cvv2EditText)).setText("321");
-        ((EditText) a.findViewById(R.id.passwordEditText)).setText("654321");
+        ((EditText) a.findViewById(R.id.cvv2EditText)).setText("123");
+        ((EditText) a.findViewById(R.id.passwordEditText)).setText("4321");
         View pay = a.findViewById(R.id.btnConfirmButton);
         long t = SystemClock.uptimeMillis();
         pay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));

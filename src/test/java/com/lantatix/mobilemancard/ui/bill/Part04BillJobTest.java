@@ -192,6 +192,8 @@ public class Part04BillJobTest {
         assertEquals("1,250,000", pay.transactionAmountEditText.getText().toString());
         assertTrue(payFromWallet(pay).startsWith("/wallet/payGhabzinoBill 1250000 "));
         paidOnce("billRenovation", BillRenovationActivity.class, "BillType_BUILDING_RT", "1,500,000", "پرداخت قبض خدماتی 1,250,000");
+        // a waste bill never paid owes the debt its id gives (Part04Routes.utilityDebt: 50481726390 % 900 = 90, so 190,000)
+        assertEquals("190,000", addAndLookUp("billRenovation", BillRenovationActivity.class, "BillType_BUILDING_RWT", "5048172639071", "ملک").transactionAmountEditText.getText().toString());
     }
 
     @Test

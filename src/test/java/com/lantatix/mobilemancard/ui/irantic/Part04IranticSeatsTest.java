@@ -50,9 +50,9 @@ public class Part04IranticSeatsTest {
         System.clearProperty(StubServer.SETTING);
     }
 
-    /** From the main screen: the cinema service, the first film of the first category, its first cinema's first show time. */
+    /** From the main screen (the new user's, reached first): the cinema service, the first film of the first category, its first cinema's first show time. */
     private IranticGetAllSchedulesSeatsActivity openWithSeats() throws Exception {
-        main = NewUser.reachMainScreen(server);
+        if (main == null) main = NewUser.reachMainScreen(server);
         IranticGetAllShowMoviesActivity films = MainScreenTaps.open(MainScreenTaps.tapService(main, "irantic"), IranticGetAllShowMoviesActivity.class);
         RecyclerView list = films.findViewById(R.id.moviesListView);
         // opened by its app link, it asks for the categories 400 ms later, then for the first one's films
@@ -106,6 +106,13 @@ public class Part04IranticSeatsTest {
         assertEquals("/wallet/purchaseCinemaTicket 500000 " + ((TextView) receipt.findViewById(R.id.txtTitle2)).getText(),
                 Part03Routes.payments(server, NewUser.PHONE).get(0));
         assertEquals("50,000 تومان", ((TextView) receipt.findViewById(R.id.txtAmount)).getText().toString());
+
+        // the seat map opened again shows the seat sold, and it cannot be chosen
+        IranticGetAllSchedulesSeatsActivity again = openWithSeats();
+        View seat = ((ViewGroup) again.findViewById(R.id.layout)).getChildAt(0);
+        assertEquals(R.drawable.icon_irantic_seat_purchased, shadowOf(seat.getBackground()).getCreatedFromResId());
+        seat.performClick();
+        assertEquals(0, again.seats.size());
     }
 
     /** A bought seat cannot be chosen. */

@@ -128,8 +128,13 @@ public class Part04TollPaymentTest {
         cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rowLayout).performClick();
         Intent byCard = MainScreenTaps.next(pay);
         IPGActivity card = MainScreenTaps.open(byCard, IPGActivity.class);
-        card.cvv2EditText.setText("321");
+        // the first card listed is the bank's 5022291234555678 (Part03Routes.BANK_CARDS: CVV2 567, second password 8765); a
+        // second password it does not have is refused at the gateway
+        card.cvv2EditText.setText("567");
         card.passwordEditText.setText("654321");
+        MainScreenTaps.touch(card.btnConfirmButton);
+        assertEquals("رمز دوم یا cvv2 کارت صحیح نیست", MainScreenTaps.next(card).getStringExtra("alertText"));
+        card.passwordEditText.setText("8765");
         MainScreenTaps.touch(card.btnConfirmButton);
         Intent paid = MainScreenTaps.next(card);
         ReceiptActivity receipt = MainScreenTaps.open(paid, ReceiptActivity.class);
@@ -143,6 +148,18 @@ public class Part04TollPaymentTest {
         MainScreenTaps.settle();
         assertEquals("خلافی پرداخت\u200cنشده\u200cای برای این پلاک نیست", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(fines).getNextStartedActivity());
+        // the screen keeps its bill and amount: paid again by card, the bill is refused at the gateway
+        MainScreenTaps.touch(fines.btnPay);
+        NewPaymentActivity payAgain = MainScreenTaps.open(MainScreenTaps.next(fines), NewPaymentActivity.class);
+        assertEquals(700000, payAgain.invoiceAmount);
+        RecyclerView cardsAgain = (RecyclerView) payAgain.cardViewPager.getChildAt(0);
+        until(() -> cardsAgain.findViewHolderForAdapterPosition(0) != null);
+        cardsAgain.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rowLayout).performClick();
+        IPGActivity cardAgain = MainScreenTaps.open(MainScreenTaps.next(payAgain), IPGActivity.class);
+        cardAgain.cvv2EditText.setText("567");
+        cardAgain.passwordEditText.setText("8765");
+        MainScreenTaps.touch(cardAgain.btnConfirmButton);
+        assertEquals("این قبض قبلا پرداخت شده است", MainScreenTaps.next(cardAgain).getStringExtra("alertText"));
 
         // looked up again from the plate's row, none is due
         VehicleListActivity again = openPlates(main, "Violation");

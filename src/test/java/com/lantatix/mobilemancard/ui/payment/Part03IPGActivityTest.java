@@ -84,7 +84,7 @@ public class Part03IPGActivityTest {
     IPGActivity payWith(int amount, String cvv2) {
         IPGActivity a = Robolectric.buildActivity(IPGActivity.class, chargeByCard(amount)).setup().get();
         ((EditText) a.findViewById(R.id.cvv2EditText)).setText(cvv2);
-        ((EditText) a.findViewById(R.id.passwordEditText)).setText("123456");
+        ((EditText) a.findViewById(R.id.passwordEditText)).setText("4321");
         tap(a.findViewById(R.id.btnConfirmButton));
         return a;
     }

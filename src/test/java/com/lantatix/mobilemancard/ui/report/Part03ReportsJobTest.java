@@ -85,5 +85,7 @@ public class Part03ReportsJobTest {
         assertEquals(statement, rows(payments.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
         IPGHistoryActivity gateway = open(tapService(main, "ipgHistory"), IPGHistoryActivity.class);
         assertEquals(" (موفق) 300,000\n", rows(gateway.ipgHistoryListView, R.id.txtIPGState, R.id.txtInvoiceAmount));
+        // the top-up is the wallet's credit increase, with the list's own label (none), not an operator top-up's
+        assertEquals(" افزایش موجودی کیف پول\n", rows(gateway.ipgHistoryListView, R.id.txtIPGType, R.id.txtDescription));
     }
 }
