@@ -146,6 +146,14 @@ public class Part04TollPaymentTest {
         payByCard(history);
         assertEquals("خلافی پرداخت\u200cنشده\u200cای برای این پلاک نیست", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(history).getNextStartedActivity());
+        // the screen keeps its bill: paid again by card, the bill is refused at the gateway
+        MainScreenTaps.touch(history.btnPay);
+        NewPaymentActivity payAgain = MainScreenTaps.open(MainScreenTaps.next(history), NewPaymentActivity.class);
+        IPGActivity cardAgain = MainScreenTaps.open(firstCard(payAgain), IPGActivity.class);
+        cardAgain.cvv2EditText.setText("567");
+        cardAgain.passwordEditText.setText("8765");
+        MainScreenTaps.touch(cardAgain.btnConfirmButton);
+        assertEquals("این قبض قبلا پرداخت شده است", MainScreenTaps.next(cardAgain).getStringExtra("alertText"));
 
         // looked up again from the plate's row, none is due
         inquire = plateRow(main);
@@ -173,13 +181,15 @@ public class Part04TollPaymentTest {
     private static void payByCard(VehicleInquiryActivity fines) throws InterruptedException {
         Intent paying = MainScreenTaps.next(fines);
         NewPaymentActivity pay = MainScreenTaps.open(paying, NewPaymentActivity.class);
-        RecyclerView cards = (RecyclerView) pay.cardViewPager.getChildAt(0);
-        until(() -> cards.findViewHolderForAdapterPosition(0) != null);
-        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rowLayout).performClick();
-        Intent byCard = MainScreenTaps.next(pay);
+        Intent byCard = firstCard(pay);
         IPGActivity card = MainScreenTaps.open(byCard, IPGActivity.class);
-        card.cvv2EditText.setText("321");
+        // the first card listed is the bank's 5022291234555678 (Part03Routes.BANK_CARDS: CVV2 567, second password 8765); a
+        // second password it does not have is refused at the gateway
+        card.cvv2EditText.setText("567");
         card.passwordEditText.setText("654321");
+        MainScreenTaps.touch(card.btnConfirmButton);
+        assertEquals("رمز دوم یا cvv2 کارت صحیح نیست", MainScreenTaps.next(card).getStringExtra("alertText"));
+        card.passwordEditText.setText("8765");
         MainScreenTaps.touch(card.btnConfirmButton);
         Intent paid = MainScreenTaps.next(card);
         ReceiptActivity receipt = MainScreenTaps.open(paid, ReceiptActivity.class);
@@ -188,6 +198,14 @@ public class Part04TollPaymentTest {
         shadowOf(pay).receiveResult(byCard, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
         shadowOf(fines).receiveResult(paying, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         MainScreenTaps.settle();
+    }
+
+    /** The user's first card tapped on the payment screen: the card screen it opens. */
+    private static Intent firstCard(NewPaymentActivity pay) throws InterruptedException {
+        RecyclerView cards = (RecyclerView) pay.cardViewPager.getChildAt(0);
+        until(() -> cards.findViewHolderForAdapterPosition(0) != null);
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rowLayout).performClick();
+        return MainScreenTaps.next(pay);
     }
 
     /** Runs the screens (their clock with the real one) until the condition holds, or the time is up. */
