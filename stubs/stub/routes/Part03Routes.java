@@ -27,6 +27,65 @@ public class Part03Routes implements StubServer.Routes {
     static final String[][] RIALO_DRIVERS = {{"5512345", "Ali Rezaei", "250000", "m-1", "false"},
             {"5567890", "Reza Moradi", "5200000", "m-2", "false"}};
 
+    /** The stand-in's Mashhad taxi drivers by their terminal (the code the passenger types or scans): name. */
+    static final String[][] MASHHAD_TAXIS = {{"710011", "Hamid Sadeghi"}, {"710022", "Mehdi Alavi"}};
+
+    /** The stand-in's Tabrizli acceptors (Tabriz taxi drivers) by their QR token: name. */
+    static final String[][] TABRIZLI_MERCHANTS = {{"810011", "Yousef Ahmadi"}, {"810022", "Nader Ranjbar"}};
+
+    /**
+     * The stand-in's Tehran taxis by their terminal (the code typed after the two digits of its institute): first and
+     * last name, national code, mobile, plate (two digits, letter, three digits, Iran code), car, colour, line code,
+     * the line's source and destination and its fare for one passenger in rials.
+     */
+    static final String[][] TEHRAN_TAXIS = {
+            {"3301", "Hasan", "Nouri", "0012233445", "09121110001", "22", "ت", "456", "11", "Samand", "white", "L1", "Azadi", "Enghelab", "150000"},
+            {"3302", "Karim", "Jafari", "0012233446", "09121110002", "35", "ت", "781", "44", "Pride", "yellow", "L2", "Tajrish", "Vanak", "120000"}};
+
+    /** The stand-in's Tehran market stalls by their terminal (the code typed after two digits): seller's names, national code, stall code, stall. */
+    static final String[][] TEHRAN_MARKETS = {{"5501", "Reza", "Karimi", "0013344556", "1204", "غرفه ۱۲، میدان میوه و تره بار ونک"},
+            {"5502", "Maryam", "Hosseini", "0013344557", "1317", "غرفه ۱۷، میدان میوه و تره بار آزادی"}};
+
+    /** The stand-in's store acceptors whose code starts with a letter, with their shipping price (rials) and products: name, price (rials), count left. */
+    static final Object[][] CORONA_ACCEPTORS = {
+            {"SHOP1", "50000", new String[][]{{"ماسک", "30000", "20"}, {"دستکش", "40000", "10"}}},
+            {"SHOP2", "0", new String[][]{{"ژل ضدعفونی", "90000", "5"}}}};
+
+    /**
+     * The stand-in's Avand acceptor: its product code, name and products (id, name, description, discount, price in rials;
+     * a price of 0: the buyer types the amount).
+     */
+    static final Object[][] AVAND_ACCEPTORS = {{"20100", "فروشگاه اعتباری آوند", new String[][]{{"av-1", "خرید آزاد", "مبلغ دلخواه", "0", "0"},
+            {"av-2", "برنج ۱۰ کیلویی", "برنج ایرانی", "10", "900000"}}}};
+
+    /** The row of a table whose first value is the key, else null. */
+    static Object[] row(Object[][] table, String key) {
+        for (Object[] r : table) if (r[0].equals(key)) return r;
+        return null;
+    }
+
+    /**
+     * The entries a wallet payment answers where the paying screen reads them one by one (SessionStore.flatList), else
+     * null (the tracking code alone): a Mashhad taxi's (processRidePayment: tracking code, initialize token, time, amount),
+     * a Tabrizli's (processTaxiPayment: tracking code, invoice, amount), a Tehran taxi's and a market stall's (taxiTransaction,
+     * processPayment: tracking code, reference), a store acceptor's products (payTransaction: reference, tracking code) and
+     * an Avand acceptor's (payProducts: tracking code, reference, discount, acceptor).
+     */
+    static JSONArray paidEntries(String path, String tracking, long amount, JSONArray params) {
+        switch (path) {
+            case "/wallet/processRidePayment":
+                return new JSONArray().put(tracking).put(params.optString(1)).put(String.valueOf(System.currentTimeMillis())).put(String.valueOf(amount));
+            case "/wallet/processTaxiPayment":
+                return new JSONArray().put(tracking).put(params.optString(3)).put(String.valueOf(amount));
+            case "/wallet/taxiTransaction": case "/wallet/processPayment":
+                return new JSONArray().put(tracking).put("R" + tracking);
+            case "/wallet/payTransaction":
+                return new JSONArray().put("R" + tracking).put(tracking);
+            default:
+                return null;
+        }
+    }
+
     /** The kinds of traffic fines a plate's fines are drawn from: type, place. */
     static final String[][] FINES = {{"توقف در محل ممنوع", "تهران، خیابان آزادی"}, {"عبور از چراغ قرمز", "تهران، میدان ونک"}, {"سرعت غیرمجاز", "تهران، بزرگراه همت"}};
 
@@ -286,12 +345,13 @@ public class Part03Routes implements StubServer.Routes {
             }
             return gatewayPage("مبلغ " + amount + " ریال به کیف پول شما افزوده شد. به برنامه بازگردید.", null, null);
         });
-        // avand/isAvandUser (params: user) and avand/isAvandProduct (params: category, user): whether the user
-        // ("avandUser:<user>") or the product category ("avandCategory:<category>") is one of the Avand credit's; no by default.
-        server.route("/avand/isAvandUser", req -> StubServer.Response.json(ok(String.valueOf(Boolean.TRUE.equals(
-                server.store.get("avandUser:" + new JSONObject(req.body).getJSONArray("params").optString(0)))))));
-        server.route("/avand/isAvandProduct", req -> StubServer.Response.json(ok(String.valueOf(Boolean.TRUE.equals(
-                server.store.get("avandCategory:" + new JSONObject(req.body).getJSONArray("params").optString(0)))))));
+        // avand/isAvandUser (params: user) and avand/isAvandProduct (params: user, product code): whether the user (one who
+        // holds a purchase credit, a lender's code redeemed: Part01Routes' "loanGrantors:<user>") or the code (one of
+        // AVAND_ACCEPTORS') is one of the Avand credit's.
+        server.route("/avand/isAvandUser", req -> StubServer.Response.json(ok(String.valueOf(
+                server.store.containsKey("loanGrantors:" + new JSONObject(req.body).getJSONArray("params").optString(0))))));
+        server.route("/avand/isAvandProduct", req -> StubServer.Response.json(ok(String.valueOf(
+                row(AVAND_ACCEPTORS, new JSONObject(req.body).getJSONArray("params").optString(1)) != null))));
         // The traffic fines inquiry of a car or motorcycle plate (params: user, the plate's vehicle id among the user's plates,
         // ...): its fines as finesInquiry derives them; the inquiry is kept ("finesInquiry:<user>:<vehicle id>", its time) for
         // the vehicle's history (Part04Routes).
@@ -412,14 +472,18 @@ public class Part03Routes implements StubServer.Routes {
                     .put("keyData", java.util.Base64.getEncoder().encodeToString(keys.getPublic().getEncoded())).put("status", "OK").toString());
         });
         // corona/getUserSpecificProducts (params: user, acceptor, national code, mobile, version): the acceptor's products
-        // ("coronaProducts:<acceptor>", a JSONArray of {name, price, availableCount, id, status, code, description}) with its
-        // shipping price ("coronaShipping:<acceptor>", 0); an unknown acceptor is refused.
+        // (CORONA_ACCEPTORS, each {name, price, availableCount, id, status: {code, description}}, its id "<acceptor>-<n>")
+        // with its shipping price; an unknown acceptor is refused.
         server.route("/corona/getUserSpecificProducts", req -> {
-            String acceptor = new JSONObject(req.body).getJSONArray("params").optString(1);
-            Object products = server.store.get("coronaProducts:" + acceptor);
-            if (products == null) return StubServer.Response.json(error("404", "پذیرنده یافت نشد"));
-            return StubServer.Response.json(ok(new JSONObject().put("shippingPrice", String.valueOf(server.store.getOrDefault("coronaShipping:" + acceptor, 0)))
-                    .put("products", products)));
+            Object[] acceptor = row(CORONA_ACCEPTORS, new JSONObject(req.body).getJSONArray("params").optString(1));
+            if (acceptor == null) return StubServer.Response.json(error("404", "پذیرنده یافت نشد"));
+            JSONArray products = new JSONArray();
+            String[][] rows = (String[][]) acceptor[2];
+            for (int i = 0; i < rows.length; i++) {
+                products.put(new JSONObject().put("name", rows[i][0]).put("price", rows[i][1]).put("availableCount", rows[i][2])
+                        .put("id", acceptor[0] + "-" + (i + 1)).put("status", new JSONObject().put("code", "for_sale").put("description", "موجود")));
+            }
+            return StubServer.Response.json(ok(new JSONObject().put("shippingPrice", acceptor[1]).put("products", products)));
         });
         // increaseBalance/confirm (params: user, code): the credit of a gift code increaseBalance/assign set aside for this
         // user is given (redeemGift); any other code is refused.
@@ -430,25 +494,33 @@ public class Part03Routes implements StubServer.Routes {
             if (amount == null) return StubServer.Response.json(error("404", "کد هدیه معتبر نیست"));
             return StubServer.Response.json(ok(new JSONObject().put("message", amount + " ریال به کیف پول شما افزوده شد")));
         });
-        // The acceptors a QR code names by their terminal (params: user, terminal): a Mashhad taxi ("mashhadTaxi:<terminal>",
-        // its driver's name), a Tehran market stall ("tehranMarket:<terminal>", a JSONObject as the parser reads it) and a
-        // Tehran taxi ("tehranTaxi:<terminal>", likewise); an unknown terminal is refused.
+        // The acceptors a QR code names by their terminal (params: user, terminal): a Mashhad taxi (MASHHAD_TAXIS), a Tehran
+        // market stall (TEHRAN_MARKETS) and a Tehran taxi (TEHRAN_TAXIS), as their parsers read them; an unknown terminal is refused.
         server.route("/mashhad/qr/taxi/req", req -> {
             String terminal = new JSONObject(req.body).getJSONArray("params").optString(1);
-            Object driver = server.store.get("mashhadTaxi:" + terminal);
+            Object[] driver = row(MASHHAD_TAXIS, terminal);
             if (driver == null) return StubServer.Response.json(error("404", "پذیرنده یافت نشد"));
             String token = "MT" + Math.abs((terminal + System.nanoTime()).hashCode());
             server.store.put("mashhadTaxiToken:" + token, terminal);
-            return StubServer.Response.json(ok(new JSONObject().put("initialize_token", token).put("merchant_name", String.valueOf(driver))
+            return StubServer.Response.json(ok(new JSONObject().put("initialize_token", token).put("merchant_name", driver[1])
                     .put("profile_picture", "").put("expire_time", String.valueOf(System.currentTimeMillis() + 300000))));
         });
-        for (String kind : new String[]{"tehranMarket", "tehranTaxi"}) {
-            server.route("/" + kind + (kind.equals("tehranMarket") ? "/getInfoByTerminal" : "/getTaxiInfoByTerminal"), req -> {
-                Object acceptor = server.store.get(kind + ":" + new JSONObject(req.body).getJSONArray("params").optString(1));
-                if (acceptor == null) return StubServer.Response.json(error("404", "پذیرنده یافت نشد"));
-                return StubServer.Response.json(ok(new JSONObject(acceptor.toString())));
-            });
-        }
+        server.route("/tehranMarket/getInfoByTerminal", req -> {
+            Object[] m = row(TEHRAN_MARKETS, new JSONObject(req.body).getJSONArray("params").optString(1));
+            if (m == null) return StubServer.Response.json(error("404", "پذیرنده یافت نشد"));
+            return StubServer.Response.json(ok(new JSONObject().put("firstName", m[1]).put("lastName", m[2]).put("nationalCode", m[3])
+                    .put("barcodTypeDescription", "غرفه").put("identificationCode", m[4]).put("identificationDesc", m[5]).put("imageUrl", "")
+                    .put("customData", "").put("barcodType", "1")));
+        });
+        server.route("/tehranTaxi/getTaxiInfoByTerminal", req -> {
+            Object[] t = row(TEHRAN_TAXIS, new JSONObject(req.body).getJSONArray("params").optString(1));
+            if (t == null) return StubServer.Response.json(error("404", "پذیرنده یافت نشد"));
+            return StubServer.Response.json(ok(new JSONObject().put("firstName", t[1]).put("lastName", t[2]).put("nationalCode", t[3])
+                    .put("mobileNo", t[4]).put("flag", "").put("plateLeftNo", t[5]).put("plateCharater", t[6]).put("plateThreeDigit", t[7])
+                    .put("plateIranNo", t[8]).put("carType", t[9]).put("carColor", t[10]).put("lineCode", t[11]).put("driverimageurl", "")
+                    .put("lineDetails", new JSONArray().put(new JSONObject().put("lineCode", t[11]).put("passengers", "4").put("carTypeCode", "1")
+                            .put("amount", t[14]).put("source", t[12]).put("destination", t[13])))));
+        });
         // rialo/qrcode (params: user, token, QR text): the Rialo driver the QR names, as rialo/search finds one by address.
         server.route("/rialo/qrcode", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
@@ -498,15 +570,15 @@ public class Part03Routes implements StubServer.Routes {
                     .put("report", new JSONObject().put("billPaidCount", String.valueOf(paid.length())).put("trackingId", tracking))));
         });
         // Tabrizli (a Tabriz acceptor's QR): tabrizli/initialize (params: user, QR token) names the acceptor
-        // ("tabrizliMerchant:<token>") and opens an invoice; tabrizli/pay (params: token, name, amount, ...) pays an
+        // (TABRIZLI_MERCHANTS) and opens an invoice; tabrizli/pay (params: token, name, amount, ...) pays an
         // opened invoice from the wallet (else 12).
         server.route("/tabrizli/initialize", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
-            Object merchant = server.store.get("tabrizliMerchant:" + params.optString(1));
+            Object[] merchant = row(TABRIZLI_MERCHANTS, params.optString(1));
             if (merchant == null) return StubServer.Response.json(error("404", "پذیرنده یافت نشد"));
             String invoice = "TB" + Math.abs((params.toString() + System.nanoTime()).hashCode());
             server.store.put("tabrizliInvoice:" + params.optString(1), invoice);
-            return StubServer.Response.json(ok(new JSONObject().put("initializeToken", params.optString(1)).put("merchantName", String.valueOf(merchant))
+            return StubServer.Response.json(ok(new JSONObject().put("initializeToken", params.optString(1)).put("merchantName", merchant[1])
                     .put("profilePicture", "").put("invoiceNumber", invoice)));
         });
         server.route("/tabrizli/pay", req -> {
@@ -683,6 +755,8 @@ public class Part03Routes implements StubServer.Routes {
                     Part07Routes.charges(server, user).add(Part07Routes.charge(tracking, String.valueOf(amount),
                             java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss"))));
                 }
+                JSONArray entries = paidEntries(call[0], tracking, amount, params);
+                if (entries != null) return StubServer.Response.json(ok(entries));
                 if (call[0].equals("/wallet/payRialTaxi")) {
                     // the fare's entries: tracking code, driver, ride, amount, time, reference
                     return StubServer.Response.json(ok(new JSONArray().put(tracking).put(params.optString(1)).put(params.optString(2))
@@ -1014,19 +1088,22 @@ public class Part03Routes implements StubServer.Routes {
     }
 
     /**
-     * The older QR screens' calls (ui.payment.QRScannerActivity and the product screens it opens): an acceptor's
-     * sub-products, params [cellphone, product id]; the products are kept under "avandProducts:<product id>" (a JSON
-     * array of {id, name, description, discount, price}), the acceptor under "avandMerchant:<product id>".
+     * The QR screens' Avand call: an acceptor's sub-products, params [cellphone, product id]; the acceptor and its
+     * products ({id, name, description, discount, price}) are AVAND_ACCEPTORS'.
      */
     void qrScanner(StubServer server) {
         server.route("/avand/getProductList", req -> {
             String productId = new JSONObject(req.body).getJSONArray("params").optString(1);
-            Object products = server.store.get("avandProducts:" + productId);
-            if (products == null) {
+            Object[] acceptor = row(AVAND_ACCEPTORS, productId);
+            if (acceptor == null) {
                 return StubServer.Response.json(error("404", "محصولی یافت نشد"));
             }
-            JSONObject merchant = new JSONObject().put("id", productId).put("name", String.valueOf(server.store.getOrDefault("avandMerchant:" + productId, "-")));
-            return StubServer.Response.json(ok(new JSONObject().put("merchant", merchant).put("products", new JSONArray(products.toString()))));
+            JSONArray products = new JSONArray();
+            for (String[] p : (String[][]) acceptor[2]) {
+                products.put(new JSONObject().put("id", p[0]).put("name", p[1]).put("description", p[2]).put("discount", p[3]).put("price", p[4]));
+            }
+            JSONObject merchant = new JSONObject().put("id", productId).put("name", acceptor[1]);
+            return StubServer.Response.json(ok(new JSONObject().put("merchant", merchant).put("products", products)));
         });
     }
 

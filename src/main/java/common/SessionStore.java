@@ -448,8 +448,8 @@ public class SessionStore {
         java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
         arrays.add(delegationHash);
         arrays.add(delegatorId);
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/taxiTransaction", arrays,
-                new String[]{user, password, String.valueOf(amount), String.valueOf(invoiceAmount), terminalId, instituteId, String.valueOf(creditAmount), contractId, planId});
+        return flatList(com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/taxiTransaction", arrays,
+                new String[]{user, password, String.valueOf(amount), String.valueOf(invoiceAmount), terminalId, instituteId, String.valueOf(creditAmount), contractId, planId}));
     }
 
 
@@ -785,8 +785,8 @@ public class SessionStore {
         arrays.add(quantity);
         arrays.add(com_code);
         arrays.add(count);
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payTransaction", arrays,
-                new String[]{cellphoneNumber, coronaProductCode, String.valueOf(arg2), passwordForPay, String.valueOf(arg8), contractId, additionalInfo2});
+        return flatList(com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payTransaction", arrays,
+                new String[]{cellphoneNumber, coronaProductCode, String.valueOf(arg2), passwordForPay, String.valueOf(arg8), contractId, additionalInfo2}));
     }
 
 
@@ -824,8 +824,8 @@ public class SessionStore {
         java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
         arrays.add(namesArray);
         arrays.add(valuesArray);
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/processPayment", arrays,
-                new String[]{cellphoneNumber, String.valueOf(invoiceAmount), String.valueOf(arg2), String.valueOf(arg3), String.valueOf(arg4), passwordForPay, String.valueOf(arg8), contractId, additionalInfo2});
+        return flatList(com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/processPayment", arrays,
+                new String[]{cellphoneNumber, String.valueOf(invoiceAmount), String.valueOf(arg2), String.valueOf(arg3), String.valueOf(arg4), passwordForPay, String.valueOf(arg8), contractId, additionalInfo2}));
     }
 
 
@@ -833,8 +833,8 @@ public class SessionStore {
         java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
         arrays.add(namesArray);
         arrays.add(valuesArray);
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/processRidePayment", arrays,
-                new String[]{cellphoneNumber, initializeToken, String.valueOf(invoiceAmount), String.valueOf(arg3), passwordForPay, String.valueOf(arg7), contractId, additionalInfo2});
+        return flatList(com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/processRidePayment", arrays,
+                new String[]{cellphoneNumber, initializeToken, String.valueOf(invoiceAmount), String.valueOf(arg3), passwordForPay, String.valueOf(arg7), contractId, additionalInfo2}));
     }
 
 
@@ -842,8 +842,8 @@ public class SessionStore {
         java.util.ArrayList<String[]> arrays = new java.util.ArrayList<>();
         arrays.add(namesArray);
         arrays.add(valuesArray);
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/processTaxiPayment", arrays,
-                new String[]{cellphoneNumber, initializeToken, String.valueOf(invoiceAmount), invoiceId, driverCodeValue, String.valueOf(arg5), passwordForPay, String.valueOf(arg9), contractId, additionalInfo2});
+        return flatList(com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/processTaxiPayment", arrays,
+                new String[]{cellphoneNumber, initializeToken, String.valueOf(invoiceAmount), invoiceId, driverCodeValue, String.valueOf(arg5), passwordForPay, String.valueOf(arg9), contractId, additionalInfo2}));
     }
 
 
@@ -932,7 +932,7 @@ public class SessionStore {
 
     /** Whether the user has logged in (the "login" value G.UserSession reads too). */
     public boolean isLoggedIn() { return Boolean.parseBoolean(getValue("login")); }
-    /** The answers ui.PaymentActivity reads entry by entry (its lookups, the Rialo fare): the envelope's code, hasError and message, then each entry of its "data" list. */
+    /** The answers the payment screens read entry by entry (ui.PaymentActivity's lookups, the taxi fares, a market stall's and a store's payment): the envelope's code, hasError and message, then each entry of its "data" list. */
     static List<String> flatList(List<String> answer) {
         if (answer.size() < 4 || !answer.get(3).startsWith("[")) return answer;
         List<String> flat = new java.util.ArrayList<>(answer.subList(0, 3));

@@ -10,8 +10,6 @@ import android.widget.ListView;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.EnterAmountActivity;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import common.SessionStore;
 import stub.StubServer;
 
-/** An acceptor's sub-products, opened as the QR scanner opens it for an Avand user's product code. */
+/** An acceptor's sub-products, opened as the QR scanner opens it for an Avand user's product code (the stand-in's 20100). */
 @RunWith(RobolectricTestRunner.class)
 public class Part03AvandProductDetailListTest {
 
@@ -35,11 +33,6 @@ public class Part03AvandProductDetailListTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         SessionStore.getInstance().setValue("cellphoneNumber", "09120000000");
-        server.store.put("avandMerchant:P1", "فروشگاه");
-        server.store.put("avandProducts:P1", new JSONArray()
-                .put(new JSONObject().put("id", "S1").put("name", "بسته یک").put("description", "-").put("discount", "0").put("price", "0"))
-                .put(new JSONObject().put("id", "S2").put("name", "بسته دو").put("description", "-").put("discount", "10").put("price", "30000"))
-                .toString());
     }
 
     @After
@@ -65,7 +58,7 @@ public class Part03AvandProductDetailListTest {
 
     @Test
     public void aChosenFreePricedProductGoesOnWithTheScannedPrice() throws Exception {
-        AvandProductDetailListActivity a = openFor("P1");
+        AvandProductDetailListActivity a = openFor("20100");
         ListView list = a.findViewById(R.id.productDetailListListView);
         assertEquals(2, list.getAdapter().getCount());
         list.getChildAt(0).findViewById(R.id.rbtnAvandProduct).performClick();
@@ -73,14 +66,14 @@ public class Part03AvandProductDetailListTest {
         Intent next = Shadows.shadowOf(a).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(EnterAmountActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("S1", next.getStringExtra("productId"));
-        assertEquals("P1", next.getStringExtra("mainProductId"));
+        assertEquals("av-1", next.getStringExtra("productId"));
+        assertEquals("20100", next.getStringExtra("mainProductId"));
         assertEquals("50000", next.getStringExtra("productPrice"));
     }
 
     @Test
     public void nothingChosenIsRefused() throws Exception {
-        AvandProductDetailListActivity a = openFor("P1");
+        AvandProductDetailListActivity a = openFor("20100");
         a.findViewById(R.id.btnSelectProduct).performClick();
         assertEquals("لطفا یک محصول انتخاب کنید.", ShadowToast.getTextOfLatestToast());
     }

@@ -38,7 +38,10 @@ import org.robolectric.Shadows;
 
 import stub.StubServer;
 
-/** A Rialo taxi fare: the driver's code typed on the QR screen, then paid from the credit the user added. */
+/**
+ * The taxi page's QR payments: a Rialo taxi fare, a Mashhad, Tabriz or Tehran taxi's, a Tehran market stall's: the driver's
+ * or stall's code typed on the QR screen, then paid from the credit the user added.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Part03RialoPaymentTest {
 
@@ -100,6 +103,87 @@ public class Part03RialoPaymentTest {
         assertEquals(ReceiptActivity.class.getName(), done.getComponent().getClassName());
         assertEquals(520000, done.getIntExtra("invoiceAmount", 0));
         assertEquals(300000L, NewUser.refreshedCredit(main));
+    }
+
+    /** The screen the QR screen opens for a code typed in the taxi page's service of this code (past the camera's dialog). */
+    private Intent typed(QRScanActivity scan, String code) throws InterruptedException {
+        scan.receiverCodeEditText.setText(code);
+        MainScreenTaps.touch(scan.btnConfirmButton);
+        Intent shown = next(scan);
+        return shown.getComponent() == null ? next(scan) : shown;
+    }
+
+    /**
+     * A driver's fare typed (tomans) on the payment screen the driver's code opened and confirmed on the prompt the typed
+     * amount brings up, as the first terminal typed, one the stand-in does not hold, was refused: the receipt it ends on.
+     */
+    private Intent fareTyped(String service, String unknown, String code, String tomans) throws Exception {
+        TaxiActivity taxis = open(MainScreenTaps.tapService(main, "taxi"), TaxiActivity.class);
+        QRScanActivity scan = open(MainScreenTaps.tapInGroup(taxis, service), QRScanActivity.class);
+        Intent refused = typed(scan, unknown);
+        assertEquals(MessageScreenActivity.class.getName(), refused.getComponent().getClassName());
+        assertEquals("پذیرنده یافت نشد", refused.getStringExtra("alertText"));
+        PaymentActivity a = open(typed(scan, code), PaymentActivity.class);
+        ((EditText) a.findViewById(R.id.transactionAmountEditText)).setText(tomans);
+        MainScreenTaps.touch(a.findViewById(R.id.btnPayingFromWallet));
+        Intent asked = next(a);
+        MessageScreenActivity prompt = open(asked, MessageScreenActivity.class);
+        MainScreenTaps.touch(prompt.findViewById(R.id.btnShare));
+        Shadows.shadowOf(a).receiveResult(asked, Shadows.shadowOf(prompt).getResultCode(), Shadows.shadowOf(prompt).getResultIntent());
+        Intent done = next(a);
+        assertEquals(ReceiptActivity.class.getName(), done.getComponent().getClassName());
+        return done;
+    }
+
+    /** Mashhad taxi: the stand-in's driver 710011 (Part03Routes.MASHHAD_TAXIS) paid a typed fare from the wallet. */
+    @Test
+    public void aMashhadTaxiFareIsPaidToTheTerminalsDriver() throws Exception {
+        Intent done = fareTyped("MashhadTaxiActivity", "799999", "710011", "30000");
+        assertEquals("Hamid Sadeghi", done.getStringExtra("merchantName"));
+        assertEquals(30000, done.getIntExtra("invoiceAmount", 0));
+        assertEquals(200000L, NewUser.refreshedCredit(main));
+    }
+
+    /** Tabriz (Tabrizli): the stand-in's driver 810022 (Part03Routes.TABRIZLI_MERCHANTS) paid a typed fare from the wallet. */
+    @Test
+    public void aTabrizTaxiFareIsPaidToTheTokensDriver() throws Exception {
+        Intent done = fareTyped("TabrizlyTaxiActivity", "899999", "810022", "12000");
+        assertEquals("Nader Ranjbar", done.getStringExtra("merchantName"));
+        assertEquals(12000, done.getIntExtra("invoiceAmount", 0));
+        assertEquals(380000L, NewUser.refreshedCredit(main));
+    }
+
+    /** Tehran taxi: institute 45, terminal 3301 (Part03Routes.TEHRAN_TAXIS), its line's fare paid from the wallet. */
+    @Test
+    public void aTehranTaxiLinesFareIsPaidFromTheWallet() throws Exception {
+        TaxiActivity taxis = open(MainScreenTaps.tapService(main, "taxi"), TaxiActivity.class);
+        QRScanActivity scan = open(MainScreenTaps.tapInGroup(taxis, "TehranTaxiActivity"), QRScanActivity.class);
+        Intent refused = typed(scan, "459999");
+        assertEquals("پذیرنده یافت نشد", refused.getStringExtra("alertText"));
+        NewPaymentActivity a = open(typed(scan, "453301"), NewPaymentActivity.class);
+        MainScreenTaps.touch(a.findViewById(R.id.btnPayingFromWallet));
+        Intent done = next(a);
+        assertEquals(com.lantatix.mobilemancard.ui.payment.ReceiptActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals("Hasan Nouri", done.getStringExtra("driverName"));
+        assertEquals(150000, done.getIntExtra("invoiceAmount", 0));
+        assertEquals(350000L, NewUser.refreshedCredit(main));
+    }
+
+    /** A Tehran market stall: code 12 then terminal 5501 (Part03Routes.TEHRAN_MARKETS), a typed amount paid from the wallet. */
+    @Test
+    public void aMarketStallIsPaidFromTheWallet() throws Exception {
+        TaxiActivity taxis = open(MainScreenTaps.tapService(main, "taxi"), TaxiActivity.class);
+        QRScanActivity scan = open(MainScreenTaps.tapInGroup(taxis, "MarketPlaceActivity"), QRScanActivity.class);
+        Intent refused = typed(scan, "129999");
+        assertEquals("پذیرنده یافت نشد", refused.getStringExtra("alertText"));
+        PaymentActivity a = open(typed(scan, "125501"), PaymentActivity.class);
+        ((EditText) a.findViewById(R.id.transactionAmountEditText)).setText("7500");
+        MainScreenTaps.touch(a.findViewById(R.id.btnPayingFromWallet));
+        Intent done = next(a);
+        assertEquals(ReceiptActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals("Reza Karimi", done.getStringExtra("name"));
+        assertEquals(7500, done.getIntExtra("invoiceAmount", 0));
+        assertEquals(425000L, NewUser.refreshedCredit(main));
     }
 
     /** The older QR screen (reached by no control of the app) as its scan result opens the Rialo fare screen. */
