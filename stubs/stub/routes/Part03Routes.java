@@ -58,6 +58,25 @@ public class Part03Routes implements StubServer.Routes {
     static final Object[][] AVAND_ACCEPTORS = {{"20100", "فروشگاه اعتباری آوند", new String[][]{{"av-1", "خرید آزاد", "مبلغ دلخواه", "0", "0"},
             {"av-2", "برنج ۱۰ کیلویی", "برنج ایرانی", "10", "900000"}}}};
 
+    /**
+     * What a store acceptor's products bought cost (wallet/payTransaction: params [user, acceptor, ...], lists [product ids,
+     * counts]): each product's price (CORONA_ACCEPTORS) times its count, with the acceptor's shipping; 0 (refused) when the
+     * acceptor is not one of them or sells none of those products.
+     */
+    static long storeTotal(JSONObject body) throws Exception {
+        Object[] acceptor = row(CORONA_ACCEPTORS, body.getJSONArray("params").optString(1));
+        JSONArray lists = body.optJSONArray("arrays"), ids = lists == null ? null : lists.optJSONArray(0), counts = lists == null ? null : lists.optJSONArray(1);
+        if (acceptor == null || ids == null || counts == null) return 0;
+        long total = 0;
+        String[][] products = (String[][]) acceptor[2];
+        for (int i = 0; i < ids.length(); i++) {
+            for (int j = 0; j < products.length; j++) {
+                if (ids.optString(i).equals(acceptor[0] + "-" + (j + 1))) total += Long.parseLong(products[j][1]) * counts.optLong(i);
+            }
+        }
+        return total == 0 ? 0 : total + Long.parseLong((String) acceptor[1]);
+    }
+
     /** The row of a table whose first value is the key, else null. */
     static Object[] row(Object[][] table, String key) {
         for (Object[] r : table) if (r[0].equals(key)) return r;
@@ -68,10 +87,9 @@ public class Part03Routes implements StubServer.Routes {
      * The entries a wallet payment answers where the paying screen reads them one by one (SessionStore.flatList), else
      * null (the tracking code alone): a Mashhad taxi's (processRidePayment: tracking code, initialize token, time, amount),
      * a Tabrizli's (processTaxiPayment: tracking code, invoice, amount), a Tehran taxi's and a market stall's (taxiTransaction,
-     * processPayment: tracking code, reference), a store acceptor's products (payTransaction: reference, tracking code) and
-     * an Avand acceptor's (payProducts: tracking code, reference, discount, acceptor).
+     * processPayment: tracking code, reference) and a store acceptor's products (payTransaction: reference, tracking code).
      */
-    static JSONArray paidEntries(String path, String tracking, long amount, JSONArray params) {
+    static JSONArray paidEntries(String path, String tracking, long amount, JSONArray params) throws Exception {
         switch (path) {
             case "/wallet/processRidePayment":
                 return new JSONArray().put(tracking).put(params.optString(1)).put(String.valueOf(System.currentTimeMillis())).put(String.valueOf(amount));
@@ -481,7 +499,7 @@ public class Part03Routes implements StubServer.Routes {
             String[][] rows = (String[][]) acceptor[2];
             for (int i = 0; i < rows.length; i++) {
                 products.put(new JSONObject().put("name", rows[i][0]).put("price", rows[i][1]).put("availableCount", rows[i][2])
-                        .put("id", acceptor[0] + "-" + (i + 1)).put("status", new JSONObject().put("code", "for_sale").put("description", "موجود")));
+                        .put("id", acceptor[0] + "-" + (i + 1)).put("status", new JSONObject().put("code", "available").put("description", "موجود")));
             }
             return StubServer.Response.json(ok(new JSONObject().put("shippingPrice", acceptor[1]).put("products", products)));
         });
@@ -732,6 +750,7 @@ public class Part03Routes implements StubServer.Routes {
                 String user = params.optString(0);
                 server.store.put("request:" + call[0], params);
                 long amount = amountAt >= 0 ? params.optLong(amountAt, 0) : amountOf(server, call[0], params);
+                if (call[0].equals("/wallet/payTransaction")) amount = storeTotal(new JSONObject(req.body));
                 if (amount <= 0) {
                     return StubServer.Response.json(error("400", "مبلغ نامعتبر است"));
                 }

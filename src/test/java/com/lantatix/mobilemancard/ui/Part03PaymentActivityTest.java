@@ -33,9 +33,11 @@ import actions.MainScreenTaps;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.payment.qr.CoronaSpecificProductsActivity;
 import com.lantatix.mobilemancard.ui.payment.qr.DisplayProductDetailActivity;
 import com.lantatix.mobilemancard.ui.payment.qr.QRScanActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
+import com.lantatix.mobilemancard.ui.right_menu.SpecialCodeActivity;
 import com.lantatix.mobilemancard.model.VehicleDebtInquiryDetailInfoAdapter;
 import com.lantatix.mobilemancard.ui.increase_credit.IncreaseCreditActivity;
 import common.SessionStore;
@@ -164,25 +166,31 @@ public class Part03PaymentActivityTest {
      * seller's code typed (19600, which the stand-in sells at the price the user types) is paid from the wallet and its
      * receipt names the seller.
      */
+    /** The main screen's QR button tapped, on a phone on silent (the scan screen loads no beep). */
+    static QRScanActivity qrScan(MainActivity main) throws InterruptedException {
+        ((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        main.findViewById(R.id.payQRLayout).performClick();
+        return MainScreenTaps.open(MainScreenTaps.next(main), QRScanActivity.class);
+    }
+
+    /** The screen the QR screen opens for a typed code. */
+    static Intent typed(QRScanActivity scan, String code) throws InterruptedException {
+        scan.receiverCodeEditText.setText(code);
+        MainScreenTaps.touch(scan.btnConfirmButton);
+        Intent shown = MainScreenTaps.next(scan);
+        // the scan screen may have asked for the camera first (the system's dialog, no screen of the app): the code was typed instead
+        return shown.getComponent() == null ? MainScreenTaps.next(scan) : shown;
+    }
+
     @Test
     public void aStorePaymentFromTheQrScanIsTakenFromTheWalletAndEndsOnTheReceipt() throws Exception {
         MainActivity main = NewUser.reachMainScreen(server);
         NewUser.addCredit(server, main, 500000);
-        // a phone on silent: the scan screen loads no beep
-        ((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        main.findViewById(R.id.payQRLayout).performClick();
-        QRScanActivity scan = MainScreenTaps.open(MainScreenTaps.next(main), QRScanActivity.class);
-        scan.receiverCodeEditText.setText("88888");
-        MainScreenTaps.touch(scan.btnConfirmButton);
-        Intent refused = MainScreenTaps.next(scan);
-        // the scan screen may have asked for the camera first (the system's dialog, no screen of the app): the code was typed instead
-        if (refused.getComponent() == null) refused = MainScreenTaps.next(scan);
+        QRScanActivity scan = qrScan(main);
+        Intent refused = typed(scan, "88888");
         assertEquals(MessageScreenActivity.class.getName(), refused.getComponent().getClassName());
         assertEquals("محصولی با این کد یافت نشد", refused.getStringExtra("alertText"));
-        scan.receiverCodeEditText.setText("19600");
-        MainScreenTaps.touch(scan.btnConfirmButton);
-        Intent shown = MainScreenTaps.next(scan);
-        DisplayProductDetailActivity product = MainScreenTaps.open(shown, DisplayProductDetailActivity.class);
+        DisplayProductDetailActivity product = MainScreenTaps.open(typed(scan, "19600"), DisplayProductDetailActivity.class);
         ((EditText) product.findViewById(R.id.enterAmountEditText)).setText("120000");
         MainScreenTaps.touch(product.findViewById(R.id.btnPayEnteredAmount));
         PaymentActivity a = MainScreenTaps.open(MainScreenTaps.next(product), PaymentActivity.class);
@@ -192,6 +200,60 @@ public class Part03PaymentActivityTest {
         assertEquals(12000, receipt.getIntent().getIntExtra("invoiceAmount", 0));
         assertEquals("mancard", ((TextView) receipt.findViewById(R.id.txtTitle1)).getText().toString());
         assertEquals(380000L, NewUser.refreshedCredit(main));
+    }
+
+    /**
+     * A store acceptor's code (starting with a letter) on the QR button, once the profile is complete: one the stand-in
+     * does not hold is refused; SHOP1's products (Part03Routes.CORONA_ACCEPTORS) are listed, and one ticked is paid from
+     * the wallet with the acceptor's shipping, to the receipt.
+     */
+    @Test
+    public void aStoreAcceptorsProductIsPaidWithItsShipping() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        NewUser.addCredit(server, main, 500000);
+        NewUser.completeProfile(server, main);
+        QRScanActivity scan = qrScan(main);
+        assertEquals("پذیرنده یافت نشد", typed(scan, "SHOP9").getStringExtra("alertText"));
+        CoronaSpecificProductsActivity products = MainScreenTaps.open(typed(scan, "SHOP1"), CoronaSpecificProductsActivity.class);
+        ListView list = products.findViewById(R.id.coronaSpecificProductsListView);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.chkBoxCheckBox).performClick();
+        products.findViewById(R.id.btnSelectProduct).performClick();
+        PaymentActivity a = MainScreenTaps.open(MainScreenTaps.next(products), PaymentActivity.class);
+        tap(a.findViewById(R.id.btnPayingFromWallet));
+        Intent done = MainScreenTaps.next(a);
+        assertEquals(ReceiptActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals(8000, done.getIntExtra("invoiceAmount", 0));
+        assertEquals(420000L, NewUser.refreshedCredit(main));
+    }
+
+    /**
+     * The QR button's Avand branch: a user holding the lender's purchase credit (LENDER50 on the side menu's special code)
+     * types the stand-in's Avand acceptor 20100 (Part03Routes.AVAND_ACCEPTORS); its products are listed and one chosen goes
+     * on to the payment screen with its price (whose pay button has no case for this origin).
+     */
+    @Test
+    public void anAvandAcceptorsProductGoesOnToThePaymentScreen() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        SpecialCodeActivity code = MainScreenTaps.open(MainScreenTaps.tapSideMenu(main, "specialCode"), SpecialCodeActivity.class);
+        code.specialCodeEditText.setText("LENDER50");
+        MainScreenTaps.touch(code.btnConfirmButton);
+        assertEquals("successfulOperation", MainScreenTaps.next(code).getStringExtra("operationResult"));
+        DisplayProductDetailActivity products = MainScreenTaps.open(typed(qrScan(main), "20100"), DisplayProductDetailActivity.class);
+        ListView list = products.findViewById(R.id.productDetailListListView);
+        for (int i = 0; i < 200 && list.getChildCount() < 2; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        list.getChildAt(1).findViewById(R.id.rbtnAvandProduct).performClick();
+        MainScreenTaps.touch(products.findViewById(R.id.btnPayEnteredAmount));
+        PaymentActivity a = MainScreenTaps.open(MainScreenTaps.next(products), PaymentActivity.class);
+        assertEquals("فروشگاه اعتباری آوند", a.getIntent().getStringExtra("acceptorName"));
+        assertEquals("برنج ۱۰ کیلویی", a.getIntent().getStringExtra("productName"));
+        assertEquals(90000, a.getIntent().getIntExtra("invoiceAmount", 0));
     }
 
     @Test

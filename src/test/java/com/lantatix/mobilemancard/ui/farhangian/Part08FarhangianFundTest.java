@@ -7,22 +7,15 @@ import static actions.MainScreenTaps.tapSideMenu;
 import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
-import com.lantatix.mobilemancard.ui.ListActivity;
 import com.lantatix.mobilemancard.ui.MessageScreenActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
-import com.lantatix.mobilemancard.ui.profile.UserProfileActivity;
-import com.lantatix.mobilemancard.ui.profile.UserProfileEditConfirmActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
 
 import org.junit.After;
@@ -30,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
@@ -80,21 +72,6 @@ public class Part08FarhangianFundTest {
         return open(next(covenant), FarhangianInformationActivity.class);
     }
 
-    /** Taps the field that opens a list and the list's row, and hands the choice back to the screen, as Android does. */
-    private static void pick(Activity screen, int field, int row) throws InterruptedException {
-        screen.findViewById(field).performClick();
-        Intent asked = next(screen);
-        ListActivity list = open(asked, ListActivity.class);
-        View choice = list.listView.getVisibility() == View.VISIBLE ? list.listView.getAdapter().getView(row, null, list.listView)
-                : list.listViewLayout.getChildAt(row);
-        choice.performClick();
-        shadowOf(screen).receiveResult(asked, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-    }
-
-    private static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
-    }
-
     /** A member's inquiry opens the covenant the server drew up for that member, carrying the member's organization code. */
     @Test
     public void aMemberIsShownTheCovenantOfItsMembership() throws Exception {
@@ -135,29 +112,15 @@ public class Part08FarhangianFundTest {
      */
     @Test
     public void aMemberWithACompletedProfileAppliesForALoan() throws Exception {
-        UserProfileActivity profile = open(tapSideMenu(main, "userProfile"), UserProfileActivity.class);
-        type(profile, R.id.firstNameEditText, "علی");
-        type(profile, R.id.lastNameEditText, "احمدی");
-        type(profile, R.id.nationalCodeEditText, "0012345678");
-        profile.findViewById(R.id.birthDateEditText).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        pick(profile, R.id.stateEditText, 0);
-        pick(profile, R.id.cityEditText, 1);
-        type(profile, R.id.postalCodeEditText, "1234567890");
-        type(profile, R.id.addressEditText, "خیابان آزادی");
-        touch(profile.findViewById(R.id.btnEditProfile));
-        UserProfileEditConfirmActivity code = open(next(profile), UserProfileEditConfirmActivity.class);
-        type(code, R.id.confirmEditProfileEditText, String.valueOf(server.store.get("profileCode:" + NewUser.PHONE))); // as the phone receives it
-        touch(code.findViewById(R.id.btnEditProfileConfirm));
-        assertEquals("successfulOperation", next(code).getStringExtra("operationResult"));
+        NewUser.completeProfile(server, main);
 
         FarhangianInformationActivity details = details();
         assertEquals("علی احمدی", details.txtName.getText().toString());
         assertEquals("1365/12/29", details.txtDateOfBirth.getText().toString());
         assertEquals("شهریار", details.txtCity.getText().toString());
         assertEquals("خیابان آزادی - 1234567890", details.txtAddress.getText().toString());
-        pick(details, R.id.districtsEditText, 0);
-        pick(details, R.id.loanAmountEditText, 0);
+        NewUser.pick(details, R.id.districtsEditText, 0);
+        NewUser.pick(details, R.id.loanAmountEditText, 0);
         touch(details.findViewById(R.id.btnConfirmInformation));
         Intent result = next(details);
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -14,6 +15,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -32,11 +34,15 @@ import com.google.firebase.FirebaseOptions;
 import com.lantatix.mobilecharge.ui.PagerActivity;
 import com.lantatix.mobilemancard.dialogs.AlertActivity;
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.ListActivity;
+import com.lantatix.mobilemancard.ui.profile.UserProfileActivity;
+import com.lantatix.mobilemancard.ui.profile.UserProfileEditConfirmActivity;
 import com.lantatix.mobilemancard.ui.increase_credit.IncreaseCreditAmountActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import common.AppUtils;
 
@@ -237,6 +243,39 @@ public final class NewUser {
         submit(gatewayPage(main, rials));
         assertEquals(before + rials, refreshedCredit(main));
         assertEquals(AppUtils.formatAmount(before + rials), ((android.widget.TextView) main.findViewById(R.id.txtWalletCredit)).getText().toString());
+    }
+
+    /** Taps a field that opens a list (ui.ListActivity) and the row the user chooses; the screen gets the list's answer. */
+    public static void pick(Activity screen, int field, int row) throws InterruptedException {
+        screen.findViewById(field).performClick();
+        Intent asked = MainScreenTaps.next(screen);
+        ListActivity list = MainScreenTaps.open(asked, ListActivity.class);
+        View choice = list.listView.getVisibility() == View.VISIBLE ? list.listView.getAdapter().getView(row, null, list.listView)
+                : list.listViewLayout.getChildAt(row);
+        choice.performClick();
+        shadowOf(screen).receiveResult(asked, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    /**
+     * The side menu's profile completed (name, national code, the date picker's birth date, a state and city from their
+     * lists, postal code, address) and confirmed with the code sent to the phone.
+     */
+    public static void completeProfile(StubServer server, MainActivity main) throws InterruptedException {
+        UserProfileActivity profile = MainScreenTaps.open(MainScreenTaps.tapSideMenu(main, "userProfile"), UserProfileActivity.class);
+        ((EditText) profile.findViewById(R.id.firstNameEditText)).setText("علی");
+        ((EditText) profile.findViewById(R.id.lastNameEditText)).setText("احمدی");
+        ((EditText) profile.findViewById(R.id.nationalCodeEditText)).setText("0012345678");
+        profile.findViewById(R.id.birthDateEditText).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pick(profile, R.id.stateEditText, 0);
+        pick(profile, R.id.cityEditText, 1);
+        ((EditText) profile.findViewById(R.id.postalCodeEditText)).setText("1234567890");
+        ((EditText) profile.findViewById(R.id.addressEditText)).setText("خیابان آزادی");
+        MainScreenTaps.touch(profile.findViewById(R.id.btnEditProfile));
+        UserProfileEditConfirmActivity code = MainScreenTaps.open(MainScreenTaps.next(profile), UserProfileEditConfirmActivity.class);
+        ((EditText) code.findViewById(R.id.confirmEditProfileEditText)).setText(String.valueOf(server.store.get("profileCode:" + PHONE))); // as the phone receives it
+        MainScreenTaps.touch(code.findViewById(R.id.btnEditProfileConfirm));
+        assertEquals("successfulOperation", MainScreenTaps.next(code).getStringExtra("operationResult"));
     }
 
     /** The main screen's credit once its refresh button has brought the server's answer. */
