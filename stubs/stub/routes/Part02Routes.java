@@ -73,9 +73,8 @@ public final class Part02Routes implements StubServer.Routes {
         return String.join("-", out);
     }
 
-    /** The debts kept under a key (a JSONArray of items with their "price"), in the answer form of the given type. */
-    static String debts(StubServer server, String key, String type) throws org.json.JSONException {
-        JSONArray items = (JSONArray) server.store.getOrDefault(key, new JSONArray());
+    /** Debts (a JSONArray of items with their "price") in the answer form of the given type. */
+    static String debts(JSONArray items, String type) throws org.json.JSONException {
         long total = 0;
         for (int i = 0; i < items.length(); i++) total += items.getJSONObject(i).getLong("price");
         return new JSONObject().put("type", type).put("total_price", String.valueOf(total)).put("items", items).toString();
@@ -267,11 +266,16 @@ public final class Part02Routes implements StubServer.Routes {
             if (inventory == null) return StubServer.Response.json(refused("not_found_path", "مسیر یافت نشد"));
             return StubServer.Response.json(ok(new JSONObject().put("inventory", inventory).toString()));
         });
-        // The vehicle debts of a plate (its parts in "arrays", joined by "-"): the Tehran traffic plan's days
-        // ("tehranTraffic:<plate>", {date, price}), the side-park fines ("sidePark:<plate>", as the parser reads them)
-        // and the Tehran-Shomal freeway's tolls (Part04Routes.fanTolls: derived from the plate, less those paid).
-        // carTax/getCarTaxDebt (params: user, plate serial): the car tax bill kept as "carTax:<serial>", refused without one.
-        server.route("/myTehran/trafficProgram/getDebtDetails", req -> StubServer.Response.json(ok(debts(server, "tehranTraffic:" + plate(req), "MY_TEHRAN_TOLL"))));
+        // The vehicle debts of a plate (its parts in "arrays", joined by "-"), each derived from the plate, less those paid:
+        // the Tehran traffic plan's days (Part04Routes.tehranTrafficDays, {date, price}; with none the message the app
+        // takes for no debt), the side-park fines (Part04Routes.sideParkFines) and the Tehran-Shomal freeway's tolls
+        // (Part04Routes.fanTolls). carTax/getCarTaxDebt (params: user, vehicle id): the car tax bill of the user's saved
+        // plate (Part04Routes.carTaxBill), no data once paid, refused for a plate not saved.
+        server.route("/myTehran/trafficProgram/getDebtDetails", req -> {
+            JSONArray days = Part04Routes.tehranTrafficDays(server, plate(req));
+            if (days.length() == 0) return StubServer.Response.json(refused("not_found_debt", "به ازای این پلاک بدهی وجود ندارد"));
+            return StubServer.Response.json(ok(debts(days, "MY_TEHRAN_TOLL")));
+        });
         server.route("/fantoll/getDebt", req -> {
             JSONArray items = Part04Routes.fanTolls(server, plate(req));
             long total = 0;
@@ -279,16 +283,16 @@ public final class Part02Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(new JSONObject().put("type", "TEHRAN_SHOMAL").put("total_price", String.valueOf(total)).put("items", items).toString()));
         });
         server.route("/sidePark/getSideParkDebt", req -> {
-            JSONArray fines = (JSONArray) server.store.getOrDefault("sidePark:" + plate(req), new JSONArray());
+            JSONArray fines = Part04Routes.sideParkFines(server, plate(req));
             long sum = 0;
             for (int i = 0; i < fines.length(); i++) sum += fines.getJSONObject(i).getLong("amount");
             return StubServer.Response.json(ok(new JSONObject().put("count", String.valueOf(fines.length())).put("sumAmount", String.valueOf(sum))
                     .put("data", fines).toString()));
         });
         server.route("/carTax/getCarTaxDebt", req -> {
-            Object bill = server.store.get("carTax:" + value(req, 1).trim());
+            Object bill = Part04Routes.carTaxBill(server, value(req, 0), value(req, 1).trim());
             if (bill == null) return StubServer.Response.json(refused("not_found_debt", "بدهی برای این خودرو یافت نشد"));
-            return StubServer.Response.json(ok(bill.toString()));
+            return StubServer.Response.json(ok(bill.equals("paid") ? "null" : bill.toString()));
         });
         // fantoll/verifyPay (params: user, tracking code): the freeway toll payment of that tracking code (kept by the toll
         // payments under "fantoll:<plate>") is verified; an unknown code is refused.

@@ -458,39 +458,34 @@ public class Part03Routes implements StubServer.Routes {
             server.store.put("rialoTransaction:" + uuid, driver.getString("merchant_uid"));
             return StubServer.Response.json(ok(new JSONObject(driver.toString()).put("transaction_uuid", uuid)));
         });
-        // sidePark/paySideParkDebt (params: user, ...; arrays: the fines' service numbers, transaction ids, gates, order):
-        // the side-park fines of those numbers (Part02Routes' "sidePark:<plate>") are paid from the wallet (else 12) and leave
-        // their plate's list.
+        // sidePark/paySideParkDebt (params: user, ...; arrays as NewPaymentActivity sends them: the plate's parts, transaction
+        // ids, gates, the chosen fines' ids): the plate's unpaid side-park fines of those ids (Part04Routes.sideParkFines) are
+        // paid from the wallet (else 12) and kept paid ("sideParkPaid:<plate>").
         server.route("/sidePark/paySideParkDebt", req -> {
             JSONObject body = new JSONObject(req.body);
             String user = body.getJSONArray("params").optString(0);
-            JSONArray numbers = body.getJSONArray("arrays").optJSONArray(0);
-            java.util.List<String> chosen = new java.util.ArrayList<>();
-            for (int i = 0; numbers != null && i < numbers.length(); i++) chosen.add(numbers.optString(i));
+            JSONArray arrays = body.getJSONArray("arrays");
+            String plate = String.join("-", Part04Routes.parts(arrays.optJSONArray(0)));
+            JSONArray fines = Part04Routes.sideParkFines(server, plate);
+            java.util.List<String> chosen = Part04Routes.parts(arrays.optJSONArray(3));
             long total = 0;
             JSONArray paid = new JSONArray();
-            java.util.Map<String, JSONArray> left = new java.util.HashMap<>();
-            for (String key : server.store.keySet()) {
-                if (!key.startsWith("sidePark:")) continue;
-                JSONArray fines = kept(server, key), rest = new JSONArray();
-                for (int i = 0; i < fines.length(); i++) {
-                    JSONObject f = fines.getJSONObject(i);
-                    if (chosen.contains(f.optString("_id")) || chosen.contains(f.optString("externalNumber"))) {
-                        total += f.optLong("amount");
-                        paid.put(new JSONObject().put("cpayTaxId", f.optString("_id")).put("billAmount", f.optString("amount"))
-                                .put("externalNumber", f.optString("externalNumber")).put("sepandarShare", "0").put("issuerShare", f.optString("amount"))
-                                .put("status", "PAID").put("exTrackingId", f.optString("_id")));
-                    } else {
-                        rest.put(f);
-                    }
+            for (int i = 0; i < fines.length(); i++) {
+                JSONObject f = fines.getJSONObject(i);
+                if (chosen.contains(f.optString("_id")) || chosen.contains(f.optString("externalNumber"))) {
+                    total += f.optLong("amount");
+                    paid.put(new JSONObject().put("cpayTaxId", f.optString("_id")).put("billAmount", f.optString("amount"))
+                            .put("externalNumber", f.optString("externalNumber")).put("sepandarShare", "0").put("issuerShare", f.optString("amount"))
+                            .put("status", "PAID").put("exTrackingId", f.optString("_id")));
                 }
-                left.put(key, rest);
             }
             if (paid.length() == 0) return StubServer.Response.json(error("404", "قبض پارک حاشیه ای یافت نشد"));
             long credit = ((Number) server.store.getOrDefault("credit:" + user, 0L)).longValue();
             if (credit < total) return StubServer.Response.json(error("12", "موجودی کافی نیست"));
             server.store.put("credit:" + user, credit - total);
-            server.store.putAll(left);
+            @SuppressWarnings("unchecked")
+            java.util.List<String> kept = (java.util.List<String>) server.store.computeIfAbsent("sideParkPaid:" + plate, k -> new java.util.ArrayList<String>());
+            for (int i = 0; i < paid.length(); i++) kept.add(paid.getJSONObject(i).getString("cpayTaxId"));
             String tracking = String.valueOf(100000 + Math.abs((user + chosen + System.nanoTime()).hashCode()) % 900000);
             payments(server, user).add("/sidePark/paySideParkDebt " + total + " " + tracking);
             accountEntry(server, user, -total, "سند خرید کالا - پارک حاشیه ای " + chosen, tracking);
@@ -663,6 +658,10 @@ public class Part03Routes implements StubServer.Routes {
                 if (amount <= 0) {
                     return StubServer.Response.json(error("400", "مبلغ نامعتبر است"));
                 }
+                // the Tehran traffic plan's days and a car's tax: paid when due, once (Part04Routes.walletVehicleDebt)
+                JSONArray vehicleDebt = call[0].equals("/wallet/tehranTrafficPayment") || call[0].equals("/wallet/payCarTaxDebt")
+                        ? Part04Routes.walletVehicleDebt(server, call[0], new JSONObject(req.body), amount) : new JSONArray();
+                if (vehicleDebt == null) return StubServer.Response.json(error("400", "بدهی برای پرداخت یافت نشد"));
                 Long credit = (Long) server.store.getOrDefault("credit:" + user, 0L);
                 if (credit < amount) {
                     return StubServer.Response.json(error("12", "موجودی کافی نیست"));
@@ -671,6 +670,9 @@ public class Part03Routes implements StubServer.Routes {
                 String tracking = String.valueOf(100000 + Math.abs((user + call[0] + System.nanoTime()).hashCode()) % 900000);
                 payments(server, user).add(call[0] + " " + amount + " " + tracking);
                 accountEntry(server, user, -amount, "سند خرید کالا - " + paidFor(server, call[0], params), tracking);
+                if (vehicleDebt.length() > 0) {
+                    return StubServer.Response.json(ok(Part04Routes.walletVehicleDebtPaid(server, call[0], new JSONObject(req.body), vehicleDebt, tracking)));
+                }
                 if (call[0].equals("/wallet/payBill") || call[0].equals("/wallet/payGhabzinoBill")) {
                     server.store.put("billPaid:" + params.optString(1) + ":" + params.optString(2), tracking);
                 }

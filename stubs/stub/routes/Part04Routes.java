@@ -167,6 +167,138 @@ public class Part04Routes implements StubServer.Routes {
         return tolls;
     }
 
+    /** A plate's digits (its first twelve) as the number its debts are derived from, 0 without digits. */
+    static long seed(String plate) {
+        String digits = plate.replaceAll("\\D", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits.length() > 12 ? digits.substring(0, 12) : digits);
+    }
+
+    /**
+     * The unpaid days of a plate (its parts joined by "-") in the Tehran traffic plan, derived from its digits as the tolls
+     * are: one or two days, each {date (ISO), price (rials)}, less those paid ("tehranTrafficPaid:<plate>", their dates).
+     */
+    static JSONArray tehranTrafficDays(StubServer server, String plate) throws org.json.JSONException {
+        JSONArray days = new JSONArray();
+        long seed = seed(plate);
+        Object paid = server.store.getOrDefault("tehranTrafficPaid:" + plate, new ArrayList<String>());
+        for (int i = 0; seed > 0 && i <= seed % 2; i++) {
+            JSONObject day = new JSONObject().put("date", String.format("2025-%02d-%02dT08:00:00", 1 + (seed + 5 * i) % 12, 1 + (seed / (i + 1)) % 28))
+                    .put("price", String.valueOf(10000 * (4 + (seed / (i + 1)) % 6)));
+            if (!((List<?>) paid).contains(day.getString("date"))) days.put(day);
+        }
+        return days;
+    }
+
+    /**
+     * The air pollution bills of a plate: for each season of the year, {count, lastBillingDate, season, year}, its unpaid
+     * days of the traffic plan (tehranTrafficDays) that fall in that season's months and the last of them.
+     */
+    static JSONArray airPollution(StubServer server, String plate) throws org.json.JSONException {
+        JSONArray days = tehranTrafficDays(server, plate), seasons = new JSONArray();
+        for (int s = 0; s < 4; s++) {
+            int count = 0;
+            String last = "";
+            for (int i = 0; i < days.length(); i++) {
+                String date = days.getJSONObject(i).getString("date");
+                if ((Integer.parseInt(date.substring(5, 7)) - 1) / 3 != s) continue;
+                count++;
+                if (date.compareTo(last) > 0) last = date;
+            }
+            seasons.put(new JSONObject().put("count", String.valueOf(count)).put("lastBillingDate", last).put("season", String.valueOf(s + 1)).put("year", "2025"));
+        }
+        return seasons;
+    }
+
+    /** The streets of the side-park fines. */
+    static final String[] SIDE_PARK_STREETS = {"خیابان ولیعصر", "خیابان انقلاب", "خیابان آزادی"};
+
+    /**
+     * The unpaid side-park fines of a plate (its parts joined by "-"), derived from its digits as the tolls are: one or two
+     * hours parked, each in the form sidePark/getSideParkDebt's parser reads, less those paid ("sideParkPaid:<plate>", ids).
+     */
+    static JSONArray sideParkFines(StubServer server, String plate) throws org.json.JSONException {
+        JSONArray fines = new JSONArray();
+        long seed = seed(plate);
+        Object paid = server.store.getOrDefault("sideParkPaid:" + plate, new ArrayList<String>());
+        for (int i = 0; seed > 0 && i <= seed / 2 % 2; i++) {
+            String id = "P" + seed + "-" + (i + 1);
+            long from = 1700000000L + seed % 1000000 + 86400L * i;
+            String start = java.time.Instant.ofEpochSecond(from).toString(), end = java.time.Instant.ofEpochSecond(from + 3600).toString();
+            JSONObject fine = new JSONObject().put("_id", id).put("amount", String.valueOf(10000 * (2 + (seed / (i + 1)) % 5))).put("externalNumber", id)
+                    .put("billDate", start.substring(0, 10))
+                    .put("billType", new JSONObject().put("billTypeabbrivation", "SP").put("billTypecategory", "PARKING").put("billTypeTitle", "پارک حاشیه ای"))
+                    .put("extraInfo", new JSONObject().put("street", SIDE_PARK_STREETS[(int) ((seed + i) % SIDE_PARK_STREETS.length)])
+                            .put("from", start).put("fromEpoch", String.valueOf(from)).put("to", end).put("toEpoch", String.valueOf(from + 3600)));
+            if (!((List<?>) paid).contains(id)) fines.put(fine);
+        }
+        return fines;
+    }
+
+    /** Keeps these days of a plate's Tehran traffic plan paid ("tehranTrafficPaid:<plate>", their dates). */
+    @SuppressWarnings("unchecked")
+    static void trafficDaysPaid(StubServer server, String plate, JSONArray days) throws org.json.JSONException {
+        List<String> paid = (List<String>) server.store.computeIfAbsent("tehranTrafficPaid:" + plate, k -> new ArrayList<String>());
+        for (int i = 0; i < days.length(); i++) paid.add(days.getJSONObject(i).getString("date"));
+    }
+
+    /**
+     * What a wallet payment of vehicle debts (Part03Routes' wallet calls) pays: for wallet/tehranTrafficPayment (arrays [the
+     * days' dates, the plate's parts, ...], params [user, amount, ...]) the plate's unpaid traffic days of those dates, for
+     * wallet/payCarTaxDebt (params [user, _, bill, bill id, amount, vehicle id, ...]) the unpaid car tax bill of that id of
+     * the user's saved plate; null (refused) when nothing of it is due or the amount is not its total.
+     */
+    static JSONArray walletVehicleDebt(StubServer server, String path, JSONObject body, long amount) throws org.json.JSONException {
+        JSONArray params = body.getJSONArray("params"), arrays = body.getJSONArray("arrays"), due = new JSONArray();
+        long total = 0;
+        if (path.equals("/wallet/payCarTaxDebt")) {
+            Object bill = carTaxBill(server, params.optString(0), params.optString(5));
+            if (bill instanceof JSONObject && ((JSONObject) bill).getString("billId").equals(params.optString(3))) {
+                due.put(bill);
+                total = ((JSONObject) bill).getLong("amount");
+            }
+        } else {
+            List<String> dates = parts(arrays.optJSONArray(0));
+            JSONArray days = tehranTrafficDays(server, String.join("-", parts(arrays.optJSONArray(1))));
+            for (int i = 0; i < days.length(); i++) {
+                if (!dates.contains(days.getJSONObject(i).getString("date"))) continue;
+                due.put(days.getJSONObject(i));
+                total += days.getJSONObject(i).getLong("price");
+            }
+        }
+        return due.length() > 0 && total == amount ? due : null;
+    }
+
+    /** Keeps what a wallet payment of vehicle debts paid (walletVehicleDebt) paid; the answer's data (a car tax payment's rrn and issrRn). */
+    static Object walletVehicleDebtPaid(StubServer server, String path, JSONObject body, JSONArray due, String tracking) throws org.json.JSONException {
+        if (path.equals("/wallet/payCarTaxDebt")) {
+            server.store.put("carTaxPaid:" + due.getJSONObject(0).getString("billId"), tracking);
+            return new JSONObject().put("rrn", tracking).put("issrRn", tracking);
+        }
+        trafficDaysPaid(server, String.join("-", parts(body.getJSONArray("arrays").optJSONArray(1))), due);
+        return tracking;
+    }
+
+    /** The car models of the car tax bills. */
+    static final String[] CAR_MODELS = {"پراید", "پژو ۲۰۶", "سمند"};
+
+    /**
+     * The car tax bill of a user's saved plate (vehicle/v2/add's vehicle id), derived from its digits: {model, billId,
+     * vehicleId, bill (its payment id), amount (rials), count}; null for a plate not saved, "paid" once it is paid
+     * ("carTaxPaid:<bill id>", kept by wallet/payCarTaxDebt).
+     */
+    static Object carTaxBill(StubServer server, String user, String vehicleId) throws org.json.JSONException {
+        for (JSONObject v : vehicles(server, user)) {
+            if (!v.optString("vehicleId").equals(vehicleId)) continue;
+            long seed = seed(v.optString("vehicleNumber")), amount = 10000 * (30 + seed % 20);
+            String billId = seed + "7";
+            billId += checkDigit(billId);
+            if (server.store.containsKey("carTaxPaid:" + billId)) return "paid";
+            return new JSONObject().put("model", CAR_MODELS[(int) (seed % CAR_MODELS.length)]).put("billId", billId).put("vehicleId", vehicleId)
+                    .put("bill", paymentId(billId, amount)).put("amount", String.valueOf(amount)).put("count", "1");
+        }
+        return null;
+    }
+
     /** The payment id of a bill's amount (rials) by the bill id scheme, for this year's first period. */
     public static String paymentId(String billId, long amount) {
         String body = (amount / 1000) + "" + (java.time.Year.now().getValue() % 10) + "01";
@@ -525,7 +657,7 @@ public class Part04Routes implements StubServer.Routes {
                         .put("vehicleClassCode", v.optString("vehicleClassCode")).put("licenseOwner", v.optString("licenseOwner"))
                         .put("status", "ACTIVE").put("message", "").put("verified", "true").put("vehicleType", v.optString("vehicleType"))
                         .put("vehicleId", v.optString("vehicleId")).put("mobileNumber", v.optString("mobileNumber")).put("nationalId", v.optString("nationalId"))
-                        .put("vin", "").put("engineNumber", "").put("isOtp", "false").put("isScheduledInquiry", "false")
+                        .put("vin", v.optString("vin")).put("engineNumber", v.optString("engineNumber")).put("isOtp", "false").put("isScheduledInquiry", "false")
                         .put("isPayableSchedule", "false").put("scheduleInquiryDayOfMonth", "0").put("maxAmount", "0"));
             }
             return StubServer.Response.json(ok(data));
@@ -558,7 +690,7 @@ public class Part04Routes implements StubServer.Routes {
 
         // --- Vehicle debt detail (pay_toll/VehicleDebtInquiryDetailActivity and the plate screen that opens it) ---
         // Saves a plate for the vehicle debts: the plate's four parts in "arrays", params [cellphone, plate type, owner,
-        // vehicle type, ...];
+        // vehicle type, owner's national code, VIN, engine number (the car tax's), ...];
         // kept under "vehicles:" and the cellphone (read back by /vehicle/v2/getAll); a plate already saved is refused.
         server.route("/vehicle/v2/add", req -> {
             JSONObject body = new JSONObject(req.body);
@@ -573,7 +705,8 @@ public class Part04Routes implements StubServer.Routes {
             }
             String id = "v-" + (vehicles.size() + 1) + "-" + Math.abs(number.toString().hashCode());
             vehicles.add(new JSONObject().put("vehicleId", id).put("vehicleNumber", number.toString())
-                    .put("vehicleClassCode", params.optString(1)).put("licenseOwner", params.optString(2)).put("vehicleType", params.optString(3)));
+                    .put("vehicleClassCode", params.optString(1)).put("licenseOwner", params.optString(2)).put("vehicleType", params.optString(3))
+                    .put("nationalId", params.optString(4)).put("vin", params.optString(5)).put("engineNumber", params.optString(6)));
             return StubServer.Response.json(ok(new JSONObject().put("vehicleId", id)));
         });
 
@@ -985,14 +1118,14 @@ public class Part04Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(new JSONObject().put("vehicleId", id).put("isExist", "false").put("status", "NEW").put("message", "پلاک ثبت نشده است")));
         });
         // The Tehran traffic plan: airPollutionData (the plate in the arrays) lists the plate's air pollution bills
-        // ("airPollution:<plate>", a JSONArray of {count, lastBillingDate, season, year}); settle (params: user, amount,
-        // ...; the plate in the arrays) pays the plate's traffic days (Part02Routes' "tehranTraffic:<plate>") from the
-        // wallet: the amount must be their total and the credit must cover it (else 12).
-        server.route("/myTehran/trafficProgram/airPollutionData", req -> StubServer.Response.json(ok(server.store.getOrDefault(
-                "airPollution:" + String.join("-", parts(new JSONObject(req.body).getJSONArray("arrays").optJSONArray(0))), new JSONArray()))));
+        // (airPollution() above: each season's unpaid days); settle (params: user, amount, ...; the plate in the arrays)
+        // pays the plate's unpaid traffic days (tehranTrafficDays() above) from the wallet: the amount must be their total
+        // and the credit must cover it (else 12); they are kept paid ("tehranTrafficPaid:<plate>").
+        server.route("/myTehran/trafficProgram/airPollutionData", req -> StubServer.Response.json(ok(
+                airPollution(server, String.join("-", parts(new JSONObject(req.body).getJSONArray("arrays").optJSONArray(0)))))));
         server.route("/myTehran/trafficProgram/settle", req -> {
             String plate = String.join("-", parts(new JSONObject(req.body).getJSONArray("arrays").optJSONArray(0)));
-            JSONArray days = (JSONArray) server.store.getOrDefault("tehranTraffic:" + plate, new JSONArray());
+            JSONArray days = tehranTrafficDays(server, plate);
             long total = 0;
             for (int i = 0; i < days.length(); i++) total += days.getJSONObject(i).getLong("price");
             String user = value(req, 0);
@@ -1000,7 +1133,7 @@ public class Part04Routes implements StubServer.Routes {
             long credit = ((Number) server.store.getOrDefault("credit:" + user, 0L)).longValue();
             if (credit < total) return StubServer.Response.json(error("12", "موجودی کافی نیست"));
             server.store.put("credit:" + user, credit - total);
-            server.store.remove("tehranTraffic:" + plate);
+            trafficDaysPaid(server, plate, days);
             String tracking = String.valueOf(100000 + Math.abs((user + plate + System.nanoTime()).hashCode()) % 900000);
             Part03Routes.payments(server, user).add("/myTehran/trafficProgram/settle " + total + " " + tracking);
             Part03Routes.accountEntry(server, user, -total, "سند خرید کالا - طرح ترافیک تهران " + plate, tracking);

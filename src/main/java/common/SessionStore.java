@@ -458,7 +458,7 @@ public class SessionStore {
         arrays.add(licensePlate);
         arrays.add(delegationHash);
         arrays.add(delegatorId);
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payCarTaxDebt", arrays,
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(com.lantatix.mobilemancard.services.RESTAPI.PAY_CAR_TAX_DEBT, "wallet/payCarTaxDebt", arrays,
                 new String[]{user, password, carTaxBill, carTaxBillId, String.valueOf(invoiceAmount), vehicleId, String.valueOf(creditAmount), contractId, planId});
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.dialogs.AlertActivity;
 import com.lantatix.mobilemancard.ui.ipg_history.IPGHistoryActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.payment.IPGActivity;
@@ -99,6 +100,44 @@ public class Part04TollPaymentTest {
         WalletReportActivity report = MainScreenTaps.open(MainScreenTaps.tapService(main, "walletReport"), WalletReportActivity.class);
         assertEquals("افزایش اعتبار کیف پول 300,000\nپرداخت عوارض آزادراه 260,000\n",
                 Part03ReportsJobTest.rows(report.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
+    }
+
+    /**
+     * From the main screen: a new plate's car tax (its owner's national code, VIN and engine number typed), then from its
+     * row its Tehran traffic plan days, with the air pollution bills of their seasons, and its side-park fines, each paid
+     * from the wallet to its receipt; looked up again, none is due.
+     */
+    @Test
+    public void theCarTaxTrafficPlanAndSideParkOfAPlateArePaid() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        NewUser.addCredit(server, main, 600000);
+        AddNewVehicleActivity add = newPlate(main, "CarTax");
+        // a second after it opens, the screen shows the car tax notice
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(AlertActivity.class.getName(), MainScreenTaps.next(add).getComponent().getClassName());
+        add.licensePlateOwnerNationalCodeEditText.setText("0012345678");
+        add.vinEditText.setText("NAAM01CA9KR123456");
+        add.engineNumberEditText.setText("M15A123456");
+        MainScreenTaps.touch(add.btnSetLicensePlate);
+        // the plate's car tax: 370000 rials
+        paidFromWallet(MainScreenTaps.next(add), 370000);
+        noDebtLeft(openPlates(main, "CarTax"));
+
+        // the traffic plan's two days, 50000 and 70000 rials, in the first and third seasons' air pollution bills
+        VehicleInquiryActivity traffic = inquiry(main, "TehranTraffic");
+        assertEquals("1 0 1 0", airPollution(traffic));
+        MainScreenTaps.touch(traffic.btnPay);
+        paidFromWallet(MainScreenTaps.next(traffic), 120000);
+        VehicleInquiryActivity again = inquiry(main, "TehranTraffic");
+        assertEquals("0 ریال", again.txtInquiryAmount.getText().toString());
+        assertEquals("0 0 0 0", airPollution(again));
+
+        // the side-park fines: 40000 and 50000 rials
+        VehicleInquiryActivity sidePark = inquiry(main, "SidePark");
+        MainScreenTaps.touch(sidePark.btnPay);
+        paidFromWallet(MainScreenTaps.next(sidePark), 90000);
+        noDebtLeft(openPlates(main, "SidePark"));
+        assertEquals(20000L, NewUser.refreshedCredit(main));
     }
 
     /**
@@ -188,9 +227,34 @@ public class Part04TollPaymentTest {
     private static void noDebtLeft(VehicleListActivity plates) throws InterruptedException {
         ListView rows = plates.findViewById(R.id.licensePlateListView);
         until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        ShadowToast.reset();
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.rowLayout).performClick();
         until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("خودرو بدهی ندارد.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The plate list's one plate tapped: its debts on the inquiry screen. */
+    private static VehicleInquiryActivity inquiry(MainActivity main, String service) throws InterruptedException {
+        VehicleListActivity plates = openPlates(main, service);
+        ListView rows = plates.findViewById(R.id.licensePlateListView);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.rowLayout).performClick();
+        return MainScreenTaps.open(MainScreenTaps.next(plates), VehicleInquiryActivity.class);
+    }
+
+    /** The counts of the four seasons' air pollution bills on the traffic plan's inquiry screen, which asks for them later. */
+    private static String airPollution(VehicleInquiryActivity traffic) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        MainScreenTaps.settle();
+        return traffic.txtCount1.getText() + " " + traffic.txtCount2.getText() + " " + traffic.txtCount3.getText() + " " + traffic.txtCount4.getText();
+    }
+
+    /** The payment screen opened shows the amount, which is paid from the wallet to the receipt. */
+    private static void paidFromWallet(Intent paying, int amount) throws InterruptedException {
+        NewPaymentActivity pay = MainScreenTaps.open(paying, NewPaymentActivity.class);
+        assertEquals(amount, pay.invoiceAmount);
+        MainScreenTaps.touch(pay.findViewById(R.id.btnPayingFromWallet));
+        assertEquals(ReceiptActivity.class.getName(), MainScreenTaps.next(pay).getComponent().getClassName());
     }
 
     /** The plate choice opened for the freeway tolls says so in its title. */
