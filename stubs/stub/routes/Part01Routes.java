@@ -231,7 +231,8 @@ public final class Part01Routes implements StubServer.Routes {
         });
         // directDebit/mandate/*: the user's direct-debit mandate ({"userName", ...} bodies). status answers the mandate's
         // id, or the server's not_found error (HTTP 404) while there is none; permitRedirectAddress answers the bank
-        // form's fields; revoke ends the mandate of the given id.
+        // form's fields, its access token kept as the user's ("mandateToken:<token>"); revoke ends the mandate of the
+        // given id. The mandate is made on the bank's form (bank/mandate below) and kept by its return (mandate/done).
         server.route("/directDebit/mandate/status", req -> {
             String user = field(req.body, "userName");
             Object id = server.store.get("mandate:" + user);
@@ -244,9 +245,42 @@ public final class Part01Routes implements StubServer.Routes {
             String user = field(req.body, "userName");
             if (user.isEmpty()) return StubServer.Response.json(refused("21", "not_active_token"));
             String base = System.getProperty("mobilemancard.server", "");
+            server.store.put("mandateToken:t-" + user, user);
             return StubServer.Response.json(ok("{\"url\":\"" + base + "bank/mandate\",\"redirectUri\":\"" + base
                     + "directDebit/mandate/done\",\"access_token\":\"t-" + user + "\",\"key_id\":\"1\",\"timestamp\":\""
                     + System.currentTimeMillis() + "\",\"signature\":\"s-" + user + "\"}"));
+        });
+        // The bank's mandate form (an outside server played here, as the switch's registration page is): posted by the
+        // app's page with the access token permitRedirectAddress gave and the return address, it answers its form, which,
+        // posted with one of the user's cards and its second password (Part03Routes.BANK_CARDS), returns the browser to
+        // the return address with the new mandate's id; there (directDebit/mandate/done) the mandate is kept as the
+        // token's user's ("mandate:<user>"). An unknown token, card or password is refused and nothing kept.
+        server.route("/bank/mandate", req -> {
+            java.util.Map<String, String> form = req.form();
+            Object user = server.store.get("mandateToken:" + form.get("access_token"));
+            if (user == null) return Part03Routes.gatewayPage("درخواست معتبر نیست", null, null);
+            if (!form.containsKey("pan")) {
+                return new StubServer.Response(200, "text/html; charset=utf-8", "<html><head><meta charset='utf-8'/><title>بانک</title></head><body>"
+                        + "<form method='POST' action='" + server.baseUrl() + "bank/mandate'><input type='hidden' name='access_token' value='"
+                        + form.get("access_token") + "'/><input type='hidden' name='redirectUri' value='" + form.get("redirectUri")
+                        + "'/><input name='pan' value=''/><input name='pin' value=''/><input type='submit'/></form></body></html>");
+            }
+            JSONArray cards = Part03Routes.userCards(server, user.toString());
+            for (int i = 0; i < cards.length(); i++) {
+                for (String[] c : Part03Routes.BANK_CARDS) {
+                    if (!c[1].equals(form.get("pan")) || !c[4].equals(form.get("pin")) || !c[1].equals(cards.getJSONObject(i).getString("cardNumberPlain"))) continue;
+                    return Part03Routes.gatewayPage("مجوز برداشت مستقیم صادر شد", form.get("redirectUri"),
+                            java.util.Map.of("access_token", form.get("access_token"), "mandateId", "M-" + user + "-" + c[0]));
+                }
+            }
+            return Part03Routes.gatewayPage("اطلاعات کارت صحیح نیست", null, null);
+        });
+        server.route("/directDebit/mandate/done", req -> {
+            java.util.Map<String, String> form = req.form();
+            Object user = server.store.remove("mandateToken:" + form.get("access_token"));
+            if (user == null || form.getOrDefault("mandateId", "").isEmpty()) return Part03Routes.gatewayPage("درخواست معتبر نیست", null, null);
+            server.store.put("mandate:" + user, form.get("mandateId"));
+            return Part03Routes.gatewayPage("برداشت مستقیم فعال شد؛ به برنامه بازگردید", null, null);
         });
         server.route("/directDebit/mandate/revoke", req -> {
             String user = field(req.body, "userName");

@@ -5,11 +5,15 @@ import static actions.MainScreenTaps.open;
 import static actions.MainScreenTaps.tapService;
 import static actions.MainScreenTaps.tapSideMenu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.lantatix.mobilemancard.R;
@@ -43,8 +47,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import stub.StubServer;
@@ -82,10 +88,39 @@ public class Part01ServicesFromMainTest {
         open(tapSideMenu(main, "specialCode"), SpecialCodeActivity.class);
     }
 
+    /**
+     * Direct debit: the switch on hands the bank's form to the browser, where a card of the user's and its second password
+     * make the mandate; back in the app its status turns the switch on, and the switch off revokes it.
+     */
     @Test
     public void directDebit() throws Exception {
+        NewUser.browserInstalled(main);
         DirectHarvestAccountActivity screen = open(tapSideMenu(main, "directHarvest"), DirectHarvestAccountActivity.class);
         assertEquals(screen.getIntent().getStringExtra("directHarvestGuide"), screen.directHarvestGuide);
+        // the status, asked for 700 ms after the screen shows: no mandate yet
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        Part03CardToCardFromMainTest.until(() -> "".equals(screen.directHarvestId));
+        assertEquals("", screen.directHarvestId);
+
+        screen.switchDirectHarvest.performClick();
+        String bank = NewUser.submit(NewUser.browserReads(screen, next(screen)), 1);
+        String done = NewUser.submit(bank.replace("<input name='pan' value=''/><input name='pin' value=''/>",
+                "<input name='pan' value='6037991234571234'/><input name='pin' value='4321'/>"));
+        assertTrue(done.contains("برداشت مستقیم فعال شد"));
+
+        // back from the browser, the screen asks for the status again: the mandate is listed and the switch on
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        Part03CardToCardFromMainTest.until(() -> screen.switchDirectHarvest.isChecked());
+        assertEquals("M-" + NewUser.PHONE + "-c1", screen.directHarvestId);
+        assertTrue(screen.switchDirectHarvest.isChecked());
+
+        // the switch off revokes it
+        screen.switchDirectHarvest.performClick();
+        Part03CardToCardFromMainTest.until(() -> !screen.switchDirectHarvest.isChecked());
+        assertFalse(screen.switchDirectHarvest.isChecked());
+        assertEquals("mandate revoked", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -184,30 +184,44 @@ public final class NewUser {
      * page the app then hands to the browser (Chrome, installed on this phone).
      */
     public static String gatewayPage(MainActivity main, long rials) throws Exception {
-        PackageInfo chrome = new PackageInfo();
-        chrome.packageName = "com.android.chrome";
-        shadowOf(main.getPackageManager()).installPackage(chrome);
-        // FileProvider keeps the roots it found for the process; each test's app has its own data directory
-        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        browserInstalled(main);
         main.increaseCreditLayout.performClick();
         IncreaseCreditAmountActivity amount = MainScreenTaps.open(MainScreenTaps.next(main), IncreaseCreditAmountActivity.class);
         amount.creditAmountEditText.setText(String.valueOf(rials));
         MainScreenTaps.touch(amount.btnIncreaseCredit);
-        Intent browser = MainScreenTaps.next(amount);
+        return browserReads(main, MainScreenTaps.next(amount));
+    }
+
+    /** Chrome installed on this phone, before the app writes a page for it. */
+    public static void browserInstalled(android.app.Activity screen) throws Exception {
+        PackageInfo chrome = new PackageInfo();
+        chrome.packageName = "com.android.chrome";
+        shadowOf(screen.getPackageManager()).installPackage(chrome);
+        // FileProvider keeps the roots it found for the process; each test's app has its own data directory
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** The page the app handed to the browser, as the browser reads it. */
+    public static String browserReads(android.app.Activity screen, Intent browser) throws Exception {
         assertNotNull("the page was not handed to the browser", browser);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         // the app's FileProvider as its manifest declares it (Robolectric starts no manifest providers)
-        Robolectric.buildContentProvider(FileProvider.class).create(main.getPackageManager().resolveContentProvider(browser.getData().getAuthority(), 0));
+        Robolectric.buildContentProvider(FileProvider.class).create(screen.getPackageManager().resolveContentProvider(browser.getData().getAuthority(), 0));
         // read as the browser reads it, left open: its close needs java.io opened to Robolectric on Java 17
-        return new String(main.getContentResolver().openInputStream(browser.getData()).readAllBytes(), StandardCharsets.UTF_8);
+        return new String(screen.getContentResolver().openInputStream(browser.getData()).readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** The browser: posts the page's form, then each form the answers post as they load; answers the last page. */
     public static String submit(String page) throws Exception {
+        return submit(page, Integer.MAX_VALUE);
+    }
+
+    /** The browser posts the page's form, then each form the answers post as they load, this many forms at most. */
+    public static String submit(String page, int forms) throws Exception {
         Pattern action = Pattern.compile("<form[^>]*action=['\"]([^'\"]*)"), input = Pattern.compile("<input[^>]*name=['\"]([^'\"]*)['\"][^>]*value=['\"]([^'\"]*)");
-        for (Matcher form = action.matcher(page); form.find(); form = action.matcher(page)) {
+        for (Matcher form = action.matcher(page); forms-- > 0 && form.find(); form = action.matcher(page)) {
             StringBuilder fields = new StringBuilder();
             for (Matcher field = input.matcher(page); field.find(); ) {
                 fields.append(fields.length() == 0 ? "" : "&").append(URLEncoder.encode(text(field.group(1)), "UTF-8"))

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import java.time.Duration;
-
 import com.lantatix.mobilemancard.datatypes.ServicesDataItem;
 import com.lantatix.mobilemancard.ui.farhangian.FarhangianActivity;
 import com.lantatix.mobilemancard.ui.security_settings.SecuritySettingsActivity;
@@ -58,34 +56,6 @@ public class Part01SideMenuTest {
             Thread.sleep(50);
         }
         return null;
-    }
-
-    /**
-     * The mandate screen as the menu opens it. It is resumed but not drawn; its server answers are posted to the
-     * main looper, which the test idles while it waits.
-     */
-    @Test
-    public void theDirectDebitMandateIsShownAndRevoked() throws Exception {
-        server.store.put("mandate:" + PHONE, "M-1");
-        Intent intent = new Intent(context, DirectHarvestAccountActivity.class)
-                .putExtra("directHarvestGuide", "guide").putExtra("directHarvestCondition", "conditions");
-        DirectHarvestAccountActivity screen = Robolectric.buildActivity(DirectHarvestAccountActivity.class, intent)
-                .create().start().postCreate(null).resume().get();
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        for (int i = 0; i < 100 && !screen.switchDirectHarvest.isChecked(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("M-1", screen.directHarvestId);
-        assertTrue(screen.switchDirectHarvest.isChecked());
-
-        screen.switchDirectHarvest.performClick();
-        for (int i = 0; i < 100 && server.store.containsKey("mandate:" + PHONE); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(!server.store.containsKey("mandate:" + PHONE));
     }
 
     @Test
