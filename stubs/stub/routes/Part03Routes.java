@@ -52,8 +52,8 @@ public class Part03Routes implements StubServer.Routes {
             {"SHOP2", "0", new String[][]{{"ژل ضدعفونی", "90000", "5"}}}};
 
     /**
-     * The stand-in's Avand acceptor: its product code, name and products (id, name, description, discount, price in rials;
-     * a price of 0: the buyer types the amount).
+     * The stand-in's Avand acceptor: its product code, name and products (id, name, description, discount, price, of which
+     * the product screen lists a tenth as rials; a price of 0: the buyer types the amount).
      */
     static final Object[][] AVAND_ACCEPTORS = {{"20100", "فروشگاه اعتباری آوند", new String[][]{{"av-1", "خرید آزاد", "مبلغ دلخواه", "0", "0"},
             {"av-2", "برنج ۱۰ کیلویی", "برنج ایرانی", "10", "900000"}}}};
@@ -75,6 +75,27 @@ public class Part03Routes implements StubServer.Routes {
             }
         }
         return total == 0 ? 0 : total + Long.parseLong((String) acceptor[1]);
+    }
+
+    /** The Avand acceptor's name and the price of its product (AVAND_ACCEPTORS) by the product's id, else null. */
+    static String[] avandProduct(String id) {
+        for (Object[] acceptor : AVAND_ACCEPTORS) {
+            for (String[] p : (String[][]) acceptor[2]) if (p[0].equals(id)) return new String[]{(String) acceptor[1], p[4]};
+        }
+        return null;
+    }
+
+    /**
+     * What an Avand product bought costs (wallet/payProducts: lists [amount, product id, count (0: one), ...]): the tenth
+     * of its price the product screen lists (DisplayProductDetailActivity) times its count, for a free-amount product
+     * (price 0) the amount typed; 0 (refused) when the product is not one of AVAND_ACCEPTORS'.
+     */
+    static long avandTotal(JSONObject body) throws Exception {
+        JSONArray lists = body.optJSONArray("arrays");
+        String[] product = lists == null || lists.length() < 3 ? null : avandProduct(lists.getJSONArray(1).optString(0));
+        if (product == null) return 0;
+        long price = Long.parseLong(product[1]) / 10;
+        return price == 0 ? lists.getJSONArray(0).optLong(0) : price * Math.max(1, lists.getJSONArray(2).optLong(0));
     }
 
     /** The row of a table whose first value is the key, else null. */
@@ -746,6 +767,7 @@ public class Part03Routes implements StubServer.Routes {
                 server.store.put("request:" + call[0], params);
                 long amount = amountAt >= 0 ? params.optLong(amountAt, 0) : amountOf(server, call[0], params);
                 if (call[0].equals("/wallet/payTransaction")) amount = storeTotal(new JSONObject(req.body));
+                if (call[0].equals("/wallet/payProducts")) amount = avandTotal(new JSONObject(req.body));
                 if (amount <= 0) {
                     return StubServer.Response.json(error("400", "مبلغ نامعتبر است"));
                 }
@@ -779,6 +801,12 @@ public class Part03Routes implements StubServer.Routes {
                     // with its tracking code as its id, the id the card reader's charge names
                     Part07Routes.charges(server, user).add(Part07Routes.charge(tracking, String.valueOf(amount),
                             java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss"))));
+                }
+                if (call[0].equals("/wallet/payProducts")) {
+                    // the Avand purchase as ParseResponseAPI.avandProductPaymentData reads it: invoice, total, discount, acceptor
+                    String acceptor = avandProduct(new JSONObject(req.body).getJSONArray("arrays").getJSONArray(1).optString(0))[0];
+                    return StubServer.Response.json(ok(new JSONObject().put("invoiceId", tracking).put("totalAmount", String.valueOf(amount))
+                            .put("discountAmount", "0").put("merchantName", acceptor)));
                 }
                 JSONArray entries = paidEntries(call[0], tracking, amount, params);
                 if (entries != null) return StubServer.Response.json(ok(entries));

@@ -727,7 +727,7 @@ public class SessionStore {
         arrays.add(quantity);
         arrays.add(com_code);
         arrays.add(count);
-        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(0, "wallet/payProducts", arrays,
+        return com.lantatix.mobilemancard.services.RESTAPI.getInstance().getACK(com.lantatix.mobilemancard.services.RESTAPI.AVAND_PRODUCT_PAYMENT, "wallet/payProducts", arrays,
                 new String[]{cellphoneNumber, passwordForPay, String.valueOf(arg7), contractId, additionalInfo2});
     }
 

@@ -230,11 +230,12 @@ public class Part03PaymentActivityTest {
     /**
      * The QR button's Avand branch: a user holding the lender's purchase credit (LENDER50 on the side menu's special code)
      * types the stand-in's Avand acceptor 20100 (Part03Routes.AVAND_ACCEPTORS); its products are listed and one chosen goes
-     * on to the payment screen with its price (whose pay button has no case for this origin).
+     * on to the payment screen with its price, paid from the wallet (credit the user added) to the receipt.
      */
     @Test
-    public void anAvandAcceptorsProductGoesOnToThePaymentScreen() throws Exception {
+    public void anAvandAcceptorsProductIsPaidFromTheWalletToTheReceipt() throws Exception {
         MainActivity main = NewUser.reachMainScreen(server);
+        NewUser.addCredit(server, main, 500000);
         SpecialCodeActivity code = MainScreenTaps.open(MainScreenTaps.tapSideMenu(main, "specialCode"), SpecialCodeActivity.class);
         code.specialCodeEditText.setText("LENDER50");
         MainScreenTaps.touch(code.btnConfirmButton);
@@ -251,9 +252,14 @@ public class Part03PaymentActivityTest {
         list.getChildAt(1).findViewById(R.id.rbtnAvandProduct).performClick();
         MainScreenTaps.touch(products.findViewById(R.id.btnPayEnteredAmount));
         PaymentActivity a = MainScreenTaps.open(MainScreenTaps.next(products), PaymentActivity.class);
-        assertEquals("فروشگاه اعتباری آوند", a.getIntent().getStringExtra("acceptorName"));
-        assertEquals("برنج ۱۰ کیلویی", a.getIntent().getStringExtra("productName"));
-        assertEquals(90000, a.getIntent().getIntExtra("invoiceAmount", 0));
+        assertEquals("فروشگاه اعتباری آوند", text(a, R.id.txtTitle1));
+        assertEquals("برنج ۱۰ کیلویی", text(a, R.id.txtTitle2));
+        assertEquals("9,000", text(a, R.id.transactionAmountEditText));
+        tap(a.findViewById(R.id.btnPayingFromWallet));
+        ReceiptActivity receipt = MainScreenTaps.open(MainScreenTaps.next(a), ReceiptActivity.class);
+        assertEquals("فروشگاه اعتباری آوند", ((TextView) receipt.findViewById(R.id.txtTitle1)).getText().toString());
+        assertEquals("برنج ۱۰ کیلویی", ((TextView) receipt.findViewById(R.id.txtTitle2)).getText().toString());
+        assertEquals(410000L, NewUser.refreshedCredit(main));
     }
 
     @Test

@@ -750,8 +750,11 @@ public class DisplayProductDetailActivity extends AppCompatActivity implements V
                     intent.putExtra("productName", productDetailName);
                     intent.putExtra("acceptorName", acceptorName);
                     intent.putExtra("productQuantity", avandProductQuantity);
+                    // PaymentActivity pays an Avand product under AvandProductDetailListActivity's name
+                    intent.putExtra("originActivity", "AvandProductDetailListActivity");
                 }
-                intent.putExtra("productId", productId);
+                // the Avand flow pays the chosen product (its id), as AvandProductDetailListActivity sends it
+                intent.putExtra("productId", originActivity.equals("AvandQRScanActivity") ? productDetailId : productId);
                 intent.putExtra("terminalId", terminalId);
                 intent.putExtra("trackerId", trackerId);
                 intent.putExtra("invoiceAmount", invoiceAmount);
