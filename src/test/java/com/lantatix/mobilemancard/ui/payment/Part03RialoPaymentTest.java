@@ -113,17 +113,22 @@ public class Part03RialoPaymentTest {
         return shown.getComponent() == null ? next(scan) : shown;
     }
 
-    /**
-     * A driver's fare typed (tomans) on the payment screen the driver's code opened and confirmed on the prompt the typed
-     * amount brings up, as the first terminal typed, one the stand-in does not hold, was refused: the receipt it ends on.
-     */
-    private Intent fareTyped(String service, String unknown, String code, String tomans) throws Exception {
+    /** The taxi page's service opened on the QR screen, where a terminal the stand-in does not hold is refused first. */
+    private QRScanActivity refusedFirst(String service, String unknown) throws Exception {
         TaxiActivity taxis = open(MainScreenTaps.tapService(main, "taxi"), TaxiActivity.class);
         QRScanActivity scan = open(MainScreenTaps.tapInGroup(taxis, service), QRScanActivity.class);
         Intent refused = typed(scan, unknown);
         assertEquals(MessageScreenActivity.class.getName(), refused.getComponent().getClassName());
         assertEquals("پذیرنده یافت نشد", refused.getStringExtra("alertText"));
-        PaymentActivity a = open(typed(scan, code), PaymentActivity.class);
+        return scan;
+    }
+
+    /**
+     * A driver's fare typed (tomans) on the payment screen the driver's code opened and confirmed on the prompt the typed
+     * amount brings up, as the first terminal typed, one the stand-in does not hold, was refused: the receipt it ends on.
+     */
+    private Intent fareTyped(String service, String unknown, String code, String tomans) throws Exception {
+        PaymentActivity a = open(typed(refusedFirst(service, unknown), code), PaymentActivity.class);
         ((EditText) a.findViewById(R.id.transactionAmountEditText)).setText(tomans);
         MainScreenTaps.touch(a.findViewById(R.id.btnPayingFromWallet));
         Intent asked = next(a);
@@ -156,11 +161,7 @@ public class Part03RialoPaymentTest {
     /** Tehran taxi: institute 45, terminal 3301 (Part03Routes.TEHRAN_TAXIS), its line's fare paid from the wallet. */
     @Test
     public void aTehranTaxiLinesFareIsPaidFromTheWallet() throws Exception {
-        TaxiActivity taxis = open(MainScreenTaps.tapService(main, "taxi"), TaxiActivity.class);
-        QRScanActivity scan = open(MainScreenTaps.tapInGroup(taxis, "TehranTaxiActivity"), QRScanActivity.class);
-        Intent refused = typed(scan, "459999");
-        assertEquals("پذیرنده یافت نشد", refused.getStringExtra("alertText"));
-        NewPaymentActivity a = open(typed(scan, "453301"), NewPaymentActivity.class);
+        NewPaymentActivity a = open(typed(refusedFirst("TehranTaxiActivity", "459999"), "453301"), NewPaymentActivity.class);
         MainScreenTaps.touch(a.findViewById(R.id.btnPayingFromWallet));
         Intent done = next(a);
         assertEquals(com.lantatix.mobilemancard.ui.payment.ReceiptActivity.class.getName(), done.getComponent().getClassName());
@@ -172,11 +173,7 @@ public class Part03RialoPaymentTest {
     /** A Tehran market stall: code 12 then terminal 5501 (Part03Routes.TEHRAN_MARKETS), a typed amount paid from the wallet. */
     @Test
     public void aMarketStallIsPaidFromTheWallet() throws Exception {
-        TaxiActivity taxis = open(MainScreenTaps.tapService(main, "taxi"), TaxiActivity.class);
-        QRScanActivity scan = open(MainScreenTaps.tapInGroup(taxis, "MarketPlaceActivity"), QRScanActivity.class);
-        Intent refused = typed(scan, "129999");
-        assertEquals("پذیرنده یافت نشد", refused.getStringExtra("alertText"));
-        PaymentActivity a = open(typed(scan, "125501"), PaymentActivity.class);
+        PaymentActivity a = open(typed(refusedFirst("MarketPlaceActivity", "129999"), "125501"), PaymentActivity.class);
         ((EditText) a.findViewById(R.id.transactionAmountEditText)).setText("7500");
         MainScreenTaps.touch(a.findViewById(R.id.btnPayingFromWallet));
         Intent done = next(a);
