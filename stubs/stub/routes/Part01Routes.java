@@ -796,8 +796,8 @@ public final class Part01Routes implements StubServer.Routes {
     }
 
     /**
-     * The commands the festival page's buttons give the bridge of the app's web view (webview.WebAppInterface, each of its
-     * @JavascriptInterface methods), with the values each takes: the festival's own, the bank's Melli card
+     * The commands the festival and club pages' buttons give the bridge of the app's web view (webview.WebAppInterface, each of
+     * its @JavascriptInterface methods), with the values each takes: the festival's own, the bank's Melli card
      * (Part03Routes.BANK_CARDS), the server's pages.
      */
     static String[] festivalCommands(StubServer server) {

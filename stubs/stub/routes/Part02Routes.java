@@ -184,8 +184,10 @@ public final class Part02Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(asked.toString()));
         });
         // The customer club's page (the setting customer_club_address), opened with ?userName=<cellphone>: a plain page of the
-        // server; the bridge its web view gives it (AndroidInterface, i3.JsBridge) has no command, so the page has no button.
-        server.route("/club", req -> Part01Routes.webPage("باشگاه مشتریان", "باشگاه مشتریان: " + req.query.getOrDefault("userName", "").replaceAll("\\D", ""), "AndroidInterface"));
+        // server, a button for each command of the bridge its web view gives it (AndroidInterface, i3.JsBridge, the app's
+        // WebAppInterface).
+        server.route("/club", req -> Part01Routes.webPage("باشگاه مشتریان", "باشگاه مشتریان: " + req.query.getOrDefault("userName", "").replaceAll("\\D", ""),
+                "AndroidInterface", Part01Routes.festivalCommands(server)));
         // authenticate/getUser (params: the user's number, as the callers send it): the user's record, the one
         // user/getUserProfile answers (Part01Routes.record), in this call's fields.
         server.route("/authenticate/getUser", req -> {

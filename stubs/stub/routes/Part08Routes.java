@@ -50,9 +50,10 @@ public class Part08Routes implements StubServer.Routes {
                     .put("colorCode", "null").put("sendAuthInfo", "false").put("showGift", "false").put("id", "F1"));
             return StubServer.Response.json(new JSONObject(envelope(false, "")).put("data", festivals.toString()).toString());
         });
-        // The festival's page (festival/getAll's redirectAddress), opened with ?userName=<cellphone>: a plain page of the server;
-        // the bridge its web view gives it (AndroidInterface, i3.JsBridge) has no command, so the page has no button.
-        server.route("/festival/page", req -> Part01Routes.webPage("جشنواره", "جشنواره امتیاز: " + req.query.getOrDefault("userName", "").replaceAll("\\D", ""), "AndroidInterface"));
+        // The festival's page (festival/getAll's redirectAddress), opened with ?userName=<cellphone>: a plain page of the server,
+        // a button for each command of the bridge its web view gives it (AndroidInterface, i3.JsBridge, the app's WebAppInterface).
+        server.route("/festival/page", req -> Part01Routes.webPage("جشنواره", "جشنواره امتیاز: " + req.query.getOrDefault("userName", "").replaceAll("\\D", ""),
+                "AndroidInterface", Part01Routes.festivalCommands(server)));
         // params: channel id, type, profile guid, session id, locale; the stream platform's keep-alive
         server.route("/aio/ping", req -> StubServer.Response.json(envelope(false, "")));
         // params: national code, cellphone, captcha code, step, captcha text

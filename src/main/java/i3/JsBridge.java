@@ -4,20 +4,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.webkit.WebView;
 
+import com.lantatix.mobilemancard.model.WebViewData;
+import com.lantatix.mobilemancard.webview.WebAppInterface;
+
 /**
- * The object a web screen hands its page as "AndroidInterface": it keeps the screen, its web view and
- * the name of the screen that opened the page.
+ * The object a web screen hands its page as "AndroidInterface": the app's web page bridge (WebAppInterface, its
+ * commands) for a screen that opens its page itself, with no launcher for results and no deep link; it keeps the
+ * name of the screen that opened the page.
  */
-public class JsBridge {
+public class JsBridge extends WebAppInterface {
     public final Context context;
-    public final Activity activity;
-    public final WebView webView;
     public final String source;
 
     public JsBridge(Context context, Activity activity, WebView webView, String source) {
+        super(activity, null, webView, new WebViewData("", "", false));
         this.context = context;
-        this.activity = activity;
-        this.webView = webView;
         this.source = source;
     }
 }

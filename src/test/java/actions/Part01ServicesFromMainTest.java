@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -42,6 +43,7 @@ import com.lantatix.mobilemancard.ui.ui_mainpage.NotificationInboxActivity;
 import com.lantatix.mobilemancard.ui.ui_mainpage.NotificationScreenActivity;
 import com.lantatix.mobilemancard.ui.wallet_report.AccountBillActivity;
 import com.lantatix.mobilemancard.ui.webview.WebViewActivity;
+import com.lantatix.mobilemancard.ui.webview.WebViewClubActivity;
 import com.lantatix.mobilemancard.webview.WebPageFromMain;
 
 import org.junit.After;
@@ -150,6 +152,9 @@ public class Part01ServicesFromMainTest {
         Intent chooser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("در جشنواره امتیاز پی\u200cپاد شرکت کنید", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        // the main screen's festival button opens the same page
+        main.findViewById(R.id.festivalLayout).performClick();
+        assertEquals(server.baseUrl() + "festival", open(next(main), WebViewActivity.class).getIntent().getStringExtra("url"));
     }
 
     @Test
@@ -178,6 +183,20 @@ public class Part01ServicesFromMainTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnFestival).performClick();
         FestivalWebViewActivity page = open(next(festivals), FestivalWebViewActivity.class);
         assertTrue(WebPageFromMain.served(page.findViewById(R.id.festivalWebView)).contains("جشنواره امتیاز: " + NewUser.PHONE));
+        // its share button runs on the bridge the screen registered (AndroidInterface)
+        WebPageFromMain.press(page.findViewById(R.id.festivalWebView), "AndroidInterface", "shareText");
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(page).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void customerClub() throws Exception {
+        main.findViewById(R.id.customerClubLayout).performClick();
+        WebViewClubActivity page = open(next(main), WebViewClubActivity.class);
+        WebView web = page.findViewById(R.id.mainWebView);
+        assertTrue(WebPageFromMain.served(web).contains("باشگاه مشتریان: " + NewUser.PHONE));
+        // the club page's close button closes the club's screen
+        WebPageFromMain.press(web, "AndroidInterface", "closeWebView");
+        assertTrue(page.isFinishing());
     }
 
     @Test

@@ -9947,9 +9947,9 @@ public class ParseResponseAPI {
                         medicalLiabilityInquiryResultListModelArrayList.add(HasInstallments);
                         medicalLiabilityInquiryResultListModelArrayList.add(Title);
                         medicalLiabilityInquiryResultListModelArrayList.add(SubTitle);
-                        medicalLiabilityInquiryResultListModelArrayList.add(Duration);
-                        medicalLiabilityInquiryResultListModelArrayList.add(DurationId);
                         medicalLiabilityInquiryResultListModelArrayList.add(CompanyId);
+                        medicalLiabilityInquiryResultListModelArrayList.add(DurationId);
+                        medicalLiabilityInquiryResultListModelArrayList.add(Duration);
                         medicalLiabilityInquiryResultListModelArrayList.add(Hint);
 
 

@@ -62,7 +62,7 @@ import utils.fromJson
 import utils.shareBitmap
 import utils.toJsonString as toJson
 
-class WebAppInterface(
+open class WebAppInterface(
     val activity: Activity,
     val activityLauncher: ActivityLauncher<Intent, ActivityResult>?,
     val webView: WebView,

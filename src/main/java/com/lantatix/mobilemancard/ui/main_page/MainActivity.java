@@ -91,6 +91,7 @@ import com.lantatix.mobilemancard.ui.payment.qr.QRScanActivity;
 import com.lantatix.mobilemancard.ui.register.CompleteProfileActivity;
 import com.lantatix.mobilemancard.ui.register.RegisterActivity;
 import com.lantatix.mobilemancard.ui.webview.WebViewActivity;
+import com.lantatix.mobilemancard.ui.webview.WebViewClubActivity;
 import com.lantatix.mobilemancard.ui.webview.WebViewDynamicActivity;
 import com.lantatix.mobilemancard.util.RippleBackground;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
@@ -789,6 +790,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 AnalyticsLogger.logEvent("wrcyl", "", "");
                 startActivity(new Intent(context, IncreaseCreditAmountActivity.class));
                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                break;
+            case R.id.festivalLayout:
+                festivalButton();
+                break;
+            case R.id.customerClubLayout:
+                intent = new Intent(context, WebViewClubActivity.class);
+                intent.putExtra("url", preferences.getSecureString("customer_club_address"));
+                startActivity(intent);
                 break;
             case R.id.txtMarkText:
                // The "markButtons" preference is set to the state that markButtonClickConfirm is

@@ -24,15 +24,6 @@ public class Part01WebViewTest {
     }
 
     @Test
-    public void customerClubPageOpensForTheUser() {
-        Intent intent = new Intent().putExtra("url", "https://club.wallet-app.example/home");
-        WebViewClubActivity activity = Robolectric.buildActivity(WebViewClubActivity.class, intent).setup().get();
-
-        WebView web = activity.findViewById(R.id.mainWebView);
-        assertEquals("https://club.wallet-app.example/home?userName=09121234567", shadowOf(web).getLastLoadedUrl());
-    }
-
-    @Test
     public void festivalPageOpensForTheUser() {
         Intent intent = new Intent().putExtra("url", "https://festival.wallet-app.example/");
         WebViewFestivalActivity activity = Robolectric.buildActivity(WebViewFestivalActivity.class, intent).setup().get();

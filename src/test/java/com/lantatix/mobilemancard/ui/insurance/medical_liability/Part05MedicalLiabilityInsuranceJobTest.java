@@ -6,6 +6,8 @@ import static com.lantatix.mobilemancard.ui.insurance.third_party.Part05ThirdPar
 import static org.junit.Assert.assertEquals;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
@@ -61,7 +63,10 @@ public class Part05MedicalLiabilityInsuranceJobTest {
         MainScreenTaps.settle();
         long price = offers.inquiriesValues.get(0).getFinalAmount();
 
-        MainScreenTaps.touch(offers.insuranceListView.getAdapter().getView(0, null, offers.insuranceListView).findViewById(R.id.btnCashPurchase));
+        View row = offers.insuranceListView.getAdapter().getView(0, null, offers.insuranceListView);
+        // the offer names its company's branches (the company its id gives)
+        assertEquals("20 شعبه پرداخت خسارت", ((TextView) row.findViewById(R.id.txtCompensationBranchCount)).getText().toString());
+        MainScreenTaps.touch(row.findViewById(R.id.btnCashPurchase));
         MedicalLiabilityInsurerDetailsActivity form = MainScreenTaps.open(MainScreenTaps.next(offers), MedicalLiabilityInsurerDetailsActivity.class);
         choose(form, R.id.txtGrade, 1);
         assertEquals("عمومی", form.txtGrade.getText().toString());
