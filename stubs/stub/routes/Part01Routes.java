@@ -154,7 +154,7 @@ public final class Part01Routes implements StubServer.Routes {
                 service("Irancell SIM", 24, "irancellSim", "1115933", "Irancell SIM", "\"\"", "[]"),
                 service("Citizen services", 25, "citizenServices", "gateCharge=19500,oneWayTicket=19501", "Citizen services", "\"\"", citizen),
                 service("Stream", 26, "aio", "[]"), service("Charity", 27, "charity", charities.toString()),
-                service("ETF", 28, "etf", "0", "etfMaxPurchaseAmount=50000000,etfReceiptPaymentMessage=ok", "\"\"", "[]"),
+                service("ETF", 28, "etf", "0", "etfMaxPurchaseAmount=" + Part08Routes.ETF_MAX + ",etfReceiptPaymentMessage=خرید واحد صندوق سرمایه\u200cگذاری قابل معامله", "\"\"", "[]"),
                 service("Tara wallet", 29, "taraWallet", "[]"), service("Saham edalat", 30, "sahamEdalat", "[]"),
                 // the main screen's festival button reads its page from this service; a page of the server, in the app's web view
                 service("Festival", 31, "festival_button", "0", "Festival", "{\"data\":{\"webView\":{\"toolbarTitle\":\"Festival\","

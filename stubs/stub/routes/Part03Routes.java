@@ -775,6 +775,13 @@ public class Part03Routes implements StubServer.Routes {
                 JSONArray vehicleDebt = call[0].equals("/wallet/tehranTrafficPayment") || call[0].equals("/wallet/payCarTaxDebt")
                         ? Part04Routes.walletVehicleDebt(server, call[0], new JSONObject(req.body), amount) : new JSONArray();
                 if (vehicleDebt == null) return StubServer.Response.json(error("400", "بدهی برای پرداخت یافت نشد"));
+                // ETF's purchase: no more than the config's maximum nor what is left of the day's cap (tomans in the reason)
+                boolean etf = call[0].equals("/wallet/payInvoice") && params.length() == 7;
+                long etfLeft = Part08Routes.ETF_DAILY_CAP - Long.parseLong(String.valueOf(server.store.getOrDefault(Part08Routes.etfUsed(user), "0")));
+                if (etf && amount > Part08Routes.ETF_MAX)
+                    return StubServer.Response.json(error("400", String.format(java.util.Locale.US, "تا سقف مبلغ %,d تومان می\u200cتوانید خرید کنید.", Part08Routes.ETF_MAX / 10)));
+                if (etf && amount > etfLeft)
+                    return StubServer.Response.json(error("400", String.format(java.util.Locale.US, "از سقف خرید امروز %,d تومان باقی مانده است.", etfLeft / 10)));
                 Long credit = (Long) server.store.getOrDefault("credit:" + user, 0L);
                 if (credit < amount) {
                     return StubServer.Response.json(error("12", "موجودی کافی نیست"));
@@ -786,8 +793,8 @@ public class Part03Routes implements StubServer.Routes {
                 if (vehicleDebt.length() > 0) {
                     return StubServer.Response.json(ok(Part04Routes.walletVehicleDebtPaid(server, call[0], new JSONObject(req.body), vehicleDebt, tracking)));
                 }
-                if (call[0].equals("/wallet/payInvoice") && params.length() == 7) {
-                    server.store.merge(Part08Routes.ETF_USED + user, amount, (a, b) -> Long.parseLong(a.toString()) + (Long) b);
+                if (etf) {
+                    server.store.merge(Part08Routes.etfUsed(user), amount, (a, b) -> Long.parseLong(a.toString()) + (Long) b);
                 }
                 if (call[0].equals("/wallet/payBill") || call[0].equals("/wallet/payGhabzinoBill")) {
                     server.store.put("billPaid:" + params.optString(1) + ":" + params.optString(2), tracking);

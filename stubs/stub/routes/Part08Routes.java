@@ -381,11 +381,11 @@ public class Part08Routes implements StubServer.Routes {
             return ok(new JSONObject().put("amount", "450000").put("productName", "اشتراک یک ماهه کانال " + channel));
         });
 
-        // params: cellphone; the ETF units bought today ("etf.used.<cellphone>", rials) against the daily cap
+        // params: cellphone; the ETF units bought today ("etf.used.<cellphone>.<date>", rials) against the daily cap
         server.route("/etf/getDailyAmounts", req -> {
             String user = params(req).optString(0);
             if (user.isEmpty()) return refused("شماره موبایل ارسال نشده است.");
-            long used = Long.parseLong(String.valueOf(server.store.getOrDefault(ETF_USED + user, "0")));
+            long used = Long.parseLong(String.valueOf(server.store.getOrDefault(etfUsed(user), "0")));
             return ok(new JSONObject().put("usedAmount", String.valueOf(used)).put("remainingAmount", String.valueOf(Math.max(0, ETF_DAILY_CAP - used))));
         });
 
@@ -547,9 +547,10 @@ public class Part08Routes implements StubServer.Routes {
     public static final String SAHAM_VERIFIED = "saham.verified.";
     /** A stream (aio) subscriber's current channel, by cellphone. */
     public static final String AIO_SUBSCRIBER = "aio.subscriber.";
-    /** The ETF units a user bought today (rials), by cellphone; ETF_DAILY_CAP is the most a day. */
+    /** The ETF units a user bought today (rials), by cellphone and day; ETF_DAILY_CAP is the most a day, ETF_MAX the most a purchase. */
     public static final String ETF_USED = "etf.used.";
-    static final long ETF_DAILY_CAP = 200000000L;
+    static final long ETF_DAILY_CAP = 200000000L, ETF_MAX = 50000000L;
+    static String etfUsed(String user) { return ETF_USED + user + "." + java.time.LocalDate.now(); }
     /** The loans a user took, by cellphone. */
     public static final String LOANS = "loan.loans.";
     /** The justice shares' companies: title, isin, price (rials). */

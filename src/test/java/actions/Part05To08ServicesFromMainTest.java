@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.PaymentActivity;
@@ -116,7 +117,8 @@ public class Part05To08ServicesFromMainTest {
 
     /**
      * ETF needs a sheba in the profile: the user saves a valid one there (the code sent to the phone confirms it), then accepts
-     * ETF's commitment, buys 10,000 tomans from the wallet to the receipt, and the day's purchases show it.
+     * ETF's commitment; 6,000,000 tomans, over the 5,000,000 maximum, is refused with its reason; 10,000 tomans is bought from
+     * the wallet to the receipt naming the product, and the day's purchases show it.
      */
     @Test
     public void etf() throws Exception {
@@ -144,11 +146,20 @@ public class Part05To08ServicesFromMainTest {
         touch(etf.findViewById(R.id.btnAcceptCommitmentLetter));
         ETFAmountActivity amount = open(next(etf), ETFAmountActivity.class);
         NewUser.addCredit(server, main, 150000);
-        amount.etfAmountEditText.setText("10000");
+        assertEquals("5,000,000 تومان", amount.txtETFMaxAmount.getText().toString());
+        amount.etfAmountEditText.setText("6000000");
         touch(amount.btnConfirmETFAmount);
         PaymentActivity pay = open(next(amount), PaymentActivity.class);
         touch(pay.findViewById(R.id.btnPayingFromWallet));
-        open(next(pay), ReceiptActivity.class);
+        assertEquals("تا سقف مبلغ 5,000,000 تومان می\u200cتوانید خرید کنید.", next(pay).getStringExtra("alertText"));
+        amount.etfAmountEditText.setText("10000");
+        touch(amount.btnConfirmETFAmount);
+        pay = open(next(amount), PaymentActivity.class);
+        String product = "خرید واحد صندوق سرمایه\u200cگذاری قابل معامله";
+        assertEquals(product, ((TextView) pay.findViewById(R.id.txtTitle1)).getText().toString());
+        touch(pay.findViewById(R.id.btnPayingFromWallet));
+        ReceiptActivity receipt = open(next(pay), ReceiptActivity.class);
+        assertEquals(product, ((TextView) receipt.findViewById(R.id.txtTitleText1)).getText().toString());
         assertEquals(50000L, NewUser.refreshedCredit(main));
 
         etf = open(tapService(main, "etf"), ETFActivity.class);
