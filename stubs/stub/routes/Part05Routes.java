@@ -27,13 +27,14 @@ public class Part05Routes implements StubServer.Routes {
                 k -> new ArrayList<JSONObject>());
     }
 
-    /** A purchase as the server lists it: the thirteen fields the app reads. */
+    /** A purchase as the server lists it: the thirteen fields the app reads, dated today (Shamsi, as the receipt dates it). */
     public static JSONObject purchase(int requestId, String fullName, String type, int amount) throws Exception {
+        String today = com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor.getCurrentShamsiDate(new java.util.Date());
         return new JSONObject().put("HasPolicyFile", "false").put("PaymentAmount", String.valueOf(amount))
                 .put("InsuranceRequestId", String.valueOf(requestId)).put("FullName", fullName)
                 .put("InsuranceTypeName", type).put("RequestStatus", "paid").put("CompanyName", "بیمه")
                 .put("PayableAmount", String.valueOf(amount)).put("DurationTitle", "یک ساله").put("CompanyUrl", "")
-                .put("CreateDate", "1403/01/01").put("BuyDate", "1403/01/01").put("StatusCategoryLatinName", "Paid");
+                .put("CreateDate", today).put("BuyDate", today).put("StatusCategoryLatinName", "Paid");
     }
 
     @Override
@@ -135,12 +136,16 @@ public class Part05Routes implements StubServer.Routes {
                     * (10 + (coverages == null ? 0 : coverages.length())) / 10;
             return answer(inquiry(server, "car-body", "بیمه بدنه", price, true, p.optString(1)));
         });
-        // params: device, brand, model, franchise, the device's price (rials): 2% of it, 10% less a franchise step
+        // params: device, brand, model, franchise, the device's price (rials): 2% of it, 10% less a franchise step; each
+        // offer names the franchise that priced it (10% a step)
         server.route("/insurance/electronic-equipment/inquiry", req -> {
             JSONArray p = params(req);
             long value = p.optLong(4, 0);
             if (value <= 0) return refused("قیمت دستگاه را وارد کنید.");
-            return answer(inquiry(server, "electronic-equipment", "بیمه تجهیزات الکترونیک", value * 2 / 100 * (10 - Math.max(0, Math.min(p.optInt(3, 0), 5))) / 10, false, p.optString(2)));
+            int franchise = Math.max(0, Math.min(p.optInt(3, 0), 5));
+            JSONObject data = inquiry(server, "electronic-equipment", "بیمه تجهیزات الکترونیک", value * 2 / 100 * (10 - franchise) / 10, false, p.optString(2));
+            for (int i = 0; i < data.getJSONArray("Inquiries").length(); i++) data.getJSONArray("Inquiries").getJSONObject(i).put("FranchisePercent", String.valueOf(10 * franchise));
+            return answer(data);
         });
         // params: estate type, units, structure, area (m2), appliances' value, unit price; arrays: coverages
         server.route("/insurance/fire/inquiry", req -> {
@@ -223,7 +228,7 @@ public class Part05Routes implements StubServer.Routes {
             long credit = ((Number) server.store.getOrDefault("credit:" + user, 0L)).longValue();
             if (credit < amount) return StubServer.Response.json(new JSONObject().put("code", "12").put("hasError", true).put("message", "موجودی کافی نیست").toString());
             server.store.put("credit:" + user, credit - amount);
-            paid(server, user, order.getInt("RequestId"));
+            paid(server, user, order.getInt("RequestId"), amount);
             String tracking = String.valueOf(100000 + Math.abs((user + order + System.nanoTime()).hashCode()) % 900000);
             Part03Routes.payments(server, user).add("/insurance/payment/" + rest[0] + "/pay " + amount + " " + tracking);
             Part03Routes.accountEntry(server, user, -amount, "سند خرید کالا - " + order.getString("Title"), tracking);
@@ -420,12 +425,13 @@ public class Part05Routes implements StubServer.Routes {
         return (java.util.Map<Integer, JSONObject>) server.store.computeIfAbsent("insurance:orders", k -> new java.util.concurrent.ConcurrentHashMap<Integer, JSONObject>());
     }
 
-    /** An order paid (for the payment routes): it leaves the user's pended purchases for the user's purchases; false if unknown. */
-    public static boolean paid(StubServer server, String user, int requestId) throws Exception {
+    /** An order paid (for the payment routes): it leaves the user's pended purchases for the user's purchases, listed at the amount paid and bought today; false if unknown. */
+    public static boolean paid(StubServer server, String user, int requestId, long amount) throws Exception {
         for (JSONObject pended : purchases(server, user, true)) {
             if (pended.optString("InsuranceRequestId").equals(String.valueOf(requestId))) {
                 purchases(server, user, true).remove(pended);
-                purchases(server, user, false).add(pended.put("RequestStatus", "paid").put("StatusCategoryLatinName", "Paid"));
+                purchases(server, user, false).add(pended.put("RequestStatus", "paid").put("StatusCategoryLatinName", "Paid").put("PaymentAmount", String.valueOf(amount))
+                        .put("PayableAmount", String.valueOf(amount)).put("BuyDate", com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor.getCurrentShamsiDate(new java.util.Date())));
                 return true;
             }
         }
@@ -505,7 +511,7 @@ public class Part05Routes implements StubServer.Routes {
                 .put("InsuranceStatuses", idTitles("بیمه نامه ندارم", "بیمه نامه دارم"));
     }
 
-    /** An order's insurer (the request id in the path; params: address id, address, city, postal code, then the insurer); answers the request id. */
+    /** An order's insurer (the request id in the path; params: address id, address, city, postal code, then the insurer, whose first two names, first and last, name the purchase); answers the request id. */
     static StubServer.Response info(StubServer server, String requestId, StubServer.Request req) throws Exception {
         JSONObject order = requestId.matches("\\d+") ? orders(server).get(Integer.parseInt(requestId)) : null;
         if (order == null) return refused("درخواست بیمه یافت نشد.");
@@ -513,8 +519,8 @@ public class Part05Routes implements StubServer.Routes {
         if (!addresses(server).stream().anyMatch(a -> a.optString("Id").equals(p.optString(0)))) return refused("آدرس انتخاب نشده است.");
         order.put("Insured", p);
         StringBuilder name = new StringBuilder();
-        for (int i = 4; i < p.length(); i++) {
-            if (p.optString(i).matches("[^\\d/]+") && !p.optString(i).matches("true|false") && name.length() < 40) name.append(name.length() == 0 ? "" : " ").append(p.optString(i));
+        for (int i = 4, names = 0; i < p.length() && names < 2; i++) {
+            if (p.optString(i).matches("[^\\d/]+") && !p.optString(i).matches("true|false")) name.append(names++ == 0 ? "" : " ").append(p.optString(i));
         }
         for (JSONObject pended : purchases(server, Part03Routes.cardUser(server, req), true)) {
             if (pended.optString("InsuranceRequestId").equals(requestId)) pended.put("FullName", name.toString());

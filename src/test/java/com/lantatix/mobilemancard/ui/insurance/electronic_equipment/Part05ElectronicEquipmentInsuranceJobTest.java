@@ -5,6 +5,8 @@ import static com.lantatix.mobilemancard.ui.insurance.third_party.Part05ThirdPar
 import static com.lantatix.mobilemancard.ui.insurance.third_party.Part05ThirdPartyTest.fillInsurer;
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceReceiverDetailsActivity;
@@ -46,20 +48,23 @@ public class Part05ElectronicEquipmentInsuranceJobTest {
         ElectronicEquipmentInsuranceDetailsActivity details = MainScreenTaps.open(MainScreenTaps.tapInGroup(insurance, "ElectronicEquipmentActivity"),
                 ElectronicEquipmentInsuranceDetailsActivity.class);
         for (int field : new int[]{R.id.txtElectronicEquipment, R.id.txtElectronicEquipmentBrand, R.id.txtElectronicEquipmentModel}) choose(details, field, 0);
+        choose(details, R.id.txtElectronicEquipmentFranchises, 1);
         details.txtElectronicEquipmentPrice.setText("2000000");
         MainScreenTaps.touch(details.btnNextPage);
         ElectronicEquipmentInsuranceConfirmDetailsActivity confirm = MainScreenTaps.open(MainScreenTaps.next(details), ElectronicEquipmentInsuranceConfirmDetailsActivity.class);
         MainScreenTaps.touch(confirm.btnNextPage);
         ElectronicEquipmentInsuranceActivity offers = MainScreenTaps.open(MainScreenTaps.next(confirm), ElectronicEquipmentInsuranceActivity.class);
-        // 2% of the device's price (typed in tomans, asked in rials); the second insurer 8% dearer; the offer's franchise as the server gives it
-        assertEquals(400000, offers.inquiriesValues.get(0).getFinalAmount());
-        assertEquals(432000, offers.inquiriesValues.get(1).getFinalAmount());
+        // 2% of the device's price (typed in tomans, asked in rials), 20% less for the twenty percent franchise picked, which
+        // the offer names; the second insurer 8% dearer
+        assertEquals(320000, offers.inquiriesValues.get(0).getFinalAmount());
+        assertEquals(345600, offers.inquiriesValues.get(1).getFinalAmount());
         assertEquals(offers.companiesValues.get(1).getId(), offers.inquiriesValues.get(1).getCompanyId());
-        assertEquals(10, offers.inquiriesValues.get(0).getFranchisePercent());
+        assertEquals("20 درصد فرانشیز", ((TextView) offers.insuranceListView.getAdapter().getView(0, null, offers.insuranceListView)
+                .findViewById(R.id.txtCompensationBranchCount)).getText().toString());
 
         MainScreenTaps.touch(offers.insuranceListView.getAdapter().getView(0, null, offers.insuranceListView).findViewById(R.id.btnCashPurchase));
         ElectronicEquipmentInsurerDetailsActivity form = MainScreenTaps.open(MainScreenTaps.next(offers), ElectronicEquipmentInsurerDetailsActivity.class);
         confirmAndPay(MainScreenTaps.open(fillInsurer(form), InsuranceReceiverDetailsActivity.class));
-        assertEquals(600000L, server.store.get("credit:" + NewUser.PHONE));
+        assertEquals(680000L, server.store.get("credit:" + NewUser.PHONE));
     }
 }
