@@ -6,7 +6,7 @@ import java.io.Serializable;
 public class InsurancePurchasedListDataItem implements Serializable {
     private boolean hasPolicyFile;
     private int insuranceRequestId;
-    private int requestStatus;
+    private String requestStatus;
     private String companyName;
     private String companyUrl;
     private String insuranceTypeName;
@@ -18,7 +18,7 @@ public class InsurancePurchasedListDataItem implements Serializable {
     private String description;
     private String policyNumber;
 
-    public InsurancePurchasedListDataItem(boolean hasPolicyFile, int insuranceRequestId, int requestStatus, String companyName, String companyUrl, String insuranceTypeName, String fullName, int payableAmount, String createDate, String buyDate, String durationTitle, String description, String policyNumber) {
+    public InsurancePurchasedListDataItem(boolean hasPolicyFile, int paymentAmount, int insuranceRequestId, String fullName, String insuranceTypeName, String requestStatus, String companyName, int payableAmount, String durationTitle, String companyUrl, String createDate, String buyDate, String description) {
         this.hasPolicyFile = hasPolicyFile;
         this.insuranceRequestId = insuranceRequestId;
         this.requestStatus = requestStatus;
@@ -31,7 +31,6 @@ public class InsurancePurchasedListDataItem implements Serializable {
         this.buyDate = buyDate;
         this.durationTitle = durationTitle;
         this.description = description;
-        this.policyNumber = policyNumber;
     }
 
     public boolean isHasPolicyFile() {
@@ -50,11 +49,11 @@ public class InsurancePurchasedListDataItem implements Serializable {
         this.insuranceRequestId = insuranceRequestId;
     }
 
-    public int getRequestStatus() {
+    public String getRequestStatus() {
         return requestStatus;
     }
 
-    public void setRequestStatus(int requestStatus) {
+    public void setRequestStatus(String requestStatus) {
         this.requestStatus = requestStatus;
     }
 

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 import com.lantatix.mobilemancard.ui.PaymentActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsurancePurchasedListActivity;
@@ -31,12 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Date;
+
 import actions.MainScreenTaps;
 import stub.StubServer;
 
 /**
  * Fire insurance from the main screen's insurance service: the house described, its offers priced and listed, one bought
- * with the stand-in's discount code and paid by the user who bought it, whatever mobile the insurer's details gave.
+ * with the stand-in's discount code and paid by the user who bought it, whatever mobile the insurer's details gave, and
+ * listed among his insurances as paid and dated.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Part05FireInsuranceJobTest {
@@ -94,7 +98,11 @@ public class Part05FireInsuranceJobTest {
         assertEquals(statement, rows(wallet.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
         PaymentReportActivity payments = MainScreenTaps.open(MainScreenTaps.tapService(main, "paymentReport"), PaymentReportActivity.class);
         assertEquals(statement, rows(payments.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
-        assertEquals(1, purchased(main).insurancePurchasesListView.getAdapter().getCount());
+        // listed under the insurer's first and last name at the amount paid, ordered and bought today
+        InsurancePurchasedListActivity list = purchased(main);
+        String today = SolarDateTimeConvertor.getCurrentShamsiDate(new Date());
+        assertEquals("علی رضایی 441,000 " + main.getString(R.string.rial) + "\n", rows(list.insurancePurchasesListView, R.id.txtFullName, R.id.txtPaymentAmount));
+        assertEquals(today + " " + today + "\n", rows(list.insurancePurchasesListView, R.id.txtCreateDate, R.id.txtBuyDate));
 
         // the insurer's mobile is another user's: he has paid nothing and bought nothing
         MainActivity insurer = NewUser.anotherUser(server, INSURER_MOBILE);
