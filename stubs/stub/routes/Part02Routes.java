@@ -108,6 +108,18 @@ public final class Part02Routes implements StubServer.Routes {
     }
 
     /**
+     * A cinema's day as irantic/getAllShowActiveDate answers it: the date, its local midnight in epoch seconds and its
+     * solar month and year (the cinemas screen writes the solar day before them on the ticket, «24 آذر 1405»).
+     */
+    static JSONObject iranticDay(java.time.LocalDate day) throws org.json.JSONException {
+        java.util.Date midnight = java.util.Date.from(day.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant());
+        com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor.SolarCalendar solar
+                = new com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor().new SolarCalendar(midnight);
+        return new JSONObject().put("date", day.toString()).put("epochDate", String.valueOf(midnight.getTime() / 1000))
+                .put("persianDate", solar.strMonth + " " + solar.year);
+    }
+
+    /**
      * The stand-in's settings of the user's app, by the name its reader reads: amounts in rials, flags "true"/"false",
      * addresses on this machine (the bank gateway at "ipg/gateway", which Part03Routes plays).
      */
@@ -251,15 +263,22 @@ public final class Part02Routes implements StubServer.Routes {
         });
 
         // irantic/getAllShowSchedulesByPlaceId: params [cellphone, show id, place id, date]; the show times of that cinema
-        // on that day: one hall with one seating block, at 18:30, for 50000 rials.
+        // on that day (dated as irantic/getAllShowActiveDate dates it): one hall with one seating block, at 18:30, titled
+        // as the films list titles the show, at Part04Routes.IRANTIC_SEAT_PRICE a seat. Each show time is kept under
+        // "iranticSchedule:<id>" for the reservation (Part04Routes' irantic/orderReserve) to name and date its order.
         server.route("/irantic/getAllShowSchedulesByPlaceId", req -> {
-            List<String> p = params(req.body);
-            String date = p.size() > 3 && p.get(3) != null ? p.get(3) : "";
-            String place = p.size() > 2 && p.get(2) != null ? p.get(2) : "";
-            return StubServer.Response.json(ok("[{\"persianDate\":\"1405/09/23\",\"day\":\"\u0634\u0646\u0628\u0647\",\"date\":\"" + date
-                    + "\",\"schedulePlaces\":[{\"blocks\":[{\"id\":\"b1\",\"name\":\"A\",\"kind\":\"normal\",\"capacity\":\"100\","
-                    + "\"current_capacity\":\"40\"}],\"id\":\"s-" + place + "\",\"title\":\"show\",\"description\":\"\",\"prices\":[50000],"
-                    + "\"date\":\"" + date + "\",\"start_at\":\"18:30\",\"persian_date\":\"1405/09/23\",\"venue_name\":\"1\"}]}]"));
+            String show = value(req, 1), place = value(req, 2), date = value(req, 3);
+            JSONObject day = iranticDay(java.time.LocalDate.parse(date));
+            String title = "";
+            for (String[] s : Part04Routes.IRANTIC_SHOWS) if (s[0].equals(show)) title = s[2];
+            JSONObject schedule = new JSONObject().put("blocks", new JSONArray().put(new JSONObject().put("id", "b1").put("name", "A").put("kind", "normal")
+                            .put("capacity", "100").put("current_capacity", "40"))).put("id", "s-" + show + "-" + place + "-" + date).put("title", title)
+                    .put("description", "").put("prices", new JSONArray().put(Part04Routes.IRANTIC_SEAT_PRICE)).put("date", date).put("start_at", "18:30")
+                    .put("persian_date", day.getString("persianDate")).put("venue_name", "1");
+            server.store.put("iranticSchedule:" + schedule.getString("id"), schedule);
+            String weekDay = d6.DateFormatter.format(new java.util.Date(day.getLong("epochDate") * 1000)).split("-")[2];
+            return StubServer.Response.json(ok(new JSONArray().put(new JSONObject().put("persianDate", day.getString("persianDate")).put("day", weekDay)
+                    .put("date", date).put("schedulePlaces", new JSONArray().put(schedule))).toString()));
         });
 
         // --- The other calls of part 02's list adapters (params as WebServiceRequestAPI sends them; "user" the cellphone) ---
@@ -353,9 +372,10 @@ public final class Part02Routes implements StubServer.Routes {
         server.route("/help/getHelp", req -> StubServer.Response.json(ok(new JSONObject().put("code", value(req, 1))
                 .put("title", String.valueOf(server.store.getOrDefault("help:" + value(req, 0), "راهنمای " + value(req, 0)))).toString())));
         // The cinema tickets (Irantic): irantic/checkOrder (params: type, order id) answers a stored order
-        // ("iranticOrders:<user>", see Part04Routes); irantic/getAllShowActiveDate (params: place, date) the next seven
-        // days from that date; irantic/getAllShowPlaces/paging (params: user, page, size, words, show, date, as the films
-        // and cinemas screens send them) the places whose title holds the words (Part04Routes.IRANTIC_PLACES).
+        // ("iranticOrders:<user>", see Part04Routes); irantic/getAllShowActiveDate (params: user, show, as the films
+        // list sends them; a date in the second) the seven days from that date, else from today (iranticDay);
+        // irantic/getAllShowPlaces/paging (params: user, page, size, words, show, date, as the films and cinemas screens
+        // send them) the places whose title holds the words (Part04Routes.IRANTIC_PLACES).
         server.route("/irantic/checkOrder", req -> {
             JSONObject order = Part04Routes.iranticOrder(server, value(req, 1));
             if (order == null) return StubServer.Response.json(refused("not_found_order", "سفارش یافت نشد"));
@@ -370,9 +390,7 @@ public final class Part02Routes implements StubServer.Routes {
             }
             JSONArray days = new JSONArray();
             for (int i = 0; i < 7; i++) {
-                java.time.LocalDate d = from.plusDays(i);
-                days.put(new JSONObject().put("date", d.toString()).put("epochDate", String.valueOf(d.atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond() * 1000))
-                        .put("persianDate", d.toString()));
+                days.put(iranticDay(from.plusDays(i)));
             }
             return StubServer.Response.json(ok(days.toString()));
         });

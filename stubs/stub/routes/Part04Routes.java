@@ -113,6 +113,8 @@ public class Part04Routes implements StubServer.Routes {
     public static final String[][] IRANTIC_PLACES = {{"1", "پردیس ملت", "تهران، بزرگراه مدرس"}, {"2", "سینما آزادی", "تهران، خیابان بهشتی"}};
     static final String[] IRANTIC_CATEGORIES = {"سینما", "تئاتر", "کنسرت"};
     static final String[][] IRANTIC_SHOWS = {{"10", "1", "فیلم یک"}, {"11", "1", "فیلم دو"}, {"20", "2", "نمایش یک"}, {"30", "3", "کنسرت یک"}};
+    /** A seat's price in rials: listed with each show time (Part02Routes), given with each seat and charged by irantic/orderReserve. */
+    static final long IRANTIC_SEAT_PRICE = 500000L;
 
     /** The stored Irantic order of that id (in any user's "iranticOrders:"), or null. */
     static JSONObject iranticStoredOrder(StubServer server, String orderId) {
@@ -522,7 +524,7 @@ public class Part04Routes implements StubServer.Routes {
                     boolean bought = r == 1 && n == 2 || sold.contains("S" + r + n);
                     seats.put(new JSONObject().put("block_id", "B1").put("schedule_seat_id", schedule + "-" + r + "-" + n)
                             .put("seat_id", "S" + r + n).put("x", "" + n * 40).put("y", "" + r * 40).put("row", "" + r)
-                            .put("number", "" + n).put("price", "500000")
+                            .put("number", "" + n).put("price", String.valueOf(IRANTIC_SEAT_PRICE))
                             .put("seatStatus", new JSONObject().put("id", bought ? "irantic.seat.status.type.4" : "irantic.seat.status.type.1")
                                     .put("statusName", bought ? "فروخته شده" : "آزاد").put("selectable", "" + !bought)
                                     .put("iranticCode", bought ? "4" : "1")));
@@ -996,8 +998,8 @@ public class Part04Routes implements StubServer.Routes {
         // The cinema tickets (Irantic): the seat status types, the show categories, the shows of a category (params:
         // user, page, size, words, category, as the films screen sends them), a reservation of seats of a schedule (params: user, schedule,
         // block, show, place, as the seats screen sends them; the seats' ids, "S<row><number>" as irantic/getAllScheduleSeats gives them, in
-        // the arrays) kept as an order of the user ("iranticOrders:<user>", reserved, 500000 rials a seat), and its
-        // cancellation (params: order id, user).
+        // the arrays) kept as an order of the user ("iranticOrders:<user>", reserved, IRANTIC_SEAT_PRICE a seat), named and
+        // dated as the show time Part02Routes kept ("iranticSchedule:<schedule>"), and its cancellation (params: order id, user).
         server.route("/irantic/getAllSeatStatusTypes", req -> {
             JSONArray types = new JSONArray();
             String[][] table = {{"1", "آزاد", "true"}, {"2", "رزرو شده", "false"}, {"3", "انتخاب شده", "true"}, {"4", "فروخته شده", "false"}};
@@ -1029,20 +1031,22 @@ public class Part04Routes implements StubServer.Routes {
             JSONArray seats = body.getJSONArray("arrays").optJSONArray(0);
             String user = value(req, 0), schedule = value(req, 1);
             if (seats == null || seats.length() == 0) return StubServer.Response.json(error("no_seat", "صندلی انتخاب نشده است"));
+            JSONObject shown = (JSONObject) server.store.get("iranticSchedule:" + schedule);
+            if (shown == null) return StubServer.Response.json(error("not_found_schedule", "سانس یافت نشد"));
             JSONArray tickets = new JSONArray();
             for (int i = 0; i < seats.length(); i++) {
                 String[] rowNumber = seats.optString(i).replaceFirst("^S(\\d)(\\d+)$", "$1-$2").split("-");
                 if (rowNumber.length != 2 || (rowNumber[0] + "-" + rowNumber[1]).equals("1-2") || iranticSoldSeats(server, schedule).contains(seats.optString(i))) return StubServer.Response.json(error("seat_not_free", "صندلی انتخاب شده آزاد نیست"));
-                tickets.put(new JSONObject().put("iranticId", seats.optString(i)).put("price", "500000").put("finalPrice", "500000").put("blockName", "A")
+                tickets.put(new JSONObject().put("iranticId", seats.optString(i)).put("price", String.valueOf(IRANTIC_SEAT_PRICE)).put("finalPrice", String.valueOf(IRANTIC_SEAT_PRICE)).put("blockName", "A")
                         .put("row", rowNumber[0]).put("number", rowNumber[1]).put("code", "").put("couponUsed", "false"));
             }
             String orderId = "IO" + Math.abs((user + schedule + System.nanoTime()).hashCode());
-            long price = 500000L * seats.length();
+            long price = IRANTIC_SEAT_PRICE * seats.length();
             JSONObject order = new JSONObject().put("orderId", orderId).put("scheduleId", schedule).put("totalPrice", String.valueOf(price))
-                    .put("showName", "نمایش " + schedule).put("placeName", IRANTIC_PLACES[0][1]).put("placeAddress", IRANTIC_PLACES[0][2]).put("venueName", "سالن 1")
-                    .put("showImageUrl", "").put("code", "").put("startAtHour", "18:30").put("startAt", java.time.LocalDate.now().plusDays(1).toString())
+                    .put("showName", shown.getString("title")).put("placeName", IRANTIC_PLACES[0][1]).put("placeAddress", IRANTIC_PLACES[0][2]).put("venueName", "سالن 1")
+                    .put("showImageUrl", "").put("code", "").put("startAtHour", shown.getString("start_at")).put("startAt", shown.getString("date") + " " + shown.getString("start_at"))
                     .put("createdAt", String.valueOf(System.currentTimeMillis())).put("ticketsCount", String.valueOf(seats.length())).put("status", "reserved")
-                    .put("userName", user).put("date", java.time.LocalDate.now().plusDays(1).toString()).put("tickets", tickets);
+                    .put("userName", user).put("date", shown.getString("date")).put("tickets", tickets);
             @SuppressWarnings("unchecked")
             List<JSONObject> orders = (List<JSONObject>) server.store.computeIfAbsent("iranticOrders:" + user, k -> new ArrayList<JSONObject>());
             orders.add(order);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 import com.lantatix.mobilemancard.ui.PaymentActivity;
 import com.lantatix.mobilemancard.ui.ReceiptActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Date;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
@@ -37,6 +39,7 @@ public class Part04IranticSeatsTest {
 
     private StubServer server;
     private MainActivity main;
+    private IranticGetAllPlacesActivity places;
 
     @Before
     public void start() throws Exception {
@@ -63,7 +66,7 @@ public class Part04IranticSeatsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.movieLayout).performClick();
-        IranticGetAllPlacesActivity places = MainScreenTaps.open(MainScreenTaps.next(films), IranticGetAllPlacesActivity.class);
+        places = MainScreenTaps.open(MainScreenTaps.next(films), IranticGetAllPlacesActivity.class);
         View cinema = ((ListView) places.findViewById(R.id.cinemasListView)).getChildAt(0);
         cinema.findViewById(R.id.sansLayout).performClick();
         LinearLayout times = cinema.findViewById(R.id.timeLayout);
@@ -91,11 +94,23 @@ public class Part04IranticSeatsTest {
         assertEquals(Arrays.asList("S11"), a.seats);
     }
 
-    /** A free seat is reserved and paid from the wallet: the receipt names the seat and its pickup code. */
+    /**
+     * A free seat is reserved and paid from the wallet at the price its show time lists, on the day picked (the strip's
+     * first, today, by its solar weekday, day and month): the receipt names the film, its solar date, the seat and its
+     * pickup code.
+     */
     @Test
     public void aFreeSeatIsReservedAndPaid() throws Exception {
         IranticGetAllSchedulesSeatsActivity a = openWithSeats();
-        NewUser.addCredit(server, main, 500000);
+        SolarDateTimeConvertor.SolarCalendar today = new SolarDateTimeConvertor().new SolarCalendar(new Date());
+        LinearLayout days = places.findViewById(R.id.dateLayout);
+        ViewGroup first = (ViewGroup) days.getChildAt(days.getChildCount() - 1), day = (ViewGroup) first.getChildAt(0);
+        assertEquals(today.strWeekDay + " " + today.date + " " + today.strMonth, ((TextView) day.getChildAt(0)).getText() + " "
+                + ((TextView) day.getChildAt(1)).getText() + " " + ((TextView) first.getChildAt(1)).getText());
+        ViewGroup time = (ViewGroup) ((ViewGroup) ((ListView) places.findViewById(R.id.cinemasListView)).getChildAt(0).findViewById(R.id.timeLayout)).getChildAt(0);
+        long listed = Long.parseLong(((TextView) time.getChildAt(1)).getText().toString().replaceAll("\\D", "")) * 10;
+        // the credit of one seat at the listed price (toman, ten rials each) is all taken
+        NewUser.addCredit(server, main, listed);
         ((ViewGroup) a.findViewById(R.id.layout)).getChildAt(0).performClick();
         MainScreenTaps.touch(a.findViewById(R.id.btnReserveSeats));
         PaymentActivity payment = MainScreenTaps.open(MainScreenTaps.next(a), PaymentActivity.class);
@@ -106,6 +121,8 @@ public class Part04IranticSeatsTest {
         assertEquals("/wallet/purchaseCinemaTicket 500000 " + ((TextView) receipt.findViewById(R.id.txtTitle2)).getText(),
                 Part03Routes.payments(server, NewUser.PHONE).get(0));
         assertEquals("50,000 تومان", ((TextView) receipt.findViewById(R.id.txtAmount)).getText().toString());
+        assertEquals(((TextView) places.findViewById(R.id.txtMovieName)).getText().toString(), ((TextView) receipt.findViewById(R.id.txtTitle1)).getText().toString());
+        assertEquals(today.date + " " + today.strMonth + " " + today.year + " ساعت 18:30", ((TextView) receipt.findViewById(R.id.txtTitle4)).getText().toString());
 
         // the seat map opened again shows the seat sold, and it cannot be chosen
         IranticGetAllSchedulesSeatsActivity again = openWithSeats();
