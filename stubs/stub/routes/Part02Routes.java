@@ -86,17 +86,14 @@ public final class Part02Routes implements StubServer.Routes {
         return offer == null ? 0 : offer.getLong("totalPrice");
     }
 
-    /** The SIM offer a reserved number was found for (getSimSearch), null when none was. */
+    /** The SIM offer of the search (getSimSearch) whose request a number was blocked for (blockAndOTP), null when none was. */
     static JSONObject simOffer(StubServer server, String msisdn) throws Exception {
-        for (Map.Entry<String, Object> e : server.store.entrySet()) {
-            if (!e.getKey().startsWith("irancellRequest:")) continue;
-            JSONObject request = (JSONObject) e.getValue();
-            if (!request.getJSONArray("numbers").toString().contains("\"" + msisdn + "\"")) continue;
-            for (int t = 0; t < Part07Routes.SIM_TYPES.length; t++) {
-                JSONArray offers = Part07Routes.simOffers(t);
-                for (int i = 0; i < offers.length(); i++) {
-                    if (offers.getJSONObject(i).getString("id").equals(request.getString("offer"))) return offers.getJSONObject(i);
-                }
+        JSONObject request = (JSONObject) server.store.get("irancellRequest:" + server.store.get("irancellBlocked:" + msisdn));
+        if (request == null || !request.getJSONArray("numbers").toString().contains("\"" + msisdn + "\"")) return null;
+        for (int t = 0; t < Part07Routes.SIM_TYPES.length; t++) {
+            JSONArray offers = Part07Routes.simOffers(t);
+            for (int i = 0; i < offers.length(); i++) {
+                if (offers.getJSONObject(i).getString("id").equals(request.getString("offer"))) return offers.getJSONObject(i);
             }
         }
         return null;
@@ -407,9 +404,10 @@ public final class Part02Routes implements StubServer.Routes {
         // The Irancell SIM cards: getSimPrefix (params: user, SIM type, category, as a SIM offer's row sends them) the
         // Irancell number prefixes for a category of Part07Routes.SIM_TYPES (by its label), an unknown one refused;
         // getSimSearch (params: user, SIM type, category, the chosen prefix and the digits typed after it, the offer's id, as
-        // the offer's row and the number screen send them) free numbers of that prefix holding the digits, reserved with
-        // the offer under a request ("irancellRequest:<id>": {offer, numbers}); wallet/payIrancellSim charges the total
-        // of the offer whose number it buys (simPrice).
+        // the offer's row and the number screen send them) up to five numbers of that prefix starting with the digits, none
+        // sold (among a user's "irancellSims:<user>"), reserved with the offer under a request ("irancellRequest:<id>":
+        // {offer, numbers}); wallet/payIrancellSim charges the total of the offer of the request the number was blocked
+        // for (blockAndOTP, simPrice).
         server.route("/operatorSimCard/irancell/getSimPrefix", req -> {
             boolean known = false;
             for (String[] type : Part07Routes.SIM_TYPES) known |= type[1].equals(value(req, 2));
@@ -424,11 +422,12 @@ public final class Part02Routes implements StubServer.Routes {
         server.route("/operatorSimCard/irancell/getSimSearch", req -> {
             String digits = value(req, 3).replaceAll("\\D", "");
             if (digits.length() < 4 || digits.length() > 11 || !digits.startsWith("09")) return StubServer.Response.json(refused("invalid_search", "عبارت جستجو نامعتبر است"));
-            String prefix = digits.substring(0, 4);
             JSONArray numbers = new JSONArray();
-            for (int i = 0; i < 5; i++) {
-                String rest = (digits.substring(4) + String.format("%07d", (digits.hashCode() & 0x7fffffff) % 10000000 + i)).substring(0, 7);
-                numbers.put(prefix + rest);
+            for (int i = 0; i < 20 && numbers.length() < 5; i++) {
+                String number = digits + String.format("%07d", (digits.hashCode() & 0x7fffff) + i).substring(digits.length() - 4);
+                boolean taken = numbers.toString().contains("\"" + number + "\"");
+                for (Map.Entry<String, Object> e : server.store.entrySet()) taken |= e.getKey().startsWith("irancellSims:") && e.getValue().toString().contains("\"" + number + "\"");
+                if (!taken) numbers.put(number);
             }
             String requestId = "IR" + Math.abs((digits + System.nanoTime()).hashCode());
             server.store.put("irancellRequest:" + requestId, new JSONObject().put("offer", value(req, 4)).put("numbers", numbers));

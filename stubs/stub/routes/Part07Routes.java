@@ -103,13 +103,14 @@ public class Part07Routes implements StubServer.Routes {
 
         // Blocks the chosen Irancell number for the buyer and sends an OTP to the buyer's phone: params [cellphone,
         // request id, blocked number, OTP phone, national code, full name, email, invoice id]. The OTP sent is kept
-        // under "irancell:otp:" and the OTP phone.
+        // under "irancell:otp:" and the OTP phone, the request under "irancellBlocked:" and the number (its offer is charged).
         server.route("/operatorSimCard/irancell/blockAndOTP", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
             String otpMsisdn = params.optString(3, "");
             if (!otpMsisdn.startsWith("09") || params.optString(2, "").isEmpty()) {
                 return StubServer.Response.json(error("invalid_msisdn", "شماره نامعتبر است"));
             }
+            server.store.put("irancellBlocked:" + params.optString(2), params.optString(1));
             server.store.put("irancell:otp:" + otpMsisdn, String.valueOf(10000 + java.util.concurrent.ThreadLocalRandom.current().nextInt(90000)));
             return StubServer.Response.json(ok(null));
         });

@@ -2,14 +2,14 @@ package com.lantatix.mobilemancard.datatypes;
 
 import java.io.Serializable;
 
-/** One item of the server's answer, in the order the answer lists its fields. */
+/** One SIM type or number prefix in the order the parser lists it (name, code, priority, value): its key, code, priority and label. */
 public class IrancellSimCategoriesDataItem implements Serializable {
     private String value;
     private String name;
     private int count;
     private String description;
 
-    public IrancellSimCategoriesDataItem(String value, String name, int count, String description) {
+    public IrancellSimCategoriesDataItem(String value, String description, int count, String name) {
         this.value = value;
         this.name = name;
         this.count = count;

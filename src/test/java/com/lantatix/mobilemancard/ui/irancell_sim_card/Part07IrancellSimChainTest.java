@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -67,13 +68,18 @@ public class Part07IrancellSimChainTest {
         return b;
     }
 
-    /** From the main screen: an offer's row, a number of its first prefix, the buyer with the code sent to him, paid from the wallet, then listed among the user's SIM cards. */
+    /**
+     * From the main screen: the SIM types' tabs by name, the first type's offer's row, a number of its first prefix, the
+     * buyer with the code sent to him, paid from the wallet; then the gold tab's offer, where the number sold is offered by
+     * no search and typed digits list five numbers, and a number the first search listed too bought; each charged its own
+     * offer's total and both listed among the user's SIM cards.
+     */
     @Test
     public void aNumberOfAnOfferIsBoughtFromTheWallet() throws Exception {
         StubServer server = StubServer.start();
         try {
             MainActivity main = NewUser.reachMainScreen(server);
-            NewUser.addCredit(server, main, 1000000);
+            NewUser.addCredit(server, main, 3000000);
             IrancellSimDetailsActivity offers = MainScreenTaps.open(MainScreenTaps.tapService(main, "irancellSim"), IrancellSimDetailsActivity.class);
             ListView rows = offers.findViewById(R.id.irancellSimCardsListView);
             // opened by its app link, it asks for the SIM types 400 ms later, then for the first type's offers
@@ -81,52 +87,94 @@ public class Part07IrancellSimChainTest {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
                 Thread.sleep(50);
             }
+            // the tabs in reverse order, the first type's at the far end of the row
+            ViewGroup tabs = offers.findViewById(R.id.categoriesLayout);
+            assertEquals("طلایی", ((TextView) tabs.getChildAt(0)).getText().toString());
+            assertEquals("عادی", ((TextView) tabs.getChildAt(2)).getText().toString());
+            assertEquals("عادی", offers.values.get(0).getCategory());
             rows.getAdapter().getView(0, null, rows).performClick();
             IrancellSimNumberActivity numbers = MainScreenTaps.open(MainScreenTaps.next(offers), IrancellSimNumberActivity.class);
             assertEquals("0901", ((TextView) numbers.findViewById(R.id.txtIrancellSimPrefix)).getText().toString());
-            ListView found = numbers.findViewById(R.id.irancellSimNumbersListView);
-            String number = numbers.irancellSimSearchValues.get(0);
+            java.util.List<String> listed = new java.util.ArrayList<>(numbers.irancellSimSearchValues);
+            String number = listed.get(0);
             assertTrue(number.startsWith("0901"));
-            found.getAdapter().getView(0, null, found).performClick();
-            IrancellSimConfirmDetailActivity confirm = MainScreenTaps.open(MainScreenTaps.next(numbers), IrancellSimConfirmDetailActivity.class);
-            MainScreenTaps.touch(confirm.btnConfirm);
-            IrancellSimBlockAndGetOTPActivity buyer = MainScreenTaps.open(MainScreenTaps.next(confirm), IrancellSimBlockAndGetOTPActivity.class);
-            fill(buyer, BUYER, "علی", "رضایی", "09121234567", "0012345678", "a@b.ir");
-            ((CheckBox) buyer.findViewById(R.id.acceptAgreementCheckBox)).setChecked(true);
-            MainScreenTaps.touch(buyer.findViewById(R.id.btnIrancellSimBlockAndGetOTP));
-            IrancellSimVerifyOTPActivity verify = MainScreenTaps.open(MainScreenTaps.next(buyer), IrancellSimVerifyOTPActivity.class);
-            // the code as the buyer's phone receives it
-            ((TextView) verify.findViewById(R.id.otpEditText)).setText(String.valueOf(server.store.get("irancell:otp:09121234567")));
-            MainScreenTaps.touch(verify.findViewById(R.id.btnActivate));
-            IrancellSimBuyerDetailsActivity details = MainScreenTaps.open(MainScreenTaps.next(verify), IrancellSimBuyerDetailsActivity.class);
-            fill(details, new int[]{R.id.txtFatherName, R.id.txtBirthDate, R.id.txtIdentificationNumber, R.id.txtPhoneNumber, R.id.txtState,
-                    R.id.txtCity, R.id.txtPostalCode, R.id.txtBuildingNumber, R.id.txtAddress},
-                    "حسن", "1370/01/01", "123", "02112345678", "تهران", "تهران", "1234567890", "12", "خیابان آزادی");
-            ((RadioButton) details.findViewById(R.id.rbtnMale)).setChecked(true);
-            MainScreenTaps.touch(details.findViewById(R.id.btnNextPage));
-            PaymentActivity payment = MainScreenTaps.open(MainScreenTaps.next(details), PaymentActivity.class);
-            MainScreenTaps.touch(payment.findViewById(R.id.btnPayingFromWallet));
-            Intent receipt = MainScreenTaps.next(payment);
-            assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
+            Intent receipt = buyFirst(server, numbers);
             assertEquals(number, receipt.getStringExtra("IrancellSimBlockMsisdn"));
             // the offer's total: its price, the SIM's credit and the delivery
             assertEquals(75000, receipt.getIntExtra("invoiceAmount", 0));
-            assertEquals(250000L, NewUser.refreshedCredit(main));
-            // back on the offers, the user's SIM cards list the one bought, its buyer and total
+            assertEquals(2250000L, NewUser.refreshedCredit(main));
+            // the gold tab lists the gold offers
+            tabs.getChildAt(0).performClick();
+            MainScreenTaps.settle();
+            assertEquals("طلایی", offers.values.get(0).getCategory());
+            rows.getAdapter().getView(0, null, rows).performClick();
+            numbers = MainScreenTaps.open(MainScreenTaps.next(offers), IrancellSimNumberActivity.class);
+            assertFalse(numbers.irancellSimSearchValues.contains(number));
+            search(numbers, number.substring(4));
+            assertTrue(numbers.irancellSimSearchValues.isEmpty());
+            search(numbers, number.substring(4, 7));
+            assertEquals(5, new java.util.HashSet<>(numbers.irancellSimSearchValues).size());
+            assertFalse(numbers.irancellSimSearchValues.contains(number));
+            // a number the first offer's search listed too, bought for the gold offer
+            search(numbers, "");
+            String gold = numbers.irancellSimSearchValues.get(0);
+            assertTrue(listed.contains(gold));
+            receipt = buyFirst(server, numbers);
+            assertEquals(gold, receipt.getStringExtra("IrancellSimBlockMsisdn"));
+            assertEquals(175000, receipt.getIntExtra("invoiceAmount", 0));
+            assertEquals(500000L, NewUser.refreshedCredit(main));
+            // back on the offers, the user's SIM cards list the two bought, their buyer and totals
             offers.txtPurchasedIrancellSimCards.performClick();
             MainScreenTaps.settle();
             IrancellSimPurchasedListActivity bought = MainScreenTaps.open(MainScreenTaps.next(offers), IrancellSimPurchasedListActivity.class);
             ListView sims = bought.findViewById(R.id.purchasedSimListView);
-            assertEquals(1, sims.getAdapter().getCount());
+            assertEquals(2, sims.getAdapter().getCount());
             android.view.View row = sims.getAdapter().getView(0, null, sims);
             assertEquals(number, ((TextView) row.findViewById(R.id.txtSimNumber)).getText().toString());
             assertEquals("علی رضایی", ((TextView) row.findViewById(R.id.txtFullName)).getText().toString());
             assertEquals("750,000 " + bought.getString(R.string.rial), ((TextView) row.findViewById(R.id.txtSimTotalPrice)).getText().toString());
+            row = sims.getAdapter().getView(1, null, sims);
+            assertEquals(gold, ((TextView) row.findViewById(R.id.txtSimNumber)).getText().toString());
+            assertEquals("1,750,000 " + bought.getString(R.string.rial), ((TextView) row.findViewById(R.id.txtSimTotalPrice)).getText().toString());
             MainScreenTaps.settle();
         } finally {
             server.stop();
             System.clearProperty(StubServer.SETTING);
         }
+    }
+
+    /** The number screen's search of the prefix and the digits typed after it. */
+    static void search(IrancellSimNumberActivity numbers, String digits) throws InterruptedException {
+        ((TextView) numbers.findViewById(R.id.searchEditText)).setText(digits);
+        numbers.imgSearchImage.performClick();
+        MainScreenTaps.settle();
+    }
+
+    /** The number screen's first number: confirmed, the buyer with the code sent to his phone, his details, paid from the wallet; the receipt. */
+    static Intent buyFirst(StubServer server, IrancellSimNumberActivity numbers) throws InterruptedException {
+        ListView found = numbers.findViewById(R.id.irancellSimNumbersListView);
+        found.getAdapter().getView(0, null, found).performClick();
+        IrancellSimConfirmDetailActivity confirm = MainScreenTaps.open(MainScreenTaps.next(numbers), IrancellSimConfirmDetailActivity.class);
+        MainScreenTaps.touch(confirm.btnConfirm);
+        IrancellSimBlockAndGetOTPActivity buyer = MainScreenTaps.open(MainScreenTaps.next(confirm), IrancellSimBlockAndGetOTPActivity.class);
+        fill(buyer, BUYER, "علی", "رضایی", "09121234567", "0012345678", "a@b.ir");
+        ((CheckBox) buyer.findViewById(R.id.acceptAgreementCheckBox)).setChecked(true);
+        MainScreenTaps.touch(buyer.findViewById(R.id.btnIrancellSimBlockAndGetOTP));
+        IrancellSimVerifyOTPActivity verify = MainScreenTaps.open(MainScreenTaps.next(buyer), IrancellSimVerifyOTPActivity.class);
+        // the code as the buyer's phone receives it
+        ((TextView) verify.findViewById(R.id.otpEditText)).setText(String.valueOf(server.store.get("irancell:otp:09121234567")));
+        MainScreenTaps.touch(verify.findViewById(R.id.btnActivate));
+        IrancellSimBuyerDetailsActivity details = MainScreenTaps.open(MainScreenTaps.next(verify), IrancellSimBuyerDetailsActivity.class);
+        fill(details, new int[]{R.id.txtFatherName, R.id.txtBirthDate, R.id.txtIdentificationNumber, R.id.txtPhoneNumber, R.id.txtState,
+                R.id.txtCity, R.id.txtPostalCode, R.id.txtBuildingNumber, R.id.txtAddress},
+                "حسن", "1370/01/01", "123", "02112345678", "تهران", "تهران", "1234567890", "12", "خیابان آزادی");
+        ((RadioButton) details.findViewById(R.id.rbtnMale)).setChecked(true);
+        MainScreenTaps.touch(details.findViewById(R.id.btnNextPage));
+        PaymentActivity payment = MainScreenTaps.open(MainScreenTaps.next(details), PaymentActivity.class);
+        MainScreenTaps.touch(payment.findViewById(R.id.btnPayingFromWallet));
+        Intent receipt = MainScreenTaps.next(payment);
+        assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
+        return receipt;
     }
 
     static final int[] BUYER = {R.id.txtFirstName, R.id.txtLastName, R.id.txtCellphoneNumber, R.id.txtNationalCode, R.id.txtEmailAddress};
