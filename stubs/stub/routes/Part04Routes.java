@@ -416,15 +416,26 @@ public class Part04Routes implements StubServer.Routes {
         return new JSONObject().put("response", new JSONObject().put("responses", new JSONArray().put(model)));
     }
 
+    /** A plain 120 x 80 picture drawn anew, as a JPEG in Base64: an electric bill's document, a violation's pictures. */
+    static String picture() throws Exception {
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(120, 80, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = picture.createGraphics();
+        g.setColor(new java.awt.Color(0xF2F2E6));
+        g.fillRect(0, 0, 120, 80);
+        g.dispose();
+        java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(picture, "jpg", jpg);
+        return java.util.Base64.getEncoder().encodeToString(jpg.toByteArray());
+    }
+
     @Override
     public void register(StubServer server) {
-        // The two pictures of a traffic violation: body {userName, cellPhone, nationalCode, warningId, vehicleId}; the
-        // addresses are made from the warning id, a violation without one is not found.
+        // The two pictures of a traffic violation: body {userName, cellPhone, nationalCode, warningId, vehicleId}; each
+        // picture's data, a plain JPEG drawn anew in Base64 (picture()); a violation without its id is not found.
         server.route("/violation/image", req -> {
             String id = new JSONObject(req.body).optString("warningId", "");
             if (id.isEmpty()) return StubServer.Response.json(error("not_found", "تخلف یافت نشد"));
-            return StubServer.Response.json(ok(new JSONObject().put("plateImage", server.baseUrl() + "violation/" + id + "/plate.jpg")
-                    .put("vehicleImage", server.baseUrl() + "violation/" + id + "/vehicle.jpg")));
+            return StubServer.Response.json(ok(new JSONObject().put("plateImage", picture()).put("vehicleImage", picture())));
         });
         // The one-way metro tickets a user bought: params [cellphone, ticket type code, usable, expire date]; the tickets
         // are kept (wallet/buyOneWayTicket) under "oneWayVouchers:" and the cellphone, each {price, voucherCode, serialNumber, expireDateFa,
@@ -500,15 +511,8 @@ public class Part04Routes implements StubServer.Routes {
             if (!server.store.containsKey("electricBill:" + billId)) {
                 return StubServer.Response.json(error("404", "سندی برای این قبض یافت نشد"));
             }
-            java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(120, 80, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics2D g = picture.createGraphics();
-            g.setColor(new java.awt.Color(0xF2F2E6));
-            g.fillRect(0, 0, 120, 80);
-            g.dispose();
-            java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(picture, "jpg", jpg);
             return StubServer.Response.json(ok(new JSONObject().put("data", new JSONObject().put("ext", billId + ".jpg")
-                    .put("document", java.util.Base64.getEncoder().encodeToString(jpg.toByteArray())))));
+                    .put("document", picture()))));
         });
 
         // The seats of a show's schedule: params [cellphone, schedule id]; a small hall of 2 rows of 3 seats, the

@@ -166,8 +166,11 @@ public class CreditViewUpdater {
     /** The gifts of the gift-list answer that are still usable, as the wallet list fills them in. */
     public java.util.List<com.lantatix.mobilemancard.datatypes.GiftListDataItem> giftListItems = new java.util.ArrayList<>();
 
-    /** The gift-list answer as the payment screen reads it: three values per gift, the amount first. */
-    public ArrayList<String> parseList(List<String> result) { return fields(result); }
+    /**
+     * The gift-list answer as the payment screen reads it: three values per gift, the amount first. The list is the one
+     * the screen before handed on; handed on empty (no gifts asked for), it is no failed answer and shows nothing.
+     */
+    public ArrayList<String> parseList(List<String> result) { return result != null && result.isEmpty() ? new ArrayList<>() : fields(result); }
 
     public boolean isValid(List<String> r) { return updateGetUserProfileUI(r); }
 }

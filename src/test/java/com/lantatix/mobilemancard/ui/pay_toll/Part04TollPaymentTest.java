@@ -1,13 +1,17 @@
 package com.lantatix.mobilemancard.ui.pay_toll;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.AlertActivity;
+import com.lantatix.mobilemancard.ui.bill.ViolationImageActivity;
 import com.lantatix.mobilemancard.ui.ipg_history.IPGHistoryActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.payment.IPGActivity;
@@ -141,9 +146,9 @@ public class Part04TollPaymentTest {
     }
 
     /**
-     * From the main screen: a new plate's traffic fines, after its owner's code (a wrong one refused), one of its two fines
-     * paid by card from its row and the other still due; the fines history lists that one, paid there by card, and looked
-     * up again none is due.
+     * From the main screen: a new plate's traffic fines, after its owner's code (a wrong one refused) with no network
+     * message, a row's two pictures shown, one of its two fines paid by card from its row and the other still due; the
+     * fines history lists that one, paid there by card, and looked up again none is due.
      */
     @Test
     public void theFinesOfANewPlateArePaid() throws Exception {
@@ -161,15 +166,24 @@ public class Part04TollPaymentTest {
         NewPaymentActivity inquire = MainScreenTaps.open(MainScreenTaps.next(code), NewPaymentActivity.class);
         MainScreenTaps.touch(inquire.findViewById(R.id.btnPayingFromWallet));
         VehicleInquiryActivity fines = MainScreenTaps.open(MainScreenTaps.next(inquire), VehicleInquiryActivity.class);
+        // the code's screen handed on no gifts, which is no failed answer
+        assertFalse(ShadowToast.showedToast(main.getString(R.string.shared_network_failed)));
         // the plate's two fines: 300000 and 400000 rials, each row with its type and date
         assertEquals(700000, fines.invoiceAmount);
         String inquired = fines.txtInquiryDate.getText().toString();
         String due = Part03ReportsJobTest.rows(fines.inquiryListView, R.id.txtFineDate, R.id.txtViolationType);
         assertEquals(2, due.split("\n").length);
         String left = due.split("\n")[1] + "\n";
+        // a row's picture button shows the fine's two pictures (the stand-in's 120 x 80 images)
+        ListView rows = fines.inquiryListView;
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btnViolationImage).performClick();
+        ViolationImageActivity pictures = MainScreenTaps.open(MainScreenTaps.next(fines), ViolationImageActivity.class);
+        for (ImageView picture : new ImageView[]{pictures.imgPlateImage, pictures.imgVehicleImage}) {
+            Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+            assertEquals("120x80", shown.getWidth() + "x" + shown.getHeight());
+        }
 
         // the first paid by card from its row's pay button: the fines screen reloads with the other still due
-        ListView rows = fines.inquiryListView;
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.btnViolationPay).performClick();
         payByCard(fines);
         assertEquals(400000, fines.invoiceAmount);
