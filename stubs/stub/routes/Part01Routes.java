@@ -565,16 +565,14 @@ public final class Part01Routes implements StubServer.Routes {
             }
             return StubServer.Response.json(ok(new JSONObject().put("cities", cities).toString()));
         });
-        // getInvoiceList (params: user, ..., invoice id or card, size, ...): the user's invoices, one per payment the
-        // wallet made for the user (Part03Routes.payments, "path amount tracking"), only the one of that tracking code when
-        // one is asked for.
+        // getInvoiceList (params: user, invoice id, size, ...): the invoice of the user's payment of that tracking code
+        // (Part03Routes.payments, "path amount tracking"), none when the wallet made no payment under that code.
         server.route("/getInvoiceList", req -> {
             List<String> payments = Part03Routes.payments(server, param(req, 0));
-            boolean one = payments.stream().anyMatch(x -> x.endsWith(" " + param(req, 2)));
             JSONArray results = new JSONArray();
             for (String payment : payments) {
                 String[] f = payment.split(" ");
-                if (one && !f[2].equals(param(req, 2))) continue;
+                if (!f[2].equals(param(req, 1))) continue;
                 results.put(new JSONObject().put("id", f[2]).put("invoiceItemSrvs", new JSONArray()
                         .put(new JSONObject().put("description", "پرداخت " + f[0].substring(f[0].lastIndexOf('/') + 1) + " " + f[1] + " ریال"))));
             }

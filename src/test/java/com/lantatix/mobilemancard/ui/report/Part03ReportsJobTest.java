@@ -19,6 +19,7 @@ import com.lantatix.mobilemancard.ui.charity.Part08CharityJobTest;
 import com.lantatix.mobilemancard.ui.ipg_history.IPGHistoryActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.p2p.Part03P2PJobTest;
+import com.lantatix.mobilemancard.ui.payment.ReceiptActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
 import com.lantatix.mobilemancard.ui.wallet_report.WalletReportActivity;
 
@@ -70,6 +71,14 @@ public class Part03ReportsJobTest {
         return rows.toString();
     }
 
+    /** The description on the receipt that the wallet report's row at this place opens when tapped. */
+    private static String described(WalletReportActivity wallet, int row) throws InterruptedException {
+        wallet.walletReportListView.measure(0, 0);
+        wallet.walletReportListView.layout(0, 0, 1000, 2000);
+        wallet.walletReportListView.getChildAt(row).performClick();
+        return open(MainScreenTaps.next(wallet), ReceiptActivity.class).txtTitle2.getText().toString();
+    }
+
     @Test
     public void theTopUpAndThePaymentsAreListedInTheReports() throws Exception {
         NewUser.addCredit(server, main, 300000);
@@ -81,6 +90,9 @@ public class Part03ReportsJobTest {
         String statement = "افزایش اعتبار کیف پول 300,000\nانتقال اعتبار 120,000\nخرید از اعتبار 50,000\n";
         WalletReportActivity wallet = open(tapService(main, "walletReport"), WalletReportActivity.class);
         assertEquals(statement, rows(wallet.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
+        // a row tapped opens its own payment's description: the transfer's from the statement, the donation's invoice
+        assertEquals("سند انتقال اعتبار به مخاطب 09351112233 rent", described(wallet, 1));
+        assertEquals("پرداخت payService 50000 ریال", described(wallet, 2));
         PaymentReportActivity payments = open(tapService(main, "paymentReport"), PaymentReportActivity.class);
         assertEquals(statement, rows(payments.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
         IPGHistoryActivity gateway = open(tapService(main, "ipgHistory"), IPGHistoryActivity.class);
