@@ -425,14 +425,14 @@ public class HealthInsuranceDetailsActivity extends AppCompatActivity implements
 
     /**
      * Always removes the first member form, not the one whose control was tapped. Once no forms
-     * are left, activityLayout goes back to matching the parent width and aligning to its bottom.
+     * are left, activityLayout goes back to matching the parent width and wrapping its content, in
+     * the LinearLayout parameters its parent reads, as onAddField's are.
      */
     public void onDelete(View v) {
         membersLayout.removeViewAt(0);
 
         if (membersLayout.getChildCount() == 0) {
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             activityLayout.setLayoutParams(layoutParams);
         }
     }

@@ -1,10 +1,19 @@
 package com.lantatix.mobilemancard.ui.insurance.health;
 
+import static com.lantatix.mobilemancard.ui.insurance.third_party.Part05ThirdPartyTest.choose;
+import static com.lantatix.mobilemancard.ui.insurance.third_party.Part05ThirdPartyTest.confirmAndPay;
+import static com.lantatix.mobilemancard.ui.insurance.third_party.Part05ThirdPartyTest.fillInsurer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
+import com.lantatix.mobilemancard.ui.insurance.InsuranceReceiverDetailsActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
 
@@ -14,12 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
 
-/** Health insurance from the main screen's insurance service. */
+/** Health insurance from the main screen's insurance service: an empty form and a family member without a birth date refused, then the user's and a family member's policy paid. */
 @RunWith(RobolectricTestRunner.class)
 public class Part05HealthInsuranceJobTest {
 
@@ -38,13 +50,45 @@ public class Part05HealthInsuranceJobTest {
     }
 
     @Test
-    public void anEmptyFormIsRefused() throws Exception {
+    public void anEmptyFormIsRefusedAndAPolicyWithAFamilyMemberIsPaid() throws Exception {
         MainActivity main = NewUser.reachMainScreen(server);
+        NewUser.addCredit(server, main, 10000000);
         InsuranceActivity insurance = MainScreenTaps.open(MainScreenTaps.tapService(main, "insurance"), InsuranceActivity.class);
         HealthInsuranceDetailsActivity details = MainScreenTaps.open(MainScreenTaps.tapInGroup(insurance, "HealthActivity"), HealthInsuranceDetailsActivity.class);
         MainScreenTaps.touch(details.btnNextPage);
         assertEquals("لطفا تاریخ تولد بیمه شده را وارد کنید .", ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(details).getNextStartedActivity());
         assertFalse(server.requests.stream().anyMatch(r -> r.path.endsWith("/health/inquiry")));
+
+        // the insured born 1365/12/29 (the picker's date) with the first basic insurer; a member added and removed, then one
+        // added with its insurer and no birth date: refused
+        details.txtBirthDate.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        choose(details, R.id.basicInsurerLayout, 0);
+        details.addMemberLayout.performClick();
+        details.findViewById(R.id.txtRemoveLayout).performClick();
+        // the screen laid out again with no member
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, details.membersLayout.getChildCount());
+        details.addMemberLayout.performClick();
+        choose(details, R.id.membersBasicInsurerLayout, 1);
+        MainScreenTaps.touch(details.btnNextPage);
+        assertEquals("لطفا اطلاعات را کامل کنید.", ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(details).getNextStartedActivity());
+
+        details.findViewById(R.id.txtMembersBirthDate).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, details.membersLayout.getChildCount());
+        MainScreenTaps.touch(details.btnNextPage);
+        HealthInsuranceConfirmDetailsActivity confirm = MainScreenTaps.open(MainScreenTaps.next(details), HealthInsuranceConfirmDetailsActivity.class);
+        MainScreenTaps.touch(confirm.btnNextPage);
+        HealthInsuranceActivity offers = MainScreenTaps.open(MainScreenTaps.next(confirm), HealthInsuranceActivity.class);
+        MainScreenTaps.touch(offers.insuranceListView.getAdapter().getView(0, null, offers.insuranceListView).findViewById(R.id.btnCashPurchase));
+        HealthInsurerDetailsActivity form = MainScreenTaps.open(MainScreenTaps.next(offers), HealthInsurerDetailsActivity.class);
+        ((TextView) form.findViewById(R.id.txtInsurerPhoneNumber)).setText("02144556677");
+        confirmAndPay(MainScreenTaps.open(fillInsurer(form), InsuranceReceiverDetailsActivity.class));
+        // two persons born 1365, 38 in 1403: 2,500,000 rials and 40,000 a year each
+        assertEquals(10000000L - 2 * 4020000L, server.store.get("credit:" + NewUser.PHONE));
     }
 }
