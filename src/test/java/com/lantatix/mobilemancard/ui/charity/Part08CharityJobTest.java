@@ -7,12 +7,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.PaymentActivity;
 import com.lantatix.mobilemancard.ui.ReceiptActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,5 +81,21 @@ public class Part08CharityJobTest {
         assertEquals(150000L, server.store.get("credit:" + NewUser.PHONE));
         assertEquals("/wallet/payService 50000 " + receipt.getStringExtra("paymentTrackingCode"),
                 Part03Routes.payments(server, NewUser.PHONE).get(0));
+        assertEquals("", namesShown(open(receipt, ReceiptActivity.class).getWindow().getDecorView()));
+    }
+
+    /** The texts under root that are one of its views' names (txtData, "Txt data"), one a line. */
+    private static String namesShown(View root) {
+        List<View> all = new ArrayList<>(List.of(root));
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i) instanceof ViewGroup) for (int c = 0; c < ((ViewGroup) all.get(i)).getChildCount(); c++) all.add(((ViewGroup) all.get(i)).getChildAt(c));
+        }
+        Set<String> names = new HashSet<>();
+        for (View v : all) if (v.getId() > 0xFFFFFF) names.add(root.getResources().getResourceEntryName(v.getId()).replace("_", "").toLowerCase());
+        StringBuilder shown = new StringBuilder();
+        for (View v : all) {
+            if (v instanceof TextView && names.contains(((TextView) v).getText().toString().replaceAll("[ _]", "").toLowerCase())) shown.append(((TextView) v).getText()).append('\n');
+        }
+        return shown.toString();
     }
 }

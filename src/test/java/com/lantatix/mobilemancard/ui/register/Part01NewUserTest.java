@@ -2,6 +2,7 @@ package com.lantatix.mobilemancard.ui.register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -61,6 +62,8 @@ public class Part01NewUserTest {
         @SuppressWarnings("unchecked")
         List<JSONObject> contacts = (List<JSONObject>) server.store.get("contacts:" + NewUser.PHONE);
         assertEquals(NewUser.PHONE, contacts.get(0).getString("cellphoneNumber"));
+        // the code was asked for with the version the package names (App.APP_VERSION), not "null - 0"
+        assertTrue(server.requests.stream().anyMatch(r -> r.path.equals("/user/getOtp") && r.body.contains("\"1.0 - 1\"")));
     }
 
     @Test
