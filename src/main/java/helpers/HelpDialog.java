@@ -7,7 +7,8 @@ import com.lantatix.mobilemancard.R;
 import common.SessionStore;
 
 /**
- * Shows a screen's help text, when the server gave one, in a dialog with one button.
+ * Shows a screen's help text, when the server gave one, in a dialog with one button. A screen may give the name of
+ * one of the app's help texts instead (the city card screens' "mashhad_card"); that text is shown.
  */
 public class HelpDialog {
 
@@ -21,8 +22,9 @@ public class HelpDialog {
         if (helpDescription == null || helpDescription.trim().isEmpty()) {
             return;
         }
+        int named = context.getResources().getIdentifier(helpDescription, "string", context.getPackageName());
         new AlertDialog.Builder(context)
-                .setMessage(helpDescription)
+                .setMessage(named != 0 ? context.getString(named) : helpDescription)
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
     }

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
@@ -72,6 +73,8 @@ public class Part08CityCardJobTest {
         ViewGroup buttons = cities.findViewById(R.id.buttonsLayout);
         touch(buttons.getChildAt(buttons.getChildCount() - 1));
         MobileChargeMainActivity card = open(next(cities), MobileChargeMainActivity.class);
+        // the card's help, by the name the screen gives it
+        assertEquals(card.getString(R.string.mashhad_card), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         touch(card.findViewById(R.id.paymentLayout));
         MobileChargePayActivity amounts = open(next(card), MobileChargePayActivity.class);
