@@ -85,7 +85,7 @@ public class Part08CharityJobTest {
     }
 
     /** The texts under root that are one of its views' names (txtData, "Txt data"), one a line. */
-    private static String namesShown(View root) {
+    public static String namesShown(View root) {
         List<View> all = new ArrayList<>(List.of(root));
         for (int i = 0; i < all.size(); i++) {
             if (all.get(i) instanceof ViewGroup) for (int c = 0; c < ((ViewGroup) all.get(i)).getChildCount(); c++) all.add(((ViewGroup) all.get(i)).getChildAt(c));

@@ -85,7 +85,7 @@ public class Part08CityCardJobTest {
         assertEquals(90000L, server.store.get("credit:" + NewUser.PHONE));
         assertEquals("/wallet/pay 10000", Part03Routes.payments(server, NewUser.PHONE).get(0).substring(0, 17));
         // the balance tile shows the card's balance, none before the charge is put on it
-        assertEquals("remain credit mashhad: 0 rial", holdCardForBalance(card));
+        assertEquals("مانده اعتبار من کارت: 0 ریال", holdCardForBalance(card));
 
         // the charge tile lists the charge bought; its row opens the card reader
         touch(card.findViewById(R.id.chargeLayout));
@@ -95,11 +95,11 @@ public class Part08CityCardJobTest {
         assertEquals("10,000", ((TextView) charges.getChildAt(0).findViewById(R.id.txtChargeAmount)).getText().toString());
         MobileChargeCardReaderChargeActivity reader = holdCardForCharge(list, charges);
         assertEquals(View.VISIBLE, reader.findViewById(R.id.ok_layout).getVisibility());
-        assertEquals("remain credit mashhad: 10,000 rial", ((TextView) reader.findViewById(R.id.charge_added_label2)).getText().toString());
+        assertEquals("مانده اعتبار من کارت: 10,000 ریال", ((TextView) reader.findViewById(R.id.charge_added_label2)).getText().toString());
         // the same charge a second time
         reader = holdCardForCharge(list, charges);
         assertEquals(reader.getString(R.string.charge_already_used), ((TextView) reader.findViewById(R.id.fail_charge_label)).getText().toString());
-        assertEquals("remain credit mashhad: 10,000 rial", holdCardForBalance(card));
+        assertEquals("مانده اعتبار من کارت: 10,000 ریال", holdCardForBalance(card));
     }
 
     /** Taps the card screen's balance tile and holds the card to the reader it opens; answers the balance it shows. */

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.charity.Part08CharityJobTest;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceReceiverDetailsActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
@@ -72,6 +73,8 @@ public class Part05HealthInsuranceJobTest {
         assertEquals(0, details.membersLayout.getChildCount());
         details.addMemberLayout.performClick();
         choose(details, R.id.membersBasicInsurerLayout, 1);
+        // the screen and its member row show no view's name as a text
+        assertEquals("", Part08CharityJobTest.namesShown(details.getWindow().getDecorView()));
         MainScreenTaps.touch(details.btnNextPage);
         assertEquals("لطفا اطلاعات را کامل کنید.", ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(details).getNextStartedActivity());
