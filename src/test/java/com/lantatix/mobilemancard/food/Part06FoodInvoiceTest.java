@@ -93,6 +93,6 @@ public class Part06FoodInvoiceTest {
         InvoiceActivity activity = scanned(shopCode("12000", sign("4711", "99000")));
 
         assertTrue(activity.isFinishing());
-        assertEquals("tvName", activity.binding.tvName.getText().toString());
+        assertEquals("", activity.binding.tvName.getText().toString());
     }
 }
