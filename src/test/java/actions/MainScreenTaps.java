@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -52,7 +53,7 @@ public final class MainScreenTaps {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder holder = services.findViewHolderForAdapterPosition(position);
         assertNotNull("the service " + code + " is not shown", holder);
-        holder.itemView.findViewById(R.id.rootLayout).performClick();
+        touch(holder.itemView.findViewById(R.id.rootLayout));
         return next(main);
     }
 
@@ -126,10 +127,26 @@ public final class MainScreenTaps {
         }
     }
 
+    /**
+     * A user's tap: the view is scrolled onto the screen, must be shown with a width and a height, and the touch goes to
+     * its window at the view's centre, so that it lands on whatever is drawn there.
+     */
     public static void touch(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("tapped a view that is not shown: " + view, view.isShown());
+        assertTrue("tapped a view with no size: " + view, view.getWidth() > 0 && view.getHeight() > 0);
+        View window = view.getRootView();
+        int[] place = new int[2];
+        view.getLocationInWindow(place);
+        float x = place[0] + view.getWidth() / 2f;
+        float y = place[1] + view.getHeight() / 2f;
+        assertTrue("tapped a view outside its window: " + view, x < window.getWidth() && y < window.getHeight() && x >= 0 && y >= 0);
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 0, 0, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static int indexOf(List<ServicesDataItem> values, String code) {
