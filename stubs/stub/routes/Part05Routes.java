@@ -32,7 +32,7 @@ public class Part05Routes implements StubServer.Routes {
         String today = com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor.getCurrentShamsiDate(new java.util.Date());
         return new JSONObject().put("HasPolicyFile", "false").put("PaymentAmount", String.valueOf(amount))
                 .put("InsuranceRequestId", String.valueOf(requestId)).put("FullName", fullName)
-                .put("InsuranceTypeName", type).put("RequestStatus", "paid").put("CompanyName", "بیمه")
+                .put("InsuranceTypeName", type).put("RequestStatus", "پرداخت شده").put("CompanyName", "بیمه")
                 .put("PayableAmount", String.valueOf(amount)).put("DurationTitle", "یک ساله").put("CompanyUrl", "")
                 .put("CreateDate", today).put("BuyDate", today).put("StatusCategoryLatinName", "Paid");
     }
@@ -211,12 +211,13 @@ public class Part05Routes implements StubServer.Routes {
                 JSONObject order = new JSONObject(offer.toString()).put("RequestId", requestId);
                 orders(server).put(requestId, order);
                 purchases(server, Part03Routes.cardUser(server, req), true).add(purchase(requestId, "", offer.getString("Title"), (int) offer.getLong("FinalAmount"))
-                        .put("RequestStatus", "pending").put("StatusCategoryLatinName", "Pending").put("CompanyName", offer.getString("CompanyTitle")));
+                        .put("RequestStatus", "در انتظار پرداخت").put("StatusCategoryLatinName", "Pending").put("CompanyName", offer.getString("CompanyTitle")));
                 return answer(new JSONObject().put("InsuranceRequestId", String.valueOf(requestId)));
             });
         }
         // An order paid (its request id in the path; params: card, password, amount, contract, plan, as the payment screen
-        // sends them): its price (the prepayment of an installment plan), less its voucher's percent, is taken from the wallet
+        // sends them): its price (the prepayment of an installment plan), less its voucher's percent and the discount of no
+        // printed copy (DeliveryDiscount, kept by the logistics step), is taken from the wallet
         // of the user whose token the call carries (Part03Routes.cardUser; code 12 when short) with its statement entry
         // (Part03Routes.accountEntry), the order becomes the user's purchase, answered as payInsuranceData reads it.
         server.route("/insurance/payment/*", req -> {
@@ -224,7 +225,7 @@ public class Part05Routes implements StubServer.Routes {
             JSONObject order = rest.length == 2 && rest[0].matches("\\d+") && rest[1].equals("pay") ? orders(server).get(Integer.parseInt(rest[0])) : null;
             if (order == null) return refused("درخواست بیمه یافت نشد.");
             String user = Part03Routes.cardUser(server, req);
-            long amount = order.optLong("PrepaymentAmount", order.getLong("FinalAmount")) * (100 - order.optInt("Voucher", 0)) / 100;
+            long amount = order.optLong("PrepaymentAmount", order.getLong("FinalAmount")) * (100 - order.optInt("Voucher", 0)) / 100 - order.optLong("DeliveryDiscount");
             long credit = ((Number) server.store.getOrDefault("credit:" + user, 0L)).longValue();
             if (credit < amount) return StubServer.Response.json(new JSONObject().put("code", "12").put("hasError", true).put("message", "موجودی کافی نیست").toString());
             server.store.put("credit:" + user, credit - amount);
@@ -302,12 +303,15 @@ public class Part05Routes implements StubServer.Routes {
             if (order == null) return refused("درخواست بیمه یافت نشد.");
             switch (step) {
                 case "info": {
+                    // the amounts less the discount of no printed copy; the payment screen reads the branch as the insurer and the
+                    // company's title as the insurance's type, each after its own «بیمه »
                     boolean installments = order.optString("InstallmentTitle").length() > 0;
-                    JSONObject financial = new JSONObject().put("Payment", new JSONObject().put("FinalAmount", String.valueOf(order.getLong("FinalAmount"))));
+                    long discount = order.optLong("DeliveryDiscount");
+                    JSONObject financial = new JSONObject().put("Payment", new JSONObject().put("FinalAmount", String.valueOf(order.getLong("FinalAmount") - discount)));
                     if (installments) financial.put("Installments", new JSONObject().put("Title", order.getString("InstallmentTitle"))
-                            .put("FinalAmount", String.valueOf(order.getLong("FinalAmount"))).put("PrepaymentAmount", String.valueOf(order.getLong("PrepaymentAmount"))));
-                    return answer(new JSONObject().put("InsuranceInfo", new JSONObject().put("BranchName", "شعبه مرکزی").put("Duration", "یک ساله")
-                            .put("Company", new JSONObject().put("LogoURL", "").put("Title", order.getString("CompanyTitle")))
+                            .put("FinalAmount", String.valueOf(order.getLong("FinalAmount") - discount)).put("PrepaymentAmount", String.valueOf(order.getLong("PrepaymentAmount") - discount)));
+                    return answer(new JSONObject().put("InsuranceInfo", new JSONObject().put("BranchName", order.getString("CompanyTitle").replaceFirst("^بیمه ", "")).put("Duration", "یک ساله")
+                            .put("Company", new JSONObject().put("LogoURL", "").put("Title", order.getString("Title").replaceFirst("^بیمه ", "")))
                             .put("HasInstallments", String.valueOf(installments))).put("Financial", financial));
                 }
                 case "required-files":
@@ -327,10 +331,12 @@ public class Part05Routes implements StubServer.Routes {
                     return answer(new JSONObject().put("Id", rest.length > 2 ? rest[2] : "1"));
                 case "logistics-requirement":
                     if (p.length() > 0) {
-                        // a printed copy's receiver, when one is named (none when the user wants no printed copy): a name and a mobile
+                        // a printed copy's receiver, when one is named: a name and a mobile; none named (the screen's name is
+                        // hidden and left empty when the user wants no printed copy), the discount offered is kept for the payment
                         if (!(p.optString(1) + p.optString(2)).trim().isEmpty() && (p.optString(1).trim().isEmpty() || !p.optString(2).matches("09\\d{9}")))
                             return refused("نام و شماره موبایل گیرنده را درست وارد کنید.");
-                        order.put("Receiver", p.optString(1)).put("ReceiverMobile", p.optString(2)).put("DeliveryUniqueId", p.optString(0));
+                        order.put("Receiver", p.optString(1)).put("ReceiverMobile", p.optString(2)).put("DeliveryUniqueId", p.optString(0))
+                                .put("DeliveryDiscount", p.optString(1).trim().isEmpty() ? order.getLong("FinalAmount") / 100 : 0);
                         return answer(new JSONObject().put("InsuranceRequestId", String.valueOf(order.getInt("RequestId"))));
                     }
                     boolean visit = order.getString("Product").equals("car-body");
@@ -430,7 +436,7 @@ public class Part05Routes implements StubServer.Routes {
         for (JSONObject pended : purchases(server, user, true)) {
             if (pended.optString("InsuranceRequestId").equals(String.valueOf(requestId))) {
                 purchases(server, user, true).remove(pended);
-                purchases(server, user, false).add(pended.put("RequestStatus", "paid").put("StatusCategoryLatinName", "Paid").put("PaymentAmount", String.valueOf(amount))
+                purchases(server, user, false).add(pended.put("RequestStatus", "پرداخت شده").put("StatusCategoryLatinName", "Paid").put("PaymentAmount", String.valueOf(amount))
                         .put("PayableAmount", String.valueOf(amount)).put("BuyDate", com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor.getCurrentShamsiDate(new java.util.Date())));
                 return true;
             }
@@ -552,13 +558,13 @@ public class Part05Routes implements StubServer.Routes {
     /** The stand-in's insurance discount codes: code, percent. */
     static final String[][] VOUCHERS = {{"BIMEH10", "10"}};
 
-    /** The payment screen's voucher on an order: POST {"VoucherCode"} of VOUCHERS takes its percent off once (kept on the order for the payment); DELETE removes it. */
+    /** The payment screen's voucher on an order: POST {"VoucherCode"} of VOUCHERS takes its percent off once (kept on the order for the payment); DELETE removes it. Both answer the amount less the discount of no printed copy. */
     static StubServer.Response voucher(StubServer server, JSONObject order, StubServer.Request req) throws Exception {
         if (order == null) return refused("درخواست بیمه یافت نشد.");
-        long base = order.getLong("FinalAmount");
+        long base = order.getLong("FinalAmount"), discount = order.optLong("DeliveryDiscount");
         if (req.method.equals("DELETE")) {
             order.remove("Voucher");
-            return answer(new JSONObject().put("finalAmount", base));
+            return answer(new JSONObject().put("finalAmount", base - discount));
         }
         String code = new JSONObject(req.body).optString("VoucherCode");
         String[] voucher = null;
@@ -566,6 +572,6 @@ public class Part05Routes implements StubServer.Routes {
         if (voucher == null) return refused("کد تخفیف معتبر نیست.");
         if (order.has("Voucher")) return refused("برای این بیمه‌نامه کد تخفیف اعمال شده است.");
         order.put("Voucher", Integer.parseInt(voucher[1]));
-        return answer(new JSONObject().put("finalAmount", base * (100 - order.getInt("Voucher")) / 100));
+        return answer(new JSONObject().put("finalAmount", base * (100 - order.getInt("Voucher")) / 100 - discount));
     }
 }

@@ -131,7 +131,8 @@ public class Part05CarBodyInsuranceTest {
         Intent pended = next(insurance);
         assertEquals(InsurancePurchasedListActivity.class.getName(), pended.getComponent().getClassName());
         List<String> purchase = pended.getStringArrayListExtra("result");
-        assertTrue(purchase.toString(), purchase.contains("1001") && purchase.contains("4000000") && purchase.contains("بیمه بدنه"));
+        assertTrue(purchase.toString(), purchase.contains("1001") && purchase.contains("4000000") && purchase.contains("بیمه بدنه")
+                && purchase.contains("در انتظار پرداخت"));
 
         // the insurer's details, the expert's visit at the address given on the first day offered, the conditions and the payment
         NewUser.addCredit(server, main, 5000000);
@@ -147,6 +148,7 @@ public class Part05CarBodyInsuranceTest {
         waitFor(() -> times.getChildCount() > 0);
         times.getChildAt(0).performClick();
         Part05ThirdPartyTest.confirmAndPay(receiver);
-        assertEquals(1000000L, server.store.get("credit:" + NewUser.PHONE));
+        // paid less the 1% of no printed copy
+        assertEquals(1000000L + 40000L, server.store.get("credit:" + NewUser.PHONE));
     }
 }

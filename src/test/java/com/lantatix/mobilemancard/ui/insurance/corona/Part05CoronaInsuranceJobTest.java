@@ -64,6 +64,7 @@ public class Part05CoronaInsuranceJobTest {
         MainScreenTaps.touch(offers.insuranceListView.getAdapter().getView(0, null, offers.insuranceListView).findViewById(R.id.btnCashPurchase));
         CoronaInsurerDetailsActivity form = MainScreenTaps.open(MainScreenTaps.next(offers), CoronaInsurerDetailsActivity.class);
         confirmAndPay(MainScreenTaps.open(fillInsurer(form), InsuranceReceiverDetailsActivity.class));
-        assertEquals(1000000L - 880000L, server.store.get("credit:" + NewUser.PHONE));
+        // paid less the 1% of no printed copy
+        assertEquals(1000000L - 880000L + 8800L, server.store.get("credit:" + NewUser.PHONE));
     }
 }

@@ -65,6 +65,7 @@ public class Part05ElectronicEquipmentInsuranceJobTest {
         MainScreenTaps.touch(offers.insuranceListView.getAdapter().getView(0, null, offers.insuranceListView).findViewById(R.id.btnCashPurchase));
         ElectronicEquipmentInsurerDetailsActivity form = MainScreenTaps.open(MainScreenTaps.next(offers), ElectronicEquipmentInsurerDetailsActivity.class);
         confirmAndPay(MainScreenTaps.open(fillInsurer(form), InsuranceReceiverDetailsActivity.class));
-        assertEquals(680000L, server.store.get("credit:" + NewUser.PHONE));
+        // paid less the 1% of no printed copy
+        assertEquals(1000000L - 320000L + 3200L, server.store.get("credit:" + NewUser.PHONE));
     }
 }

@@ -39,8 +39,8 @@ import stub.StubServer;
 
 /**
  * Fire insurance from the main screen's insurance service: the house described, its offers priced and listed, one bought
- * with the stand-in's discount code and paid by the user who bought it, whatever mobile the insurer's details gave, and
- * listed among his insurances as paid and dated.
+ * without a printed copy (its discount taken off) with the stand-in's discount code and paid by the user who bought it,
+ * whatever mobile the insurer's details gave, and listed among his insurances as paid and dated.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Part05FireInsuranceJobTest {
@@ -85,23 +85,29 @@ public class Part05FireInsuranceJobTest {
         choose(form, R.id.txtOwnershipTypes, 0);
         choose(form, R.id.txtConstructingDate, 0);
         form.txtFloorCount.setText("4");
-        PaymentActivity pay = confirm(MainScreenTaps.open(fillInsurer(form), InsuranceReceiverDetailsActivity.class));
+        InsuranceReceiverDetailsActivity receiver = MainScreenTaps.open(fillInsurer(form), InsuranceReceiverDetailsActivity.class);
+        // no printed copy: the 1% it offers (4,900 rials) is taken off the amount to pay
+        assertEquals("نسخه چاپی نمی خواهم. 4,900 ریال از مبلغ نهایی کسر می شود.", receiver.rbtnNotWantPrintVersion.getText().toString());
+        MainScreenTaps.touch(receiver.rbtnNotWantPrintVersion);
+        PaymentActivity pay = confirm(receiver);
+        assertEquals("بیمه آتش سوزی بیمه ایران 48,510", text(pay, R.id.txtTitle1) + " " + text(pay, R.id.txtTitle2) + " " + text(pay, R.id.transactionAmountEditText));
         // a discount code the stand-in does not have is refused; its own (BIMEH10) takes 10% off, and the wallet pays that
         assertEquals("کد تخفیف معتبر نیست.", voucher(pay, "BIMEH50").getStringExtra("alertText"));
         assertNull(voucher(pay, "BIMEH10"));
-        assertEquals("44,100", ((TextView) pay.findViewById(R.id.transactionAmountEditText)).getText().toString());
+        assertEquals("43,610", text(pay, R.id.transactionAmountEditText));
         payFromWallet(pay);
         MainScreenTaps.settle();
-        assertEquals(559000, NewUser.refreshedCredit(main));
-        String statement = "افزایش اعتبار کیف پول 1,000,000\nخرید از اعتبار 441,000\n";
+        assertEquals(563900, NewUser.refreshedCredit(main));
+        String statement = "افزایش اعتبار کیف پول 1,000,000\nخرید از اعتبار 436,100\n";
         WalletReportActivity wallet = MainScreenTaps.open(MainScreenTaps.tapService(main, "walletReport"), WalletReportActivity.class);
         assertEquals(statement, rows(wallet.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
         PaymentReportActivity payments = MainScreenTaps.open(MainScreenTaps.tapService(main, "paymentReport"), PaymentReportActivity.class);
         assertEquals(statement, rows(payments.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
-        // listed under the insurer's first and last name at the amount paid, ordered and bought today
+        // listed under the insurer's first and last name at the amount paid, paid, ordered and bought today
         InsurancePurchasedListActivity list = purchased(main);
         String today = SolarDateTimeConvertor.getCurrentShamsiDate(new Date());
-        assertEquals("علی رضایی 441,000 " + main.getString(R.string.rial) + "\n", rows(list.insurancePurchasesListView, R.id.txtFullName, R.id.txtPaymentAmount));
+        assertEquals("علی رضایی 436,100 " + main.getString(R.string.rial) + "\n", rows(list.insurancePurchasesListView, R.id.txtFullName, R.id.txtPaymentAmount));
+        assertEquals("بیمه آتش سوزی پرداخت شده\n", rows(list.insurancePurchasesListView, R.id.txtInsuranceTypeName, R.id.txtRequestStatus));
         assertEquals(today + " " + today + "\n", rows(list.insurancePurchasesListView, R.id.txtCreateDate, R.id.txtBuyDate));
 
         // the insurer's mobile is another user's: he has paid nothing and bought nothing
@@ -109,6 +115,10 @@ public class Part05FireInsuranceJobTest {
         assertEquals(0, NewUser.refreshedCredit(insurer));
         assertNull(purchased(insurer));
         assertEquals("بیمه ای خریداری نشده است.", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String text(PaymentActivity pay, int id) {
+        return ((TextView) pay.findViewById(id)).getText().toString();
     }
 
     /** Types the code on the payment screen and taps its apply button; answers the screen it opened (a refusal), else null once applied. */

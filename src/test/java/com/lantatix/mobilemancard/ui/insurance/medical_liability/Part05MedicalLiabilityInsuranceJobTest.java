@@ -71,6 +71,7 @@ public class Part05MedicalLiabilityInsuranceJobTest {
         choose(form, R.id.txtGrade, 1);
         assertEquals("عمومی", form.txtGrade.getText().toString());
         confirmAndPay(MainScreenTaps.open(fillInsurer(form), InsuranceReceiverDetailsActivity.class));
-        assertEquals(3000000L - price, server.store.get("credit:" + NewUser.PHONE));
+        // paid less the 1% of no printed copy
+        assertEquals(3000000L - price + price / 100, server.store.get("credit:" + NewUser.PHONE));
     }
 }

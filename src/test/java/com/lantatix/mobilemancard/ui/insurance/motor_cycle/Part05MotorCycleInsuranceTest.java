@@ -117,7 +117,8 @@ public class Part05MotorCycleInsuranceTest {
         MainScreenTaps.touch(offers.insuranceListView.getAdapter().getView(0, null, offers.insuranceListView).findViewById(R.id.btnCashPurchase));
         confirmAndPay(MainScreenTaps.open(fillInsurer(MainScreenTaps.open(MainScreenTaps.next(offers), ThirdPartyInsurerDetailsActivity.class)),
                 InsuranceReceiverDetailsActivity.class));
-        assertEquals(2000000L - offers.inquiriesValues.get(0).getFinalAmount(), server.store.get("credit:" + NewUser.PHONE));
+        // paid less the 1% of no printed copy
+        assertEquals(2000000L - offers.inquiriesValues.get(0).getFinalAmount() + offers.inquiriesValues.get(0).getFinalAmount() / 100, server.store.get("credit:" + NewUser.PHONE));
         // the motorcycle's inquiry sent the expiry picked
         assertEquals(today, new JSONObject(server.requests.stream().filter(r -> r.path.endsWith("/third-party-motor/inquiry"))
                 .findFirst().get().body).getJSONArray("params").getString(5));

@@ -229,7 +229,8 @@ public class Part05ThirdPartyTest {
         MainScreenTaps.touch(a.insuranceListView.getAdapter().getView(0, null, a.insuranceListView).findViewById(R.id.btnCashPurchase));
         confirmAndPay(MainScreenTaps.open(fillInsurer(MainScreenTaps.open(MainScreenTaps.next(a), ThirdPartyInsurerDetailsActivity.class)),
                 InsuranceReceiverDetailsActivity.class));
-        assertEquals(2000000L - a.inquiriesValues.get(0).getFinalAmount(), server.store.get("credit:" + NewUser.PHONE));
+        // paid less the 1% of no printed copy
+        assertEquals(2000000L - a.inquiriesValues.get(0).getFinalAmount() + a.inquiriesValues.get(0).getFinalAmount() / 100, server.store.get("credit:" + NewUser.PHONE));
         MainScreenTaps.settle();
     }
 
