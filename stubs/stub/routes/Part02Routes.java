@@ -21,6 +21,56 @@ import stub.StubServer;
 
 public final class Part02Routes implements StubServer.Routes {
 
+    /** The help text of each screen that asks help/getHelp, by the help type or code it sends. */
+    public static final Map<String, String> HELP = Map.ofEntries(
+            Map.entry("irancellSimSearchGuide", "پیش‌شماره دلخواه را از فهرست انتخاب کنید و اگر رقم‌های خاصی در نظر دارید، آن‌ها را بنویسید و "
+                    + "دکمه جستجو را بزنید. از شماره‌های پیدا شده، شماره‌ای را که می‌خواهید انتخاب کنید تا مشخصات آن را ببینید و خرید را ادامه دهید."),
+            Map.entry("uploading_teachers_documents", "در بخش فرهنگیان، خدمات ویژه فرهنگیان مانند عضویت در صندوق و درخواست وام را می‌بینید. "
+                    + "خدمت مورد نظر را انتخاب کنید و مراحل آن را دنبال کنید."),
+            Map.entry("cashout", "برای برداشت از کیف پول، مبلغ برداشت را به تومان بنویسید و دکمه ثبت را بزنید. مبلغ پس از کسر کارمزد به "
+                    + "حساب بانکی شما واریز می‌شود. با دکمه به‌روزرسانی اعتبار، موجودی کیف پول را دوباره ببینید."),
+            Map.entry("internet_package", "شماره موبایل را بنویسید، یا شماره خودم را بزنید یا شماره را از دفترچه تلفن انتخاب کنید. نوع "
+                    + "سیم‌کارت (اعتباری، دائمی یا ترابرد) و مدت بسته (ساعتی، روزانه، هفتگی، ماهانه یا سالانه) را انتخاب کنید، سپس بسته دلخواه "
+                    + "را از فهرست برگزینید و هزینه آن را بپردازید."),
+            Map.entry("paying_bill", "نوع قبض (برق، آب، گاز، تلفن ثابت، همراه اول، ایرانسل، رایتل یا عوارض نوسازی و پسماند) را انتخاب کنید "
+                    + "تا قبض‌های ذخیره شده آن را ببینید، استعلام کنید و بپردازید. اگر شناسه قبض و شناسه پرداخت را دارید، پرداخت با شناسه "
+                    + "را بزنید."),
+            Map.entry("paying_renovation_bill", "نوع عوارض را انتخاب کنید: عوارض نوسازی، پسماند نوسازی، عوارض کسب و پیشه یا پسماند کسب. "
+                    + "سپس شماره شناسایی ملک را ثبت یا از فهرست انتخاب کنید تا بدهی آن استعلام شود و آن را بپردازید."),
+            Map.entry("electric_bill", bill("شناسه قبض برق", "ثبت شناسه جدید")),
+            Map.entry("water_bill", bill("شناسه قبض آب", "ثبت شناسه جدید")),
+            Map.entry("gas_bill", bill("کد اشتراک گاز", "ثبت کد اشتراک جدید")),
+            Map.entry("mci_bill", bill("شماره موبایل همراه اول یا ایرانسل", "ثبت شماره موبایل جدید")),
+            Map.entry("phone_bill", bill("شماره تلفن ثابت با کد شهر", "ثبت شماره تلفن جدید")),
+            Map.entry("renovation_toll_bill", bill("شماره شناسایی ملک مسکونی", "ثبت شماره شناسایی ملک")),
+            Map.entry("business_toll_bill", bill("شماره شناسایی ملک کسبی", "ثبت شماره شناسایی ملک")),
+            Map.entry("car_viloation", "بارکد پشت کارت خودرو یا موتورسیکلت را با دکمه ثبت بارکد پشت کارت و یک عنوان دلخواه ذخیره کنید. سپس "
+                    + "وسیله نقلیه را از فهرست انتخاب کنید و دکمه استعلام را بزنید تا خلافی‌های آن را ببینید و بپردازید."),
+            Map.entry("charity", "مؤسسه خیریه مورد نظر را انتخاب کنید؛ با زدن روی نام هر مؤسسه، شرح آن باز می‌شود. دکمه پرداخت آن مؤسسه را "
+                    + "بزنید، طرح کمک و مبلغ را انتخاب کنید و آن را از کیف پول یا با کارت بانکی بپردازید."),
+            Map.entry("pay_toll", vehicle("عوارض آزادراهی")),
+            Map.entry("tehran_traffic_plan", vehicle("هزینه طرح ترافیک تهران")),
+            Map.entry("side_park", vehicle("هزینه پارک حاشیه‌ای")),
+            Map.entry("card2card", "کارت‌های بانکی خود را برای پرداخت و کارت به کارت در این بخش ثبت کنید: دکمه افزودن کارت را بزنید، شماره "
+                    + "کارت، نام دارنده و تاریخ انقضا (ماه و سال) را وارد کنید و کارت را اضافه کنید. کارت‌های ثبت شده در فهرست می‌مانند و "
+                    + "انتقال‌های انجام شده را در گزارش کارت به کارت می‌بینید."),
+            Map.entry("festival", "در این صفحه جشنواره‌های فعال برنامه را با شرح هر کدام می‌بینید؛ برای شرکت در هر جشنواره، دکمه آن را بزنید. "
+                    + "از نوار پایین صفحه به پروفایل، صورتحساب و صفحه اصلی می‌روید."),
+            Map.entry("reports", "در صورتحساب، واریزها و برداشت‌های کیف پول شما با تاریخ و مبلغ هر کدام فهرست شده است. با فیلتر، "
+                    + "صورتحساب را به بازه تاریخی دلخواه محدود کنید و با زدن روی هر ردیف، شرح آن را ببینید."));
+
+    /** The help of a bill kind's saved bills: what the user registers and the button that registers it. */
+    static String bill(String what, String button) {
+        return what + " را با دکمه " + button + " و یک عنوان دلخواه ذخیره کنید. سپس آن را از فهرست انتخاب کنید و دکمه استعلام را بزنید تا "
+                + "مبلغ بدهی را ببینید و آن را از کیف پول یا با کارت بانکی بپردازید.";
+    }
+
+    /** The help of a vehicle's debts: its plate registered or picked, its debts inquired and paid. */
+    static String vehicle(String debt) {
+        return "نوع پلاک را انتخاب کنید و پلاک وسیله نقلیه را وارد و ثبت کنید، یا آن را از پلاک‌های ثبت شده انتخاب کنید. با دکمه استعلام، " + debt
+                + " پرداخت نشده آن پلاک نمایش داده می‌شود و می‌توانید آن را بپردازید.";
+    }
+
     /** The scalars of the app's REST body {"method": n, "params": [...], "arrays": [...]}, in order. */
     static List<String> params(String body) {
         List<String> out = new ArrayList<>();
@@ -365,9 +415,16 @@ public final class Part02Routes implements StubServer.Routes {
                 throw new IllegalStateException(e);
             }
         })))));
-        // help/getHelp (params: help type, code): the help text of a screen ("help:<type>", by default its title only).
-        server.route("/help/getHelp", req -> StubServer.Response.json(ok(new JSONObject().put("code", value(req, 1))
-                .put("title", String.valueOf(server.store.getOrDefault("help:" + value(req, 0), "راهنمای " + value(req, 0)))).toString())));
+        // help/getHelp (params: help type, code; a screen sends one of the two, the other empty): the help text of the
+        // screen that asks (HELP, by the type, else by the code), a general one for any other; the Irancell SIM card's
+        // rules, which the buyer's screen opens as an address, the address of their page.
+        server.route("/help/getHelp", req -> {
+            String type = value(req, 0).isEmpty() ? value(req, 1) : value(req, 0);
+            String text = type.equals("irancell_sim_card_rules") ? System.getProperty("mobilemancard.server", "") + "irancell/rules"
+                    : HELP.getOrDefault(type, "برای استفاده از این بخش، خواسته‌های صفحه را کامل کنید و دکمه ادامه یا پرداخت را بزنید. "
+                    + "پرسش‌های متداول و پشتیبانی در منوی برنامه است.");
+            return StubServer.Response.json(ok(new JSONObject().put("code", value(req, 1)).put("title", text).toString()));
+        });
         // The cinema tickets (Irantic): irantic/checkOrder (params: type, order id) answers a stored order
         // ("iranticOrders:<user>", see Part04Routes); irantic/getAllShowActiveDate (params: user, show, as the films
         // list sends them; a date in the second) the seven days from that date, else from today (iranticDay);

@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,6 +60,7 @@ import java.time.Duration;
 import java.util.List;
 
 import stub.StubServer;
+import stub.routes.Part02Routes;
 
 /** Part 01's services, tapped on the main screen or in its side menu, open their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,7 +208,11 @@ public class Part01ServicesFromMainTest {
 
     @Test
     public void accountBill() throws Exception {
-        open(tapService(main, "accountBill"), AccountBillActivity.class);
+        AccountBillActivity bill = open(tapService(main, "accountBill"), AccountBillActivity.class);
+        // its help button shows the help text the server gave for the reports
+        MainScreenTaps.touch(bill.helpButton);
+        MainScreenTaps.settle();
+        assertEquals(Part02Routes.HELP.get("reports"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
@@ -219,6 +225,7 @@ public class Part01ServicesFromMainTest {
     public void inviteFriends() throws Exception {
         SendToFriendsActivity invite = open(tapSideMenu(main, "introductionFriends"), SendToFriendsActivity.class);
         assertEquals("R" + NewUser.PHONE.substring(3), invite.generatedReferralCode);
+        assertEquals(invite.getString(R.string.introduce_friends), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static actions.MainScreenTaps.tapSideMenu;
 import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
@@ -54,7 +56,10 @@ public class Part08FarhangianFundTest {
     /** The fund's first screen: the side menu's teachers' row, then the teachers' loan on its page. */
     private FarhangianPersonnelCodeActivity openFund() throws InterruptedException {
         FarhangianActivity teachers = open(tapSideMenu(main, "uploading_teachers_documents"), FarhangianActivity.class);
-        return open(tapInGroup(teachers, "farhangianLoan"), FarhangianPersonnelCodeActivity.class);
+        FarhangianPersonnelCodeActivity fund = open(tapInGroup(teachers, "farhangianLoan"), FarhangianPersonnelCodeActivity.class);
+        // the fund's help, its text and not its key
+        assertEquals(fund.getString(R.string.cultural_fund), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        return fund;
     }
 
     private Intent inquire(String personnelCode) throws InterruptedException {

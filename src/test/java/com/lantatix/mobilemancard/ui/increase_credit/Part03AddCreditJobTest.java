@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import actions.MainScreenTaps;
@@ -68,6 +69,8 @@ public class Part03AddCreditJobTest {
     public void aGiftCodeAndASpecialCodeAddTheirCreditOnce() throws Exception {
         main.increaseCreditLayout.performClick();
         IncreaseCreditAmountActivity amount = MainScreenTaps.open(MainScreenTaps.next(main), IncreaseCreditAmountActivity.class);
+        // each screen's help, its text and not its key
+        assertEquals(amount.getString(R.string.Increase_credit), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         amount.giftCodeSelection.performClick();
         amount.editTxtGiftCodeLayout.performClick();
         Intent asked = MainScreenTaps.next(amount);
@@ -87,6 +90,7 @@ public class Part03AddCreditJobTest {
         assertEquals("100000 ریال به کیف پول شما افزوده شد", video.getStringExtra("message"));
 
         SpecialCodeActivity special = MainScreenTaps.open(MainScreenTaps.tapSideMenu(main, "specialCode"), SpecialCodeActivity.class);
+        assertEquals(special.getString(R.string.special_code), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         for (String code : new String[]{"HEDIEH250", "HEDIEH100"}) {
             special.specialCodeEditText.setText(code);
             MainScreenTaps.touch(special.btnConfirmButton);

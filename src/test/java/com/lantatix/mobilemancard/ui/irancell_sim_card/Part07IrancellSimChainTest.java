@@ -33,6 +33,7 @@ import org.robolectric.Shadows;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
+import stub.routes.Part02Routes;
 
 /** Buying an Irancell SIM card from the main screen, and the steps' refusals and SMS code. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,8 @@ public class Part07IrancellSimChainTest {
             rows.getAdapter().getView(0, null, rows).performClick();
             IrancellSimNumberActivity numbers = MainScreenTaps.open(MainScreenTaps.next(offers), IrancellSimNumberActivity.class);
             assertEquals("0901", ((TextView) numbers.findViewById(R.id.txtIrancellSimPrefix)).getText().toString());
+            // the search guide the server gave for its help type: its text, not the type's name
+            assertEquals(Part02Routes.HELP.get("irancellSimSearchGuide"), numbers.txtGuideText.getText().toString());
             java.util.List<String> listed = new java.util.ArrayList<>(numbers.irancellSimSearchValues);
             String number = listed.get(0);
             assertTrue(number.startsWith("0901"));
@@ -157,6 +160,9 @@ public class Part07IrancellSimChainTest {
         IrancellSimConfirmDetailActivity confirm = MainScreenTaps.open(MainScreenTaps.next(numbers), IrancellSimConfirmDetailActivity.class);
         MainScreenTaps.touch(confirm.btnConfirm);
         IrancellSimBlockAndGetOTPActivity buyer = MainScreenTaps.open(MainScreenTaps.next(confirm), IrancellSimBlockAndGetOTPActivity.class);
+        // the rules open at the address the server gave for them
+        MainScreenTaps.touch(buyer.findViewById(R.id.txtAgreement));
+        assertEquals(System.getProperty(StubServer.SETTING) + "irancell/rules", MainScreenTaps.next(buyer).getDataString());
         fill(buyer, BUYER, "علی", "رضایی", "09121234567", "0012345678", "a@b.ir");
         ((CheckBox) buyer.findViewById(R.id.acceptAgreementCheckBox)).setChecked(true);
         MainScreenTaps.touch(buyer.findViewById(R.id.btnIrancellSimBlockAndGetOTP));

@@ -132,6 +132,8 @@ public class Part01ProfileTest {
     public void aNameSavedInTheProfileIsKeptAcrossARestart() throws Exception {
         MainActivity main = NewUser.reachMainScreen(server);
         UserProfileActivity profile = open(tapSideMenu(main, "userProfile"), UserProfileActivity.class);
+        // the screen's help, its text and not its key
+        assertEquals(profile.getString(R.string.profile), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ((EditText) profile.findViewById(R.id.firstNameEditText)).setText("علی");
         ((EditText) profile.findViewById(R.id.lastNameEditText)).setText("احمدی");
         ((EditText) profile.findViewById(R.id.nationalCodeEditText)).setText("0012345678");
@@ -163,6 +165,7 @@ public class Part01ProfileTest {
         ((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         main.findViewById(R.id.payQRLayout).performClick();
         QRScanActivity scan = open(next(main), QRScanActivity.class);
+        assertEquals(scan.getString(R.string.qr_code), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         scan.receiverCodeEditText.setText("A1234");
         scan.confirmClickButton();
         Intent shown = next(scan);

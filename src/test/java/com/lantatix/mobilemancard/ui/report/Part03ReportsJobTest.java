@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -89,6 +90,8 @@ public class Part03ReportsJobTest {
 
         String statement = "افزایش اعتبار کیف پول 300,000\nانتقال اعتبار 120,000\nخرید از اعتبار 50,000\n";
         WalletReportActivity wallet = open(tapService(main, "walletReport"), WalletReportActivity.class);
+        // the reports' help, its text and not its key
+        assertEquals(wallet.getString(R.string.reports), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(statement, rows(wallet.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
         // a row tapped opens its own payment's description: the transfer's from the statement, the donation's invoice
         assertEquals("سند انتقال اعتبار به مخاطب 09351112233 rent", described(wallet, 1));
