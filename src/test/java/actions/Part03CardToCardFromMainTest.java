@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -177,6 +178,7 @@ public class Part03CardToCardFromMainTest {
         Intent receipt = next(confirmation);
         assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
         assertEquals("90000 تومان", receipt.getStringExtra("amount"));
+        assertEquals("کارت به کارت با موفقیت انجام شد", ((TextView) open(receipt, ReceiptActivity.class).findViewById(R.id.txtOperationResult)).getText().toString());
     }
 
     /** Taps the Melli card, accepts the prompt, and plays the browser on the switch's page (typing into it), back to the app. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
@@ -62,6 +63,10 @@ public class Part03AddCreditJobTest {
         assertTrue(NewUser.submit(page).contains("قبلا پرداخت شده"));
         NewUser.addCredit(server, main, 20000);
         assertEquals(70000L, server.store.get("credit:" + NewUser.PHONE));
+        // the main screen's credit, 70,000, is in rials
+        TextView unit = main.findViewById(R.id.txtWalletCreditFee);
+        assertTrue(unit.isShown());
+        assertEquals("ریال", unit.getText().toString());
     }
 
     @Test

@@ -168,8 +168,9 @@ public class Part04TollPaymentTest {
         VehicleInquiryActivity fines = MainScreenTaps.open(MainScreenTaps.next(inquire), VehicleInquiryActivity.class);
         // the code's screen handed on no gifts, which is no failed answer
         assertFalse(ShadowToast.showedToast(main.getString(R.string.shared_network_failed)));
-        // the plate's two fines: 300000 and 400000 rials, each row with its type and date
+        // the plate's two fines: 300000 and 400000 rials, each row with its amount in rials, its type and date
         assertEquals(700000, fines.invoiceAmount);
+        assertEquals("300,000 ریال\n400,000 ریال\n", Part03ReportsJobTest.rows(fines.inquiryListView, R.id.txtFineAmount, R.id.txtFineAmountFee));
         String inquired = fines.txtInquiryDate.getText().toString();
         String due = Part03ReportsJobTest.rows(fines.inquiryListView, R.id.txtFineDate, R.id.txtViolationType);
         assertEquals(2, due.split("\n").length);
