@@ -156,7 +156,8 @@ public class Part05Routes implements StubServer.Routes {
             return answer(inquiry(server, "fire", "بیمه آتش سوزی", Math.max(300000, price), false, p.optString(0)));
         });
         // params: basic insurer, the insured's birth date (yyyy/mm/dd); arrays: the family's birth dates and insurers.
-        // Each person by age; each person's price is listed.
+        // Each person by age; each person's price is listed. The family members are kept on the offers (and so on their
+        // orders) as the order's extra insured: an id, the birth date and the picture each one needs.
         server.route("/insurance/health/inquiry", req -> {
             JSONArray p = params(req);
             java.util.List<String> births = new java.util.ArrayList<>();
@@ -172,7 +173,13 @@ public class Part05Routes implements StubServer.Routes {
                 price += each;
             }
             JSONObject data = inquiry(server, "health", "بیمه درمان تکمیلی", price, true, p.optString(0));
-            for (int i = 0; i < data.getJSONArray("Inquiries").length(); i++) data.getJSONArray("Inquiries").getJSONObject(i).put("PersonsDetails", persons);
+            JSONArray members = new JSONArray();
+            for (int i = 1; i < births.size(); i++) members.put(new JSONObject().put("Id", String.valueOf(i)).put("BirthDate", births.get(i))
+                    .put("RequiredFiles", new JSONArray().put(new JSONObject().put("Id", "1").put("Title", "تصویر شناسنامه").put("FileName", "birth-certificate"))));
+            for (int i = 0; i < data.getJSONArray("Inquiries").length(); i++) {
+                data.getJSONArray("Inquiries").getJSONObject(i).put("PersonsDetails", persons);
+                offers(server).get(data.getJSONArray("Inquiries").getJSONObject(i).getString("UniqueId")).put("ExtraInsureds", members);
+            }
             return answer(data);
         });
         // params: has a medical system code, resident, student, medical type, expertise, no-damage years
@@ -326,9 +333,15 @@ public class Part05Routes implements StubServer.Routes {
                     if (order.getString("Product").equals("car-body") || order.getString("Product").startsWith("third-party"))
                         required.put(new JSONObject().put("Id", "2").put("Title", "تصویر کارت خودرو").put("FileName", "car-card").put("Required", "true").put("Description", "روی و پشت کارت"));
                     return answer(new JSONObject().put("RequiredFiles", required));
-                case "extra-insured":
+                case "extra-insured": {
+                    // a family member's picture: /insurance/<request id>/extra-insured/<member id>/required-files, params: image, file name
+                    JSONObject member = extraInsured(order, rest.length > 2 ? rest[2] : "");
+                    if (member == null) return refused("فرد تحت تکفل یافت نشد.");
                     if (p.optString(0).isEmpty()) return refused("تصویر انتخاب نشده است.");
-                    return answer(new JSONObject().put("Id", rest.length > 2 ? rest[2] : "1"));
+                    JSONArray files = member.optJSONArray("Files") == null ? new JSONArray() : member.getJSONArray("Files");
+                    member.put("Files", files.put(new JSONObject().put("Type", p.optString(1)).put("Image", p.optString(0))));
+                    return answer(new JSONObject().put("Id", String.valueOf(files.length())));
+                }
                 case "logistics-requirement":
                     if (p.length() > 0) {
                         // a printed copy's receiver, when one is named: a name and a mobile; none named (the screen's name is
@@ -377,7 +390,7 @@ public class Part05Routes implements StubServer.Routes {
                 .put("StructureTypes", idTitles("بتنی", "فلزی")).put("OwnershipTypes", idTitles("مالک", "مستاجر"))
                 .put("ConstructingDates", idTitles("1400", "1390", "1380"))));
         server.route("/insurance/health/basic-data", req -> answer(new JSONObject().put("Description", "بیمه درمان تکمیلی")
-                .put("BasicInsurers", idTitles("تامین اجتماعی", "سلامت")).put("Relationships", idTitles("همسر", "فرزند", "پدر", "مادر"))
+                .put("BasicInsurers", idTitles("تامین اجتماعی", "سلامت")).put("Relationships", idTitles(RELATIONSHIPS))
                 .put("Genders", idTitles("مرد", "زن"))));
         server.route("/insurance/medical-liability/basic-data", req -> {
             JSONArray expertises = new JSONArray();
@@ -535,24 +548,41 @@ public class Part05Routes implements StubServer.Routes {
                 .put("data", order.getInt("RequestId")).toString());
     }
 
-    /** A health order's family members: GET (no arrays) lists them, POST arrays [first names, last names, insurers] adds them. */
+    /** The family members' relationships to the insured, listed by the health basic data (ids from 1). */
+    static final String[] RELATIONSHIPS = {"همسر", "فرزند", "پدر", "مادر"};
+
+    /**
+     * A health order's family members (kept from its inquiry): GET (no arrays) lists them, POST arrays [member ids,
+     * national codes, relationship ids] completes each member named, once its pictures are sent.
+     */
     static StubServer.Response extraInsured(StubServer server, String requestId, StubServer.Request req) throws Exception {
         JSONObject order = requestId.matches("\\d+") ? orders(server).get(Integer.parseInt(requestId)) : null;
         if (order == null) return refused("درخواست بیمه یافت نشد.");
         JSONArray a = arrays(req);
         JSONArray members = order.optJSONArray("ExtraInsureds") == null ? new JSONArray() : order.getJSONArray("ExtraInsureds");
         if (a.length() > 0) {
-            JSONArray first = a.optJSONArray(0), lastNames = a.optJSONArray(1);
-            for (int i = 0; first != null && i < first.length(); i++) {
-                if (first.optString(i).isEmpty() || lastNames == null || lastNames.optString(i).isEmpty()) return refused("نام و نام خانوادگی افراد تحت تکفل را وارد کنید.");
-                members.put(new JSONObject().put("Id", String.valueOf(members.length() + 1)).put("BirthDate", "")
-                        .put("Name", first.optString(i) + " " + lastNames.optString(i))
-                        .put("RequiredFiles", new JSONArray().put(new JSONObject().put("Id", "1").put("Title", "تصویر شناسنامه").put("FileName", "birth-certificate"))));
+            JSONArray ids = a.optJSONArray(0), codes = a.optJSONArray(1), relationships = a.optJSONArray(2);
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                JSONObject member = extraInsured(order, ids.optString(i));
+                if (member == null) return refused("فرد تحت تکفل یافت نشد.");
+                if (codes == null || !codes.optString(i).matches("\\d{10}")) return refused("کد ملی افراد تحت تکفل را درست وارد کنید.");
+                int relationship = relationships == null ? 0 : relationships.optInt(i, 0);
+                if (relationship < 1 || relationship > RELATIONSHIPS.length) return refused("نسبت افراد تحت تکفل را انتخاب کنید.");
+                if (member.optJSONArray("Files") == null) return refused("تصویر شناسنامه افراد تحت تکفل را ارسال کنید.");
+                member.put("NationalCode", codes.optString(i)).put("RelationshipId", String.valueOf(relationship)).put("Relationship", RELATIONSHIPS[relationship - 1]);
             }
-            order.put("ExtraInsureds", members);
             return StubServer.Response.json(new JSONObject().put("code", "0").put("hasError", false).put("message", "افراد تحت تکفل ثبت شدند.").toString());
         }
         return answer(new JSONObject().put("ExtraInsureds", members));
+    }
+
+    /** The order's family member of this id, or null. */
+    static JSONObject extraInsured(JSONObject order, String id) {
+        JSONArray members = order.optJSONArray("ExtraInsureds");
+        for (int i = 0; members != null && i < members.length(); i++) {
+            if (members.optJSONObject(i).optString("Id").equals(id)) return members.optJSONObject(i);
+        }
+        return null;
     }
 
     /** The stand-in's insurance discount codes: code, percent. */

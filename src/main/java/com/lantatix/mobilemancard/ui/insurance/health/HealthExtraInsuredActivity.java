@@ -387,8 +387,11 @@ public class HealthExtraInsuredActivity extends AppCompatActivity {
         extraInsuredLinearlayout[position] = new LinearLayout(context);
         // The tag records the page index on its wrapper layout.
         extraInsuredLinearlayout[position].setTag(position);
-        extraInsuredLinearlayout[position].addView(view);
-        extraInsuredLayout.addView(extraInsuredLinearlayout[position], extraInsuredLayout.getChildCount());
+        // The page and its wrapper take the screen's width (without parameters, they would be as narrow as their texts,
+        // leaving the picture buttons outside the page).
+        extraInsuredLinearlayout[position].addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        extraInsuredLayout.addView(extraInsuredLinearlayout[position], extraInsuredLayout.getChildCount(),
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**

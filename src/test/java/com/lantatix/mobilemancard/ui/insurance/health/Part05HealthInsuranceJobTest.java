@@ -7,17 +7,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.ListActivity;
 import com.lantatix.mobilemancard.ui.charity.Part08CharityJobTest;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceReceiverDetailsActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,12 +34,18 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
+import stub.routes.Part05Routes;
 
-/** Health insurance from the main screen's insurance service: an empty form and a family member without a birth date refused, then the user's and a family member's policy paid. */
+/**
+ * Health insurance from the main screen's insurance service: an empty form refused; the user's policy alone goes from the
+ * insurer's form to the delivery; a family member without a birth date refused, then the user's and a family member's
+ * policy passes through the member's own screen and is paid.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Part05HealthInsuranceJobTest {
 
@@ -66,6 +79,8 @@ public class Part05HealthInsuranceJobTest {
         details.txtBirthDate.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         choose(details, R.id.basicInsurerLayout, 0);
+        // alone on the policy: the insurer's form goes straight on to the delivery; then back to the details
+        MainScreenTaps.open(fillInsurer(insurerForm(details)), InsuranceReceiverDetailsActivity.class);
         details.addMemberLayout.performClick();
         details.findViewById(R.id.txtRemoveLayout).performClick();
         // the screen laid out again with no member
@@ -83,15 +98,43 @@ public class Part05HealthInsuranceJobTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, details.membersLayout.getChildCount());
+        // the member's own screen: its birth date from the inquiry; a national code too short refused, then typed, the
+        // relationship picked from the list, its birth certificate's picture from the gallery
+        HealthExtraInsuredActivity member = MainScreenTaps.open(fillInsurer(insurerForm(details)), HealthExtraInsuredActivity.class);
+        assertEquals("1365/12/29", ((TextView) member.findViewById(R.id.txtExtraInsuredBirthDate)).getText().toString());
+        ((TextView) member.findViewById(R.id.txtExtraInsuredNationalCode)).setText("12345");
+        MainScreenTaps.touch(member.btnNextPage);
+        assertEquals("لطفا کدملی را به درستی وارد کنید.", ShadowToast.getTextOfLatestToast());
+        ((TextView) member.findViewById(R.id.txtExtraInsuredNationalCode)).setText("0012345679");
+        MainScreenTaps.touch(member.findViewById(R.id.txtExtraInsuredRelationShip));
+        Intent asked = MainScreenTaps.next(member);
+        ListActivity list = MainScreenTaps.open(asked, ListActivity.class);
+        MainScreenTaps.touch(list.listView.getChildAt(1));
+        Shadows.shadowOf(member).receiveResult(asked, Shadows.shadowOf(list).getResultCode(), Shadows.shadowOf(list).getResultIntent());
+        ViewGroup images = (ViewGroup) ((ViewGroup) ((ViewGroup) member.findViewById(R.id.requiredFileLayout)).getChildAt(0)).getChildAt(1);
+        MainScreenTaps.touch(((ViewGroup) images.getChildAt(0)).getChildAt(1));
+        File photo = new File(member.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo.png"); // the one fillInsurer sent
+        Shadows.shadowOf(member).receiveResult(MainScreenTaps.next(member), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        MainScreenTaps.settle();
+        MainScreenTaps.touch(member.btnNextPage);
+        confirmAndPay(MainScreenTaps.open(MainScreenTaps.next(member), InsuranceReceiverDetailsActivity.class));
+        JSONObject kept = Part05Routes.orders(server).get(member.requestId).getJSONArray("ExtraInsureds").getJSONObject(0);
+        assertEquals("0012345679 فرزند birth-certificate", kept.getString("NationalCode") + " " + kept.getString("Relationship") + " "
+                + kept.getJSONArray("Files").getJSONObject(0).getString("Type"));
+        // two persons born 1365, 38 in 1403: 2,500,000 rials and 40,000 a year each, less the 1% of no printed copy
+        assertEquals(10000000L - 2 * 4020000L + 80400L, server.store.get("credit:" + NewUser.PHONE));
+    }
+
+    /** From the details screen, its confirmation and the first offer bought for cash: the insurer's form. */
+    static HealthInsurerDetailsActivity insurerForm(HealthInsuranceDetailsActivity details) throws InterruptedException {
         MainScreenTaps.touch(details.btnNextPage);
         HealthInsuranceConfirmDetailsActivity confirm = MainScreenTaps.open(MainScreenTaps.next(details), HealthInsuranceConfirmDetailsActivity.class);
         MainScreenTaps.touch(confirm.btnNextPage);
         HealthInsuranceActivity offers = MainScreenTaps.open(MainScreenTaps.next(confirm), HealthInsuranceActivity.class);
-        MainScreenTaps.touch(offers.insuranceListView.getAdapter().getView(0, null, offers.insuranceListView).findViewById(R.id.btnCashPurchase));
+        MainScreenTaps.touch(offers.insuranceListView.getChildAt(0).findViewById(R.id.btnCashPurchase));
         HealthInsurerDetailsActivity form = MainScreenTaps.open(MainScreenTaps.next(offers), HealthInsurerDetailsActivity.class);
         ((TextView) form.findViewById(R.id.txtInsurerPhoneNumber)).setText("02144556677");
-        confirmAndPay(MainScreenTaps.open(fillInsurer(form), InsuranceReceiverDetailsActivity.class));
-        // two persons born 1365, 38 in 1403: 2,500,000 rials and 40,000 a year each
-        assertEquals(10000000L - 2 * 4020000L, server.store.get("credit:" + NewUser.PHONE));
+        return form;
     }
 }
