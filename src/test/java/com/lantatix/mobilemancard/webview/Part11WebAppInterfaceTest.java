@@ -74,7 +74,7 @@ public class Part11WebAppInterfaceTest {
 
         bridgeOf(webView).loginObmemex("1234");
 
-        assertEquals("window.loginObmemexResult?.(\"{\\\"isSuccess\\\":false,\\\"message\\\":\\\"Wrong wallet password\\\"}\")",
+        assertEquals("window.loginObmemexResult?.(\"{\\\"isSuccess\\\":false,\\\"message\\\":\\\"" + activity.getString(R.string.obmemex_login_failed) + "\\\"}\")",
                 awaitScript(webView, "loginObmemexResult"));
     }
 
@@ -87,7 +87,7 @@ public class Part11WebAppInterfaceTest {
         bridgeOf(webView).changeDefaultCardObmemex("{\"isDefault\":false,\"isCompleteEnrollment\":true,\"title\":\"t\",\"pan\":\"6037990000000001\","
                 + "\"expireDate\":\"0312\",\"cvv2\":\"123\",\"panUniqueReference\":\"p\",\"tokenUniqueReference\":\"t\",\"imageUrl\":\"\"}");
 
-        assertEquals("window.changeDefaultCardObmemexResult?.('{\"isSuccess\":false,\"message\":\"Card not found\"}')",
+        assertEquals("window.changeDefaultCardObmemexResult?.('{\"isSuccess\":false,\"message\":\"" + activity.getString(R.string.kb_19) + "\"}')",
                 awaitScript(webView, "changeDefaultCardObmemexResult"));
     }
 
