@@ -88,45 +88,45 @@ public final class Part01Routes implements StubServer.Routes {
      * screen reads.
      */
     static String services(String server) {
-        String side = "[" + service("Profile", 1, "userProfile", "[]") + "," + service("Support", 2, "support", "[]") + ","
-                + service("Special code", 3, "specialCode", "[]") + "," + service("Invite friends", 4, "introductionFriends", "[]") + ","
-                + service("Direct debit", 5, "directHarvest", "[]") + "," + service("Security", 6, "securitySettings", "[]") + ","
-                + service("Questions", 7, "questions", "[]") + "," + service("Messages", 8, "messageInbox", "[]") + ","
-                + service("Teachers", 9, "uploading_teachers_documents", leaves("Teachers' loan", "farhangianLoan")) + ","
-                + service("Menu", 10, "newSideMenu", "0", "Menu", "{\"authData\":{\"imageUrlVerified\":\"\",\"imageUrlNotVerified\":\"\","
+        String side = "[" + service("پروفایل", 1, "userProfile", "[]") + "," + service("پشتیبانی", 2, "support", "[]") + ","
+                + service("کد ویژه", 3, "specialCode", "[]") + "," + service("دعوت از دوستان", 4, "introductionFriends", "[]") + ","
+                + service("برداشت مستقیم", 5, "directHarvest", "[]") + "," + service("امنیت", 6, "securitySettings", "[]") + ","
+                + service("سوالات متداول", 7, "questions", "[]") + "," + service("پیام‌ها", 8, "messageInbox", "[]") + ","
+                + service("فرهنگیان", 9, "uploading_teachers_documents", leaves("وام فرهنگیان", "farhangianLoan")) + ","
+                + service("منو", 10, "newSideMenu", "0", "منو", "{\"authData\":{\"imageUrlVerified\":\"\",\"imageUrlNotVerified\":\"\","
                         + "\"description\":\"\",\"title\":\"\",\"titleColor\":\"#0f62b2\",\"titleBackgroundColor\":\"#ffffff\",\"borderColor\":\"#0f62b2\"}}", "[]") + ","
-                + service("Devices", 11, "activeDevices", "[]") + "," + service("About us", 12, "aboutUs", "[]") + "]";
-        String taxis = leaves("Tehran taxi", "TehranTaxiActivity", "Rialo", "RialoTaxiActivity", "Mashhad taxi", "MashhadTaxiActivity",
-                "Tabrizly", "TabrizlyTaxiActivity", "Market place", "MarketPlaceActivity");
-        String bills = "[" + service("Electricity bill", 1, "BillType_EL", "23826", "Electricity bill", "\"\"", "[]") + ","
-                + service("Water bill", 2, "BillType_WA", "19398", "Water bill", "\"\"", "[]") + ","
-                + service("Gas bill", 3, "BillType_GA", "19398", "Gas bill", "\"\"", "[]") + ","
-                + service("Hamrah aval bill", 4, "BillType_MCI", "19398", "Hamrah aval bill", "\"\"", "[]") + "]";
-        String buildings = leaves("Building rent", "BillType_BUILDING_RT", "Building water", "BillType_BUILDING_RWT");
-        String tolls = "[" + service("Freeway toll", 1, "PayToll", "11072", "Freeway toll", "\"\"", "[]") + ","
-                + service("Fan toll", 2, "FanToll", "1248774", "Fan toll", "\"\"", "[]") + ","
-                + service("Side parking", 3, "SidePark", "51290", "Side parking", "\"\"", "[]") + ","
-                + service("Tehran traffic", 4, "TehranTraffic", "19035", "Tehran traffic", "\"\"", "[]") + ","
-                + service("Car tax", 5, "CarTax", "1240041", "Car tax", "\"\"", "[]") + ","
-                + service("Violation", 6, "Violation", "1391392", "Violation", "\"\"", "[]") + "]";
-        String insurances = "[" + service("Third party", 1, "ThirdPartyActivity", "1058619", "Third party", "\"\"", "[]") + ","
-                + service("Car body", 2, "CarBodyActivity", "1058624", "Car body", "\"\"", "[]") + ","
-                + service("Fire", 3, "FireActivity", "[]") + ","
-                + service("Health", 4, "HealthActivity", "[]") + "," + service("Corona", 5, "CoronaActivity", "[]") + ","
-                + service("Electronic equipment", 6, "ElectronicEquipmentActivity", "[]") + ","
-                + service("Medical liability", 7, "MedicalLiabilityActivity", "[]") + "," + service("Motorcycle", 8, "MotorCycleActivity", "[]") + "]";
-        String tehranTickets = "[" + service("Gate charge", 1, "gateCharge", "19500", "Gate charge", "\"\"", "[]") + ","
-                + service("One way ticket", 2, "oneWayTicket", "19501", "One way ticket", "\"\"", "[]") + "]";
+                + service("دستگاه‌های فعال", 11, "activeDevices", "[]") + "," + service("درباره ما", 12, "aboutUs", "[]") + "]";
+        String taxis = leaves("تاکسی تهران", "TehranTaxiActivity", "ریالو", "RialoTaxiActivity", "تاکسی مشهد", "MashhadTaxiActivity",
+                "تبریزلی", "TabrizlyTaxiActivity", "بازارچه", "MarketPlaceActivity");
+        String bills = "[" + service("قبض برق", 1, "BillType_EL", "23826", "قبض برق", "\"\"", "[]") + ","
+                + service("قبض آب", 2, "BillType_WA", "19398", "قبض آب", "\"\"", "[]") + ","
+                + service("قبض گاز", 3, "BillType_GA", "19398", "قبض گاز", "\"\"", "[]") + ","
+                + service("قبض همراه اول", 4, "BillType_MCI", "19398", "قبض همراه اول", "\"\"", "[]") + "]";
+        String buildings = leaves("عوارض نوسازی", "BillType_BUILDING_RT", "عوارض پسماند", "BillType_BUILDING_RWT");
+        String tolls = "[" + service("عوارض آزادراه", 1, "PayToll", "11072", "عوارض آزادراه", "\"\"", "[]") + ","
+                + service("عوارض آزادراه تهران شمال", 2, "FanToll", "1248774", "عوارض آزادراه تهران شمال", "\"\"", "[]") + ","
+                + service("پارک حاشیه‌ای", 3, "SidePark", "51290", "پارک حاشیه‌ای", "\"\"", "[]") + ","
+                + service("طرح ترافیک تهران", 4, "TehranTraffic", "19035", "طرح ترافیک تهران", "\"\"", "[]") + ","
+                + service("عوارض سالیانه خودرو", 5, "CarTax", "1240041", "عوارض سالیانه خودرو", "\"\"", "[]") + ","
+                + service("خلافی خودرو", 6, "Violation", "1391392", "خلافی خودرو", "\"\"", "[]") + "]";
+        String insurances = "[" + service("شخص ثالث", 1, "ThirdPartyActivity", "1058619", "شخص ثالث", "\"\"", "[]") + ","
+                + service("بدنه خودرو", 2, "CarBodyActivity", "1058624", "بدنه خودرو", "\"\"", "[]") + ","
+                + service("آتش‌سوزی", 3, "FireActivity", "[]") + ","
+                + service("درمان", 4, "HealthActivity", "[]") + "," + service("کرونا", 5, "CoronaActivity", "[]") + ","
+                + service("تجهیزات الکترونیکی", 6, "ElectronicEquipmentActivity", "[]") + ","
+                + service("مسئولیت پزشکی", 7, "MedicalLiabilityActivity", "[]") + "," + service("موتورسیکلت", 8, "MotorCycleActivity", "[]") + "]";
+        String tehranTickets = "[" + service("شارژ کارت مترو", 1, "gateCharge", "19500", "شارژ کارت مترو", "\"\"", "[]") + ","
+                + service("بلیت تک‌سفره", 2, "oneWayTicket", "19501", "بلیت تک‌سفره", "\"\"", "[]") + "]";
         // the Mashhad rows of the citizen services' list: the ticket's price in rials after "=" in the description
-        String mashhad = "[" + service("Mashhad metro", 1, "metro_mashhad", "19700", "price=60000", "\"\"", "[]") + ","
-                + service("Mashhad BRT", 2, "brt_mashhad", "19701", "price=50000", "\"\"", "[]") + ","
-                + service("Man card Mashhad", 3, "mancard_mashhad", "19600", "Man card Mashhad", "\"\"", "[]") + "]";
-        String citizen = "[" + service("Tehran metro", 1, "tehranTicket", tehranTickets) + ","
-                + service("Man card", 2, "chargeOnline", "chargeOnline=19600,qazvinCharge=19601", "cityUrl=" + server + "city", "\"\"", "[]") + ","
-                + service("Mashhad", 3, "mashhad_citizen_services", mashhad) + "]";
+        String mashhad = "[" + service("قطار شهری مشهد", 1, "metro_mashhad", "19700", "price=60000", "\"\"", "[]") + ","
+                + service("اتوبوس تندرو مشهد", 2, "brt_mashhad", "19701", "price=50000", "\"\"", "[]") + ","
+                + service("من کارت مشهد", 3, "mancard_mashhad", "19600", "من کارت مشهد", "\"\"", "[]") + "]";
+        String citizen = "[" + service("مترو تهران", 1, "tehranTicket", tehranTickets) + ","
+                + service("من کارت", 2, "chargeOnline", "chargeOnline=19600,qazvinCharge=19601", "cityUrl=" + server + "city", "\"\"", "[]") + ","
+                + service("مشهد", 3, "mashhad_citizen_services", mashhad) + "]";
         StringBuilder charities = new StringBuilder("[");
-        String[] charity = {"Red crescent", "helale_ahmar", "Payame omid", "payame_omid", "Behzisti", "behzisti", "Autism", "otism",
-                "Mehrabane", "mehrabane", "Pooyeshe mardomi", "pooyeshe_mardomi"};
+        String[] charity = {"هلال احمر", "helale_ahmar", "پیام امید", "payame_omid", "بهزیستی", "behzisti", "اتیسم", "otism",
+                "مهربانه", "mehrabane", "پویش مردمی", "pooyeshe_mardomi"};
         for (int i = 0; i < charity.length; i += 2) {
             // the description in the form the charity's screen reads: what it shows, then the payment's description
             charities.append(i > 0 ? "," : "").append(service(charity[i], i / 2 + 1, charity[i + 1], "0",
@@ -134,34 +134,34 @@ public final class Part01Routes implements StubServer.Routes {
         }
         charities.append(']');
         String[] main = {
-                service("Harim", 1, "harim", "[]"), service("Festival", 2, "festival", "[]"), service("Gift card", 3, "giftCard", "[]"),
-                service("Account bill", 4, "accountBill", "[]"), service("Card to card", 5, "card2card", "[]"),
-                service("Add a card", 6, "paymentMaker", "[]"), service("Cash out", 7, "cashOut", leaves("Cash out to a card", "CashOutTransfer2Card")),
-                service("Philanthropy", 8, "philanthropy", "[]"), service("Wallet report", 9, "walletReport", "[]"),
-                service("Payment report", 10, "paymentReport", "[]"), service("Gateway payments", 11, "ipgHistory", "[]"),
-                service("Taxi", 12, "taxi", taxis), service("Behamrah", 13, "behamrah", "0", "Behamrah", "\"\"", "[]"),
-                service("Bill", 14, "payBill", "19398", "Bill", WALLET, "[]"), service("Bills", 15, "bills", bills),
-                service("Building bills", 16, "billRenovation", buildings), service("Ghabzino", 17, "ghabzino", "[]"),
-                service("Cinema", 18, "irantic", "51292", "Cinema", "\"\"", "[]"), service("Tolls", 19, "payToll", tolls),
-                service("Freeway tolls", 20, "freewayToll", leaves("Freeway toll", "PayToll", "Fan toll", "FanToll")),
-                service("Insurance", 21, "insurance", insurances),
-                service("Charge", 22, "operatorCharge", "mci=19033,mtn=19032,rightel=19034,shatel=41228,fennolinMobile=1115934",
-                        "mci=true,mtn=true,rightel=false", "{\"paymentTypes\":[{\"code\":\"wallet\",\"name\":\"wallet\"}],"
+                service("حریم", 1, "harim", "[]"), service("جشنواره", 2, "festival", "[]"), service("کارت هدیه", 3, "giftCard", "[]"),
+                service("صورتحساب", 4, "accountBill", "[]"), service("کارت به کارت", 5, "card2card", "[]"),
+                service("افزودن کارت", 6, "paymentMaker", "[]"), service("برداشت وجه", 7, "cashOut", leaves("برداشت به کارت", "CashOutTransfer2Card")),
+                service("نیکوکاری", 8, "philanthropy", "[]"), service("گزارش کیف پول", 9, "walletReport", "[]"),
+                service("گزارش پرداخت‌ها", 10, "paymentReport", "[]"), service("پرداخت‌های درگاه", 11, "ipgHistory", "[]"),
+                service("تاکسی", 12, "taxi", taxis), service("به‌همراه", 13, "behamrah", "0", "به‌همراه", "\"\"", "[]"),
+                service("پرداخت قبض", 14, "payBill", "19398", "پرداخت قبض", WALLET, "[]"), service("قبوض", 15, "bills", bills),
+                service("عوارض ساختمان", 16, "billRenovation", buildings), service("قبضینو", 17, "ghabzino", "[]"),
+                service("سینما", 18, "irantic", "51292", "سینما", "\"\"", "[]"), service("عوارض", 19, "payToll", tolls),
+                service("عوارض آزادراه‌ها", 20, "freewayToll", leaves("عوارض آزادراه", "PayToll", "عوارض آزادراه تهران شمال", "FanToll")),
+                service("بیمه", 21, "insurance", insurances),
+                service("شارژ", 22, "operatorCharge", "mci=19033,mtn=19032,rightel=19034,shatel=41228,fennolinMobile=1115934",
+                        "mci=true,mtn=true,rightel=false", "{\"paymentTypes\":[{\"code\":\"wallet\",\"name\":\"کیف پول\"}],"
                                 + "\"chargeAmounts\":[{\"code\":\"mci\",\"minAmount\":\"10000\",\"maxAmount\":\"2000000\"},"
                                 + "{\"code\":\"mtn\",\"minAmount\":\"10000\",\"maxAmount\":\"2000000\"}]}", "[]"),
-                service("Internet package", 23, "InternetPackage", "mci=19396,mtn=19394,rightel=19397,shatel=41229,tdlte=43640,fennolinMobile=1115935",
-                        "Internet package", WALLET, "[]"),
-                service("Irancell SIM", 24, "irancellSim", "1115933", "Irancell SIM", "\"\"", "[]"),
-                service("Citizen services", 25, "citizenServices", "gateCharge=19500,oneWayTicket=19501", "Citizen services", "\"\"", citizen),
-                service("Stream", 26, "aio", "[]"), service("Charity", 27, "charity", charities.toString()),
-                service("ETF", 28, "etf", "0", "etfMaxPurchaseAmount=" + Part08Routes.ETF_MAX + ",etfReceiptPaymentMessage=خرید واحد صندوق سرمایه\u200cگذاری قابل معامله", "\"\"", "[]"),
-                service("Tara wallet", 29, "taraWallet", "[]"), service("Saham edalat", 30, "sahamEdalat", "[]"),
+                service("بسته اینترنت", 23, "InternetPackage", "mci=19396,mtn=19394,rightel=19397,shatel=41229,tdlte=43640,fennolinMobile=1115935",
+                        "بسته اینترنت", WALLET, "[]"),
+                service("سیم‌کارت ایرانسل", 24, "irancellSim", "1115933", "سیم‌کارت ایرانسل", "\"\"", "[]"),
+                service("خدمات شهروندی", 25, "citizenServices", "gateCharge=19500,oneWayTicket=19501", "خدمات شهروندی", "\"\"", citizen),
+                service("تلویزیون اینترنتی", 26, "aio", "[]"), service("خیریه", 27, "charity", charities.toString()),
+                service("صندوق قابل معامله", 28, "etf", "0", "etfMaxPurchaseAmount=" + Part08Routes.ETF_MAX + ",etfReceiptPaymentMessage=خرید واحد صندوق سرمایه\u200cگذاری قابل معامله", "\"\"", "[]"),
+                service("کیف پول تارا", 29, "taraWallet", "[]"), service("سهام عدالت", 30, "sahamEdalat", "[]"),
                 // the main screen's festival button reads its page from this service; a page of the server, in the app's web view
-                service("Festival", 31, "festival_button", "0", "Festival", "{\"data\":{\"webView\":{\"toolbarTitle\":\"Festival\","
+                service("جشنواره", 31, "festival_button", "0", "جشنواره", "{\"data\":{\"webView\":{\"toolbarTitle\":\"جشنواره\","
                         + "\"toolbarDisplay\":true,\"toolbarColor\":\"#0042ae\",\"address\":\"" + server + "festival\",\"paymentConfirmAddress\":\"\"}}}", "[]")};
-        String newSide = "[" + service("Harim", 1, "harim", "[]") + "," + service("Account bill", 2, "accountBill", "[]") + "]";
-        return "[" + service("Side menu", 1, "sideMenu", side) + "," + service("Main page", 2, "paypod", "[" + String.join(",", main) + "]")
-                + "," + service("New side menu", 3, "newSideMenu", newSide) + "]";
+        String newSide = "[" + service("حریم", 1, "harim", "[]") + "," + service("صورتحساب", 2, "accountBill", "[]") + "]";
+        return "[" + service("منوی کناری", 1, "sideMenu", side) + "," + service("صفحه اصلی", 2, "paypod", "[" + String.join(",", main) + "]")
+                + "," + service("منوی جدید", 3, "newSideMenu", newSide) + "]";
     }
 
     @Override
@@ -206,7 +206,7 @@ public final class Part01Routes implements StubServer.Routes {
             String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
             String nationalCode = p.size() > 6 && p.get(6) != null ? p.get(6) : "";
             if (user.isEmpty()) return StubServer.Response.json(refused("21", "not_active_token"));
-            if (nationalCode.length() != 10) return StubServer.Response.json(refused("invalid_national_code", "national code is not valid"));
+            if (nationalCode.length() != 10) return StubServer.Response.json(refused("invalid_national_code", "کد ملی معتبر نیست"));
             String profile = profile(user, new JSONObject(req.body).getJSONArray("params")).toString();
             server.store.put("pendingProfile:" + user, profile);
             server.store.put("profileCode:" + user, String.valueOf(10000 + ThreadLocalRandom.current().nextInt(90000)));
@@ -237,7 +237,7 @@ public final class Part01Routes implements StubServer.Routes {
             String user = field(req.body, "userName");
             Object id = server.store.get("mandate:" + user);
             if (id == null) {
-                return StubServer.Response.error(404, "{\"code\":\"direct.debit.mandate.status.not_found\",\"message\":\"no mandate\"}");
+                return StubServer.Response.error(404, "{\"code\":\"direct.debit.mandate.status.not_found\",\"message\":\"مجوز برداشت مستقیمی ثبت نشده است\"}");
             }
             return StubServer.Response.json(ok("{\"statusList\":[{\"id\":\"" + id + "\"}]}"));
         });
@@ -286,10 +286,10 @@ public final class Part01Routes implements StubServer.Routes {
             String user = field(req.body, "userName");
             Object id = server.store.get("mandate:" + user);
             if (id == null || !id.equals(field(req.body, "id"))) {
-                return StubServer.Response.json(refused("direct.debit.mandate.not_found", "mandate not found"));
+                return StubServer.Response.json(refused("direct.debit.mandate.not_found", "مجوز برداشت مستقیم یافت نشد"));
             }
             server.store.remove("mandate:" + user);
-            return StubServer.Response.json(ok("null").replace("\"message\":\"ok\"", "\"message\":\"mandate revoked\""));
+            return StubServer.Response.json(ok("null").replace("\"message\":\"ok\"", "\"message\":\"مجوز برداشت مستقیم لغو شد\""));
         });
         // config/getInitialConfig: the settings registration reads before it asks for a code.
         server.route("/config/getInitialConfig", req -> StubServer.Response.json(ok("{\"typeCode\":\"paypod\","
@@ -300,7 +300,7 @@ public final class Part01Routes implements StubServer.Routes {
         server.route("/user/getOtp", req -> {
             List<String> p = params(req.body);
             String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
-            if (!user.matches("09\\d{9}")) return StubServer.Response.json(refused("invalid_identity", "phone number is not valid"));
+            if (!user.matches("09\\d{9}")) return StubServer.Response.json(refused("invalid_identity", "شماره همراه معتبر نیست"));
             Object blocked = server.store.get("blocked:" + user);
             if (blocked != null) return StubServer.Response.json(refused("user_blocked", String.valueOf(blocked)));
             String keyId = "k-" + user;
@@ -344,7 +344,7 @@ public final class Part01Routes implements StubServer.Routes {
             String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
             Object profile = server.store.get("pendingProfile:" + user);
             if (profile == null || p.size() < 3 || !String.valueOf(p.get(2)).trim().equals(server.store.get("profileCode:" + user))) {
-                return StubServer.Response.json(refused("invalid_otp", "code is not valid"));
+                return StubServer.Response.json(refused("invalid_otp", "کد وارد شده صحیح نیست"));
             }
             server.store.remove("profileCode:" + user);
             server.store.put("profile:" + user, profile);
@@ -356,14 +356,14 @@ public final class Part01Routes implements StubServer.Routes {
         server.route("/aio/login", req -> {
             List<String> p = params(req.body);
             String user = p.size() > 3 && p.get(3) != null ? p.get(3) : "";
-            if (user.isEmpty()) return StubServer.Response.json(refused("1", "username is empty"));
+            if (user.isEmpty()) return StubServer.Response.json(refused("1", "نام کاربری وارد نشده است"));
             server.store.put("aioSession:s-" + user, user);
             return StubServer.Response.json(ok("[\"s-" + user + "\"]"));
         });
         server.route("/aio/getPlatformInformation", req -> StubServer.Response.json(ok("[\"30\",\"60\"]")));
         server.route("/aio/profilesList", req -> aioSession(server, params(req.body), 1, "[\"p-1\"]"));
         server.route("/aio/profilesGet", req -> aioSession(server, params(req.body), 1, "[\"p-1\",\"default\"]"));
-        server.route("/aio/channelList", req -> aioSession(server, params(req.body), 2, "[\"1\",\"News\",\"2\",\"Sport\"]"));
+        server.route("/aio/channelList", req -> aioSession(server, params(req.body), 2, "[\"1\",\"اخبار\",\"2\",\"ورزش\"]"));
         // aio/getUrl is answered in Part02Routes.
         // The festival button's page (the address of the service festival_button): a page of the server in the app's web view.
         server.route("/festival", req -> webPage("جشنواره", "جشنواره امتیاز پی\u200cپاد", "PaypodAndroidInterface", festivalCommands(server)));
@@ -373,7 +373,7 @@ public final class Part01Routes implements StubServer.Routes {
         server.route("/card2card/harim/cardTransfer", req -> {
             List<String> p = params(req.body);
             String card = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
-            if (!card.matches("\\d{16}")) return StubServer.Response.json(refused("invalid_card", "card number is not valid"));
+            if (!card.matches("\\d{16}")) return StubServer.Response.json(refused("invalid_card", "شماره کارت معتبر نیست"));
             String code = "H-" + card.substring(12);
             server.store.put("harimCard:" + code, card);
             return StubServer.Response.json(ok("\"" + code + "\""));
@@ -383,7 +383,7 @@ public final class Part01Routes implements StubServer.Routes {
         server.route("/card2card/api/harim/v2/payment/request-otp", req -> {
             List<String> p = params(req.body);
             String code = p.size() > 1 && p.get(1) != null ? p.get(1) : "";
-            if (server.store.get("harimCard:" + code) == null) return StubServer.Response.json(refused("invalid_request", "request is not valid"));
+            if (server.store.get("harimCard:" + code) == null) return StubServer.Response.json(refused("invalid_request", "درخواست معتبر نیست"));
             server.store.put("harimOtp:" + code, "123456");
             return StubServer.Response.json("{\"code\":\"0\",\"hasError\":false,\"message\":\"رمز پویا ارسال شد\",\"data\":null}");
         });
@@ -413,7 +413,7 @@ public final class Part01Routes implements StubServer.Routes {
             String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
             String uid = p.size() > 1 && p.get(1) != null ? p.get(1) : "";
             Object device = server.store.get("device:" + user);
-            if (device == null || !(uid.isEmpty() || uid.equals(device))) return StubServer.Response.json(refused("not_found_device", "device not found"));
+            if (device == null || !(uid.isEmpty() || uid.equals(device))) return StubServer.Response.json(refused("not_found_device", "دستگاه یافت نشد"));
             server.store.remove("device:" + user);
             return StubServer.Response.json(ok("null"));
         });
@@ -424,7 +424,7 @@ public final class Part01Routes implements StubServer.Routes {
         server.route("/user/setPassword", req -> {
             List<String> p = params(req.body);
             if (p.size() < 4 || p.get(2) == null || !p.get(2).equals(server.store.get("otp:" + p.get(1)))) {
-                return StubServer.Response.json(refused("invalid_otp", "code is not valid"));
+                return StubServer.Response.json(refused("invalid_otp", "کد وارد شده صحیح نیست"));
             }
             server.store.put("password:" + p.get(0), Boolean.TRUE);
             server.store.put("passwordValue:" + p.get(0), p.get(3));
@@ -436,7 +436,7 @@ public final class Part01Routes implements StubServer.Routes {
         server.route("/wallet/setMinAmountWithPassword", req -> {
             List<String> p = params(req.body);
             if (p.size() < 3 || p.get(1) == null || !p.get(1).equals(server.store.get("passwordValue:" + p.get(0)))) {
-                return StubServer.Response.json(refused("13", "password is not valid"));
+                return StubServer.Response.json(refused("13", "رمز پرداخت صحیح نیست"));
             }
             server.store.put("minAmount:" + p.get(0), Long.parseLong(p.get(2)));
             return StubServer.Response.json(ok("null"));
@@ -446,14 +446,14 @@ public final class Part01Routes implements StubServer.Routes {
         server.route("/core30/api/pars-logic/ticket/subjects", req -> {
             List<String> p = params(req.body);
             if (p.isEmpty() || p.get(0) == null || p.get(0).isEmpty()) return StubServer.Response.json(refused("21", "not_active_token"));
-            return StubServer.Response.json(ok("[{\"subjectId\":\"10\",\"subject\":\"Cards\",\"child\":[{\"subjectId\":\"11\",\"subject\":\"Lost card\"}]},"
-                    + "{\"subjectId\":\"20\",\"subject\":\"Payments\",\"child\":[{\"subjectId\":\"21\",\"subject\":\"Late payment\"}]}]"));
+            return StubServer.Response.json(ok("[{\"subjectId\":\"10\",\"subject\":\"کارت\",\"child\":[{\"subjectId\":\"11\",\"subject\":\"مفقودی کارت\"}]},"
+                    + "{\"subjectId\":\"20\",\"subject\":\"پرداخت\",\"child\":[{\"subjectId\":\"21\",\"subject\":\"تاخیر در پرداخت\"}]}]"));
         });
         // The update service's version file (GET mancard_versioninfo.upd): the newest version, kept as
         // "latestVersionCode" (1 when none), with no forced update.
         server.route("/mancard_versioninfo.upd", req -> {
             Object code = server.store.getOrDefault("latestVersionCode", 1);
-            return StubServer.Response.json("{\"AppVersionCode\":" + code + ",\"AppVersion\":\"v" + code + "\",\"Message\":\"new version\",\"ForceUpdate\":0}");
+            return StubServer.Response.json("{\"AppVersionCode\":" + code + ",\"AppVersion\":\"v" + code + "\",\"Message\":\"نسخه جدید\",\"ForceUpdate\":0}");
         });
         // operatorCharge/getOperatorChargeList: params [cellphone, operator code, charge type code], the codes being the
         // priorities of the operator's and the charge type's rows in the operator tables (Part07Routes.operatorData) that
@@ -566,15 +566,18 @@ public final class Part01Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(new JSONObject().put("cities", cities).toString()));
         });
         // getInvoiceList (params: user, invoice id, size, ...): the invoice of the user's payment of that tracking code
-        // (Part03Routes.payments, "path amount tracking"), none when the wallet made no payment under that code.
+        // (Part03Routes.payments, "path amount tracking"), naming what was paid as its statement entry does
+        // ("accountBill:<user>", "سند خرید کالا - <what>"); none when the wallet made no payment under that code.
         server.route("/getInvoiceList", req -> {
             List<String> payments = Part03Routes.payments(server, param(req, 0));
-            JSONArray results = new JSONArray();
+            JSONArray entries = Part03Routes.kept(server, "accountBill:" + param(req, 0)), results = new JSONArray();
             for (String payment : payments) {
                 String[] f = payment.split(" ");
-                if (!f[2].equals(param(req, 1))) continue;
-                results.put(new JSONObject().put("id", f[2]).put("invoiceItemSrvs", new JSONArray()
-                        .put(new JSONObject().put("description", "پرداخت " + f[0].substring(f[0].lastIndexOf('/') + 1) + " " + f[1] + " ریال"))));
+                for (int i = 0; i < entries.length() && f[2].equals(param(req, 1)); i++) {
+                    if (!entries.getJSONObject(i).getString("txNumber").equals(f[2])) continue;
+                    results.put(new JSONObject().put("id", f[2]).put("invoiceItemSrvs", new JSONArray().put(new JSONObject()
+                            .put("description", entries.getJSONObject(i).getString("description").replaceFirst("^سند خرید کالا - ", "")))));
+                }
             }
             return StubServer.Response.json(ok(new JSONObject().put("results", results).toString()));
         });

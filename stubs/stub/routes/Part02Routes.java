@@ -212,7 +212,7 @@ public final class Part02Routes implements StubServer.Routes {
         // ack/send: a charge acknowledgement (user, charge id, result), kept in the store under "ack:<id>".
         server.route("/ack/send", req -> {
             List<String> p = params(req.body);
-            if (p.size() < 3) return StubServer.Response.json(refused("400", "bad ack"));
+            if (p.size() < 3) return StubServer.Response.json(refused("400", "درخواست تایید نامعتبر است"));
             server.store.put("ack:" + p.get(1), p.get(0) + "|" + p.get(2));
             return StubServer.Response.json(ok("null"));
         });
@@ -220,7 +220,7 @@ public final class Part02Routes implements StubServer.Routes {
         // "credit:<card id>" (0 when the card is unknown).
         server.route("/card/remainedCredit", req -> {
             List<String> p = params(req.body);
-            if (p.size() < 2) return StubServer.Response.json(refused("400", "bad card"));
+            if (p.size() < 2) return StubServer.Response.json(refused("400", "کارت نامعتبر است"));
             Object credit = server.store.getOrDefault("credit:" + p.get(1), 0);
             int c = Integer.parseInt(String.valueOf(credit));
             byte[] b = {(byte) (c >>> 24), (byte) (c >>> 16), (byte) (c >>> 8), (byte) c};
@@ -231,7 +231,7 @@ public final class Part02Routes implements StubServer.Routes {
         server.route("/core30/api/pars-logic/ticket", req -> {
             List<String> p = params(req.body);
             String code = p.isEmpty() ? "" : p.get(0);
-            if (code == null || code.isEmpty()) return StubServer.Response.json(refused("400", "ticket code is required"));
+            if (code == null || code.isEmpty()) return StubServer.Response.json(refused("400", "کد پیگیری تیکت وارد نشده است"));
             Object ticket = server.store.get("ticket:" + code);
             if (ticket == null) return StubServer.Response.json(ok("[]"));
             String[] f = String.valueOf(ticket).split("\\|", -1);
@@ -251,7 +251,7 @@ public final class Part02Routes implements StubServer.Routes {
             List<String> p = params(req.body);
             String old = p.size() > 1 ? p.get(1) : null;
             if (old == null || server.store.remove("refresh:" + old) == null) {
-                return StubServer.Response.json(refused("pod.invalid_grant", "invalid refresh token"));
+                return StubServer.Response.json(refused("pod.invalid_grant", "نشست شما به پایان رسیده است؛ دوباره وارد شوید"));
             }
             String next = "R-" + Math.abs((old + System.nanoTime()).hashCode());
             server.store.put("refresh:" + next, p.get(0));
@@ -479,7 +479,7 @@ public final class Part02Routes implements StubServer.Routes {
             } catch (IllegalArgumentException notBase64) {
                 challenge = new byte[0];
             }
-            if (challenge.length != 8) return StubServer.Response.json(refused("400", "bad challenge"));
+            if (challenge.length != 8) return StubServer.Response.json(refused("400", "درخواست نامعتبر است"));
             byte[] key = (byte[]) server.store.getOrDefault("cardKey:" + value(req, 1), new byte[8]);
             byte[] rndB = des(key, challenge), rndA = new byte[8];
             new java.security.SecureRandom().nextBytes(rndA);

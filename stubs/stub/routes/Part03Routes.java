@@ -24,14 +24,14 @@ public class Part03Routes implements StubServer.Routes {
     }
 
     /** The stand-in's Rialo taxi drivers by their address (code): name, fare in rials, merchant, fixed price. */
-    static final String[][] RIALO_DRIVERS = {{"5512345", "Ali Rezaei", "250000", "m-1", "false"},
-            {"5567890", "Reza Moradi", "5200000", "m-2", "false"}};
+    static final String[][] RIALO_DRIVERS = {{"5512345", "علی رضایی", "250000", "m-1", "false"},
+            {"5567890", "رضا مرادی", "5200000", "m-2", "false"}};
 
     /** The stand-in's Mashhad taxi drivers by their terminal (the code the passenger types or scans): name. */
-    static final String[][] MASHHAD_TAXIS = {{"710011", "Hamid Sadeghi"}, {"710022", "Mehdi Alavi"}};
+    static final String[][] MASHHAD_TAXIS = {{"710011", "حمید صادقی"}, {"710022", "مهدی علوی"}};
 
     /** The stand-in's Tabrizli acceptors (Tabriz taxi drivers) by their QR token: name. */
-    static final String[][] TABRIZLI_MERCHANTS = {{"810011", "Yousef Ahmadi"}, {"810022", "Nader Ranjbar"}};
+    static final String[][] TABRIZLI_MERCHANTS = {{"810011", "یوسف احمدی"}, {"810022", "نادر رنجبر"}};
 
     /**
      * The stand-in's Tehran taxis by their terminal (the code typed after the two digits of its institute): first and
@@ -39,12 +39,12 @@ public class Part03Routes implements StubServer.Routes {
      * the line's source and destination and its fare for one passenger in rials.
      */
     static final String[][] TEHRAN_TAXIS = {
-            {"3301", "Hasan", "Nouri", "0012233445", "09121110001", "22", "ت", "456", "11", "Samand", "white", "L1", "Azadi", "Enghelab", "150000"},
-            {"3302", "Karim", "Jafari", "0012233446", "09121110002", "35", "ت", "781", "44", "Pride", "yellow", "L2", "Tajrish", "Vanak", "120000"}};
+            {"3301", "حسن", "نوری", "0012233445", "09121110001", "22", "ت", "456", "11", "سمند", "سفید", "L1", "آزادی", "انقلاب", "150000"},
+            {"3302", "کریم", "جعفری", "0012233446", "09121110002", "35", "ت", "781", "44", "پراید", "زرد", "L2", "تجریش", "ونک", "120000"}};
 
     /** The stand-in's Tehran market stalls by their terminal (the code typed after two digits): seller's names, national code, stall code, stall. */
-    static final String[][] TEHRAN_MARKETS = {{"5501", "Reza", "Karimi", "0013344556", "1204", "غرفه ۱۲، میدان میوه و تره بار ونک"},
-            {"5502", "Maryam", "Hosseini", "0013344557", "1317", "غرفه ۱۷، میدان میوه و تره بار آزادی"}};
+    static final String[][] TEHRAN_MARKETS = {{"5501", "رضا", "کریمی", "0013344556", "1204", "غرفه ۱۲، میدان میوه و تره بار ونک"},
+            {"5502", "مریم", "حسینی", "0013344557", "1317", "غرفه ۱۷، میدان میوه و تره بار آزادی"}};
 
     /** The stand-in's store acceptors whose code starts with a letter, with their shipping price (rials) and products: name, price (rials), count left. */
     static final Object[][] CORONA_ACCEPTORS = {
@@ -497,7 +497,7 @@ public class Part03Routes implements StubServer.Routes {
         // "shaparakKey"), answered without the envelope as the parser reads it; a request without a certificate gets errors.
         server.route("/card2card/mobileApp/getKey", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
-            if (params.optString(1).isEmpty()) return StubServer.Response.json(new JSONObject().put("errors", "certificate is required").toString());
+            if (params.optString(1).isEmpty()) return StubServer.Response.json(new JSONObject().put("errors", "گواهی ارسال نشده است").toString());
             java.security.KeyPair keys = (java.security.KeyPair) server.store.computeIfAbsent("shaparakKey", k -> {
                 try {
                     java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
@@ -931,9 +931,27 @@ public class Part03Routes implements StubServer.Routes {
         return amount == null ? 1L : ((Number) amount).longValue();
     }
 
+    /** What each wallet call that sends no description of its own pays for, as its statement entry names it. */
+    static final Map<String, String> PRODUCTS = Map.ofEntries(Map.entry("/wallet/payBill", "پرداخت قبض"),
+            Map.entry("/wallet/payGhabzinoBill", "پرداخت قبض"), Map.entry("/wallet/registerPayElectricBill", "پرداخت قبض برق"),
+            Map.entry("/wallet/payNewBill", "پرداخت قبض"), Map.entry("/wallet/taxiTransaction", "کرایه تاکسی"),
+            Map.entry("/wallet/payCarTaxDebt", "عوارض سالیانه خودرو"), Map.entry("/wallet/tehranTrafficPayment", "طرح ترافیک تهران"),
+            Map.entry("/wallet/buyGateCharge", "شارژ روي گيت توسن سها"), Map.entry("/wallet/buyOneWayTicket", "بلیت تک‌سفره مترو تهران"),
+            Map.entry("/wallet/buyProduct", "افزایش موجودی کیف پول تارا"),
+            Map.entry("/wallet/payCharity", "کمک به پویش مردمی"), Map.entry("/wallet/payInvoice", "پرداخت صورتحساب"),
+            Map.entry("/wallet/payIrancellSim", "سیم‌کارت ایرانسل"), Map.entry("/wallet/payOperator", "شارژ و بسته اینترنت"),
+            Map.entry("/wallet/payPlateDebts", "بدهی پلاک خودرو"), Map.entry("/wallet/payProducts", "خرید از فروشگاه آوند"),
+            Map.entry("/wallet/payRialTaxi", "کرایه تاکسی ریالو"), Map.entry("/wallet/paySideParkDebt", "پارک حاشیه‌ای"),
+            Map.entry("/wallet/payTehranTaxi", "کرایه تاکسی تهران"), Map.entry("/wallet/payTopUp", "اشتراک کسب و کار تلویزیون اینترنتی"),
+            Map.entry("/wallet/payTransaction", "خرید از فروشگاه"), Map.entry("/wallet/payVehicleBills", "قبوض خودرو"),
+            Map.entry("/wallet/payVehicleDebt", "بدهی خودرو"), Map.entry("/wallet/payViolation", "خلافی خودرو"),
+            Map.entry("/wallet/processPayment", "خرید از میادین میوه و تره\u200cبار"), Map.entry("/wallet/processRidePayment", "کرایه تاکسی مشهد"),
+            Map.entry("/wallet/processTaxiPayment", "کرایه تاکسی"), Map.entry("/wallet/purchaseFanToll", "عوارض آزادراه تهران شمال"));
+
     /**
      * What a wallet call paid for, as its statement entry says: a bill's service by its id, a top-up's operator
-     * (operatorData's names) and number, the description a payment sends, else the call.
+     * (operatorData's names) and number, the description a payment sends, a cinema ticket's show and cinema, ETF's
+     * units, else what the call pays for (PRODUCTS).
      */
     static String paidFor(StubServer server, String path, JSONArray params) throws Exception {
         // the electricity bill's payment carries its bill id third, the others second
@@ -949,7 +967,13 @@ public class Part03Routes implements StubServer.Routes {
             }
             return "شارژ " + operator + " " + params.optString(1);
         }
-        return path.equals("/wallet/payService") ? params.optString(3) : path.substring(path.lastIndexOf('/') + 1);
+        if (path.equals("/wallet/purchaseCinemaTicket")) {
+            JSONObject order = Part04Routes.iranticStoredOrder(server, params.optString(1));
+            return "بلیت سینما " + order.optString("showName") + " - " + order.optString("placeName");
+        }
+        if (path.equals("/wallet/payInvoice") && params.length() == 7) return "خرید واحد صندوق سرمایه‌گذاری قابل معامله";
+        if (path.equals("/wallet/pay")) return params.optString(5);
+        return path.equals("/wallet/payService") ? params.optString(3) : PRODUCTS.get(path);
     }
 
     /** The list the store keeps under this key. */

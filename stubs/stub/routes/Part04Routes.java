@@ -1002,8 +1002,8 @@ public class Part04Routes implements StubServer.Routes {
         // The cinema tickets (Irantic): the seat status types, the show categories, the shows of a category (params:
         // user, page, size, words, category, as the films screen sends them), a reservation of seats of a schedule (params: user, schedule,
         // block, show, place, as the seats screen sends them; the seats' ids, "S<row><number>" as irantic/getAllScheduleSeats gives them, in
-        // the arrays) kept as an order of the user ("iranticOrders:<user>", reserved, IRANTIC_SEAT_PRICE a seat), named and
-        // dated as the show time Part02Routes kept ("iranticSchedule:<schedule>"), and its cancellation (params: order id, user).
+        // the arrays) kept as an order of the user ("iranticOrders:<user>", reserved, IRANTIC_SEAT_PRICE a seat), named,
+        // placed and dated as the show time Part02Routes kept ("iranticSchedule:<schedule>"), and its cancellation (params: order id, user).
         server.route("/irantic/getAllSeatStatusTypes", req -> {
             JSONArray types = new JSONArray();
             String[][] table = {{"1", "آزاد", "true"}, {"2", "رزرو شده", "false"}, {"3", "انتخاب شده", "true"}, {"4", "فروخته شده", "false"}};
@@ -1046,8 +1046,11 @@ public class Part04Routes implements StubServer.Routes {
             }
             String orderId = "IO" + Math.abs((user + schedule + System.nanoTime()).hashCode());
             long price = IRANTIC_SEAT_PRICE * seats.length();
+            // the cinema of the show time: its id ("s-<show>-<place>-<date>") carries the place
+            String[] place = null;
+            for (String[] p : IRANTIC_PLACES) if (p[0].equals(schedule.split("-")[2])) place = p;
             JSONObject order = new JSONObject().put("orderId", orderId).put("scheduleId", schedule).put("totalPrice", String.valueOf(price))
-                    .put("showName", shown.getString("title")).put("placeName", IRANTIC_PLACES[0][1]).put("placeAddress", IRANTIC_PLACES[0][2]).put("venueName", "سالن 1")
+                    .put("showName", shown.getString("title")).put("placeName", place[1]).put("placeAddress", place[2]).put("venueName", "سالن " + shown.getString("venue_name"))
                     .put("showImageUrl", "").put("code", "").put("startAtHour", shown.getString("start_at")).put("startAt", shown.getString("date") + " " + shown.getString("start_at"))
                     .put("createdAt", String.valueOf(System.currentTimeMillis())).put("ticketsCount", String.valueOf(seats.length())).put("status", "reserved")
                     .put("userName", user).put("date", shown.getString("date")).put("tickets", tickets);

@@ -37,23 +37,23 @@ public final class Part06Routes implements StubServer.Routes {
     public void register(StubServer server) {
         // sos/merchants: the merchants and their shops
         server.route("/sos/merchants", req -> StubServer.Response.json(Part02Routes.ok(
-                "[{\"id\":\"1\",\"name\":\"Shahrvand\",\"logo\":null,\"shops\":[{\"id\":\"11\",\"name\":\"Shahrvand Beheshti\",\"address\":\"Tehran\"}]}]")));
+                "[{\"id\":\"1\",\"name\":\"شهروند\",\"logo\":null,\"shops\":[{\"id\":\"11\",\"name\":\"شهروند بهشتی\",\"address\":\"تهران\"}]}]")));
 
         // sos/creditAssign: params [device id]; the device's credits, once
         server.route("/sos/creditAssign", req -> {
             List<String> p = Part02Routes.params(req.body);
             String device = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
             if (device.isEmpty()) {
-                return StubServer.Response.json(Part02Routes.refused("sos.device.unknown", "device id missing"));
+                return StubServer.Response.json(Part02Routes.refused("sos.device.unknown", "شناسه دستگاه ارسال نشده است"));
             }
             if (server.store.putIfAbsent("sos.assigned." + device, "true") != null) {
                 return StubServer.Response.json("{\"code\":\"sos.payment.credit_has_already_assigned\",\"hasError\":true,"
-                        + "\"message\":\"credit has already been assigned\",\"data\":null}");
+                        + "\"message\":\"اعتبار قبلا تخصیص یافته است\",\"data\":null}");
             }
             long expiry = System.currentTimeMillis() + 30L * 24 * 3600 * 1000;
             String credits = "[{\"id\":\"c1\",\"amount\":\"500000\",\"createdDate\":" + System.currentTimeMillis()
-                    + ",\"expiredDate\":\"" + expiry + "\",\"providerId\":\"p1\",\"providerName\":\"Red Crescent\","
-                    + "\"providerDescription\":\"emergency credit\",\"providerCode\":\"RC\"}]";
+                    + ",\"expiredDate\":\"" + expiry + "\",\"providerId\":\"p1\",\"providerName\":\"هلال احمر\","
+                    + "\"providerDescription\":\"اعتبار اضطراری\",\"providerCode\":\"RC\"}]";
             return StubServer.Response.json(Part02Routes.ok("{\"encData\":\"" + encrypt(credits, device) + "\"}"));
         });
     
@@ -61,7 +61,7 @@ public final class Part06Routes implements StubServer.Routes {
         server.route("/sos/registerKey", req -> {
             List<String> p = Part02Routes.params(req.body);
             if (p.size() < 2 || p.get(1) == null || p.get(1).isEmpty()) {
-                return StubServer.Response.json(Part02Routes.refused("sos.device.unknown", "device id missing"));
+                return StubServer.Response.json(Part02Routes.refused("sos.device.unknown", "شناسه دستگاه ارسال نشده است"));
             }
             server.store.put("sos.device", p.get(1));
             return StubServer.Response.json(Part02Routes.ok("null"));
@@ -71,7 +71,7 @@ public final class Part06Routes implements StubServer.Routes {
         server.route("/sos/posConfig", req -> {
             Object device = server.store.get("sos.device");
             if (device == null) {
-                return StubServer.Response.json(Part02Routes.refused("sos.device.unknown", "device has not registered its key"));
+                return StubServer.Response.json(Part02Routes.refused("sos.device.unknown", "کلید دستگاه ثبت نشده است"));
             }
             String keys = "[{\"terminal\":\"T1\",\"key\":\"00112233445566778899AABBCCDDEEFF\"}]";
             return StubServer.Response.json(Part02Routes.ok("{\"encData\":\"" + encrypt(keys, device.toString()) + "\"}"));
@@ -86,12 +86,12 @@ public final class Part06Routes implements StubServer.Routes {
             return token.startsWith("A-") ? server.store.get("refresh:R-" + token.substring(2)) : null;
         };
         String notActive = "{\"hasError\":true,\"code\":\"21\",\"message\":\"not_active_token\",\"data\":null}";
-        String noCredit = "{\"hasError\":true,\"code\":\"sos.credit.not_found\",\"message\":\"no food credit\",\"data\":null}";
+        String noCredit = "{\"hasError\":true,\"code\":\"sos.credit.not_found\",\"message\":\"اعتبار خرید غذا ندارید\",\"data\":null}";
         server.route("/megaKipaad/api/v2/app/sos/credit/exist", req -> {
             if (foodUser.apply(req) == null) return StubServer.Response.json(notActive);
             Object device = server.store.get("sos.device");
             return StubServer.Response.json(device == null || server.store.get("sos.assigned." + device) == null ? noCredit
-                    : "{\"hasError\":false,\"code\":\"0\",\"message\":\"food credit exists\"}");
+                    : "{\"hasError\":false,\"code\":\"0\",\"message\":\"اعتبار خرید غذا دارید\"}");
         });
         server.route("/walletApi/api/v2/app/sos/credit", req -> {
             if (foodUser.apply(req) == null) return StubServer.Response.json(notActive);
@@ -99,7 +99,7 @@ public final class Part06Routes implements StubServer.Routes {
             if (device == null || server.store.get("sos.assigned." + device) == null) return StubServer.Response.json(noCredit);
             Object credits = server.store.computeIfAbsent("sos.credit." + device, k -> "[{\"id\":\"c1\",\"amount\":\"500000\","
                     + "\"createdDate\":" + System.currentTimeMillis() + ",\"expiredDate\":\"" + (System.currentTimeMillis() + 30L * 24 * 3600 * 1000)
-                    + "\",\"providerId\":\"p1\",\"providerName\":\"Red Crescent\",\"providerDescription\":\"emergency credit\",\"providerCode\":\"RC\"}]");
+                    + "\",\"providerId\":\"p1\",\"providerName\":\"هلال احمر\",\"providerDescription\":\"اعتبار اضطراری\",\"providerCode\":\"RC\"}]");
             return StubServer.Response.json(Part02Routes.ok("{\"encData\":\"" + encrypt(credits.toString(), device.toString()) + "\"}"));
         });
         // the POS key: Base64 of a triple-DES key (food.getSosPosKey), made once
@@ -107,7 +107,7 @@ public final class Part06Routes implements StubServer.Routes {
             if (foodUser.apply(req) == null) return StubServer.Response.json(notActive);
             Object device = server.store.get("sos.device");
             if (device == null) {
-                return StubServer.Response.json(Part02Routes.refused("sos.device.unknown", "device has not registered its key"));
+                return StubServer.Response.json(Part02Routes.refused("sos.device.unknown", "کلید دستگاه ثبت نشده است"));
             }
             Object key = server.store.computeIfAbsent("sos.posKey", k -> {
                 byte[] des = new byte[24];
@@ -122,9 +122,9 @@ public final class Part06Routes implements StubServer.Routes {
             if (user == null) return StubServer.Response.json(notActive);
             String request = req.form().getOrDefault("encryptRequest", "");
             if (request.isEmpty() || server.store.putIfAbsent("foodSettlement:" + user + ":" + request, "settled") != null) {
-                return StubServer.Response.json("{\"hasError\":true,\"code\":\"sos.settlement.invalid\",\"message\":\"settlement refused\"}");
+                return StubServer.Response.json("{\"hasError\":true,\"code\":\"sos.settlement.invalid\",\"message\":\"تسویه پذیرفته نشد\"}");
             }
-            return StubServer.Response.json("{\"hasError\":false,\"code\":\"0\",\"message\":\"settled\"}");
+            return StubServer.Response.json("{\"hasError\":false,\"code\":\"0\",\"message\":\"تسویه شد\"}");
         });
     }
 }

@@ -473,7 +473,7 @@ public class Part08Routes implements StubServer.Routes {
                 long now = System.currentTimeMillis();
                 String rrn = String.valueOf(100000 + Math.floorMod((user + kind[0] + now).hashCode(), 900000));
                 Part03Routes.payments(server, user).add(kind[0] + " " + amount + " " + rrn);
-                Part03Routes.accountEntry(server, user, -amount, kind[0].contains("brt") ? "سند خرید کالا - خرید بلیت BRT مشهد" : "سند خرید کالا - خرید بلیت قطار شهری مشهد", rrn);
+                Part03Routes.accountEntry(server, user, -amount, kind[0].contains("brt") ? "سند خرید کالا - خرید بلیت بی آر تی مشهد" : "سند خرید کالا - خرید بلیت قطار شهری مشهد", rrn);
                 @SuppressWarnings("unchecked")
                 java.util.List<JSONObject> kept = (java.util.List<JSONObject>) server.store.computeIfAbsent(kind[1] + user, k -> new java.util.concurrent.CopyOnWriteArrayList<JSONObject>());
                 JSONArray tickets = new JSONArray();

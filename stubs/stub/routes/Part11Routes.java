@@ -42,7 +42,7 @@ public class Part11Routes implements StubServer.Routes {
                 // an unreadable body is an empty user name
             }
             if (user.isEmpty()) {
-                return StubServer.Response.json("{\"hasError\":true,\"code\":\"400\",\"message\":\"userName is required\",\"data\":null}");
+                return StubServer.Response.json("{\"hasError\":true,\"code\":\"400\",\"message\":\"نام کاربری وارد نشده است\",\"data\":null}");
             }
             String keyId = "key-" + user;
             server.store.put("p11.otpKeyId", keyId);
@@ -69,9 +69,9 @@ public class Part11Routes implements StubServer.Routes {
             if (e.getKey().equalsIgnoreCase(header)) token = e.getValue();
         }
         if (token == null || token.isEmpty()) {
-            return StubServer.Response.error(401, "{\"hasError\":true,\"code\":\"401\",\"message\":\"unauthorized\"}");
+            return StubServer.Response.error(401, "{\"hasError\":true,\"code\":\"401\",\"message\":\"دسترسی مجاز نیست\"}");
         }
         server.store.put(key, req.body == null ? "" : req.body);
-        return StubServer.Response.json("{\"hasError\":false,\"code\":\"0\",\"message\":\"deleted\"}");
+        return StubServer.Response.json("{\"hasError\":false,\"code\":\"0\",\"message\":\"حذف شد\"}");
     }
 }

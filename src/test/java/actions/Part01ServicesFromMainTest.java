@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -125,7 +126,7 @@ public class Part01ServicesFromMainTest {
         screen.switchDirectHarvest.performClick();
         Part03CardToCardFromMainTest.until(() -> !screen.switchDirectHarvest.isChecked());
         assertFalse(screen.switchDirectHarvest.isChecked());
-        assertEquals("mandate revoked", ShadowToast.getTextOfLatestToast());
+        assertEquals("مجوز برداشت مستقیم لغو شد", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -169,6 +170,14 @@ public class Part01ServicesFromMainTest {
 
     @Test
     public void harim() throws Exception {
+        // the main page's tiles are named in Persian: none shows a Latin letter
+        RecyclerView tiles = main.findViewById(R.id.viewPager);
+        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
+            tiles.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            String title = ((TextView) tiles.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txtTitle)).getText().toString();
+            assertFalse(title, title.matches(".*[A-Za-z].*"));
+        }
         open(tapService(main, "harim"), HarimActivity.class);
     }
 

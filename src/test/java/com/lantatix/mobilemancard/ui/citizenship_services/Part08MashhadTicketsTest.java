@@ -62,7 +62,7 @@ public class Part08MashhadTicketsTest {
         touch(list.getView(position, null, rows));
         PaymentActivity payment = open(next(citizen), PaymentActivity.class);
         // the product asked for, the row's
-        assertEquals("Mashhad BRT", payment.getIntent().getStringExtra("productName"));
+        assertEquals("اتوبوس تندرو مشهد", payment.getIntent().getStringExtra("productName"));
 
         touch(payment.findViewById(R.id.btnPayingFromWallet));
         Intent receipt = next(payment);

@@ -53,8 +53,8 @@ public class Part04IranticSeatsTest {
         System.clearProperty(StubServer.SETTING);
     }
 
-    /** From the main screen (the new user's, reached first): the cinema service, the first film of the first category, its first cinema's first show time. */
-    private IranticGetAllSchedulesSeatsActivity openWithSeats() throws Exception {
+    /** From the main screen (the new user's, reached first): the cinema service, the first film of the first category, its cinema at this place's first show time. */
+    private IranticGetAllSchedulesSeatsActivity openWithSeats(int place) throws Exception {
         if (main == null) main = NewUser.reachMainScreen(server);
         IranticGetAllShowMoviesActivity films = MainScreenTaps.open(MainScreenTaps.tapService(main, "irantic"), IranticGetAllShowMoviesActivity.class);
         RecyclerView list = films.findViewById(R.id.moviesListView);
@@ -67,7 +67,7 @@ public class Part04IranticSeatsTest {
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.movieLayout).performClick();
         places = MainScreenTaps.open(MainScreenTaps.next(films), IranticGetAllPlacesActivity.class);
-        View cinema = ((ListView) places.findViewById(R.id.cinemasListView)).getChildAt(0);
+        View cinema = cinemaRow(place);
         cinema.findViewById(R.id.sansLayout).performClick();
         LinearLayout times = cinema.findViewById(R.id.timeLayout);
         for (int i = 0; i < 100 && times.getChildCount() == 0; i++) {
@@ -84,10 +84,18 @@ public class Part04IranticSeatsTest {
         return a;
     }
 
+    /** The cinemas list's row of the cinema at this place, scrolled to as a user scrolls the list. */
+    private View cinemaRow(int place) {
+        ListView cinemas = places.findViewById(R.id.cinemasListView);
+        cinemas.setSelection(place);
+        shadowOf(Looper.getMainLooper()).idle();
+        return cinemas.getChildAt(place - cinemas.getFirstVisiblePosition());
+    }
+
     /** The hall's seats are drawn from the server, and a free seat can be chosen. */
     @Test
     public void seatsAreDrawnAndAFreeSeatIsChosen() throws Exception {
-        IranticGetAllSchedulesSeatsActivity a = openWithSeats();
+        IranticGetAllSchedulesSeatsActivity a = openWithSeats(0);
         ViewGroup layout = a.findViewById(R.id.layout);
         assertEquals(6, layout.getChildCount());
         layout.getChildAt(0).performClick();
@@ -95,19 +103,19 @@ public class Part04IranticSeatsTest {
     }
 
     /**
-     * A free seat is reserved and paid from the wallet at the price its show time lists, on the day picked (the strip's
-     * first, today, by its solar weekday, day and month): the receipt names the film, its solar date, the seat and its
-     * pickup code.
+     * A free seat of the second cinema is reserved and paid from the wallet at the price its show time lists, on the day
+     * picked (the strip's first, today, by its solar weekday, day and month): the receipt names the film, the cinema, its
+     * solar date, the seat and its pickup code.
      */
     @Test
     public void aFreeSeatIsReservedAndPaid() throws Exception {
-        IranticGetAllSchedulesSeatsActivity a = openWithSeats();
+        IranticGetAllSchedulesSeatsActivity a = openWithSeats(1);
         SolarDateTimeConvertor.SolarCalendar today = new SolarDateTimeConvertor().new SolarCalendar(new Date());
         LinearLayout days = places.findViewById(R.id.dateLayout);
         ViewGroup first = (ViewGroup) days.getChildAt(days.getChildCount() - 1), day = (ViewGroup) first.getChildAt(0);
         assertEquals(today.strWeekDay + " " + today.date + " " + today.strMonth, ((TextView) day.getChildAt(0)).getText() + " "
                 + ((TextView) day.getChildAt(1)).getText() + " " + ((TextView) first.getChildAt(1)).getText());
-        ViewGroup time = (ViewGroup) ((ViewGroup) ((ListView) places.findViewById(R.id.cinemasListView)).getChildAt(0).findViewById(R.id.timeLayout)).getChildAt(0);
+        ViewGroup time = (ViewGroup) ((ViewGroup) cinemaRow(1).findViewById(R.id.timeLayout)).getChildAt(0);
         long listed = Long.parseLong(((TextView) time.getChildAt(1)).getText().toString().replaceAll("\\D", "")) * 10;
         // the credit of one seat at the listed price (toman, ten rials each) is all taken
         NewUser.addCredit(server, main, listed);
@@ -123,9 +131,10 @@ public class Part04IranticSeatsTest {
         assertEquals("50,000 تومان", ((TextView) receipt.findViewById(R.id.txtAmount)).getText().toString());
         assertEquals(((TextView) places.findViewById(R.id.txtMovieName)).getText().toString(), ((TextView) receipt.findViewById(R.id.txtTitle1)).getText().toString());
         assertEquals(today.date + " " + today.strMonth + " " + today.year + " ساعت 18:30", ((TextView) receipt.findViewById(R.id.txtTitle4)).getText().toString());
+        assertEquals("سینما آزادی - سالن 1", ((TextView) receipt.findViewById(R.id.txtTitle3)).getText().toString());
 
         // the seat map opened again shows the seat sold, and it cannot be chosen
-        IranticGetAllSchedulesSeatsActivity again = openWithSeats();
+        IranticGetAllSchedulesSeatsActivity again = openWithSeats(1);
         View seat = ((ViewGroup) again.findViewById(R.id.layout)).getChildAt(0);
         assertEquals(R.drawable.icon_irantic_seat_purchased, shadowOf(seat.getBackground()).getCreatedFromResId());
         seat.performClick();
@@ -135,7 +144,7 @@ public class Part04IranticSeatsTest {
     /** A bought seat cannot be chosen. */
     @Test
     public void boughtSeatIsNotChosen() throws Exception {
-        IranticGetAllSchedulesSeatsActivity a = openWithSeats();
+        IranticGetAllSchedulesSeatsActivity a = openWithSeats(0);
         ((ViewGroup) a.findViewById(R.id.layout)).getChildAt(1).performClick();
         assertEquals(0, a.seats.size());
     }

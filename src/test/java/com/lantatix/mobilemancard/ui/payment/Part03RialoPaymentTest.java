@@ -76,7 +76,7 @@ public class Part03RialoPaymentTest {
         MainScreenTaps.touch(a.findViewById(R.id.btnPayingFromWallet));
         Intent done = next(a);
         assertEquals(ReceiptActivity.class.getName(), done.getComponent().getClassName());
-        assertEquals("Ali Rezaei", done.getStringExtra("driverName"));
+        assertEquals("علی رضایی", done.getStringExtra("driverName"));
         assertEquals(25000, done.getIntExtra("invoiceAmount", 0));
         JSONArray sent = (JSONArray) server.store.get("request:/wallet/payRialTaxi");
         assertEquals("m-1", sent.getString(1));
@@ -144,7 +144,7 @@ public class Part03RialoPaymentTest {
     @Test
     public void aMashhadTaxiFareIsPaidToTheTerminalsDriver() throws Exception {
         Intent done = fareTyped("MashhadTaxiActivity", "799999", "710011", "30000");
-        assertEquals("Hamid Sadeghi", done.getStringExtra("merchantName"));
+        assertEquals("حمید صادقی", done.getStringExtra("merchantName"));
         assertEquals(30000, done.getIntExtra("invoiceAmount", 0));
         assertEquals(200000L, NewUser.refreshedCredit(main));
     }
@@ -153,7 +153,7 @@ public class Part03RialoPaymentTest {
     @Test
     public void aTabrizTaxiFareIsPaidToTheTokensDriver() throws Exception {
         Intent done = fareTyped("TabrizlyTaxiActivity", "899999", "810022", "12000");
-        assertEquals("Nader Ranjbar", done.getStringExtra("merchantName"));
+        assertEquals("نادر رنجبر", done.getStringExtra("merchantName"));
         assertEquals(12000, done.getIntExtra("invoiceAmount", 0));
         assertEquals(380000L, NewUser.refreshedCredit(main));
     }
@@ -165,7 +165,7 @@ public class Part03RialoPaymentTest {
         MainScreenTaps.touch(a.findViewById(R.id.btnPayingFromWallet));
         Intent done = next(a);
         assertEquals(com.lantatix.mobilemancard.ui.payment.ReceiptActivity.class.getName(), done.getComponent().getClassName());
-        assertEquals("Hasan Nouri", done.getStringExtra("driverName"));
+        assertEquals("حسن نوری", done.getStringExtra("driverName"));
         assertEquals(150000, done.getIntExtra("invoiceAmount", 0));
         assertEquals(350000L, NewUser.refreshedCredit(main));
     }
@@ -178,7 +178,7 @@ public class Part03RialoPaymentTest {
         MainScreenTaps.touch(a.findViewById(R.id.btnPayingFromWallet));
         Intent done = next(a);
         assertEquals(ReceiptActivity.class.getName(), done.getComponent().getClassName());
-        assertEquals("Reza Karimi", done.getStringExtra("name"));
+        assertEquals("رضا کریمی", done.getStringExtra("name"));
         assertEquals(7500, done.getIntExtra("invoiceAmount", 0));
         assertEquals(425000L, NewUser.refreshedCredit(main));
     }
@@ -194,7 +194,7 @@ public class Part03RialoPaymentTest {
         scanner.submitCode();
 
         RialoPaymentActivity a = open(next(scanner), RialoPaymentActivity.class);
-        assertEquals("Ali Rezaei", ((TextView) a.findViewById(R.id.txt_taxi_payment_tid)).getText().toString());
+        assertEquals("علی رضایی", ((TextView) a.findViewById(R.id.txt_taxi_payment_tid)).getText().toString());
 
         View pay = a.findViewById(R.id.bt_payment_pay_button);
         long t = SystemClock.uptimeMillis();

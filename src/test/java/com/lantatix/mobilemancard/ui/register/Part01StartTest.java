@@ -105,7 +105,7 @@ public class Part01StartTest {
         assertEquals(31, services.getAdapter().getItemCount());
         assertEquals(12, MainActivity.sideMenuValues.size());
         // The side menu: its items, and the user the profile call named (no name yet).
-        assertEquals("Profile", MainActivity.sideMenuValues.get(0).getName());
+        assertEquals("پروفایل", MainActivity.sideMenuValues.get(0).getName());
         assertEquals(" ", main.rightDrawerFragment.txtName.getText().toString());
         assertEquals(PHONE, main.rightDrawerFragment.txtPhoneNumber.getText().toString());
     }

@@ -4,6 +4,7 @@ import static actions.MainScreenTaps.open;
 import static actions.MainScreenTaps.tapService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -87,12 +88,13 @@ public class Part03ReportsJobTest {
         assertNotNull(Part08CharityJobTest.donate(open(MainScreenTaps.tapInGroup(charities, "helale_ahmar"), CharityDetailsActivity.class), "50000"));
         MainScreenTaps.settle();
 
-        String statement = "افزایش اعتبار کیف پول 300,000\nانتقال اعتبار 120,000\nخرید از اعتبار 50,000\n";
+        String statement = "افزایش اعتبار کیف پول 300,000\nانتقال اعتبار 120,000\nجمعیت هلال احمر 50,000\n";
         WalletReportActivity wallet = open(tapService(main, "walletReport"), WalletReportActivity.class);
         assertEquals(statement, rows(wallet.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
-        // a row tapped opens its own payment's description: the transfer's from the statement, the donation's invoice
+        // a row tapped opens its own payment's description: the transfer's from the statement, the donation's invoice,
+        // which names the charity
         assertEquals("سند انتقال اعتبار به مخاطب 09351112233 rent", described(wallet, 1));
-        assertEquals("پرداخت payService 50000 ریال", described(wallet, 2));
+        assertTrue(described(wallet, 2).startsWith("پرداخت به مبلغ 5000 تومان جهت کمک به هلال احمر در تاریخ "));
         PaymentReportActivity payments = open(tapService(main, "paymentReport"), PaymentReportActivity.class);
         assertEquals(statement, rows(payments.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
         IPGHistoryActivity gateway = open(tapService(main, "ipgHistory"), IPGHistoryActivity.class);

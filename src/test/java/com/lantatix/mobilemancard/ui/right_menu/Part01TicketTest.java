@@ -56,7 +56,7 @@ public class Part01TicketTest {
                 Thread.sleep(50);
             }
             assertEquals(EnterTicketActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals("Cards", next.getStringArrayListExtra("result").get(5));
+            assertEquals("کارت", next.getStringArrayListExtra("result").get(5));
 
             EnterTicketActivity activity = Robolectric.buildActivity(EnterTicketActivity.class, next).setup().get();
             activity.confirmClickButton();
