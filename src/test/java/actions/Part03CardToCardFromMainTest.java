@@ -5,6 +5,7 @@ import static actions.MainScreenTaps.open;
 import static actions.MainScreenTaps.tapService;
 import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,7 @@ import com.lantatix.mobilemancard.ui.card2card.Card2CardReportActivity;
 import com.lantatix.mobilemancard.ui.card2card.CardListActivity;
 import com.lantatix.mobilemancard.ui.card2card.DestinationCardListActivity;
 import com.lantatix.mobilemancard.ui.card2card.PaymentMakerAddNewCardActivity;
+import com.lantatix.mobilemancard.ui.charity.Part08CharityJobTest;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.payment.ReceiptActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
@@ -114,6 +116,9 @@ public class Part03CardToCardFromMainTest {
         Intent refused = next(confirmation);
         assertEquals(MessageScreenActivity.class.getName(), refused.getComponent().getClassName());
         assertEquals("رمز دوم یا cvv2 کارت صحیح نیست", refused.getStringExtra("alertText"));
+        // the refusal shows no toll payments' or cinema tickets' link, which belong to those results
+        MessageScreenActivity message = open(refused, MessageScreenActivity.class);
+        assertFalse(message.txtFanTollPayReport.isShown() || message.txtPurchasedIranticTickets.isShown());
 
         ((EditText) confirmation.findViewById(R.id.passwordEditText)).setText("8765");
         touch(confirmation.findViewById(R.id.btnConfirmCard2Card));
@@ -121,6 +126,7 @@ public class Part03CardToCardFromMainTest {
         assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
         assertEquals("successfulPayment", receipt.getStringExtra("operationResult"));
         assertEquals("150000 تومان", receipt.getStringExtra("amount"));
+        assertEquals("", Part08CharityJobTest.othersShown(open(receipt, ReceiptActivity.class)));
 
         // the same destination typed again is the kept one: the destination list, opened by one tap, shows it once
         touch(transfer.findViewById(R.id.btnConfirmCard2CardDetail));

@@ -40,10 +40,13 @@ public class AccountBillInfoAdapter extends BaseAdapter {
     TextView txtDebtor;
     ImageButton imgReportType;
     User u = User.getInstance();
+    // built by the wallet report's statement screen, whose rows open its own description screen
+    boolean walletReport;
 
     public AccountBillInfoAdapter(Context context, List<AccountBillRecord> values){
         this.context = context;
         this.values = values;
+        walletReport = context instanceof com.lantatix.mobilemancard.ui.wallet_report.AccountBillActivity;
     }
 
     /**
@@ -241,15 +244,15 @@ public class AccountBillInfoAdapter extends BaseAdapter {
                     String amount = values.get(i).getAmount();
                     String invoiceId = values.get(i).getInvoiceId();
 
-                    Intent newIntent = new Intent(context, AccountBillDescriptionActivity.class);
+                    Intent newIntent = new Intent(context, walletReport ? com.lantatix.mobilemancard.ui.wallet_report.AccountBillDescriptionActivity.class : AccountBillDescriptionActivity.class);
                     newIntent.putExtra("issuerName", issuerName);
                     newIntent.putExtra("description", description);
                     newIntent.putExtra("issueDateTime", dateTime);
                     newIntent.putExtra("amount", amount);
                     newIntent.putExtra("invoiceId", invoiceId);
-                    // The static overlay on AccountBillActivity is shown before the transition
-                    // starts; this assumes that activity has set it up.
-                    AccountBillActivity.transparentLayout.setVisibility(View.VISIBLE);
+                    // The static overlay of the screen that built the adapter is shown before the
+                    // transition starts.
+                    (walletReport ? com.lantatix.mobilemancard.ui.wallet_report.AccountBillActivity.transparentLayout : AccountBillActivity.transparentLayout).setVisibility(View.VISIBLE);
                     context.startActivity(newIntent);
                     ((Activity)context).overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                 }
@@ -266,13 +269,13 @@ public class AccountBillInfoAdapter extends BaseAdapter {
                     String amount = values.get(i).getAmount();
                     String invoiceId = values.get(i).getInvoiceId();
 
-                    Intent newIntent = new Intent(context, AccountBillDescriptionActivity.class);
+                    Intent newIntent = new Intent(context, walletReport ? com.lantatix.mobilemancard.ui.wallet_report.AccountBillDescriptionActivity.class : AccountBillDescriptionActivity.class);
                     newIntent.putExtra("issuerName", issuerName);
                     newIntent.putExtra("description", description);
                     newIntent.putExtra("issueDateTime", dateTime);
                     newIntent.putExtra("amount", amount);
                     newIntent.putExtra("invoiceId", invoiceId);
-                    AccountBillActivity.transparentLayout.setVisibility(View.VISIBLE);
+                    (walletReport ? com.lantatix.mobilemancard.ui.wallet_report.AccountBillActivity.transparentLayout : AccountBillActivity.transparentLayout).setVisibility(View.VISIBLE);
                     context.startActivity(newIntent);
                     ((Activity)context).overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                 }

@@ -6,6 +6,7 @@ import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +82,19 @@ public class Part08CharityJobTest {
         assertEquals(150000L, server.store.get("credit:" + NewUser.PHONE));
         assertEquals("/wallet/payService 50000 " + receipt.getStringExtra("paymentTrackingCode"),
                 Part03Routes.payments(server, NewUser.PHONE).get(0));
-        assertEquals("", namesShown(open(receipt, ReceiptActivity.class).getWindow().getDecorView()));
+        ReceiptActivity shown = open(receipt, ReceiptActivity.class);
+        assertEquals("", namesShown(shown.getWindow().getDecorView()));
+        assertEquals("", othersShown(shown));
+    }
+
+    /** The views of other receipts (a plate, a driver, a discount, a ticket number) that this receipt shows, one a line. */
+    public static String othersShown(Activity receipt) {
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[] {R.id.licensePlateLayout, R.id.licensePlateMotorLayout, R.id.txtLicensePlate_Iran, R.id.txtLicensePlate_Iran_0,
+                R.id.behamrahDriverDetail, R.id.discountLayout, R.id.txtDiscountAmountText, R.id.btnTicketNumber}) {
+            if (receipt.findViewById(id).isShown()) shown.append(receipt.getResources().getResourceEntryName(id)).append('\n');
+        }
+        return shown.toString();
     }
 
     /** The texts under root that are one of its views' names (txtData, "Txt data"), one a line. */

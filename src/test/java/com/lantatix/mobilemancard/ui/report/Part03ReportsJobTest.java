@@ -3,6 +3,7 @@ package com.lantatix.mobilemancard.ui.report;
 import static actions.MainScreenTaps.open;
 import static actions.MainScreenTaps.tapService;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.p2p.Part03P2PJobTest;
 import com.lantatix.mobilemancard.ui.payment.ReceiptActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
+import com.lantatix.mobilemancard.ui.wallet_report.AccountBillActivity;
+import com.lantatix.mobilemancard.ui.wallet_report.AccountBillDescriptionActivity;
 import com.lantatix.mobilemancard.ui.wallet_report.WalletReportActivity;
 
 import org.junit.After;
@@ -79,6 +82,12 @@ public class Part03ReportsJobTest {
         return open(MainScreenTaps.next(wallet), ReceiptActivity.class).txtTitle2.getText().toString();
     }
 
+    /** The description that the statement's row at this place opens when tapped. */
+    private static String statementRow(AccountBillActivity bill, int row) throws InterruptedException {
+        MainScreenTaps.touch(bill.reportListView.getChildAt(row));
+        return open(MainScreenTaps.next(bill), AccountBillDescriptionActivity.class).descriptionView.getText().toString();
+    }
+
     @Test
     public void theTopUpAndThePaymentsAreListedInTheReports() throws Exception {
         NewUser.addCredit(server, main, 300000);
@@ -90,9 +99,15 @@ public class Part03ReportsJobTest {
         String statement = "افزایش اعتبار کیف پول 300,000\nانتقال اعتبار 120,000\nخرید از اعتبار 50,000\n";
         WalletReportActivity wallet = open(tapService(main, "walletReport"), WalletReportActivity.class);
         assertEquals(statement, rows(wallet.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
+        assertFalse("the loaded list offers no retry", wallet.txtRetry.isShown());
         // a row tapped opens its own payment's description: the transfer's from the statement, the donation's invoice
         assertEquals("سند انتقال اعتبار به مخاطب 09351112233 rent", described(wallet, 1));
         assertEquals("پرداخت payService 50000 ریال", described(wallet, 2));
+        // the statement's rows, tapped, each open their own description
+        AccountBillActivity bill = open(tapService(main, "accountBill"), AccountBillActivity.class);
+        rows(bill.reportListView, R.id.txtAccountBillDebitor, R.id.txtAccountBillAmount);
+        assertEquals("سند افزایش اعتبار از درگاه بانکی", statementRow(bill, 0));
+        assertEquals("سند انتقال اعتبار به مخاطب 09351112233 rent", statementRow(bill, 1));
         PaymentReportActivity payments = open(tapService(main, "paymentReport"), PaymentReportActivity.class);
         assertEquals(statement, rows(payments.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
         IPGHistoryActivity gateway = open(tapService(main, "ipgHistory"), IPGHistoryActivity.class);
