@@ -26,6 +26,7 @@ import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -59,8 +60,8 @@ public final class MainScreenTaps {
 
     /** Opens the side menu with its button and taps the row of this code. */
     public static Intent tapSideMenu(MainActivity main, String code) throws InterruptedException {
-        main.findViewById(R.id.btnMenu).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(main.findViewById(R.id.btnMenu));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView rows = main.findViewById(R.id.drawerList);
         int position = indexOf(MainActivity.sideMenuValues, code);
         rows.scrollToPosition(position);
