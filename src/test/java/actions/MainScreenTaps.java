@@ -3,9 +3,14 @@ package actions;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -15,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lantatix.mobilemancard.R;
@@ -24,10 +30,14 @@ import com.lantatix.mobilemancard.model.NewActivitiesPagerAdapter;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ActivityReflector;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** The user's taps on the main screen's services, its side menu's rows and a services page's buttons. */
@@ -35,12 +45,18 @@ public final class MainScreenTaps {
     private MainScreenTaps() {
     }
 
-    /** Runs the main looper until the screen starts another one, or the time is up. */
+    /** The screens that started another one and were paused for it, until the user is back on them. */
+    private static final Set<Activity> left = Collections.newSetFromMap(new WeakHashMap<>());
+
+    /** Runs the main looper until the screen starts another one (and pauses for it, as Android pauses it), or the time is up. */
     public static Intent next(Activity activity) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) return next;
+            if (next != null) {
+                if (left.add(activity)) InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+                return next;
+            }
             Thread.sleep(20);
         }
         return null;
@@ -58,10 +74,13 @@ public final class MainScreenTaps {
         return next(main);
     }
 
-    /** Opens the side menu with its button and taps the row of this code. */
+    /**
+     * Opens the side menu with its button and taps the row of this code; back on the main screen the user closes the menu
+     * with the back key.
+     */
     public static Intent tapSideMenu(MainActivity main, String code) throws InterruptedException {
         touch(main.findViewById(R.id.btnMenu));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        frames(main, 60);
         RecyclerView rows = main.findViewById(R.id.drawerList);
         int position = indexOf(MainActivity.sideMenuValues, code);
         rows.scrollToPosition(position);
@@ -69,7 +88,11 @@ public final class MainScreenTaps {
         RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
         assertNotNull("the side menu row " + code + " is not shown", holder);
         touch(holder.itemView.findViewById(R.id.navItemLayout));
-        return next(main);
+        Intent opened = next(main);
+        back(main);
+        main.onBackPressed();
+        frames(main, 60);
+        return opened;
     }
 
     /** Taps the button of this code on a services page (its pager of service buttons). */
@@ -96,6 +119,16 @@ public final class MainScreenTaps {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The screen draws this many frames of 16 ms, as Android does while a view slides (the side menu, a pager's page). */
+    public static void frames(Activity screen, int count) {
+        View root = screen.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(canvas);
+        }
     }
 
     /** The page's pager of service buttons. */
@@ -133,6 +166,7 @@ public final class MainScreenTaps {
      * its window at the view's centre, so that it lands on whatever is drawn there.
      */
     public static void touch(View view) {
+        back(activityOf(view.getContext()));
         shadowOf(Looper.getMainLooper()).idle();
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -148,6 +182,16 @@ public final class MainScreenTaps {
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Back on a screen that opened another one, the user finds it resumed. */
+    private static void back(Activity screen) {
+        if (left.remove(screen)) reflector(ActivityReflector.class, screen).performResume(true, "resume()");
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     public static int indexOf(List<ServicesDataItem> values, String code) {

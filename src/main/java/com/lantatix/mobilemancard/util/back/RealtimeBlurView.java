@@ -13,8 +13,8 @@ import com.lantatix.mobilemancard.R;
 
 /**
  * The veil the screens lay over themselves while a dialog or a task runs: it covers what is
- * behind it with the overlay colour (app:realtimeOverlayColor, default translucent white) and
- * takes the touches meant for it. app:realtimeBlurRadius and app:realtimeDownsampleFactor are
+ * behind it with the overlay colour (app:realtimeOverlayColor, default translucent white); touches
+ * pass through it to the views beneath, as the library's view lets them. app:realtimeBlurRadius and app:realtimeDownsampleFactor are
  * accepted and kept; the cover is drawn flat, without blurring what lies beneath.
  */
 public class RealtimeBlurView extends View {
@@ -36,7 +36,6 @@ public class RealtimeBlurView extends View {
         downsampleFactor = a.getFloat(R.styleable.RealtimeBlurView_realtimeDownsampleFactor, 4);
         overlayColor = a.getColor(R.styleable.RealtimeBlurView_realtimeOverlayColor, 0xAAFFFFFF);
         a.recycle();
-        setClickable(true);
     }
 
     public void setOverlayColor(int color) {
