@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,10 +32,7 @@ import org.robolectric.shadows.ActivityReflector;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
-import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** The user's taps on the main screen's services, its side menu's rows and a services page's buttons. */
@@ -45,16 +40,20 @@ public final class MainScreenTaps {
     private MainScreenTaps() {
     }
 
-    /** The screens that started another one and were paused for it, until the user is back on them. */
-    private static final Set<Activity> left = Collections.newSetFromMap(new WeakHashMap<>());
-
-    /** Runs the main looper until the screen starts another one (and pauses for it, as Android pauses it), or the time is up. */
+    /**
+     * Runs the main looper until the screen starts another one, or the time is up. The screen is paused for the one it
+     * started and resumed as the user comes back to it, as Android runs it (here at once, before the test goes on).
+     */
     public static Intent next(Activity activity) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
-                if (left.add(activity)) InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+                if (!activity.isFinishing()) {
+                    InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+                    reflector(ActivityReflector.class, activity).performResume(true, "resume()");
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
                 return next;
             }
             Thread.sleep(20);
@@ -89,7 +88,6 @@ public final class MainScreenTaps {
         assertNotNull("the side menu row " + code + " is not shown", holder);
         touch(holder.itemView.findViewById(R.id.navItemLayout));
         Intent opened = next(main);
-        back(main);
         main.onBackPressed();
         frames(main, 60);
         return opened;
@@ -166,10 +164,10 @@ public final class MainScreenTaps {
      * its window at the view's centre, so that it lands on whatever is drawn there.
      */
     public static void touch(View view) {
-        back(activityOf(view.getContext()));
-        shadowOf(Looper.getMainLooper()).idle();
+        // a frame drawn: the screen shows what its code last laid out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         assertTrue("tapped a view that is not shown: " + view, view.isShown());
         assertTrue("tapped a view with no size: " + view, view.getWidth() > 0 && view.getHeight() > 0);
         View window = view.getRootView();
@@ -178,20 +176,12 @@ public final class MainScreenTaps {
         float x = place[0] + view.getWidth() / 2f;
         float y = place[1] + view.getHeight() / 2f;
         assertTrue("tapped a view outside its window: " + view, x < window.getWidth() && y < window.getHeight() && x >= 0 && y >= 0);
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Back on a screen that opened another one, the user finds it resumed. */
-    private static void back(Activity screen) {
-        if (left.remove(screen)) reflector(ActivityReflector.class, screen).performResume(true, "resume()");
-    }
-
-    private static Activity activityOf(Context context) {
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
-        return context instanceof Activity ? (Activity) context : null;
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        // the finger lifted, the view shows itself pressed a moment before it acts (a list's row)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     public static int indexOf(List<ServicesDataItem> values, String code) {

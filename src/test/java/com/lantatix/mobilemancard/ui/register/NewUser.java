@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -83,13 +81,6 @@ public final class NewUser {
         return null;
     }
 
-    /** A finger's press and release on the view. */
-    public static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
     /** The launcher as Android starts it, through the intro to the registration screen. */
     public static RegisterActivity reachRegistration() throws Exception {
         prepareDevice();
@@ -107,7 +98,7 @@ public final class NewUser {
         View button = intro.findViewById(R.id.btnIntroNext);
         Intent registration = null;
         for (int i = 0; i < 5 && registration == null; i++) {
-            button.performClick();
+            MainScreenTaps.touch(button);
             shadowOf(Looper.getMainLooper()).idle();
             registration = shadowOf(intro).getNextStartedActivity();
         }
@@ -123,7 +114,7 @@ public final class NewUser {
 
     static ActivationActivity activation(RegisterActivity register, String phone) throws Exception {
         register.identityEditText.append(phone);
-        tap(register.btnRegister);
+        MainScreenTaps.touch(register.btnRegister);
         Intent next = nextScreen(register);
         assertNotNull("registration opened nothing", next);
         assertEquals(ActivationActivity.class.getName(), next.getComponent().getClassName());
@@ -151,7 +142,7 @@ public final class NewUser {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class,
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
         SecurityPassActivity pass = MainScreenTaps.open(MainScreenTaps.next(splash), SecurityPassActivity.class);
-        pass.btnForgetPass.performClick();
+        MainScreenTaps.touch(pass.btnForgetPass);
         Intent asked = MainScreenTaps.next(pass);
         AlertActivity alert = MainScreenTaps.open(asked, AlertActivity.class);
         MainScreenTaps.touch(alert.btnConfirmButton1);
@@ -162,14 +153,14 @@ public final class NewUser {
 
     static MainActivity mainScreen(StubServer server, ActivationActivity activation) throws Exception {
         activation.otpEditText.append(sentCode(server, activation));
-        tap(activation.btnActivate);
+        MainScreenTaps.touch(activation.btnActivate);
         Intent next = nextScreen(activation);
         assertNotNull("activation opened nothing", next);
         assertEquals(SecurityPassActivity.class.getName(), next.getComponent().getClassName());
         SecurityPassActivity pass = Robolectric.buildActivity(SecurityPassActivity.class, next).setup().get();
 
         pass.passEditText.append(PASSWORD);
-        pass.btnEnterApp.performClick();
+        MainScreenTaps.touch(pass.btnEnterApp);
         next = nextScreen(pass);
         assertNotNull("the password opened nothing", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -191,7 +182,7 @@ public final class NewUser {
      */
     public static String gatewayPage(MainActivity main, long rials) throws Exception {
         browserInstalled(main);
-        main.increaseCreditLayout.performClick();
+        MainScreenTaps.touch(main.increaseCreditLayout);
         IncreaseCreditAmountActivity amount = MainScreenTaps.open(MainScreenTaps.next(main), IncreaseCreditAmountActivity.class);
         amount.creditAmountEditText.setText(String.valueOf(rials));
         MainScreenTaps.touch(amount.btnIncreaseCredit);
@@ -261,12 +252,11 @@ public final class NewUser {
 
     /** Taps a field that opens a list (ui.ListActivity) and the row the user chooses; the screen gets the list's answer. */
     public static void pick(Activity screen, int field, int row) throws InterruptedException {
-        screen.findViewById(field).performClick();
+        MainScreenTaps.touch(screen.findViewById(field));
         Intent asked = MainScreenTaps.next(screen);
         ListActivity list = MainScreenTaps.open(asked, ListActivity.class);
-        View choice = list.listView.getVisibility() == View.VISIBLE ? list.listView.getAdapter().getView(row, null, list.listView)
-                : list.listViewLayout.getChildAt(row);
-        choice.performClick();
+        View choice = list.listView.getVisibility() == View.VISIBLE ? list.listView.getChildAt(row) : list.listViewLayout.getChildAt(row);
+        MainScreenTaps.touch(choice);
         shadowOf(screen).receiveResult(asked, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
     }
 
@@ -279,8 +269,8 @@ public final class NewUser {
         ((EditText) profile.findViewById(R.id.firstNameEditText)).setText("علی");
         ((EditText) profile.findViewById(R.id.lastNameEditText)).setText("احمدی");
         ((EditText) profile.findViewById(R.id.nationalCodeEditText)).setText("0012345678");
-        profile.findViewById(R.id.birthDateEditText).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreenTaps.touch(profile.findViewById(R.id.birthDateEditText));
+        MainScreenTaps.touch(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         pick(profile, R.id.stateEditText, 0);
         pick(profile, R.id.cityEditText, 1);
         ((EditText) profile.findViewById(R.id.postalCodeEditText)).setText("1234567890");
@@ -294,7 +284,7 @@ public final class NewUser {
 
     /** The main screen's credit once its refresh button has brought the server's answer. */
     public static long refreshedCredit(MainActivity main) throws InterruptedException {
-        main.findViewById(R.id.btnRefreshCredit).performClick();
+        MainScreenTaps.touch(main.findViewById(R.id.btnRefreshCredit));
         for (int i = 0; i < 200 && main.creditProgress.getVisibility() == View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);

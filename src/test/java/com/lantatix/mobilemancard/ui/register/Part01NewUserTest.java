@@ -72,7 +72,7 @@ public class Part01NewUserTest {
         String sent = NewUser.sentCode(server, activation);
 
         activation.otpEditText.append("00000");
-        NewUser.tap(activation.btnActivate);
+        actions.MainScreenTaps.touch(activation.btnActivate);
         Intent shown = NewUser.nextScreen(activation);
 
         assertEquals(MessageScreenActivity.class.getName(), shown.getComponent().getClassName());
@@ -85,7 +85,7 @@ public class Part01NewUserTest {
     public void anEmptyPhoneNumberIsAskedFor() throws Exception {
         RegisterActivity register = NewUser.reachRegistration();
 
-        NewUser.tap(register.btnRegister);
+        actions.MainScreenTaps.touch(register.btnRegister);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("لطفا شماره تلفن خود را وارد کنید.", ShadowToast.getTextOfLatestToast());
