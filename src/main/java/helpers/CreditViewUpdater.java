@@ -100,7 +100,8 @@ public class CreditViewUpdater {
 
     /**
      * Keeps the wallet's credit (and its currency) in the session and shows it in the screen's credit view
-     * (txtWalletCredit, its creditLayout shown and creditProgress hidden); true when the answer carried it.
+     * (txtWalletCredit, its creditLayout shown and creditProgress hidden, and the content a screen hid while the credit
+     * loaded: contentLayout shown, loadingBar hidden); true when the answer carried it.
      */
     public boolean updateGetCreditUI(List<String> result) {
         if (!accepted(result) || result.size() < 4) return false;
@@ -117,6 +118,9 @@ public class CreditViewUpdater {
             if (credit instanceof android.widget.TextView) ((android.widget.TextView) credit).setText(AppUtils.formatAmount((long) Double.parseDouble(result.get(3))));
             if (layout != null) layout.setVisibility(android.view.View.VISIBLE);
             if (progress != null) progress.setVisibility(android.view.View.GONE);
+            android.view.View content = screen.findViewById(R.id.contentLayout), loading = screen.findViewById(R.id.loadingBar);
+            if (content != null) content.setVisibility(android.view.View.VISIBLE);
+            if (loading != null) loading.setVisibility(android.view.View.GONE);
         }
         return true;
     }

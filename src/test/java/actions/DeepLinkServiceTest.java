@@ -65,7 +65,7 @@ public class DeepLinkServiceTest {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, link).setup().get();
         SecurityPassActivity pass = open(NewUser.nextScreen(splash), SecurityPassActivity.class);
         pass.passEditText.append(NewUser.PASSWORD);
-        pass.btnEnterApp.performClick();
+        MainScreenTaps.touch(pass.btnEnterApp);
         MainActivity main = open(NewUser.nextScreen(pass), MainActivity.class);
 
         open(next(main), HarimActivity.class);
@@ -82,7 +82,7 @@ public class DeepLinkServiceTest {
             SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, push).setup().get();
             SecurityPassActivity pass = open(NewUser.nextScreen(splash), SecurityPassActivity.class);
             pass.passEditText.append(NewUser.PASSWORD);
-            pass.btnEnterApp.performClick();
+            MainScreenTaps.touch(pass.btnEnterApp);
             MainActivity main = open(NewUser.nextScreen(pass), MainActivity.class);
 
             NotificationInboxActivity inbox = open(next(main), NotificationInboxActivity.class);

@@ -107,7 +107,7 @@ public class Part01ServicesFromMainTest {
         Part03CardToCardFromMainTest.until(() -> "".equals(screen.directHarvestId));
         assertEquals("", screen.directHarvestId);
 
-        screen.switchDirectHarvest.performClick();
+        MainScreenTaps.touch(screen.switchDirectHarvest);
         String bank = NewUser.submit(NewUser.browserReads(screen, next(screen)), 1);
         String done = NewUser.submit(bank.replace("<input name='pan' value=''/><input name='pin' value=''/>",
                 "<input name='pan' value='6037991234571234'/><input name='pin' value='4321'/>"));
@@ -122,7 +122,7 @@ public class Part01ServicesFromMainTest {
         assertTrue(screen.switchDirectHarvest.isChecked());
 
         // the switch off revokes it
-        screen.switchDirectHarvest.performClick();
+        MainScreenTaps.touch(screen.switchDirectHarvest);
         Part03CardToCardFromMainTest.until(() -> !screen.switchDirectHarvest.isChecked());
         assertFalse(screen.switchDirectHarvest.isChecked());
         assertEquals("mandate revoked", ShadowToast.getTextOfLatestToast());
@@ -138,8 +138,8 @@ public class Part01ServicesFromMainTest {
         MenuActivity menu = open(tapSideMenu(main, "newSideMenu"), MenuActivity.class);
         assertEquals(2, menu.newSideMenuValues.size());
         RecyclerView rows = menu.findViewById(R.id.recyclerView);
-        rows.findViewHolderForAdapterPosition(MainScreenTaps.indexOf(menu.newSideMenuValues, "accountBill")).itemView
-                .findViewById(R.id.rootLayout).performClick();
+        MainScreenTaps.touch(rows.findViewHolderForAdapterPosition(MainScreenTaps.indexOf(menu.newSideMenuValues, "accountBill")).itemView
+                .findViewById(R.id.rootLayout));
         open(MainScreenTaps.next(menu), AccountBillActivity.class);
     }
 
@@ -153,7 +153,7 @@ public class Part01ServicesFromMainTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("در جشنواره امتیاز پی\u200cپاد شرکت کنید", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
         // the main screen's festival button opens the same page
-        main.findViewById(R.id.festivalLayout).performClick();
+        MainScreenTaps.touch(main.findViewById(R.id.festivalLayout));
         assertEquals(server.baseUrl() + "festival", open(next(main), WebViewActivity.class).getIntent().getStringExtra("url"));
     }
 
@@ -180,7 +180,7 @@ public class Part01ServicesFromMainTest {
         MainScreenTaps.settle();
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnFestival).performClick();
+        MainScreenTaps.touch(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnFestival));
         FestivalWebViewActivity page = open(next(festivals), FestivalWebViewActivity.class);
         assertTrue(WebPageFromMain.served(page.findViewById(R.id.festivalWebView)).contains("جشنواره امتیاز: " + NewUser.PHONE));
         // its share button runs on the bridge the screen registered (AndroidInterface)
@@ -190,7 +190,7 @@ public class Part01ServicesFromMainTest {
 
     @Test
     public void customerClub() throws Exception {
-        main.findViewById(R.id.customerClubLayout).performClick();
+        MainScreenTaps.touch(main.findViewById(R.id.customerClubLayout));
         WebViewClubActivity page = open(next(main), WebViewClubActivity.class);
         WebView web = page.findViewById(R.id.mainWebView);
         assertTrue(WebPageFromMain.served(web).contains("باشگاه مشتریان: " + NewUser.PHONE));

@@ -95,7 +95,7 @@ public class Part03CardToCardFromMainTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder card = cards.cardViewPager.findViewHolderForAdapterPosition(1);
         assertNotNull(card);
-        card.itemView.findViewById(R.id.rowLayout).performClick();
+        touch(card.itemView.findViewById(R.id.rowLayout));
         Card2CardActivity transfer = open(next(cards), Card2CardActivity.class);
 
         // a Mellat card, kept as a destination: its bank's icon shows once the first six digits are typed
@@ -126,7 +126,7 @@ public class Part03CardToCardFromMainTest {
         touch(transfer.findViewById(R.id.btnConfirmCard2CardDetail));
         open(next(transfer), Card2CardConfirmActivity.class).finish();
         ((EditText) transfer.findViewById(R.id.destinationCardNumberEditText)).setText("");
-        transfer.findViewById(R.id.imgDestinationCardList).performClick();
+        touch(transfer.findViewById(R.id.imgDestinationCardList));
         DestinationCardListActivity destinations = open(next(transfer), DestinationCardListActivity.class);
         assertEquals(1, destinations.cardValues.size());
         assertEquals("610433******5674", destinations.cardValues.get(0).getCardNumber());
@@ -139,16 +139,16 @@ public class Part03CardToCardFromMainTest {
         CardListActivity theirs = cardList();
         theirs.cardViewPager.scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
-        theirs.cardViewPager.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rowLayout).performClick();
+        touch(theirs.cardViewPager.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rowLayout));
         Card2CardActivity theirTransfer = open(next(theirs), Card2CardActivity.class);
-        theirTransfer.findViewById(R.id.imgDestinationCardList).performClick();
+        touch(theirTransfer.findViewById(R.id.imgDestinationCardList));
         MainScreenTaps.settle();
         assertNull("another user's kept destination was listed", shadowOf(theirTransfer).getNextStartedActivity());
     }
 
     /** The card-to-card report that the card list's report button opens, once its answer is in. */
     static ListView report(CardListActivity cards) throws Exception {
-        cards.findViewById(R.id.txtCard2CardReportButton).performClick();
+        touch(cards.findViewById(R.id.txtCard2CardReportButton));
         Card2CardReportActivity report = open(next(cards), Card2CardReportActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
         MainScreenTaps.settle();
@@ -181,7 +181,7 @@ public class Part03CardToCardFromMainTest {
 
     /** Taps the Melli card, accepts the prompt, and plays the browser on the switch's page (typing into it), back to the app. */
     void throughTheSwitch(CardListActivity cards, String field, String typed) throws Exception {
-        cards.cardViewPager.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rowLayout).performClick();
+        touch(cards.cardViewPager.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rowLayout));
         Intent asked = next(cards);
         MessageScreenActivity prompt = open(asked, MessageScreenActivity.class);
         touch(prompt.findViewById(R.id.btnShare));
@@ -200,7 +200,7 @@ public class Part03CardToCardFromMainTest {
     @Test
     public void anAddedCardIsListedWithItsHolder() throws Exception {
         CardListActivity cards = cardList();
-        cards.findViewById(R.id.addCardLayout).performClick();
+        touch(cards.findViewById(R.id.addCardLayout));
         AddNewCardActivity add = open(next(cards), AddNewCardActivity.class);
         until(() -> !add.cardInfoList.isEmpty());
         ((EditText) add.findViewById(R.id.cardNumberEditText)).setText("6104337812345674");

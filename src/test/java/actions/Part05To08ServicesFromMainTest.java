@@ -127,8 +127,8 @@ public class Part05To08ServicesFromMainTest {
         ((EditText) profile.findViewById(R.id.lastNameEditText)).setText("احمدی");
         ((EditText) profile.findViewById(R.id.nationalCodeEditText)).setText("0012345678");
         ((EditText) profile.findViewById(R.id.addressEditText)).setText("تهران، خیابان آزادی");
-        profile.findViewById(R.id.birthDateEditText).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        touch(profile.findViewById(R.id.birthDateEditText));
+        touch(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         MainScreenTaps.settle();
         ((EditText) profile.findViewById(R.id.shebaEditText)).setText("IR050170000000123456789012");
         touch(profile.findViewById(R.id.btnEditProfile)); // the sheba is checked first
@@ -142,7 +142,7 @@ public class Part05To08ServicesFromMainTest {
 
         ETFActivity etf = open(tapService(main, "etf"), ETFActivity.class);
         assertEquals("50000000", etf.etfMaxPurchaseAmount);
-        etf.findViewById(R.id.commitmentLetterCheckBox).performClick();
+        touch(etf.findViewById(R.id.commitmentLetterCheckBox));
         touch(etf.findViewById(R.id.btnAcceptCommitmentLetter));
         ETFAmountActivity amount = open(next(etf), ETFAmountActivity.class);
         NewUser.addCredit(server, main, 150000);
@@ -163,7 +163,7 @@ public class Part05To08ServicesFromMainTest {
         assertEquals(50000L, NewUser.refreshedCredit(main));
 
         etf = open(tapService(main, "etf"), ETFActivity.class);
-        etf.findViewById(R.id.commitmentLetterCheckBox).performClick();
+        touch(etf.findViewById(R.id.commitmentLetterCheckBox));
         touch(etf.findViewById(R.id.btnAcceptCommitmentLetter));
         assertEquals("10,000 تومان", open(next(etf), ETFAmountActivity.class).txtPurchasedAmount.getText().toString());
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Vector;
 
+import actions.MainScreenTaps;
 import stub.StubServer;
 
 /** The channel list of the stream screen and the service lists of the side menu and the main page's favourites. */
@@ -71,16 +73,25 @@ public class Part02ServiceListsTest {
         return null;
     }
 
+    /** The channel list shown on the screen. */
+    private ListView shown(ChannelListInfoAdaptor adapter) {
+        ListView list = new ListView(activity);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        ShadowLooper.idleMainLooper();
+        return list;
+    }
+
     @Test
     public void tappedChannelOpensItsStream() throws Exception {
         User u = User.getInstance();
         u.setValue("sessionId", "S-1");
         u.setValue("profileGuid", "P-1");
         ChannelListInfoAdaptor adapter = new ChannelListInfoAdaptor(activity, new Vector<>(Arrays.asList("7 - 3")));
-        View row = adapter.getView(0, null, new FrameLayout(activity));
+        View row = shown(adapter).getChildAt(0);
         assertTrue(((android.widget.TextView) row.findViewById(R.id.txtChannelName)).getText().toString().endsWith("3"));
 
-        row.performClick();
+        MainScreenTaps.touch(row);
 
         Intent started = waitForStartedActivity();
         assertNotNull(started);
@@ -92,7 +103,7 @@ public class Part02ServiceListsTest {
     public void channelWithoutSessionShowsTheServersCode() throws Exception {
         User.getInstance().setValue("sessionId", "");
         ChannelListInfoAdaptor adapter = new ChannelListInfoAdaptor(activity, new Vector<>(Arrays.asList("9 - 1")));
-        adapter.getView(0, null, new FrameLayout(activity)).performClick();
+        MainScreenTaps.touch(shown(adapter).getChildAt(0));
 
         for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
             ShadowLooper.idleMainLooper();
@@ -115,10 +126,9 @@ public class Part02ServiceListsTest {
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
         activity.setContentView(list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        ShadowLooper.idleMainLooper();
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rootLayout).performClick();
+        MainScreenTaps.touch(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rootLayout));
 
         assertTrue(overlay[0]);
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -134,10 +144,9 @@ public class Part02ServiceListsTest {
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
         activity.setContentView(list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        ShadowLooper.idleMainLooper();
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rootLayout).performClick();
+        MainScreenTaps.touch(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rootLayout));
 
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
         assertNotNull(ShadowToast.getTextOfLatestToast());
@@ -152,8 +161,9 @@ public class Part02ServiceListsTest {
                 new ArrayList<>(Arrays.asList(toll)), new ArrayList<>(), v -> overlay[0] = v);
         FrameLayout pager = new FrameLayout(activity);
         adapter.instantiateItem(pager, 0);
+        activity.setContentView(pager);
 
-        adapter.relativeLayouts[0].dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        MainScreenTaps.touch(adapter.relativeLayouts[0]);
 
         assertTrue(overlay[0]);
         assertEquals("https://bank.example/toll", Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("url"));

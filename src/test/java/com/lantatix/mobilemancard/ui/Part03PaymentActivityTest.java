@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -117,12 +115,6 @@ public class Part03PaymentActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
     static Intent waitForNext(ShadowActivity shadow) throws InterruptedException {
         Intent next = null;
         for (int i = 0; i < 200 && (next = shadow.peekNextStartedActivity()) == null; i++) {
@@ -169,7 +161,7 @@ public class Part03PaymentActivityTest {
     /** The main screen's QR button tapped, on a phone on silent (the scan screen loads no beep). */
     static QRScanActivity qrScan(MainActivity main) throws InterruptedException {
         ((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        main.findViewById(R.id.payQRLayout).performClick();
+        MainScreenTaps.touch(main.findViewById(R.id.payQRLayout));
         return MainScreenTaps.open(MainScreenTaps.next(main), QRScanActivity.class);
     }
 
@@ -195,7 +187,7 @@ public class Part03PaymentActivityTest {
         MainScreenTaps.touch(product.findViewById(R.id.btnPayEnteredAmount));
         PaymentActivity a = MainScreenTaps.open(MainScreenTaps.next(product), PaymentActivity.class);
         assertEquals("12,000", text(a, R.id.transactionAmountEditText));
-        tap(a.findViewById(R.id.btnPayingFromWallet));
+        MainScreenTaps.touch(a.findViewById(R.id.btnPayingFromWallet));
         ReceiptActivity receipt = MainScreenTaps.open(MainScreenTaps.next(a), ReceiptActivity.class);
         assertEquals(12000, receipt.getIntent().getIntExtra("invoiceAmount", 0));
         assertEquals("mancard", ((TextView) receipt.findViewById(R.id.txtTitle1)).getText().toString());
@@ -217,10 +209,10 @@ public class Part03PaymentActivityTest {
         CoronaSpecificProductsActivity products = MainScreenTaps.open(typed(scan, "SHOP1"), CoronaSpecificProductsActivity.class);
         ListView list = products.findViewById(R.id.coronaSpecificProductsListView);
         assertEquals(2, list.getAdapter().getCount());
-        list.getAdapter().getView(0, null, list).findViewById(R.id.chkBoxCheckBox).performClick();
-        products.findViewById(R.id.btnSelectProduct).performClick();
+        MainScreenTaps.touch(list.getChildAt(0).findViewById(R.id.chkBoxCheckBox));
+        MainScreenTaps.touch(products.findViewById(R.id.btnSelectProduct));
         PaymentActivity a = MainScreenTaps.open(MainScreenTaps.next(products), PaymentActivity.class);
-        tap(a.findViewById(R.id.btnPayingFromWallet));
+        MainScreenTaps.touch(a.findViewById(R.id.btnPayingFromWallet));
         Intent done = MainScreenTaps.next(a);
         assertEquals(ReceiptActivity.class.getName(), done.getComponent().getClassName());
         assertEquals(8000, done.getIntExtra("invoiceAmount", 0));
@@ -249,13 +241,13 @@ public class Part03PaymentActivityTest {
             list.layout(0, 0, 1000, 2000);
         }
         assertEquals(2, list.getAdapter().getCount());
-        list.getChildAt(1).findViewById(R.id.rbtnAvandProduct).performClick();
+        MainScreenTaps.touch(list.getChildAt(1).findViewById(R.id.rbtnAvandProduct));
         MainScreenTaps.touch(products.findViewById(R.id.btnPayEnteredAmount));
         PaymentActivity a = MainScreenTaps.open(MainScreenTaps.next(products), PaymentActivity.class);
         assertEquals("فروشگاه اعتباری آوند", text(a, R.id.txtTitle1));
         assertEquals("برنج ۱۰ کیلویی", text(a, R.id.txtTitle2));
         assertEquals("9,000", text(a, R.id.transactionAmountEditText));
-        tap(a.findViewById(R.id.btnPayingFromWallet));
+        MainScreenTaps.touch(a.findViewById(R.id.btnPayingFromWallet));
         ReceiptActivity receipt = MainScreenTaps.open(MainScreenTaps.next(a), ReceiptActivity.class);
         assertEquals("فروشگاه اعتباری آوند", ((TextView) receipt.findViewById(R.id.txtTitle1)).getText().toString());
         assertEquals("برنج ۱۰ کیلویی", ((TextView) receipt.findViewById(R.id.txtTitle2)).getText().toString());
@@ -265,7 +257,7 @@ public class Part03PaymentActivityTest {
     @Test
     public void aStorePaymentBeyondTheCreditGoesToTopUpTheShortfall() throws Exception {
         PaymentActivity a = start(fromStoreQr(120000));
-        tap(a.findViewById(R.id.btnPayingFromWallet));
+        MainScreenTaps.touch(a.findViewById(R.id.btnPayingFromWallet));
         Intent next = waitForNext(Shadows.shadowOf(a));
         assertNotNull(next);
         assertEquals(IncreaseCreditActivity.class.getName(), next.getComponent().getClassName());

@@ -48,7 +48,7 @@ public final class WebPageFromMain {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder service = services.findViewHolderForAdapterPosition(position);
         assertNotNull("the web page's service is not shown", service);
-        service.itemView.findViewById(R.id.rootLayout).performClick();
+        actions.MainScreenTaps.touch(service.itemView.findViewById(R.id.rootLayout));
         Intent next = NewUser.nextScreen(main);
         assertNotNull("the service opened nothing", next);
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());

@@ -78,7 +78,7 @@ public class Part04BehamrahTest {
         BehamrahInventoryPathSelectionActivity paths = MainScreenTaps.open(MainScreenTaps.next(stations), BehamrahInventoryPathSelectionActivity.class);
         ListView rides = paths.findViewById(R.id.pathListView);
         assertEquals(1, rides.getAdapter().getCount());
-        rides.getAdapter().getView(0, null, rides).performClick();
+        MainScreenTaps.touch(rides.getChildAt(0));
         Intent ticket = MainScreenTaps.next(paths);
         assertEquals(PaymentActivity.class.getName(), ticket.getComponent().getClassName());
         // two stations passed, 250000 rials each
@@ -93,7 +93,7 @@ public class Part04BehamrahTest {
         assertEquals(100000L, NewUser.refreshedCredit(main));
 
         // the bought ticket's row, bought today, and the payment once in the wallet's and the payments' reports
-        stations.findViewById(R.id.txtViewPurchasedTickets).performClick();
+        MainScreenTaps.touch(stations.findViewById(R.id.txtViewPurchasedTickets));
         BehamrahPurchasedTicketsActivity bought = MainScreenTaps.open(MainScreenTaps.next(stations), BehamrahPurchasedTicketsActivity.class);
         View row = bought.ticketsListView.getAdapter().getView(0, null, bought.ticketsListView);
         assertEquals("P02", ((TextView) row.findViewById(R.id.txtPathCode)).getText().toString());
@@ -109,12 +109,11 @@ public class Part04BehamrahTest {
 
     /** Taps the field that opens a list of stations and the list's row, and hands the choice back to the screen, as Android does. */
     private static void pick(Activity screen, int field, int row) throws InterruptedException {
-        screen.findViewById(field).performClick();
+        MainScreenTaps.touch(screen.findViewById(field));
         Intent asked = MainScreenTaps.next(screen);
         ListActivity list = MainScreenTaps.open(asked, ListActivity.class);
-        View choice = list.listView.getVisibility() == View.VISIBLE ? list.listView.getAdapter().getView(row, null, list.listView)
-                : list.listViewLayout.getChildAt(row);
-        choice.performClick();
+        View choice = list.listView.getVisibility() == View.VISIBLE ? list.listView.getChildAt(row) : list.listViewLayout.getChildAt(row);
+        MainScreenTaps.touch(choice);
         shadowOf(screen).receiveResult(asked, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
     }
 

@@ -127,19 +127,19 @@ public class Part04BillJobTest {
     /** A tap on the list's first bill looks it up and opens its payment. */
     private static NewPaymentActivity tapFirstBill(BillListActivity list) throws InterruptedException {
         ListView bills = list.billListView;
-        bills.getAdapter().getView(0, null, bills).performClick();
+        MainScreenTaps.touch(bills.getChildAt(0));
         return MainScreenTaps.open(MainScreenTaps.next(list), NewPaymentActivity.class);
     }
 
     /** A bill of this type added on its list shows there, and a tap on it looks it up and opens its payment. */
     private NewPaymentActivity addAndLookUp(String service, Class<? extends Activity> screen, String type, String billId, String title) throws Exception {
         BillListActivity list = openList(service, screen, type);
-        list.findViewById(R.id.addBillLayout).performClick();
+        MainScreenTaps.touch(list.findViewById(R.id.addBillLayout));
         Intent adding = MainScreenTaps.next(list);
         AddNewBillActivity add = MainScreenTaps.open(adding, AddNewBillActivity.class);
         add.billIdEditText.setText(billId);
         add.ownerNameEditText.setText(title);
-        add.btnConfirm.performClick();
+        MainScreenTaps.touch(add.btnConfirm);
         for (int i = 0; i < 100 && !add.isFinishing(); i++) MainScreenTaps.settle();
         shadowOf(list).receiveResult(adding, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         for (int i = 0; i < 100 && list.values.isEmpty(); i++) MainScreenTaps.settle();
@@ -179,7 +179,7 @@ public class Part04BillJobTest {
         NewPaymentActivity pay = addAndLookUp("bills", BillActivity.class, "BillType_EL", "3654028711027", "خانه");
         assertEquals("460,000", pay.transactionAmountEditText.getText().toString());
         // the bill's details show the picture of its last bill (the stand-in's 120 x 80 image)
-        pay.txtDetails.performClick();
+        MainScreenTaps.touch(pay.txtDetails);
         DetailsActivity details = MainScreenTaps.open(MainScreenTaps.next(pay), DetailsActivity.class);
         MainScreenTaps.touch(details.findViewById(R.id.btnPictureLastElectricBill));
         ElectricBillLastDocumentActivity picture = MainScreenTaps.open(MainScreenTaps.next(details), ElectricBillLastDocumentActivity.class);
@@ -190,7 +190,7 @@ public class Part04BillJobTest {
         assertEquals(40000L, server.store.get("credit:" + NewUser.PHONE));
         NewPaymentActivity again = paidOnce("bills", BillActivity.class, "BillType_EL", "500,000", "پرداخت قبض خدماتی 460,000");
         // its past payments list the payment made, by its amount and tracking code
-        again.btnElectricBillLastPaymentReport.performClick();
+        MainScreenTaps.touch(again.btnElectricBillLastPaymentReport);
         ElectricBillPreviousPaymentActivity past = MainScreenTaps.open(MainScreenTaps.next(again), ElectricBillPreviousPaymentActivity.class);
         ListView rows = past.findViewById(R.id.electricBillPreviousPaymentListView);
         assertEquals(1, rows.getAdapter().getCount());

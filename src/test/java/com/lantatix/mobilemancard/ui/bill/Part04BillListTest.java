@@ -59,7 +59,7 @@ public class Part04BillListTest {
         AddNewBillActivity add = MainScreenTaps.open(asked, AddNewBillActivity.class);
         if (billId != null) ((EditText) add.findViewById(R.id.billIdEditText)).setText(billId);
         ((EditText) add.findViewById(R.id.ownerNameEditText)).setText(name);
-        add.findViewById(R.id.btnConfirm).performClick();
+        MainScreenTaps.touch(add.findViewById(R.id.btnConfirm));
         until(add::isFinishing);
         shadowOf(list).receiveResult(asked, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
     }
@@ -74,7 +74,7 @@ public class Part04BillListTest {
     /** Taps the first bill's delete, confirms it, and waits for the list to come back empty. */
     private static void deleteTheOnlyBill(BillListActivity list) throws InterruptedException {
         ListView rows = list.findViewById(R.id.billListView);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btnDeleteBill).performClick();
+        MainScreenTaps.touch(rows.getChildAt(0).findViewById(R.id.btnDeleteBill));
         Intent asked = MainScreenTaps.next(list);
         AlertActivity alert = MainScreenTaps.open(asked, AlertActivity.class);
         MainScreenTaps.touch(alert.btnConfirmButton1);
@@ -90,13 +90,13 @@ public class Part04BillListTest {
         until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("قبضی ثبت نشده است.", ShadowToast.getTextOfLatestToast());
 
-        list.findViewById(R.id.addBillLayout).performClick();
+        MainScreenTaps.touch(list.findViewById(R.id.addBillLayout));
         confirm(list, MainScreenTaps.next(list), "123456718", "خانه");
         until(() -> !list.values.isEmpty());
         assertEquals("خانه", list.values.get(0).getBillTitle());
 
         ListView rows = list.findViewById(R.id.billListView);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btnEditBill).performClick();
+        MainScreenTaps.touch(rows.getChildAt(0).findViewById(R.id.btnEditBill));
         confirm(list, MainScreenTaps.next(list), null, "خانه پدری");
         until(() -> !list.values.isEmpty() && list.values.get(0).getBillTitle().equals("خانه پدری"));
         assertEquals("خانه پدری", list.values.get(0).getBillTitle());
@@ -107,7 +107,7 @@ public class Part04BillListTest {
     @Test
     public void anElectricityBillIsAddedAndDeleted() throws Exception {
         BillListActivity list = openList("BillType_EL");
-        list.findViewById(R.id.addBillLayout).performClick();
+        MainScreenTaps.touch(list.findViewById(R.id.addBillLayout));
         confirm(list, MainScreenTaps.next(list), "3654028711027", "خانه");
         until(() -> !list.values.isEmpty());
         deleteTheOnlyBill(list);

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,13 +42,14 @@ public class Part04GhabzinoViolationPaymentTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        actions.MainScreenTaps.settle();
         server.stop();
         System.clearProperty(StubServer.SETTING);
     }
 
     /** The inquiry result: code, error flag, message, unused, the total debt, four plate parts, then nine values per fine. */
-    private static GhabzinoBillViolationPaymentActivity open() {
+    private static GhabzinoBillViolationPaymentActivity open() throws InterruptedException {
         ArrayList<String> result = new ArrayList<>(List.of("0", "false", "OK", "", "1500000", "12", "ب", "345", "67"));
         result.addAll(List.of("1000000", "سرعت", "1405/01/01", "تهران", "", "111", "222", "s1", "false"));
         result.addAll(List.of("500000", "پارک", "1405/01/02", "تهران", "", "333", "444", "s2", "false"));
@@ -58,25 +57,22 @@ public class Part04GhabzinoViolationPaymentTest {
         i.putStringArrayListExtra("result", result);
         i.putExtra("vehicleBarcode", "9876543");
         i.putExtra("vehicleOwner", "علی");
-        return Robolectric.buildActivity(GhabzinoBillViolationPaymentActivity.class, i).setup().get();
+        GhabzinoBillViolationPaymentActivity a = Robolectric.buildActivity(GhabzinoBillViolationPaymentActivity.class, i).setup().get();
+        actions.MainScreenTaps.settle(); // the screen shows its fines once its credit has loaded
+        return a;
     }
 
     private static void pressPay(GhabzinoBillViolationPaymentActivity a) {
-        long now = SystemClock.uptimeMillis();
-        a.payButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        actions.MainScreenTaps.touch(a.payButton);
     }
 
     /** The fines are listed; choosing one shows its amount, and paying it first opens the confirmation screen. */
     @Test
-    public void aChosenFineGoesToTheConfirmation() {
+    public void aChosenFineGoesToTheConfirmation() throws Exception {
         GhabzinoBillViolationPaymentActivity a = open();
         ListView list = a.findViewById(R.id.fineList);
         assertEquals(2, list.getAdapter().getCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-
-        list.getChildAt(1).findViewById(R.id.itemRadioButton).performClick();
+        actions.MainScreenTaps.touch(list.getChildAt(1).findViewById(R.id.itemRadioButton));
         assertEquals(1, a.selectedValue);
         assertEquals("333", a.fineBillId);
         assertEquals("50,000 تومان", ((TextView) a.findViewById(R.id.totalAmountText)).getText().toString());
@@ -88,7 +84,7 @@ public class Part04GhabzinoViolationPaymentTest {
 
     /** Paying with no fine chosen only says so. */
     @Test
-    public void payingWithNoFineChosenIsRefused() {
+    public void payingWithNoFineChosenIsRefused() throws Exception {
         GhabzinoBillViolationPaymentActivity a = open();
         pressPay(a);
         assertNull(shadowOf(a).getNextStartedActivity());

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -26,17 +24,11 @@ import common.SessionStore;
 @RunWith(RobolectricTestRunner.class)
 public class Part04ViolationTest {
 
-    static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
     @Test
     public void acceptingTheFinePaymentTermsIsRemembered() {
         GhabzinoBillViolationPaymentConfirmationActivity a = Robolectric.buildActivity(GhabzinoBillViolationPaymentConfirmationActivity.class).setup().get();
         ((CheckBox) a.findViewById(R.id.confirmCheckBox)).setChecked(true);
-        a.findViewById(R.id.confirmButton).performClick();
+        actions.MainScreenTaps.touch(a.findViewById(R.id.confirmButton));
         assertEquals("true", SessionStore.getInstance().getValue("violationPaymentConfirmation"));
         assertTrue(a.isFinishing());
     }
@@ -45,7 +37,7 @@ public class Part04ViolationTest {
     public void confirmingWithoutTickingTheTermsIsNoAcceptance() {
         SessionStore.getInstance().setValue("violationPaymentConfirmation", "true");
         BillViolationPaymentConfirmationActivity a = Robolectric.buildActivity(BillViolationPaymentConfirmationActivity.class).setup().get();
-        tap(a.findViewById(R.id.btnConfirmAgreement));
+        actions.MainScreenTaps.touch(a.findViewById(R.id.btnConfirmAgreement));
         assertEquals("false", SessionStore.getInstance().getValue("violationPaymentConfirmation"));
         assertTrue(a.isFinishing());
     }

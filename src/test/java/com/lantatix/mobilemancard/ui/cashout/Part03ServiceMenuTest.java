@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -43,12 +41,6 @@ public class Part03ServiceMenuTest {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("BUNDLE", bundle);
     }
 
-    static void press(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
     @Test
     public void tenServicesMakeTwoPagesAndAServiceOpensItsLink() {
         ArrayList<ServicesDataItem> services = new ArrayList<>();
@@ -58,7 +50,7 @@ public class Part03ServiceMenuTest {
         ActivitiesPagerAdapter adapter = (ActivitiesPagerAdapter) pager.getAdapter();
         assertEquals(2, adapter.getCount());
 
-        press(adapter.relativeLayouts[0]);
+        actions.MainScreenTaps.touch(adapter.relativeLayouts[0]);
         Intent opened = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://example.org/cashout/0", opened.getStringExtra("url"));
@@ -71,7 +63,7 @@ public class Part03ServiceMenuTest {
         CashOutActivity a = Robolectric.buildActivity(CashOutActivity.class, menu(CashOutActivity.class, services)).setup().get();
         ActivitiesPagerAdapter adapter = (ActivitiesPagerAdapter) ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter();
 
-        press(adapter.relativeLayouts[0]);
+        actions.MainScreenTaps.touch(adapter.relativeLayouts[0]);
         assertNull(Shadows.shadowOf(a).getNextStartedActivity());
         assertEquals(1, ShadowToast.shownToastCount());
     }

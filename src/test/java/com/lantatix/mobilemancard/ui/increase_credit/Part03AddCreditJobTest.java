@@ -45,7 +45,7 @@ public class Part03AddCreditJobTest {
 
     @Test
     public void anAmountIsPaidThroughTheGatewayOnceAndOnlyAsSigned() throws Exception {
-        main.increaseCreditLayout.performClick();
+        MainScreenTaps.touch(main.increaseCreditLayout);
         IncreaseCreditAmountActivity empty = MainScreenTaps.open(MainScreenTaps.next(main), IncreaseCreditAmountActivity.class);
         MainScreenTaps.touch(empty.btnIncreaseCredit);
         MainScreenTaps.settle();
@@ -66,10 +66,10 @@ public class Part03AddCreditJobTest {
 
     @Test
     public void aGiftCodeAndASpecialCodeAddTheirCreditOnce() throws Exception {
-        main.increaseCreditLayout.performClick();
+        MainScreenTaps.touch(main.increaseCreditLayout);
         IncreaseCreditAmountActivity amount = MainScreenTaps.open(MainScreenTaps.next(main), IncreaseCreditAmountActivity.class);
-        amount.giftCodeSelection.performClick();
-        amount.editTxtGiftCodeLayout.performClick();
+        MainScreenTaps.touch(amount.giftCodeSelection);
+        MainScreenTaps.touch(amount.editTxtGiftCodeLayout);
         Intent asked = MainScreenTaps.next(amount);
         AssignGiftCodeActivity assign = MainScreenTaps.open(asked, AssignGiftCodeActivity.class);
         assign.enterGiftCodeEditText.setText("NO-SUCH-CODE");

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -41,17 +39,11 @@ public class Part03GiftCodeTest {
         System.clearProperty(StubServer.SETTING);
     }
 
-    static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
     @Test
     public void aGiftCodeTheServerDoesNotKnowIsRefused() throws Exception {
         AssignGiftCodeActivity a = Robolectric.buildActivity(AssignGiftCodeActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.enterGiftCodeEditText)).setText(" GIFT-1 ");
-        tap(a.findViewById(R.id.btnConfirmGiftCode));
+        actions.MainScreenTaps.touch(a.findViewById(R.id.btnConfirmGiftCode));
         TextView error = a.findViewById(R.id.errorMessage);
         for (int i = 0; i < 200 && !"کد هدیه معتبر نیست".contentEquals(error.getText()); i++) {
             Thread.sleep(25);
@@ -68,7 +60,7 @@ public class Part03GiftCodeTest {
     @Test
     public void anEmptyGiftCodeNeverReachesTheServer() {
         AssignGiftCodeActivity a = Robolectric.buildActivity(AssignGiftCodeActivity.class).setup().get();
-        tap(a.findViewById(R.id.btnConfirmGiftCode));
+        actions.MainScreenTaps.touch(a.findViewById(R.id.btnConfirmGiftCode));
         assertEquals(a.getString(R.string.enter_gift_code), ((TextView) a.findViewById(R.id.errorMessage)).getText().toString());
         assertEquals(0, server.requests.size());
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -33,18 +31,12 @@ public class Part03IncreaseCreditAmountTest {
         SessionStore.getInstance().setValue("paymentGateway", "mpg");
     }
 
-    static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
     /** Started as the main screen starts it: no extras. */
     @Test
     public void aPresetAmountGoesToTheTopUp() {
         IncreaseCreditAmountActivity a = Robolectric.buildActivity(IncreaseCreditAmountActivity.class).setup().get();
-        a.findViewById(R.id.btn2).performClick();
-        tap(a.findViewById(R.id.btnIncreaseCredit));
+        actions.MainScreenTaps.touch(a.findViewById(R.id.btn2));
+        actions.MainScreenTaps.touch(a.findViewById(R.id.btnIncreaseCredit));
         Intent next = Shadows.shadowOf(a).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(IncreaseCreditActivity.class.getName(), next.getComponent().getClassName());
@@ -56,7 +48,7 @@ public class Part03IncreaseCreditAmountTest {
     public void anAmountBelowTheMinimumIsRefused() {
         IncreaseCreditAmountActivity a = Robolectric.buildActivity(IncreaseCreditAmountActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.creditAmountEditText)).setText("5000");
-        tap(a.findViewById(R.id.btnIncreaseCredit));
+        actions.MainScreenTaps.touch(a.findViewById(R.id.btnIncreaseCredit));
         assertEquals("حداقل مبلغ قابل شارژ 10000 ریال است.", ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(a).getNextStartedActivity());
     }

@@ -65,16 +65,16 @@ public class Part04IranticSeatsTest {
         }
         assertEquals(2, list.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.movieLayout).performClick();
+        MainScreenTaps.touch(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.movieLayout));
         places = MainScreenTaps.open(MainScreenTaps.next(films), IranticGetAllPlacesActivity.class);
         View cinema = ((ListView) places.findViewById(R.id.cinemasListView)).getChildAt(0);
-        cinema.findViewById(R.id.sansLayout).performClick();
+        MainScreenTaps.touch(cinema.findViewById(R.id.sansLayout));
         LinearLayout times = cinema.findViewById(R.id.timeLayout);
         for (int i = 0; i < 100 && times.getChildCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        times.getChildAt(0).performClick();
+        MainScreenTaps.touch(times.getChildAt(0));
         IranticGetAllSchedulesSeatsActivity a = MainScreenTaps.open(MainScreenTaps.next(places), IranticGetAllSchedulesSeatsActivity.class);
         ViewGroup layout = a.findViewById(R.id.layout);
         for (int i = 0; i < 100 && layout.getChildCount() < 6; i++) {
@@ -90,7 +90,7 @@ public class Part04IranticSeatsTest {
         IranticGetAllSchedulesSeatsActivity a = openWithSeats();
         ViewGroup layout = a.findViewById(R.id.layout);
         assertEquals(6, layout.getChildCount());
-        layout.getChildAt(0).performClick();
+        MainScreenTaps.touch(layout.getChildAt(0));
         assertEquals(Arrays.asList("S11"), a.seats);
     }
 
@@ -111,7 +111,7 @@ public class Part04IranticSeatsTest {
         long listed = Long.parseLong(((TextView) time.getChildAt(1)).getText().toString().replaceAll("\\D", "")) * 10;
         // the credit of one seat at the listed price (toman, ten rials each) is all taken
         NewUser.addCredit(server, main, listed);
-        ((ViewGroup) a.findViewById(R.id.layout)).getChildAt(0).performClick();
+        MainScreenTaps.touch(((ViewGroup) a.findViewById(R.id.layout)).getChildAt(0));
         MainScreenTaps.touch(a.findViewById(R.id.btnReserveSeats));
         PaymentActivity payment = MainScreenTaps.open(MainScreenTaps.next(a), PaymentActivity.class);
         MainScreenTaps.touch(payment.findViewById(R.id.btnPayingFromWallet));
@@ -128,7 +128,7 @@ public class Part04IranticSeatsTest {
         IranticGetAllSchedulesSeatsActivity again = openWithSeats();
         View seat = ((ViewGroup) again.findViewById(R.id.layout)).getChildAt(0);
         assertEquals(R.drawable.icon_irantic_seat_purchased, shadowOf(seat.getBackground()).getCreatedFromResId());
-        seat.performClick();
+        MainScreenTaps.touch(seat);
         assertEquals(0, again.seats.size());
     }
 
@@ -136,7 +136,7 @@ public class Part04IranticSeatsTest {
     @Test
     public void boughtSeatIsNotChosen() throws Exception {
         IranticGetAllSchedulesSeatsActivity a = openWithSeats();
-        ((ViewGroup) a.findViewById(R.id.layout)).getChildAt(1).performClick();
+        MainScreenTaps.touch(((ViewGroup) a.findViewById(R.id.layout)).getChildAt(1));
         assertEquals(0, a.seats.size());
     }
 }

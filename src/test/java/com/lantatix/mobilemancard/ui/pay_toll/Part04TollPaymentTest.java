@@ -176,7 +176,7 @@ public class Part04TollPaymentTest {
         String left = due.split("\n")[1] + "\n";
         // a row's picture button shows the fine's two pictures (the stand-in's 120 x 80 images)
         ListView rows = fines.inquiryListView;
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btnViolationImage).performClick();
+        MainScreenTaps.touch(rows.getChildAt(0).findViewById(R.id.btnViolationImage));
         ViolationImageActivity pictures = MainScreenTaps.open(MainScreenTaps.next(fines), ViolationImageActivity.class);
         for (ImageView picture : new ImageView[]{pictures.imgPlateImage, pictures.imgVehicleImage}) {
             Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
@@ -184,14 +184,14 @@ public class Part04TollPaymentTest {
         }
 
         // the first paid by card from its row's pay button: the fines screen reloads with the other still due
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btnViolationPay).performClick();
+        MainScreenTaps.touch(rows.getChildAt(0).findViewById(R.id.btnViolationPay));
         payByCard(fines);
         assertEquals(400000, fines.invoiceAmount);
         assertEquals(left, Part03ReportsJobTest.rows(fines.inquiryListView, R.id.txtFineDate, R.id.txtViolationType));
 
         // the plate's fines history lists it with the inquiry's date; paid there by card with its ids, none is due
         inquire = plateRow(main);
-        inquire.findViewById(R.id.btnViolationInquiryHistoryReport).performClick();
+        MainScreenTaps.touch(inquire.findViewById(R.id.btnViolationInquiryHistoryReport));
         VehicleInquiryActivity history = MainScreenTaps.open(MainScreenTaps.next(inquire), VehicleInquiryActivity.class);
         assertEquals(inquired, history.txtInquiryDate.getText().toString());
         assertEquals(left, Part03ReportsJobTest.rows(history.inquiryListView, R.id.txtFineDate, R.id.txtViolationType));
@@ -223,7 +223,7 @@ public class Part04TollPaymentTest {
         VehicleListActivity plates = openPlates(main, "Violation");
         ListView rows = plates.findViewById(R.id.licensePlateListView);
         until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.rowLayout).performClick();
+        MainScreenTaps.touch(rows.getChildAt(0).findViewById(R.id.rowLayout));
         return MainScreenTaps.open(MainScreenTaps.next(plates), NewPaymentActivity.class);
     }
 
@@ -246,7 +246,7 @@ public class Part04TollPaymentTest {
         MainScreenTaps.touch(card.btnConfirmButton);
         Intent paid = MainScreenTaps.next(card);
         ReceiptActivity receipt = MainScreenTaps.open(paid, ReceiptActivity.class);
-        receipt.findViewById(R.id.btnReturn).performClick();
+        MainScreenTaps.touch(receipt.findViewById(R.id.btnReturn));
         shadowOf(card).receiveResult(paid, shadowOf(receipt).getResultCode(), shadowOf(receipt).getResultIntent());
         shadowOf(pay).receiveResult(byCard, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
         shadowOf(fines).receiveResult(paying, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
@@ -257,7 +257,7 @@ public class Part04TollPaymentTest {
     private static Intent firstCard(NewPaymentActivity pay) throws InterruptedException {
         RecyclerView cards = (RecyclerView) pay.cardViewPager.getChildAt(0);
         until(() -> cards.findViewHolderForAdapterPosition(0) != null);
-        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rowLayout).performClick();
+        MainScreenTaps.touch(cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rowLayout));
         return MainScreenTaps.next(pay);
     }
 
@@ -272,7 +272,7 @@ public class Part04TollPaymentTest {
     /** The plate 12-345-67 of its owner typed on the add screen that the plate list of this debt type opens. */
     private static AddNewVehicleActivity newPlate(MainActivity main, String service) throws InterruptedException {
         VehicleListActivity plates = openPlates(main, service);
-        plates.findViewById(R.id.addLicensePlateLayout).performClick();
+        MainScreenTaps.touch(plates.findViewById(R.id.addLicensePlateLayout));
         AddNewVehicleActivity add = MainScreenTaps.open(MainScreenTaps.next(plates), AddNewVehicleActivity.class);
         ((EditText) add.findViewById(R.id.licensePlate_1_EditText)).setText("12");
         ((EditText) add.findViewById(R.id.licensePlate_3_EditText)).setText("345");
@@ -292,7 +292,7 @@ public class Part04TollPaymentTest {
         ListView rows = plates.findViewById(R.id.licensePlateListView);
         until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         ShadowToast.reset();
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.rowLayout).performClick();
+        MainScreenTaps.touch(rows.getChildAt(0).findViewById(R.id.rowLayout));
         until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("خودرو بدهی ندارد.", ShadowToast.getTextOfLatestToast());
     }
@@ -302,7 +302,7 @@ public class Part04TollPaymentTest {
         VehicleListActivity plates = openPlates(main, service);
         ListView rows = plates.findViewById(R.id.licensePlateListView);
         until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.rowLayout).performClick();
+        MainScreenTaps.touch(rows.getChildAt(0).findViewById(R.id.rowLayout));
         return MainScreenTaps.open(MainScreenTaps.next(plates), VehicleInquiryActivity.class);
     }
 
@@ -348,7 +348,7 @@ public class Part04TollPaymentTest {
         TextView amount = a.findViewById(R.id.amountText);
         String all = amount.getText().toString();
 
-        ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.chkBoxCheckBox)).performClick();
+        MainScreenTaps.touch(((CheckBox) list.getChildAt(0).findViewById(R.id.chkBoxCheckBox)));
         assertEquals(false, all.equals(amount.getText().toString()));
         assertEquals(1, ShowingTollDetailActivity.checkedTolls.size());
     }

@@ -8,9 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -196,9 +193,7 @@ public class Part03RialoPaymentTest {
         RialoPaymentActivity a = open(next(scanner), RialoPaymentActivity.class);
         assertEquals("Ali Rezaei", ((TextView) a.findViewById(R.id.txt_taxi_payment_tid)).getText().toString());
 
-        View pay = a.findViewById(R.id.bt_payment_pay_button);
-        long t = SystemClock.uptimeMillis();
-        pay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        MainScreenTaps.touch(a.findViewById(R.id.bt_payment_pay_button));
         Intent done = next(a);
         assertNotNull(done);
         assertEquals(MessageScreenActivity.class.getName(), done.getComponent().getClassName());

@@ -16,8 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -64,12 +62,6 @@ public class Part01ProfileTest {
         server.stop();
     }
 
-    /** A finger lifted on the view, where the screens' touch listeners take a tap. */
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
     private static Intent waitForNextActivity(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -88,7 +80,7 @@ public class Part01ProfileTest {
         screen.birthDateEditText.setText("1370  /  05  /  09");
         screen.nationalCodeEditText.setText("0012345678");
 
-        tap(screen.btnCompleteProfile);
+        actions.MainScreenTaps.touch(screen.btnCompleteProfile);
         Intent next = waitForNextActivity(screen);
 
         assertNotNull("the profile screen went nowhere", next);
@@ -105,7 +97,7 @@ public class Part01ProfileTest {
         screen.birthDateEditText.setText("1370  /  05  /  09");
         screen.nationalCodeEditText.setText("12345");
 
-        tap(screen.btnCompleteProfile);
+        actions.MainScreenTaps.touch(screen.btnCompleteProfile);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("لطفا کدملی را به درستی وارد کنید.", ShadowToast.getTextOfLatestToast());
@@ -120,7 +112,7 @@ public class Part01ProfileTest {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
         SecurityPassActivity pass = open(NewUser.nextScreen(splash), SecurityPassActivity.class);
         pass.passEditText.append(NewUser.PASSWORD);
-        pass.btnEnterApp.performClick();
+        touch(pass.btnEnterApp);
         return open(NewUser.nextScreen(pass), MainActivity.class);
     }
 
@@ -135,8 +127,8 @@ public class Part01ProfileTest {
         ((EditText) profile.findViewById(R.id.firstNameEditText)).setText("علی");
         ((EditText) profile.findViewById(R.id.lastNameEditText)).setText("احمدی");
         ((EditText) profile.findViewById(R.id.nationalCodeEditText)).setText("0012345678");
-        profile.findViewById(R.id.birthDateEditText).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        touch(profile.findViewById(R.id.birthDateEditText));
+        touch(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         touch(profile.findViewById(R.id.btnEditProfile));
         UserProfileEditConfirmActivity confirm = open(next(profile), UserProfileEditConfirmActivity.class);
@@ -161,7 +153,7 @@ public class Part01ProfileTest {
         MainActivity main = NewUser.reachMainScreen(server);
         // a phone on silent: the scan screen loads no beep
         ((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        main.findViewById(R.id.payQRLayout).performClick();
+        touch(main.findViewById(R.id.payQRLayout));
         QRScanActivity scan = open(next(main), QRScanActivity.class);
         scan.receiverCodeEditText.setText("A1234");
         scan.confirmClickButton();

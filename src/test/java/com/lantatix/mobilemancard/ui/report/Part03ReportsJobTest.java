@@ -73,9 +73,8 @@ public class Part03ReportsJobTest {
 
     /** The description on the receipt that the wallet report's row at this place opens when tapped. */
     private static String described(WalletReportActivity wallet, int row) throws InterruptedException {
-        wallet.walletReportListView.measure(0, 0);
-        wallet.walletReportListView.layout(0, 0, 1000, 2000);
-        wallet.walletReportListView.getChildAt(row).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); // the list drawn with its rows
+        MainScreenTaps.touch(wallet.walletReportListView.getChildAt(row));
         return open(MainScreenTaps.next(wallet), ReceiptActivity.class).txtTitle2.getText().toString();
     }
 

@@ -81,7 +81,7 @@ public class Part01SecuritySettingsTest {
 
     /** A password typed twice (and a minimum amount, when the screen asks for one), confirmed with its code. */
     private void setPassword(SecuritySettingsActivity settings, int button, String password, String amount) throws InterruptedException {
-        settings.findViewById(button).performClick();
+        touch(settings.findViewById(button));
         Intent toSet = next(settings);
         SecuritySetPasswordActivity set = open(toSet, SecuritySetPasswordActivity.class);
         set.enterPasswordEditText.setText(password);
@@ -114,7 +114,7 @@ public class Part01SecuritySettingsTest {
         setPassword(settings, R.id.btnChangePassword, "5678", "");
         assertEquals("5678", server.store.get("passwordValue:" + PHONE));
 
-        settings.findViewById(R.id.btnDisablePassword).performClick();
+        touch(settings.findViewById(R.id.btnDisablePassword));
         Intent toOff = next(settings);
         SecurityEnterPasswordActivity off = open(toOff, SecurityEnterPasswordActivity.class);
         off.enterPasswordEditText.setText("1234");
@@ -132,7 +132,7 @@ public class Part01SecuritySettingsTest {
     @Test
     public void theMinimumAmountAndTheSecurityQuestionAreSavedWithTheLastPassword() throws Exception {
         SecuritySettingsActivity settings = withPassword();
-        settings.findViewById(R.id.btnMinimumAmount).performClick();
+        touch(settings.findViewById(R.id.btnMinimumAmount));
         Intent toAmount = next(settings);
         SecuritySetMinimumAmountActivity amount = open(toAmount, SecuritySetMinimumAmountActivity.class);
         amount.enterPasswordEditText.setText("9999");
@@ -148,16 +148,16 @@ public class Part01SecuritySettingsTest {
         assertEquals(200000L, server.store.get("minAmount:" + PHONE));
         setPassword(settings, R.id.btnChangePassword, "5678", "");
 
-        settings.findViewById(R.id.btnSecurityQuestion).performClick();
+        touch(settings.findViewById(R.id.btnSecurityQuestion));
         Intent toQuestion = next(settings);
         SecurityQuestionActivity question = open(toQuestion, SecurityQuestionActivity.class);
         question.enterAnswerEditText.setText("آبی");
-        question.btnConfirmSecurityQuestion.performClick();
+        touch(question.btnConfirmSecurityQuestion);
         assertEquals("لطفا یکی از سوالات را انتخاب کنید.", ShadowToast.getTextOfLatestToast());
         touch(question.questionsSpinner);
         until(() -> question.questionsSpinner.getAdapter() != null && question.questionsSpinner.getAdapter().getCount() > 1);
         question.questionsSpinner.setSelection(1);
-        question.btnConfirmSecurityQuestion.performClick();
+        touch(question.btnConfirmSecurityQuestion);
         Intent toCode = next(question);
         back(question, toCode, confirmCode(toCode));
         back(settings, toQuestion, question);

@@ -81,7 +81,7 @@ public class Part04MetroJobTest {
         NewUser.addCredit(server, main, 100000);
         GateChargeUserRegisteredChargeCardListActivity cards = open(tapInGroup(metro(), "gateCharge"), GateChargeUserRegisteredChargeCardListActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        cards.findViewById(R.id.addChargeCardLayout).performClick();
+        touch(cards.findViewById(R.id.addChargeCardLayout));
         GateChargeAddChargeCardActivity add = open(next(cards), GateChargeAddChargeCardActivity.class);
         touch(add.findViewById(R.id.btnConfirmButton));
         assertEquals("لطفا شماره سریال کارت بلیت را وارد کنید.", ShadowToast.getTextOfLatestToast());
@@ -100,7 +100,7 @@ public class Part04MetroJobTest {
         assertEquals(50000L, server.store.get("credit:" + NewUser.PHONE));
         assertEquals("/wallet/buyGateCharge 50000 " + receipt.getStringExtra("paymentTrackingCode"), Part03Routes.payments(server, NewUser.PHONE).get(0));
 
-        amounts.findViewById(R.id.txtViewPurchasedOnewayTickets).performClick();
+        touch(amounts.findViewById(R.id.txtViewPurchasedOnewayTickets));
         GateChargePurchasedVouchersReportActivity bought = open(next(amounts), GateChargePurchasedVouchersReportActivity.class);
         assertEquals("V" + receipt.getStringExtra("paymentTrackingCode"), bought.values.get(0).getVoucherId());
     }
@@ -119,7 +119,7 @@ public class Part04MetroJobTest {
         Intent receipt = pay(open(next(types), PaymentActivity.class));
         assertEquals(30000L, server.store.get("credit:" + NewUser.PHONE));
 
-        types.findViewById(R.id.txtViewPurchasedOnewayTickets).performClick();
+        touch(types.findViewById(R.id.txtViewPurchasedOnewayTickets));
         OneWayTicketPurchasedTicketsReportActivity bought = open(next(types), OneWayTicketPurchasedTicketsReportActivity.class);
         assertEquals(receipt.getStringExtra("paymentTrackingCode") + "-1", bought.values.get(0).getSerialNumber());
         // the row shows the ticket's serial number and its price in tomans
