@@ -3,9 +3,12 @@ package actions;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -15,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lantatix.mobilemancard.R;
@@ -24,8 +28,10 @@ import com.lantatix.mobilemancard.model.NewActivitiesPagerAdapter;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ActivityReflector;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -34,12 +40,22 @@ public final class MainScreenTaps {
     private MainScreenTaps() {
     }
 
-    /** Runs the main looper until the screen starts another one, or the time is up. */
+    /**
+     * Runs the main looper until the screen starts another one, or the time is up. The screen is paused for the one it
+     * started and resumed as the user comes back to it, as Android runs it (here at once, before the test goes on).
+     */
     public static Intent next(Activity activity) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) return next;
+            if (next != null) {
+                if (!activity.isFinishing()) {
+                    InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+                    reflector(ActivityReflector.class, activity).performResume(true, "resume()");
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                return next;
+            }
             Thread.sleep(20);
         }
         return null;
@@ -57,10 +73,13 @@ public final class MainScreenTaps {
         return next(main);
     }
 
-    /** Opens the side menu with its button and taps the row of this code. */
+    /**
+     * Opens the side menu with its button and taps the row of this code; back on the main screen the user closes the menu
+     * with the back key.
+     */
     public static Intent tapSideMenu(MainActivity main, String code) throws InterruptedException {
-        main.findViewById(R.id.btnMenu).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(main.findViewById(R.id.btnMenu));
+        frames(main, 60);
         RecyclerView rows = main.findViewById(R.id.drawerList);
         int position = indexOf(MainActivity.sideMenuValues, code);
         rows.scrollToPosition(position);
@@ -68,7 +87,10 @@ public final class MainScreenTaps {
         RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
         assertNotNull("the side menu row " + code + " is not shown", holder);
         touch(holder.itemView.findViewById(R.id.navItemLayout));
-        return next(main);
+        Intent opened = next(main);
+        main.onBackPressed();
+        frames(main, 60);
+        return opened;
     }
 
     /** Taps the button of this code on a services page (its pager of service buttons). */
@@ -95,6 +117,16 @@ public final class MainScreenTaps {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The screen draws this many frames of 16 ms, as Android does while a view slides (the side menu, a pager's page). */
+    public static void frames(Activity screen, int count) {
+        View root = screen.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(canvas);
+        }
     }
 
     /** The page's pager of service buttons. */
@@ -132,9 +164,10 @@ public final class MainScreenTaps {
      * its window at the view's centre, so that it lands on whatever is drawn there.
      */
     public static void touch(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
+        // a frame drawn: the screen shows what its code last laid out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         assertTrue("tapped a view that is not shown: " + view, view.isShown());
         assertTrue("tapped a view with no size: " + view, view.getWidth() > 0 && view.getHeight() > 0);
         View window = view.getRootView();
@@ -143,10 +176,12 @@ public final class MainScreenTaps {
         float x = place[0] + view.getWidth() / 2f;
         float y = place[1] + view.getHeight() / 2f;
         assertTrue("tapped a view outside its window: " + view, x < window.getWidth() && y < window.getHeight() && x >= 0 && y >= 0);
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        // the finger lifted, the view shows itself pressed a moment before it acts (a list's row)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     public static int indexOf(List<ServicesDataItem> values, String code) {
