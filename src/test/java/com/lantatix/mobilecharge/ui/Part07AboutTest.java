@@ -1,5 +1,6 @@
 package com.lantatix.mobilecharge.ui;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -35,7 +36,7 @@ public class Part07AboutTest {
     public void aNewerVersionIsOfferedAndYesOpensTheDownloadAddresses() {
         AppUpdateFlags.updateNeeded = true;
         AboutAppActivity a = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
-        a.findViewById(R.id.update_button).performClick();
+        touch(a.findViewById(R.id.update_button));
         ShadowActivity shadow = Shadows.shadowOf(a);
         ShadowActivity.IntentForResult offer = shadow.getNextStartedActivityForResult();
         assertEquals(AlertActivity.class.getName(), offer.intent.getComponent().getClassName());
@@ -47,7 +48,7 @@ public class Part07AboutTest {
     @Test
     public void withNoNewerVersionTheButtonSaysSo() {
         AboutAppActivity a = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
-        a.findViewById(R.id.update_button).performClick();
+        touch(a.findViewById(R.id.update_button));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update_up_to_date), ShadowToast.getTextOfLatestToast());
         assertEquals(null, Shadows.shadowOf(a).getNextStartedActivity());
     }

@@ -1,5 +1,6 @@
 package com.lantatix.mobilecharge.ui;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -60,7 +61,7 @@ public class Part07ChargeAccountTest {
     public void theRegisterTabReplacesTheLoginForm() {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof LoginFragment);
-        a.findViewById(R.id.regist_top_button).performClick();
+        touch(a.findViewById(R.id.regist_top_button));
         ShadowLooper.idleMainLooper();
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof RegisterActivity);
     }
@@ -88,7 +89,7 @@ public class Part07ChargeAccountTest {
         ActivationActivity a = Robolectric.buildActivity(ActivationActivity.class).setup().get();
         Shadows.shadowOf(a).getNextStartedActivity(); // the hint shown on opening
         ((EditText) a.findViewById(R.id.activation_code_edit_text)).setText("1234");
-        a.findViewById(R.id.activation_code_entered_button).performClick();
+        touch(a.findViewById(R.id.activation_code_entered_button));
         Intent alert = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(AlertActivity.class.getName(), alert.getComponent().getClassName());
         assertEquals(a.getString(R.string.activation_not_valid), alert.getStringExtra("ALERT_TEXT"));
@@ -101,7 +102,7 @@ public class Part07ChargeAccountTest {
         ((EditText) a.findViewById(R.id.username_edit_text)).setText("09121112233");
         ((EditText) a.findViewById(R.id.password_edit_text)).setText("secret1");
         ((EditText) a.findViewById(R.id.passwordagain_edit_text)).setText("secret1");
-        a.findViewById(R.id.reset_password_button).performClick();
+        touch(a.findViewById(R.id.reset_password_button));
         waitFor(a::isFinishing);
         assertTrue(a.isFinishing());
         assertEquals("09121112233", SessionStore.getInstance().getUsername());
@@ -114,7 +115,7 @@ public class Part07ChargeAccountTest {
         ((EditText) a.findViewById(R.id.username_edit_text)).setText("09121112233");
         ((EditText) a.findViewById(R.id.password_edit_text)).setText("secret1");
         ((EditText) a.findViewById(R.id.passwordagain_edit_text)).setText("secret2");
-        a.findViewById(R.id.reset_password_button).performClick();
+        touch(a.findViewById(R.id.reset_password_button));
         Intent alert = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(a.getString(R.string.passwords_not_match), alert.getStringExtra("ALERT_TEXT"));
         assertFalse(a.isFinishing());

@@ -1,5 +1,6 @@
 package com.lantatix.mobilecharge.ui;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,9 +51,9 @@ public class Part07ChargePayTest {
     }
 
     private static void payOnline(PayActivity a) {
-        a.findViewById(R.id.pay_button100).performClick();
+        touch(a.findViewById(R.id.pay_button100));
         ListView rows = ShadowAlertDialog.getLatestAlertDialog().getListView();
-        rows.getAdapter().getView(0, null, rows).performClick();
+        touch(rows.getChildAt(0));
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.lantatix.mobilecharge.ui;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -21,7 +22,7 @@ public class Part07CommentTest {
     public void theCommentGoesToTheShareSheet() {
         CommentActivity a = Robolectric.buildActivity(CommentActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.comment_text)).setText("شارژ دیر رسید");
-        a.findViewById(R.id.send_comment).performClick();
+        touch(a.findViewById(R.id.send_comment));
         Intent chooser = Shadows.shadowOf(a).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());

@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.dialog;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,7 @@ public class Part06DialogTest {
                 () -> { calls.add("cancel"); return Unit.INSTANCE; });
         dialog.show();
 
-        dialog.btnConfirm.performClick();
+        touch(dialog.btnConfirm);
 
         assertEquals(List.of("retry"), calls);
         assertFalse(dialog.isShowing());
@@ -57,7 +58,7 @@ public class Part06DialogTest {
         TextView description = dialog.findViewById(R.id.tvDescription);
         assertEquals("NFC is off", description.getText().toString());
 
-        dialog.findViewById(R.id.btnConfirm).performClick();
+        touch(dialog.findViewById(R.id.btnConfirm));
 
         assertEquals(List.of("close", "confirm"), calls);
     }
@@ -68,7 +69,7 @@ public class Part06DialogTest {
                 () -> { calls.add("cancel"); return Unit.INSTANCE; }, () -> { calls.add("confirm"); return Unit.INSTANCE; });
         dialog.show();
 
-        dialog.findViewById(R.id.ivClose).performClick();
+        touch(dialog.findViewById(R.id.ivClose));
 
         assertEquals(List.of("cancel"), calls);
     }

@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.dialog;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +64,7 @@ public class Part06SosDialogTest {
         ShadowLooper.idleMainLooper();
         assertTrue(dialog.findViewById(R.id.btnConfirm).isEnabled());
 
-        dialog.findViewById(R.id.btnConfirm).performClick();
+        touch(dialog.findViewById(R.id.btnConfirm));
         assertEquals(List.of("accepted"), calls);
         assertFalse(dialog.isShowing());
     }

@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,7 @@ public class Part07ContactListTest {
         ContactListActivity a = start(new Intent(RuntimeEnvironment.getApplication(), ContactListActivity.class)
                 .putExtra("SelectedActivityForContactList", "OperatorChargeActivity"));
         ((EditText) a.findViewById(R.id.searchEditText)).setText("09121234567");
-        a.findViewById(R.id.btnPayToUser).performClick();
+        touch(a.findViewById(R.id.btnPayToUser));
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(a).getResultCode());
         assertEquals("09121234567", Shadows.shadowOf(a).getResultIntent().getStringExtra("userPhoneNumber"));

@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +79,7 @@ public class Part08OlderCitizenServicesTest {
         RecyclerView.Adapter adapter = a.cardViewPager.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) a.cardViewPager.getChildAt(0), 0);
         adapter.bindViewHolder(holder, position);
-        holder.itemView.findViewById(R.id.btnRemoveRow).performClick();
+        touch(holder.itemView.findViewById(R.id.btnRemoveRow));
     }
 
     private static void waitFor(CitizenServicesActivity a, java.util.function.BooleanSupplier done) throws Exception {

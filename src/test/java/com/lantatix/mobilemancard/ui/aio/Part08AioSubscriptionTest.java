@@ -56,11 +56,11 @@ public class Part08AioSubscriptionTest {
         NewUser.addCredit(server, main, 500000);
         AIOActivity aio = open(tapService(main, "aio"), AIOActivity.class);
         // the voucher button: the new user joins the stream platform, which plays its channel
-        aio.voucherTextView.performClick();
+        touch(aio.voucherTextView);
         open(NewUser.nextScreen(aio), AIOStreamActivity.class);
 
         // the stream button: a month of the channel, at the platform's price, paid from the wallet
-        aio.streamTextView.performClick();
+        touch(aio.streamTextView);
         PaymentActivity payment = open(NewUser.nextScreen(aio), PaymentActivity.class);
         touch(payment.findViewById(R.id.btnPayingFromWallet));
         Intent receipt = next(payment);
@@ -71,7 +71,7 @@ public class Part08AioSubscriptionTest {
         ReceiptActivity shown = open(receipt, ReceiptActivity.class);
         assertTrue(((TextView) shown.findViewById(R.id.txtAmount)).getText().toString().startsWith(AppUtils.formatAmount(45000)));
         // the receipt's return button: the payment screen goes back to the main screen
-        shown.findViewById(R.id.btnReturn).performClick();
+        touch(shown.findViewById(R.id.btnReturn));
         shadowOf(payment).receiveResult(receipt, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
         assertEquals(MainActivity.class.getName(), next(payment).getComponent().getClassName());
     }

@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.bimeh;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +70,7 @@ public class Part05BimehCardButtonsTest {
     @Test
     public void nfcButtonOpensThePayScreenWithTheStoredCredit() {
         MainActivity activity = mainWithCard("1893456000000");
-        activity.getBinding().clNfc.performClick();
+        touch(activity.getBinding().clNfc);
 
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
@@ -81,7 +82,7 @@ public class Part05BimehCardButtonsTest {
     @Test
     public void qrButtonOpensTheScanScreenWithTheStoredCredit() {
         MainActivity activity = mainWithCard("1893456000000");
-        activity.getBinding().clQr.performClick();
+        touch(activity.getBinding().clQr);
 
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ScanActivity.class.getName(), next.getComponent().getClassName());
@@ -91,8 +92,8 @@ public class Part05BimehCardButtonsTest {
     @Test
     public void anExpiredCardOpensNothing() {
         MainActivity activity = mainWithCard("1000");
-        activity.getBinding().clQr.performClick();
-        activity.getBinding().clNfc.performClick();
+        touch(activity.getBinding().clQr);
+        touch(activity.getBinding().clNfc);
 
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
     }

@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.bimeh;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -96,7 +97,7 @@ public class Part05BimehMainTest {
         for (int i = 0; i < 100 && !server.store.containsKey("bimeh:activation"); i++) Thread.sleep(50);
         assertTrue(String.valueOf(server.store.get("bimeh:activation")).endsWith(":123456"));
 
-        activity.getBinding().clTransactions.performClick();
+        touch(activity.getBinding().clTransactions);
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(TransactionActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -110,8 +111,8 @@ public class Part05BimehMainTest {
         assertEquals(2, activity.getAdapter().getItemCount());
 
         // Both payments are older than today, which the picker opens at: a from-date of today leaves none.
-        activity.getBinding().clFromDate.performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        touch(activity.getBinding().clFromDate);
+        touch(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
         assertTrue(activity.getFromDateMillis() > 0);
         assertEquals(0, activity.getAdapter().getItemCount());

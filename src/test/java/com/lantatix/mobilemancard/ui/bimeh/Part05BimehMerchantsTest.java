@@ -1,6 +1,7 @@
 package com.lantatix.mobilemancard.ui.bimeh;
 
 import actions.MainScreenTaps;
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -59,13 +60,13 @@ public class Part05BimehMerchantsTest {
         ExistActivity exist = Robolectric.buildActivity(ExistActivity.class, sos).setup().get();
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, MainScreenTaps.next(exist)).setup().get();
         for (int page = 0; page < 4; page++) {
-            intro.getBinding().clNext.performClick();
+            touch(intro.getBinding().clNext);
             ShadowLooper.idleMainLooper();
         }
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, MainScreenTaps.next(intro)).setup().get();
         register.getBinding().etPassword1.setText("123456");
         register.getBinding().etPassword2.setText("123456");
-        register.getBinding().btnConfirm.performClick();
+        touch(register.getBinding().btnConfirm);
         return Robolectric.buildActivity(MainActivity.class, MainScreenTaps.next(register)).setup().get();
     }
 
@@ -86,7 +87,7 @@ public class Part05BimehMerchantsTest {
         String name = merchants.getJSONObject(0).getString("name");
         assertEquals(name, ((TextView) row.itemView.findViewById(R.id.tvTitle)).getText().toString());
 
-        row.itemView.findViewById(R.id.vButton).performClick();
+        touch(row.itemView.findViewById(R.id.vButton));
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof DialogSosShop);

@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.bimeh;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -71,7 +72,7 @@ public class Part05BimehStartTest {
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         activity.getBinding().etPassword1.setText("123456");
         activity.getBinding().etPassword2.setText("123456");
-        activity.getBinding().btnConfirm.performClick();
+        touch(activity.getBinding().btnConfirm);
 
         Intent next = nextStarted(activity);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -85,7 +86,7 @@ public class Part05BimehStartTest {
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         activity.getBinding().etPassword1.setText("123456");
         activity.getBinding().etPassword2.setText("654321");
-        activity.getBinding().btnConfirm.performClick();
+        touch(activity.getBinding().btnConfirm);
 
         TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.tvMessage);
         assertEquals(app.getString(R.string.error_password1_password2_not_equal), message.getText().toString());
@@ -101,7 +102,7 @@ public class Part05BimehStartTest {
         activity.getBinding().etCode4.setText("4");
         activity.getBinding().etCode5.setText("5");
         activity.getBinding().etCode6.setText("6");
-        activity.getBinding().btnConfirm.performClick();
+        touch(activity.getBinding().btnConfirm);
 
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -125,12 +126,12 @@ public class Part05BimehStartTest {
 
         activity.binding.etPassword.setText("111111");
         assertTrue(activity.binding.btnConfirm.isEnabled());
-        activity.binding.btnConfirm.performClick();
+        touch(activity.binding.btnConfirm);
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
 
         activity.binding.etPassword.setText("123456");
-        activity.binding.btnConfirm.performClick();
+        touch(activity.binding.btnConfirm);
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }

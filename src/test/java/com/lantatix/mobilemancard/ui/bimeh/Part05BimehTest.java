@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.bimeh;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,7 @@ public class Part05BimehTest {
         activity.getBinding().etPassword2.setText("654321");
         assertTrue(activity.getBinding().btnConfirm.isEnabled());
 
-        activity.getBinding().ivEye1.performClick();
+        touch(activity.getBinding().ivEye1);
         assertTrue(activity.isPassword1Visible());
     }
 
@@ -75,10 +76,10 @@ public class Part05BimehTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals(4, activity.getBinding().indicatorLayout.getChildCount());
 
-        activity.getBinding().clPrevious.performClick();
+        touch(activity.getBinding().clPrevious);
         assertEquals(0, activity.getBinding().viewPager.getCurrentItem());
         for (int page = 0; page < 4; page++) {
-            activity.getBinding().clNext.performClick();
+            touch(activity.getBinding().clNext);
             ShadowLooper.idleMainLooper();
         }
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();

@@ -59,7 +59,9 @@ public class Part08MashhadTicketsTest {
         ListView rows = citizen.buttonsListView;
         NewActivitiesAdapter list = (NewActivitiesAdapter) rows.getAdapter();
         int position = MainScreenTaps.indexOf(list.values, "brt_mashhad");
-        touch(list.getView(position, null, rows));
+        rows.setSelection(position);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        touch(rows.getChildAt(position - rows.getFirstVisiblePosition()));
         PaymentActivity payment = open(next(citizen), PaymentActivity.class);
         // the product asked for, the row's
         assertEquals("Mashhad BRT", payment.getIntent().getStringExtra("productName"));
@@ -78,7 +80,7 @@ public class Part08MashhadTicketsTest {
                 .startsWith(SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date(System.currentTimeMillis() + 86400000L)).substring(0, 10)));
         assertEquals(receipt.getStringExtra("qrCodeSerial"), ((TextView) shown.findViewById(R.id.txtTitle5)).getText().toString());
 
-        payment.findViewById(R.id.txtPreviousQRMetroMashhadPurchases).performClick();
+        touch(payment.findViewById(R.id.txtPreviousQRMetroMashhadPurchases));
         PurchasedMetroBRTTicketMashhadListActivity purchases = open(next(payment), PurchasedMetroBRTTicketMashhadListActivity.class);
         assertEquals(1, purchases.ticketsListView.getAdapter().getCount());
         assertEquals(receipt.getStringExtra("qrCodeSerial"), purchases.values.get(0).getSerial());

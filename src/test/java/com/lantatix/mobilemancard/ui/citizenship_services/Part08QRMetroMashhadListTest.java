@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.citizenship_services;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +68,7 @@ public class Part08QRMetroMashhadListTest {
         ListView list = a.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
 
-        list.getAdapter().getView(0, null, list).performClick();
+        touch(list.getChildAt(0));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ReceiptActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("S-2", next.getStringExtra("qrCodeSerial"));

@@ -67,7 +67,7 @@ public class Part08FarhangianFundTest {
     /** The member's details, reached by accepting the covenant of a member's inquiry. */
     private FarhangianInformationActivity details() throws InterruptedException {
         FarhangianAgreementActivity covenant = open(inquire("12345678"), FarhangianAgreementActivity.class);
-        ((CheckBox) covenant.findViewById(R.id.acceptAgreementCheckBox)).performClick();
+        touch(((CheckBox) covenant.findViewById(R.id.acceptAgreementCheckBox)));
         touch(covenant.findViewById(R.id.btnAcceptAgreement));
         return open(next(covenant), FarhangianInformationActivity.class);
     }

@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.insurance;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -57,7 +58,7 @@ public class Part05InsuranceTest {
     public void theBoughtInsurancesOpenInTheirList() throws Exception {
         Part05Routes.purchases(server, "", false).add(Part05Routes.purchase(7, "علی رضایی", "بدنه", 1200000));
         InsuranceActivity a = Robolectric.buildActivity(InsuranceActivity.class).setup().get();
-        a.findViewById(R.id.txtInsurancesPurchased).performClick();
+        touch(a.findViewById(R.id.txtInsurancesPurchased));
         Intent next = waitForNext(a);
         assertNotNull(next);
         assertEquals(InsurancePurchasedListActivity.class.getName(), next.getComponent().getClassName());
@@ -69,7 +70,7 @@ public class Part05InsuranceTest {
     @Test
     public void noPendedPurchaseStaysOnTheInsuranceScreen() throws Exception {
         InsuranceActivity a = Robolectric.buildActivity(InsuranceActivity.class).setup().get();
-        a.findViewById(R.id.txtInsurancesPendedPurchased).performClick();
+        touch(a.findViewById(R.id.txtInsurancesPendedPurchased));
         assertNull(waitForNext(a));
         assertEquals("/insurance/user/pended-purchase", server.requests.get(0).path);
     }

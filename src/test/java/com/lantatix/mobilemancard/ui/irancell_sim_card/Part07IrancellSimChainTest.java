@@ -92,7 +92,7 @@ public class Part07IrancellSimChainTest {
             assertEquals("طلایی", ((TextView) tabs.getChildAt(0)).getText().toString());
             assertEquals("عادی", ((TextView) tabs.getChildAt(2)).getText().toString());
             assertEquals("عادی", offers.values.get(0).getCategory());
-            rows.getAdapter().getView(0, null, rows).performClick();
+            MainScreenTaps.touch(rows.getChildAt(0));
             IrancellSimNumberActivity numbers = MainScreenTaps.open(MainScreenTaps.next(offers), IrancellSimNumberActivity.class);
             assertEquals("0901", ((TextView) numbers.findViewById(R.id.txtIrancellSimPrefix)).getText().toString());
             java.util.List<String> listed = new java.util.ArrayList<>(numbers.irancellSimSearchValues);
@@ -104,10 +104,10 @@ public class Part07IrancellSimChainTest {
             assertEquals(75000, receipt.getIntExtra("invoiceAmount", 0));
             assertEquals(2250000L, NewUser.refreshedCredit(main));
             // the gold tab lists the gold offers
-            tabs.getChildAt(0).performClick();
+            MainScreenTaps.touch(tabs.getChildAt(0));
             MainScreenTaps.settle();
             assertEquals("طلایی", offers.values.get(0).getCategory());
-            rows.getAdapter().getView(0, null, rows).performClick();
+            MainScreenTaps.touch(rows.getChildAt(0));
             numbers = MainScreenTaps.open(MainScreenTaps.next(offers), IrancellSimNumberActivity.class);
             assertFalse(numbers.irancellSimSearchValues.contains(number));
             search(numbers, number.substring(4));
@@ -124,7 +124,7 @@ public class Part07IrancellSimChainTest {
             assertEquals(175000, receipt.getIntExtra("invoiceAmount", 0));
             assertEquals(500000L, NewUser.refreshedCredit(main));
             // back on the offers, the user's SIM cards list the two bought, their buyer and totals
-            offers.txtPurchasedIrancellSimCards.performClick();
+            MainScreenTaps.touch(offers.txtPurchasedIrancellSimCards);
             MainScreenTaps.settle();
             IrancellSimPurchasedListActivity bought = MainScreenTaps.open(MainScreenTaps.next(offers), IrancellSimPurchasedListActivity.class);
             ListView sims = bought.findViewById(R.id.purchasedSimListView);
@@ -146,14 +146,14 @@ public class Part07IrancellSimChainTest {
     /** The number screen's search of the prefix and the digits typed after it. */
     static void search(IrancellSimNumberActivity numbers, String digits) throws InterruptedException {
         ((TextView) numbers.findViewById(R.id.searchEditText)).setText(digits);
-        numbers.imgSearchImage.performClick();
+        MainScreenTaps.touch(numbers.imgSearchImage);
         MainScreenTaps.settle();
     }
 
     /** The number screen's first number: confirmed, the buyer with the code sent to his phone, his details, paid from the wallet; the receipt. */
     static Intent buyFirst(StubServer server, IrancellSimNumberActivity numbers) throws InterruptedException {
         ListView found = numbers.findViewById(R.id.irancellSimNumbersListView);
-        found.getAdapter().getView(0, null, found).performClick();
+        MainScreenTaps.touch(found.getChildAt(0));
         IrancellSimConfirmDetailActivity confirm = MainScreenTaps.open(MainScreenTaps.next(numbers), IrancellSimConfirmDetailActivity.class);
         MainScreenTaps.touch(confirm.btnConfirm);
         IrancellSimBlockAndGetOTPActivity buyer = MainScreenTaps.open(MainScreenTaps.next(confirm), IrancellSimBlockAndGetOTPActivity.class);

@@ -70,25 +70,25 @@ public class Part08LoanListTest {
         assertEquals("unsuccessful", enterCode(main, "NOSUCHCODE").getStringExtra("operationResult"));
         assertEquals("successfulOperation", enterCode(main, "LENDER50").getStringExtra("operationResult"));
 
-        main.findViewById(R.id.btnMenu).performClick();
+        touch(main.findViewById(R.id.btnMenu));
         shadowOf(Looper.getMainLooper()).idle();
         RightFragmentDrawer menu = main.rightDrawerFragment;
         // The credit is shown once it is loaded: its refresh button asks for the user's credits.
-        menu.btnRefreshLoanCredit.performClick();
+        touch(menu.btnRefreshLoanCredit);
         for (int i = 0; i < 200 && menu.loanCreditProgress.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("5,000,000", menu.txtLoanCredit.getText().toString());
 
-        menu.btnLoanDetail.performClick();
+        touch(menu.btnLoanDetail);
         LoanGrantorActivity credits = open(next(main), LoanGrantorActivity.class);
         ListView creditList = shown(credits.loanListView);
         assertEquals(1, creditList.getChildCount());
         View credit = creditList.getChildAt(0);
         assertEquals("قرارداد اعتبار خرید", text(credit, R.id.txtLoanName));
 
-        credit.performClick();
+        touch(credit);
         LoanPlanActivity plans = open(next(credits), LoanPlanActivity.class);
         ListView planList = shown(plans.loanListView);
         assertEquals(1, planList.getChildCount());

@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.obmemex;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,7 @@ public class Part06ObmemexActivationCodeTest {
         code.setText("12345");
         assertTrue(activity.btnConfirm.isEnabled());
 
-        activity.btnConfirm.performClick();
+        touch(activity.btnConfirm);
 
         ShadowActivity shadow = Shadows.shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
@@ -48,7 +49,7 @@ public class Part06ObmemexActivationCodeTest {
     public void confirmingAnEmptyCodeAsksForOne() {
         ObmemexActivationCodeActivity activity = Robolectric.buildActivity(ObmemexActivationCodeActivity.class).setup().get();
 
-        activity.btnConfirm.performClick();
+        touch(activity.btnConfirm);
 
         assertFalse(activity.isFinishing());
         assertEquals(activity.getString(R.string.enter_activation_code), ShadowToast.getTextOfLatestToast());
@@ -58,7 +59,7 @@ public class Part06ObmemexActivationCodeTest {
     public void backLeavesWithoutACode() {
         ObmemexActivationCodeActivity activity = Robolectric.buildActivity(ObmemexActivationCodeActivity.class).setup().get();
 
-        activity.btnBack.performClick();
+        touch(activity.btnBack);
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(activity).getResultCode());

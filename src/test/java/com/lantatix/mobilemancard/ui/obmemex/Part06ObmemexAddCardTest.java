@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.obmemex;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +65,7 @@ public class Part06ObmemexAddCardTest {
         bundle.putParcelableArrayList("result", new ArrayList<CardInfo>());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ObmemexCardListActivity.class).putExtra("BUNDLE", bundle);
         ObmemexCardListActivity list = Robolectric.buildActivity(ObmemexCardListActivity.class, intent).setup().get();
-        list.findViewById(R.id.addCardLayout).performClick();
+        touch(list.findViewById(R.id.addCardLayout));
         Intent add = shadowOf(list).getNextStartedActivity();
         assertEquals(ObmemexAddNewCardActivity.class.getName(), add.getComponent().getClassName());
         return Robolectric.buildActivity(ObmemexAddNewCardActivity.class, add).setup().get();
@@ -82,7 +83,7 @@ public class Part06ObmemexAddCardTest {
         type(screen, R.id.expireYearEditText, "05");
         type(screen, R.id.cvv2EditText, "123");
 
-        screen.findViewById(R.id.btnAddNewCard).performClick();
+        touch(screen.findViewById(R.id.btnAddNewCard));
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -96,7 +97,7 @@ public class Part06ObmemexAddCardTest {
         ObmemexAddNewCardActivity screen = openFromCardList();
         int before = server.requests.size();
 
-        screen.findViewById(R.id.btnAddNewCard).performClick();
+        touch(screen.findViewById(R.id.btnAddNewCard));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(before, server.requests.size());

@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.obmemex;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -34,7 +35,7 @@ public class Part06ObmemexCardAdapterTest {
         assertEquals("My card", ((TextView) holder.itemView.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("6037 99** **** 7890", ((TextView) holder.itemView.findViewById(R.id.tvSubTitle)).getText().toString());
         assertNotNull(((ImageView) holder.itemView.findViewById(R.id.ivBank)).getDrawable());
-        holder.itemView.findViewById(R.id.clItem).performClick();
+        touch(holder.itemView.findViewById(R.id.clItem));
         assertEquals(card, adapter.getLiveData().getValue());
     }
 }

@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.obmemex;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -31,7 +32,7 @@ public class Part06ObmemexPaymentResultTest {
         assertTrue(text.contains("کارت خوان"));
         assertTrue(text.startsWith("نتیجه"));
 
-        activity.findViewById(R.id.btnConfirm).performClick();
+        touch(activity.findViewById(R.id.btnConfirm));
         assertTrue(activity.isFinishing());
     }
 

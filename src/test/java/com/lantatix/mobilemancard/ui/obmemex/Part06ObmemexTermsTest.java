@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.obmemex;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,7 @@ public class Part06ObmemexTermsTest {
         assertEquals("The card works with this phone only.", activity.termsCondition);
         ((CheckBox) activity.findViewById(R.id.termsAndConditionCheckBox)).setChecked(true);
 
-        activity.findViewById(R.id.btnNationalCodeConfirm).performClick();
+        touch(activity.findViewById(R.id.btnNationalCodeConfirm));
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).getResultCode());
@@ -43,7 +44,7 @@ public class Part06ObmemexTermsTest {
     public void confirmingWithoutTheTickAsksForIt() {
         ObmemexTermsConditionActivity activity = openTerms();
 
-        activity.findViewById(R.id.btnNationalCodeConfirm).performClick();
+        touch(activity.findViewById(R.id.btnNationalCodeConfirm));
 
         assertFalse(activity.isFinishing());
         assertEquals(activity.getString(R.string.obmemex_terms_condition_text), ShadowToast.getTextOfLatestToast());
@@ -53,7 +54,7 @@ public class Part06ObmemexTermsTest {
     public void settingThePaymentAppReturnsOk() {
         ObmemexSetPaymentApplicationActivity activity = Robolectric.buildActivity(ObmemexSetPaymentApplicationActivity.class).setup().get();
 
-        activity.findViewById(R.id.btnConfirm).performClick();
+        touch(activity.findViewById(R.id.btnConfirm));
 
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).getResultCode());
     }

@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.obmemex;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,14 +69,14 @@ public class Part06ObmemexWalletScreensTest {
     public void aNationalCodeAndAPasswordEnrolTheWallet() throws Exception {
         ObmemexNationalCodeActivity nationalCode = open(ObmemexNationalCodeActivity.class);
         type(nationalCode, R.id.nationalCodeEditText, "0012345678");
-        nationalCode.findViewById(R.id.btnConfirm).performClick();
+        touch(nationalCode.findViewById(R.id.btnConfirm));
         Intent next = shadowOf(nationalCode).getNextStartedActivity();
         assertEquals(ObmemexSetPasswordActivity.class.getName(), next.getComponent().getClassName());
 
         ObmemexSetPasswordActivity password = Robolectric.buildActivity(ObmemexSetPasswordActivity.class, next).setup().get();
         type(password, R.id.enterPasswordEditText, "12345678");
         type(password, R.id.enterRepeatPasswordEditText, "12345678");
-        password.findViewById(R.id.btnConfirmEnteredPassword).performClick();
+        touch(password.findViewById(R.id.btnConfirmEnteredPassword));
         waitFor(() -> shadowOf(password).peekNextStartedActivity() != null);
 
         assertEquals(ObmemexAddNewCardActivity.class.getName(), shadowOf(password).getNextStartedActivity().getComponent().getClassName());
@@ -88,7 +89,7 @@ public class Part06ObmemexWalletScreensTest {
     public void aShortNationalCodeIsRefused() {
         ObmemexNationalCodeActivity nationalCode = open(ObmemexNationalCodeActivity.class);
         type(nationalCode, R.id.nationalCodeEditText, "00123");
-        nationalCode.findViewById(R.id.btnConfirm).performClick();
+        touch(nationalCode.findViewById(R.id.btnConfirm));
         assertNull(shadowOf(nationalCode).getNextStartedActivity());
     }
 
@@ -100,7 +101,7 @@ public class Part06ObmemexWalletScreensTest {
         ObmemexPassToEnterActivity screen = open(ObmemexPassToEnterActivity.class);
         type(screen, R.id.enterPasswordEditText, "1234");
 
-        screen.findViewById(R.id.btnConfirmEnteredPassword).performClick();
+        touch(screen.findViewById(R.id.btnConfirmEnteredPassword));
         waitFor(screen::isFinishing);
 
         assertTrue(CbpsSdk.getInstance().isLoggedIn());
@@ -126,7 +127,7 @@ public class Part06ObmemexWalletScreensTest {
         Part09WalletFixture.enrol("1234");
         ObmemexDeleteActivity screen = open(ObmemexDeleteActivity.class);
 
-        screen.findViewById(R.id.btnDelete).performClick();
+        touch(screen.findViewById(R.id.btnDelete));
 
         assertFalse(CbpsSdk.getInstance().isAppEnrolled());
         assertEquals(ObmemexNationalCodeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -141,7 +142,7 @@ public class Part06ObmemexWalletScreensTest {
         type(screen, R.id.enterNewPasswordEditText, "87654321");
         type(screen, R.id.enterRepeatNewPasswordEditText, "87654321");
 
-        screen.findViewById(R.id.btnChangeEnteredPassword).performClick();
+        touch(screen.findViewById(R.id.btnChangeEnteredPassword));
         waitFor(screen::isFinishing);
 
         assertEquals("87654321", SessionStore.DEFAULT.getSecureString("obmemexPassword"));

@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.offline_pay;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -86,7 +87,7 @@ public class Part06OfflinePayScreensTest {
     @Test
     public void splashNextWalksThePages() {
         OfflinePaySplashActivity activity = Robolectric.buildActivity(OfflinePaySplashActivity.class).setup().get();
-        activity.findViewById(R.id.clNext).performClick();
+        touch(activity.findViewById(R.id.clNext));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((androidx.viewpager2.widget.ViewPager2) activity.findViewById(R.id.viewPager)).getCurrentItem());
     }
@@ -99,7 +100,7 @@ public class Part06OfflinePayScreensTest {
         waitFor(() -> merchants.getAdapter() != null);
         assertEquals(1, merchants.getAdapter().getItemCount());
 
-        activity.findViewById(R.id.btnDone).performClick();
+        touch(activity.findViewById(R.id.btnDone));
         assertEquals("لطفا موارد شرایط را انتخاب نمایید.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -111,7 +112,7 @@ public class Part06OfflinePayScreensTest {
         ((CheckBox) activity.findViewById(R.id.cbCheck1)).setChecked(true);
         ((CheckBox) activity.findViewById(R.id.cbCheck2)).setChecked(true);
         ((CheckBox) activity.findViewById(R.id.cbCheck3)).setChecked(true);
-        activity.findViewById(R.id.btnDone).performClick();
+        touch(activity.findViewById(R.id.btnDone));
         waitFor(activity::isFinishing);
 
         assertEquals(OfflinePayMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -122,7 +123,7 @@ public class Part06OfflinePayScreensTest {
     public void passwordDoneOpensMain() {
         OfflinePayPasswordActivity activity = Robolectric.buildActivity(OfflinePayPasswordActivity.class,
                 OfflinePayPasswordActivity.Companion.createIntent(context, "")).setup().get();
-        activity.findViewById(R.id.btnDone).performClick();
+        touch(activity.findViewById(R.id.btnDone));
         assertEquals(OfflinePayMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -130,7 +131,7 @@ public class Part06OfflinePayScreensTest {
     public void setPaymentApplicationOpensNfcPaymentSettings() {
         OfflinePaySetPaymentApplicationActivity activity = Robolectric.buildActivity(OfflinePaySetPaymentApplicationActivity.class,
                 OfflinePaySetPaymentApplicationActivity.Companion.createIntent(context, "")).setup().get();
-        activity.findViewById(R.id.btnConfirm).performClick();
+        touch(activity.findViewById(R.id.btnConfirm));
         assertEquals("android.settings.NFC_PAYMENT_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
     }
 

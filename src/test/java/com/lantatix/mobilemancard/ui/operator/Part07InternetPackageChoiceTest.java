@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.operator;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,7 @@ public class Part07InternetPackageChoiceTest {
         ((EditText) a.findViewById(0x7f09016d)).setText("09121234567");
         // the number's operator is found and the period row is shown
         assertEquals(View.VISIBLE, a.findViewById(0x7f090431).getVisibility());
-        a.findViewById(0x7f0900f9).performClick();
+        touch(a.findViewById(0x7f0900f9));
         ListView list = a.findViewById(0x7f0902ac);
         for (int i = 0; i < 200 && server.requests.size() < 2; i++) {
             Thread.sleep(25);

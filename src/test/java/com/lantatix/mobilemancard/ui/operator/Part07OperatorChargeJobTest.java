@@ -70,7 +70,7 @@ public class Part07OperatorChargeJobTest {
         OperatorChargeListActivity list = Robolectric.buildActivity(OperatorChargeListActivity.class, listed).setup().get();
         ListView rows = list.findViewById(R.id.operatorChargeListView);
         assertEquals(5, rows.getAdapter().getCount());
-        View first = rows.getAdapter().getView(0, null, rows);
+        View first = rows.getChildAt(0);
         assertEquals("10,000 " + list.getString(R.string.rial), ((TextView) first.findViewById(R.id.txtCharge)).getText().toString());
 
         MainScreenTaps.touch(first);
@@ -103,7 +103,7 @@ public class Part07OperatorChargeJobTest {
         OperatorInternetPackageListActivity list = MainScreenTaps.open(MainScreenTaps.next(packages), OperatorInternetPackageListActivity.class);
         ListView rows = list.findViewById(R.id.operatorPackageListView);
         assertEquals(2, rows.getAdapter().getCount());
-        View first = rows.getAdapter().getView(0, null, rows);
+        View first = rows.getChildAt(0);
         assertEquals("1 گیگابایت | 30 روزه", ((TextView) first.findViewById(R.id.txtInternetPackageVolumeAndIntervals)).getText().toString());
 
         MainScreenTaps.touch(first);

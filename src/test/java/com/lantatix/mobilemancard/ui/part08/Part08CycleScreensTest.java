@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.part08;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,8 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -77,11 +76,6 @@ public class Part08CycleScreensTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static void release(View button) {
-        long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
     private static Bundle etfExtras() {
         Bundle extras = new Bundle();
         extras.putString("helpDescription", "");
@@ -103,14 +97,14 @@ public class Part08CycleScreensTest {
     @Test
     public void etfRefusesToGoOnWithoutTheCommitmentLetter() {
         ETFActivity activity = open(ETFActivity.class, etfExtras());
-        release(activity.btnAcceptCommitmentLetter);
+        touch(activity.btnAcceptCommitmentLetter);
         assertEquals("لطفا تعهدنامه را مطالعه و تایید کنید.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void teachersCardActivationAsksForTheCodeFirst() {
         FarhangianActivateCardActivity activity = open(FarhangianActivateCardActivity.class, null);
-        release(activity.btnConfirmButton);
+        touch(activity.btnConfirmButton);
         assertEquals("کد فعالسازی را وارد کنید.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -143,7 +137,7 @@ public class Part08CycleScreensTest {
         extras.putString("captcha", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
         extras.putString("captchaCode", "OLD");
         SahamEdalatChangeMobileNumber activity = open(SahamEdalatChangeMobileNumber.class, extras);
-        activity.findViewById(R.id.imgRefreshCaptcha).performClick();
+        touch(activity.findViewById(R.id.imgRefreshCaptcha));
         waitFor(() -> !"OLD".equals(activity.captchaCode));
         assertEquals("/mehr/broker/getCaptcha", server.requests.get(0).path);
         assertNotNull(server.store.get("saham.captcha." + activity.captchaCode));

@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.part08;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,12 +53,6 @@ public class Part08ScreensTest {
         list.add(new LoanListInstallmentDataItem("L1", "I1", 1000000, 1000000, "1702592000000"));
         list.add(new LoanListInstallmentDataItem("L1", "I2", 1000000, 0, "1705270400000"));
         return list;
-    }
-
-    /** A finger put down and lifted on the view (the confirm buttons act on touch, not click). */
-    private static void touch(View view) {
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** The loan list opens from the plan screen's "BUNDLE" and lists each loan. */
@@ -118,9 +113,9 @@ public class Part08ScreensTest {
         TextView answer = activity.findViewById(R.id.txtQuestion1);
         ImageView icon = activity.findViewById(R.id.imgQuestionIcon1);
         assertEquals(View.GONE, answer.getVisibility());
-        icon.performClick();
+        touch(icon);
         assertEquals(View.VISIBLE, answer.getVisibility());
-        icon.performClick();
+        touch(icon);
         assertEquals(View.GONE, answer.getVisibility());
     }
 
@@ -171,8 +166,8 @@ public class Part08ScreensTest {
                 Robolectric.buildActivity(com.lantatix.mobilemancard.ui.loan.LoanPlanActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.loanListView);
         assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(1, null, list);
-        row.findViewById(R.id.btnLoan).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        touch(list.getChildAt(1).findViewById(R.id.btnLoan));
         assertTrue(activity.isFinishing());
         Intent result = org.robolectric.Shadows.shadowOf(activity).getResultIntent();
         assertEquals("C1", result.getStringExtra("contractId"));
@@ -198,7 +193,7 @@ public class Part08ScreensTest {
         Intent intent = AddMobileChargeCardActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), "{}");
         AddMobileChargeCardActivity activity = Robolectric.buildActivity(AddMobileChargeCardActivity.class, intent).setup().get();
         Button confirm = activity.findViewById(R.id.btnConfirm);
-        confirm.performClick();
+        touch(confirm);
         assertEquals(View.GONE, confirm.getVisibility());
         assertEquals("امکان ثبت کارت وجود ندارد!", ((TextView) activity.findViewById(R.id.tvInfo1)).getText().toString());
     }

@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.part08;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.lantatix.mobilemancard.R;
@@ -45,11 +44,6 @@ public class Part08ServerTest {
     public void stop() {
         server.stop();
         System.clearProperty(StubServer.SETTING);
-    }
-
-    private static void touch(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** Runs the main looper until the condition holds (the screens' tasks answer on it). */

@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.part08;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -134,7 +135,8 @@ public class Part08ServicesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoanGrantorActivity.class).putExtra("BUNDLE", bundle);
         LoanGrantorActivity activity = Robolectric.buildActivity(LoanGrantorActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.loanListView);
-        list.getAdapter().getView(0, null, list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(list.getChildAt(0));
         assertEquals("قادر به استفاده از این اعتبار دیجیتال نیستید.", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
@@ -321,9 +323,8 @@ public class Part08ServicesTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnFestival).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        touch(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnFestival));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FestivalWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("F1", next.getStringExtra("festivalId"));
@@ -424,7 +425,7 @@ public class Part08ServicesTest {
         SessionStore.getInstance().setValue("chargeOnlineDiscount", "0");
         stub.routes.Part07Routes.charges(server, "09120000000").add(stub.routes.Part07Routes.charge("CH1", "500000", "1402/09/23 10:20:30"));
         Activity activity = Robolectric.buildActivity(com.lantatix.mobilemancard.ui.citizenship_services.NewMobileChargeMainActivity.class).setup().get();
-        activity.findViewById(R.id.btnChargeButton).performClick();
+        touch(activity.findViewById(R.id.btnChargeButton));
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.lantatix.mobilemancard.ui.citizenship_services.NewMobileChargeChargeListActivity.class.getName(), next.getComponent().getClassName());

@@ -75,7 +75,7 @@ public class Part08SahamEdalatTest {
     private SahamEdalatAddNewNationalCodeActivity startSaham() throws InterruptedException {
         SahamEdalatNationalCodeListActivity list = MainScreenTaps.open(MainScreenTaps.tapService(main, "sahamEdalat"),
                 SahamEdalatNationalCodeListActivity.class);
-        list.findViewById(R.id.addNationalCodeLayout).performClick();
+        MainScreenTaps.touch(list.findViewById(R.id.addNationalCodeLayout));
         return MainScreenTaps.open(MainScreenTaps.next(list), SahamEdalatAddNewNationalCodeActivity.class);
     }
 
@@ -159,7 +159,7 @@ public class Part08SahamEdalatTest {
         register();
         SahamEdalatNationalCodeListActivity list = MainScreenTaps.open(MainScreenTaps.tapService(main, "sahamEdalat"),
                 SahamEdalatNationalCodeListActivity.class);
-        list.findViewById(R.id.addNationalCodeLayout).performClick();
+        MainScreenTaps.touch(list.findViewById(R.id.addNationalCodeLayout));
         Intent addIntent = MainScreenTaps.next(list);
         SahamEdalatAddNewNationalCodeActivity add = MainScreenTaps.open(addIntent, SahamEdalatAddNewNationalCodeActivity.class);
         ((EditText) add.findViewById(R.id.nationalCodeEditText)).setText(NATIONAL_CODE);
@@ -167,7 +167,7 @@ public class Part08SahamEdalatTest {
         MainScreenTaps.touch(add.findViewById(R.id.btnSetNationalCode));
         Intent termsIntent = MainScreenTaps.next(add);
         SahamEdalatMehrAfarinAgreementActivity terms = MainScreenTaps.open(termsIntent, SahamEdalatMehrAfarinAgreementActivity.class);
-        terms.findViewById(R.id.acceptAgreementCheckBox).performClick();
+        MainScreenTaps.touch(terms.findViewById(R.id.acceptAgreementCheckBox));
         MainScreenTaps.touch(terms.findViewById(R.id.btnConfirmAgreement));
         assertTrue(terms.isFinishing());
         shadowOf(add).receiveResult(termsIntent, shadowOf(terms).getResultCode(), shadowOf(terms).getResultIntent());
@@ -182,7 +182,7 @@ public class Part08SahamEdalatTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals(1, codes.getAdapter().getCount());
-            View row = codes.getAdapter().getView(0, null, codes);
+            View row = codes.getChildAt(0);
             assertEquals(NATIONAL_CODE, ((TextView) row.findViewById(R.id.txtData)).getText().toString());
             MainScreenTaps.touch(row.findViewById(R.id.rowLayout));
             page = MainScreenTaps.next(list);
@@ -202,7 +202,7 @@ public class Part08SahamEdalatTest {
     /** The portfolio row of this position, as the list shows it. */
     private static View row(SahamEdalatManagementActivity portfolio, int position) {
         ListView list = portfolio.findViewById(R.id.sahamListView);
-        return list.getAdapter().getView(position, null, list);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     @SuppressWarnings("unchecked")
@@ -223,12 +223,12 @@ public class Part08SahamEdalatTest {
         View first = row(portfolio, 0);
         assertEquals("فولاد مبارکه", ((TextView) first.findViewById(R.id.txtSymbol)).getText().toString());
         String volume = ((TextView) first.findViewById(R.id.txtNumberOfShares)).getText().toString();
-        first.findViewById(R.id.choiceForSaleCheckBox).performClick();
+        MainScreenTaps.touch(first.findViewById(R.id.choiceForSaleCheckBox));
         MainScreenTaps.touch(portfolio.findViewById(R.id.btnSymbolOrder));
 
         SahamEdalatAgreementActivity agreement = MainScreenTaps.open(MainScreenTaps.next(portfolio), SahamEdalatAgreementActivity.class);
         assertTrue(((TextView) agreement.findViewById(R.id.txtAgreementText)).getText().toString().contains(NATIONAL_CODE));
-        agreement.findViewById(R.id.acceptAgreementCheckBox).performClick();
+        MainScreenTaps.touch(agreement.findViewById(R.id.acceptAgreementCheckBox));
         MainScreenTaps.touch(agreement.findViewById(R.id.btnConfirmAgreement));
         Intent done = MainScreenTaps.next(agreement);
         assertEquals(MESSAGE_SCREEN, done.getComponent().getClassName());
@@ -245,7 +245,7 @@ public class Part08SahamEdalatTest {
         SahamEdalatSymbolOrderActivity book = MainScreenTaps.open(MainScreenTaps.next(saham), SahamEdalatSymbolOrderActivity.class);
         ListView orders = book.findViewById(R.id.symbolOrderListView);
         assertEquals(1, orders.getAdapter().getCount());
-        orders.getAdapter().getView(0, null, orders).findViewById(R.id.cancelSymbolOrderLayout).performClick();
+        MainScreenTaps.touch(orders.getChildAt(0).findViewById(R.id.cancelSymbolOrderLayout));
         Intent confirm = MainScreenTaps.next(book);
         assertNotNull(confirm);
         shadowOf(book).receiveResult(confirm, Activity.RESULT_OK, new Intent());
@@ -260,9 +260,9 @@ public class Part08SahamEdalatTest {
     @Test
     public void aSaleOverTheConfiguredShareOfTheHoldingIsRefused() throws Exception {
         SahamEdalatManagementActivity portfolio = portfolio(reachOwnerPage(true));
-        row(portfolio, 0).findViewById(R.id.choiceForSaleCheckBox).performClick();
+        MainScreenTaps.touch(row(portfolio, 0).findViewById(R.id.choiceForSaleCheckBox));
         CheckBox second = row(portfolio, 1).findViewById(R.id.choiceForSaleCheckBox);
-        second.performClick();
+        MainScreenTaps.touch(second);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("بیشتر از 60 درصد"));
         assertFalse(second.isChecked());
         MainScreenTaps.touch(portfolio.findViewById(R.id.btnSymbolOrder));

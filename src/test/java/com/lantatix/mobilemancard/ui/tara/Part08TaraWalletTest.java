@@ -105,7 +105,7 @@ public class Part08TaraWalletTest {
         Bundle extras = new Bundle();
         extras.putString("accountGroupCode", "G1");
         TaraWalletSelectAcceptorTypeActivity activity = open(TaraWalletSelectAcceptorTypeActivity.class, extras);
-        activity.findViewById(R.id.localAcceptorLayout).performClick();
+        MainScreenTaps.touch(activity.findViewById(R.id.localAcceptorLayout));
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);

@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.ui_mobilecharge;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,7 @@ public class Part07MobileChargeTest {
     @Test
     public void theManCardCityOpensTheMobileChargeScreen() {
         SelectChargeOnlineCityActivity a = Robolectric.buildActivity(SelectChargeOnlineCityActivity.class).setup().get();
-        a.findViewById(R.id.btnManCard).performClick();
+        touch(a.findViewById(R.id.btnManCard));
         Intent next = Shadows.shadowOf(a).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(MobileChargeMainActivity.class.getName(), next.getComponent().getClassName());

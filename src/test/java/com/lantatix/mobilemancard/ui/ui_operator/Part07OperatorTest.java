@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.ui_operator;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -49,7 +50,7 @@ public class Part07OperatorTest {
         OperatorChargeActivity a = Robolectric.buildActivity(OperatorChargeActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.cellphoneNumberEditText)).setText("09121234567");
         ((EditText) a.findViewById(R.id.chargeAmountEditText)).setText("2000");
-        a.findViewById(R.id.btnBuyChargingOperator).performClick();
+        touch(a.findViewById(R.id.btnBuyChargingOperator));
         Intent next = Shadows.shadowOf(a).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(SelectPaymentTypeActivity.class.getName(), next.getComponent().getClassName());
@@ -60,7 +61,7 @@ public class Part07OperatorTest {
         OperatorChargeActivity a = Robolectric.buildActivity(OperatorChargeActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.cellphoneNumberEditText)).setText("09121234567");
         ((EditText) a.findViewById(R.id.chargeAmountEditText)).setText("2550");
-        a.findViewById(R.id.btnBuyChargingOperator).performClick();
+        touch(a.findViewById(R.id.btnBuyChargingOperator));
         assertNull(Shadows.shadowOf(a).getNextStartedActivity());
         assertEquals(0, server.requests.size());
     }
@@ -82,7 +83,7 @@ public class Part07OperatorTest {
     @Test
     public void aMonthlyMciPackageListComesFromTheServer() throws Exception {
         InternetPackageActivity a = Robolectric.buildActivity(InternetPackageActivity.class).setup().get();
-        a.findViewById(R.id.btnMonthly).performClick();
+        touch(a.findViewById(R.id.btnMonthly));
         ((EditText) a.findViewById(R.id.cellphoneNumberEditText)).setText("09121234567");
         ListView list = a.findViewById(R.id.internetPackageListView);
         for (int i = 0; i < 200 && list.getAdapter() == null; i++) {

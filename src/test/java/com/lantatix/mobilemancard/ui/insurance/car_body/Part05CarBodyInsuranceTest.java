@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -84,11 +83,6 @@ public class Part05CarBodyInsuranceTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static void touch(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
     @Test
     public void aCarsOffersArePricedFromItsValueAndOneIsBoughtAsAnOrder() throws Exception {
         CarBodyInsuranceDetailsActivity details = startCarBody();
@@ -98,22 +92,22 @@ public class Part05CarBodyInsuranceTest {
         choose(details, R.id.txtCarModel, 1);
         assertEquals("خودرو 1-2", ((TextView) details.findViewById(R.id.txtCarModel)).getText().toString());
         ((TextView) details.findViewById(R.id.txtCarPrice)).setText("500,000,000");
-        details.findViewById(R.id.rbtnInsuranceStatus2).performClick();
-        details.findViewById(R.id.rbtnCarProductionArea1).performClick();
+        MainScreenTaps.touch(details.findViewById(R.id.rbtnInsuranceStatus2));
+        MainScreenTaps.touch(details.findViewById(R.id.rbtnCarProductionArea1));
         // the production year is not chosen yet: the form stays
         MainScreenTaps.touch(details.btnNextPage);
         assertEquals("لطفا سال ساخت خودرو خود را مشخص کنید.", ShadowToast.getTextOfLatestToast());
         // the picker opens at today's date, which its confirm button chooses
-        details.findViewById(R.id.txtCarProductionYear).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MainScreenTaps.touch(details.findViewById(R.id.txtCarProductionYear));
+        MainScreenTaps.touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SolarDateTimeConvertor.getCurrentShamsiDate(new Date()), ((TextView) details.findViewById(R.id.txtCarProductionYear)).getText().toString());
         MainScreenTaps.touch(details.btnNextPage);
 
         CarBodyInsuranceConfirmDetailsActivity confirm = Robolectric.buildActivity(CarBodyInsuranceConfirmDetailsActivity.class, next(details)).setup().get();
-        touch(confirm.btnNextPage);
+        MainScreenTaps.touch(confirm.btnNextPage);
         CarBodyInsuranceDiscountsActivity discounts = Robolectric.buildActivity(CarBodyInsuranceDiscountsActivity.class, next(confirm)).setup().get();
-        touch(discounts.btnNextPage);
+        MainScreenTaps.touch(discounts.btnNextPage);
 
         CarBodyInsuranceActivity offers = Robolectric.buildActivity(CarBodyInsuranceActivity.class, next(discounts)).setup().get();
         ListView list = offers.insuranceListView;
@@ -121,13 +115,13 @@ public class Part05CarBodyInsuranceTest {
         // 0.8% of 500,000,000 rials, the second insurer 8% dearer
         assertEquals(4000000, offers.inquiriesValues.get(0).getFinalAmount());
         assertEquals(4320000, offers.inquiriesValues.get(1).getFinalAmount());
-        touch(list.getAdapter().getView(0, null, list).findViewById(R.id.btnCashPurchase));
+        MainScreenTaps.touch(list.getChildAt(0).findViewById(R.id.btnCashPurchase));
         Intent insurer = next(offers);
         assertEquals(CarBodyInsurerDetailsActivity.class.getName(), insurer.getComponent().getClassName());
         assertEquals(1001, insurer.getIntExtra("requestId", 0));
 
         InsuranceActivity insurance = MainScreenTaps.open(MainScreenTaps.tapService(main, "insurance"), InsuranceActivity.class);
-        insurance.findViewById(R.id.txtInsurancesPendedPurchased).performClick();
+        MainScreenTaps.touch(insurance.findViewById(R.id.txtInsurancesPendedPurchased));
         Intent pended = next(insurance);
         assertEquals(InsurancePurchasedListActivity.class.getName(), pended.getComponent().getClassName());
         List<String> purchase = pended.getStringArrayListExtra("result");
@@ -137,15 +131,15 @@ public class Part05CarBodyInsuranceTest {
         NewUser.addCredit(server, main, 5000000);
         InsuranceReceiverDetailsActivity receiver = MainScreenTaps.open(Part05ThirdPartyTest.fillInsurer(
                 MainScreenTaps.open(insurer, CarBodyInsurerDetailsActivity.class)), InsuranceReceiverDetailsActivity.class);
-        receiver.txtChoiceVisitAddress.performClick();
+        MainScreenTaps.touch(receiver.txtChoiceVisitAddress);
         Intent addresses = next(receiver);
         InsuranceAddressActivity address = MainScreenTaps.open(addresses, InsuranceAddressActivity.class);
-        address.addressListView.getAdapter().getView(0, null, address.addressListView).performClick();
+        MainScreenTaps.touch(address.addressListView.getChildAt(0));
         shadowOf(receiver).receiveResult(addresses, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
-        receiver.txtChoiceVisitDateTime.performClick();
+        MainScreenTaps.touch(receiver.txtChoiceVisitDateTime);
         ViewGroup times = receiver.findViewById(R.id.visitTimeLayout);
         waitFor(() -> times.getChildCount() > 0);
-        times.getChildAt(0).performClick();
+        MainScreenTaps.touch(times.getChildAt(0));
         Part05ThirdPartyTest.confirmAndPay(receiver);
         assertEquals(1000000L, server.store.get("credit:" + NewUser.PHONE));
     }

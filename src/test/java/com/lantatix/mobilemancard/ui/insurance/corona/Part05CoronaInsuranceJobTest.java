@@ -55,13 +55,13 @@ public class Part05CoronaInsuranceJobTest {
         assertNull(Shadows.shadowOf(details).getNextStartedActivity());
 
         // born 1365/12/29, 38 in 1403: 500,000 rials and 10,000 a year
-        details.findViewById(R.id.txtInsurerBirthDate).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MainScreenTaps.touch(details.findViewById(R.id.txtInsurerBirthDate));
+        MainScreenTaps.touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1365/12/29", details.txtInsurerBirthDate.getText().toString());
         MainScreenTaps.touch(details.btnNextPage);
         CoronaInsuranceActivity offers = MainScreenTaps.open(MainScreenTaps.next(details), CoronaInsuranceActivity.class);
-        MainScreenTaps.touch(offers.insuranceListView.getAdapter().getView(0, null, offers.insuranceListView).findViewById(R.id.btnCashPurchase));
+        MainScreenTaps.touch(offers.insuranceListView.getChildAt(0).findViewById(R.id.btnCashPurchase));
         CoronaInsurerDetailsActivity form = MainScreenTaps.open(MainScreenTaps.next(offers), CoronaInsurerDetailsActivity.class);
         confirmAndPay(MainScreenTaps.open(fillInsurer(form), InsuranceReceiverDetailsActivity.class));
         assertEquals(1000000L - 880000L, server.store.get("credit:" + NewUser.PHONE));

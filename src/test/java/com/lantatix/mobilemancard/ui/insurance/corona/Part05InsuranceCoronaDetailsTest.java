@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.insurance.corona;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.lantatix.mobilemancard.config.User;
 
@@ -54,11 +53,7 @@ public class Part05InsuranceCoronaDetailsTest {
 
     /** A tap on the submit button: down, then up inside it. */
     static void submit(InsuranceCoronaDetailsActivity a) throws InterruptedException {
-        a.submitButton.measure(0, 0);
-        a.submitButton.layout(0, 0, 400, 100);
-        long t = SystemClock.uptimeMillis();
-        a.submitButton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        a.submitButton.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        touch(a.submitButton);
         for (int i = 0; i < 200 && a.loadingDialog != null; i++) {
             Thread.sleep(25);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -66,9 +61,9 @@ public class Part05InsuranceCoronaDetailsTest {
     }
 
     static void pickDate(InsuranceCoronaDetailsActivity a) {
-        a.dateView.performClick();
+        touch(a.dateView);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        touch(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 

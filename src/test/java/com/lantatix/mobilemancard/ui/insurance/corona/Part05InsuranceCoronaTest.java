@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.insurance.corona;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -55,10 +56,10 @@ public class Part05InsuranceCoronaTest {
         a.listView.measure(0, 0);
         a.listView.layout(0, 0, 1080, 1920);
         View row = a.listView.getChildAt(0);
-        row.findViewById(R.id.txtMoreDetails).performClick();
+        touch(row.findViewById(R.id.txtMoreDetails));
         assertEquals(View.VISIBLE, row.findViewById(R.id.expandedLayout).getVisibility());
         assertEquals(3, ((LinearLayout) row.findViewById(R.id.coronaSubItemLayout)).getChildCount());
-        row.findViewById(R.id.txtMoreDetails).performClick();
+        touch(row.findViewById(R.id.txtMoreDetails));
         assertEquals(View.GONE, row.findViewById(R.id.expandedLayout).getVisibility());
         assertEquals(-1, a.selectedValueForGetList);
     }

@@ -62,7 +62,7 @@ public class Part05ElectronicEquipmentInsuranceJobTest {
         assertEquals("20 درصد فرانشیز", ((TextView) offers.insuranceListView.getAdapter().getView(0, null, offers.insuranceListView)
                 .findViewById(R.id.txtCompensationBranchCount)).getText().toString());
 
-        MainScreenTaps.touch(offers.insuranceListView.getAdapter().getView(0, null, offers.insuranceListView).findViewById(R.id.btnCashPurchase));
+        MainScreenTaps.touch(offers.insuranceListView.getChildAt(0).findViewById(R.id.btnCashPurchase));
         ElectronicEquipmentInsurerDetailsActivity form = MainScreenTaps.open(MainScreenTaps.next(offers), ElectronicEquipmentInsurerDetailsActivity.class);
         confirmAndPay(MainScreenTaps.open(fillInsurer(form), InsuranceReceiverDetailsActivity.class));
         assertEquals(680000L, server.store.get("credit:" + NewUser.PHONE));

@@ -80,7 +80,7 @@ public class Part05FireInsuranceJobTest {
         assertEquals(offers.companiesValues.get(1).getId(), offers.inquiriesValues.get(1).getCompanyId());
 
         // the first offer bought for cash: the house's owner and age, the insurer's details (another mobile), the conditions
-        MainScreenTaps.touch(offers.insuranceListView.getAdapter().getView(0, null, offers.insuranceListView).findViewById(R.id.btnCashPurchase));
+        MainScreenTaps.touch(offers.insuranceListView.getChildAt(0).findViewById(R.id.btnCashPurchase));
         FireInsurerDetailsActivity form = MainScreenTaps.open(MainScreenTaps.next(offers), FireInsurerDetailsActivity.class);
         choose(form, R.id.txtOwnershipTypes, 0);
         choose(form, R.id.txtConstructingDate, 0);
@@ -128,7 +128,7 @@ public class Part05FireInsuranceJobTest {
     /** The insurance service's list of the user's insurances, or null when it opened none. */
     private static InsurancePurchasedListActivity purchased(MainActivity main) throws InterruptedException {
         InsuranceActivity insurance = MainScreenTaps.open(MainScreenTaps.tapService(main, "insurance"), InsuranceActivity.class);
-        insurance.findViewById(R.id.txtInsurancesPurchased).performClick();
+        MainScreenTaps.touch(insurance.findViewById(R.id.txtInsurancesPurchased));
         MainScreenTaps.settle();
         Intent list = Shadows.shadowOf(insurance).getNextStartedActivity();
         return list == null ? null : MainScreenTaps.open(list, InsurancePurchasedListActivity.class);

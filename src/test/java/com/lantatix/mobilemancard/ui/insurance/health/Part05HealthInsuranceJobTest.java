@@ -63,15 +63,15 @@ public class Part05HealthInsuranceJobTest {
 
         // the insured born 1365/12/29 (the picker's date) with the first basic insurer; a member added and removed, then one
         // added with its insurer and no birth date: refused
-        details.txtBirthDate.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MainScreenTaps.touch(details.txtBirthDate);
+        MainScreenTaps.touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         choose(details, R.id.basicInsurerLayout, 0);
-        details.addMemberLayout.performClick();
-        details.findViewById(R.id.txtRemoveLayout).performClick();
+        MainScreenTaps.touch(details.addMemberLayout);
+        MainScreenTaps.touch(details.findViewById(R.id.txtRemoveLayout));
         // the screen laid out again with no member
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(0, details.membersLayout.getChildCount());
-        details.addMemberLayout.performClick();
+        MainScreenTaps.touch(details.addMemberLayout);
         choose(details, R.id.membersBasicInsurerLayout, 1);
         // the screen and its member row show no view's name as a text
         assertEquals("", Part08CharityJobTest.namesShown(details.getWindow().getDecorView()));
@@ -79,15 +79,15 @@ public class Part05HealthInsuranceJobTest {
         assertEquals("لطفا اطلاعات را کامل کنید.", ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(details).getNextStartedActivity());
 
-        details.findViewById(R.id.txtMembersBirthDate).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MainScreenTaps.touch(details.findViewById(R.id.txtMembersBirthDate));
+        MainScreenTaps.touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, details.membersLayout.getChildCount());
         MainScreenTaps.touch(details.btnNextPage);
         HealthInsuranceConfirmDetailsActivity confirm = MainScreenTaps.open(MainScreenTaps.next(details), HealthInsuranceConfirmDetailsActivity.class);
         MainScreenTaps.touch(confirm.btnNextPage);
         HealthInsuranceActivity offers = MainScreenTaps.open(MainScreenTaps.next(confirm), HealthInsuranceActivity.class);
-        MainScreenTaps.touch(offers.insuranceListView.getAdapter().getView(0, null, offers.insuranceListView).findViewById(R.id.btnCashPurchase));
+        MainScreenTaps.touch(offers.insuranceListView.getChildAt(0).findViewById(R.id.btnCashPurchase));
         HealthInsurerDetailsActivity form = MainScreenTaps.open(MainScreenTaps.next(offers), HealthInsurerDetailsActivity.class);
         ((TextView) form.findViewById(R.id.txtInsurerPhoneNumber)).setText("02144556677");
         confirmAndPay(MainScreenTaps.open(fillInsurer(form), InsuranceReceiverDetailsActivity.class));

@@ -53,7 +53,7 @@ public class Part05MedicalLiabilityInsuranceJobTest {
         MedicalLiabilityDetailsActivity details = MainScreenTaps.open(MainScreenTaps.tapInGroup(insurance, "MedicalLiabilityActivity"),
                 MedicalLiabilityDetailsActivity.class);
         for (int field : new int[]{R.id.txtMedicalType, R.id.txtMedicalExpertise, R.id.txtNoDamageDiscount}) choose(details, field, 0);
-        details.rbtnNo.performClick();
+        MainScreenTaps.touch(details.rbtnNo);
         MainScreenTaps.touch(details.btnNextPage);
         MedicalLiabilityInsuranceConfirmDetailsActivity confirm = MainScreenTaps.open(MainScreenTaps.next(details), MedicalLiabilityInsuranceConfirmDetailsActivity.class);
         MainScreenTaps.touch(confirm.btnNextPage);
@@ -63,7 +63,7 @@ public class Part05MedicalLiabilityInsuranceJobTest {
         MainScreenTaps.settle();
         long price = offers.inquiriesValues.get(0).getFinalAmount();
 
-        View row = offers.insuranceListView.getAdapter().getView(0, null, offers.insuranceListView);
+        View row = offers.insuranceListView.getChildAt(0);
         // the offer names its company's branches (the company its id gives)
         assertEquals("20 شعبه پرداخت خسارت", ((TextView) row.findViewById(R.id.txtCompensationBranchCount)).getText().toString());
         MainScreenTaps.touch(row.findViewById(R.id.btnCashPurchase));

@@ -78,7 +78,7 @@ public class Part05MotorCycleInsuranceTest {
         assertEquals(1, a.insuranceList.getAdapter().getCount());
         a.insuranceList.measure(0, 0);
         a.insuranceList.layout(0, 0, 1080, 1920);
-        a.insuranceList.getChildAt(0).findViewById(com.lantatix.mobilemancard.R.id.imgDropDown1).performClick();
+        MainScreenTaps.touch(a.insuranceList.getChildAt(0).findViewById(com.lantatix.mobilemancard.R.id.imgDropDown1));
         assertEquals(0, a.expandedPosition);
         assertEquals(View.VISIBLE, a.insuranceList.getChildAt(0).findViewById(com.lantatix.mobilemancard.R.id.moreDetailsLayout).getVisibility());
     }
@@ -101,8 +101,8 @@ public class Part05MotorCycleInsuranceTest {
         choose(details, R.id.txtInsuranceStatus, 1);
         choose(details, R.id.txtPreviousInsuranceCompany, 0);
         choose(details, R.id.txtPreviousInsuranceType, 0);
-        details.txtPreviousExpirationDate.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MainScreenTaps.touch(details.txtPreviousExpirationDate);
+        MainScreenTaps.touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         String today = SolarDateTimeConvertor.getCurrentShamsiDate(new Date());
         assertEquals(today, details.txtPreviousExpirationDate.getText().toString());
@@ -114,7 +114,7 @@ public class Part05MotorCycleInsuranceTest {
         MainScreenTaps.touch(confirm.btnNextPage);
         ThirdPartyInsuranceActivity offers = MainScreenTaps.open(MainScreenTaps.next(confirm), ThirdPartyInsuranceActivity.class);
         MainScreenTaps.settle();
-        MainScreenTaps.touch(offers.insuranceListView.getAdapter().getView(0, null, offers.insuranceListView).findViewById(R.id.btnCashPurchase));
+        MainScreenTaps.touch(offers.insuranceListView.getChildAt(0).findViewById(R.id.btnCashPurchase));
         confirmAndPay(MainScreenTaps.open(fillInsurer(MainScreenTaps.open(MainScreenTaps.next(offers), ThirdPartyInsurerDetailsActivity.class)),
                 InsuranceReceiverDetailsActivity.class));
         assertEquals(2000000L - offers.inquiriesValues.get(0).getFinalAmount(), server.store.get("credit:" + NewUser.PHONE));

@@ -100,10 +100,10 @@ public class Part05ThirdPartyTest {
 
     /** Taps the form's field, picks the list's row and hands the list's answer back to the form. */
     public static void choose(Activity form, int field, int row) throws InterruptedException {
-        form.findViewById(field).performClick();
+        MainScreenTaps.touch(form.findViewById(field));
         Intent asked = MainScreenTaps.next(form);
         ListActivity list = MainScreenTaps.open(asked, ListActivity.class);
-        list.listView.getAdapter().getView(row, null, list.listView).performClick();
+        MainScreenTaps.touch(list.listView.getChildAt(row));
         Shadows.shadowOf(form).receiveResult(asked, Shadows.shadowOf(list).getResultCode(), Shadows.shadowOf(list).getResultIntent());
     }
 
@@ -123,12 +123,12 @@ public class Part05ThirdPartyTest {
             if (form.findViewById(fields[i]) != null) ((TextView) form.findViewById(fields[i])).setText(values[i]);
         }
         if (form.findViewById(R.id.txtInsurerBirthDate) != null) {
-            form.findViewById(R.id.txtInsurerBirthDate).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            MainScreenTaps.touch(form.findViewById(R.id.txtInsurerBirthDate));
+            MainScreenTaps.touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         }
-        if (form.findViewById(R.id.rbtnMale) != null) form.findViewById(R.id.rbtnMale).performClick();
+        if (form.findViewById(R.id.rbtnMale) != null) MainScreenTaps.touch(form.findViewById(R.id.rbtnMale));
         ViewGroup genders = form.findViewById(R.id.genderListView);
-        if (genders != null) ((ViewGroup) genders.getChildAt(0)).getChildAt(1).performClick();
+        if (genders != null) MainScreenTaps.touch(((ViewGroup) genders.getChildAt(0)).getChildAt(1));
         choose(form, R.id.txtInsurerState, 0);
         choose(form, R.id.txtInsurerCity, 0);
         MainScreenTaps.touch(form.findViewById(R.id.btnNextPage));
@@ -143,7 +143,7 @@ public class Part05ThirdPartyTest {
         for (int row = 0; row < files.getChildCount(); row++) {
             // a row: its title, then the camera and gallery buttons beside the image, which shows the photo once it is sent
             ViewGroup images = (ViewGroup) ((ViewGroup) files.getChildAt(row)).getChildAt(1);
-            ((ViewGroup) images.getChildAt(0)).getChildAt(1).performClick();
+            MainScreenTaps.touch(((ViewGroup) images.getChildAt(0)).getChildAt(1));
             Shadows.shadowOf(form).receiveResult(MainScreenTaps.next(form), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
             MainScreenTaps.settle();
@@ -160,7 +160,7 @@ public class Part05ThirdPartyTest {
     public static PaymentActivity confirm(InsuranceReceiverDetailsActivity receiver) throws Exception {
         MainScreenTaps.touch(receiver.btnConfirm);
         InsuranceConditionActivity condition = MainScreenTaps.open(MainScreenTaps.next(receiver), InsuranceConditionActivity.class);
-        condition.acceptConditionCheckBox.performClick();
+        MainScreenTaps.touch(condition.acceptConditionCheckBox);
         MainScreenTaps.touch(condition.btnNextPage);
         return MainScreenTaps.open(MainScreenTaps.next(condition), PaymentActivity.class);
     }
@@ -205,8 +205,8 @@ public class Part05ThirdPartyTest {
         }
         choose(details, R.id.txtPreviousInsuranceCompany, 0);
         choose(details, R.id.txtPreviousInsuranceType, 0);
-        details.txtPreviousExpirationDate.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MainScreenTaps.touch(details.txtPreviousExpirationDate);
+        MainScreenTaps.touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         String today = SolarDateTimeConvertor.getCurrentShamsiDate(new Date());
         assertEquals(today, details.txtPreviousExpirationDate.getText().toString());
@@ -226,7 +226,7 @@ public class Part05ThirdPartyTest {
         assertEquals("", params.getString(7));
 
         // the offer bought for cash: the insurer's details, the conditions and the payment
-        MainScreenTaps.touch(a.insuranceListView.getAdapter().getView(0, null, a.insuranceListView).findViewById(R.id.btnCashPurchase));
+        MainScreenTaps.touch(a.insuranceListView.getChildAt(0).findViewById(R.id.btnCashPurchase));
         confirmAndPay(MainScreenTaps.open(fillInsurer(MainScreenTaps.open(MainScreenTaps.next(a), ThirdPartyInsurerDetailsActivity.class)),
                 InsuranceReceiverDetailsActivity.class));
         assertEquals(2000000L - a.inquiriesValues.get(0).getFinalAmount(), server.store.get("credit:" + NewUser.PHONE));

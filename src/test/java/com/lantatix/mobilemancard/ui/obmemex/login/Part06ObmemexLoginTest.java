@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.obmemex.login;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +56,7 @@ public class Part06ObmemexLoginTest {
 
         ObmemexLoginActivity login = login();
         ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
-        login.findViewById(R.id.btnConfirm).performClick();
+        touch(login.findViewById(R.id.btnConfirm));
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(ObmemexMainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(CbpsSdk.getInstance().isLoggedIn());
@@ -65,7 +66,7 @@ public class Part06ObmemexLoginTest {
         RecyclerView cards = main.findViewById(R.id.rvCard);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, cards.getAdapter().getItemCount());
-        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.clItem).performClick();
+        touch(cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.clItem));
         Intent pay = shadowOf(main).getNextStartedActivity();
         assertEquals(ObmemexPaymentNfcActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(CARD, pay.getBundleExtra("Activity_BUNDLE_KEY").getString("Activity_json"));

@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.offline_pay.main;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -82,7 +83,7 @@ public class Part06OfflinePayMainTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(((ViewPager2) activity.findViewById(R.id.vpCard)).getAdapter());
 
-        activity.findViewById(R.id.clQRPay).performClick();
+        touch(activity.findViewById(R.id.clQRPay));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(context.getString(R.string.offline_pay_main_checkExpiredDate_message), ShadowToast.getTextOfLatestToast());
     }
