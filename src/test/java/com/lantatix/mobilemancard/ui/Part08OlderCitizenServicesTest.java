@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,13 +72,12 @@ public class Part08OlderCitizenServicesTest {
         return Robolectric.buildActivity(CitizenServicesActivity.class, intent).setup().get();
     }
 
-    /** Taps remove on the card at the given place of the card pager. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    /** Swipes the card pager to the card at the given place and taps its remove. */
     private static void tapRemove(CitizenServicesActivity a, int position) {
-        RecyclerView.Adapter adapter = a.cardViewPager.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) a.cardViewPager.getChildAt(0), 0);
-        adapter.bindViewHolder(holder, position);
-        touch(holder.itemView.findViewById(R.id.btnRemoveRow));
+        a.cardViewPager.setCurrentItem(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView pages = (RecyclerView) a.cardViewPager.getChildAt(0);
+        touch(pages.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btnRemoveRow));
     }
 
     private static void waitFor(CitizenServicesActivity a, java.util.function.BooleanSupplier done) throws Exception {

@@ -3,11 +3,15 @@ package com.lantatix.mobilemancard.ui.obmemex;
 import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.FrameLayout;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.obmemex.card.CardAdapter;
@@ -29,8 +33,12 @@ public class Part06ObmemexCardAdapterTest {
                 + "\"expireDate\":\"0512\",\"cvv2\":\"\",\"panUniqueReference\":\"p\",\"tokenUniqueReference\":\"t\",\"imageUrl\":\"\"}";
         adapter.getItems().add(card);
 
-        CardAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
-        adapter.onBindViewHolder(holder, 0);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
 
         assertEquals("My card", ((TextView) holder.itemView.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("6037 99** **** 7890", ((TextView) holder.itemView.findViewById(R.id.tvSubTitle)).getText().toString());
