@@ -54,6 +54,7 @@ public class Part07ChargePayTest {
         touch(a.findViewById(R.id.pay_button100));
         ListView rows = ShadowAlertDialog.getLatestAlertDialog().getListView();
         touch(rows.getChildAt(0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the list acts once the row's pressed state has shown
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

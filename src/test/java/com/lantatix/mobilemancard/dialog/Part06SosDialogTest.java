@@ -41,19 +41,13 @@ public class Part06SosDialogTest {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
     @Test
     public void confirmWorksOnceEveryRuleIsAccepted() {
         DialogSosRules dialog = new DialogSosRules(activity, activity, List.of("Pay at food shops only", "Repay in 30 days"),
                 () -> { calls.add("accepted"); return Unit.INSTANCE; });
         dialog.show();
         RecyclerView rules = dialog.findViewById(R.id.rvRules);
-        layOut(dialog.getWindow().getDecorView());
+        ShadowLooper.idleMainLooper();
         assertEquals(2, rules.getAdapter().getItemCount());
 
         ((CheckBox) rules.getChildAt(0).findViewById(R.id.cbCheck)).setChecked(true);

@@ -81,8 +81,7 @@ public class Part05BimehMerchantsTest {
         JSONArray merchants = new JSONArray((String) server.store.get("bimeh:merchants"));
         assertEquals(merchants.length(), list.getAdapter().getItemCount());
 
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         String name = merchants.getJSONObject(0).getString("name");
         assertEquals(name, ((TextView) row.itemView.findViewById(R.id.tvTitle)).getText().toString());

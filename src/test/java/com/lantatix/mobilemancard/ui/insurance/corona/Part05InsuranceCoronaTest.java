@@ -53,8 +53,6 @@ public class Part05InsuranceCoronaTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, a.listView.getAdapter().getCount());
         assertEquals(3, a.detailItems.size());
-        a.listView.measure(0, 0);
-        a.listView.layout(0, 0, 1080, 1920);
         View row = a.listView.getChildAt(0);
         touch(row.findViewById(R.id.txtMoreDetails));
         assertEquals(View.VISIBLE, row.findViewById(R.id.expandedLayout).getVisibility());

@@ -76,8 +76,6 @@ public class Part05MotorCycleInsuranceTest {
         MotorCycleInsuranceActivity a = open();
         assertEquals("/insurance/third-party-motor/inquiry", server.requests.get(0).path);
         assertEquals(1, a.insuranceList.getAdapter().getCount());
-        a.insuranceList.measure(0, 0);
-        a.insuranceList.layout(0, 0, 1080, 1920);
         MainScreenTaps.touch(a.insuranceList.getChildAt(0).findViewById(com.lantatix.mobilemancard.R.id.imgDropDown1));
         assertEquals(0, a.expandedPosition);
         assertEquals(View.VISIBLE, a.insuranceList.getChildAt(0).findViewById(com.lantatix.mobilemancard.R.id.moreDetailsLayout).getVisibility());
