@@ -32,7 +32,7 @@ public class Part05Routes implements StubServer.Routes {
         String today = com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor.getCurrentShamsiDate(new java.util.Date());
         return new JSONObject().put("HasPolicyFile", "false").put("PaymentAmount", String.valueOf(amount))
                 .put("InsuranceRequestId", String.valueOf(requestId)).put("FullName", fullName)
-                .put("InsuranceTypeName", type).put("RequestStatus", "paid").put("CompanyName", "بیمه")
+                .put("InsuranceTypeName", type).put("RequestStatus", "پرداخت شده").put("CompanyName", "بیمه")
                 .put("PayableAmount", String.valueOf(amount)).put("DurationTitle", "یک ساله").put("CompanyUrl", "")
                 .put("CreateDate", today).put("BuyDate", today).put("StatusCategoryLatinName", "Paid");
     }
@@ -156,7 +156,8 @@ public class Part05Routes implements StubServer.Routes {
             return answer(inquiry(server, "fire", "بیمه آتش سوزی", Math.max(300000, price), false, p.optString(0)));
         });
         // params: basic insurer, the insured's birth date (yyyy/mm/dd); arrays: the family's birth dates and insurers.
-        // Each person by age; each person's price is listed.
+        // Each person by age; each person's price is listed. The family members are kept on the offers (and so on their
+        // orders) as the order's extra insured: an id, the birth date and the picture each one needs.
         server.route("/insurance/health/inquiry", req -> {
             JSONArray p = params(req);
             java.util.List<String> births = new java.util.ArrayList<>();
@@ -172,7 +173,13 @@ public class Part05Routes implements StubServer.Routes {
                 price += each;
             }
             JSONObject data = inquiry(server, "health", "بیمه درمان تکمیلی", price, true, p.optString(0));
-            for (int i = 0; i < data.getJSONArray("Inquiries").length(); i++) data.getJSONArray("Inquiries").getJSONObject(i).put("PersonsDetails", persons);
+            JSONArray members = new JSONArray();
+            for (int i = 1; i < births.size(); i++) members.put(new JSONObject().put("Id", String.valueOf(i)).put("BirthDate", births.get(i))
+                    .put("RequiredFiles", new JSONArray().put(new JSONObject().put("Id", "1").put("Title", "تصویر شناسنامه").put("FileName", "birth-certificate"))));
+            for (int i = 0; i < data.getJSONArray("Inquiries").length(); i++) {
+                data.getJSONArray("Inquiries").getJSONObject(i).put("PersonsDetails", persons);
+                offers(server).get(data.getJSONArray("Inquiries").getJSONObject(i).getString("UniqueId")).put("ExtraInsureds", members);
+            }
             return answer(data);
         });
         // params: has a medical system code, resident, student, medical type, expertise, no-damage years
@@ -211,12 +218,13 @@ public class Part05Routes implements StubServer.Routes {
                 JSONObject order = new JSONObject(offer.toString()).put("RequestId", requestId);
                 orders(server).put(requestId, order);
                 purchases(server, Part03Routes.cardUser(server, req), true).add(purchase(requestId, "", offer.getString("Title"), (int) offer.getLong("FinalAmount"))
-                        .put("RequestStatus", "pending").put("StatusCategoryLatinName", "Pending").put("CompanyName", offer.getString("CompanyTitle")));
+                        .put("RequestStatus", "در انتظار پرداخت").put("StatusCategoryLatinName", "Pending").put("CompanyName", offer.getString("CompanyTitle")));
                 return answer(new JSONObject().put("InsuranceRequestId", String.valueOf(requestId)));
             });
         }
         // An order paid (its request id in the path; params: card, password, amount, contract, plan, as the payment screen
-        // sends them): its price (the prepayment of an installment plan), less its voucher's percent, is taken from the wallet
+        // sends them): its price (the prepayment of an installment plan), less its voucher's percent and the discount of no
+        // printed copy (DeliveryDiscount, kept by the logistics step), is taken from the wallet
         // of the user whose token the call carries (Part03Routes.cardUser; code 12 when short) with its statement entry
         // (Part03Routes.accountEntry), the order becomes the user's purchase, answered as payInsuranceData reads it.
         server.route("/insurance/payment/*", req -> {
@@ -224,7 +232,7 @@ public class Part05Routes implements StubServer.Routes {
             JSONObject order = rest.length == 2 && rest[0].matches("\\d+") && rest[1].equals("pay") ? orders(server).get(Integer.parseInt(rest[0])) : null;
             if (order == null) return refused("درخواست بیمه یافت نشد.");
             String user = Part03Routes.cardUser(server, req);
-            long amount = order.optLong("PrepaymentAmount", order.getLong("FinalAmount")) * (100 - order.optInt("Voucher", 0)) / 100;
+            long amount = order.optLong("PrepaymentAmount", order.getLong("FinalAmount")) * (100 - order.optInt("Voucher", 0)) / 100 - order.optLong("DeliveryDiscount");
             long credit = ((Number) server.store.getOrDefault("credit:" + user, 0L)).longValue();
             if (credit < amount) return StubServer.Response.json(new JSONObject().put("code", "12").put("hasError", true).put("message", "موجودی کافی نیست").toString());
             server.store.put("credit:" + user, credit - amount);
@@ -302,12 +310,15 @@ public class Part05Routes implements StubServer.Routes {
             if (order == null) return refused("درخواست بیمه یافت نشد.");
             switch (step) {
                 case "info": {
+                    // the amounts less the discount of no printed copy; the payment screen reads the branch as the insurer and the
+                    // company's title as the insurance's type, each after its own «بیمه »
                     boolean installments = order.optString("InstallmentTitle").length() > 0;
-                    JSONObject financial = new JSONObject().put("Payment", new JSONObject().put("FinalAmount", String.valueOf(order.getLong("FinalAmount"))));
+                    long discount = order.optLong("DeliveryDiscount");
+                    JSONObject financial = new JSONObject().put("Payment", new JSONObject().put("FinalAmount", String.valueOf(order.getLong("FinalAmount") - discount)));
                     if (installments) financial.put("Installments", new JSONObject().put("Title", order.getString("InstallmentTitle"))
-                            .put("FinalAmount", String.valueOf(order.getLong("FinalAmount"))).put("PrepaymentAmount", String.valueOf(order.getLong("PrepaymentAmount"))));
-                    return answer(new JSONObject().put("InsuranceInfo", new JSONObject().put("BranchName", "شعبه مرکزی").put("Duration", "یک ساله")
-                            .put("Company", new JSONObject().put("LogoURL", "").put("Title", order.getString("CompanyTitle")))
+                            .put("FinalAmount", String.valueOf(order.getLong("FinalAmount") - discount)).put("PrepaymentAmount", String.valueOf(order.getLong("PrepaymentAmount") - discount)));
+                    return answer(new JSONObject().put("InsuranceInfo", new JSONObject().put("BranchName", order.getString("CompanyTitle").replaceFirst("^بیمه ", "")).put("Duration", "یک ساله")
+                            .put("Company", new JSONObject().put("LogoURL", "").put("Title", order.getString("Title").replaceFirst("^بیمه ", "")))
                             .put("HasInstallments", String.valueOf(installments))).put("Financial", financial));
                 }
                 case "required-files":
@@ -322,15 +333,23 @@ public class Part05Routes implements StubServer.Routes {
                     if (order.getString("Product").equals("car-body") || order.getString("Product").startsWith("third-party"))
                         required.put(new JSONObject().put("Id", "2").put("Title", "تصویر کارت خودرو").put("FileName", "car-card").put("Required", "true").put("Description", "روی و پشت کارت"));
                     return answer(new JSONObject().put("RequiredFiles", required));
-                case "extra-insured":
+                case "extra-insured": {
+                    // a family member's picture: /insurance/<request id>/extra-insured/<member id>/required-files, params: image, file name
+                    JSONObject member = extraInsured(order, rest.length > 2 ? rest[2] : "");
+                    if (member == null) return refused("فرد تحت تکفل یافت نشد.");
                     if (p.optString(0).isEmpty()) return refused("تصویر انتخاب نشده است.");
-                    return answer(new JSONObject().put("Id", rest.length > 2 ? rest[2] : "1"));
+                    JSONArray files = member.optJSONArray("Files") == null ? new JSONArray() : member.getJSONArray("Files");
+                    member.put("Files", files.put(new JSONObject().put("Type", p.optString(1)).put("Image", p.optString(0))));
+                    return answer(new JSONObject().put("Id", String.valueOf(files.length())));
+                }
                 case "logistics-requirement":
                     if (p.length() > 0) {
-                        // a printed copy's receiver, when one is named (none when the user wants no printed copy): a name and a mobile
+                        // a printed copy's receiver, when one is named: a name and a mobile; none named (the screen's name is
+                        // hidden and left empty when the user wants no printed copy), the discount offered is kept for the payment
                         if (!(p.optString(1) + p.optString(2)).trim().isEmpty() && (p.optString(1).trim().isEmpty() || !p.optString(2).matches("09\\d{9}")))
                             return refused("نام و شماره موبایل گیرنده را درست وارد کنید.");
-                        order.put("Receiver", p.optString(1)).put("ReceiverMobile", p.optString(2)).put("DeliveryUniqueId", p.optString(0));
+                        order.put("Receiver", p.optString(1)).put("ReceiverMobile", p.optString(2)).put("DeliveryUniqueId", p.optString(0))
+                                .put("DeliveryDiscount", p.optString(1).trim().isEmpty() ? order.getLong("FinalAmount") / 100 : 0);
                         return answer(new JSONObject().put("InsuranceRequestId", String.valueOf(order.getInt("RequestId"))));
                     }
                     boolean visit = order.getString("Product").equals("car-body");
@@ -371,7 +390,7 @@ public class Part05Routes implements StubServer.Routes {
                 .put("StructureTypes", idTitles("بتنی", "فلزی")).put("OwnershipTypes", idTitles("مالک", "مستاجر"))
                 .put("ConstructingDates", idTitles("1400", "1390", "1380"))));
         server.route("/insurance/health/basic-data", req -> answer(new JSONObject().put("Description", "بیمه درمان تکمیلی")
-                .put("BasicInsurers", idTitles("تامین اجتماعی", "سلامت")).put("Relationships", idTitles("همسر", "فرزند", "پدر", "مادر"))
+                .put("BasicInsurers", idTitles("تامین اجتماعی", "سلامت")).put("Relationships", idTitles(RELATIONSHIPS))
                 .put("Genders", idTitles("مرد", "زن"))));
         server.route("/insurance/medical-liability/basic-data", req -> {
             JSONArray expertises = new JSONArray();
@@ -430,7 +449,7 @@ public class Part05Routes implements StubServer.Routes {
         for (JSONObject pended : purchases(server, user, true)) {
             if (pended.optString("InsuranceRequestId").equals(String.valueOf(requestId))) {
                 purchases(server, user, true).remove(pended);
-                purchases(server, user, false).add(pended.put("RequestStatus", "paid").put("StatusCategoryLatinName", "Paid").put("PaymentAmount", String.valueOf(amount))
+                purchases(server, user, false).add(pended.put("RequestStatus", "پرداخت شده").put("StatusCategoryLatinName", "Paid").put("PaymentAmount", String.valueOf(amount))
                         .put("PayableAmount", String.valueOf(amount)).put("BuyDate", com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor.getCurrentShamsiDate(new java.util.Date())));
                 return true;
             }
@@ -529,36 +548,53 @@ public class Part05Routes implements StubServer.Routes {
                 .put("data", order.getInt("RequestId")).toString());
     }
 
-    /** A health order's family members: GET (no arrays) lists them, POST arrays [first names, last names, insurers] adds them. */
+    /** The family members' relationships to the insured, listed by the health basic data (ids from 1). */
+    static final String[] RELATIONSHIPS = {"همسر", "فرزند", "پدر", "مادر"};
+
+    /**
+     * A health order's family members (kept from its inquiry): GET (no arrays) lists them, POST arrays [member ids,
+     * national codes, relationship ids] completes each member named, once its pictures are sent.
+     */
     static StubServer.Response extraInsured(StubServer server, String requestId, StubServer.Request req) throws Exception {
         JSONObject order = requestId.matches("\\d+") ? orders(server).get(Integer.parseInt(requestId)) : null;
         if (order == null) return refused("درخواست بیمه یافت نشد.");
         JSONArray a = arrays(req);
         JSONArray members = order.optJSONArray("ExtraInsureds") == null ? new JSONArray() : order.getJSONArray("ExtraInsureds");
         if (a.length() > 0) {
-            JSONArray first = a.optJSONArray(0), lastNames = a.optJSONArray(1);
-            for (int i = 0; first != null && i < first.length(); i++) {
-                if (first.optString(i).isEmpty() || lastNames == null || lastNames.optString(i).isEmpty()) return refused("نام و نام خانوادگی افراد تحت تکفل را وارد کنید.");
-                members.put(new JSONObject().put("Id", String.valueOf(members.length() + 1)).put("BirthDate", "")
-                        .put("Name", first.optString(i) + " " + lastNames.optString(i))
-                        .put("RequiredFiles", new JSONArray().put(new JSONObject().put("Id", "1").put("Title", "تصویر شناسنامه").put("FileName", "birth-certificate"))));
+            JSONArray ids = a.optJSONArray(0), codes = a.optJSONArray(1), relationships = a.optJSONArray(2);
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                JSONObject member = extraInsured(order, ids.optString(i));
+                if (member == null) return refused("فرد تحت تکفل یافت نشد.");
+                if (codes == null || !codes.optString(i).matches("\\d{10}")) return refused("کد ملی افراد تحت تکفل را درست وارد کنید.");
+                int relationship = relationships == null ? 0 : relationships.optInt(i, 0);
+                if (relationship < 1 || relationship > RELATIONSHIPS.length) return refused("نسبت افراد تحت تکفل را انتخاب کنید.");
+                if (member.optJSONArray("Files") == null) return refused("تصویر شناسنامه افراد تحت تکفل را ارسال کنید.");
+                member.put("NationalCode", codes.optString(i)).put("RelationshipId", String.valueOf(relationship)).put("Relationship", RELATIONSHIPS[relationship - 1]);
             }
-            order.put("ExtraInsureds", members);
             return StubServer.Response.json(new JSONObject().put("code", "0").put("hasError", false).put("message", "افراد تحت تکفل ثبت شدند.").toString());
         }
         return answer(new JSONObject().put("ExtraInsureds", members));
     }
 
+    /** The order's family member of this id, or null. */
+    static JSONObject extraInsured(JSONObject order, String id) {
+        JSONArray members = order.optJSONArray("ExtraInsureds");
+        for (int i = 0; members != null && i < members.length(); i++) {
+            if (members.optJSONObject(i).optString("Id").equals(id)) return members.optJSONObject(i);
+        }
+        return null;
+    }
+
     /** The stand-in's insurance discount codes: code, percent. */
     static final String[][] VOUCHERS = {{"BIMEH10", "10"}};
 
-    /** The payment screen's voucher on an order: POST {"VoucherCode"} of VOUCHERS takes its percent off once (kept on the order for the payment); DELETE removes it. */
+    /** The payment screen's voucher on an order: POST {"VoucherCode"} of VOUCHERS takes its percent off once (kept on the order for the payment); DELETE removes it. Both answer the amount less the discount of no printed copy. */
     static StubServer.Response voucher(StubServer server, JSONObject order, StubServer.Request req) throws Exception {
         if (order == null) return refused("درخواست بیمه یافت نشد.");
-        long base = order.getLong("FinalAmount");
+        long base = order.getLong("FinalAmount"), discount = order.optLong("DeliveryDiscount");
         if (req.method.equals("DELETE")) {
             order.remove("Voucher");
-            return answer(new JSONObject().put("finalAmount", base));
+            return answer(new JSONObject().put("finalAmount", base - discount));
         }
         String code = new JSONObject(req.body).optString("VoucherCode");
         String[] voucher = null;
@@ -566,6 +602,6 @@ public class Part05Routes implements StubServer.Routes {
         if (voucher == null) return refused("کد تخفیف معتبر نیست.");
         if (order.has("Voucher")) return refused("برای این بیمه‌نامه کد تخفیف اعمال شده است.");
         order.put("Voucher", Integer.parseInt(voucher[1]));
-        return answer(new JSONObject().put("finalAmount", base * (100 - order.getInt("Voucher")) / 100));
+        return answer(new JSONObject().put("finalAmount", base * (100 - order.getInt("Voucher")) / 100 - discount));
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -52,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,6 +61,7 @@ import java.time.Duration;
 import java.util.List;
 
 import stub.StubServer;
+import stub.routes.Part02Routes;
 
 /** Part 01's services, tapped on the main screen or in its side menu, open their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,7 +128,7 @@ public class Part01ServicesFromMainTest {
         screen.switchDirectHarvest.performClick();
         Part03CardToCardFromMainTest.until(() -> !screen.switchDirectHarvest.isChecked());
         assertFalse(screen.switchDirectHarvest.isChecked());
-        assertEquals("mandate revoked", ShadowToast.getTextOfLatestToast());
+        assertEquals("مجوز برداشت مستقیم لغو شد", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -169,6 +172,14 @@ public class Part01ServicesFromMainTest {
 
     @Test
     public void harim() throws Exception {
+        // the main page's tiles are named in Persian: none shows a Latin letter
+        RecyclerView tiles = main.findViewById(R.id.viewPager);
+        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
+            tiles.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            String title = ((TextView) tiles.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txtTitle)).getText().toString();
+            assertFalse(title, title.matches(".*[A-Za-z].*"));
+        }
         open(tapService(main, "harim"), HarimActivity.class);
     }
 
@@ -206,7 +217,11 @@ public class Part01ServicesFromMainTest {
 
     @Test
     public void accountBill() throws Exception {
-        open(tapService(main, "accountBill"), AccountBillActivity.class);
+        AccountBillActivity bill = open(tapService(main, "accountBill"), AccountBillActivity.class);
+        // its help button shows the help text the server gave for the reports
+        MainScreenTaps.touch(bill.helpButton);
+        MainScreenTaps.settle();
+        assertEquals(Part02Routes.HELP.get("reports"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
@@ -219,6 +234,7 @@ public class Part01ServicesFromMainTest {
     public void inviteFriends() throws Exception {
         SendToFriendsActivity invite = open(tapSideMenu(main, "introductionFriends"), SendToFriendsActivity.class);
         assertEquals("R" + NewUser.PHONE.substring(3), invite.generatedReferralCode);
+        assertEquals(invite.getString(R.string.introduce_friends), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

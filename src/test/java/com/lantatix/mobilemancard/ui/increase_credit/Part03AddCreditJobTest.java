@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import actions.MainScreenTaps;
@@ -62,12 +64,18 @@ public class Part03AddCreditJobTest {
         assertTrue(NewUser.submit(page).contains("قبلا پرداخت شده"));
         NewUser.addCredit(server, main, 20000);
         assertEquals(70000L, server.store.get("credit:" + NewUser.PHONE));
+        // the main screen's credit, 70,000, is in rials
+        TextView unit = main.findViewById(R.id.txtWalletCreditFee);
+        assertTrue(unit.isShown());
+        assertEquals("ریال", unit.getText().toString());
     }
 
     @Test
     public void aGiftCodeAndASpecialCodeAddTheirCreditOnce() throws Exception {
         main.increaseCreditLayout.performClick();
         IncreaseCreditAmountActivity amount = MainScreenTaps.open(MainScreenTaps.next(main), IncreaseCreditAmountActivity.class);
+        // each screen's help, its text and not its key
+        assertEquals(amount.getString(R.string.Increase_credit), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         amount.giftCodeSelection.performClick();
         amount.editTxtGiftCodeLayout.performClick();
         Intent asked = MainScreenTaps.next(amount);
@@ -87,6 +95,7 @@ public class Part03AddCreditJobTest {
         assertEquals("100000 ریال به کیف پول شما افزوده شد", video.getStringExtra("message"));
 
         SpecialCodeActivity special = MainScreenTaps.open(MainScreenTaps.tapSideMenu(main, "specialCode"), SpecialCodeActivity.class);
+        assertEquals(special.getString(R.string.special_code), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         for (String code : new String[]{"HEDIEH250", "HEDIEH100"}) {
             special.specialCodeEditText.setText(code);
             MainScreenTaps.touch(special.btnConfirmButton);
