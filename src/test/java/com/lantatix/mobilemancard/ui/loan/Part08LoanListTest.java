@@ -70,7 +70,7 @@ public class Part08LoanListTest {
         assertEquals("successfulOperation", enterCode(main, "LENDER50").getStringExtra("operationResult"));
 
         touch(main.findViewById(R.id.btnMenu));
-        shadowOf(Looper.getMainLooper()).idle();
+        MainScreenTaps.frames(main, 60); // the menu slides in
         RightFragmentDrawer menu = main.rightDrawerFragment;
         // The credit is shown once it is loaded: its refresh button asks for the user's credits.
         touch(menu.btnRefreshLoanCredit);

@@ -74,7 +74,6 @@ public class Part07OperatorChargeJobTest {
         assertEquals("10,000 " + list.getString(R.string.rial), ((TextView) first.findViewById(R.id.txtCharge)).getText().toString());
 
         MainScreenTaps.touch(first);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the list acts once the row's pressed state has shown
         Intent payment = MainScreenTaps.next(list);
         assertNotNull(payment);
         assertEquals(NewPaymentActivity.class.getName(), payment.getComponent().getClassName());
@@ -108,7 +107,6 @@ public class Part07OperatorChargeJobTest {
         assertEquals("1 گیگابایت | 30 روزه", ((TextView) first.findViewById(R.id.txtInternetPackageVolumeAndIntervals)).getText().toString());
 
         MainScreenTaps.touch(first);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the list acts once the row's pressed state has shown
         NewPaymentActivity pay = MainScreenTaps.open(MainScreenTaps.next(list), NewPaymentActivity.class);
         MainScreenTaps.touch(pay.findViewById(R.id.btnPayingFromWallet));
         Intent receipt = MainScreenTaps.next(pay);

@@ -182,6 +182,7 @@ public class Part08SahamEdalatTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals(1, codes.getAdapter().getCount());
+            shadowOf(Looper.getMainLooper()).idle();
             View row = codes.getChildAt(0);
             assertEquals(NATIONAL_CODE, ((TextView) row.findViewById(R.id.txtData)).getText().toString());
             MainScreenTaps.touch(row.findViewById(R.id.rowLayout));

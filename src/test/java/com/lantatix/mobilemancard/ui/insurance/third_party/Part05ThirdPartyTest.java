@@ -140,6 +140,7 @@ public class Part05ThirdPartyTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ViewGroup files = form.findViewById(R.id.requiredFileLayout);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the form scrolls back to its top as it lists them
         for (int row = 0; row < files.getChildCount(); row++) {
             // a row: its title, then the camera and gallery buttons beside the image, which shows the photo once it is sent
             ViewGroup images = (ViewGroup) ((ViewGroup) files.getChildAt(row)).getChildAt(1);
