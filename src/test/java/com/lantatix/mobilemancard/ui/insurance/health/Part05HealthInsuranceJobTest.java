@@ -76,17 +76,17 @@ public class Part05HealthInsuranceJobTest {
 
         // the insured born 1365/12/29 (the picker's date) with the first basic insurer; a member added and removed, then one
         // added with its insurer and no birth date: refused
-        details.txtBirthDate.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MainScreenTaps.touch(details.txtBirthDate);
+        MainScreenTaps.touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         choose(details, R.id.basicInsurerLayout, 0);
         // alone on the policy: the insurer's form goes straight on to the delivery; then back to the details
         MainScreenTaps.open(fillInsurer(insurerForm(details)), InsuranceReceiverDetailsActivity.class);
-        details.addMemberLayout.performClick();
-        details.findViewById(R.id.txtRemoveLayout).performClick();
+        MainScreenTaps.touch(details.addMemberLayout);
+        MainScreenTaps.touch(details.findViewById(R.id.txtRemoveLayout));
         // the screen laid out again with no member
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(0, details.membersLayout.getChildCount());
-        details.addMemberLayout.performClick();
+        MainScreenTaps.touch(details.addMemberLayout);
         choose(details, R.id.membersBasicInsurerLayout, 1);
         // the screen and its member row show no view's name as a text
         assertEquals("", Part08CharityJobTest.namesShown(details.getWindow().getDecorView()));
@@ -94,8 +94,8 @@ public class Part05HealthInsuranceJobTest {
         assertEquals("لطفا اطلاعات را کامل کنید.", ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(details).getNextStartedActivity());
 
-        details.findViewById(R.id.txtMembersBirthDate).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MainScreenTaps.touch(details.findViewById(R.id.txtMembersBirthDate));
+        MainScreenTaps.touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, details.membersLayout.getChildCount());
         // the member's own screen: its birth date from the inquiry; a national code too short refused, then typed, the
