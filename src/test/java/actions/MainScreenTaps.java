@@ -161,27 +161,35 @@ public final class MainScreenTaps {
 
     /**
      * A user's tap: the view is scrolled onto the screen, must be shown with a width and a height, and the touch goes to
-     * its window at the view's centre, so that it lands on whatever is drawn there.
+     * its window at the middle of the part of the view that is seen, so that it lands on whatever is drawn there.
      */
     public static void touch(View view) {
-        // a frame drawn: the screen shows what its code last laid out
+        // a frame drawn: the screen shows what its code last laid out; the view scrolled onto the screen (again, if the
+        // screen's next frame scrolled back to its focused field)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        for (int i = 0; i < 3 && !wholeShown(view); i++) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
         assertTrue("tapped a view that is not shown: " + view, view.isShown());
         assertTrue("tapped a view with no size: " + view, view.getWidth() > 0 && view.getHeight() > 0);
         View window = view.getRootView();
-        int[] place = new int[2];
-        view.getLocationInWindow(place);
-        float x = place[0] + view.getWidth() / 2f;
-        float y = place[1] + view.getHeight() / 2f;
-        assertTrue("tapped a view outside its window: " + view, x < window.getWidth() && y < window.getHeight() && x >= 0 && y >= 0);
+        // the point tapped is the middle of what is seen of the view (a list or a scroll view may show part of it)
+        Rect seen = new Rect();
+        boolean inWindow = view.getGlobalVisibleRect(seen);
+        assertTrue("tapped a view outside its window: " + view, inWindow);
+        float x = seen.exactCenterX();
+        float y = seen.exactCenterY();
         long down = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         // the finger lifted, the view shows itself pressed a moment before it acts (a list's row)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static boolean wholeShown(View view) {
+        Rect seen = new Rect();
+        return view.getGlobalVisibleRect(seen) && seen.width() == view.getWidth() && seen.height() == view.getHeight();
     }
 
     public static int indexOf(List<ServicesDataItem> values, String code) {

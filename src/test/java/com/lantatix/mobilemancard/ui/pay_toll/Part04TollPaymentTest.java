@@ -253,10 +253,11 @@ public class Part04TollPaymentTest {
         MainScreenTaps.settle();
     }
 
-    /** The user's first card tapped on the payment screen: the card screen it opens. */
+    /** The user's first card, swiped to and tapped on the payment screen: the card screen it opens. */
     private static Intent firstCard(NewPaymentActivity pay) throws InterruptedException {
         RecyclerView cards = (RecyclerView) pay.cardViewPager.getChildAt(0);
         until(() -> cards.findViewHolderForAdapterPosition(0) != null);
+        pay.cardViewPager.setCurrentItem(0, false);
         MainScreenTaps.touch(cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rowLayout));
         return MainScreenTaps.next(pay);
     }

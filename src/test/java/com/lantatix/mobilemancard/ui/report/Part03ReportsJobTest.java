@@ -73,8 +73,10 @@ public class Part03ReportsJobTest {
 
     /** The description on the receipt that the wallet report's row at this place opens when tapped. */
     private static String described(WalletReportActivity wallet, int row) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); // the list drawn with its rows
-        MainScreenTaps.touch(wallet.walletReportListView.getChildAt(row));
+        ListView list = wallet.walletReportListView;
+        list.setSelection(row); // the user scrolls the list to the row
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        MainScreenTaps.touch(list.getChildAt(row - list.getFirstVisiblePosition()));
         return open(MainScreenTaps.next(wallet), ReceiptActivity.class).txtTitle2.getText().toString();
     }
 
