@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -64,9 +62,7 @@ public class Part03GatewayPaymentTest {
         ((EditText) a.findViewById(R.id.cvv2EditText)).setText("123");
         ((EditText) a.findViewById(R.id.passwordEditText)).setText("4321");
         View pay = a.findViewById(R.id.btnConfirmButton);
-        long t = SystemClock.uptimeMillis();
-        pay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        pay.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 0, 0, 0));
+        actions.MainScreenTaps.touch(pay);
         Intent receipt = null;
         for (int n = 0; n < 400 && receipt == null; n++) {
             Thread.sleep(25);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.lantatix.mobilemancard.R;
@@ -47,8 +45,7 @@ public class Part01TicketTest {
         try {
             SessionStore.getInstance().setValue("cellphoneNumber", "09121112222");
             FollowUpTicketActivity list = Robolectric.buildActivity(FollowUpTicketActivity.class).setup().get();
-            long now = SystemClock.uptimeMillis();
-            list.btnEnterTicket.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+            actions.MainScreenTaps.touch(list.btnEnterTicket);
             Intent next = null;
             for (int i = 0; i < 100 && next == null; i++) {
                 ShadowLooper.idleMainLooper();
