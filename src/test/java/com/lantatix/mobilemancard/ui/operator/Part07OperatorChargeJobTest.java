@@ -2,12 +2,16 @@ package com.lantatix.mobilemancard.ui.operator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
@@ -57,10 +65,26 @@ public class Part07OperatorChargeJobTest {
         return MainScreenTaps.open(MainScreenTaps.tapService(main, "operatorCharge"), OperatorChargeActivity.class);
     }
 
+    /** A payment screen's toolbar comes first and is shown; the buttons shown read these words, in their order, and no other. */
+    public static void showsItsOwnButtons(Activity pay, String... words) {
+        View toolbar = pay.findViewById(R.id.toolbar);
+        assertSame(toolbar, ((ViewGroup) toolbar.getParent()).getChildAt(0));
+        assertTrue(toolbar.isShown() && toolbar.getHeight() > 0);
+        List<String> shown = new ArrayList<>();
+        for (List<View> views = new ArrayList<>(List.of(pay.findViewById(android.R.id.content))); !views.isEmpty(); ) {
+            View v = views.remove(0);
+            if (v instanceof Button && v.isShown()) shown.add(((Button) v).getText().toString());
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) views.add(i, ((ViewGroup) v).getChildAt(i));
+        }
+        assertEquals(Arrays.asList(words), shown);
+    }
+
     @Test
     public void theChargesOfTheNumbersOperatorAreListedAndOneIsBought() throws Exception {
         NewUser.addCredit(server, main, 100000);
         OperatorChargeActivity charge = openChargeScreen();
+        // each preset names the rials it charges
+        assertEquals("۱۰٬۰۰۰ ریال ۱۰۰٬۰۰۰ ریال", ((TextView) charge.findViewById(R.id.txtCharge1000Text)).getText() + " " + ((TextView) charge.findViewById(R.id.txtCharge10000Text)).getText());
         ((EditText) charge.findViewById(R.id.cellphoneNumberEditText)).setText("09121234567");
         MainScreenTaps.touch(charge.findViewById(R.id.btnConfirmButton));
         Intent listed = MainScreenTaps.next(charge);
@@ -78,6 +102,7 @@ public class Part07OperatorChargeJobTest {
         assertNotNull(payment);
         assertEquals(NewPaymentActivity.class.getName(), payment.getComponent().getClassName());
         NewPaymentActivity pay = Robolectric.buildActivity(NewPaymentActivity.class, payment).setup().get();
+        showsItsOwnButtons(pay, "به‌روزرسانی اعتبار", "پرداخت");
         MainScreenTaps.touch(pay.findViewById(R.id.btnPayingFromWallet));
         Intent receipt = MainScreenTaps.next(pay);
         assertNotNull(receipt);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.PaymentActivity;
+import com.lantatix.mobilemancard.ui.operator.Part07OperatorChargeJobTest;
 import com.lantatix.mobilemancard.ui.ReceiptActivity;
 import com.lantatix.mobilemancard.ui.citizenship_services.CitizenServicesActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
@@ -116,7 +117,9 @@ public class Part04MetroJobTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         touch(list.getChildAt(0).findViewById(R.id.rowLayout));
-        Intent receipt = pay(open(next(types), PaymentActivity.class));
+        PaymentActivity payment = open(next(types), PaymentActivity.class);
+        Part07OperatorChargeJobTest.showsItsOwnButtons(payment, "پرداخت", "به‌روزرسانی اعتبار", "پرداخت با هدیه", "کاهش تعداد", "افزایش تعداد");
+        Intent receipt = pay(payment);
         assertEquals(30000L, server.store.get("credit:" + NewUser.PHONE));
 
         touch(types.findViewById(R.id.txtViewPurchasedOnewayTickets));

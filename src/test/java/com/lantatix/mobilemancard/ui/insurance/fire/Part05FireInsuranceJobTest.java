@@ -20,6 +20,7 @@ import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsurancePurchasedListActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceReceiverDetailsActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.operator.Part07OperatorChargeJobTest;
 import com.lantatix.mobilemancard.ui.register.NewUser;
 import com.lantatix.mobilemancard.ui.report.PaymentReportActivity;
 import com.lantatix.mobilemancard.ui.wallet_report.WalletReportActivity;
@@ -90,7 +91,8 @@ public class Part05FireInsuranceJobTest {
         assertEquals("نسخه چاپی نمی خواهم. 4,900 ریال از مبلغ نهایی کسر می شود.", receiver.rbtnNotWantPrintVersion.getText().toString());
         MainScreenTaps.touch(receiver.rbtnNotWantPrintVersion);
         PaymentActivity pay = confirm(receiver);
-        assertEquals("بیمه آتش سوزی بیمه ایران 48,510", text(pay, R.id.txtTitle1) + " " + text(pay, R.id.txtTitle2) + " " + text(pay, R.id.transactionAmountEditText));
+        assertEquals("بیمه آتش سوزی بیمه ایران 48,510 تومان", text(pay, R.id.txtTitle1) + " " + text(pay, R.id.txtTitle2) + " " + text(pay, R.id.transactionAmountEditText) + " " + text(pay, R.id.txtTransactionAmountFee));
+        Part07OperatorChargeJobTest.showsItsOwnButtons(pay, "پرداخت", "به‌روزرسانی اعتبار", "پرداخت با هدیه");
         // a discount code the stand-in does not have is refused; its own (BIMEH10) takes 10% off, and the wallet pays that
         assertEquals("کد تخفیف معتبر نیست.", voucher(pay, "BIMEH50").getStringExtra("alertText"));
         assertNull(voucher(pay, "BIMEH10"));
