@@ -177,7 +177,8 @@ public class Part05Routes implements StubServer.Routes {
             for (int i = 1; i < births.size(); i++) members.put(new JSONObject().put("Id", String.valueOf(i)).put("BirthDate", births.get(i))
                     .put("RequiredFiles", new JSONArray().put(new JSONObject().put("Id", "1").put("Title", "تصویر شناسنامه").put("FileName", "birth-certificate"))));
             for (int i = 0; i < data.getJSONArray("Inquiries").length(); i++) {
-                data.getJSONArray("Inquiries").getJSONObject(i).put("PersonsDetails", persons);
+                // the health offers' list reads an offer's franchise (percent) at its Hint
+                data.getJSONArray("Inquiries").getJSONObject(i).put("PersonsDetails", persons).put("Hint", data.getJSONArray("Inquiries").getJSONObject(i).getString("FranchisePercent"));
                 offers(server).get(data.getJSONArray("Inquiries").getJSONObject(i).getString("UniqueId")).put("ExtraInsureds", members);
             }
             return answer(data);
