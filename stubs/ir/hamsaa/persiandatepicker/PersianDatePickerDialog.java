@@ -1,11 +1,16 @@
 // Stand-in for the Persian date picker dialog of ir.hamsaa:persiandatepicker, which the registry doesn't serve. The app
-// sets its texts, colours and limits through the (shrunk) fields below; this stand-in shows a plain dialog whose confirm
-// button hands the initial date to the listener.
+// sets its texts, colours and limits through the (shrunk) fields below; this stand-in shows a plain dialog of year, month
+// and day wheels (com.lantatix.mobilemancard.persiandate.date.DateWheels), opened at the date given, its years from the
+// lowest year set (else a hundred years back) to the highest (-1: this year), whose confirm button hands the date chosen
+// to the listener.
 package ir.hamsaa.persiandatepicker;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Typeface;
+
+import com.lantatix.mobilemancard.persiandate.date.DateWheels;
+import com.lantatix.mobilemancard.persiandate.utils.PersianCalendar;
 
 import datepicker.DateSelectedListener;
 import pickermodel.PersianDateSelectionEvent;
@@ -41,11 +46,13 @@ public class PersianDatePickerDialog {
     }
 
     public void show() {
+        int top = maxYear > 0 ? maxYear : e > 0 ? e : new PersianCalendar().getPersianYear();
+        DateWheels wheels = new DateWheels(context, h > 0 ? h : top - 100, top, year, month, day);
         new AlertDialog.Builder(context)
-                .setTitle(year + "/" + month + "/" + day)
+                .setView(wheels.view)
                 .setPositiveButton(b, (dialog, which) -> {
                     DateSelectedListener listener = d != null ? d : dateSelectedListener;
-                    if (listener != null) listener.onDateSelected(new PersianDateSelectionEvent(year, month, day));
+                    if (listener != null) listener.onDateSelected(new PersianDateSelectionEvent(wheels.year.getValue(), wheels.month.getValue(), wheels.chosenDay()));
                 })
                 .setNegativeButton(c, (dialog, which) -> dialog.dismiss())
                 .show();

@@ -1,6 +1,7 @@
 // Stand-in for the date picker dialog of the Persian material date-time picker library that the app bundles under
 // com.lantatix.mobilemancard.persiandate (only two of its view classes are in the source; the registry doesn't serve
-// it). This stand-in shows a plain dialog whose confirm button hands the initial date to the listener.
+// it). This stand-in shows a plain dialog of year, month and day wheels (DateWheels), opened at the date given, whose
+// confirm button hands the date chosen to the listener; its years are the library's, 1350 to 1450.
 package com.lantatix.mobilemancard.persiandate.date;
 
 import android.app.AlertDialog;
@@ -33,11 +34,12 @@ public class DatePickerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        DateWheels wheels = new DateWheels(getActivity(), 1350, 1450, year, month + 1, day);
         return new AlertDialog.Builder(getActivity())
-                .setTitle(year + "/" + (month + 1) + "/" + day)
+                .setView(wheels.view)
                 .setPositiveButton(android.R.string.ok, (d, w) -> {
                     if (listener != null)
-                        listener.onDateSet(this, year, month, day);
+                        listener.onDateSet(this, wheels.year.getValue(), wheels.month.getValue() - 1, wheels.chosenDay());
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
