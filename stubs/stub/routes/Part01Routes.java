@@ -167,7 +167,7 @@ public final class Part01Routes implements StubServer.Routes {
     @Override
     public void register(StubServer server) {
         // user/pokeForUpdateProfile: the device of a user is registered (params: user, app version, referral code,
-        // push token, device id); a blocked user is refused.
+        // push token, device id), with the user's information, which the profile's confirmation shows; a blocked user is refused.
         server.route("/user/pokeForUpdateProfile", req -> {
             List<String> p = params(req.body);
             String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
@@ -175,7 +175,7 @@ public final class Part01Routes implements StubServer.Routes {
             Object blocked = server.store.get("blocked:" + user);
             if (blocked != null) return StubServer.Response.json(refused("user_blocked", String.valueOf(blocked)));
             server.store.put("device:" + user, p.size() > 4 ? String.valueOf(p.get(4)) : "");
-            return StubServer.Response.json(ok("null"));
+            return StubServer.Response.json(done("اطلاعات حساب کاربری شما به‌روزرسانی شد"));
         });
         // action/v2/getAll: the side menus' and the main page's services of the user (services() below).
         server.route("/action/v2/getAll", req -> {
