@@ -17,7 +17,9 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
@@ -27,6 +29,7 @@ import com.lantatix.mobilemancard.ui.profile.UserProfileEditConfirmActivity;
 
 import common.SessionStore;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.StubServer;
 
@@ -130,8 +136,7 @@ public class Part01ProfileTest {
         ((EditText) profile.findViewById(R.id.lastNameEditText)).setText("احمدی");
         ((EditText) profile.findViewById(R.id.nationalCodeEditText)).setText("0012345678");
         touch(profile.findViewById(R.id.birthDateEditText));
-        touch(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(1370, 5, 9); // the picker opens at 1365/12/29
         touch(profile.findViewById(R.id.btnEditProfile));
         UserProfileEditConfirmActivity confirm = open(next(profile), UserProfileEditConfirmActivity.class);
         String sent = String.valueOf(server.store.get("profileCode:" + NewUser.PHONE)); // the code as the phone receives it
@@ -140,13 +145,30 @@ public class Part01ProfileTest {
         assertEquals("unsuccessful", next(confirm).getStringExtra("operationResult"));
         confirm.editProfileConfirmEditText.setText(sent);
         touch(confirm.btnEditProfileConfirm);
-        assertEquals("successfulOperation", next(confirm).getStringExtra("operationResult"));
+        Intent done = next(confirm);
+        assertEquals("successfulOperation", done.getStringExtra("operationResult"));
+        assertEquals("اطلاعات حساب کاربری شما به‌روزرسانی شد", done.getStringExtra("alertText"));
+        assertEquals("1370/05/09", new JSONObject(String.valueOf(server.store.get("profile:" + NewUser.PHONE))).getString("birthDate"));
         settle();
 
         MainActivity again = restart();
         assertEquals("علی احمدی", again.rightDrawerFragment.txtName.getText().toString());
         UserProfileActivity reopened = open(tapSideMenu(again, "userProfile"), UserProfileActivity.class);
         assertEquals("علی", ((EditText) reopened.findViewById(R.id.firstNameEditText)).getText().toString());
+    }
+
+    /** The user turns the date picker's wheels to this year, month and day, and confirms it. */
+    public static void pickDate(int... date) {
+        List<NumberPicker> wheels = new ArrayList<>();
+        wheels(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), wheels);
+        for (int i = 0; i < 3; i++) wheels.get(i).setValue(date[i]);
+        touch(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void wheels(View view, List<NumberPicker> found) {
+        if (view instanceof NumberPicker) found.add((NumberPicker) view);
+        else if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) wheels(((ViewGroup) view).getChildAt(i), found);
     }
 
     /** A receiver code beginning with a letter, typed on the main screen's QR payment, asks a new user to complete the profile. */

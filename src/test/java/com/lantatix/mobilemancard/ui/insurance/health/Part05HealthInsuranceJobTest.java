@@ -12,7 +12,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -23,8 +25,9 @@ import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceReceiverDetailsActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
+import com.lantatix.mobilemancard.ui.register.Part01ProfileTest;
 
-import org.json.JSONObject;
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,8 +46,8 @@ import stub.routes.Part05Routes;
 
 /**
  * Health insurance from the main screen's insurance service: an empty form refused; the user's policy alone goes from the
- * insurer's form to the delivery; a family member without a birth date refused, then the user's and a family member's
- * policy passes through the member's own screen and is paid.
+ * insurer's form to the delivery (an offer shows its franchise); a family member without a birth date refused, then the
+ * user's and two family members' policy passes through the members' own screen, a page each, and is paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Part05HealthInsuranceJobTest {
@@ -64,7 +67,7 @@ public class Part05HealthInsuranceJobTest {
     }
 
     @Test
-    public void anEmptyFormIsRefusedAndAPolicyWithAFamilyMemberIsPaid() throws Exception {
+    public void anEmptyFormIsRefusedAndAPolicyWithTwoFamilyMembersIsPaid() throws Exception {
         MainActivity main = NewUser.reachMainScreen(server);
         NewUser.addCredit(server, main, 10000000);
         InsuranceActivity insurance = MainScreenTaps.open(MainScreenTaps.tapService(main, "insurance"), InsuranceActivity.class);
@@ -94,36 +97,59 @@ public class Part05HealthInsuranceJobTest {
         assertEquals("لطفا اطلاعات را کامل کنید.", ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(details).getNextStartedActivity());
 
+        // each member's birth date turned on the picker's wheels away from the 1365/12/29 it opens at; a second member
+        // added with its insurer
         MainScreenTaps.touch(details.findViewById(R.id.txtMembersBirthDate));
-        MainScreenTaps.touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, details.membersLayout.getChildCount());
-        // the member's own screen: its birth date from the inquiry; a national code too short refused, then typed, the
-        // relationship picked from the list, its birth certificate's picture from the gallery
+        Part01ProfileTest.pickDate(1395, 6, 15);
+        MainScreenTaps.touch(details.addMemberLayout);
+        View second = details.membersLayout.getChildAt(1);
+        MainScreenTaps.touch(second.findViewById(R.id.membersBasicInsurerLayout));
+        Intent asked = MainScreenTaps.next(details);
+        ListActivity list = MainScreenTaps.open(asked, ListActivity.class);
+        MainScreenTaps.touch(list.listView.getChildAt(0));
+        Shadows.shadowOf(details).receiveResult(asked, Shadows.shadowOf(list).getResultCode(), Shadows.shadowOf(list).getResultIntent());
+        MainScreenTaps.touch(second.findViewById(R.id.txtMembersBirthDate));
+        Part01ProfileTest.pickDate(1400, 1, 1);
+        assertEquals(2, details.membersLayout.getChildCount());
+        // the member's own screen, a page for each member: its birth date from the inquiry; a national code too short
+        // refused, then typed, the relationship picked from the list, its birth certificate's picture from the gallery
         HealthExtraInsuredActivity member = MainScreenTaps.open(fillInsurer(insurerForm(details)), HealthExtraInsuredActivity.class);
-        assertEquals("1365/12/29", ((TextView) member.findViewById(R.id.txtExtraInsuredBirthDate)).getText().toString());
-        ((TextView) member.findViewById(R.id.txtExtraInsuredNationalCode)).setText("12345");
+        assertEquals("1395/06/15", member.txtExtraInsuredBirthDate[0].getText().toString());
+        member.txtExtraInsuredNationalCode[0].setText("12345");
         MainScreenTaps.touch(member.btnNextPage);
         assertEquals("لطفا کدملی را به درستی وارد کنید.", ShadowToast.getTextOfLatestToast());
-        ((TextView) member.findViewById(R.id.txtExtraInsuredNationalCode)).setText("0012345679");
-        MainScreenTaps.touch(member.findViewById(R.id.txtExtraInsuredRelationShip));
+        fillMember(member, 0, "0012345679", 1);
+        // the second member's page lies over the first and covers it
+        assertEquals("1400/01/01", member.txtExtraInsuredBirthDate[1].getText().toString());
+        assertEquals(PixelFormat.OPAQUE, member.parentScrollView[1].getBackground().getOpacity());
+        fillMember(member, 1, "0012345686", 0);
+        confirmAndPay(MainScreenTaps.open(MainScreenTaps.next(member), InsuranceReceiverDetailsActivity.class));
+        JSONArray kept = Part05Routes.orders(server).get(member.requestId).getJSONArray("ExtraInsureds");
+        for (int i = 0; i < 2; i++) {
+            assertEquals(new String[]{"1395/06/15 0012345679 فرزند birth-certificate", "1400/01/01 0012345686 همسر birth-certificate"}[i],
+                    kept.getJSONObject(i).getString("BirthDate") + " " + kept.getJSONObject(i).getString("NationalCode") + " "
+                            + kept.getJSONObject(i).getString("Relationship") + " " + kept.getJSONObject(i).getJSONArray("Files").getJSONObject(0).getString("Type"));
+        }
+        // persons born 1365, 1395 and 1400, 38, 8 and 3 in 1403: 2,500,000 rials and 40,000 a year each, less the 1% of
+        // no printed copy
+        assertEquals(10000000L - 9460000L + 94600L, server.store.get("credit:" + NewUser.PHONE));
+    }
+
+    /** A member's page: its national code typed, its relationship picked from the list, its picture from the gallery; then on. */
+    static void fillMember(HealthExtraInsuredActivity member, int page, String nationalCode, int relationship) throws InterruptedException {
+        member.txtExtraInsuredNationalCode[page].setText(nationalCode);
+        MainScreenTaps.touch(member.txtExtraInsuredRelationShip[page]);
         Intent asked = MainScreenTaps.next(member);
         ListActivity list = MainScreenTaps.open(asked, ListActivity.class);
-        MainScreenTaps.touch(list.listView.getChildAt(1));
+        MainScreenTaps.touch(list.listView.getChildAt(relationship));
         Shadows.shadowOf(member).receiveResult(asked, Shadows.shadowOf(list).getResultCode(), Shadows.shadowOf(list).getResultIntent());
-        ViewGroup images = (ViewGroup) ((ViewGroup) ((ViewGroup) member.findViewById(R.id.requiredFileLayout)).getChildAt(0)).getChildAt(1);
+        ViewGroup images = (ViewGroup) ((ViewGroup) member.requiredFileLayout[page].getChildAt(0)).getChildAt(1);
         MainScreenTaps.touch(((ViewGroup) images.getChildAt(0)).getChildAt(1));
         File photo = new File(member.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo.png"); // the one fillInsurer sent
         Shadows.shadowOf(member).receiveResult(MainScreenTaps.next(member), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         MainScreenTaps.settle();
         MainScreenTaps.touch(member.btnNextPage);
-        confirmAndPay(MainScreenTaps.open(MainScreenTaps.next(member), InsuranceReceiverDetailsActivity.class));
-        JSONObject kept = Part05Routes.orders(server).get(member.requestId).getJSONArray("ExtraInsureds").getJSONObject(0);
-        assertEquals("0012345679 فرزند birth-certificate", kept.getString("NationalCode") + " " + kept.getString("Relationship") + " "
-                + kept.getJSONArray("Files").getJSONObject(0).getString("Type"));
-        // two persons born 1365, 38 in 1403: 2,500,000 rials and 40,000 a year each, less the 1% of no printed copy
-        assertEquals(10000000L - 2 * 4020000L + 80400L, server.store.get("credit:" + NewUser.PHONE));
     }
 
     /** From the details screen, its confirmation and the first offer bought for cash: the insurer's form. */
@@ -132,6 +158,7 @@ public class Part05HealthInsuranceJobTest {
         HealthInsuranceConfirmDetailsActivity confirm = MainScreenTaps.open(MainScreenTaps.next(details), HealthInsuranceConfirmDetailsActivity.class);
         MainScreenTaps.touch(confirm.btnNextPage);
         HealthInsuranceActivity offers = MainScreenTaps.open(MainScreenTaps.next(confirm), HealthInsuranceActivity.class);
+        assertEquals("10 درصد", ((TextView) offers.insuranceListView.getChildAt(0).findViewById(R.id.txtFranchiseFee)).getText().toString());
         MainScreenTaps.touch(offers.insuranceListView.getChildAt(0).findViewById(R.id.btnCashPurchase));
         HealthInsurerDetailsActivity form = MainScreenTaps.open(MainScreenTaps.next(offers), HealthInsurerDetailsActivity.class);
         ((TextView) form.findViewById(R.id.txtInsurerPhoneNumber)).setText("02144556677");
