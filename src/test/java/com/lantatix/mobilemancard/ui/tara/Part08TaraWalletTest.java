@@ -2,6 +2,7 @@ package com.lantatix.mobilemancard.ui.tara;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,8 +73,9 @@ public class Part08TaraWalletTest {
     }
 
     /**
-     * From the main screen's taraWallet service the wallet loads the user's new account, which holds nothing yet, and its
-     * barcode button opens the barcode the server gives for that account.
+     * From the main screen's taraWallet service the wallet loads the user's new account, which holds nothing yet; its
+     * increase credit row, tapped, says the option is not there yet, and its barcode button opens the barcode the server
+     * gives for that account.
      */
     @Test
     public void walletFromTheMainScreenShowsTheAccountAndItsBarcode() throws Exception {
@@ -83,6 +85,9 @@ public class Part08TaraWalletTest {
         assertEquals(1, pager.getAdapter().getCount());
         View page = (View) pager.getAdapter().instantiateItem(pager, 0);
         assertEquals("0 " + activity.getString(R.string.rial), ((TextView) page.findViewById(R.id.txtTaraWalletCredit)).getText().toString());
+        MainScreenTaps.touch(activity.taraWalletIncreaseCreditLayout);
+        assertEquals("این گزینه به زودی پیاده سازی خواهد شد.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
         MainScreenTaps.touch(activity.btnTaraWalletBarcode);
         TaraWalletBarcodeActivity barcode = MainScreenTaps.open(MainScreenTaps.next(activity), TaraWalletBarcodeActivity.class);
         TextView text = barcode.findViewById(R.id.txtBarcodeText);
