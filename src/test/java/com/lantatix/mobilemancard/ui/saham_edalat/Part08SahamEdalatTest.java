@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -79,19 +76,6 @@ public class Part08SahamEdalatTest {
         return MainScreenTaps.open(MainScreenTaps.next(list), SahamEdalatAddNewNationalCodeActivity.class);
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static Intent next(Activity activity) throws InterruptedException {
-        BooleanSupplier started = () -> shadowOf(activity).peekNextStartedActivity() != null;
-        for (int i = 0; i < 100 && !started.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     /** The digits a user reads in the captcha image the screen shows: each digit's cell against the digits drawn alike. */
     private static String read(String captcha) throws Exception {
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(captcha)));
@@ -109,45 +93,62 @@ public class Part08SahamEdalatTest {
         return digits.toString();
     }
 
-    /** A new national code gets a captcha, is registered with it, and is verified only with the code the broker texted. */
+    /**
+     * A new national code, its terms accepted, gets a captcha, is registered with it, and is verified only with the code
+     * the broker texted: the owner's information shows it. Each step by the screens' buttons, tapped.
+     */
     @Test
     public void aNationalCodeIsRegisteredAndVerifiedWithTheTextedCode() throws Exception {
         register();
     }
 
+    /** A user's typing: the field tapped, then the text typed. */
+    private static void type(Activity screen, int field, String text) {
+        MainScreenTaps.touch(screen.findViewById(field));
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    /** The code and its owner typed on the add screen, its button tapped and the terms accepted by taps: the next screen. */
+    private static Intent addCode(SahamEdalatAddNewNationalCodeActivity add) throws InterruptedException {
+        type(add, R.id.nationalCodeEditText, NATIONAL_CODE);
+        type(add, R.id.nationalCodeOwnerEditText, "علی رضایی");
+        MainScreenTaps.touch(add.findViewById(R.id.btnSetNationalCode));
+        Intent termsIntent = MainScreenTaps.next(add);
+        SahamEdalatMehrAfarinAgreementActivity terms = MainScreenTaps.open(termsIntent, SahamEdalatMehrAfarinAgreementActivity.class);
+        MainScreenTaps.touch(terms.findViewById(R.id.acceptAgreementCheckBox));
+        MainScreenTaps.touch(terms.findViewById(R.id.btnConfirmAgreement));
+        assertTrue(terms.isFinishing());
+        shadowOf(add).receiveResult(termsIntent, shadowOf(terms).getResultCode(), shadowOf(terms).getResultIntent());
+        return MainScreenTaps.next(add);
+    }
+
     private void register() throws Exception {
-        SahamEdalatAddNewNationalCodeActivity add = startSaham();
-        ((EditText) add.findViewById(R.id.nationalCodeEditText)).setText(NATIONAL_CODE);
-        ((EditText) add.findViewById(R.id.nationalCodeOwnerEditText)).setText("علی رضایی");
-        add.confirmClickButton();
-        Intent terms = next(add);
-        shadowOf(add).receiveResult(terms, Activity.RESULT_OK, new Intent());
-        Intent captcha = next(add);
+        Intent captcha = addCode(startSaham());
         assertEquals(SahamEdalatCaptchaActivity.class.getName(), captcha.getComponent().getClassName());
         assertEquals("علی", captcha.getStringExtra("firstName"));
 
-        SahamEdalatCaptchaActivity register = open(SahamEdalatCaptchaActivity.class, captcha);
+        SahamEdalatCaptchaActivity register = MainScreenTaps.open(captcha, SahamEdalatCaptchaActivity.class);
         String digits = read(register.captcha);
         assertEquals(5, digits.length());
-        ((EditText) register.findViewById(R.id.captchaEditText)).setText(digits);
-        register.confirmClickButton();
-        Intent codeScreen = next(register);
+        type(register, R.id.captchaEditText, digits);
+        MainScreenTaps.touch(register.findViewById(R.id.btnConfirmCaptcha));
+        Intent codeScreen = MainScreenTaps.next(register);
         assertEquals(SahamEdalatSetRegisterCodeActivity.class.getName(), codeScreen.getComponent().getClassName());
 
-        SahamEdalatSetRegisterCodeActivity verify = open(SahamEdalatSetRegisterCodeActivity.class, codeScreen);
+        SahamEdalatSetRegisterCodeActivity verify = MainScreenTaps.open(codeScreen, SahamEdalatSetRegisterCodeActivity.class);
         String code = Part08Routes.registrationCode(NATIONAL_CODE);
-        ((EditText) verify.findViewById(R.id.registerCodeEditText)).setText(code.equals("11111") ? "22222" : "11111");
-        verify.confirmClickButton();
-        Intent refused = next(verify);
+        type(verify, R.id.registerCodeEditText, code.equals("11111") ? "22222" : "11111");
+        MainScreenTaps.touch(verify.findViewById(R.id.btnConfirmRegisterCode));
+        Intent refused = MainScreenTaps.next(verify);
         assertEquals(MESSAGE_SCREEN, refused.getComponent().getClassName());
         assertEquals("کد تایید صحیح نیست.", refused.getStringExtra("alertText"));
 
-        ((EditText) verify.findViewById(R.id.registerCodeEditText)).setText(code);
-        verify.confirmClickButton();
-        Intent owner = next(verify);
-        assertEquals(SahamEdalatShowOwnerInformationActivity.class.getName(), owner.getComponent().getClassName());
-        assertEquals(NATIONAL_CODE, owner.getStringExtra("nationalCode"));
+        type(verify, R.id.registerCodeEditText, code);
+        MainScreenTaps.touch(verify.findViewById(R.id.btnConfirmRegisterCode));
+        Intent owner = MainScreenTaps.next(verify);
         assertEquals("getPortfolio", owner.getStringExtra("state"));
+        SahamEdalatShowOwnerInformationActivity shown = MainScreenTaps.open(owner, SahamEdalatShowOwnerInformationActivity.class);
+        assertEquals(NATIONAL_CODE, ((TextView) shown.findViewById(R.id.txtNationalCode)).getText().toString());
     }
 
     /**
@@ -162,27 +163,14 @@ public class Part08SahamEdalatTest {
         MainScreenTaps.touch(list.findViewById(R.id.addNationalCodeLayout));
         Intent addIntent = MainScreenTaps.next(list);
         SahamEdalatAddNewNationalCodeActivity add = MainScreenTaps.open(addIntent, SahamEdalatAddNewNationalCodeActivity.class);
-        ((EditText) add.findViewById(R.id.nationalCodeEditText)).setText(NATIONAL_CODE);
-        ((EditText) add.findViewById(R.id.nationalCodeOwnerEditText)).setText("علی رضایی");
-        MainScreenTaps.touch(add.findViewById(R.id.btnSetNationalCode));
-        Intent termsIntent = MainScreenTaps.next(add);
-        SahamEdalatMehrAfarinAgreementActivity terms = MainScreenTaps.open(termsIntent, SahamEdalatMehrAfarinAgreementActivity.class);
-        MainScreenTaps.touch(terms.findViewById(R.id.acceptAgreementCheckBox));
-        MainScreenTaps.touch(terms.findViewById(R.id.btnConfirmAgreement));
-        assertTrue(terms.isFinishing());
-        shadowOf(add).receiveResult(termsIntent, shadowOf(terms).getResultCode(), shadowOf(terms).getResultIntent());
-        Intent page = MainScreenTaps.next(add);
+        Intent page = addCode(add);
 
         if (pickFromList) {
             add.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             shadowOf(list).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
             ListView codes = list.findViewById(R.id.nationalCodeListView);
-            for (int i = 0; i < 100 && (codes.getAdapter() == null || codes.getAdapter().isEmpty()); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            MainScreenTaps.settle(); // the list asked again, as the add screen's result says
             assertEquals(1, codes.getAdapter().getCount());
-            shadowOf(Looper.getMainLooper()).idle();
             View row = codes.getChildAt(0);
             assertEquals(NATIONAL_CODE, ((TextView) row.findViewById(R.id.txtData)).getText().toString());
             MainScreenTaps.touch(row.findViewById(R.id.rowLayout));
