@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
@@ -164,7 +162,7 @@ public class Part07IrancellSimChainTest {
         MainScreenTaps.touch(buyer.findViewById(R.id.txtAgreement));
         assertEquals(System.getProperty(StubServer.SETTING) + "irancell/rules", MainScreenTaps.next(buyer).getDataString());
         fill(buyer, BUYER, "علی", "رضایی", "09121234567", "0012345678", "a@b.ir");
-        ((CheckBox) buyer.findViewById(R.id.acceptAgreementCheckBox)).setChecked(true);
+        MainScreenTaps.touch(buyer.findViewById(R.id.acceptAgreementCheckBox));
         MainScreenTaps.touch(buyer.findViewById(R.id.btnIrancellSimBlockAndGetOTP));
         IrancellSimVerifyOTPActivity verify = MainScreenTaps.open(MainScreenTaps.next(buyer), IrancellSimVerifyOTPActivity.class);
         // the code as the buyer's phone receives it
@@ -174,7 +172,7 @@ public class Part07IrancellSimChainTest {
         fill(details, new int[]{R.id.txtFatherName, R.id.txtBirthDate, R.id.txtIdentificationNumber, R.id.txtPhoneNumber, R.id.txtState,
                 R.id.txtCity, R.id.txtPostalCode, R.id.txtBuildingNumber, R.id.txtAddress},
                 "حسن", "1370/01/01", "123", "02112345678", "تهران", "تهران", "1234567890", "12", "خیابان آزادی");
-        ((RadioButton) details.findViewById(R.id.rbtnMale)).setChecked(true);
+        MainScreenTaps.touch(details.rbtnMale);
         MainScreenTaps.touch(details.findViewById(R.id.btnNextPage));
         PaymentActivity payment = MainScreenTaps.open(MainScreenTaps.next(details), PaymentActivity.class);
         MainScreenTaps.touch(payment.findViewById(R.id.btnPayingFromWallet));
