@@ -166,6 +166,7 @@ public class CharityActivity extends AppCompatActivity implements ActivitiesPage
     @Override
     public void onResume() {
         super.onResume();
+        transparentLayout.setVisibility(View.GONE);
         TextView txtToolbarTitle = findViewById(R.id.txtToolbarText);
         txtToolbarTitle.setTypeface(tf, Typeface.BOLD);
 

@@ -4,6 +4,7 @@ import static actions.MainScreenTaps.next;
 import static actions.MainScreenTaps.open;
 import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -85,6 +86,9 @@ public class Part08CharityJobTest {
         ReceiptActivity shown = open(receipt, ReceiptActivity.class);
         assertEquals("", namesShown(shown.getWindow().getDecorView()));
         assertEquals("", othersShown(shown));
+        // back on the charities from the first, the veil of its tap gone, a second charity is tapped
+        assertFalse(charities.transparentLayout.isShown());
+        assertEquals("payame_omid", open(MainScreenTaps.tapInGroup(charities, "payame_omid"), CharityDetailsActivity.class).charityCode);
     }
 
     /** The views of other receipts (a plate, a driver, a discount, a ticket number) that this receipt shows, one a line. */
