@@ -100,6 +100,9 @@ public class Part03CardToCardFromMainTest {
         assertNotNull(card);
         touch(card.itemView.findViewById(R.id.rowLayout));
         Card2CardActivity transfer = open(next(cards), Card2CardActivity.class);
+        // the fields and their labels say what each one takes
+        assertEquals("شماره کارت مقصد", ((EditText) transfer.findViewById(R.id.destinationCardNumberEditText)).getHint().toString());
+        assertEquals("مبلغ (ریال)", transfer.txtCard2CardAmountText.getText().toString());
 
         // a Mellat card, kept as a destination: its bank's icon shows once the first six digits are typed
         ((EditText) transfer.findViewById(R.id.destinationCardNumberEditText)).setText("6104337812345674");

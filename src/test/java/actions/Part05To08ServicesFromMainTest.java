@@ -147,6 +147,9 @@ public class Part05To08ServicesFromMainTest {
         ETFAmountActivity amount = open(next(etf), ETFAmountActivity.class);
         NewUser.addCredit(server, main, 150000);
         assertEquals("5,000,000 تومان", amount.txtETFMaxAmount.getText().toString());
+        // each amount says what it is, and the field its unit
+        assertEquals("سقف مبلغ خرید", amount.txtETFMaxAmountText.getText().toString());
+        assertEquals("مبلغ (تومان)", amount.etfAmountEditText.getHint().toString());
         amount.etfAmountEditText.setText("6000000");
         touch(amount.btnConfirmETFAmount);
         PaymentActivity pay = open(next(amount), PaymentActivity.class);
