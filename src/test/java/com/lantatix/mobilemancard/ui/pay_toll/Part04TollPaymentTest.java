@@ -2,6 +2,7 @@ package com.lantatix.mobilemancard.ui.pay_toll;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,6 +242,9 @@ public class Part04TollPaymentTest {
         // second password it does not have is refused at the gateway
         card.cvv2EditText.setText("567");
         card.passwordEditText.setText("654321");
+        // the bank's logo loaded first: the form keeps its rows below it
+        until(() -> card.imgIcon.getDrawable() != null);
+        assertNotNull(card.imgIcon.getDrawable());
         MainScreenTaps.touch(card.btnConfirmButton);
         assertEquals("رمز دوم یا cvv2 کارت صحیح نیست", MainScreenTaps.next(card).getStringExtra("alertText"));
         card.passwordEditText.setText("8765");
