@@ -116,6 +116,7 @@ public class Part03ReportsJobTest {
         assertEquals("سند انتقال اعتبار به مخاطب 09351112233 rent", statementRow(bill, 1));
         PaymentReportActivity payments = open(tapService(main, "paymentReport"), PaymentReportActivity.class);
         assertEquals(statement, rows(payments.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
+        assertFalse("the loaded list offers no retry", payments.txtRetry.isShown() || payments.btnRefresh.isShown());
         IPGHistoryActivity gateway = open(tapService(main, "ipgHistory"), IPGHistoryActivity.class);
         assertEquals(" (موفق) 300,000\n", rows(gateway.ipgHistoryListView, R.id.txtIPGState, R.id.txtInvoiceAmount));
         // the top-up is the wallet's credit increase, with the list's own label (none), not an operator top-up's
