@@ -7,6 +7,7 @@ import static com.lantatix.mobilemancard.ui.insurance.third_party.Part05ThirdPar
 import static com.lantatix.mobilemancard.ui.insurance.third_party.Part05ThirdPartyTest.payFromWallet;
 import static com.lantatix.mobilemancard.ui.report.Part03ReportsJobTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -89,6 +90,7 @@ public class Part05FireInsuranceJobTest {
         // no printed copy: the 1% it offers (4,900 rials) is taken off the amount to pay
         assertEquals("نسخه چاپی نمی خواهم. 4,900 ریال از مبلغ نهایی کسر می شود.", receiver.rbtnNotWantPrintVersion.getText().toString());
         MainScreenTaps.touch(receiver.rbtnNotWantPrintVersion);
+        assertFalse("no receiver asked for", receiver.txtInsurerName.isShown() || receiver.txtInsurerPhoneNumber.isShown() || receiver.txtInsurerDeliveryAddress.isShown());
         PaymentActivity pay = confirm(receiver);
         assertEquals("بیمه آتش سوزی بیمه ایران 48,510", text(pay, R.id.txtTitle1) + " " + text(pay, R.id.txtTitle2) + " " + text(pay, R.id.transactionAmountEditText));
         // a discount code the stand-in does not have is refused; its own (BIMEH10) takes 10% off, and the wallet pays that
