@@ -55,6 +55,9 @@ public final class Part01Routes implements StubServer.Routes {
         return "{\"code\":\"" + code + "\",\"hasError\":true,\"message\":\"" + message + "\",\"data\":null}";
     }
 
+    /** The picture of a service or an insurer, which the stand-in has none of: the app's own placeholder (as a bank's logo is its own art). */
+    static final String PICTURE = "android.resource://com.lantatix.mobilemancard/drawable/icon_default";
+
     /** One service of a menu, with its children. */
     static String service(String name, int priority, String code, String childs) {
         return service(name, priority, code, "0", name, "\"\"", childs);
@@ -62,7 +65,7 @@ public final class Part01Routes implements StubServer.Routes {
 
     /** One service of a menu: its product id and description in the forms its screen reads, its metaData (a JSON value). */
     static String service(String name, int priority, String code, String productId, String description, String metaData, String childs) {
-        return "{\"name\":\"" + name + "\",\"priority\":\"" + priority + "\",\"iconUrl\":\"\",\"tooltip\":\"\","
+        return "{\"name\":\"" + name + "\",\"priority\":\"" + priority + "\",\"iconUrl\":\"" + PICTURE + "\",\"tooltip\":\"\","
                 + "\"description\":\"" + description + "\",\"helpDescription\":\"\",\"show\":\"true\",\"active\":\"true\","
                 + "\"code\":\"" + code + "\",\"productId\":\"" + productId + "\",\"metaData\":" + metaData + ",\"adsImageUrl\":\"\",\"backgroundUrl\":\"\","
                 + "\"colors\":\"\",\"childs\":" + childs + "}";
@@ -567,7 +570,7 @@ public final class Part01Routes implements StubServer.Routes {
         });
         // getInvoiceList (params: user, invoice id, size, ...): the invoice of the user's payment of that tracking code
         // (Part03Routes.payments, "path amount tracking"), naming what was paid as its statement entry does
-        // ("accountBill:<user>", "سند خرید کالا - <what>"); none when the wallet made no payment under that code.
+        // ("accountBill:<user>", "سند خرید کالا با اعتبار - <what>"); none when the wallet made no payment under that code.
         server.route("/getInvoiceList", req -> {
             List<String> payments = Part03Routes.payments(server, param(req, 0));
             JSONArray entries = Part03Routes.kept(server, "accountBill:" + param(req, 0)), results = new JSONArray();
@@ -576,7 +579,7 @@ public final class Part01Routes implements StubServer.Routes {
                 for (int i = 0; i < entries.length() && f[2].equals(param(req, 1)); i++) {
                     if (!entries.getJSONObject(i).getString("txNumber").equals(f[2])) continue;
                     results.put(new JSONObject().put("id", f[2]).put("invoiceItemSrvs", new JSONArray().put(new JSONObject()
-                            .put("description", entries.getJSONObject(i).getString("description").replaceFirst("^سند خرید کالا - ", "")))));
+                            .put("description", entries.getJSONObject(i).getString("description").replaceFirst("^سند خرید کالا با اعتبار - ", "")))));
                 }
             }
             return StubServer.Response.json(ok(new JSONObject().put("results", results).toString()));

@@ -207,7 +207,8 @@ public class Part03Routes implements StubServer.Routes {
      * Keeps a wallet statement entry where wallet/getAccountBill reads it ("accountBill:<cellphone>", in the entry form
      * the wallet report parses), once the credit ("credit:<cellphone>") has changed: an amount above 0 was put into the
      * wallet, below 0 taken from it. The description names the kind the report filters by ("سند افزایش اعتبار",
-     * "سند خرید کالا", "سند انتقال اعتبار", "سند درخواست تسویه حساب").
+     * "سند خرید کالا", "سند انتقال اعتبار", "سند درخواست تسویه حساب"); a purchase says it was paid from the wallet's credit
+     * ("سند خرید کالا با اعتبار - "), as the statement titles a purchase that no word of its own names.
      */
     static void accountEntry(StubServer server, String user, long amount, String description, String tracking) {
         try {
@@ -217,7 +218,7 @@ public class Part03Routes implements StubServer.Routes {
                         .put("issuanceDate", String.valueOf(System.currentTimeMillis())).put("amount", String.valueOf(Math.abs(amount)))
                         .put("debtor", String.valueOf(amount > 0))
                         .put("afterTxAmount", String.valueOf(server.store.getOrDefault("credit:" + user, 0L)))
-                        .put("description", description).put("documentId", tracking).put("canceled", "false")
+                        .put("description", description.replaceFirst("^سند خرید کالا - ", "سند خرید کالا با اعتبار - ")).put("documentId", tracking).put("canceled", "false")
                         .put("currency", new JSONObject().put("name", "ریال").put("code", "IRR")).put("invoiceId", tracking)
                         .put("invoiceClosed", "true").put("withdrawable", "true").put("entityType", "").put("entityId", ""));
                 server.store.put("accountBill:" + user, entries);
@@ -805,9 +806,12 @@ public class Part03Routes implements StubServer.Routes {
                 if (call[0].equals("/wallet/payIrancellSim")) Part07Routes.simBought(server, user, params);
                 if (call[0].equals("/wallet/pay")) {
                     // the charge screens' purchase of a city card's charge: listed by cardCharger/chargeList (Part07Routes.charges)
-                    // with its tracking code as its id, the id the card reader's charge names
+                    // with its tracking code as its id, the id the card reader's charge names, dated by the solar calendar;
+                    // answered with what was bought and its tracking code, which the charge's message screen shows
                     Part07Routes.charges(server, user).add(Part07Routes.charge(tracking, String.valueOf(amount),
-                            java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss"))));
+                            com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor.getCurrentShamsiDateTime(new java.util.Date()).replace("   ", " ")));
+                    return StubServer.Response.json(new JSONObject(ok(tracking)).put("message", String.format(java.util.Locale.US,
+                            "خرید شارژ کارت به مبلغ %,d ریال انجام شد. کد پیگیری: %s", amount, tracking)).toString());
                 }
                 if (call[0].equals("/wallet/payProducts")) {
                     // the Avand purchase as ParseResponseAPI.avandProductPaymentData reads it: invoice, total, discount, acceptor
@@ -939,7 +943,7 @@ public class Part03Routes implements StubServer.Routes {
             Map.entry("/wallet/buyGateCharge", "شارژ روي گيت توسن سها"), Map.entry("/wallet/buyOneWayTicket", "بلیت تک‌سفره مترو تهران"),
             Map.entry("/wallet/buyProduct", "افزایش موجودی کیف پول تارا"),
             Map.entry("/wallet/payCharity", "کمک به پویش مردمی"), Map.entry("/wallet/payInvoice", "پرداخت صورتحساب"),
-            Map.entry("/wallet/payIrancellSim", "سیم‌کارت ایرانسل"), Map.entry("/wallet/payOperator", "شارژ و بسته اینترنت"),
+            Map.entry("/wallet/payIrancellSim", "سیم‌کارت ایرانسل"),
             Map.entry("/wallet/payPlateDebts", "بدهی پلاک خودرو"), Map.entry("/wallet/payProducts", "خرید از فروشگاه آوند"),
             Map.entry("/wallet/payRialTaxi", "کرایه تاکسی ریالو"), Map.entry("/wallet/paySideParkDebt", "پارک حاشیه‌ای"),
             Map.entry("/wallet/payTehranTaxi", "کرایه تاکسی تهران"), Map.entry("/wallet/payTopUp", "اشتراک کسب و کار تلویزیون اینترنتی"),
@@ -959,13 +963,18 @@ public class Part03Routes implements StubServer.Routes {
         if (path.endsWith("Bill") && Part04Routes.validBillId(billId)) {
             return "پرداخت قبض خدماتی " + Part04Routes.billService(billId) + " " + billId;
         }
-        if (path.equals("/wallet/operatorCharge")) {
+        if (path.equals("/wallet/operatorCharge") || path.equals("/wallet/payOperator")) {
+            // the product code (operator-charge type-amount, or operator-package duration-gigabytes), as the statement names it:
+            // "<operator>-شارژ" or "<operator>-بسته", then the number
             JSONArray operators = Part07Routes.operatorData(server).getJSONArray("OperatorName");
-            String operator = params.optString(3).split("-")[0];
+            JSONArray durations = Part07Routes.operatorData(server).getJSONArray("OperatorPackageDuration");
+            String[] code = params.optString(3).split("-");
+            String operator = code[0], kind = "شارژ";
             for (int i = 0; i < operators.length(); i++) {
                 if (operators.getJSONObject(i).getString("name").equals(operator)) operator = operators.getJSONObject(i).getString("value");
             }
-            return "شارژ " + operator + " " + params.optString(1);
+            for (int i = 0; i < durations.length() && code.length > 1; i++) if (durations.getJSONObject(i).getString("name").equals(code[1])) kind = "بسته";
+            return operator + "-" + kind + " " + params.optString(1);
         }
         if (path.equals("/wallet/purchaseCinemaTicket")) {
             JSONObject order = Part04Routes.iranticStoredOrder(server, params.optString(1));

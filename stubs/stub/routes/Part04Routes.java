@@ -1038,13 +1038,13 @@ public class Part04Routes implements StubServer.Routes {
             JSONObject shown = (JSONObject) server.store.get("iranticSchedule:" + schedule);
             if (shown == null) return StubServer.Response.json(error("not_found_schedule", "سانس یافت نشد"));
             JSONArray tickets = new JSONArray();
+            String orderId = "IO" + Math.abs((user + schedule + System.nanoTime()).hashCode());
             for (int i = 0; i < seats.length(); i++) {
                 String[] rowNumber = seats.optString(i).replaceFirst("^S(\\d)(\\d+)$", "$1-$2").split("-");
                 if (rowNumber.length != 2 || (rowNumber[0] + "-" + rowNumber[1]).equals("1-2") || iranticSoldSeats(server, schedule).contains(seats.optString(i))) return StubServer.Response.json(error("seat_not_free", "صندلی انتخاب شده آزاد نیست"));
                 tickets.put(new JSONObject().put("iranticId", seats.optString(i)).put("price", String.valueOf(IRANTIC_SEAT_PRICE)).put("finalPrice", String.valueOf(IRANTIC_SEAT_PRICE)).put("blockName", "A")
-                        .put("row", rowNumber[0]).put("number", rowNumber[1]).put("code", "").put("couponUsed", "false"));
+                        .put("row", rowNumber[0]).put("number", rowNumber[1]).put("code", orderId + "-" + (i + 1)).put("couponUsed", "false"));
             }
-            String orderId = "IO" + Math.abs((user + schedule + System.nanoTime()).hashCode());
             long price = IRANTIC_SEAT_PRICE * seats.length();
             // the cinema of the show time: its id ("s-<show>-<place>-<date>") carries the place
             String[] place = null;

@@ -55,7 +55,7 @@ public class Part05Routes implements StubServer.Routes {
                     .put("MoreDetails", "پوشش مالی\nپوشش جانی").put("HasInstallments", "false").put("Title", "شخص ثالث")
                     .put("SubTitle", "").put("Duration", "یک ساله").put("DurationId", "1").put("CompanyId", "3").put("Hint", "")
                     .put("CashPrice", new JSONObject().put("FirstAmount", price).put("FinalAmount", price).put("Hint", ""));
-            JSONObject company = new JSONObject().put("Id", "3").put("Title", "بیمه").put("LogoURL", "").put("PrivateConditions", "")
+            JSONObject company = new JSONObject().put("Id", "3").put("Title", "بیمه").put("LogoURL", Part01Routes.PICTURE).put("PrivateConditions", "")
                     .put("FinancialStrength", "4").put("HasOnlineIssue", "true").put("FinancialDetails", "")
                     .put("CompensationBranchCount", "12").put("CorporateLogoURL", "").put("CorporateName", "")
                     .put("FastDelivery", "false").put("Tag", "").put("Notice", "");
@@ -103,7 +103,7 @@ public class Part05Routes implements StubServer.Routes {
                     .put("Title", "بیمه کرونا").put("Duration", "365").put("DurationId", "1").put("CompanyId", "3")
                     .put("CashPrice", new JSONObject().put("FirstAmount", price).put("FinalAmount", price))
                     .put("Details", new JSONObject().put("Description", "سن " + age)).put("MoreDetails", offerDetails);
-            JSONObject company = new JSONObject().put("Id", "3").put("Title", "بیمه").put("LogoURL", "").put("PrivateConditions", "")
+            JSONObject company = new JSONObject().put("Id", "3").put("Title", "بیمه").put("LogoURL", Part01Routes.PICTURE).put("PrivateConditions", "")
                     .put("FinancialStrength", "4").put("HasOnlineIssue", "true").put("CompensationBranchCount", "12");
             return StubServer.Response.json(ok(new JSONObject().put("Inquiries", new JSONArray().put(inquiry))
                     .put("Companies", new JSONArray().put(company))
@@ -491,7 +491,7 @@ public class Part05Routes implements StubServer.Routes {
                     .put("Details", new JSONObject().put("AssignedDiscounts", "").put("NeedToCompleteTheForm", "false").put("FranchiseFee", "0")
                             .put("Description", COMPANIES[c][1]).put("CoverageDetails", "پوشش پایه"))
                     .put("PersonsDetails", new JSONArray()));
-            companies.put(new JSONObject().put("Id", COMPANIES[c][0]).put("Title", COMPANIES[c][1]).put("LogoURL", "").put("PrivateConditions", "")
+            companies.put(new JSONObject().put("Id", COMPANIES[c][0]).put("Title", COMPANIES[c][1]).put("LogoURL", Part01Routes.PICTURE).put("PrivateConditions", "")
                     .put("FinancialStrength", String.valueOf(4 - c)).put("HasOnlineIssue", "true").put("FinancialDetails", "").put("CompensationBranchCount", String.valueOf(20 - 5 * c))
                     .put("CorporateLogoURL", "").put("CorporateName", "").put("FastDelivery", "false").put("Tag", "").put("Notice", ""));
         }
@@ -515,7 +515,7 @@ public class Part05Routes implements StubServer.Routes {
     /** The car-body (or third-party) basic data: the lists its details screens choose from. */
     static JSONObject vehicleBasicData(boolean carBody) throws Exception {
         JSONArray companies = new JSONArray();
-        for (String[] c : COMPANIES) companies.put(new JSONObject().put("Id", c[0]).put("Title", c[1]).put("LogoUrl", ""));
+        for (String[] c : COMPANIES) companies.put(new JSONObject().put("Id", c[0]).put("Title", c[1]).put("LogoUrl", Part01Routes.PICTURE));
         JSONArray years = new JSONArray();
         for (int y = 1403; y >= 1390; y--) years.put(new JSONObject().put("Id", String.valueOf(y)).put("Title", String.valueOf(y)));
         JSONObject d = new JSONObject().put("Description", carBody ? "بیمه بدنه خودرو" : "بیمه شخص ثالث").put("UsingTypes", idTitles("شخصی", "تاکسی"))

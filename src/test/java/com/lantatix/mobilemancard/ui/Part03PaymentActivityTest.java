@@ -159,14 +159,14 @@ public class Part03PaymentActivityTest {
      * receipt names the seller.
      */
     /** The main screen's QR button tapped, on a phone on silent (the scan screen loads no beep). */
-    static QRScanActivity qrScan(MainActivity main) throws InterruptedException {
+    public static QRScanActivity qrScan(MainActivity main) throws InterruptedException {
         ((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         MainScreenTaps.touch(main.findViewById(R.id.payQRLayout));
         return MainScreenTaps.open(MainScreenTaps.next(main), QRScanActivity.class);
     }
 
     /** The screen the QR screen opens for a typed code. */
-    static Intent typed(QRScanActivity scan, String code) throws InterruptedException {
+    public static Intent typed(QRScanActivity scan, String code) throws InterruptedException {
         scan.receiverCodeEditText.setText(code);
         MainScreenTaps.touch(scan.btnConfirmButton);
         Intent shown = MainScreenTaps.next(scan);

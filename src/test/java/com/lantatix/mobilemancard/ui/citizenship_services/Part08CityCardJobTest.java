@@ -7,6 +7,7 @@ import static actions.MainScreenTaps.tapService;
 import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 import com.lantatix.mobilemancard.ui.MessageScreenActivity;
 import com.lantatix.mobilemancard.ui.PaymentActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
@@ -33,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Date;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
@@ -87,6 +91,9 @@ public class Part08CityCardJobTest {
         assertEquals("successfulOperation", done.getStringExtra("successfulResult"));
         assertEquals(90000L, server.store.get("credit:" + NewUser.PHONE));
         assertEquals("/wallet/pay 10000", Part03Routes.payments(server, NewUser.PHONE).get(0).substring(0, 17));
+        // the message says what was bought, with its tracking code
+        assertEquals("خرید شارژ کارت به مبلغ 10,000 ریال انجام شد. کد پیگیری: " + Part03Routes.payments(server, NewUser.PHONE).get(0).substring(18),
+                done.getStringExtra("alertText"));
         // the balance tile shows the card's balance, none before the charge is put on it
         assertEquals("مانده اعتبار من کارت: 0 ریال", holdCardForBalance(card));
 
@@ -96,6 +103,9 @@ public class Part08CityCardJobTest {
         ListView charges = list.findViewById(R.id.chargeListView);
         assertEquals(1, charges.getCount());
         assertEquals("10,000", ((TextView) charges.getChildAt(0).findViewById(R.id.txtChargeAmount)).getText().toString());
+        // bought today, by the solar calendar
+        assertTrue(((TextView) charges.getChildAt(0).findViewById(R.id.txtBuyChargeDateTime)).getText().toString()
+                .startsWith(SolarDateTimeConvertor.getCurrentShamsiDate(new Date()) + " | "));
         MobileChargeCardReaderChargeActivity reader = holdCardForCharge(list, charges);
         assertEquals(View.VISIBLE, reader.findViewById(R.id.ok_layout).getVisibility());
         assertEquals("مانده اعتبار من کارت: 10,000 ریال", ((TextView) reader.findViewById(R.id.charge_added_label2)).getText().toString());

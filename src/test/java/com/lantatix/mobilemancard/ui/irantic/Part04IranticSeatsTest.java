@@ -1,6 +1,7 @@
 package com.lantatix.mobilemancard.ui.irantic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -139,6 +140,15 @@ public class Part04IranticSeatsTest {
         assertEquals(R.drawable.icon_irantic_seat_purchased, shadowOf(seat.getBackground()).getCreatedFromResId());
         MainScreenTaps.touch(seat);
         assertEquals(0, again.seats.size());
+
+        // among the user's tickets, the ticket bought shows its code (its order's, numbered)
+        IranticGetAllShowMoviesActivity films = MainScreenTaps.open(MainScreenTaps.tapService(main, "irantic"), IranticGetAllShowMoviesActivity.class);
+        MainScreenTaps.touch(films.findViewById(R.id.txtPurchasedIranticTickets));
+        IranticPurchasedTicketsActivity bought = MainScreenTaps.open(MainScreenTaps.next(films), IranticPurchasedTicketsActivity.class);
+        MainScreenTaps.touch(((ListView) bought.findViewById(R.id.ticketsListView)).getChildAt(0).findViewById(R.id.txtTicketDetails));
+        IranticPurchasedTicketDetailActivity ticket = MainScreenTaps.open(MainScreenTaps.next(bought), IranticPurchasedTicketDetailActivity.class);
+        String code = ((TextView) ((ListView) ticket.findViewById(R.id.ticketsListView)).getChildAt(0).findViewById(R.id.txtTicketCode)).getText().toString();
+        assertTrue(code, code.matches("IO\\d+-1"));
     }
 
     /** A bought seat cannot be chosen. */

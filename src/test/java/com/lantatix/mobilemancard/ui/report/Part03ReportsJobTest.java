@@ -10,18 +10,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.PaymentActivity;
+import com.lantatix.mobilemancard.ui.Part03PaymentActivityTest;
 import com.lantatix.mobilemancard.ui.charity.CharityActivity;
 import com.lantatix.mobilemancard.ui.charity.CharityDetailsActivity;
 import com.lantatix.mobilemancard.ui.charity.Part08CharityJobTest;
 import com.lantatix.mobilemancard.ui.ipg_history.IPGHistoryActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.operator.OperatorChargeActivity;
+import com.lantatix.mobilemancard.ui.operator.OperatorChargeListActivity;
 import com.lantatix.mobilemancard.ui.p2p.Part03P2PJobTest;
+import com.lantatix.mobilemancard.ui.payment.NewPaymentActivity;
 import com.lantatix.mobilemancard.ui.payment.ReceiptActivity;
+import com.lantatix.mobilemancard.ui.payment.qr.DisplayProductDetailActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
 import com.lantatix.mobilemancard.ui.wallet_report.AccountBillActivity;
 import com.lantatix.mobilemancard.ui.wallet_report.AccountBillDescriptionActivity;
@@ -97,9 +104,24 @@ public class Part03ReportsJobTest {
         assertNotNull(Part03P2PJobTest.transfer(main, "120000"));
         CharityActivity charities = open(tapService(main, "charity"), CharityActivity.class);
         assertNotNull(Part08CharityJobTest.donate(open(MainScreenTaps.tapInGroup(charities, "helale_ahmar"), CharityDetailsActivity.class), "50000"));
+        // a top-up of the operator's first charge (10,000 rials, 10,900 with its tax), and a QR purchase of 40,000 rials
+        OperatorChargeActivity topUp = open(tapService(main, "operatorCharge"), OperatorChargeActivity.class);
+        ((EditText) topUp.findViewById(R.id.cellphoneNumberEditText)).setText("09121234567");
+        MainScreenTaps.touch(topUp.findViewById(R.id.btnConfirmButton));
+        OperatorChargeListActivity charges = open(MainScreenTaps.next(topUp), OperatorChargeListActivity.class);
+        MainScreenTaps.touch(((ListView) charges.findViewById(R.id.operatorChargeListView)).getChildAt(0));
+        NewPaymentActivity topUpPayment = open(MainScreenTaps.next(charges), NewPaymentActivity.class);
+        MainScreenTaps.touch(topUpPayment.findViewById(R.id.btnPayingFromWallet));
+        open(MainScreenTaps.next(topUpPayment), ReceiptActivity.class);
+        DisplayProductDetailActivity product = open(Part03PaymentActivityTest.typed(Part03PaymentActivityTest.qrScan(main), "19600"), DisplayProductDetailActivity.class);
+        ((EditText) product.findViewById(R.id.enterAmountEditText)).setText("40000");
+        MainScreenTaps.touch(product.findViewById(R.id.btnPayEnteredAmount));
+        PaymentActivity qrPayment = open(MainScreenTaps.next(product), PaymentActivity.class);
+        MainScreenTaps.touch(qrPayment.findViewById(R.id.btnPayingFromWallet));
+        assertNotNull(MainScreenTaps.next(qrPayment));
         MainScreenTaps.settle();
 
-        String statement = "افزایش اعتبار کیف پول 300,000\nانتقال اعتبار 120,000\nجمعیت هلال احمر 50,000\n";
+        String statement = "افزایش اعتبار کیف پول 300,000\nانتقال اعتبار 120,000\nجمعیت هلال احمر 50,000\nشارژ همراه اول 10,900\nخرید از اعتبار 40,000\n";
         WalletReportActivity wallet = open(tapService(main, "walletReport"), WalletReportActivity.class);
         // the reports' help, its text and not its key
         assertEquals(wallet.getString(R.string.reports), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -111,7 +133,9 @@ public class Part03ReportsJobTest {
         assertTrue(described(wallet, 2).startsWith("پرداخت به مبلغ 5000 تومان جهت کمک به هلال احمر در تاریخ "));
         // the statement's rows, tapped, each open their own description
         AccountBillActivity bill = open(tapService(main, "accountBill"), AccountBillActivity.class);
-        rows(bill.reportListView, R.id.txtAccountBillDebitor, R.id.txtAccountBillAmount);
+        // each row titled by its kind, the top-up's and the QR purchase's too
+        assertEquals("شارژ 30,000\nانتقال اعتبار 12,000\nجمعیت هلال احمر 5,000\nشارژ همراه اول 1,090\nخرید از اعتبار 4,000\n",
+                rows(bill.reportListView, R.id.txtAccountBillDebitor, R.id.txtAccountBillAmount));
         assertEquals("سند افزایش اعتبار از درگاه بانکی", statementRow(bill, 0));
         assertEquals("سند انتقال اعتبار به مخاطب 09351112233 rent", statementRow(bill, 1));
         PaymentReportActivity payments = open(tapService(main, "paymentReport"), PaymentReportActivity.class);

@@ -9,13 +9,16 @@ import static com.lantatix.mobilemancard.ui.report.Part03ReportsJobTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
+import com.lantatix.mobilemancard.model.ActivitiesPagerAdapter;
 import com.lantatix.mobilemancard.ui.PaymentActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsurancePurchasedListActivity;
@@ -66,6 +69,9 @@ public class Part05FireInsuranceJobTest {
         MainActivity main = NewUser.reachMainScreen(server);
         NewUser.addCredit(server, main, 1000000);
         InsuranceActivity insurance = MainScreenTaps.open(MainScreenTaps.tapService(main, "insurance"), InsuranceActivity.class);
+        // the insurance page's buttons show their pictures
+        ActivitiesPagerAdapter buttons = (ActivitiesPagerAdapter) MainScreenTaps.pager(insurance.getWindow().getDecorView()).getAdapter();
+        for (int i = 0; i < (buttons.values.isEmpty() ? buttons.values1 : buttons.values).size(); i++) assertTrue(loaded(buttons.image[i]));
         FireInsuranceDetailsActivity details = MainScreenTaps.open(MainScreenTaps.tapInGroup(insurance, "FireActivity"), FireInsuranceDetailsActivity.class);
         choose(details, R.id.txtFireEstateTypes, 1);
         choose(details, R.id.txtFireStructureTypes, 0);
@@ -80,6 +86,8 @@ public class Part05FireInsuranceJobTest {
         assertEquals(490000, offers.inquiriesValues.get(0).getFinalAmount());
         assertEquals(529200, offers.inquiriesValues.get(1).getFinalAmount());
         assertEquals(offers.companiesValues.get(1).getId(), offers.inquiriesValues.get(1).getCompanyId());
+        // an offer names its insurer by its logo
+        assertTrue(loaded(offers.insuranceListView.getChildAt(0).findViewById(R.id.imgInsuranceIcon)));
 
         // the first offer bought for cash: the house's owner and age, the insurer's details (another mobile), the conditions
         MainScreenTaps.touch(offers.insuranceListView.getChildAt(0).findViewById(R.id.btnCashPurchase));
@@ -119,6 +127,15 @@ public class Part05FireInsuranceJobTest {
         assertEquals(0, NewUser.refreshedCredit(insurer));
         assertNull(purchased(insurer));
         assertEquals("بیمه ای خریداری نشده است.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Whether the picture shows, once loaded (in the background, then handed to the main looper). */
+    private static boolean loaded(ImageView image) throws InterruptedException {
+        for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return image.getDrawable() != null;
     }
 
     private static String text(PaymentActivity pay, int id) {
