@@ -515,7 +515,7 @@ public class Part05Routes implements StubServer.Routes {
     /** The car-body (or third-party) basic data: the lists its details screens choose from. */
     static JSONObject vehicleBasicData(boolean carBody) throws Exception {
         JSONArray companies = new JSONArray();
-        for (String[] c : COMPANIES) companies.put(new JSONObject().put("Id", c[0]).put("Title", c[1]).put("LogoUrl", Part01Routes.PICTURE));
+        for (String[] c : COMPANIES) companies.put(new JSONObject().put("Id", c[0]).put("Title", c[1]).put("LogoUrl", ""));
         JSONArray years = new JSONArray();
         for (int y = 1403; y >= 1390; y--) years.put(new JSONObject().put("Id", String.valueOf(y)).put("Title", String.valueOf(y)));
         JSONObject d = new JSONObject().put("Description", carBody ? "بیمه بدنه خودرو" : "بیمه شخص ثالث").put("UsingTypes", idTitles("شخصی", "تاکسی"))
