@@ -319,7 +319,7 @@ public class Part05Routes implements StubServer.Routes {
                     if (installments) financial.put("Installments", new JSONObject().put("Title", order.getString("InstallmentTitle"))
                             .put("FinalAmount", String.valueOf(order.getLong("FinalAmount") - discount)).put("PrepaymentAmount", String.valueOf(order.getLong("PrepaymentAmount") - discount)));
                     return answer(new JSONObject().put("InsuranceInfo", new JSONObject().put("BranchName", order.getString("CompanyTitle").replaceFirst("^بیمه ", "")).put("Duration", "یک ساله")
-                            .put("Company", new JSONObject().put("LogoURL", "").put("Title", order.getString("Title").replaceFirst("^بیمه ", "")))
+                            .put("Company", new JSONObject().put("LogoURL", Part01Routes.PICTURE).put("Title", order.getString("Title").replaceFirst("^بیمه ", "")))
                             .put("HasInstallments", String.valueOf(installments))).put("Financial", financial));
                 }
                 case "required-files":
@@ -515,7 +515,7 @@ public class Part05Routes implements StubServer.Routes {
     /** The car-body (or third-party) basic data: the lists its details screens choose from. */
     static JSONObject vehicleBasicData(boolean carBody) throws Exception {
         JSONArray companies = new JSONArray();
-        for (String[] c : COMPANIES) companies.put(new JSONObject().put("Id", c[0]).put("Title", c[1]).put("LogoUrl", ""));
+        for (String[] c : COMPANIES) companies.put(new JSONObject().put("Id", c[0]).put("Title", c[1]).put("LogoUrl", Part01Routes.PICTURE));
         JSONArray years = new JSONArray();
         for (int y = 1403; y >= 1390; y--) years.put(new JSONObject().put("Id", String.valueOf(y)).put("Title", String.valueOf(y)));
         JSONObject d = new JSONObject().put("Description", carBody ? "بیمه بدنه خودرو" : "بیمه شخص ثالث").put("UsingTypes", idTitles("شخصی", "تاکسی"))

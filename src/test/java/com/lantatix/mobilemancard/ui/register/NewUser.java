@@ -38,6 +38,8 @@ import com.lantatix.mobilemancard.ui.profile.UserProfileEditConfirmActivity;
 import com.lantatix.mobilemancard.ui.increase_credit.IncreaseCreditAmountActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -66,6 +68,7 @@ public final class NewUser {
             FirebaseApp.initializeApp(context, new FirebaseOptions.Builder()
                     .setApplicationId("1:123456789000:android:0123456789abcdef").setApiKey("AIzaSyAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA").setProjectId("mobilemancard").build());
         }
+        Robolectric.setupContentProvider(PicassoProvider.class); // the manifest's provider, which Robolectric does not start
         PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
         info.signatures = new Signature[]{new Signature(new byte[]{-15, 2, 6, -14, 11, -7, 7})};
     }
