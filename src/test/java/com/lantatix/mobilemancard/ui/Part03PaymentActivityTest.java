@@ -212,6 +212,7 @@ public class Part03PaymentActivityTest {
         MainScreenTaps.touch(list.getChildAt(0).findViewById(R.id.chkBoxCheckBox));
         MainScreenTaps.touch(products.findViewById(R.id.btnSelectProduct));
         PaymentActivity a = MainScreenTaps.open(MainScreenTaps.next(products), PaymentActivity.class);
+        assertEquals("هزینه ارسال 5,000 تومان", text(a, R.id.txtCoronaShippingCostText) + " " + text(a, R.id.txtCoronaShippingCost));
         MainScreenTaps.touch(a.findViewById(R.id.btnPayingFromWallet));
         Intent done = MainScreenTaps.next(a);
         assertEquals(ReceiptActivity.class.getName(), done.getComponent().getClassName());

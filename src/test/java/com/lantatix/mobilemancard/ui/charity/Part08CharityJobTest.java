@@ -6,6 +6,7 @@ import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -60,6 +61,8 @@ public class Part08CharityJobTest {
         charity.amountEditText.setText(amount);
         touch(charity.btnConfirmButton);
         PaymentActivity payment = open(next(charity), PaymentActivity.class);
+        // the charity's name, under its label, is seen as the screen opens
+        assertTrue(payment.findViewById(R.id.txtTitle1).getGlobalVisibleRect(new android.graphics.Rect()));
         touch(payment.findViewById(R.id.btnPayingFromWallet));
         return next(payment);
     }
