@@ -93,7 +93,7 @@ public class Part04BillJobTest {
         assertEquals("پرداخت قبض گاز", payment.getStringExtra("productName"));
 
         NewPaymentActivity pay = Robolectric.buildActivity(NewPaymentActivity.class, payment).setup().get();
-        assertEquals("312,000", ((EditText) pay.findViewById(R.id.transactionAmountEditText)).getText().toString());
+        assertEquals("مبلغ تراکنش 312,000 ریال", pay.txtTransactionAmountText.getText() + " " + pay.transactionAmountEditText.getText() + " " + pay.txtTransactionAmountFee.getText());
         // more than the credit: refused (code 12), and the app hands the gateway's page to the browser
         MainScreenTaps.touch(pay.findViewById(R.id.btnPayingFromWallet));
         assertEquals(Intent.ACTION_VIEW, MainScreenTaps.next(pay).getAction());

@@ -1,6 +1,7 @@
 package com.lantatix.mobilemancard.ui.operator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -103,6 +104,7 @@ public class Part07OperatorChargeJobTest {
         assertEquals(NewPaymentActivity.class.getName(), payment.getComponent().getClassName());
         NewPaymentActivity pay = Robolectric.buildActivity(NewPaymentActivity.class, payment).setup().get();
         showsItsOwnButtons(pay, "به‌روزرسانی اعتبار", "پرداخت");
+        assertFalse(pay.txtLicensePlateDetails.isShown());
         MainScreenTaps.touch(pay.findViewById(R.id.btnPayingFromWallet));
         Intent receipt = MainScreenTaps.next(pay);
         assertNotNull(receipt);
