@@ -124,7 +124,10 @@ public class Part01ServicesFromMainTest {
         assertEquals("M-" + NewUser.PHONE + "-c1", screen.directHarvestId);
         assertTrue(screen.switchDirectHarvest.isChecked());
 
-        // the switch off revokes it
+        // the switch off revokes it, once both status checks (the browser's return and the resume) have answered
+        okhttp3.OkHttpClient http = org.robolectric.util.ReflectionHelpers.getStaticField(
+                com.lantatix.mobilemancard.services.api.RetrofitClient.class, "client");
+        Part03CardToCardFromMainTest.until(() -> http.dispatcher().runningCallsCount() == 0);
         MainScreenTaps.touch(screen.switchDirectHarvest);
         Part03CardToCardFromMainTest.until(() -> !screen.switchDirectHarvest.isChecked());
         assertFalse(screen.switchDirectHarvest.isChecked());
