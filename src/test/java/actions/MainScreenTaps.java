@@ -129,6 +129,13 @@ public final class MainScreenTaps {
         }
     }
 
+    /** The views under root, root first, each before its children, in their order on the screen. */
+    public static List<View> views(View root) {
+        List<View> all = new java.util.ArrayList<>(List.of(root));
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) all.addAll(views(((ViewGroup) root).getChildAt(i)));
+        return all;
+    }
+
     /** The page's pager of service buttons. */
     public static ViewPager pager(View view) {
         if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) return (ViewPager) view;

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
@@ -20,7 +19,6 @@ import com.lantatix.mobilemancard.ui.ReceiptActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -107,10 +105,7 @@ public class Part08CharityJobTest {
 
     /** The texts under root that are one of its views' names (txtData, "Txt data"), one a line. */
     public static String namesShown(View root) {
-        List<View> all = new ArrayList<>(List.of(root));
-        for (int i = 0; i < all.size(); i++) {
-            if (all.get(i) instanceof ViewGroup) for (int c = 0; c < ((ViewGroup) all.get(i)).getChildCount(); c++) all.add(((ViewGroup) all.get(i)).getChildAt(c));
-        }
+        List<View> all = MainScreenTaps.views(root);
         Set<String> names = new HashSet<>();
         for (View v : all) if (v.getId() > 0xFFFFFF) names.add(root.getResources().getResourceEntryName(v.getId()).replace("_", "").toLowerCase());
         StringBuilder shown = new StringBuilder();

@@ -72,10 +72,8 @@ public class Part07OperatorChargeJobTest {
         assertSame(toolbar, ((ViewGroup) toolbar.getParent()).getChildAt(0));
         assertTrue(toolbar.isShown() && toolbar.getHeight() > 0);
         List<String> shown = new ArrayList<>();
-        for (List<View> views = new ArrayList<>(List.of(pay.findViewById(android.R.id.content))); !views.isEmpty(); ) {
-            View v = views.remove(0);
+        for (View v : MainScreenTaps.views(pay.findViewById(android.R.id.content))) {
             if (v instanceof Button && v.isShown()) shown.add(((Button) v).getText().toString());
-            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) views.add(i, ((ViewGroup) v).getChildAt(i));
         }
         assertEquals(Arrays.asList(words), shown);
     }

@@ -5,6 +5,7 @@ import static actions.MainScreenTaps.open;
 import static actions.MainScreenTaps.settle;
 import static actions.MainScreenTaps.tapSideMenu;
 import static actions.MainScreenTaps.touch;
+import static actions.MainScreenTaps.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,7 +18,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
@@ -160,16 +160,12 @@ public class Part01ProfileTest {
     /** The user turns the date picker's wheels to this year, month and day, and confirms it. */
     public static void pickDate(int... date) {
         List<NumberPicker> wheels = new ArrayList<>();
-        wheels(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), wheels);
+        for (View v : views(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())) if (v instanceof NumberPicker) wheels.add((NumberPicker) v);
         for (int i = 0; i < 3; i++) wheels.get(i).setValue(date[i]);
         touch(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void wheels(View view, List<NumberPicker> found) {
-        if (view instanceof NumberPicker) found.add((NumberPicker) view);
-        else if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) wheels(((ViewGroup) view).getChildAt(i), found);
-    }
 
     /** A receiver code beginning with a letter, typed on the main screen's QR payment, asks a new user to complete the profile. */
     @Test
