@@ -64,11 +64,17 @@ public class Part04BillListTest {
         shadowOf(list).receiveResult(asked, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
     }
 
-    /** The list of this type's bills, from the main screen's bills service. */
+    /**
+     * The list of this type's bills, from the main screen's bills service, once it has loaded (a new user has none): the
+     * list asks for its bills a moment after it opens, and an answer that came after the user's own add would list again.
+     */
     private BillListActivity openList(String type) throws Exception {
         MainActivity main = NewUser.reachMainScreen(server);
         BillActivity bills = MainScreenTaps.open(MainScreenTaps.tapService(main, "bills"), BillActivity.class);
-        return MainScreenTaps.open(MainScreenTaps.tapInGroup(bills, type), BillListActivity.class);
+        BillListActivity list = MainScreenTaps.open(MainScreenTaps.tapInGroup(bills, type), BillListActivity.class);
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("قبضی ثبت نشده است.", ShadowToast.getTextOfLatestToast());
+        return list;
     }
 
     /** Taps the first bill's delete, confirms it, and waits for the list to come back empty. */
@@ -87,9 +93,6 @@ public class Part04BillListTest {
     @Test
     public void aWaterBillIsAddedRenamedAndDeleted() throws Exception {
         BillListActivity list = openList("BillType_WA");
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("قبضی ثبت نشده است.", ShadowToast.getTextOfLatestToast());
-
         MainScreenTaps.touch(list.findViewById(R.id.addBillLayout));
         confirm(list, MainScreenTaps.next(list), "123456718", "خانه");
         until(() -> !list.values.isEmpty());
