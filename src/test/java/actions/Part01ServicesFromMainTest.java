@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -238,6 +239,13 @@ public class Part01ServicesFromMainTest {
         SendToFriendsActivity invite = open(tapSideMenu(main, "introductionFriends"), SendToFriendsActivity.class);
         assertEquals("R" + NewUser.PHONE.substring(3), invite.generatedReferralCode);
         assertEquals(invite.getString(R.string.introduce_friends), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // the help read, «اشتراک» hands the invitation with both codes to the chooser
+        MainScreenTaps.touch(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        MainScreenTaps.touch(invite.shareLayout);
+        Intent chooser = next(invite);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("پی\u200cپاد را نصب کنید و با کد معرف من هدیه بگیرید: \nکد معرف من: R" + NewUser.PHONE.substring(3) + " یا " + NewUser.PHONE,
+                chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -117,6 +117,14 @@ public class Part07OperatorChargeJobTest {
         }
         assertEquals("09121234567", sent.getString(1));
         assertEquals("MCI-NORMAL-10000", sent.getString(3));
+        // the receipt's «اشتراک» hands its picture to the chooser
+        ReceiptActivity shown = MainScreenTaps.open(receipt, ReceiptActivity.class);
+        MainScreenTaps.touch(shown.shareLayout);
+        Intent chooser = MainScreenTaps.next(shown);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", shared.getType());
+        assertNotNull(shared.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
