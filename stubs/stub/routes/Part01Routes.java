@@ -140,7 +140,7 @@ public final class Part01Routes implements StubServer.Routes {
                 service("حریم", 1, "harim", "[]"), service("جشنواره", 2, "festival", "[]"), service("کارت هدیه", 3, "giftCard", "[]"),
                 service("صورتحساب", 4, "accountBill", "[]"), service("کارت به کارت", 5, "card2card", "[]"),
                 service("افزودن کارت", 6, "paymentMaker", "[]"), service("برداشت وجه", 7, "cashOut", leaves("برداشت به کارت", "CashOutTransfer2Card")),
-                service("نیکوکاری", 8, "philanthropy", "[]"), service("گزارش کیف پول", 9, "walletReport", "[]"),
+                service("گزارش کیف پول", 9, "walletReport", "[]"),
                 service("گزارش پرداخت‌ها", 10, "paymentReport", "[]"), service("پرداخت‌های درگاه", 11, "ipgHistory", "[]"),
                 service("تاکسی", 12, "taxi", taxis), service("به‌همراه", 13, "behamrah", "0", "به‌همراه", "\"\"", "[]"),
                 service("پرداخت قبض", 14, "payBill", "19398", "پرداخت قبض", WALLET, "[]"), service("قبوض", 15, "bills", bills),

@@ -45,7 +45,6 @@ import com.lantatix.mobilemancard.ui.operator.OperatorChargeActivity;
 import com.lantatix.mobilemancard.ui.operator.OperatorInternetPackageActivity;
 import com.lantatix.mobilemancard.ui.pay_toll.FreewayTollActivity;
 import com.lantatix.mobilemancard.ui.pay_toll.PayTollActivity;
-import com.lantatix.mobilemancard.ui.payment.PhilanthropyActivity;
 import com.lantatix.mobilemancard.ui.report.PaymentReportActivity;
 import com.lantatix.mobilemancard.ui.right_menu.AboutKipaadActivity;
 import com.lantatix.mobilemancard.ui.right_menu.ActiveDevicesListActivity;
@@ -148,7 +147,6 @@ public class ButtonActionHandler {
         screen("cashOut", CashOutActivity.class);
         // the cash-out to a card, by the flow's name its screen reads (that screen opens the card list itself)
         screen("CashOutTransfer2Card", CashOutDetailsActivity.class);
-        screen("philanthropy", PhilanthropyActivity.class);
         screen("walletReport", WalletReportActivity.class);
         screen("paymentReport", PaymentReportActivity.class);
         screen("ipgHistory", IPGHistoryActivity.class);

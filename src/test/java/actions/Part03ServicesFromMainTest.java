@@ -11,7 +11,6 @@ import android.media.AudioManager;
 import com.lantatix.mobilemancard.ui.TaxiActivity;
 import com.lantatix.mobilemancard.ui.ipg_history.IPGHistoryActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
-import com.lantatix.mobilemancard.ui.payment.PhilanthropyActivity;
 import com.lantatix.mobilemancard.ui.payment.qr.QRScanActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
 import com.lantatix.mobilemancard.ui.report.PaymentReportActivity;
@@ -41,11 +40,6 @@ public class Part03ServicesFromMainTest {
     public void tearDown() throws InterruptedException {
         MainScreenTaps.settle();
         server.stop();
-    }
-
-    @Test
-    public void philanthropy() throws Exception {
-        open(tapService(main, "philanthropy"), PhilanthropyActivity.class);
     }
 
     @Test
