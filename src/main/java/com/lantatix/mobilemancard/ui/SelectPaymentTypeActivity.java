@@ -1,42 +1,42 @@
 package com.lantatix.mobilemancard.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.lantatix.mobilemancard.R;
+import java.util.ArrayList;
 
 /**
- * The payment-type choice that the purchase screens open with the product and the amount as extras
- * (productId, productPrice, productName, invoiceAmount, originActivity). It shows what is being paid
- * for; back returns to the screen that opened it.
+ * The older name of the payment screen: the purchase screens open it with the product and the amount as extras
+ * (productId, productPrice, productName, invoiceAmount, originActivity). It hands them on to PaymentActivity, which
+ * chooses the wallet or the card for the same origins, the amount as the number that screen reads, and closes.
  */
 public class SelectPaymentTypeActivity extends AppCompatActivity {
 
     public static View transparentLayout;
 
     public Context context;
-    public TextView productNameText;
-    public TextView invoiceAmountText;
-    public Button backButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_select_payment_type);
         context = this;
-        productNameText = findViewById(R.id.productNameText);
-        invoiceAmountText = findViewById(R.id.invoiceAmountText);
-        backButton = findViewById(R.id.backButton);
-
-        String productName = getIntent().getStringExtra("productName");
+        Intent payment = new Intent(context, PaymentActivity.class).putExtras(getIntent());
+        // the gifts and loans every caller of the payment screen sends; none were read for these purchases
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList("giftResult", new ArrayList<>());
+        bundle.putSerializable("loanGrantor", new ArrayList<>());
+        bundle.putSerializable("loanPlan", new ArrayList<>());
+        payment.putExtra("BUNDLE", bundle);
+        payment.putExtras(bundle);
         String invoiceAmount = getIntent().getStringExtra("invoiceAmount");
-        productNameText.setText(productName == null ? "" : productName);
-        invoiceAmountText.setText(invoiceAmount == null ? "" : invoiceAmount);
-        backButton.setOnClickListener(v -> finish());
+        if (invoiceAmount != null) {
+            payment.putExtra("invoiceAmount", Integer.parseInt(invoiceAmount));
+        }
+        startActivity(payment);
+        finish();
     }
 }

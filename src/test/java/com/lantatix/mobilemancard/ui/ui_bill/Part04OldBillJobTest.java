@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.config.User;
+import com.lantatix.mobilemancard.ui.PaymentActivity;
 import com.lantatix.mobilemancard.ui.SelectPaymentTypeActivity;
 
 import org.junit.After;
@@ -21,10 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import actions.MainScreenTaps;
 import stub.StubServer;
 
 /**
- * The older bill screen's job: a bill looked up by its ids shows its amount on the payment-type screen. Bill id
+ * The older bill screen's job: a bill looked up by its ids shows its amount on the payment screen. Bill id
  * 7718452100138 (service 3, gas) with payment id 31240104 (312 thousand rials) follow the bill id scheme.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +66,9 @@ public class Part04OldBillJobTest {
             next = shadowOf(bill).getNextStartedActivity();
         }
         assertNotNull(next);
-        SelectPaymentTypeActivity choice = Robolectric.buildActivity(SelectPaymentTypeActivity.class, next).setup().get();
-        assertEquals("312000", ((TextView) choice.findViewById(R.id.invoiceAmountText)).getText().toString());
-        assertEquals("پرداخت قبض گاز", ((TextView) choice.findViewById(R.id.productNameText)).getText().toString());
+        SelectPaymentTypeActivity choice = MainScreenTaps.open(next, SelectPaymentTypeActivity.class);
+        PaymentActivity payment = MainScreenTaps.open(MainScreenTaps.next(choice), PaymentActivity.class);
+        assertEquals("31,200", ((TextView) payment.findViewById(R.id.transactionAmountEditText)).getText().toString());
+        assertEquals("پرداخت قبض گاز", ((TextView) payment.findViewById(R.id.txtBillType)).getText().toString());
     }
 }
