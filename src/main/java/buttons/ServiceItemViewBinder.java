@@ -47,6 +47,8 @@ public class ServiceItemViewBinder {
         }
         String url = item.getIconUrl();
         if (url != null && !url.isEmpty() && !url.equals("null")) {
+            // a small fixed size, as the card form's bank logo has: else the loaded picture fills the button and its title has no room
+            image.getLayoutParams().width = image.getLayoutParams().height = (int) (40 * context.getResources().getDisplayMetrics().density + 0.5f);
             Glide.with(context).load(url).into(image);
         }
         if (progressBar != null) {

@@ -7,13 +7,16 @@ import static actions.MainScreenTaps.tapService;
 import static actions.MainScreenTaps.tapSideMenu;
 import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.model.NewActivitiesPagerAdapter;
 import com.lantatix.mobilemancard.ui.PaymentActivity;
 import com.lantatix.mobilemancard.ui.ReceiptActivity;
 import com.lantatix.mobilemancard.ui.aio.AIOActivity;
@@ -190,6 +193,14 @@ public class Part05To08ServicesFromMainTest {
     @Test
     public void chargeOnlineFromTheCitizenServices() throws Exception {
         CitizenServicesActivity citizen = open(tapService(main, "citizenServices"), CitizenServicesActivity.class);
+        // each button's word is shown with a size under its icon, once the icons have loaded
+        NewActivitiesPagerAdapter buttons = (NewActivitiesPagerAdapter) MainScreenTaps.pager(citizen.getWindow().getDecorView()).getAdapter();
+        Part03CardToCardFromMainTest.until(() -> buttons.image[0].getDrawable() != null && buttons.image[1].getDrawable() != null && buttons.image[2].getDrawable() != null);
+        MainScreenTaps.frames(citizen, 2);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(buttons.text[i].getText() + " is not shown", buttons.text[i].getHeight() > 0 && buttons.text[i].getGlobalVisibleRect(new Rect()));
+        }
+        assertEquals("مترو تهران من کارت مشهد", buttons.text[0].getText() + " " + buttons.text[1].getText() + " " + buttons.text[2].getText());
         CitizenshipServicesActivity cities = open(MainScreenTaps.tapInCitizenServices(citizen, "chargeOnline"), CitizenshipServicesActivity.class);
         assertEquals(2, ((ViewGroup) cities.findViewById(R.id.buttonsLayout)).getChildCount());
     }
