@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -88,6 +89,10 @@ public class Part05FireInsuranceJobTest {
         assertEquals(offers.companiesValues.get(1).getId(), offers.inquiriesValues.get(1).getCompanyId());
         // an offer names its insurer by its logo
         assertTrue(loaded(offers.insuranceListView.getChildAt(0).findViewById(R.id.imgInsuranceIcon)));
+        // beside it the offer's words, shown with a size
+        MainScreenTaps.frames(offers, 2);
+        TextView strength = offers.insuranceListView.getChildAt(0).findViewById(R.id.txtFinancialStrengthText);
+        assertTrue(strength.getHeight() > 0 && strength.getGlobalVisibleRect(new Rect()));
 
         // the first offer bought for cash: the house's owner and age, the insurer's details (another mobile), the conditions
         MainScreenTaps.touch(offers.insuranceListView.getChildAt(0).findViewById(R.id.btnCashPurchase));
