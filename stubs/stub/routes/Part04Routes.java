@@ -1138,7 +1138,8 @@ public class Part04Routes implements StubServer.Routes {
         server.route("/eBill/remove", removeElectric);
         server.route("/eBill/delete", removeElectric);
         // The user's plates: vehicle/getAll (params: kind, user) lists them ("vehicles:<user>", see vehicle/v2/add),
-        // vehicle/v2/edit (the old plate or the vehicle's id and the new plate in the arrays) changes one's number,
+        // vehicle/v2/edit (the old plate or the vehicle's id and the new plate in the arrays, in either order: the saved one is
+        // the old; a plate's four parts may be followed by its type, code and owner) changes one's number,
         // vehicle/getVehicleType the vehicle types; bill/CheckTrafficFines (params: user, vehicle id, owner's mobile number,
         // owner's national code, owner, vehicle type, vehicle class; the plate in the arrays) tells whether the plate is one
         // of them, and keeps a new one among them (status NEW: its owner's code is still to be verified).
@@ -1155,10 +1156,13 @@ public class Part04Routes implements StubServer.Routes {
         });
         server.route("/vehicle/v2/edit", req -> {
             JSONArray arrays = new JSONObject(req.body).getJSONArray("arrays");
-            String old = join(arrays.optJSONArray(0)), number = join(arrays.optJSONArray(1));
-            if (number.isEmpty()) return StubServer.Response.json(error("invalid_plate", "پلاک نامعتبر است"));
+            List<String> first = parts(arrays.optJSONArray(0)), second = parts(arrays.optJSONArray(1));
+            String one = String.join("", first.subList(0, Math.min(4, first.size()))), two = String.join("", second.subList(0, Math.min(4, second.size())));
             for (JSONObject v : vehicles(server, value(req, 0))) {
-                if (v.optString("vehicleNumber").equals(old) || v.optString("vehicleId").equals(old)) {
+                boolean oneSaved = v.optString("vehicleNumber").equals(one) || v.optString("vehicleId").equals(one);
+                if (oneSaved || v.optString("vehicleNumber").equals(two) || v.optString("vehicleId").equals(two)) {
+                    String number = oneSaved ? two : one;
+                    if (number.isEmpty()) return StubServer.Response.json(error("invalid_plate", "پلاک نامعتبر است"));
                     v.put("vehicleNumber", number);
                     return StubServer.Response.json(ok(new JSONObject().put("vehicleId", v.optString("vehicleId")).put("isOtp", "false").put("isScheduledInquiry", "false")
                             .put("isPayableSchedule", "false").put("scheduleInquiryDayOfMonth", "0").put("maxAmount", "0")));
