@@ -220,6 +220,43 @@ public class Part04TollPaymentTest {
         assertEquals(" (موفق) 300,000\n (موفق) 400,000\n", Part03ReportsJobTest.rows(report.ipgHistoryListView, R.id.txtIPGState, R.id.txtInvoiceAmount));
     }
 
+    /**
+     * From the main screen: two plates of the freeway tolls added, the first's number edited from its row's edit and the
+     * second taken out from its row's remove; the list opened again holds the edited plate alone.
+     */
+    @Test
+    public void aPlateIsEditedAndAnotherRemoved() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        for (String middle : new String[]{"345", "346"}) {
+            AddNewVehicleActivity add = newPlate(main, "PayToll");
+            ((EditText) add.findViewById(R.id.licensePlate_3_EditText)).setText(middle);
+            MainScreenTaps.touch(add.btnSetLicensePlate);
+            // the plate is kept, and its tolls are offered for payment
+            assertEquals(NewPaymentActivity.class.getName(), MainScreenTaps.next(add).getComponent().getClassName());
+        }
+        VehicleListActivity plates = openPlates(main, "PayToll");
+        ListView rows = plates.findViewById(R.id.licensePlateListView);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        MainScreenTaps.touch(rows.getChildAt(0).findViewById(R.id.editRowLayout));
+        Intent editing = MainScreenTaps.next(plates);
+        AddNewVehicleActivity edit = MainScreenTaps.open(editing, AddNewVehicleActivity.class);
+        ((EditText) edit.findViewById(R.id.licensePlate_3_EditText)).setText("999");
+        MainScreenTaps.touch(edit.btnSetLicensePlate);
+        shadowOf(plates).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        MainScreenTaps.settle();
+        MainScreenTaps.touch(rows.getChildAt(1).findViewById(R.id.removeRowLayout));
+        Intent asked = MainScreenTaps.next(plates);
+        AlertActivity alert = MainScreenTaps.open(asked, AlertActivity.class);
+        MainScreenTaps.touch(alert.btnConfirmButton1);
+        shadowOf(plates).receiveResult(asked, shadowOf(alert).getResultCode(), shadowOf(alert).getResultIntent());
+        MainScreenTaps.settle();
+
+        ListView left = openPlates(main, "PayToll").findViewById(R.id.licensePlateListView);
+        until(() -> left.getAdapter() != null);
+        assertEquals(1, left.getAdapter().getCount());
+        assertEquals("999", ((TextView) left.getChildAt(0).findViewById(R.id.txtLicensePlate_3)).getText().toString());
+    }
+
     /** The payment screen of the fines plate's one row, tapped on the tolls page's Violation plates. */
     private static NewPaymentActivity plateRow(MainActivity main) throws InterruptedException {
         VehicleListActivity plates = openPlates(main, "Violation");

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import stub.StubServer;
@@ -79,6 +80,25 @@ public class Part01NewUserTest {
         assertEquals(activation.getString(R.string.first_error_device_locked_verify_otp), shown.getStringExtra("alertText"));
         assertEquals(sent, server.store.get("otp:" + activation.keyId));
         assertEquals("", SessionStore.instance.getString("login"));
+    }
+
+    /**
+     * The code asked for again: the resend does nothing while its two minutes count down, then sends a new code, with
+     * which the user is let in.
+     */
+    @Test
+    public void aCodeAskedForAgainActivatesTheUser() throws Exception {
+        ActivationActivity activation = NewUser.reachActivation();
+        actions.MainScreenTaps.touch(activation.retryGetOTPLayout);
+        actions.MainScreenTaps.settle();
+        assertEquals(1, server.requests.stream().filter(r -> r.path.equals("/user/getOtp")).count());
+
+        // the two minutes pass, and the second that shows the resend's icon
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        actions.MainScreenTaps.touch(activation.retryGetOTPLayout);
+        actions.MainScreenTaps.settle();
+        assertEquals(2, server.requests.stream().filter(r -> r.path.equals("/user/getOtp")).count());
+        NewUser.mainScreen(server, activation);
     }
 
     @Test

@@ -123,8 +123,8 @@ public class Part01ProfileTest {
     }
 
     /**
-     * A new user's name saved on the side menu's profile screen, confirmed with the code sent to the phone (another code is
-     * refused), is the user's on the next start and on the profile screen.
+     * A new user's name, province and city saved on the side menu's profile screen, confirmed with the code sent to the
+     * phone (another code is refused), are the user's on the next start and on the profile screen.
      */
     @Test
     public void aNameSavedInTheProfileIsKeptAcrossARestart() throws Exception {
@@ -137,6 +137,9 @@ public class Part01ProfileTest {
         ((EditText) profile.findViewById(R.id.nationalCodeEditText)).setText("0012345678");
         touch(profile.findViewById(R.id.birthDateEditText));
         pickDate(1370, 5, 9); // the picker opens at 1365/12/29
+        // the province's and the city's rows, each with its list: خراسان رضوی, then نیشابور
+        NewUser.pick(profile, R.id.stateLayout, 2);
+        NewUser.pick(profile, R.id.cityLayout, 1);
         touch(profile.findViewById(R.id.btnEditProfile));
         UserProfileEditConfirmActivity confirm = open(next(profile), UserProfileEditConfirmActivity.class);
         String sent = String.valueOf(server.store.get("profileCode:" + NewUser.PHONE)); // the code as the phone receives it
@@ -155,6 +158,8 @@ public class Part01ProfileTest {
         assertEquals("علی احمدی", again.rightDrawerFragment.txtName.getText().toString());
         UserProfileActivity reopened = open(tapSideMenu(again, "userProfile"), UserProfileActivity.class);
         assertEquals("علی", ((EditText) reopened.findViewById(R.id.firstNameEditText)).getText().toString());
+        assertEquals("خراسان رضوی", ((EditText) reopened.findViewById(R.id.stateEditText)).getText().toString());
+        assertEquals("نیشابور", ((EditText) reopened.findViewById(R.id.cityEditText)).getText().toString());
     }
 
     /** The user turns the date picker's wheels to this year, month and day, and confirms it. */
