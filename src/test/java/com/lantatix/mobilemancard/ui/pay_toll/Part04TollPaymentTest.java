@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -42,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
 
 import actions.MainScreenTaps;
@@ -218,6 +224,9 @@ public class Part04TollPaymentTest {
         // the gateway's report lists the two card payments once each
         IPGHistoryActivity report = MainScreenTaps.open(MainScreenTaps.tapService(main, "ipgHistory"), IPGHistoryActivity.class);
         assertEquals(" (موفق) 300,000\n (موفق) 400,000\n", Part03ReportsJobTest.rows(report.ipgHistoryListView, R.id.txtIPGState, R.id.txtInvoiceAmount));
+        // a row tapped shows its receipt
+        MainScreenTaps.touch(report.ipgHistoryListView.getChildAt(0).findViewById(R.id.rowLayout));
+        assertEquals(30000, MainScreenTaps.next(report).getIntExtra("invoiceAmount", 0));
     }
 
     /** The payment screen of the fines plate's one row, tapped on the tolls page's Violation plates. */
@@ -238,16 +247,21 @@ public class Part04TollPaymentTest {
         NewPaymentActivity pay = MainScreenTaps.open(paying, NewPaymentActivity.class);
         Intent byCard = firstCard(pay);
         IPGActivity card = MainScreenTaps.open(byCard, IPGActivity.class);
+        // the card shows its number on its own colour, in its text colour
+        assertTrue(MainScreenTaps.views(card.cardLayout).contains(card.txtData));
+        assertEquals("5022-29**-****-5678", card.txtData.getText().toString());
+        assertEquals(Color.parseColor(byCard.getStringExtra("cardTextColor")), card.txtData.getCurrentTextColor());
+        assertEquals(Color.parseColor(byCard.getStringExtra("cardBackgroundColor")), ((GradientDrawable) card.cardLayout.getBackground()).getColors()[0]);
         // the first card listed is the bank's 5022291234555678 (Part03Routes.BANK_CARDS: CVV2 567, second password 8765); a
         // second password it does not have is refused at the gateway
-        card.cvv2EditText.setText("567");
-        card.passwordEditText.setText("654321");
+        typeUnder(card, "CVV2", "567");
+        typeUnder(card, "رمز دوم", "654321");
         // the bank's logo loaded first: the form keeps its rows below it
         until(() -> card.imgIcon.getDrawable() != null);
         assertNotNull(card.imgIcon.getDrawable());
         MainScreenTaps.touch(card.btnConfirmButton);
         assertEquals("رمز دوم یا cvv2 کارت صحیح نیست", MainScreenTaps.next(card).getStringExtra("alertText"));
-        card.passwordEditText.setText("8765");
+        typeUnder(card, "رمز دوم", "8765");
         MainScreenTaps.touch(card.btnConfirmButton);
         Intent paid = MainScreenTaps.next(card);
         ReceiptActivity receipt = MainScreenTaps.open(paid, ReceiptActivity.class);
@@ -256,6 +270,14 @@ public class Part04TollPaymentTest {
         shadowOf(pay).receiveResult(byCard, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
         shadowOf(fines).receiveResult(paying, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         MainScreenTaps.settle();
+    }
+
+    /** Types into the field that the card form shows next after its shown label of this word. */
+    private static void typeUnder(IPGActivity card, String label, String text) {
+        List<View> shown = MainScreenTaps.views(card.getWindow().getDecorView()).stream().filter(View::isShown).collect(Collectors.toList());
+        int at = shown.indexOf(shown.stream().filter(v -> v instanceof TextView && label.equals(((TextView) v).getText().toString())).findFirst().orElse(null));
+        assertTrue("the field after the label " + label, at >= 0 && shown.get(at + 1) instanceof EditText);
+        ((EditText) shown.get(at + 1)).setText(text);
     }
 
     /** The user's first card, swiped to and tapped on the payment screen: the card screen it opens. */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -202,7 +203,8 @@ public class Part08SahamEdalatTest {
 
     /**
      * The portfolio lists the owner's shares; a company ticked for sale goes, past the sale agreement, to the broker as a
-     * sell order that waits in the queue and shows in the order book, where it is cancelled.
+     * sell order that waits in the queue and shows in the order book, where it is cancelled. The owner page's questions
+     * open their answers in their rows.
      */
     @Test
     public void aSellOrderIsPlacedFromThePortfolioAndCancelledInTheOrderBook() throws Exception {
@@ -240,6 +242,28 @@ public class Part08SahamEdalatTest {
         shadowOf(book).receiveResult(confirm, Activity.RESULT_OK, new Intent());
         assertEquals("سفارش لغو شد.", MainScreenTaps.next(book).getStringExtra("alertText"));
         assertEquals("لغو شده", storedOrders().get(0).optString("stateTitle"));
+
+        // the questions: rows in number order, each holding its question, arrow and answer; a question tapped opens its
+        // answer under it, its arrow closes it
+        MainScreenTaps.touch(saham.findViewById(R.id.sahamQuestionsLayout));
+        SahamEdalatQuestionsActivity faq = MainScreenTaps.open(MainScreenTaps.next(saham), SahamEdalatQuestionsActivity.class);
+        List<View> screen = MainScreenTaps.views(faq.getWindow().getDecorView());
+        int last = -1;
+        for (int n = 1; n <= 11; n++) {
+            ViewGroup row = faq.findViewById(id(faq, "questionLayout" + n));
+            assertTrue("question " + n + " after the one before", screen.indexOf(row) > last);
+            last = screen.indexOf(row);
+            for (String part : new String[]{"btnQuestion", "imgQuestionIcon", "txtQuestion"}) assertNotNull(row.findViewById(id(faq, part + n)));
+        }
+        MainScreenTaps.touch(faq.btnQuestion2);
+        assertTrue(faq.txtQuestion2.isShown() && faq.txtQuestion2.getTop() >= faq.btnQuestion2.getBottom());
+        assertEquals(faq.getString(R.string.question2_saham), faq.txtQuestion2.getText().toString());
+        MainScreenTaps.touch(faq.imgQuestionIcon2);
+        assertFalse(faq.txtQuestion2.isShown());
+    }
+
+    private static int id(Activity screen, String name) {
+        return screen.getResources().getIdentifier(name, "id", screen.getPackageName());
     }
 
     /**

@@ -96,6 +96,8 @@ public class Part05FireInsuranceJobTest {
         choose(form, R.id.txtConstructingDate, 0);
         form.txtFloorCount.setText("4");
         InsuranceReceiverDetailsActivity receiver = MainScreenTaps.open(fillInsurer(form), InsuranceReceiverDetailsActivity.class);
+        // a house has no expert's visit and the policy is not e-mailed: no visit's field nor e-mail field shows
+        assertFalse(receiver.txtChoiceVisitAddress.isShown() || receiver.txtInsurerVisitAddress.isShown() || receiver.chkBoxCheckBox.isShown() || receiver.txtEmailAddress.isShown());
         // no printed copy: the 1% it offers (4,900 rials) is taken off the amount to pay
         assertEquals("نسخه چاپی نمی خواهم. 4,900 ریال از مبلغ نهایی کسر می شود.", receiver.rbtnNotWantPrintVersion.getText().toString());
         MainScreenTaps.touch(receiver.rbtnNotWantPrintVersion);
