@@ -699,15 +699,43 @@ public class Part03Routes implements StubServer.Routes {
      * (by ids, Ghabzino or electric) under "billPaid:<bill id>:<payment id>".
      */
     void registerPayments(StubServer server) {
-        // card2card/api/user/card: with six params [card number, destination flag, expiry month, expiry year, holder,
-        // hidden] a card is added to the user's cards (userCards; a number that fails the card check or of a bank the
-        // switch does not list is refused), with the holder given; a number the user holds on that side answers the kept
-        // card (shown from then on if now stored); else (params [source or destination]) the user's cards of that side
-        // that are not hidden: the cards the bank gave the user are source cards.
+        // card2card/api/user/card: each call the app makes on this path, told apart by the body's "method" (RESTAPI's
+        // constants). 27, params [card number, destination flag, expiry month, expiry year, holder, hidden]: a card is
+        // added to the user's cards (userCards; a number that fails the card check or of a bank the switch does not list is
+        // refused), with the holder given; a number the user holds on that side answers the kept card (shown from then on
+        // if now stored). 25, params [card id]: the card is taken out of the user's cards. 30, params [card id, expiry
+        // month, expiry year, holder, hidden]: the card's holder, expiry and hidden flag change. 29, params [card id, the
+        // id of the card it goes before, or -1: the end]: the card moves there in the user's order. Else (20, params
+        // [source or destination]) the user's cards of that side that are not hidden: the bank's cards are source cards.
         server.route("/card2card/api/user/card", req -> {
-            JSONArray params = new JSONObject(req.body.isEmpty() ? "{}" : req.body).optJSONArray("params");
-            JSONArray cards = userCards(server, cardUser(server, req));
-            if (params != null && params.length() >= 6) {
+            JSONObject body = new JSONObject(req.body.isEmpty() ? "{}" : req.body);
+            JSONArray params = body.optJSONArray("params");
+            String user = cardUser(server, req);
+            JSONArray cards = userCards(server, user);
+            int method = body.optInt("method");
+            if (method == 25 || method == 29 || method == 30) {
+                JSONObject card = userCard(server, user, params.optString(0));
+                if (card == null) return StubServer.Response.json(error("404", "کارت یافت نشد"));
+                if (method == 30) {
+                    card.put("expirationDate", String.valueOf(!params.optString(1).isEmpty() && !params.optString(2).isEmpty()))
+                            .put("holder", params.optString(3)).put("hidden", params.optString(4));
+                    return StubServer.Response.json(ok(card));
+                }
+                synchronized (cards) {
+                    for (int i = 0; i < cards.length(); i++) if (cards.get(i) == card) cards.remove(i);
+                    if (method == 29) {
+                        JSONObject before = userCard(server, user, params.optString(1));
+                        int at = cards.length();
+                        for (int i = 0; before != null && i < cards.length(); i++) if (cards.get(i) == before) at = i;
+                        java.util.List<Object> after = new java.util.ArrayList<>();
+                        while (cards.length() > at) after.add(cards.remove(at));
+                        cards.put(card);
+                        for (Object c : after) cards.put(c);
+                    }
+                }
+                return StubServer.Response.json(ok(method == 29 ? card : null));
+            }
+            if (method == 27) {
                 String pan = params.optString(0);
                 if (!validCard(pan) || bank(pan) == null) return StubServer.Response.json(error("invalid_card", "شماره کارت نامعتبر است"));
                 for (int i = 0; i < cards.length(); i++) {
@@ -717,7 +745,9 @@ public class Part03Routes implements StubServer.Routes {
                         return StubServer.Response.json(ok(kept));
                     }
                 }
-                JSONObject card = card("d" + (cards.length() + 1), pan, params.optString(1).equals("1"), params.optString(4), "",
+                int n = cards.length() + 1;
+                while (userCard(server, user, "d" + n) != null) n++; // a card taken out leaves its number free
+                JSONObject card = card("d" + n, pan, params.optString(1).equals("1"), params.optString(4), "",
                         !params.optString(2).isEmpty() && !params.optString(3).isEmpty()).put("hidden", params.optString(5));
                 synchronized (cards) {
                     cards.put(card);
@@ -1108,7 +1138,8 @@ public class Part03Routes implements StubServer.Routes {
                     .put("last", String.valueOf(page + 1 >= pages)).put("content", content)));
         });
         // The wallet's statement, one page: params [cellphone, from date, to date, offset, size]. The entries are those
-        // kept under "accountBill:<cellphone>" (a JSONArray of the server's entry objects), none when not set.
+        // kept under "accountBill:<cellphone>" (a JSONArray of the server's entry objects), none when not set; an empty page
+        // says so in its message (the statement shows it in place of the list).
         server.route("/wallet/getAccountBill", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
             Object kept = server.store.get("accountBill:" + params.optString(0));
@@ -1117,7 +1148,7 @@ public class Part03Routes implements StubServer.Routes {
             int size = Math.max(1, Integer.parseInt(params.optString(4, "10")));
             JSONArray page = new JSONArray();
             for (int i = offset; i < Math.min(all.length(), offset + size); i++) page.put(all.get(i));
-            return StubServer.Response.json(ok(page));
+            return StubServer.Response.json(page.length() == 0 ? new JSONObject(ok(page)).put("message", "تراکنشی یافت نشد.").toString() : ok(page));
         });
         // A cash-out to a card or sheba: params [cellphone, amount, password, tool id, tool code, "", "", detail type].
         // The wallet's credit ("credit:<cellphone>") must cover the amount and its fee (settlementFee), else code 12; both

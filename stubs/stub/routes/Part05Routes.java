@@ -300,8 +300,12 @@ public class Part05Routes implements StubServer.Routes {
                     return answer("<p>شرایط عمومی " + order.getString("Title") + " شرکت " + order.getString("CompanyTitle")
                             + "، مبلغ " + order.getLong("FinalAmount") + " ریال.</p>");
                 case "file":
+                    // a paid policy's file: the policy as a PDF naming the insured, the insurer, the kind, the amount and the dates of the purchase
                     for (JSONObject bought : purchases(server, Part03Routes.cardUser(server, req), false)) {
-                        if (bought.optString("InsuranceRequestId").equals(rest[0])) return refused("فایل بیمه‌نامه هنوز صادر نشده است.");
+                        if (bought.optString("InsuranceRequestId").equals(rest[0])) return new StubServer.Response(200, "application/pdf", pdf(
+                                "بیمه‌نامه شماره " + rest[0], "بیمه‌گذار: " + bought.optString("FullName"), "بیمه‌گر: " + bought.optString("CompanyName"),
+                                "نوع بیمه: " + bought.optString("InsuranceTypeName"), "مبلغ: " + bought.optString("PayableAmount") + " ریال",
+                                "تاریخ ثبت: " + bought.optString("CreateDate"), "تاریخ خرید: " + bought.optString("BuyDate")));
                     }
                     return refused("بیمه‌نامه یافت نشد.");
                 case "voucher":
@@ -361,7 +365,12 @@ public class Part05Routes implements StubServer.Routes {
                             .put("Online", JSONObject.NULL));
                 case "visit-date-time":
                 case "delivery-date-time": {
-                    if (!addresses(server).stream().anyMatch(a -> a.optString("Id").equals(p.optString(0)))) return refused("آدرس انتخاب نشده است.");
+                    // one of the user's kept addresses (its id), or one typed (id -100, then the address, city id and postal code)
+                    JSONObject place = addresses(server).stream().filter(a -> a.optString("Id").equals(p.optString(0))).findFirst().orElse(null);
+                    if (place == null && p.optInt(0) == -100 && !p.optString(1).trim().isEmpty())
+                        place = new JSONObject().put("Address", p.optString(1)).put("CityId", p.optString(2)).put("PostalCode", p.optString(3));
+                    if (place == null) return refused("آدرس انتخاب نشده است.");
+                    order.put(step.startsWith("visit") ? "VisitAddress" : "DeliveryAddress", place);
                     JSONArray days = new JSONArray();
                     long day = System.currentTimeMillis() / 86400000L;
                     for (int d = 1; d <= 3; d++) {
@@ -402,6 +411,32 @@ public class Part05Routes implements StubServer.Routes {
         });
         server.route("/insurance/third-party-motor/basic-data", req -> answer(vehicleBasicData(false).put("Description", "بیمه شخص ثالث موتور سیکلت")
                 .put("MotorTypes", idTitles("تا ۱۵۰ سی سی", "بیش از ۱۵۰ سی سی"))));
+    }
+
+    /**
+     * A one-page PDF (1.4, Helvetica, no font embedded) of these lines of plain text, written as the stand-in sends its
+     * answers: the strings' bytes are their UTF-8, and the cross-reference table counts those bytes.
+     */
+    static String pdf(String... lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 16 TL 50 800 Td\n");
+        for (String line : lines) text.append('(').append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '\n");
+        text.append("ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + utf8(text) + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format(java.util.Locale.ROOT, "%010d 00000 n \n", utf8(pdf)));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = utf8(pdf);
+        return pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n").toString();
+    }
+
+    static int utf8(CharSequence text) {
+        return text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
     }
 
     static StubServer.Response answer(Object data) throws Exception {
@@ -450,7 +485,7 @@ public class Part05Routes implements StubServer.Routes {
         for (JSONObject pended : purchases(server, user, true)) {
             if (pended.optString("InsuranceRequestId").equals(String.valueOf(requestId))) {
                 purchases(server, user, true).remove(pended);
-                purchases(server, user, false).add(pended.put("RequestStatus", "پرداخت شده").put("StatusCategoryLatinName", "Paid").put("PaymentAmount", String.valueOf(amount))
+                purchases(server, user, false).add(pended.put("RequestStatus", "پرداخت شده").put("HasPolicyFile", "true").put("StatusCategoryLatinName", "Paid").put("PaymentAmount", String.valueOf(amount))
                         .put("PayableAmount", String.valueOf(amount)).put("BuyDate", com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor.getCurrentShamsiDate(new java.util.Date())));
                 return true;
             }

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.dialogs.AlertActivity;
 import com.lantatix.mobilemancard.ui.MessageScreenActivity;
 import com.lantatix.mobilemancard.ui.card2card.AddNewCardActivity;
 import com.lantatix.mobilemancard.ui.card2card.Card2CardActivity;
@@ -206,6 +207,22 @@ public class Part03CardToCardFromMainTest {
         app.setComponent(new ComponentName(main, main.getPackageManager().resolveActivity(app, 0).activityInfo.name));
         Robolectric.buildActivity(SplashScreenActivity.class, app).setup();
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(cards);
+    }
+
+    /** The first card's remove, confirmed: the card list no longer shows it, nor does it once opened again. */
+    @Test
+    public void aRemovedCardIsGoneAlsoFromTheListOpenedAgain() throws Exception {
+        CardListActivity cards = cardList();
+        touch(cards.cardViewPager.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnRemoveRow));
+        Intent asked = next(cards);
+        AlertActivity alert = open(asked, AlertActivity.class);
+        touch(alert.btnConfirmButton1);
+        shadowOf(cards).receiveResult(asked, shadowOf(alert).getResultCode(), shadowOf(alert).getResultIntent());
+        until(() -> cards.values.size() == 1);
+        assertEquals("502229******5678", cards.values.get(0).getCardNumber());
+        CardListActivity again = cardList();
+        assertEquals(1, again.values.size());
+        assertEquals("502229******5678", again.values.get(0).getCardNumber());
     }
 
     @Test

@@ -285,13 +285,12 @@ public class InsurancePurchasedListInfoAdapter extends BaseAdapter {
                     progressDialog = null;
                 }
 
-                // Example: an entry "x-/data/f.pdf" gives the path "/data/f.pdf". Only the part
-                // between the first and second '-' is kept, so a path that itself contains '-' is
-                // cut short.
+                // Example: an entry "x-/data/f.pdf" gives the path "/data/f.pdf": all that follows
+                // the first '-', so a path that itself contains '-' is kept whole.
                 if (result.size() == 1) {
 
                     // the single entry carries the local file path after the first '-'
-                    String path = result.get(0).split("-")[1];
+                    String path = result.get(0).split("-", 2)[1];
                     File file = new File(path);
 
                     // The authority is the package name plus ".provider" and has to match the

@@ -746,12 +746,27 @@ public class RESTAPI {
             if (!token.isEmpty()) request.header("Authorization", "Bearer " + token);
             try (Response response = client.newCall(request.build()).execute()) {
                 if (response.body() == null) return null;
+                if (method == GET_INSURANCE_FILE && response.isSuccessful() && String.valueOf(response.body().contentType()).startsWith("application/pdf"))
+                    return policyFile(path, response.body().bytes());
                 String text = response.body().string();
                 return response.isSuccessful() || text.trim().startsWith("{") ? text : null;
             }
         } catch (IOException | org.json.JSONException e) {
             return null;
         }
+    }
+
+    /**
+     * A policy's PDF (GET_INSURANCE_FILE) kept as a file of the app, in its files directory (which res/xml/file_paths.xml
+     * gives the file provider), named by the request id in the call's path; answered in the form that
+     * ParseResponseAPI.getInsuranceFileData hands on: "createPDFFile", then after a '-' the file's path.
+     */
+    private static String policyFile(String path, byte[] pdf) throws IOException {
+        java.io.File file = new java.io.File(G.context.getFilesDir(), "policy" + path.replaceAll("\\D", "") + ".pdf");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(pdf);
+        }
+        return "createPDFFile-" + file.getAbsolutePath();
     }
 
     /** code, hasError and message of the answer's envelope, then its "data" node when present. */

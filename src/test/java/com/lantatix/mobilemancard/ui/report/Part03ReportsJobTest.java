@@ -98,6 +98,17 @@ public class Part03ReportsJobTest {
         return open(MainScreenTaps.next(bill), AccountBillDescriptionActivity.class).descriptionView.getText().toString();
     }
 
+    /** A new user's statement, empty, says in its place that it has no entry. */
+    @Test
+    public void anEmptyStatementSaysSo() throws Exception {
+        AccountBillActivity bill = open(tapService(main, "accountBill"), AccountBillActivity.class);
+        for (int i = 0; i < 100 && !bill.messageTxt.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("تراکنشی یافت نشد.", bill.messageTxt.getText().toString());
+    }
+
     @Test
     public void theTopUpAndThePaymentsAreListedInTheReports() throws Exception {
         NewUser.addCredit(server, main, 300000);

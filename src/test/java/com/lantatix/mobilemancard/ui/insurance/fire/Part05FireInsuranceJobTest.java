@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Date;
 
 import actions.MainScreenTaps;
@@ -72,16 +76,7 @@ public class Part05FireInsuranceJobTest {
         // the insurance page's buttons show their pictures
         ActivitiesPagerAdapter buttons = (ActivitiesPagerAdapter) MainScreenTaps.pager(insurance.getWindow().getDecorView()).getAdapter();
         for (int i = 0; i < (buttons.values.isEmpty() ? buttons.values1 : buttons.values).size(); i++) assertTrue(loaded(buttons.image[i]));
-        FireInsuranceDetailsActivity details = MainScreenTaps.open(MainScreenTaps.tapInGroup(insurance, "FireActivity"), FireInsuranceDetailsActivity.class);
-        choose(details, R.id.txtFireEstateTypes, 1);
-        choose(details, R.id.txtFireStructureTypes, 0);
-        choose(details, R.id.txtFireAreaUnitPrices, 0);
-        details.txtFireTotalArea.setText("120");
-        details.txtFireAppliancesValue.setText("500000000");
-        MainScreenTaps.touch(details.btnNextPage);
-        FireInsuranceConfirmDetailsActivity confirm = MainScreenTaps.open(MainScreenTaps.next(details), FireInsuranceConfirmDetailsActivity.class);
-        MainScreenTaps.touch(confirm.btnNextPage);
-        FireInsuranceActivity offers = MainScreenTaps.open(MainScreenTaps.next(confirm), FireInsuranceActivity.class);
+        FireInsuranceActivity offers = offers(insurance);
         // 2,000 rials a square metre and a 2,000th of the appliances' value; the second insurer 8% dearer
         assertEquals(490000, offers.inquiriesValues.get(0).getFinalAmount());
         assertEquals(529200, offers.inquiriesValues.get(1).getFinalAmount());
@@ -89,13 +84,7 @@ public class Part05FireInsuranceJobTest {
         // an offer names its insurer by its logo
         assertTrue(loaded(offers.insuranceListView.getChildAt(0).findViewById(R.id.imgInsuranceIcon)));
 
-        // the first offer bought for cash: the house's owner and age, the insurer's details (another mobile), the conditions
-        MainScreenTaps.touch(offers.insuranceListView.getChildAt(0).findViewById(R.id.btnCashPurchase));
-        FireInsurerDetailsActivity form = MainScreenTaps.open(MainScreenTaps.next(offers), FireInsurerDetailsActivity.class);
-        choose(form, R.id.txtOwnershipTypes, 0);
-        choose(form, R.id.txtConstructingDate, 0);
-        form.txtFloorCount.setText("4");
-        InsuranceReceiverDetailsActivity receiver = MainScreenTaps.open(fillInsurer(form), InsuranceReceiverDetailsActivity.class);
+        InsuranceReceiverDetailsActivity receiver = receiver(offers);
         // no printed copy: the 1% it offers (4,900 rials) is taken off the amount to pay
         assertEquals("نسخه چاپی نمی خواهم. 4,900 ریال از مبلغ نهایی کسر می شود.", receiver.rbtnNotWantPrintVersion.getText().toString());
         MainScreenTaps.touch(receiver.rbtnNotWantPrintVersion);
@@ -128,6 +117,65 @@ public class Part05FireInsuranceJobTest {
         assertEquals(0, NewUser.refreshedCredit(insurer));
         assertNull(purchased(insurer));
         assertEquals("بیمه ای خریداری نشده است.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * With a printed copy sent to an address typed on the receiver's form (not one of the user's kept addresses), a time
+     * picked and the copy's receiver named, the policy is paid to its receipt; the paid policy's «وضعیت بیمه‌نامه» opens
+     * its file: a PDF kept among the app's files that names the insured.
+     */
+    @Test
+    public void aPolicyPrintedToATypedAddressIsPaidAndItsStatusOpensItsPdf() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        NewUser.addCredit(server, main, 1000000);
+        InsuranceReceiverDetailsActivity receiver = receiver(offers(MainScreenTaps.open(MainScreenTaps.tapService(main, "insurance"), InsuranceActivity.class)));
+        MainScreenTaps.touch(receiver.rbtnWantPrintVersion);
+        choose(receiver, R.id.txtInsurerDeliveryState, 0);
+        choose(receiver, R.id.txtInsurerDeliveryCity, 0);
+        receiver.txtInsurerDeliveryPostalCode.setText("1234567890");
+        receiver.txtInsurerDeliveryAddress.setText("تهران خیابان انقلاب 5");
+        MainScreenTaps.touch(receiver.txtChoiceDeliveryDateTime);
+        ViewGroup times = receiver.findViewById(R.id.deliveryTimeLayout);
+        for (int i = 0; i < 200 && times.getChildCount() == 0; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        MainScreenTaps.touch(times.getChildAt(0));
+        receiver.txtInsurerName.setText("مریم احمدی");
+        receiver.txtInsurerPhoneNumber.setText("09121234567");
+        payFromWallet(confirm(receiver));
+        MainScreenTaps.settle();
+
+        InsurancePurchasedListActivity list = purchased(main);
+        MainScreenTaps.touch(list.insurancePurchasesListView.getChildAt(0).findViewById(R.id.txtInsuranceStatus));
+        Intent view = MainScreenTaps.next(list);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        String pdf = new String(Files.readAllBytes(new File(list.getFilesDir(), view.getData().getLastPathSegment()).toPath()), StandardCharsets.UTF_8);
+        assertTrue(pdf, pdf.startsWith("%PDF-") && pdf.contains("بیمه‌گذار: علی رضایی"));
+    }
+
+    /** The house described on the fire insurance's details (a villa of 120 m2 and 500,000,000 rials of appliances), confirmed: its offers. */
+    private static FireInsuranceActivity offers(InsuranceActivity insurance) throws Exception {
+        FireInsuranceDetailsActivity details = MainScreenTaps.open(MainScreenTaps.tapInGroup(insurance, "FireActivity"), FireInsuranceDetailsActivity.class);
+        choose(details, R.id.txtFireEstateTypes, 1);
+        choose(details, R.id.txtFireStructureTypes, 0);
+        choose(details, R.id.txtFireAreaUnitPrices, 0);
+        details.txtFireTotalArea.setText("120");
+        details.txtFireAppliancesValue.setText("500000000");
+        MainScreenTaps.touch(details.btnNextPage);
+        FireInsuranceConfirmDetailsActivity confirm = MainScreenTaps.open(MainScreenTaps.next(details), FireInsuranceConfirmDetailsActivity.class);
+        MainScreenTaps.touch(confirm.btnNextPage);
+        return MainScreenTaps.open(MainScreenTaps.next(confirm), FireInsuranceActivity.class);
+    }
+
+    /** The first offer bought for cash: the house's owner and age, the insurer's details (another mobile); the receiver's form. */
+    private static InsuranceReceiverDetailsActivity receiver(FireInsuranceActivity offers) throws Exception {
+        MainScreenTaps.touch(offers.insuranceListView.getChildAt(0).findViewById(R.id.btnCashPurchase));
+        FireInsurerDetailsActivity form = MainScreenTaps.open(MainScreenTaps.next(offers), FireInsurerDetailsActivity.class);
+        choose(form, R.id.txtOwnershipTypes, 0);
+        choose(form, R.id.txtConstructingDate, 0);
+        form.txtFloorCount.setText("4");
+        return MainScreenTaps.open(fillInsurer(form), InsuranceReceiverDetailsActivity.class);
     }
 
     /** Whether the picture shows, once loaded (in the background, then handed to the main looper). */
