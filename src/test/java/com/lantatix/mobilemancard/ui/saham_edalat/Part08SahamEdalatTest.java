@@ -149,6 +149,9 @@ public class Part08SahamEdalatTest {
         assertEquals("getPortfolio", owner.getStringExtra("state"));
         SahamEdalatShowOwnerInformationActivity shown = MainScreenTaps.open(owner, SahamEdalatShowOwnerInformationActivity.class);
         assertEquals(NATIONAL_CODE, ((TextView) shown.findViewById(R.id.txtNationalCode)).getText().toString());
+        // the code stands under its label
+        TextView label = shown.findViewById(R.id.txtNationalCodeText);
+        assertTrue("کد ملی".contentEquals(label.getText()) && label.isShown() && label.getBottom() <= shown.findViewById(R.id.txtNationalCode).getTop());
     }
 
     /**
