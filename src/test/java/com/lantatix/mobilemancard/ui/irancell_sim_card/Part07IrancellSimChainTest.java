@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -169,6 +170,11 @@ public class Part07IrancellSimChainTest {
         ((TextView) verify.findViewById(R.id.otpEditText)).setText(String.valueOf(server.store.get("irancell:otp:09121234567")));
         MainScreenTaps.touch(verify.findViewById(R.id.btnActivate));
         IrancellSimBuyerDetailsActivity details = MainScreenTaps.open(MainScreenTaps.next(verify), IrancellSimBuyerDetailsActivity.class);
+        // the screen's title is its first row, at its top, and the building number's field stands just under its label
+        View title = details.findViewById(R.id.txtToolbarText), label = details.findViewById(R.id.txtBuildingNumberText);
+        assertEquals("مشخصات خریدار پلاک ساختمان", ((TextView) title).getText() + " " + ((TextView) label).getText());
+        assertTrue(top(title) - top(details.findViewById(android.R.id.content)) < 56 * title.getResources().getDisplayMetrics().density);
+        assertEquals(top(label) + label.getHeight(), top(details.findViewById(R.id.txtBuildingNumber)));
         fill(details, new int[]{R.id.txtFatherName, R.id.txtBirthDate, R.id.txtIdentificationNumber, R.id.txtPhoneNumber, R.id.txtState,
                 R.id.txtCity, R.id.txtPostalCode, R.id.txtBuildingNumber, R.id.txtAddress},
                 "حسن", "1370/01/01", "123", "02112345678", "تهران", "تهران", "1234567890", "12", "خیابان آزادی");
@@ -179,6 +185,12 @@ public class Part07IrancellSimChainTest {
         Intent receipt = MainScreenTaps.next(payment);
         assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
         return receipt;
+    }
+
+    static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     static final int[] BUYER = {R.id.txtFirstName, R.id.txtLastName, R.id.txtCellphoneNumber, R.id.txtNationalCode, R.id.txtEmailAddress};
