@@ -57,11 +57,21 @@ public final class StubServer {
         public final int status;
         public final String contentType;
         public final String body;
+        /** A binary body (a file), sent as it is instead of body's UTF-8. */
+        public final byte[] bytes;
 
         public Response(int status, String contentType, String body) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
+            this.bytes = null;
+        }
+
+        public Response(int status, String contentType, byte[] bytes) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = "";
+            this.bytes = bytes;
         }
 
         public static Response json(String body) {
@@ -145,7 +155,7 @@ public final class StubServer {
         } catch (Exception e) {
             r = Response.error(500, "{\"message\":\"" + String.valueOf(e.getMessage()).replace("\"", "'") + "\"}");
         }
-        byte[] out = r.body.getBytes(StandardCharsets.UTF_8);
+        byte[] out = r.bytes != null ? r.bytes : r.body.getBytes(StandardCharsets.UTF_8);
         x.getResponseHeaders().set("Content-Type", r.contentType);
         x.sendResponseHeaders(r.status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = x.getResponseBody()) {

@@ -413,30 +413,48 @@ public class Part05Routes implements StubServer.Routes {
                 .put("MotorTypes", idTitles("تا ۱۵۰ سی سی", "بیش از ۱۵۰ سی سی"))));
     }
 
+    /** The app's own font (src/main/assets/fonts, read from the project's root, where the stand-in is started): it has the Persian letters. */
+    static final String FONT = "src/main/assets/fonts/IRANSans(FaNum).ttf";
+
     /**
-     * A one-page PDF (1.4, Helvetica, no font embedded) of these lines of plain text, written as the stand-in sends its
-     * answers: the strings' bytes are their UTF-8, and the cross-reference table counts those bytes.
+     * A one-page PDF of these lines, written by PDFBox with the app's font embedded (Type0): each line right-aligned and in
+     * visual order (java.text.Bidi: the right-to-left runs reversed and the runs reordered; the letters are not joined).
      */
-    static String pdf(String... lines) {
-        StringBuilder text = new StringBuilder("BT /F1 12 Tf 16 TL 50 800 Td\n");
-        for (String line : lines) text.append('(').append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '\n");
-        text.append("ET");
-        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
-                "<< /Length " + utf8(text) + " >>\nstream\n" + text + "\nendstream"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format(java.util.Locale.ROOT, "%010d 00000 n \n", utf8(pdf)));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+    static byte[] pdf(String... lines) throws Exception {
+        try (org.apache.pdfbox.pdmodel.PDDocument doc = new org.apache.pdfbox.pdmodel.PDDocument()) {
+            org.apache.pdfbox.pdmodel.PDPage page = new org.apache.pdfbox.pdmodel.PDPage(org.apache.pdfbox.pdmodel.common.PDRectangle.A4);
+            doc.addPage(page);
+            org.apache.pdfbox.pdmodel.font.PDType0Font font = org.apache.pdfbox.pdmodel.font.PDType0Font.load(doc, new java.io.File(FONT));
+            try (org.apache.pdfbox.pdmodel.PDPageContentStream text = new org.apache.pdfbox.pdmodel.PDPageContentStream(doc, page)) {
+                float y = 800;
+                for (String line : lines) {
+                    String visual = visual(line);
+                    text.beginText();
+                    text.setFont(font, 12);
+                    text.newLineAtOffset(545 - font.getStringWidth(visual) / 1000 * 12, y -= 16);
+                    text.showText(visual);
+                    text.endText();
+                }
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            doc.save(out);
+            return out.toByteArray();
         }
-        int start = utf8(pdf);
-        return pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
-                .append(start).append("\n%%EOF\n").toString();
     }
 
-    static int utf8(CharSequence text) {
-        return text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
+    /** A line in the order its characters are drawn from left to right, with the paragraph read as right-to-left. */
+    static String visual(String line) {
+        java.text.Bidi bidi = new java.text.Bidi(line, java.text.Bidi.DIRECTION_DEFAULT_RIGHT_TO_LEFT);
+        int n = bidi.getRunCount();
+        byte[] levels = new byte[n];
+        String[] runs = new String[n];
+        for (int i = 0; i < n; i++) {
+            levels[i] = (byte) bidi.getRunLevel(i);
+            runs[i] = line.substring(bidi.getRunStart(i), bidi.getRunLimit(i));
+            if (levels[i] % 2 == 1) runs[i] = new StringBuilder(runs[i]).reverse().toString();
+        }
+        java.text.Bidi.reorderVisually(levels, 0, runs, 0, n);
+        return String.join("", runs);
     }
 
     static StubServer.Response answer(Object data) throws Exception {

@@ -31,6 +31,9 @@ import com.lantatix.mobilemancard.ui.register.NewUser;
 import com.lantatix.mobilemancard.ui.report.PaymentReportActivity;
 import com.lantatix.mobilemancard.ui.wallet_report.WalletReportActivity;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,8 +43,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Date;
 
 import actions.MainScreenTaps;
@@ -157,8 +158,10 @@ public class Part05FireInsuranceJobTest {
         MainScreenTaps.touch(list.insurancePurchasesListView.getChildAt(0).findViewById(R.id.txtInsuranceStatus));
         Intent view = MainScreenTaps.next(list);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        String pdf = new String(Files.readAllBytes(new File(list.getFilesDir(), view.getData().getLastPathSegment()).toPath()), StandardCharsets.UTF_8);
-        assertTrue(pdf, pdf.startsWith("%PDF-") && pdf.contains("بیمه‌گذار: علی رضایی"));
+        try (PDDocument pdf = Loader.loadPDF(new File(list.getFilesDir(), view.getData().getLastPathSegment()))) {
+            String text = new PDFTextStripper().getText(pdf);
+            assertTrue(text, text.contains("بیمه‌گذار: علی رضایی"));
+        }
     }
 
     /** The house described on the fire insurance's details (a villa of 120 m2 and 500,000,000 rials of appliances), confirmed: its offers. */
