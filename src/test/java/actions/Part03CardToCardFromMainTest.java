@@ -4,6 +4,7 @@ import static actions.MainScreenTaps.next;
 import static actions.MainScreenTaps.open;
 import static actions.MainScreenTaps.tapService;
 import static actions.MainScreenTaps.touch;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -49,6 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -136,10 +142,13 @@ public class Part03CardToCardFromMainTest {
         touch(transfer.findViewById(R.id.btnConfirmCard2CardDetail));
         open(next(transfer), Card2CardConfirmActivity.class).finish();
         ((EditText) transfer.findViewById(R.id.destinationCardNumberEditText)).setText("");
-        touch(transfer.findViewById(R.id.imgDestinationCardList));
+        touch(transfer.findViewById(R.id.destinationCardListIconLayout));
         DestinationCardListActivity destinations = open(next(transfer), DestinationCardListActivity.class);
         assertEquals(1, destinations.cardValues.size());
         assertEquals("610433******5674", destinations.cardValues.get(0).getCardNumber());
+        // its row, tapped, puts it in the destination field
+        touch(destinations.cardListView.getChildAt(0).findViewById(R.id.rowLayout));
+        assertEquals("6104-33**-****-5674", ((EditText) transfer.findViewById(R.id.destinationCardNumberEditText)).getText().toString());
 
         // the card list's report lists the transfer; another user on this phone has neither it nor the kept destination
         assertEquals(1, report(cards).getAdapter().getCount());
@@ -208,29 +217,56 @@ public class Part03CardToCardFromMainTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(cards);
     }
 
-    @Test
-    public void anAddedCardIsListedWithItsHolder() throws Exception {
-        CardListActivity cards = cardList();
+    /** The card list's «افزودن کارت» tapped (the page scrolled to it), a card typed on the add-card screen: the transfer screen it opens. */
+    static Card2CardActivity addCard(CardListActivity cards, String number, String holder) throws Exception {
         touch(cards.findViewById(R.id.addCardLayout));
         AddNewCardActivity add = open(next(cards), AddNewCardActivity.class);
         until(() -> !add.cardInfoList.isEmpty());
-        ((EditText) add.findViewById(R.id.cardNumberEditText)).setText("6104337812345674");
+        ((EditText) add.findViewById(R.id.cardNumberEditText)).setText(number);
         ((EditText) add.findViewById(R.id.expireMonthEditText)).setText("08");
         ((EditText) add.findViewById(R.id.expireYearEditText)).setText("07");
-        ((EditText) add.findViewById(R.id.cardOwnerEditText)).setText("مریم احمدی");
+        ((EditText) add.findViewById(R.id.cardOwnerEditText)).setText(holder);
         ImageView bankIcon = add.findViewById(R.id.imgCardBankIcon);
         until(() -> bankIcon.getDrawable() != null);
         touch(add.findViewById(R.id.btnAddNewCard));
-        assertEquals("مریم احمدی", open(next(add), Card2CardActivity.class).getIntent().getStringExtra("sourceCardHolder"));
+        return open(next(add), Card2CardActivity.class);
+    }
+
+    /** The card numbers the list shows, each on its card: the view the list colours with the card's colours. */
+    static List<String> numbersOnTheirCards(CardListActivity cards) {
+        List<String> numbers = new ArrayList<>();
+        for (int i = 0; i < cards.values.size(); i++) {
+            cards.cardViewPager.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View card = cards.cardViewPager.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cardView);
+            TextView number = card.findViewById(R.id.txtData);
+            assertTrue(number.isShown() && number.getCurrentTextColor() == Color.WHITE);
+            assertArrayEquals(new int[]{0xFF37474F, 0xFF37474F}, ((GradientDrawable) card.getBackground()).getColors());
+            numbers.add(number.getText().toString());
+        }
+        return numbers;
+    }
+
+    @Test
+    public void anAddedCardIsListedWithItsHolder() throws Exception {
+        CardListActivity cards = cardList();
+        // each card shows its own number on its colour, and the page one add entry, no row reading it
+        assertEquals(List.of("6037-99**-****-1234", "5022-29**-****-5678"), numbersOnTheirCards(cards));
+        assertEquals(1, MainScreenTaps.views(cards.getWindow().getDecorView()).stream()
+                .filter(v -> v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().contains("افزودن کارت")).count());
+        assertEquals("مریم احمدی", addCard(cards, "6104337812345674", "مریم احمدی").getIntent().getStringExtra("sourceCardHolder"));
 
         CardListActivity again = cardList();
         assertEquals(3, again.values.size());
         assertEquals("610433******5674", again.values.get(2).getCardNumber());
         assertEquals("مریم احمدی", again.values.get(2).getHolder());
+        // with three cards the add button is below the screen's end: the page scrolls to it, and a fourth card is listed
+        addCard(again, "6104335555666678", "رضا کریمی");
+        assertEquals("6104-33**-****-6678", numbersOnTheirCards(cardList()).get(3));
         // "Add a card" lists the same cards, one row each
         PaymentMakerAddNewCardActivity maker = open(tapService(main, "paymentMaker"), PaymentMakerAddNewCardActivity.class);
         until(() -> !maker.cards.isEmpty());
-        assertEquals(3, maker.cards.size());
+        assertEquals(4, maker.cards.size());
         assertEquals("مریم احمدی", maker.cards.get(2).getHolder());
     }
 }

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
@@ -60,6 +61,10 @@ public class Part03CashOutJobTest {
         NewUser.addCredit(server, main, 2_000_000);
         CashOutActivity page = open(tapService(main, "cashOut"), CashOutActivity.class);
         CashOutDetailsActivity details = open(tapInGroup(page, "CashOutTransfer2Card"), CashOutDetailsActivity.class);
+        // the card list's icon asks for the user's kept cards: a new user has none
+        touch(details.findViewById(R.id.cardListIconLayout));
+        MainScreenTaps.settle();
+        assertEquals("کارت ثبت نشده است.", ShadowToast.getTextOfLatestToast());
         ((EditText) details.findViewById(R.id.cashOutPanEditText)).setText("6104337812345674");
 
         Intent done = cashOut(details, "500000");

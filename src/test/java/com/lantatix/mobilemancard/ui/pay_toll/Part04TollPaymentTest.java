@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.AlertActivity;
 import com.lantatix.mobilemancard.ui.bill.ViolationImageActivity;
+import com.lantatix.mobilemancard.ui.card2card.AddNewCardActivity;
 import com.lantatix.mobilemancard.ui.ipg_history.IPGHistoryActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.payment.IPGActivity;
@@ -204,6 +206,14 @@ public class Part04TollPaymentTest {
         // the screen keeps its bill: paid again by card, the bill is refused at the gateway
         MainScreenTaps.touch(history.btnPay);
         NewPaymentActivity payAgain = MainScreenTaps.open(MainScreenTaps.next(history), NewPaymentActivity.class);
+        // the card pager's last page is its add entry, which opens the add-card screen
+        RecyclerView pages = (RecyclerView) payAgain.cardViewPager.getChildAt(0);
+        until(() -> pages.findViewHolderForAdapterPosition(0) != null);
+        int addEntry = payAgain.cardViewPager.getAdapter().getItemCount() - 1;
+        payAgain.cardViewPager.setCurrentItem(addEntry, false);
+        until(() -> pages.findViewHolderForAdapterPosition(addEntry) != null);
+        MainScreenTaps.touch(pages.findViewHolderForAdapterPosition(addEntry).itemView.findViewById(R.id.addNewCardLayout));
+        assertEquals(AddNewCardActivity.class.getName(), MainScreenTaps.next(payAgain).getComponent().getClassName());
         IPGActivity cardAgain = MainScreenTaps.open(firstCard(payAgain), IPGActivity.class);
         cardAgain.cvv2EditText.setText("567");
         cardAgain.passwordEditText.setText("8765");
@@ -263,6 +273,10 @@ public class Part04TollPaymentTest {
         RecyclerView cards = (RecyclerView) pay.cardViewPager.getChildAt(0);
         until(() -> cards.findViewHolderForAdapterPosition(0) != null);
         pay.cardViewPager.setCurrentItem(0, false);
+        // the card shows its number in its own box, the one the pager shows for a card
+        TextView number = cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mainLayout).findViewById(R.id.txtData);
+        assertTrue(number.isShown());
+        assertEquals("5022-29**-****-5678", number.getText().toString());
         MainScreenTaps.touch(cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rowLayout));
         return MainScreenTaps.next(pay);
     }
