@@ -222,7 +222,10 @@ public class Part03CardToCardFromMainTest {
     @Test
     public void aRemovedCardIsGoneAlsoFromTheListOpenedAgain() throws Exception {
         CardListActivity cards = cardList();
-        touch(cards.cardViewPager.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnRemoveRow));
+        // the card's edit/remove icon shows its two buttons
+        View first = cards.cardViewPager.findViewHolderForAdapterPosition(0).itemView;
+        touch(first.findViewById(R.id.btnEditRemove));
+        touch(first.findViewById(R.id.btnRemoveRow));
         Intent asked = next(cards);
         AlertActivity alert = open(asked, AlertActivity.class);
         touch(alert.btnConfirmButton1);
