@@ -136,6 +136,7 @@ public class Part05To08ServicesFromMainTest {
         ((EditText) profile.findViewById(R.id.shebaEditText)).setText("IR050170000000123456789012");
         touch(profile.findViewById(R.id.btnEditProfile)); // the sheba is checked first
         MainScreenTaps.settle();
+        MainScreenTaps.frames(profile, 30); // the page's scroll to its answer has stopped
         touch(profile.findViewById(R.id.btnEditProfile));
         UserProfileEditConfirmActivity confirm = open(next(profile), UserProfileEditConfirmActivity.class);
         confirm.editProfileConfirmEditText.setText(String.valueOf(server.store.get("profileCode:" + NewUser.PHONE)));

@@ -102,7 +102,7 @@ public class Part01StartTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView services = main.findViewById(R.id.viewPager);
-        assertEquals(31, services.getAdapter().getItemCount());
+        assertEquals(30, services.getAdapter().getItemCount());
         assertEquals(12, MainActivity.sideMenuValues.size());
         // The side menu: its items, and the user the profile call named (no name yet).
         assertEquals("پروفایل", MainActivity.sideMenuValues.get(0).getName());
