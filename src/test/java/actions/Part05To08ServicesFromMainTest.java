@@ -136,6 +136,7 @@ public class Part05To08ServicesFromMainTest {
         ((EditText) profile.findViewById(R.id.shebaEditText)).setText("IR050170000000123456789012");
         touch(profile.findViewById(R.id.btnEditProfile)); // the sheba is checked first
         MainScreenTaps.settle();
+        MainScreenTaps.frames(profile, 20); // the page has stopped scrolling before the user taps again (a tap on a scrolling page only stops it)
         touch(profile.findViewById(R.id.btnEditProfile));
         UserProfileEditConfirmActivity confirm = open(next(profile), UserProfileEditConfirmActivity.class);
         confirm.editProfileConfirmEditText.setText(String.valueOf(server.store.get("profileCode:" + NewUser.PHONE)));
@@ -145,6 +146,12 @@ public class Part05To08ServicesFromMainTest {
 
         ETFActivity etf = open(tapService(main, "etf"), ETFActivity.class);
         assertEquals("50000000", etf.etfMaxPurchaseAmount);
+        // the screen's title is at its top, in the toolbar's row
+        TextView title = etf.findViewById(R.id.txtToolbarText);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        assertEquals("صندوق قابل معامله", title.getText().toString());
+        assertTrue("title at y=" + at[1], at[1] < 56 * title.getResources().getDisplayMetrics().density);
         touch(etf.findViewById(R.id.commitmentLetterCheckBox));
         touch(etf.findViewById(R.id.btnAcceptCommitmentLetter));
         ETFAmountActivity amount = open(next(etf), ETFAmountActivity.class);
