@@ -93,6 +93,8 @@ public final class StubServer {
     public final Map<String, Object> store = new ConcurrentHashMap<>();
     /** Each request served, in order. */
     public final List<Request> requests = new CopyOnWriteArrayList<>();
+    /** The operator's choice of the wallet's top-up: "ipg", the bank gateway in the browser, or "mpg", the card payment in the app. */
+    public volatile String paymentGateway = "ipg";
 
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

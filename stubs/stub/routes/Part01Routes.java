@@ -382,10 +382,17 @@ public final class Part01Routes implements StubServer.Routes {
             return StubServer.Response.json(ok("\"" + code + "\""));
         });
         // The dynamic password request that follows it (params: user, code, timeout, new-card flag): only a code the
-        // card request gave is answered; the password is "sent" (kept under "harimOtp:<code>").
+        // card request gave is answered; the password is "sent" (kept under "harimOtp:<code>"). Increase credit's card
+        // payment asks it too (params: user, one of his source cards' id, amount, ""): the password for that card and
+        // amount (Part03Routes.cardPassword) is texted to the user (kept under "dynamicPassword:<user>").
         server.route("/card2card/api/harim/v2/payment/request-otp", req -> {
             List<String> p = params(req.body);
             String code = p.size() > 1 && p.get(1) != null ? p.get(1) : "";
+            JSONObject card = server.store.get("harimCard:" + code) == null ? Part03Routes.userCard(server, param(req, 0), code) : null;
+            if (card != null && card.getString("destination").equals("false") && number(param(req, 2)) > 0) {
+                server.store.put("dynamicPassword:" + param(req, 0), Part03Routes.cardPassword(param(req, 0), code, number(param(req, 2))));
+                return StubServer.Response.json(done("رمز پویا ارسال شد"));
+            }
             if (server.store.get("harimCard:" + code) == null) return StubServer.Response.json(refused("invalid_request", "درخواست معتبر نیست"));
             server.store.put("harimOtp:" + code, "123456");
             return StubServer.Response.json("{\"code\":\"0\",\"hasError\":false,\"message\":\"رمز پویا ارسال شد\",\"data\":null}");

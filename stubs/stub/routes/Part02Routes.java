@@ -179,8 +179,8 @@ public final class Part02Routes implements StubServer.Routes {
                 // the card-to-card transfer's least and most amounts, for other banks' cards and for Pasargad's
                 {"card_to_card_other_limit", "10000"}, {"card_to_card_other_max", "500000000"},
                 {"card_to_card_pasargad_limit", "10000"}, {"card_to_card_pasargad_max", "500000000"},
-                // the wallet's top-up: through the bank gateway ("ipg", not the in-app card payment "mpg"), its preset amounts
-                {"paymentGateway", "ipg"}, {"cashInDefaultAmounts", "100000,200000,500000"}, {"ipgAddress", base + "ipg/gateway"},
+                // the wallet's top-up: as the server's operator chose (StubServer.paymentGateway), its preset amounts
+                {"paymentGateway", server.paymentGateway}, {"cashInDefaultAmounts", "100000,200000,500000"}, {"ipgAddress", base + "ipg/gateway"},
                 {"mpgAddress", base + "api/user/charge"}, {"mpgMinAmount", "10000"},
                 // the justice shares' broker: the most of the holding one may put on sale (percent), delete and cancel on
                 {"mehrBroker_is_off_cancel_order_service", "0"}, {"mehrBroker_max_percent_of_order", "60"}, {"mehrBroker_is_off_delete", "0"},

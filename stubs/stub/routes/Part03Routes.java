@@ -325,12 +325,11 @@ public class Part03Routes implements StubServer.Routes {
 
         // --- The other calls of part 03's screens (params as WebServiceRequestAPI, User, SessionStore or Api send them) ---
         // The wallet's top-up through the card gateway: api/user/charge (params: rnd, type, description, api, callback,
-        // amount) and cashIn/increaseCredit (params: user, type, amount, ...) open a gateway payment of the amount
-        // ("gatewayPayment:<reference>"); wallet/cashIn signs a top-up through the bank gateway (gatewayPayment). An
-        // amount of zero or less is refused.
+        // amount) opens a gateway payment of the amount ("gatewayPayment:<reference>"); wallet/cashIn signs a top-up
+        // through the bank gateway (gatewayPayment). An amount of zero or less is refused.
         StubServer.Handler gateway = req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
-            long amount = req.path.endsWith("/api/user/charge") ? params.optLong(5, 0) : params.optLong(2, 0);
+            long amount = params.optLong(5, 0);
             if (amount <= 0) return StubServer.Response.json(error("400", "مبلغ نامعتبر است"));
             String reference = String.valueOf(100000 + Math.abs((params.toString() + System.nanoTime()).hashCode()) % 900000);
             server.store.put("gatewayPayment:" + reference, params.optString(0) + ":" + amount);
@@ -338,7 +337,34 @@ public class Part03Routes implements StubServer.Routes {
                     .put("transDate", String.valueOf(System.currentTimeMillis())).put("referenceId", reference)));
         };
         server.route("/api/user/charge", gateway);
-        server.route("/cashIn/increaseCredit", gateway);
+        // cashIn/increaseCredit, the wallet's top-up by a card in the app (the setting paymentGateway "mpg"; params: user,
+        // amount, card id, CVV2, password): the card must be one of the user's source cards, with its CVV2 as the bank
+        // holds it (BANK_CARDS), and the password the dynamic password last sent to the user for that card and amount
+        // (cardPassword, "dynamicPassword:<user>", good once). The wallet's credit ("credit:<user>") rises by the amount,
+        // which the statement lists; answered as getMPGData reads it: bill id, amount, the card's masked number, time and
+        // reference. Else refused with the reason.
+        server.route("/cashIn/increaseCredit", req -> {
+            JSONArray params = new JSONObject(req.body).getJSONArray("params");
+            String user = params.optString(0), cardId = params.optString(2), password = params.optString(4);
+            long amount = params.optLong(1, 0);
+            JSONObject card = userCard(server, user, cardId);
+            if (amount <= 0) return StubServer.Response.json(error("400", "مبلغ نامعتبر است"));
+            if (card == null || !card.getString("destination").equals("false")) return StubServer.Response.json(error("404", "کارت یافت نشد"));
+            boolean cvv2 = false;
+            for (String[] c : BANK_CARDS) cvv2 |= c[1].equals(card.getString("cardNumberPlain")) && c[5].equals(params.optString(3));
+            if (!cvv2) return StubServer.Response.json(error("55", "cvv2 کارت صحیح نیست"));
+            if (!password.equals(cardPassword(user, cardId, amount)) || !server.store.remove("dynamicPassword:" + user, password)) {
+                return StubServer.Response.json(error("55", "رمز پویا صحیح نیست"));
+            }
+            String reference = String.valueOf(100000 + Math.abs((params.toString() + System.nanoTime()).hashCode()) % 900000);
+            synchronized (server.store) {
+                server.store.merge("credit:" + user, amount, (a, b) -> ((Number) a).longValue() + ((Number) b).longValue());
+                accountEntry(server, user, amount, "سند افزایش اعتبار با کارت", reference);
+            }
+            return StubServer.Response.json(ok(new JSONObject().put("billId", "M" + reference).put("amount", String.valueOf(amount))
+                    .put("card_number", card.getString("cardNumber")).put("referenceId", reference)
+                    .put("transDate", new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new java.util.Date()))));
+        });
         server.route("/wallet/cashIn", req -> {
             JSONObject signed = gatewayPayment(server, new JSONObject(req.body).getJSONArray("params"));
             return StubServer.Response.json(signed == null ? error("400", "مبلغ نامعتبر است") : ok(signed));
@@ -746,8 +772,8 @@ public class Part03Routes implements StubServer.Routes {
                     }
                 }
                 int n = cards.length() + 1;
-                while (userCard(server, user, "d" + n) != null) n++; // a card taken out leaves its number free
-                JSONObject card = card("d" + n, pan, params.optString(1).equals("1"), params.optString(4), "",
+                while (userCard(server, user, String.valueOf(n)) != null) n++; // a card taken out leaves its number free
+                JSONObject card = card(String.valueOf(n), pan, params.optString(1).equals("1"), params.optString(4), "",
                         !params.optString(2).isEmpty() && !params.optString(3).isEmpty()).put("hidden", params.optString(5));
                 synchronized (cards) {
                     cards.put(card);
@@ -1290,8 +1316,13 @@ public class Part03Routes implements StubServer.Routes {
      * (named in the README); it knows the second password and CVV2 of these cards only.
      */
     static final String[][] BANK_CARDS = {
-            {"c1", "6037991234571234", "کاربر", "shaparak", "4321", "123"},
-            {"c2", "5022291234555678", "کاربر", "paypod", "8765", "567"}};
+            {"1", "6037991234571234", "کاربر", "shaparak", "4321", "123"},
+            {"2", "5022291234555678", "کاربر", "paypod", "8765", "567"}};
+
+    /** The dynamic password the server texts to a user for paying this amount by this card of his. */
+    static String cardPassword(String user, String cardId, long amount) {
+        return String.format("%06d", Math.abs((user + cardId + amount).hashCode()) % 1000000);
+    }
 
     /** The banks whose cards the switch takes: the prefixes of their cards, title, Persian title. */
     static final String[][] BANKS = {{"603799,170019", "melli", "ملی"}, {"610433,991975", "mellat", "ملت"},

@@ -122,7 +122,7 @@ public class Part01ServicesFromMainTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         Part03CardToCardFromMainTest.until(() -> screen.switchDirectHarvest.isChecked());
-        assertEquals("M-" + NewUser.PHONE + "-c1", screen.directHarvestId);
+        assertEquals("M-" + NewUser.PHONE + "-1", screen.directHarvestId);
         assertTrue(screen.switchDirectHarvest.isChecked());
 
         // the switch off revokes it, once both status checks (the browser's return and the resume) have answered

@@ -50,7 +50,7 @@ public class Part03GatewayPaymentTest {
         i.putExtra("operator", "MCI");
         i.putExtra("productName", "بسته اینترنت هفتگی");
         i.putExtra("invoiceAmount", 35000);
-        i.putExtra("cardId", "c1");
+        i.putExtra("cardId", "1");
         i.putExtra("bankId", "1");
         i.putExtra("cardNumber", "603799******1234");
         i.putExtra("holder", "کاربر");

@@ -38,7 +38,7 @@ public class Part03ConfirmCard2CardTest {
         User.getInstance().setContext(RuntimeEnvironment.getApplication());
         SessionStore.getInstance().setValue("cellphoneNumber", "09120000000");
         // the enquiry of a Mellat card from the bank's Melli card (second password 4321, CVV2 123), as the transfer screen makes it
-        transactionId = SessionStore.getInstance().api.inquiryCard("c1", "6104337812345674", "09120000000", 500000, "").get(12);
+        transactionId = SessionStore.getInstance().api.inquiryCard("1", "6104337812345674", "09120000000", 500000, "").get(12);
     }
 
     @After
@@ -50,7 +50,7 @@ public class Part03ConfirmCard2CardTest {
     static ConfirmCard2CardActivity start() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ConfirmCard2CardActivity.class)
                 .putExtra("sourceCardNumber", "603799******1234").putExtra("destinationCardNumber", "610433******5674")
-                .putExtra("sourceCardId", "c1").putExtra("destinationCardId", "6104337812345674").putExtra("cardHolder", "دارنده کارت 5674")
+                .putExtra("sourceCardId", "1").putExtra("destinationCardId", "6104337812345674").putExtra("cardHolder", "دارنده کارت 5674")
                 .putExtra("transactionId", transactionId).putExtra("card2CardAmount", 500000).putExtra("card2CardDescription", "قسط");
         return Robolectric.buildActivity(ConfirmCard2CardActivity.class, i).setup().get();
     }

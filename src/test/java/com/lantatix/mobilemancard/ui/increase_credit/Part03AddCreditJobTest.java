@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.payment.ReceiptActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
 import com.lantatix.mobilemancard.ui.right_menu.SpecialCodeActivity;
 
@@ -25,7 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 import actions.MainScreenTaps;
 import stub.StubServer;
 
-/** A new user adds credit to the wallet: an amount through the bank gateway, a gift code and the side menu's special code. */
+/**
+ * A new user adds credit to the wallet: an amount through the bank gateway, or by one of his cards in the app where the
+ * server's operator chose that, a gift code and the side menu's special code.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Part03AddCreditJobTest {
 
@@ -104,5 +108,32 @@ public class Part03AddCreditJobTest {
                     message.getStringExtra("alertText"));
         }
         assertEquals(350000, NewUser.refreshedCredit(main));
+    }
+
+    @Test
+    public void aSourceCardPickedByItsNumberPaysTheAmountInTheApp() throws Exception {
+        server.paymentGateway = "mpg"; // the operator's choice, before the next user starts the app
+        String phone = "09351112233";
+        main = NewUser.anotherUser(server, phone);
+        MainScreenTaps.touch(main.increaseCreditLayout);
+        IncreaseCreditAmountActivity amount = MainScreenTaps.open(MainScreenTaps.next(main), IncreaseCreditAmountActivity.class);
+        amount.creditAmountEditText.setText("50000");
+        MainScreenTaps.touch(amount.btnIncreaseCredit);
+        IncreaseCreditActivity pay = MainScreenTaps.open(MainScreenTaps.next(amount), IncreaseCreditActivity.class);
+        MainScreenTaps.touch(pay.cardListIconLayout);
+        SourceCardListActivity cards = MainScreenTaps.open(MainScreenTaps.next(pay), SourceCardListActivity.class);
+        String number = "6037-99**-****-1234";
+        MainScreenTaps.touch(MainScreenTaps.views(cards.cardViewPager).stream()
+                .filter(v -> v instanceof TextView && ((TextView) v).getText().toString().equals(number)).findFirst().orElseThrow());
+        assertTrue(cards.isFinishing());
+        assertEquals(number, IncreaseCreditActivity.cardNumberEditText.getText().toString());
+        pay.cvv2EditText.setText("123");
+        MainScreenTaps.touch(pay.btnHarim);
+        MainScreenTaps.settle();
+        pay.passwordEditText.setText((String) server.store.get("dynamicPassword:" + phone)); // as the phone receives it
+        MainScreenTaps.touch(pay.btnIncreaseCredit);
+        ReceiptActivity receipt = MainScreenTaps.open(MainScreenTaps.next(pay), ReceiptActivity.class);
+        assertEquals("50,000 " + main.getString(R.string.rial), receipt.txtAmount.getText().toString());
+        assertEquals(50000L, server.store.get("credit:" + phone));
     }
 }

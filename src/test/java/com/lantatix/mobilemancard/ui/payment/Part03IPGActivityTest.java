@@ -52,7 +52,7 @@ public class Part03IPGActivityTest {
         i.putExtra("operator", "MCI");
         i.putExtra("productName", "شارژ ۱۰۰۰۰ ریالی");
         i.putExtra("invoiceAmount", amount);
-        i.putExtra("cardId", "c1");
+        i.putExtra("cardId", "1");
         i.putExtra("bankId", "1");
         i.putExtra("cardNumber", "603799******1234");
         i.putExtra("holder", "کاربر");
