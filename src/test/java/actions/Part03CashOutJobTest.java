@@ -6,13 +6,22 @@ import static actions.MainScreenTaps.tapInGroup;
 import static actions.MainScreenTaps.tapService;
 import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.card2card.Card2CardActivity;
+import com.lantatix.mobilemancard.ui.card2card.Card2CardConfirmActivity;
+import com.lantatix.mobilemancard.ui.card2card.CardListActivity;
+import com.lantatix.mobilemancard.ui.card2card.DestinationCardListActivity;
 import com.lantatix.mobilemancard.ui.cashout.CashOutActivity;
 import com.lantatix.mobilemancard.ui.cashout.CashOutDetailsActivity;
 import com.lantatix.mobilemancard.ui.cashout.CashOutReportActivity;
@@ -56,6 +65,23 @@ public class Part03CashOutJobTest {
         return next(settlement);
     }
 
+    /** On card-to-card's screen, from the bank's card, a destination typed with «keep» on, up to its confirmation. */
+    void keepDestination(String pan) throws Exception {
+        CardListActivity cards = open(tapService(main, "card2card"), CardListActivity.class);
+        Part03CardToCardFromMainTest.until(() -> !cards.bankLogoList.isEmpty());
+        cards.cardViewPager.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(cards.cardViewPager.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rowLayout));
+        Card2CardActivity transfer = open(next(cards), Card2CardActivity.class);
+        ((EditText) transfer.findViewById(R.id.destinationCardNumberEditText)).setText(pan);
+        ((EditText) transfer.findViewById(R.id.card2CardAmountEditText)).setText("150000");
+        touch(transfer.findViewById(R.id.storeDestinationCardSwitch));
+        ImageView bankIcon = transfer.findViewById(R.id.imgDestinationCardBankIcon);
+        Part03CardToCardFromMainTest.until(() -> bankIcon.getDrawable() != null);
+        touch(transfer.findViewById(R.id.btnConfirmCard2CardDetail));
+        open(next(transfer), Card2CardConfirmActivity.class).finish();
+    }
+
     @Test
     public void aCashOutToACardEndsInItsResultAndLowersTheCredit() throws Exception {
         NewUser.addCredit(server, main, 2_000_000);
@@ -65,7 +91,14 @@ public class Part03CashOutJobTest {
         touch(details.findViewById(R.id.cardListIconLayout));
         MainScreenTaps.settle();
         assertEquals("کارت ثبت نشده است.", ShadowToast.getTextOfLatestToast());
-        ((EditText) details.findViewById(R.id.cashOutPanEditText)).setText("6104337812345674");
+        // a card kept on card-to-card's screen is listed by its number; its row, tapped, is the card cashed out to
+        keepDestination("6104337812345674");
+        touch(details.findViewById(R.id.cardListIconLayout));
+        View row = open(next(details), DestinationCardListActivity.class).cardListView.getChildAt(0);
+        assertTrue(row.findViewById(R.id.txtData).isShown());
+        assertEquals("6104-33**-****-5674", ((TextView) row.findViewById(R.id.txtData)).getText().toString());
+        touch(row.findViewById(R.id.rowLayout));
+        assertEquals("6104-33**-****-5674", ((EditText) details.findViewById(R.id.cashOutPanEditText)).getText().toString());
 
         Intent done = cashOut(details, "500000");
         assertEquals("successfulOperation", done.getStringExtra("operationResult"));
@@ -80,6 +113,8 @@ public class Part03CashOutJobTest {
         touch(details.findViewById(R.id.txtCashOutTransfer2CardReportButton));
         ListView report = open(next(details), CashOutReportActivity.class).cashOutListView;
         assertEquals(1, report.getAdapter().getCount());
-        assertEquals("500,000 " + main.getString(R.string.rial), ((TextView) report.getAdapter().getView(0, null, report).findViewById(R.id.txtAmount)).getText().toString());
+        View cashedOut = report.getAdapter().getView(0, null, report);
+        assertEquals("500,000 " + main.getString(R.string.rial), ((TextView) cashedOut.findViewById(R.id.txtAmount)).getText().toString());
+        assertEquals("6104-3378-1234-5674", ((TextView) cashedOut.findViewById(R.id.txtToolId)).getText().toString());
     }
 }
