@@ -122,6 +122,9 @@ public class Part03AddCreditJobTest {
         IncreaseCreditActivity pay = MainScreenTaps.open(MainScreenTaps.next(amount), IncreaseCreditActivity.class);
         MainScreenTaps.touch(pay.cardListIconLayout);
         SourceCardListActivity cards = MainScreenTaps.open(MainScreenTaps.next(pay), SourceCardListActivity.class);
+        // the list as a user sees it: one title (the older list's views, on the same layout, are out of sight)
+        assertEquals(1, MainScreenTaps.views(cards.getWindow().getDecorView()).stream()
+                .filter(v -> v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().equals("کارت‌های مبدا")).count());
         String number = "6037-99**-****-1234";
         MainScreenTaps.touch(MainScreenTaps.views(cards.cardViewPager).stream()
                 .filter(v -> v instanceof TextView && ((TextView) v).getText().toString().equals(number)).findFirst().orElseThrow());
