@@ -117,8 +117,14 @@ public class Part07OperatorChargeJobTest {
         }
         assertEquals("09121234567", sent.getString(1));
         assertEquals("MCI-NORMAL-10000", sent.getString(3));
-        // the receipt's «اشتراک» hands its picture to the chooser
         ReceiptActivity shown = MainScreenTaps.open(receipt, ReceiptActivity.class);
+        // the receipt shows the number in its own row, after its label
+        View number = shown.findViewById(R.id.txtTitle2);
+        ViewGroup row = (ViewGroup) number.getParent();
+        assertSame(shown.title2Layout, row);
+        assertEquals("شماره همراه 09121234567", ((TextView) row.getChildAt(0)).getText() + " " + ((TextView) row.getChildAt(1)).getText());
+        assertTrue(number.isShown() && number.getWidth() > 0);
+        // the receipt's «اشتراک» hands its picture to the chooser
         MainScreenTaps.touch(shown.shareLayout);
         Intent chooser = MainScreenTaps.next(shown);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
