@@ -7,7 +7,6 @@ import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +23,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SwitchCompat;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lantatix.mobilemancard.R;
@@ -101,22 +98,11 @@ public class Part03CardToCardFromMainTest {
     public void aTransferFromTheBanksCardEndsInItsReceipt() throws Exception {
         CardListActivity cards = cardList();
         assertEquals(2, cards.values.size());
-        cards.cardViewPager.scrollToPosition(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder card = cards.cardViewPager.findViewHolderForAdapterPosition(1);
-        assertNotNull(card);
-        touch(card.itemView.findViewById(R.id.rowLayout));
-        Card2CardActivity transfer = open(next(cards), Card2CardActivity.class);
+        // a Mellat card, kept as a destination: its bank's icon shows once the first six digits are typed
+        Card2CardActivity transfer = toAKeptDestination(cards, "6104337812345674");
         // the fields and their labels say what each one takes
         assertEquals("شماره کارت مقصد", ((EditText) transfer.findViewById(R.id.destinationCardNumberEditText)).getHint().toString());
         assertEquals("مبلغ (ریال)", transfer.txtCard2CardAmountText.getText().toString());
-
-        // a Mellat card, kept as a destination: its bank's icon shows once the first six digits are typed
-        ((EditText) transfer.findViewById(R.id.destinationCardNumberEditText)).setText("6104337812345674");
-        ((EditText) transfer.findViewById(R.id.card2CardAmountEditText)).setText("150000");
-        ((SwitchCompat) transfer.findViewById(R.id.storeDestinationCardSwitch)).setChecked(true);
-        ImageView bankIcon = transfer.findViewById(R.id.imgDestinationCardBankIcon);
-        until(() -> bankIcon.getDrawable() != null);
         touch(transfer.findViewById(R.id.btnConfirmCard2CardDetail));
         Card2CardConfirmActivity confirmation = open(next(transfer), Card2CardConfirmActivity.class);
         assertEquals("502229******5678", confirmation.getIntent().getStringExtra("sourceCardNumber"));
@@ -164,6 +150,20 @@ public class Part03CardToCardFromMainTest {
         touch(theirTransfer.findViewById(R.id.imgDestinationCardList));
         MainScreenTaps.settle();
         assertNull("another user's kept destination was listed", shadowOf(theirTransfer).getNextStartedActivity());
+    }
+
+    /** From the card list, the bank's Pasargad card to a destination typed with «keep» on, once its bank's icon shows. */
+    static Card2CardActivity toAKeptDestination(CardListActivity cards, String pan) throws Exception {
+        cards.cardViewPager.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(cards.cardViewPager.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rowLayout));
+        Card2CardActivity transfer = open(next(cards), Card2CardActivity.class);
+        ((EditText) transfer.findViewById(R.id.destinationCardNumberEditText)).setText(pan);
+        ((EditText) transfer.findViewById(R.id.card2CardAmountEditText)).setText("150000");
+        touch(transfer.findViewById(R.id.storeDestinationCardSwitch));
+        ImageView bankIcon = transfer.findViewById(R.id.imgDestinationCardBankIcon);
+        until(() -> bankIcon.getDrawable() != null);
+        return transfer;
     }
 
     /** The card-to-card report that the card list's report button opens, once its answer is in. */

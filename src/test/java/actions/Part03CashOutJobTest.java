@@ -7,13 +7,10 @@ import static actions.MainScreenTaps.tapService;
 import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,19 +62,11 @@ public class Part03CashOutJobTest {
         return next(settlement);
     }
 
-    /** On card-to-card's screen, from the bank's card, a destination typed with «keep» on, up to its confirmation. */
+    /** On card-to-card's screen, a destination typed with «keep» on, up to its confirmation. */
     void keepDestination(String pan) throws Exception {
         CardListActivity cards = open(tapService(main, "card2card"), CardListActivity.class);
         Part03CardToCardFromMainTest.until(() -> !cards.bankLogoList.isEmpty());
-        cards.cardViewPager.scrollToPosition(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        touch(cards.cardViewPager.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rowLayout));
-        Card2CardActivity transfer = open(next(cards), Card2CardActivity.class);
-        ((EditText) transfer.findViewById(R.id.destinationCardNumberEditText)).setText(pan);
-        ((EditText) transfer.findViewById(R.id.card2CardAmountEditText)).setText("150000");
-        touch(transfer.findViewById(R.id.storeDestinationCardSwitch));
-        ImageView bankIcon = transfer.findViewById(R.id.imgDestinationCardBankIcon);
-        Part03CardToCardFromMainTest.until(() -> bankIcon.getDrawable() != null);
+        Card2CardActivity transfer = Part03CardToCardFromMainTest.toAKeptDestination(cards, pan);
         touch(transfer.findViewById(R.id.btnConfirmCard2CardDetail));
         open(next(transfer), Card2CardConfirmActivity.class).finish();
     }
