@@ -1296,9 +1296,9 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                         // checkingUserInformation, matching what setUserData expects when it adds
                         // "IR" back.
                         themeMode.writeSensitive("sheba", sheba);
-                        themeMode.write("version", this.result.get(8));
-                        themeMode.write("name", this.result.get(9));
-                        themeMode.write("nickName", this.result.get(10));
+                        themeMode.write("version", this.result.get(9));
+                        themeMode.write("name", this.result.get(10));
+                        themeMode.write("nickName", this.result.get(8));
                         themeMode.writeSensitive("userId", this.result.get(11));
                         themeMode.write("username", this.result.get(12));
                         // اطلاعات شخصی
@@ -1315,7 +1315,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                         intent.putExtra("userName", userName);
                         intent.putExtra("firstName", firstName);
                         intent.putExtra("lastName", lastName);
-                        intent.putExtra("nickName", this.result.get(10));
+                        intent.putExtra("nickName", this.result.get(8));
                         intent.putExtra("birthDate", birthDate);
                         intent.putExtra("nationalCode", nationalCode);
                         intent.putExtra("sheba", sheba);

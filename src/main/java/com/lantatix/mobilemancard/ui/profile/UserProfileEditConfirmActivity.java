@@ -203,8 +203,8 @@ public class UserProfileEditConfirmActivity extends AppCompatActivity implements
                     }
                     if (!Boolean.parseBoolean(result.get(1))) {
 
-                        // Fields the user entered are stored as given, while the phone, version,
-                        // name, nickname, user id and username are read from fixed response
+                        // Fields the user entered are stored as given, while the phone, nickname,
+                        // version, name, user id and username are read from fixed response
                         // positions 5 and 8 to 12, so the response must carry at least 13 entries
                         // or the catch block shows a network error.
                         profileStore.put("firstName", firstName);
@@ -212,9 +212,9 @@ public class UserProfileEditConfirmActivity extends AppCompatActivity implements
                         profileStore.put("cellphoneNumber", result.get(5));
                         profileStore.put("nationalCode", nationalCode);
                         profileStore.putSecure("sheba", sheba);
-                        profileStore.put("version", result.get(8));
-                        profileStore.put("name", result.get(9));
-                        profileStore.put("nickName", result.get(10));
+                        profileStore.put("version", result.get(9));
+                        profileStore.put("name", result.get(10));
+                        profileStore.put("nickName", result.get(8));
                         profileStore.putSecure("userId", result.get(11));
                         profileStore.put("username", result.get(12));
                         profileStore.put("birthDate", birthDate);

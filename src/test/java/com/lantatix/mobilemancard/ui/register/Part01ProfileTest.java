@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,8 +124,8 @@ public class Part01ProfileTest {
     }
 
     /**
-     * A new user's name, province and city saved on the side menu's profile screen, confirmed with the code sent to the
-     * phone (another code is refused), are the user's on the next start and on the profile screen.
+     * A new user's name, nickname, province and city saved on the side menu's profile screen, confirmed with the code sent
+     * again to the phone (another code is refused), are the user's on the next start and on the profile screen.
      */
     @Test
     public void aNameSavedInTheProfileIsKeptAcrossARestart() throws Exception {
@@ -134,6 +135,7 @@ public class Part01ProfileTest {
         assertEquals(profile.getString(R.string.profile), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ((EditText) profile.findViewById(R.id.firstNameEditText)).setText("علی");
         ((EditText) profile.findViewById(R.id.lastNameEditText)).setText("احمدی");
+        ((EditText) profile.findViewById(R.id.nickNameEditText)).setText("علیجان");
         ((EditText) profile.findViewById(R.id.nationalCodeEditText)).setText("0012345678");
         touch(profile.findViewById(R.id.birthDateEditText));
         pickDate(1370, 5, 9); // the picker opens at 1365/12/29
@@ -146,6 +148,10 @@ public class Part01ProfileTest {
         confirm.editProfileConfirmEditText.setText(sent.equals("11111") ? "22222" : "11111");
         touch(confirm.btnEditProfileConfirm);
         assertEquals("unsuccessful", next(confirm).getStringExtra("operationResult"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the countdown to «درخواست دوباره کد»
+        touch(confirm.retryGetOTPLayout);
+        settle();
+        sent = String.valueOf(server.store.get("profileCode:" + NewUser.PHONE)); // the code sent again
         confirm.editProfileConfirmEditText.setText(sent);
         touch(confirm.btnEditProfileConfirm);
         Intent done = next(confirm);
@@ -158,6 +164,7 @@ public class Part01ProfileTest {
         assertEquals("علی احمدی", again.rightDrawerFragment.txtName.getText().toString());
         UserProfileActivity reopened = open(tapSideMenu(again, "userProfile"), UserProfileActivity.class);
         assertEquals("علی", ((EditText) reopened.findViewById(R.id.firstNameEditText)).getText().toString());
+        assertEquals("علیجان", ((EditText) reopened.findViewById(R.id.nickNameEditText)).getText().toString());
         assertEquals("خراسان رضوی", ((EditText) reopened.findViewById(R.id.stateEditText)).getText().toString());
         assertEquals("نیشابور", ((EditText) reopened.findViewById(R.id.cityEditText)).getText().toString());
     }
