@@ -247,7 +247,7 @@ public class Part08SahamEdalatTest {
         assertEquals("لغو شده", storedOrders().get(0).optString("stateTitle"));
 
         // the questions: rows in number order, each holding its question, arrow and answer; a question tapped opens its
-        // answer under it, its arrow closes it
+        // answer under it, which tells the step it asks about, its arrow closes it
         MainScreenTaps.touch(saham.findViewById(R.id.sahamQuestionsLayout));
         SahamEdalatQuestionsActivity faq = MainScreenTaps.open(MainScreenTaps.next(saham), SahamEdalatQuestionsActivity.class);
         List<View> screen = MainScreenTaps.views(faq.getWindow().getDecorView());
@@ -257,10 +257,13 @@ public class Part08SahamEdalatTest {
             assertTrue("question " + n + " after the one before", screen.indexOf(row) > last);
             last = screen.indexOf(row);
             for (String part : new String[]{"btnQuestion", "imgQuestionIcon", "txtQuestion"}) assertNotNull(row.findViewById(id(faq, part + n)));
+            assertTrue(((TextView) row.findViewById(id(faq, "btnQuestion" + n))).getText().toString().endsWith("؟"));
         }
+        assertEquals("کد امنیتی را کجا و چطور وارد کنم؟", faq.btnQuestion2.getText().toString());
         MainScreenTaps.touch(faq.btnQuestion2);
         assertTrue(faq.txtQuestion2.isShown() && faq.txtQuestion2.getTop() >= faq.btnQuestion2.getBottom());
         assertEquals(faq.getString(R.string.question2_saham), faq.txtQuestion2.getText().toString());
+        assertTrue(faq.txtQuestion2.getText().toString().contains("رقم‌های تصویر را در کادر بنویسید"));
         MainScreenTaps.touch(faq.imgQuestionIcon2);
         assertFalse(faq.txtQuestion2.isShown());
     }
