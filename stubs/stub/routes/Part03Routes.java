@@ -1164,12 +1164,18 @@ public class Part03Routes implements StubServer.Routes {
                     .put("last", String.valueOf(page + 1 >= pages)).put("content", content)));
         });
         // The wallet's statement, one page: params [cellphone, from date, to date, offset, size]. The entries are those
-        // kept under "accountBill:<cellphone>" (a JSONArray of the server's entry objects), none when not set; an empty page
-        // says so in its message (the statement shows it in place of the list).
+        // kept under "accountBill:<cellphone>" (a JSONArray of the server's entry objects), none when not set; given a from
+        // and a to date (solar, yyyy/MM/dd, as the date picker sends them) only the entries issued on those days or between
+        // them; an empty page says so in its message (the statement shows it in place of the list).
         server.route("/wallet/getAccountBill", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
             Object kept = server.store.get("accountBill:" + params.optString(0));
-            JSONArray all = kept instanceof JSONArray ? (JSONArray) kept : new JSONArray();
+            JSONArray all = new JSONArray();
+            for (int i = 0; kept instanceof JSONArray && i < ((JSONArray) kept).length(); i++) {
+                JSONObject entry = ((JSONArray) kept).getJSONObject(i);
+                String day = com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor.getCurrentShamsiDate(new java.util.Date(entry.getLong("issuanceDate")));
+                if (day.compareTo(params.optString(1)) >= 0 && (params.optString(2).isEmpty() || day.compareTo(params.optString(2)) <= 0)) all.put(entry);
+            }
             int offset = Integer.parseInt(params.optString(3, "0"));
             int size = Math.max(1, Integer.parseInt(params.optString(4, "10")));
             JSONArray page = new JSONArray();

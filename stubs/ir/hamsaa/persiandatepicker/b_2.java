@@ -1,6 +1,8 @@
 // Stand-in for the Persian date picker dialog's builder (ir.hamsaa:persiandatepicker, not served by the registry), under
-// the shortened name the code calls it by: it keeps the settings and the listener; no dialog is drawn here. show (x)
-// makes it the picker on screen, and pick delivers a chosen date to its listener as the dialog's OK button would.
+// the shortened name the code calls it by: it keeps the settings and the listener. show (x) makes it the picker on
+// screen and shows the same dialog as PersianDatePickerDialog beside it: year, month and day wheels (DateWheels) opened
+// at the date given, its years from the lowest year set to the highest (-1: this year), whose confirm button hands the
+// date chosen to the listener; pick delivers a chosen date to its listener as that button does.
 package ir.hamsaa.persiandatepicker;
 
 import android.content.Context;
@@ -44,6 +46,13 @@ public class b_2 {
     /** Shows the picker. */
     public void x() {
         shown = this;
+        int top = maxYear > 0 ? maxYear : new com.lantatix.mobilemancard.persiandate.utils.PersianCalendar().getPersianYear();
+        com.lantatix.mobilemancard.persiandate.date.DateWheels wheels = new com.lantatix.mobilemancard.persiandate.date.DateWheels(
+                context, minYear > 0 ? minYear : top - 100, top, initYear, initMonth, initDay);
+        new android.app.AlertDialog.Builder(context).setView(wheels.view)
+                .setPositiveButton(positiveText, (dialog, which) -> pick(wheels.year.getValue(), wheels.month.getValue(), wheels.chosenDay()))
+                .setNegativeButton(negativeText, (dialog, which) -> dialog.dismiss())
+                .show();
     }
 
     /** The user picks year/month/day and confirms. */

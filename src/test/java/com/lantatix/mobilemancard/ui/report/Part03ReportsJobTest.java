@@ -5,6 +5,7 @@ import static actions.MainScreenTaps.tapService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 import com.lantatix.mobilemancard.ui.PaymentActivity;
 import com.lantatix.mobilemancard.ui.Part03PaymentActivityTest;
 import com.lantatix.mobilemancard.ui.charity.CharityActivity;
@@ -30,8 +34,10 @@ import com.lantatix.mobilemancard.ui.payment.NewPaymentActivity;
 import com.lantatix.mobilemancard.ui.payment.ReceiptActivity;
 import com.lantatix.mobilemancard.ui.payment.qr.DisplayProductDetailActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
+import com.lantatix.mobilemancard.ui.register.Part01ProfileTest;
 import com.lantatix.mobilemancard.ui.wallet_report.AccountBillActivity;
 import com.lantatix.mobilemancard.ui.wallet_report.AccountBillDescriptionActivity;
+import com.lantatix.mobilemancard.ui.wallet_report.DatePickerActivity;
 import com.lantatix.mobilemancard.ui.wallet_report.WalletReportActivity;
 
 import org.junit.After;
@@ -42,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Date;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
@@ -107,6 +114,39 @@ public class Part03ReportsJobTest {
             Thread.sleep(20);
         }
         assertEquals("تراکنشی یافت نشد.", bill.messageTxt.getText().toString());
+    }
+
+    /** The statement's date filter opened by its «انتخاب تاریخ», a start and an end picked on the picker's wheels and confirmed. */
+    private static void filter(AccountBillActivity bill, int[] from, int[] to) throws InterruptedException {
+        MainScreenTaps.touch(bill.dateFromLabel);
+        DatePickerActivity picker = open(MainScreenTaps.next(bill), DatePickerActivity.class);
+        MainScreenTaps.touch(picker.findViewById(R.id.btnDateFrom));
+        Part01ProfileTest.pickDate(from);
+        MainScreenTaps.touch(picker.findViewById(R.id.btnDateTo));
+        Part01ProfileTest.pickDate(to);
+        MainScreenTaps.touch(picker.findViewById(R.id.btnOKSelectDate));
+        assertTrue(picker.isFinishing());
+        // the picker closed, the statement is shown again and asks for the days picked
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(bill);
+    }
+
+    /** A statement filtered by a start and an end date lists only the entries of those days: last year's none, today's top-up. */
+    @Test
+    public void theStatementFilteredByDatesListsOnlyTheirEntries() throws Exception {
+        NewUser.addCredit(server, main, 50000);
+        AccountBillActivity bill = open(tapService(main, "accountBill"), AccountBillActivity.class);
+        assertEquals("شارژ 5,000\n", rows(bill.reportListView, R.id.txtAccountBillDebitor, R.id.txtAccountBillAmount));
+        String[] today = SolarDateTimeConvertor.getCurrentShamsiDate(new Date()).split("/");
+        int year = Integer.parseInt(today[0]);
+        filter(bill, new int[]{year - 1, 1, 1}, new int[]{year - 1, 12, 1});
+        for (int i = 0; i < 100 && !bill.messageTxt.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("تراکنشی یافت نشد.", bill.messageTxt.getText().toString());
+        assertNull(bill.reportListView.getAdapter());
+        filter(bill, new int[]{year - 1, 1, 1}, new int[]{year, Integer.parseInt(today[1]), Integer.parseInt(today[2])});
+        assertEquals("شارژ 5,000\n", rows(bill.reportListView, R.id.txtAccountBillDebitor, R.id.txtAccountBillAmount));
     }
 
     @Test
