@@ -30,6 +30,7 @@ import com.lantatix.mobilemancard.ui.main_page.FestivalActivity;
 import com.lantatix.mobilemancard.ui.main_page.HarimActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.main_page.SupportActivity;
+import com.lantatix.mobilemancard.ui.profile.SetUserPictureActivity;
 import com.lantatix.mobilemancard.ui.profile.UserProfileActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
 import com.lantatix.mobilemancard.ui.right_menu.AboutKipaadActivity;
@@ -148,6 +149,11 @@ public class Part01ServicesFromMainTest {
         MainScreenTaps.touch(rows.findViewHolderForAdapterPosition(MainScreenTaps.indexOf(menu.newSideMenuValues, "accountBill")).itemView
                 .findViewById(R.id.rootLayout));
         open(MainScreenTaps.next(menu), AccountBillActivity.class);
+        // the user's card (the phone) opens the profile, whose picture opens the picture's screen
+        MainScreenTaps.touch(menu.findViewById(R.id.authenticationLayout));
+        UserProfileActivity profile = open(MainScreenTaps.next(menu), UserProfileActivity.class);
+        MainScreenTaps.touch(profile.imgUserPicture);
+        assertEquals(SetUserPictureActivity.class.getName(), MainScreenTaps.next(profile).getComponent().getClassName());
     }
 
     @Test

@@ -364,6 +364,7 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
                 btn3.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_edit_text_selected));
 
                 break;
+            case R.id.plusIcon: // the gift code field's plus adds a code, as the field does
             case R.id.editTxtGiftCodeLayout:
                 // The overlay covers this screen while the gift-code screen is on top. onResume
                 // hides it again.

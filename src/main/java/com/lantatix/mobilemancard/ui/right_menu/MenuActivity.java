@@ -289,6 +289,7 @@ public class MenuActivity extends AppCompatActivity
             case R.id.inviteToFriendsBtn:
                 new getConfigCustomTask().execute();
                 break;
+            case R.id.userPicCardView: // the user's picture opens the profile, where it is set, as the card beside it does
             case R.id.authenticationLayout:
                 // The overlay is shown before the profile request starts, so the screen is dimmed
                 // while it loads.

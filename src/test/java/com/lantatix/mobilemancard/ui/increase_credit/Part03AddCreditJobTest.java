@@ -81,7 +81,8 @@ public class Part03AddCreditJobTest {
         // each screen's help, its text and not its key
         assertEquals(amount.getString(R.string.Increase_credit), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         MainScreenTaps.touch(amount.giftCodeSelection);
-        MainScreenTaps.touch(amount.editTxtGiftCodeLayout);
+        // the gift code field's plus
+        MainScreenTaps.touch(amount.plusIcon);
         Intent asked = MainScreenTaps.next(amount);
         AssignGiftCodeActivity assign = MainScreenTaps.open(asked, AssignGiftCodeActivity.class);
         assign.enterGiftCodeEditText.setText("NO-SUCH-CODE");
