@@ -139,7 +139,9 @@ public final class Part01Routes implements StubServer.Routes {
         String[] main = {
                 service("حریم", 1, "harim", "[]"), service("جشنواره", 2, "festival", "[]"), service("کارت هدیه", 3, "giftCard", "[]"),
                 service("صورتحساب", 4, "accountBill", "[]"), service("کارت به کارت", 5, "card2card", "[]"),
-                service("افزودن کارت", 6, "paymentMaker", "[]"), service("برداشت وجه", 7, "cashOut", leaves("برداشت به کارت", "CashOutTransfer2Card")),
+                service("افزودن کارت", 6, "paymentMaker", "[]"), service("برداشت وجه", 7, "cashOut", "[" + service("برداشت به کارت", 1, "CashOutTransfer2Card", "[]")
+                        // the cash-out to a sheba, turned on by the operator; its description is the guide its form shows
+                        + "," + service("برداشت به شبا", 2, "CashOutTransfer2Sheba", "0", "شماره شبای ۲۴ رقمی را بدون IR وارد کنید.", "\"\"", "[]") + "]"),
                 service("گزارش کیف پول", 9, "walletReport", "[]"),
                 service("گزارش پرداخت‌ها", 10, "paymentReport", "[]"), service("پرداخت‌های درگاه", 11, "ipgHistory", "[]"),
                 service("تاکسی", 12, "taxi", taxis), service("به‌همراه", 13, "behamrah", "0", "به‌همراه", "\"\"", "[]"),

@@ -145,8 +145,9 @@ public class ButtonActionHandler {
         afterCall("card2card", CardListActivity.class, s -> s.getCardList("source"));
         screen("paymentMaker", PaymentMakerAddNewCardActivity.class);
         screen("cashOut", CashOutActivity.class);
-        // the cash-out to a card, by the flow's name its screen reads (that screen opens the card list itself)
+        // the cash-out to a card or a sheba, by the flow's name its screen reads (that screen opens the card list itself)
         screen("CashOutTransfer2Card", CashOutDetailsActivity.class);
+        screen("CashOutTransfer2Sheba", CashOutDetailsActivity.class);
         screen("walletReport", WalletReportActivity.class);
         screen("paymentReport", PaymentReportActivity.class);
         screen("ipgHistory", IPGHistoryActivity.class);
@@ -330,6 +331,8 @@ public class ButtonActionHandler {
         bundle.putString("description", value(description));
         bundle.putString("productId", value(productId));
         bundle.putString("metaData", value(metaData));
+        // the cash-out screen's guide (its sheba mode shows it) is the service's description
+        bundle.putString("cashOutGuide", value(description));
         // the flow the screen starts is its own (the card list's rows lead on only from "CardListActivity")
         bundle.putString("originActivity", target.screen == CashOutDetailsActivity.class ? code : target.screen.getSimpleName());
         bundle.putSerializable("childValues", children(values, code));

@@ -4,17 +4,23 @@ import static actions.MainScreenTaps.next;
 import static actions.MainScreenTaps.open;
 import static actions.MainScreenTaps.tapInGroup;
 import static actions.MainScreenTaps.tapService;
+import static actions.MainScreenTaps.tapSideMenu;
 import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.dialogs.ListDialog;
 import com.lantatix.mobilemancard.ui.card2card.Card2CardActivity;
 import com.lantatix.mobilemancard.ui.card2card.Card2CardConfirmActivity;
 import com.lantatix.mobilemancard.ui.card2card.CardListActivity;
@@ -24,6 +30,8 @@ import com.lantatix.mobilemancard.ui.cashout.CashOutDetailsActivity;
 import com.lantatix.mobilemancard.ui.cashout.CashOutReportActivity;
 import com.lantatix.mobilemancard.ui.cashout.CashOutSettlementActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.profile.UserProfileActivity;
+import com.lantatix.mobilemancard.ui.profile.UserProfileEditConfirmActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
 
 import org.junit.After;
@@ -31,11 +39,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** A cash-out to a card by taps from the main screen, after credit added through the gateway, its fee taken with it. */
+/** A cash-out to a card or a sheba by taps from the main screen, after credit added through the gateway, its fee taken with it. */
 @RunWith(RobolectricTestRunner.class)
 public class Part03CashOutJobTest {
     private StubServer server;
@@ -76,6 +86,10 @@ public class Part03CashOutJobTest {
         NewUser.addCredit(server, main, 2_000_000);
         CashOutActivity page = open(tapService(main, "cashOut"), CashOutActivity.class);
         CashOutDetailsActivity details = open(tapInGroup(page, "CashOutTransfer2Card"), CashOutDetailsActivity.class);
+        // the sheba mode's views are not shown for a card
+        for (int id : new int[]{R.id.txtIR, R.id.txtCashOutGuide, R.id.txtMyShebaText, R.id.acceptMyShebaCheckBox, R.id.rbtnSatna, R.id.rbtnPaya, R.id.txtReasonText, R.id.btnReason}) {
+            assertFalse(details.findViewById(id).isShown());
+        }
         // the card list's icon asks for the user's kept cards: a new user has none
         touch(details.findViewById(R.id.cardListIconLayout));
         MainScreenTaps.settle();
@@ -105,5 +119,63 @@ public class Part03CashOutJobTest {
         View cashedOut = report.getAdapter().getView(0, null, report);
         assertEquals("500,000 " + main.getString(R.string.rial), ((TextView) cashedOut.findViewById(R.id.txtAmount)).getText().toString());
         assertEquals("6104-3378-1234-5674", ((TextView) cashedOut.findViewById(R.id.txtToolId)).getText().toString());
+    }
+
+    /**
+     * A cash-out to a sheba: the profile's sheba («شبای خودم») by Satna, then a typed one by Paya (23 digits refused), each
+     * for a reason, through the settlement to its result; the sheba list shows both.
+     */
+    @Test
+    public void aCashOutToAShebaEndsInItsResultAndTheShebaListShowsIt() throws Exception {
+        UserProfileActivity profile = open(tapSideMenu(main, "userProfile"), UserProfileActivity.class);
+        ((EditText) profile.findViewById(R.id.firstNameEditText)).setText("علی");
+        ((EditText) profile.findViewById(R.id.lastNameEditText)).setText("احمدی");
+        ((EditText) profile.findViewById(R.id.nationalCodeEditText)).setText("0012345678");
+        ((EditText) profile.findViewById(R.id.addressEditText)).setText("تهران، خیابان آزادی");
+        touch(profile.findViewById(R.id.birthDateEditText));
+        touch(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        ((EditText) profile.findViewById(R.id.shebaEditText)).setText("IR050170000000123456789012");
+        touch(profile.findViewById(R.id.btnEditProfile)); // the sheba is checked first
+        MainScreenTaps.settle();
+        MainScreenTaps.frames(profile, 20);
+        touch(profile.findViewById(R.id.btnEditProfile));
+        UserProfileEditConfirmActivity confirm = open(next(profile), UserProfileEditConfirmActivity.class);
+        confirm.editProfileConfirmEditText.setText(String.valueOf(server.store.get("profileCode:" + NewUser.PHONE)));
+        touch(confirm.btnEditProfileConfirm);
+        assertEquals("successfulOperation", next(confirm).getStringExtra("operationResult"));
+        NewUser.addCredit(server, main, 2_000_000);
+
+        CashOutActivity page = open(tapService(main, "cashOut"), CashOutActivity.class);
+        CashOutDetailsActivity details = open(tapInGroup(page, "CashOutTransfer2Sheba"), CashOutDetailsActivity.class);
+        assertEquals("شماره شبای ۲۴ رقمی را بدون IR وارد کنید.", ((TextView) details.findViewById(R.id.txtCashOutGuide)).getText().toString());
+        EditText sheba = details.findViewById(R.id.cashOutPanEditText);
+        touch(details.findViewById(R.id.acceptMyShebaCheckBox));
+        assertEquals("050170000000123456789012", sheba.getText().toString());
+        touch(details.findViewById(R.id.rbtnSatna));
+        touch(details.findViewById(R.id.btnReason)); // the reasons come from the server
+        Part03CardToCardFromMainTest.until(() -> ShadowDialog.getLatestDialog() instanceof ListDialog);
+        RecyclerView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.rvListDialog);
+        touch(reasons.getChildAt(0).findViewById(R.id.llItem));
+        assertEquals("خرید کالا", ((TextView) details.findViewById(R.id.btnReason)).getText().toString());
+        assertEquals("successfulOperation", cashOut(details, "300000").getStringExtra("operationResult"));
+
+        touch(details.findViewById(R.id.acceptMyShebaCheckBox)); // off: the field is emptied for a typed sheba
+        sheba.setText("19012000000000445566778");
+        touch(details.findViewById(R.id.rbtnPaya));
+        touch(details.findViewById(R.id.btnConfirmButton));
+        assertEquals("لطفا شماره شبا را به درستی وارد کنید.", ShadowToast.getTextOfLatestToast());
+        sheba.setText("190120000000004455667788");
+        assertEquals("successfulOperation", cashOut(details, "400000").getStringExtra("operationResult"));
+
+        touch(details.findViewById(R.id.txtCashOutTransfer2CardReportButton));
+        ListView report = open(next(details), CashOutReportActivity.class).cashOutListView;
+        assertEquals(2, report.getAdapter().getCount());
+        String[][] rows = {{"انتقال ساتنا", "IR050170000000123456789012", "300,000"}, {"انتقال پایا", "IR190120000000004455667788", "400,000"}};
+        for (int i = 0; i < 2; i++) {
+            View row = report.getAdapter().getView(i, null, report);
+            assertEquals(rows[i][0], ((TextView) row.findViewById(R.id.txtToolCode)).getText().toString());
+            assertEquals(rows[i][1], ((TextView) row.findViewById(R.id.txtToolId)).getText().toString());
+            assertEquals(rows[i][2] + " " + main.getString(R.string.rial), ((TextView) row.findViewById(R.id.txtAmount)).getText().toString());
+        }
     }
 }
