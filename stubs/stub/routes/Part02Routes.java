@@ -207,9 +207,10 @@ public final class Part02Routes implements StubServer.Routes {
                 {"introduction_text_friends", "پی\u200cپاد را نصب کنید و با کد معرف من هدیه بگیرید: "},
                 {"direct_harvest_guide", "با فعال کردن برداشت مستقیم، پرداخت\u200cها از حساب بانکی شما انجام می\u200cشود"},
                 {"direct_harvest_condition", "برداشت مستقیم تنها با تایید شما و تا سقف تعیین شده انجام می\u200cشود"},
-                // the freeway toll's description, its quoted part shown in colour
+                // the freeway toll's description, its quoted part shown in colour, and its name (the plate list's title, the
+                // receipt's service)
                 {"fantoll_description", "عوارض آزادراهی خودروی خود را \"بدون توقف\" در عوارضی پرداخت کنید"},
-                {"fantoll_description_receipt", "عوارض آزادراهی پرداخت شد"},
+                {"fantoll_description_receipt", "عوارض آزادراه تهران شمال"},
                 // the main screen's stream icon (the stream service, not the Arpa or Avin pages) and those pages
                 {"new_front_stream_icon", "aio"}, {"arpa_address", base + "arpa"}, {"arpa_payment_confirm_address", base + "arpa/paid"},
                 {"avin_address", base + "avin"}, {"avin_payment_address", base + "avin/paid"},

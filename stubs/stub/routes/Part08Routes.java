@@ -44,7 +44,7 @@ public class Part08Routes implements StubServer.Routes {
         // params: the event code; answers the one running festival
         server.route("/festival/getAll", req -> {
             JSONArray festivals = new JSONArray().put(new JSONObject()
-                    .put("name", "جشنواره").put("description", "جشنواره امتیاز").put("photoAddress", "")
+                    .put("name", "جشنواره امتیاز").put("description", "در جشنواره امتیاز پی\u200cپاد شرکت کنید").put("photoAddress", "")
                     .put("redirectAddress", server.baseUrl() + "festival/page").put("createdDate", "1700000000000")
                     .put("fromDate", "1700000000000").put("toDate", "1800000000000").put("buttonName", "شرکت")
                     .put("colorCode", "null").put("sendAuthInfo", "false").put("showGift", "false").put("id", "F1"));

@@ -501,6 +501,8 @@ public class VehicleListActivity extends AppCompatActivity implements  View.OnCl
                         // ends in the network error message.
                         fanTollDescription = result.get(1).getFantoll_description();
                         fanTollDescriptionReceipt = result.get(1).getFantoll_description_receipt();
+                        // The toolbar's title: onResume set it before this answer came.
+                        ((TextView) findViewById(R.id.txtToolbarText)).setText(fanTollDescriptionReceipt);
 
                         // Colors the text between the first pair of double quotes. Example: for
                         // ab"cd"e, the split gives "ab" and "cd", so the span runs from index 3 to
