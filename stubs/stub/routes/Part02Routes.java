@@ -198,10 +198,11 @@ public final class Part02Routes implements StubServer.Routes {
                 {"arpa_icon_enable", "false"}, {"new_arpa_icon_enable", "false"}, {"ocr_key", "ocr-key-1"}, {"shaparak_unitId", "1234"},
                 {"terminal_bill", "11110001"}, {"terminal_increase", "11110002"}, {"call_for_help", "02100000000"},
                 {"gifcode_message_sucess", "تبریک! اعتبار هدیه به کیف پول شما افزوده شد"}, {"gifcode_image_sucess", ""},
-                {"directdebit_enable", "false"}, {"directdebit_enable_Violation", "false"}, {"directdebit_enable_Irancell", "false"},
-                {"directdebit_enable_municipality", "false"}, {"directdebit_enable_rightel", "false"}, {"directdebit_enable_TC", "false"},
-                {"directdebit_enable_EL", "false"}, {"directdebit_enable_mci", "false"}, {"directdebit_enable_gaz", "false"},
-                {"directdebit_enable_water", "false"},
+                // direct debit offered (a plate's switch reads directdebit_enable_Violation)
+                {"directdebit_enable", "true"}, {"directdebit_enable_Violation", "true"}, {"directdebit_enable_Irancell", "true"},
+                {"directdebit_enable_municipality", "true"}, {"directdebit_enable_rightel", "true"}, {"directdebit_enable_TC", "true"},
+                {"directdebit_enable_EL", "true"}, {"directdebit_enable_mci", "true"}, {"directdebit_enable_gaz", "true"},
+                {"directdebit_enable_water", "true"},
                 // the side menu's special code, support and friends' invitation, direct debit
                 {"creditCodeMessage", "کد ویژه خود را وارد کنید"}, {"SupportPhoneNumber", "02100000000"},
                 {"introduction_text_friends", "پی\u200cپاد را نصب کنید و با کد معرف من هدیه بگیرید: "},

@@ -302,12 +302,11 @@ public class Part03Routes implements StubServer.Routes {
         });
         // A direct debit's confirmation code sent by SMS: params [cellphone]; the code is kept for the check below.
         server.route("/directDebit/issueWithdrawRuleByPlanWithSign", req -> {
-            String user = new JSONObject(req.body).getJSONArray("params").optString(0);
-            String code = String.format("%05d", Math.abs((user + System.nanoTime()).hashCode()) % 100000);
-            server.store.put("directDebitOtp:" + user, code);
+            textDirectDebitCode(server, new JSONObject(req.body).getJSONArray("params").optString(0));
             return StubServer.Response.json(ok(null));
         });
-        // The code the user typed: params [cellphone, code]; right only if it is the one last sent.
+        // The code the user typed: params [cellphone, code]; right only if it is the one last sent. The plate or bill
+        // whose direct debit awaits it ("directDebitPending:<user>", Part04Routes.schedule) is confirmed (isOtp).
         server.route("/directDebit/verifyWithdrawRule", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
             Object sent = server.store.get("directDebitOtp:" + params.optString(0));
@@ -316,6 +315,8 @@ public class Part03Routes implements StubServer.Routes {
             }
             server.store.remove("directDebitOtp:" + params.optString(0));
             server.store.put("directDebitActive:" + params.optString(0), true);
+            Object pending = server.store.remove("directDebitPending:" + params.optString(0));
+            if (pending instanceof JSONObject) ((JSONObject) pending).put("isOtp", "true");
             return StubServer.Response.json(ok(null));
         });
         registerPayments(server);
@@ -1318,6 +1319,11 @@ public class Part03Routes implements StubServer.Routes {
     static final String[][] BANK_CARDS = {
             {"1", "6037991234571234", "کاربر", "shaparak", "4321", "123"},
             {"2", "5022291234555678", "کاربر", "paypod", "8765", "567"}};
+
+    /** A direct debit's confirmation code texted to the user, kept ("directDebitOtp:<user>") for directDebit/verifyWithdrawRule. */
+    static void textDirectDebitCode(StubServer server, String user) {
+        server.store.put("directDebitOtp:" + user, String.format("%05d", Math.abs((user + System.nanoTime()).hashCode()) % 100000));
+    }
 
     /** The dynamic password the server texts to a user for paying this amount by this card of his. */
     static String cardPassword(String user, String cardId, long amount) {

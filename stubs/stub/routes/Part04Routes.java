@@ -364,6 +364,30 @@ public class Part04Routes implements StubServer.Routes {
         return (List<JSONObject>) server.store.computeIfAbsent("vehicles:" + user, k -> new ArrayList<JSONObject>());
     }
 
+    /**
+     * A plate's or bill's debt inquiry by schedule and its direct debit as the user sets them (params from at: scheduled,
+     * day of the month, payable by direct debit, maximum amount), kept on it. Direct debit asked for and not yet confirmed,
+     * its code is texted (Part03Routes.textDirectDebitCode) and the item awaits it ("directDebitPending:<user>", confirmed
+     * by directDebit/verifyWithdrawRule); direct debit turned off, its confirmation ends.
+     */
+    static void schedule(StubServer server, StubServer.Request req, int at, String user, JSONObject item) throws org.json.JSONException {
+        item.put("isScheduledInquiry", value(req, at)).put("scheduleInquiryDayOfMonth", value(req, at + 1))
+                .put("isPayableSchedule", value(req, at + 2)).put("maxAmount", value(req, at + 3));
+        if (!item.optString("isPayableSchedule").equals("true")) {
+            item.put("isOtp", "false");
+        } else if (!item.optString("isOtp").equals("true")) {
+            Part03Routes.textDirectDebitCode(server, user);
+            server.store.put("directDebitPending:" + user, item);
+        }
+    }
+
+    /** The answer given with a plate's or bill's schedule as kept (schedule() above; none at first). */
+    static JSONObject scheduled(JSONObject item, JSONObject answer) throws org.json.JSONException {
+        return answer.put("isOtp", item.optString("isOtp", "false")).put("isScheduledInquiry", item.optString("isScheduledInquiry", "false"))
+                .put("isPayableSchedule", item.optString("isPayableSchedule", "false"))
+                .put("scheduleInquiryDayOfMonth", item.optString("scheduleInquiryDayOfMonth", "0")).put("maxAmount", item.optString("maxAmount", "0"));
+    }
+
     static String value(StubServer.Request req, int i) throws org.json.JSONException {
         JSONArray params = new JSONObject(req.body).optJSONArray("params");
         return params == null || params.isNull(i) ? "" : params.optString(i, "");
@@ -642,7 +666,7 @@ public class Part04Routes implements StubServer.Routes {
         });
 
         // The user's registered bill identifiers of the given types: params [cellphone, types separated by ","]; read
-        // from "billIdentifiers:" and the cellphone, each as {identifier, owner, type} with no inquiry schedule.
+        // from "billIdentifiers:" and the cellphone, each as {identifier, owner, type} with its schedule as kept (scheduled()).
         server.route("/bill/getUserIdentifierByType", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
             List<String> types = List.of(params.optString(1).split(","));
@@ -651,9 +675,8 @@ public class Part04Routes implements StubServer.Routes {
             List<JSONObject> bills = (List<JSONObject>) server.store.getOrDefault("billIdentifiers:" + params.optString(0), new ArrayList<JSONObject>());
             for (JSONObject b : bills) {
                 if (types.contains(b.optString("billType"))) {
-                    data.put(new JSONObject().put("identifier", b.optString("billId")).put("owner", b.optString("billName"))
-                            .put("type", b.optString("billType")).put("isOtp", "false").put("isScheduledInquiry", "false")
-                            .put("isPayableSchedule", "false").put("scheduleInquiryDayOfMonth", "0").put("maxAmount", "0"));
+                    data.put(scheduled(b, new JSONObject().put("identifier", b.optString("billId")).put("owner", b.optString("billName"))
+                            .put("type", b.optString("billType"))));
                 }
             }
             return StubServer.Response.json(ok(data));
@@ -705,7 +728,8 @@ public class Part04Routes implements StubServer.Routes {
         });
 
         // The plates a user saved for the vehicle debts: params [cellphone, vehicle type, service]; read from "vehicles:"
-        // and the cellphone, each {vehicleId, vehicleNumber, vehicleType, ...} in the fields the list answer carries.
+        // and the cellphone, each {vehicleId, vehicleNumber, vehicleType, ...} in the fields the list answer carries, with
+        // its schedule as kept (scheduled(), set by vehicle/v2/edit).
         server.route("/vehicle/v2/getAll", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
             JSONArray data = new JSONArray();
@@ -713,12 +737,11 @@ public class Part04Routes implements StubServer.Routes {
             List<JSONObject> vehicles = (List<JSONObject>) server.store.getOrDefault("vehicles:" + params.optString(0), new ArrayList<JSONObject>());
             for (JSONObject v : vehicles) {
                 if (!v.optString("vehicleType").equals(params.optString(1))) continue;
-                data.put(new JSONObject().put("vehicleNumber", v.optString("vehicleNumber")).put("vehicleClassName", v.optString("vehicleClassName"))
+                data.put(scheduled(v, new JSONObject().put("vehicleNumber", v.optString("vehicleNumber")).put("vehicleClassName", v.optString("vehicleClassName"))
                         .put("vehicleClassCode", v.optString("vehicleClassCode")).put("licenseOwner", v.optString("licenseOwner"))
                         .put("status", "ACTIVE").put("message", "").put("verified", "true").put("vehicleType", v.optString("vehicleType"))
                         .put("vehicleId", v.optString("vehicleId")).put("mobileNumber", v.optString("mobileNumber")).put("nationalId", v.optString("nationalId"))
-                        .put("vin", v.optString("vin")).put("engineNumber", v.optString("engineNumber")).put("isOtp", "false").put("isScheduledInquiry", "false")
-                        .put("isPayableSchedule", "false").put("scheduleInquiryDayOfMonth", "0").put("maxAmount", "0"));
+                        .put("vin", v.optString("vin")).put("engineNumber", v.optString("engineNumber"))));
             }
             return StubServer.Response.json(ok(data));
         });
@@ -1101,7 +1124,7 @@ public class Part04Routes implements StubServer.Routes {
             });
         }
         // bill/editIdentifier (params: user, bill id, type, name, scheduled, day, payable, max amount, as the bill list
-        // sends them) renames a saved bill ("billIdentifiers:<user>");
+        // sends them) renames a saved bill ("billIdentifiers:<user>") and keeps its schedule (schedule() above);
         // bill/removeIdentifier (params: user, bill id, app) removes one; eBill/remove (params: user, user, national code,
         // bill id, as the bill lists send them) and eBill/delete (User's form: title, bill id, bill id, ...) remove a saved
         // electric bill ("electricBills:<user>").
@@ -1109,9 +1132,8 @@ public class Part04Routes implements StubServer.Routes {
             for (JSONObject b : savedBills(server, value(req, 0))) {
                 if (!b.optString("billId").equals(value(req, 1))) continue;
                 b.put("billName", value(req, 3));
-                return StubServer.Response.json(ok(new JSONObject().put("identifier", b.optString("billId")).put("owner", value(req, 3)).put("type", b.optString("billType"))
-                        .put("isOtp", "false").put("isScheduledInquiry", value(req, 4)).put("isPayableSchedule", value(req, 6))
-                        .put("scheduleInquiryDayOfMonth", value(req, 5)).put("maxAmount", value(req, 7))));
+                schedule(server, req, 4, value(req, 0), b);
+                return StubServer.Response.json(ok(scheduled(b, new JSONObject().put("identifier", b.optString("billId")).put("owner", value(req, 3)).put("type", b.optString("billType")))));
             }
             return StubServer.Response.json(error("not_found_bill", "قبض یافت نشد"));
         });
@@ -1139,18 +1161,18 @@ public class Part04Routes implements StubServer.Routes {
         server.route("/eBill/delete", removeElectric);
         // The user's plates: vehicle/getAll (params: kind, user) lists them ("vehicles:<user>", see vehicle/v2/add),
         // vehicle/v2/edit (the old plate or the vehicle's id and the new plate in the arrays, in either order: the saved one is
-        // the old; a plate's four parts may be followed by its type, code and owner) changes one's number,
+        // the old; a plate's four parts may be followed by its type, code and owner) changes one's number and, from the plate
+        // list (params: user, code, owner, national code, VIN, engine number, then schedule() above's four), keeps its schedule;
         // vehicle/getVehicleType the vehicle types; bill/CheckTrafficFines (params: user, vehicle id, owner's mobile number,
         // owner's national code, owner, vehicle type, vehicle class; the plate in the arrays) tells whether the plate is one
         // of them, and keeps a new one among them (status NEW: its owner's code is still to be verified).
         server.route("/vehicle/getAll", req -> {
             JSONArray data = new JSONArray();
             for (JSONObject v : vehicles(server, value(req, 1))) {
-                data.put(new JSONObject().put("vehicleNumber", v.optString("vehicleNumber")).put("vehicleClassName", v.optString("vehicleClassName"))
+                data.put(scheduled(v, new JSONObject().put("vehicleNumber", v.optString("vehicleNumber")).put("vehicleClassName", v.optString("vehicleClassName"))
                         .put("vehicleClassCode", v.optString("vehicleClassCode")).put("licenseOwner", v.optString("licenseOwner")).put("status", "ACTIVE")
                         .put("message", "").put("verified", "true").put("vehicleType", v.optString("vehicleType")).put("vehicleId", v.optString("vehicleId"))
-                        .put("mobileNumber", v.optString("mobileNumber")).put("nationalId", v.optString("nationalId")).put("vin", "").put("engineNumber", "")
-                        .put("isOtp", "false").put("isScheduledInquiry", "false").put("isPayableSchedule", "false").put("scheduleInquiryDayOfMonth", "0").put("maxAmount", "0"));
+                        .put("mobileNumber", v.optString("mobileNumber")).put("nationalId", v.optString("nationalId")).put("vin", "").put("engineNumber", "")));
             }
             return StubServer.Response.json(ok(data));
         });
@@ -1164,8 +1186,9 @@ public class Part04Routes implements StubServer.Routes {
                     String number = oneSaved ? two : one;
                     if (number.isEmpty()) return StubServer.Response.json(error("invalid_plate", "پلاک نامعتبر است"));
                     v.put("vehicleNumber", number);
-                    return StubServer.Response.json(ok(new JSONObject().put("vehicleId", v.optString("vehicleId")).put("isOtp", "false").put("isScheduledInquiry", "false")
-                            .put("isPayableSchedule", "false").put("scheduleInquiryDayOfMonth", "0").put("maxAmount", "0")));
+                    // the plate list's edit sends the plate's schedule after its owner's details
+                    if (new JSONObject(req.body).getJSONArray("params").length() > 9) schedule(server, req, 6, value(req, 0), v);
+                    return StubServer.Response.json(ok(scheduled(v, new JSONObject().put("vehicleId", v.optString("vehicleId")))));
                 }
             }
             return StubServer.Response.json(error("404", "پلاک یافت نشد"));

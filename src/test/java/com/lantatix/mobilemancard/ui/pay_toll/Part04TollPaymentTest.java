@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,6 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.AlertActivity;
+import com.lantatix.mobilemancard.ui.direct_debit.ActiveScheduleInquiryActivity;
+import com.lantatix.mobilemancard.ui.direct_debit.ChangeScheduleDirectDebitActivity;
+import com.lantatix.mobilemancard.ui.direct_debit.VerifyDirectDebitOTPActivity;
 import com.lantatix.mobilemancard.ui.bill.ViolationImageActivity;
 import com.lantatix.mobilemancard.ui.card2card.AddNewCardActivity;
 import com.lantatix.mobilemancard.ui.ipg_history.IPGHistoryActivity;
@@ -273,6 +277,69 @@ public class Part04TollPaymentTest {
         until(() -> left.getAdapter() != null);
         assertEquals(1, left.getAdapter().getCount());
         assertEquals("999", ((TextView) left.getChildAt(0).findViewById(R.id.txtLicensePlate_3)).getText().toString());
+    }
+
+    /**
+     * From the main screen: a plate's debts asked for on the 15th of each month, still so when its list is opened again;
+     * its direct debit up to 500,000 rials, confirmed on the code screen by the texted code (a wrong one refused), on when
+     * the list is opened again, then turned off.
+     */
+    @Test
+    public void aPlatesScheduledInquiryAndDirectDebitAreTurnedOnAndOff() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        AddNewVehicleActivity add = newPlate(main, "PayToll");
+        MainScreenTaps.touch(add.btnSetLicensePlate);
+        MainScreenTaps.next(add);
+        VehicleListActivity plates = openPlates(main, "PayToll");
+        MainScreenTaps.touch(firstRow(plates).findViewById(R.id.switchScheduledInquiry));
+        Intent opened = MainScreenTaps.next(plates);
+        ActiveScheduleInquiryActivity day = MainScreenTaps.open(opened, ActiveScheduleInquiryActivity.class);
+        day.dayOfMonthEditText.setText("15");
+        MainScreenTaps.touch(day.btnConfirm);
+        shadowOf(plates).receiveResult(opened, shadowOf(day).getResultCode(), shadowOf(day).getResultIntent());
+        MainScreenTaps.settle();
+        plates = openPlates(main, "PayToll");
+        assertEquals("true (15 ام هر ماه) false", switches(firstRow(plates)));
+
+        MainScreenTaps.touch(firstRow(plates).findViewById(R.id.switchDirectDebit));
+        opened = MainScreenTaps.next(plates);
+        ActiveScheduleInquiryActivity debit = MainScreenTaps.open(opened, ActiveScheduleInquiryActivity.class);
+        debit.maxAmountEditText.setText("500000");
+        MainScreenTaps.touch(debit.btnConfirm);
+        shadowOf(plates).receiveResult(opened, shadowOf(debit).getResultCode(), shadowOf(debit).getResultIntent());
+        VerifyDirectDebitOTPActivity code = MainScreenTaps.open(MainScreenTaps.next(plates), VerifyDirectDebitOTPActivity.class);
+        String texted = (String) server.store.get("directDebitOtp:" + NewUser.PHONE);
+        code.otpEditText.setText("1" + texted);
+        MainScreenTaps.touch(code.btnActivate);
+        assertEquals("کد تایید صحیح نیست", MainScreenTaps.next(code).getStringExtra("alertText"));
+        code.otpEditText.setText(texted);
+        MainScreenTaps.touch(code.btnActivate);
+        until(code::isFinishing);
+        plates = openPlates(main, "PayToll");
+        assertEquals("true (15 ام هر ماه) true (تا سقف 500,000 ریال)", switches(firstRow(plates)));
+
+        MainScreenTaps.touch(firstRow(plates).findViewById(R.id.switchDirectDebit));
+        opened = MainScreenTaps.next(plates);
+        ChangeScheduleDirectDebitActivity change = MainScreenTaps.open(opened, ChangeScheduleDirectDebitActivity.class);
+        MainScreenTaps.touch(change.btnDisable);
+        shadowOf(plates).receiveResult(opened, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        MainScreenTaps.settle();
+        assertEquals("true (15 ام هر ماه) false", switches(firstRow(openPlates(main, "PayToll"))));
+    }
+
+    /** The plate list's one row, once listed. */
+    private static View firstRow(VehicleListActivity plates) throws InterruptedException {
+        ListView rows = plates.findViewById(R.id.licensePlateListView);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        return rows.getChildAt(0);
+    }
+
+    /** A row's scheduled inquiry switch and its day, and its direct debit switch and, when on, its ceiling. */
+    private static String switches(View row) {
+        TextView debit = row.findViewById(R.id.txtDirectDebit);
+        return ((CompoundButton) row.findViewById(R.id.switchScheduledInquiry)).isChecked() + " "
+                + ((TextView) row.findViewById(R.id.txtScheduledInquiry)).getText() + " "
+                + ((CompoundButton) row.findViewById(R.id.switchDirectDebit)).isChecked() + (debit.isShown() ? " " + debit.getText() : "");
     }
 
     /** The payment screen of the fines plate's one row, tapped on the tolls page's Violation plates. */
