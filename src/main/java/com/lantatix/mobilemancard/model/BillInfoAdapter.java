@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import a6.AsyncTaskHelper;
@@ -25,6 +26,8 @@ import com.lantatix.mobilemancard.dialogs.AlertActivity;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.ui.bill.BillListActivity;
+import com.lantatix.mobilemancard.ui.direct_debit.ActiveScheduleInquiryActivity;
+import com.lantatix.mobilemancard.ui.direct_debit.ChangeScheduleDirectDebitActivity;
 import com.lantatix.mobilemancard.ui.payment.NewPaymentActivity;
 
 import java.io.Serializable;
@@ -36,7 +39,11 @@ import java.util.List;
  * List adapter of the saved bills of BillListActivity (written from its caller): each row shows the
  * bill's title and identifier, its edit button hands the bill to BillListActivity.editBill and its delete
  * button keeps it as "BillInfoForDelete" ("identifier#type") and asks to confirm, for BillListActivity's
- * request code 1 (an electric bill) or 2. A tap on
+ * request code 1 (an electric bill) or 2. Its two switches, as the plate list's (AddVehicleInfoAdapter), show the bill's
+ * scheduled inquiry with its day and, once scheduled and where its type's directdebit_enable_* setting is "true", its
+ * direct debit (on when payable and confirmed by its code) with its ceiling; a switch turned on opens
+ * ActiveScheduleInquiryActivity, one turned off ChangeScheduleDirectDebitActivity, for BillListActivity's request code
+ * 113 (ACTIVE_CHANGE_SCHEDULE_INQUIRY_ACTIVITY). A tap on
  * the row looks the bill up (an electric bill's branch data, else its type's inquiry), fetches the
  * product's gifts and opens the payment screen with the bill, for BillListActivity's request code 14.
  */
@@ -103,7 +110,64 @@ public class BillInfoAdapter extends BaseAdapter {
                 new inquiryCustomTask(item).execute();
             }
         });
+        CompoundButton switchScheduledInquiry = convertView.findViewById(R.id.switchScheduledInquiry);
+        CompoundButton switchDirectDebit = convertView.findViewById(R.id.switchDirectDebit);
+        TextView txtScheduledInquiry = convertView.findViewById(R.id.txtScheduledInquiry);
+        TextView txtDirectDebit = convertView.findViewById(R.id.txtDirectDebit);
+        // a recycled row's listeners are off while it shows this bill
+        switchScheduledInquiry.setOnCheckedChangeListener(null);
+        switchDirectDebit.setOnCheckedChangeListener(null);
+        switchScheduledInquiry.setChecked(item.isScheduledPlan());
+        txtScheduledInquiry.setVisibility(item.isScheduledPlan() ? View.VISIBLE : View.GONE);
+        txtScheduledInquiry.setText("(" + item.getScheduleDayOfMonth() + " ام هر ماه)");
+        switchDirectDebit.setVisibility(item.isScheduledPlan() && directDebitOffered(item.getBillType()) ? View.VISIBLE : View.GONE);
+        switchDirectDebit.setChecked(item.isScheduledPayable() && item.isOtp());
+        txtDirectDebit.setVisibility(switchDirectDebit.isChecked() ? View.VISIBLE : View.GONE);
+        txtDirectDebit.setText("(تا سقف " + AppUtils.formatAmount(item.getMaxAmount()) + " ریال)");
+        CompoundButton.OnCheckedChangeListener toggled = new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // the switch stays as the bill is until the list reloads it with the change
+                buttonView.setOnCheckedChangeListener(null);
+                buttonView.setChecked(!isChecked);
+                buttonView.setOnCheckedChangeListener(this);
+                changeSchedule(item, buttonView.getId() == R.id.switchDirectDebit ? "switchDirectDebit" : "switchScheduledInquiry", isChecked);
+            }
+        };
+        switchScheduledInquiry.setOnCheckedChangeListener(toggled);
+        switchDirectDebit.setOnCheckedChangeListener(toggled);
         return convertView;
+    }
+
+    /** The server's setting that offers direct debit for this type of bill, by the end of its name. */
+    static final String[][] DIRECT_DEBIT_SETTINGS = {{"BillType_EL", "EL"}, {"BillType_WA", "water"}, {"BillType_GA", "gaz"},
+            {"BillType_MCI", "mci"}, {"BillType_MTN", "Irancell"}, {"BillType_RGHTL", "rightel"}, {"BillType_TC", "TC"},
+            {"BillType_BUILDING", "municipality"}};
+
+    boolean directDebitOffered(String type) {
+        for (String[] setting : DIRECT_DEBIT_SETTINGS)
+            if (type.startsWith(setting[0])) return "true".equals(session.getString("directdebit_enable_" + setting[1]));
+        return false;
+    }
+
+    /**
+     * The screen that turns the bill's scheduled inquiry or direct debit (switchType) on, or changes or turns it off, with
+     * the bill and its schedule; BillListActivity sends its answer to the server (request code 113).
+     */
+    public void changeSchedule(BillDataItem item, String switchType, boolean on) {
+        Intent intent = new Intent(context, on ? ActiveScheduleInquiryActivity.class : ChangeScheduleDirectDebitActivity.class);
+        intent.putExtra("originActivity", "BillInfoAdapter");
+        intent.putExtra("switchType", switchType);
+        intent.putExtra("billType", item.getBillType());
+        intent.putExtra("billIdentifier", item.getBillId());
+        intent.putExtra("ownerName", item.getBillTitle());
+        intent.putExtra("isScheduledInquiry", item.isScheduledPlan());
+        intent.putExtra("scheduleInquiryDayOfMonth", item.getScheduleDayOfMonth());
+        intent.putExtra("isPayableSchedule", item.isScheduledPayable());
+        intent.putExtra("maxAmount", item.getMaxAmount());
+        intent.putExtra("isOTP", item.isOtp());
+        activity.startActivityForResult(intent, ((BillListActivity) activity).ACTIVE_CHANGE_SCHEDULE_INQUIRY_ACTIVITY);
+        activity.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
     }
 
     public class inquiryCustomTask extends AsyncTask<Void, Void, List<String>> {

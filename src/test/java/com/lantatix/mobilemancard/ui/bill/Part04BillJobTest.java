@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lantatix.mobilemancard.ui.pay_toll.Part04TollPaymentTest.confirmTheTextedCode;
+import static com.lantatix.mobilemancard.ui.pay_toll.Part04TollPaymentTest.switchOff;
+import static com.lantatix.mobilemancard.ui.pay_toll.Part04TollPaymentTest.switchOn;
+import static com.lantatix.mobilemancard.ui.pay_toll.Part04TollPaymentTest.switches;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -133,6 +137,11 @@ public class Part04BillJobTest {
 
     /** A bill of this type added on its list shows there, and a tap on it looks it up and opens its payment. */
     private NewPaymentActivity addAndLookUp(String service, Class<? extends Activity> screen, String type, String billId, String title) throws Exception {
+        return tapFirstBill(add(service, screen, type, billId, title));
+    }
+
+    /** The list of this type's bills with one added on it, shown there. */
+    private BillListActivity add(String service, Class<? extends Activity> screen, String type, String billId, String title) throws Exception {
         BillListActivity list = openList(service, screen, type);
         MainScreenTaps.touch(list.findViewById(R.id.addBillLayout));
         Intent adding = MainScreenTaps.next(list);
@@ -144,7 +153,7 @@ public class Part04BillJobTest {
         shadowOf(list).receiveResult(adding, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         for (int i = 0; i < 100 && list.values.isEmpty(); i++) MainScreenTaps.settle();
         assertEquals(title, list.values.get(0).getBillTitle());
-        return tapFirstBill(list);
+        return list;
     }
 
     /**
@@ -209,6 +218,27 @@ public class Part04BillJobTest {
         assertEquals("101,000", pay.transactionAmountEditText.getText().toString());
         assertTrue(payFromWallet(pay).startsWith("/wallet/payGhabzinoBill 101000 "));
         paidOnce("bills", BillActivity.class, "BillType_WA", "200,000", "پرداخت قبض خدماتی 101,000");
+    }
+
+    /**
+     * A water bill's debts asked for on the 10th of each month, still so when its list is opened again; its direct debit up
+     * to 200,000 rials, confirmed on the code screen by the texted code (a wrong one refused), on when the list is opened
+     * again, then turned off (as a plate's, Part04TollPaymentTest).
+     */
+    @Test
+    public void aBillsScheduledInquiryAndDirectDebitAreTurnedOnAndOff() throws Exception {
+        BillListActivity list = add("bills", BillActivity.class, "BillType_WA", "4412731500119", "خانه");
+        switchOn(list, list.billListView.getChildAt(0).findViewById(R.id.switchScheduledInquiry), "10");
+        list = openList("bills", BillActivity.class, "BillType_WA");
+        assertEquals("true (10 ام هر ماه) false", switches(list.billListView.getChildAt(0)));
+
+        switchOn(list, list.billListView.getChildAt(0).findViewById(R.id.switchDirectDebit), "200000");
+        confirmTheTextedCode(server, list);
+        list = openList("bills", BillActivity.class, "BillType_WA");
+        assertEquals("true (10 ام هر ماه) true (تا سقف 200,000 ریال)", switches(list.billListView.getChildAt(0)));
+
+        switchOff(list, list.billListView.getChildAt(0).findViewById(R.id.switchDirectDebit));
+        assertEquals("true (10 ام هر ماه) false", switches(openList("bills", BillActivity.class, "BillType_WA").billListView.getChildAt(0)));
     }
 
     @Test

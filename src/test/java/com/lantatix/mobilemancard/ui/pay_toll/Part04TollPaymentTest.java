@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -291,23 +292,36 @@ public class Part04TollPaymentTest {
         MainScreenTaps.touch(add.btnSetLicensePlate);
         MainScreenTaps.next(add);
         VehicleListActivity plates = openPlates(main, "PayToll");
-        MainScreenTaps.touch(firstRow(plates).findViewById(R.id.switchScheduledInquiry));
-        Intent opened = MainScreenTaps.next(plates);
-        ActiveScheduleInquiryActivity day = MainScreenTaps.open(opened, ActiveScheduleInquiryActivity.class);
-        day.dayOfMonthEditText.setText("15");
-        MainScreenTaps.touch(day.btnConfirm);
-        shadowOf(plates).receiveResult(opened, shadowOf(day).getResultCode(), shadowOf(day).getResultIntent());
-        MainScreenTaps.settle();
+        switchOn(plates, firstRow(plates).findViewById(R.id.switchScheduledInquiry), "15");
         plates = openPlates(main, "PayToll");
         assertEquals("true (15 ام هر ماه) false", switches(firstRow(plates)));
 
-        MainScreenTaps.touch(firstRow(plates).findViewById(R.id.switchDirectDebit));
-        opened = MainScreenTaps.next(plates);
-        ActiveScheduleInquiryActivity debit = MainScreenTaps.open(opened, ActiveScheduleInquiryActivity.class);
-        debit.maxAmountEditText.setText("500000");
-        MainScreenTaps.touch(debit.btnConfirm);
-        shadowOf(plates).receiveResult(opened, shadowOf(debit).getResultCode(), shadowOf(debit).getResultIntent());
-        VerifyDirectDebitOTPActivity code = MainScreenTaps.open(MainScreenTaps.next(plates), VerifyDirectDebitOTPActivity.class);
+        switchOn(plates, firstRow(plates).findViewById(R.id.switchDirectDebit), "500000");
+        confirmTheTextedCode(server, plates);
+        plates = openPlates(main, "PayToll");
+        assertEquals("true (15 ام هر ماه) true (تا سقف 500,000 ریال)", switches(firstRow(plates)));
+
+        switchOff(plates, firstRow(plates).findViewById(R.id.switchDirectDebit));
+        assertEquals("true (15 ام هر ماه) false", switches(firstRow(openPlates(main, "PayToll"))));
+    }
+
+    /**
+     * A plate's or bill's switch turned on from its list: on the screen it opens, the day (its scheduled inquiry's) or the
+     * ceiling (its direct debit's) typed and confirmed, the list given the answer.
+     */
+    public static void switchOn(Activity list, View aSwitch, String typed) throws InterruptedException {
+        MainScreenTaps.touch(aSwitch);
+        Intent opened = MainScreenTaps.next(list);
+        ActiveScheduleInquiryActivity on = MainScreenTaps.open(opened, ActiveScheduleInquiryActivity.class);
+        (aSwitch.getId() == R.id.switchDirectDebit ? on.maxAmountEditText : on.dayOfMonthEditText).setText(typed);
+        MainScreenTaps.touch(on.btnConfirm);
+        shadowOf(list).receiveResult(opened, shadowOf(on).getResultCode(), shadowOf(on).getResultIntent());
+        MainScreenTaps.settle();
+    }
+
+    /** On the code screen the list opened for a direct debit: a wrong code refused, then the texted one accepted. */
+    public static void confirmTheTextedCode(StubServer server, Activity list) throws InterruptedException {
+        VerifyDirectDebitOTPActivity code = MainScreenTaps.open(MainScreenTaps.next(list), VerifyDirectDebitOTPActivity.class);
         String texted = (String) server.store.get("directDebitOtp:" + NewUser.PHONE);
         code.otpEditText.setText("1" + texted);
         MainScreenTaps.touch(code.btnActivate);
@@ -315,16 +329,16 @@ public class Part04TollPaymentTest {
         code.otpEditText.setText(texted);
         MainScreenTaps.touch(code.btnActivate);
         until(code::isFinishing);
-        plates = openPlates(main, "PayToll");
-        assertEquals("true (15 ام هر ماه) true (تا سقف 500,000 ریال)", switches(firstRow(plates)));
+    }
 
-        MainScreenTaps.touch(firstRow(plates).findViewById(R.id.switchDirectDebit));
-        opened = MainScreenTaps.next(plates);
+    /** A plate's or bill's switch that is on, turned off from its list on the screen it opens, the list given the answer. */
+    public static void switchOff(Activity list, View aSwitch) throws InterruptedException {
+        MainScreenTaps.touch(aSwitch);
+        Intent opened = MainScreenTaps.next(list);
         ChangeScheduleDirectDebitActivity change = MainScreenTaps.open(opened, ChangeScheduleDirectDebitActivity.class);
         MainScreenTaps.touch(change.btnDisable);
-        shadowOf(plates).receiveResult(opened, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        shadowOf(list).receiveResult(opened, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
         MainScreenTaps.settle();
-        assertEquals("true (15 ام هر ماه) false", switches(firstRow(openPlates(main, "PayToll"))));
     }
 
     /** The plate list's one row, once listed. */
@@ -334,8 +348,8 @@ public class Part04TollPaymentTest {
         return rows.getChildAt(0);
     }
 
-    /** A row's scheduled inquiry switch and its day, and its direct debit switch and, when on, its ceiling. */
-    private static String switches(View row) {
+    /** A plate's or bill's row: its scheduled inquiry switch and its day, and its direct debit switch and, when on, its ceiling. */
+    public static String switches(View row) {
         TextView debit = row.findViewById(R.id.txtDirectDebit);
         return ((CompoundButton) row.findViewById(R.id.switchScheduledInquiry)).isChecked() + " "
                 + ((TextView) row.findViewById(R.id.txtScheduledInquiry)).getText() + " "
