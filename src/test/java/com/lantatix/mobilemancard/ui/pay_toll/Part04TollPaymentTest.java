@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -15,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,6 +26,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.AlertActivity;
+import com.lantatix.mobilemancard.ui.direct_debit.ActiveScheduleInquiryActivity;
+import com.lantatix.mobilemancard.ui.direct_debit.ChangeScheduleDirectDebitActivity;
+import com.lantatix.mobilemancard.ui.direct_debit.VerifyDirectDebitOTPActivity;
 import com.lantatix.mobilemancard.ui.bill.ViolationImageActivity;
 import com.lantatix.mobilemancard.ui.card2card.AddNewCardActivity;
 import com.lantatix.mobilemancard.ui.ipg_history.IPGHistoryActivity;
@@ -273,6 +278,82 @@ public class Part04TollPaymentTest {
         until(() -> left.getAdapter() != null);
         assertEquals(1, left.getAdapter().getCount());
         assertEquals("999", ((TextView) left.getChildAt(0).findViewById(R.id.txtLicensePlate_3)).getText().toString());
+    }
+
+    /**
+     * From the main screen: a plate's debts asked for on the 15th of each month, still so when its list is opened again;
+     * its direct debit up to 500,000 rials, confirmed on the code screen by the texted code (a wrong one refused), on when
+     * the list is opened again, then turned off.
+     */
+    @Test
+    public void aPlatesScheduledInquiryAndDirectDebitAreTurnedOnAndOff() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        AddNewVehicleActivity add = newPlate(main, "PayToll");
+        MainScreenTaps.touch(add.btnSetLicensePlate);
+        MainScreenTaps.next(add);
+        VehicleListActivity plates = openPlates(main, "PayToll");
+        switchOn(plates, firstRow(plates).findViewById(R.id.switchScheduledInquiry), "15");
+        plates = openPlates(main, "PayToll");
+        assertEquals("true (15 ام هر ماه) false", switches(firstRow(plates)));
+
+        switchOn(plates, firstRow(plates).findViewById(R.id.switchDirectDebit), "500000");
+        confirmTheTextedCode(server, plates);
+        plates = openPlates(main, "PayToll");
+        assertEquals("true (15 ام هر ماه) true (تا سقف 500,000 ریال)", switches(firstRow(plates)));
+
+        switchOff(plates, firstRow(plates).findViewById(R.id.switchDirectDebit));
+        assertEquals("true (15 ام هر ماه) false", switches(firstRow(openPlates(main, "PayToll"))));
+    }
+
+    /**
+     * A plate's or bill's switch turned on from its list: on the screen it opens, the day (its scheduled inquiry's) or the
+     * ceiling (its direct debit's) typed and confirmed, the list given the answer.
+     */
+    public static void switchOn(Activity list, View aSwitch, String typed) throws InterruptedException {
+        MainScreenTaps.touch(aSwitch);
+        Intent opened = MainScreenTaps.next(list);
+        ActiveScheduleInquiryActivity on = MainScreenTaps.open(opened, ActiveScheduleInquiryActivity.class);
+        (aSwitch.getId() == R.id.switchDirectDebit ? on.maxAmountEditText : on.dayOfMonthEditText).setText(typed);
+        MainScreenTaps.touch(on.btnConfirm);
+        shadowOf(list).receiveResult(opened, shadowOf(on).getResultCode(), shadowOf(on).getResultIntent());
+        MainScreenTaps.settle();
+    }
+
+    /** On the code screen the list opened for a direct debit: a wrong code refused, then the texted one accepted. */
+    public static void confirmTheTextedCode(StubServer server, Activity list) throws InterruptedException {
+        VerifyDirectDebitOTPActivity code = MainScreenTaps.open(MainScreenTaps.next(list), VerifyDirectDebitOTPActivity.class);
+        String texted = (String) server.store.get("directDebitOtp:" + NewUser.PHONE);
+        code.otpEditText.setText("1" + texted);
+        MainScreenTaps.touch(code.btnActivate);
+        assertEquals("کد تایید صحیح نیست", MainScreenTaps.next(code).getStringExtra("alertText"));
+        code.otpEditText.setText(texted);
+        MainScreenTaps.touch(code.btnActivate);
+        until(code::isFinishing);
+    }
+
+    /** A plate's or bill's switch that is on, turned off from its list on the screen it opens, the list given the answer. */
+    public static void switchOff(Activity list, View aSwitch) throws InterruptedException {
+        MainScreenTaps.touch(aSwitch);
+        Intent opened = MainScreenTaps.next(list);
+        ChangeScheduleDirectDebitActivity change = MainScreenTaps.open(opened, ChangeScheduleDirectDebitActivity.class);
+        MainScreenTaps.touch(change.btnDisable);
+        shadowOf(list).receiveResult(opened, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        MainScreenTaps.settle();
+    }
+
+    /** The plate list's one row, once listed. */
+    private static View firstRow(VehicleListActivity plates) throws InterruptedException {
+        ListView rows = plates.findViewById(R.id.licensePlateListView);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        return rows.getChildAt(0);
+    }
+
+    /** A plate's or bill's row: its scheduled inquiry switch and its day, and its direct debit switch and, when on, its ceiling. */
+    public static String switches(View row) {
+        TextView debit = row.findViewById(R.id.txtDirectDebit);
+        return ((CompoundButton) row.findViewById(R.id.switchScheduledInquiry)).isChecked() + " "
+                + ((TextView) row.findViewById(R.id.txtScheduledInquiry)).getText() + " "
+                + ((CompoundButton) row.findViewById(R.id.switchDirectDebit)).isChecked() + (debit.isShown() ? " " + debit.getText() : "");
     }
 
     /** The payment screen of the fines plate's one row, tapped on the tolls page's Violation plates. */
