@@ -154,6 +154,11 @@ public class Part01ServicesFromMainTest {
         UserProfileActivity profile = open(MainScreenTaps.next(menu), UserProfileActivity.class);
         MainScreenTaps.touch(profile.imgUserPicture);
         assertEquals(SetUserPictureActivity.class.getName(), MainScreenTaps.next(profile).getComponent().getClassName());
+        // its buttons: invite opens the sharing of the user's codes, back closes the menu
+        MainScreenTaps.touch(menu.findViewById(R.id.inviteToFriendsBtn));
+        assertEquals(SendToFriendsActivity.class.getName(), next(menu).getComponent().getClassName());
+        MainScreenTaps.touch(menu.findViewById(R.id.backBtn));
+        assertTrue(menu.isFinishing());
     }
 
     @Test

@@ -94,6 +94,10 @@ public class Part03AddCreditJobTest {
         MainScreenTaps.settle();
         assertEquals(Activity.RESULT_OK, shadowOf(assign).getResultCode());
         shadowOf(amount).receiveResult(asked, Activity.RESULT_OK, shadowOf(assign).getResultIntent());
+        // the ✕ takes the code off and gives the plus back, which adds it again
+        MainScreenTaps.touch(amount.closeTxtIcon);
+        MainScreenTaps.touch(amount.plusIcon);
+        shadowOf(amount).receiveResult(MainScreenTaps.next(amount), Activity.RESULT_OK, shadowOf(assign).getResultIntent());
         MainScreenTaps.touch(amount.btnIncreaseCredit);
         Intent video = MainScreenTaps.next(amount);
         assertEquals(VideoGiftCodeActivity.class.getName(), video.getComponent().getClassName());
