@@ -884,16 +884,14 @@ public class Part04Routes implements StubServer.Routes {
                     .put("durationCode", "01").put("paid", String.valueOf(amount == 0)).put("payable", String.valueOf(amount > 0))));
         });
         // The electric bills a user saved: params [cellphone, cellphone]; read from "electricBills:" and the cellphone, each
-        // {billIdentifier, billTitle}, answered in data.bills with no inquiry schedule.
+        // {billIdentifier, billTitle}, answered in data.bills with its schedule as kept (scheduled(), set by bill/editIdentifier).
         server.route("/eBill/list", req -> {
             String phone = new JSONObject(req.body).getJSONArray("params").optString(0);
             JSONArray bills = new JSONArray();
             @SuppressWarnings("unchecked")
             List<JSONObject> saved = (List<JSONObject>) server.store.getOrDefault("electricBills:" + phone, new ArrayList<JSONObject>());
             for (JSONObject b : saved) {
-                bills.put(new JSONObject().put("billIdentifier", b.optString("billIdentifier")).put("billTitle", b.optString("billTitle"))
-                        .put("isOtp", "false").put("isScheduledInquiry", "false").put("scheduleInquiryDayOfMonth", "0")
-                        .put("isPayableSchedule", "false").put("maxAmount", "0"));
+                bills.put(scheduled(b, new JSONObject().put("billIdentifier", b.optString("billIdentifier")).put("billTitle", b.optString("billTitle"))));
             }
             return StubServer.Response.json(ok(new JSONObject().put("bills", bills)));
         });
@@ -1124,7 +1122,8 @@ public class Part04Routes implements StubServer.Routes {
             });
         }
         // bill/editIdentifier (params: user, bill id, type, name, scheduled, day, payable, max amount, as the bill list
-        // sends them) renames a saved bill ("billIdentifiers:<user>") and keeps its schedule (schedule() above);
+        // sends them) renames a saved bill ("billIdentifiers:<user>", or an electric one's title in "electricBills:<user>")
+        // and keeps its schedule (schedule() above);
         // bill/removeIdentifier (params: user, bill id, app) removes one; eBill/remove (params: user, user, national code,
         // bill id, as the bill lists send them) and eBill/delete (User's form: title, bill id, bill id, ...) remove a saved
         // electric bill ("electricBills:<user>").
@@ -1134,6 +1133,14 @@ public class Part04Routes implements StubServer.Routes {
                 b.put("billName", value(req, 3));
                 schedule(server, req, 4, value(req, 0), b);
                 return StubServer.Response.json(ok(scheduled(b, new JSONObject().put("identifier", b.optString("billId")).put("owner", value(req, 3)).put("type", b.optString("billType")))));
+            }
+            @SuppressWarnings("unchecked")
+            List<JSONObject> electric = (List<JSONObject>) server.store.getOrDefault("electricBills:" + value(req, 0), new ArrayList<JSONObject>());
+            for (JSONObject b : electric) {
+                if (!b.optString("billIdentifier").equals(value(req, 1))) continue;
+                b.put("billTitle", value(req, 3));
+                schedule(server, req, 4, value(req, 0), b);
+                return StubServer.Response.json(ok(scheduled(b, new JSONObject().put("identifier", value(req, 1)).put("owner", value(req, 3)).put("type", value(req, 2)))));
             }
             return StubServer.Response.json(error("not_found_bill", "قبض یافت نشد"));
         });
