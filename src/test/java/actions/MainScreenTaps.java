@@ -121,8 +121,11 @@ public final class MainScreenTaps {
 
     /** The screen draws this many frames of 16 ms, as Android does while a view slides (the side menu, a pager's page). */
     public static void frames(Activity screen, int count) {
-        View root = screen.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        frames(screen.getWindow().getDecorView(), count);
+    }
+
+    private static void frames(View root, int count) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < count; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             root.draw(canvas);
@@ -171,9 +174,10 @@ public final class MainScreenTaps {
      * its window at the middle of the part of the view that is seen, so that it lands on whatever is drawn there.
      */
     public static void touch(View view) {
-        // a frame drawn: the screen shows what its code last laid out; the view scrolled onto the screen (again, if the
-        // screen's next frame scrolled back to its focused field)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        // frames drawn for a quarter second, as a phone draws them while the user looks: the screen shows what its code last
+        // laid out, and a row's smooth scroll (250 ms) has ended, so a touch on it is a tap, not a drag stopping the scroll;
+        // the view scrolled onto the screen (again, if the screen's next frame scrolled back to its focused field)
+        frames(view.getRootView(), 16);
         for (int i = 0; i < 3 && !wholeShown(view); i++) {
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));

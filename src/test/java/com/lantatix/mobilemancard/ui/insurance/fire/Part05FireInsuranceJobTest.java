@@ -47,6 +47,7 @@ import java.util.Date;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
+import stub.routes.Part05Routes;
 
 /**
  * Fire insurance from the main screen's insurance service: the house described, its offers priced and listed, one bought
@@ -128,9 +129,9 @@ public class Part05FireInsuranceJobTest {
     }
 
     /**
-     * With a printed copy sent to an address typed on the receiver's form (not one of the user's kept addresses), a time
-     * picked and the copy's receiver named, the policy is paid to its receipt; the paid policy's «وضعیت بیمه‌نامه» opens
-     * its file: a PDF kept among the app's files that names the insured.
+     * With a printed copy sent to an address typed on the receiver's form (not one of the user's kept addresses), the second
+     * day's afternoon picked (the stand-in keeps that slot) and the copy's receiver named, the policy is paid to its receipt;
+     * the paid policy's «وضعیت بیمه‌نامه» opens its file: a PDF kept among the app's files that names the insured.
      */
     @Test
     public void aPolicyPrintedToATypedAddressIsPaidAndItsStatusOpensItsPdf() throws Exception {
@@ -148,11 +149,15 @@ public class Part05FireInsuranceJobTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        MainScreenTaps.touch(times.getChildAt(0));
+        // the second day's tile, then its afternoon
+        MainScreenTaps.touch(tile(receiver.findViewById(R.id.deliveryDateLayout), "روز 2"));
+        MainScreenTaps.touch(tile(times, "13 تا 16"));
         receiver.txtInsurerName.setText("مریم احمدی");
         receiver.txtInsurerPhoneNumber.setText("09121234567");
         payFromWallet(confirm(receiver));
         MainScreenTaps.settle();
+        // the stand-in keeps the second day's afternoon as the copy's delivery
+        assertEquals((System.currentTimeMillis() / 86400000L + 2) + "-13", Part05Routes.orders(server).values().iterator().next().getString("DeliveryUniqueId"));
 
         InsurancePurchasedListActivity list = purchased(main);
         MainScreenTaps.touch(list.insurancePurchasesListView.getChildAt(0).findViewById(R.id.txtInsuranceStatus));
@@ -186,6 +191,12 @@ public class Part05FireInsuranceJobTest {
         choose(form, R.id.txtConstructingDate, 0);
         form.txtFloorCount.setText("4");
         return MainScreenTaps.open(fillInsurer(form), InsuranceReceiverDetailsActivity.class);
+    }
+
+    /** The tile of a row that reads this text. */
+    private static TextView tile(ViewGroup row, String text) {
+        for (int i = 0; i < row.getChildCount(); i++) if (((TextView) row.getChildAt(i)).getText().toString().equals(text)) return (TextView) row.getChildAt(i);
+        throw new AssertionError("no tile reads " + text);
     }
 
     /** Whether the picture shows, once loaded (in the background, then handed to the main looper). */
