@@ -685,8 +685,11 @@ public class BillListActivity extends AppCompatActivity implements View.OnClickL
             }
         } else if (requestCode == DIRECT_DEBIT_VERIFY_OTP){
             // The list is reloaded whatever the OTP screen returned, so the state shown always
-            // matches the server.
-            new getBillInquiryListCustomTask().execute();
+            // matches the server; the electric list by its own task.
+            if (billType.equals(BillType.BillType_EL.toString()))
+                new getElectricBillListCustomTask().execute();
+            else
+                new getBillInquiryListCustomTask().execute();
         } else if (requestCode == 14) {
             if (resultCode == RESULT_OK) {
                 onBackPressed();

@@ -241,12 +241,19 @@ public class Part04BillJobTest {
         assertEquals("true (10 ام هر ماه) false", switches(openList("bills", BillActivity.class, "BillType_WA").billListView.getChildAt(0)));
     }
 
-    /** An electric bill (its own list, eBill/list) asked for on the 5th of each month, still so when its list is opened again. */
+    /**
+     * An electric bill (its own list, eBill/list) asked for on the 5th of each month, still so when its list is opened
+     * again; its direct debit confirmed by the code, the list loaded again shows it.
+     */
     @Test
     public void anElectricBillsScheduledInquiryIsTurnedOn() throws Exception {
         BillListActivity list = add("bills", BillActivity.class, "BillType_EL", "3654028711027", "خانه");
         switchOn(list, list.billListView.getChildAt(0).findViewById(R.id.switchScheduledInquiry), "5");
-        assertEquals("true (5 ام هر ماه) false", switches(openList("bills", BillActivity.class, "BillType_EL").billListView.getChildAt(0)));
+        list = openList("bills", BillActivity.class, "BillType_EL");
+        assertEquals("true (5 ام هر ماه) false", switches(list.billListView.getChildAt(0)));
+        switchOn(list, list.billListView.getChildAt(0).findViewById(R.id.switchDirectDebit), "200000");
+        confirmTheTextedCode(server, list);
+        assertEquals("true (5 ام هر ماه) true (تا سقف 200,000 ریال)", switches(list.billListView.getChildAt(0)));
     }
 
     @Test

@@ -321,7 +321,8 @@ public class Part04TollPaymentTest {
 
     /** On the code screen the list opened for a direct debit: a wrong code refused, then the texted one accepted. */
     public static void confirmTheTextedCode(StubServer server, Activity list) throws InterruptedException {
-        VerifyDirectDebitOTPActivity code = MainScreenTaps.open(MainScreenTaps.next(list), VerifyDirectDebitOTPActivity.class);
+        Intent opened = MainScreenTaps.next(list);
+        VerifyDirectDebitOTPActivity code = MainScreenTaps.open(opened, VerifyDirectDebitOTPActivity.class);
         String texted = (String) server.store.get("directDebitOtp:" + NewUser.PHONE);
         code.otpEditText.setText("1" + texted);
         MainScreenTaps.touch(code.btnActivate);
@@ -329,6 +330,8 @@ public class Part04TollPaymentTest {
         code.otpEditText.setText(texted);
         MainScreenTaps.touch(code.btnActivate);
         until(code::isFinishing);
+        shadowOf(list).receiveResult(opened, shadowOf(code).getResultCode(), shadowOf(code).getResultIntent());
+        MainScreenTaps.settle();
     }
 
     /** A plate's or bill's switch that is on, turned off from its list on the screen it opens, the list given the answer. */
