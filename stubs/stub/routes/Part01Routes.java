@@ -84,6 +84,11 @@ public final class Part01Routes implements StubServer.Routes {
     /** Payment by the wallet, as a service's metaData lists its payment types. */
     static final String WALLET = "{\"paymentTypes\":[{\"code\":\"wallet\",\"name\":\"\u06a9\u06cc\u0641 \u067e\u0648\u0644\"}]}";
 
+    /** Payment by the wallet or by card at the bank's gateway (the service's own gateway type, as an operator who turned it on lists it). */
+    static String walletOrCard(String ipg) {
+        return "{\"paymentTypes\":[{\"code\":\"wallet\",\"name\":\"کیف پول\"},{\"code\":\"" + ipg + "\",\"name\":\"کارت بانکی\"}]}";
+    }
+
     /**
      * The side menu's services (the section "sideMenu"), the main page's ("paypod", with the sub-services of its groups)
      * and the newer side menu's ("newSideMenu"): one service for each screen the app's service handler
@@ -143,17 +148,17 @@ public final class Part01Routes implements StubServer.Routes {
                 service("گزارش کیف پول", 9, "walletReport", "[]"),
                 service("گزارش پرداخت‌ها", 10, "paymentReport", "[]"), service("پرداخت‌های درگاه", 11, "ipgHistory", "[]"),
                 service("تاکسی", 12, "taxi", taxis), service("به‌همراه", 13, "behamrah", "0", "به‌همراه", "\"\"", "[]"),
-                service("پرداخت قبض", 14, "payBill", "19398", "پرداخت قبض", WALLET, "[]"), service("قبوض", 15, "bills", bills),
+                service("پرداخت قبض", 14, "payBill", "19398", "پرداخت قبض", walletOrCard("bill_ipg"), "[]"), service("قبوض", 15, "bills", bills),
                 service("عوارض ساختمان", 16, "billRenovation", buildings), service("قبضینو", 17, "ghabzino", "[]"),
                 service("سینما", 18, "irantic", "51292", "سینما", "\"\"", "[]"), service("عوارض", 19, "payToll", tolls),
                 service("عوارض آزادراه‌ها", 20, "freewayToll", leaves("عوارض آزادراه", "PayToll", "عوارض آزادراه تهران شمال", "FanToll")),
                 service("بیمه", 21, "insurance", insurances),
                 service("شارژ", 22, "operatorCharge", "mci=19033,mtn=19032,rightel=19034,shatel=41228,fennolinMobile=1115934",
-                        "mci=true,mtn=true,rightel=false", "{\"paymentTypes\":[{\"code\":\"wallet\",\"name\":\"کیف پول\"}],"
+                        "mci=true,mtn=true,rightel=false", "{\"paymentTypes\":[{\"code\":\"wallet\",\"name\":\"کیف پول\"},{\"code\":\"operator_charge_ipg\",\"name\":\"کارت بانکی\"}],"
                                 + "\"chargeAmounts\":[{\"code\":\"mci\",\"minAmount\":\"10000\",\"maxAmount\":\"2000000\"},"
                                 + "{\"code\":\"mtn\",\"minAmount\":\"10000\",\"maxAmount\":\"2000000\"}]}", "[]"),
                 service("بسته اینترنت", 23, "InternetPackage", "mci=19396,mtn=19394,rightel=19397,shatel=41229,tdlte=43640,fennolinMobile=1115935",
-                        "بسته اینترنت", WALLET, "[]"),
+                        "بسته اینترنت", walletOrCard("internet_package_ipg"), "[]"),
                 service("سیم‌کارت ایرانسل", 24, "irancellSim", "1115933", "سیم‌کارت ایرانسل", "\"\"", "[]"),
                 service("خدمات شهروندی", 25, "citizenServices", "gateCharge=19500,oneWayTicket=19501", "خدمات شهروندی", "\"\"", citizen),
                 service("تلویزیون اینترنتی", 26, "aio", "[]"), service("خیریه", 27, "charity", charities.toString()),

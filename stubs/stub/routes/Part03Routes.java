@@ -918,8 +918,9 @@ public class Part03Routes implements StubServer.Routes {
         // The card payments through the gateway: a JSON body with userName, amount, cardId (one of the user's cards), cvv2 and
         // pin, the card's CVV2 and second password as the bank holds them (BANK_CARDS); a bill's also billId and paymentId: the
         // bill is kept paid, "billPaid:<bill id>:<payment id>", as the wallet's bill payment keeps it, and a bill paid is refused
-        // (a plate's fines paid by their one bill are each kept paid too); each is recorded among the gateway payments
-        // ("ipgPurchases:<cellphone>").
+        // (a plate's fines paid by their one bill are each kept paid too); a shop's (a top-up or an internet package) also
+        // chargeMobile and productCode; each is recorded among the gateway payments ("ipgPurchases:<cellphone>"), described
+        // as the wallet's statement describes the same payment (paidFor), so the gateway report names the bill, top-up or package.
         for (String path : new String[]{"/ipg/payBill", "/ipg/payShop"}) {
             server.route(path, req -> {
                 JSONObject body = new JSONObject(req.body);
@@ -951,7 +952,9 @@ public class Part03Routes implements StubServer.Routes {
                 synchronized (server.store) {
                     server.store.put("ipgPurchases:" + user, kept(server, "ipgPurchases:" + user).put(new JSONObject().put("amount", String.valueOf(body.optLong("amount")))
                             .put("date", now).put("epochDate", now).put("state", "SUCCESS").put("stateTitle", "موفق")
-                            .put("serviceTitle", path.equals("/ipg/payBill") ? "پرداخت قبض" : "خرید").put("description", "پرداخت با کارت")
+                            .put("serviceTitle", path.equals("/ipg/payBill") ? "پرداخت قبض" : "خرید").put("description", paidFor(server,
+                                    path.equals("/ipg/payBill") ? "/wallet/payBill" : "/wallet/operatorCharge", new JSONArray().put(user)
+                                    .put(path.equals("/ipg/payBill") ? bill : body.optString("chargeMobile")).put("").put(body.optString("productCode"))))
                             .put("generatedTransactionId", tracking).put("ipgReferenceNumber", tracking).put("secondState", "NONE").put("secondStateTitle", "")));
                 }
                 return StubServer.Response.json(ok(tracking));

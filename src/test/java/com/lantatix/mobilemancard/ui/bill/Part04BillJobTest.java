@@ -22,6 +22,7 @@ import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 import com.lantatix.mobilemancard.ui.DetailsActivity;
 import com.lantatix.mobilemancard.ui.MessageScreenActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.operator.Part07OperatorChargeJobTest;
 import com.lantatix.mobilemancard.ui.payment.NewPaymentActivity;
 import com.lantatix.mobilemancard.ui.payment.ReceiptActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
@@ -112,6 +113,13 @@ public class Part04BillJobTest {
         Intent again = lookUp(openBillScreen(), BILL_ID, PAYMENT_ID);
         assertEquals(MessageScreenActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("این قبض قبلا پرداخت شده است", again.getStringExtra("alertText"));
+    }
+
+    @Test
+    public void aBillIsPaidByCard() throws Exception {
+        NewPaymentActivity pay = MainScreenTaps.open(lookUp(openBillScreen(), BILL_ID, PAYMENT_ID), NewPaymentActivity.class);
+        Part07OperatorChargeJobTest.paidByCard(main, pay, "پرداخت قبض خدماتی گاز 7718452100138 312,000\n");
+        assertEquals("این قبض قبلا پرداخت شده است", lookUp(openBillScreen(), BILL_ID, PAYMENT_ID).getStringExtra("alertText"));
     }
 
     /** The list of this type's bills (the bill types of the page the main screen's service opens). */

@@ -18,10 +18,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.ipg_history.IPGHistoryActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.pay_toll.Part04TollPaymentTest;
+import com.lantatix.mobilemancard.ui.payment.IPGActivity;
 import com.lantatix.mobilemancard.ui.payment.NewPaymentActivity;
 import com.lantatix.mobilemancard.ui.payment.ReceiptActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
+import com.lantatix.mobilemancard.ui.report.Part03ReportsJobTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,6 +80,28 @@ public class Part07OperatorChargeJobTest {
             if (v instanceof Button && v.isShown()) shown.add(((Button) v).getText().toString());
         }
         assertEquals(Arrays.asList(words), shown);
+    }
+
+    /**
+     * Pays on this payment screen by card: its «کارت بانکی» tile, the user's first card (the bank's 5022291234555678, CVV2 567,
+     * second password 8765) on the gateway's card form, to the receipt showing its tracking code; the wallet's credit is as it
+     * was, and the gateway report lists this payment alone, as its description and amount.
+     */
+    public static void paidByCard(MainActivity main, NewPaymentActivity pay, String reportRow) throws InterruptedException {
+        long credit = NewUser.refreshedCredit(main);
+        MainScreenTaps.touch((View) MainScreenTaps.views(pay.paymentTypeLayout).stream()
+                .filter(v -> v instanceof TextView && ((TextView) v).getText().toString().equals("کارت بانکی")).findFirst().get().getParent());
+        IPGActivity card = MainScreenTaps.open(Part04TollPaymentTest.firstCard(pay), IPGActivity.class);
+        card.cvv2EditText.setText("567");
+        card.passwordEditText.setText("8765");
+        MainScreenTaps.touch(card.btnConfirmButton);
+        Intent paid = MainScreenTaps.next(card);
+        ReceiptActivity receipt = MainScreenTaps.open(paid, ReceiptActivity.class);
+        assertTrue(MainScreenTaps.views(receipt.findViewById(android.R.id.content)).stream().anyMatch(v -> v instanceof TextView && v.isShown()
+                && ((TextView) v).getText().toString().equals(paid.getStringExtra("paymentTrackingCode"))));
+        assertEquals(credit, NewUser.refreshedCredit(main));
+        IPGHistoryActivity report = MainScreenTaps.open(MainScreenTaps.tapService(main, "ipgHistory"), IPGHistoryActivity.class);
+        assertEquals(reportRow, Part03ReportsJobTest.rows(report.ipgHistoryListView, R.id.txtDescription, R.id.txtInvoiceAmount));
     }
 
     @Test
@@ -134,8 +160,22 @@ public class Part07OperatorChargeJobTest {
     }
 
     @Test
-    public void aMonthlyInternetPackageOfTheNumbersOperatorIsBought() throws Exception {
-        NewUser.addCredit(server, main, 100000);
+    public void aTopUpIsPaidByCard() throws Exception {
+        OperatorChargeActivity charge = openChargeScreen();
+        ((EditText) charge.findViewById(R.id.cellphoneNumberEditText)).setText("09121234567");
+        MainScreenTaps.touch(charge.findViewById(R.id.btnConfirmButton));
+        OperatorChargeListActivity list = MainScreenTaps.open(MainScreenTaps.next(charge), OperatorChargeListActivity.class);
+        MainScreenTaps.touch(((ListView) list.findViewById(R.id.operatorChargeListView)).getChildAt(0));
+        paidByCard(main, MainScreenTaps.open(MainScreenTaps.next(list), NewPaymentActivity.class), "همراه اول-شارژ 09121234567 10,900\n");
+    }
+
+    @Test
+    public void anInternetPackageIsPaidByCard() throws Exception {
+        paidByCard(main, firstPackage(), "همراه اول-بسته 09121234567 87,200\n");
+    }
+
+    /** The payment screen of the first package listed for 09121234567 on the main screen's internet packages. */
+    private NewPaymentActivity firstPackage() throws InterruptedException {
         OperatorInternetPackageActivity packages = MainScreenTaps.open(MainScreenTaps.tapService(main, "InternetPackage"), OperatorInternetPackageActivity.class);
         ((EditText) packages.findViewById(R.id.cellphoneNumberEditText)).setText("09121234567");
         MainScreenTaps.touch(packages.findViewById(R.id.btnConfirmButton));
@@ -144,9 +184,14 @@ public class Part07OperatorChargeJobTest {
         assertEquals(2, rows.getAdapter().getCount());
         View first = rows.getChildAt(0);
         assertEquals("1 گیگابایت | 30 روزه", ((TextView) first.findViewById(R.id.txtInternetPackageVolumeAndIntervals)).getText().toString());
-
         MainScreenTaps.touch(first);
-        NewPaymentActivity pay = MainScreenTaps.open(MainScreenTaps.next(list), NewPaymentActivity.class);
+        return MainScreenTaps.open(MainScreenTaps.next(list), NewPaymentActivity.class);
+    }
+
+    @Test
+    public void aMonthlyInternetPackageOfTheNumbersOperatorIsBought() throws Exception {
+        NewUser.addCredit(server, main, 100000);
+        NewPaymentActivity pay = firstPackage();
         MainScreenTaps.touch(pay.findViewById(R.id.btnPayingFromWallet));
         Intent receipt = MainScreenTaps.next(pay);
         assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());

@@ -327,7 +327,7 @@ public class Part04TollPaymentTest {
     }
 
     /** The user's first card, swiped to and tapped on the payment screen: the card screen it opens. */
-    private static Intent firstCard(NewPaymentActivity pay) throws InterruptedException {
+    public static Intent firstCard(NewPaymentActivity pay) throws InterruptedException {
         RecyclerView cards = (RecyclerView) pay.cardViewPager.getChildAt(0);
         until(() -> cards.findViewHolderForAdapterPosition(0) != null);
         pay.cardViewPager.setCurrentItem(0, false);
