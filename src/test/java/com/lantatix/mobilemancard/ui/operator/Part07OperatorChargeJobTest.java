@@ -89,7 +89,6 @@ public class Part07OperatorChargeJobTest {
      */
     public static void paidByCard(MainActivity main, NewPaymentActivity pay, String reportRow) throws InterruptedException {
         long credit = NewUser.refreshedCredit(main);
-        MainScreenTaps.frames(pay, 20); // the payment types' row has scrolled to its right edge
         MainScreenTaps.touch((View) MainScreenTaps.views(pay.paymentTypeLayout).stream()
                 .filter(v -> v instanceof TextView && ((TextView) v).getText().toString().equals("کارت بانکی")).findFirst().get().getParent());
         IPGActivity card = MainScreenTaps.open(Part04TollPaymentTest.firstCard(pay), IPGActivity.class);
