@@ -4,13 +4,11 @@ import static actions.MainScreenTaps.next;
 import static actions.MainScreenTaps.open;
 import static actions.MainScreenTaps.tapInGroup;
 import static actions.MainScreenTaps.tapService;
-import static actions.MainScreenTaps.tapSideMenu;
 import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -30,8 +28,6 @@ import com.lantatix.mobilemancard.ui.cashout.CashOutDetailsActivity;
 import com.lantatix.mobilemancard.ui.cashout.CashOutReportActivity;
 import com.lantatix.mobilemancard.ui.cashout.CashOutSettlementActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
-import com.lantatix.mobilemancard.ui.profile.UserProfileActivity;
-import com.lantatix.mobilemancard.ui.profile.UserProfileEditConfirmActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
 
 import org.junit.After;
@@ -39,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,22 +122,7 @@ public class Part03CashOutJobTest {
      */
     @Test
     public void aCashOutToAShebaEndsInItsResultAndTheShebaListShowsIt() throws Exception {
-        UserProfileActivity profile = open(tapSideMenu(main, "userProfile"), UserProfileActivity.class);
-        ((EditText) profile.findViewById(R.id.firstNameEditText)).setText("علی");
-        ((EditText) profile.findViewById(R.id.lastNameEditText)).setText("احمدی");
-        ((EditText) profile.findViewById(R.id.nationalCodeEditText)).setText("0012345678");
-        ((EditText) profile.findViewById(R.id.addressEditText)).setText("تهران، خیابان آزادی");
-        touch(profile.findViewById(R.id.birthDateEditText));
-        touch(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-        ((EditText) profile.findViewById(R.id.shebaEditText)).setText("IR050170000000123456789012");
-        touch(profile.findViewById(R.id.btnEditProfile)); // the sheba is checked first
-        MainScreenTaps.settle();
-        MainScreenTaps.frames(profile, 20);
-        touch(profile.findViewById(R.id.btnEditProfile));
-        UserProfileEditConfirmActivity confirm = open(next(profile), UserProfileEditConfirmActivity.class);
-        confirm.editProfileConfirmEditText.setText(String.valueOf(server.store.get("profileCode:" + NewUser.PHONE)));
-        touch(confirm.btnEditProfileConfirm);
-        assertEquals("successfulOperation", next(confirm).getStringExtra("operationResult"));
+        Part05To08ServicesFromMainTest.saveAProfileWithASheba(server, main);
         NewUser.addCredit(server, main, 2_000_000);
 
         CashOutActivity page = open(tapService(main, "cashOut"), CashOutActivity.class);

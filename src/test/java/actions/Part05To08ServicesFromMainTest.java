@@ -118,13 +118,8 @@ public class Part05To08ServicesFromMainTest {
         assertEquals("helale_ahmar", charity.charityCode);
     }
 
-    /**
-     * ETF needs a sheba in the profile: the user saves a valid one there (the code sent to the phone confirms it), then accepts
-     * ETF's commitment; 6,000,000 tomans, over the 5,000,000 maximum, is refused with its reason; 10,000 tomans is bought from
-     * the wallet to the receipt naming the product, and the day's purchases show it.
-     */
-    @Test
-    public void etf() throws Exception {
+    /** The side menu's profile saved with a name, a national code, an address and a sheba, confirmed by the texted code. */
+    static void saveAProfileWithASheba(StubServer server, MainActivity main) throws InterruptedException {
         UserProfileActivity profile = open(tapSideMenu(main, "userProfile"), UserProfileActivity.class);
         ((EditText) profile.findViewById(R.id.firstNameEditText)).setText("علی");
         ((EditText) profile.findViewById(R.id.lastNameEditText)).setText("احمدی");
@@ -143,6 +138,16 @@ public class Part05To08ServicesFromMainTest {
         touch(confirm.btnEditProfileConfirm);
         assertEquals("successfulOperation", next(confirm).getStringExtra("operationResult"));
         MainScreenTaps.settle();
+    }
+
+    /**
+     * ETF needs a sheba in the profile: the user saves a valid one there (the code sent to the phone confirms it), then accepts
+     * ETF's commitment; 6,000,000 tomans, over the 5,000,000 maximum, is refused with its reason; 10,000 tomans is bought from
+     * the wallet to the receipt naming the product, and the day's purchases show it.
+     */
+    @Test
+    public void etf() throws Exception {
+        saveAProfileWithASheba(server, main);
 
         ETFActivity etf = open(tapService(main, "etf"), ETFActivity.class);
         assertEquals("50000000", etf.etfMaxPurchaseAmount);
