@@ -229,39 +229,35 @@ public class Part04BillJobTest {
     }
 
     /**
-     * A water bill's debts asked for on the 10th of each month, still so when its list is opened again; its direct debit up
-     * to 200,000 rials, confirmed on the code screen by the texted code (a wrong one refused), on when the list is opened
-     * again, then turned off (as a plate's, Part04TollPaymentTest).
+     * A bill of this type added, its debts asked for on this day of each month, still so when its list is opened again;
+     * its direct debit up to 200,000 rials confirmed on the code screen by the texted code (a wrong one refused), which
+     * the list, loaded again by the list's own task, shows.
      */
-    @Test
-    public void aBillsScheduledInquiryAndDirectDebitAreTurnedOnAndOff() throws Exception {
-        BillListActivity list = add("bills", BillActivity.class, "BillType_WA", "4412731500119", "خانه");
-        switchOn(list, list.billListView.getChildAt(0).findViewById(R.id.switchScheduledInquiry), "10");
-        list = openList("bills", BillActivity.class, "BillType_WA");
-        assertEquals("true (10 ام هر ماه) false", switches(list.billListView.getChildAt(0)));
-
+    private BillListActivity scheduledAndDebited(String type, String billId, String day) throws Exception {
+        BillListActivity list = add("bills", BillActivity.class, type, billId, "خانه");
+        switchOn(list, list.billListView.getChildAt(0).findViewById(R.id.switchScheduledInquiry), day);
+        list = openList("bills", BillActivity.class, type);
+        assertEquals("true (" + day + " ام هر ماه) false", switches(list.billListView.getChildAt(0)));
         switchOn(list, list.billListView.getChildAt(0).findViewById(R.id.switchDirectDebit), "200000");
         confirmTheTextedCode(server, list);
-        list = openList("bills", BillActivity.class, "BillType_WA");
-        assertEquals("true (10 ام هر ماه) true (تا سقف 200,000 ریال)", switches(list.billListView.getChildAt(0)));
+        assertEquals("true (" + day + " ام هر ماه) true (تا سقف 200,000 ریال)", switches(list.billListView.getChildAt(0)));
+        return list;
+    }
 
+    /** A water bill's scheduled inquiry and direct debit, on when its list is opened again, then direct debit off (as a plate's). */
+    @Test
+    public void aBillsScheduledInquiryAndDirectDebitAreTurnedOnAndOff() throws Exception {
+        scheduledAndDebited("BillType_WA", "4412731500119", "10");
+        BillListActivity list = openList("bills", BillActivity.class, "BillType_WA");
+        assertEquals("true (10 ام هر ماه) true (تا سقف 200,000 ریال)", switches(list.billListView.getChildAt(0)));
         switchOff(list, list.billListView.getChildAt(0).findViewById(R.id.switchDirectDebit));
         assertEquals("true (10 ام هر ماه) false", switches(openList("bills", BillActivity.class, "BillType_WA").billListView.getChildAt(0)));
     }
 
-    /**
-     * An electric bill (its own list, eBill/list) asked for on the 5th of each month, still so when its list is opened
-     * again; its direct debit confirmed by the code, the list loaded again shows it.
-     */
+    /** An electric bill's (its own list, eBill/list, and store): the same, its list loaded by its own task. */
     @Test
-    public void anElectricBillsScheduledInquiryIsTurnedOn() throws Exception {
-        BillListActivity list = add("bills", BillActivity.class, "BillType_EL", "3654028711027", "خانه");
-        switchOn(list, list.billListView.getChildAt(0).findViewById(R.id.switchScheduledInquiry), "5");
-        list = openList("bills", BillActivity.class, "BillType_EL");
-        assertEquals("true (5 ام هر ماه) false", switches(list.billListView.getChildAt(0)));
-        switchOn(list, list.billListView.getChildAt(0).findViewById(R.id.switchDirectDebit), "200000");
-        confirmTheTextedCode(server, list);
-        assertEquals("true (5 ام هر ماه) true (تا سقف 200,000 ریال)", switches(list.billListView.getChildAt(0)));
+    public void anElectricBillsScheduledInquiryAndDirectDebitAreTurnedOn() throws Exception {
+        scheduledAndDebited("BillType_EL", "3654028711027", "5");
     }
 
     @Test
