@@ -111,6 +111,15 @@ public class ActiveScheduleInquiryActivity extends AppCompatActivity {
     public void confirmClickButton() {
         int day = parse(dayOfMonthEditText);
         int amount = parse(maxAmountEditText);
+        // A day outside 1-31, or no ceiling for automatic payment, is refused and nothing goes back.
+        if (day < 1 || day > 31) {
+            AppUtils.showToast(context, "لطفا روز ماه را از ۱ تا ۳۱ وارد کنید.");
+            return;
+        }
+        if (isDirectDebit() && amount < 1) {
+            AppUtils.showToast(context, "لطفا سقف مبلغ پرداخت خودکار را وارد کنید.");
+            return;
+        }
         // Everything the caller sent goes back, with the schedule set.
         Intent sendData = new Intent();
         sendData.putExtras(getIntent());

@@ -281,7 +281,8 @@ public class Part04TollPaymentTest {
     }
 
     /**
-     * From the main screen: a plate's debts asked for on the 15th of each month, still so when its list is opened again;
+     * From the main screen: a plate's schedule with no day refused, none kept; its debts asked for on the 15th of each
+     * month, still so when its list is opened again;
      * its direct debit up to 500,000 rials, confirmed on the code screen by the texted code (a wrong one refused), on when
      * the list is opened again, then turned off.
      */
@@ -292,6 +293,10 @@ public class Part04TollPaymentTest {
         MainScreenTaps.touch(add.btnSetLicensePlate);
         MainScreenTaps.next(add);
         VehicleListActivity plates = openPlates(main, "PayToll");
+        switchOn(plates, firstRow(plates).findViewById(R.id.switchScheduledInquiry), ""); // no day: refused, the user goes back
+        assertEquals("لطفا روز ماه را از ۱ تا ۳۱ وارد کنید.", ShadowToast.getTextOfLatestToast());
+        plates = openPlates(main, "PayToll");
+        assertEquals("false  false", switches(firstRow(plates)));
         switchOn(plates, firstRow(plates).findViewById(R.id.switchScheduledInquiry), "15");
         plates = openPlates(main, "PayToll");
         assertEquals("true (15 ام هر ماه) false", switches(firstRow(plates)));
