@@ -673,8 +673,8 @@ public final class Part01Routes implements StubServer.Routes {
             return StubServer.Response.json(ok("null"));
         });
         // user/getShebaInfo (params: sheba, with or without IR): the sheba with its owner, from the profile
-        // user/confirmEditProfile kept with that sheba ("profile:<user>"); a valid sheba no kept profile has (IR and 24
-        // digits that pass the IBAN check, mod 97) has no owner's name; refused when it is neither.
+        // user/confirmEditProfile kept with that sheba ("profile:<user>"), else from the bank's account that has it
+        // (Part03Routes.BANK_CARDS: its card's holder); refused as not found when it is neither.
         server.route("/user/getShebaInfo", req -> {
             String sheba = param(req, 0).replaceFirst("(?i)^IR", "");
             JSONObject p = new JSONObject();
@@ -683,8 +683,7 @@ public final class Part01Routes implements StubServer.Routes {
                 JSONObject kept = new JSONObject(String.valueOf(e.getValue()));
                 if (!sheba.isEmpty() && sheba.equals(kept.optString("sheba"))) p = kept;
             }
-            if (p.optString("sheba").isEmpty() && sheba.matches("\\d{24}")
-                    && new java.math.BigInteger(sheba.substring(2) + "1827" + sheba.substring(0, 2)).mod(java.math.BigInteger.valueOf(97)).intValue() == 1) p.put("sheba", sheba);
+            for (String[] c : Part03Routes.BANK_CARDS) if (p.optString("sheba").isEmpty() && sheba.equals(c[6])) p.put("sheba", sheba).put("firstName", c[2]);
             if (p.optString("sheba").isEmpty()) return StubServer.Response.json(refused("not_found_sheba", "شماره شبا ثبت نشده است"));
             JSONObject owner = new JSONObject().put("firstName", p.optString("firstName")).put("lastName", p.optString("lastName"));
             return StubServer.Response.json(ok(new JSONObject().put("result", new JSONObject().put("sheba", p.getString("sheba"))

@@ -1322,12 +1322,12 @@ public class Part03Routes implements StubServer.Routes {
     }
 
     /**
-     * The stand-in's bank: the cards it gives a new user, each [id, number, holder, gateway, second password, CVV2]
-     * (named in the README); it knows the second password and CVV2 of these cards only.
+     * The stand-in's bank: the cards it gives a new user, each [id, number, holder, gateway, second password, CVV2, the
+     * sheba of its account without IR] (named in the README); it knows the second password and CVV2 of these cards only.
      */
     static final String[][] BANK_CARDS = {
-            {"1", "6037991234571234", "کاربر", "shaparak", "4321", "123"},
-            {"2", "5022291234555678", "کاربر", "paypod", "8765", "567"}};
+            {"1", "6037991234571234", "کاربر", "shaparak", "4321", "123", "050170000000123456789012"},
+            {"2", "5022291234555678", "کاربر", "paypod", "8765", "567", "430570000000001234555678"}};
 
     /** A direct debit's confirmation code texted to the user, kept ("directDebitOtp:<user>") for directDebit/verifyWithdrawRule. */
     static void textDirectDebitCode(StubServer server, String user) {

@@ -117,8 +117,9 @@ public class Part03CashOutJobTest {
     }
 
     /**
-     * A cash-out to a sheba: the profile's sheba («شبای خودم») by Satna, then a typed one by Paya (23 digits refused), each
-     * for a reason, through the settlement to its result; the sheba list shows both.
+     * A cash-out to a sheba: the profile's sheba («شبای خودم») by Satna, then a typed one by Paya (23 digits and one no one
+     * holds refused; a bank account's, its owner named), each for a reason, through the settlement to its result; the sheba
+     * list shows both.
      */
     @Test
     public void aCashOutToAShebaEndsInItsResultAndTheShebaListShowsIt() throws Exception {
@@ -144,13 +145,22 @@ public class Part03CashOutJobTest {
         touch(details.findViewById(R.id.rbtnPaya));
         touch(details.findViewById(R.id.btnConfirmButton));
         assertEquals("لطفا شماره شبا را به درستی وارد کنید.", ShadowToast.getTextOfLatestToast());
-        sheba.setText("190120000000004455667788");
-        assertEquals("successfulOperation", cashOut(details, "400000").getStringExtra("operationResult"));
+        sheba.setText("190120000000004455667788"); // valid, but neither a profile's nor the bank's accounts'
+        ((EditText) details.findViewById(R.id.cashOutAmountEditText)).setText("400000");
+        touch(details.findViewById(R.id.btnConfirmButton));
+        MainScreenTaps.settle();
+        assertEquals("شماره شبا ثبت نشده است", ShadowToast.getTextOfLatestToast());
+        sheba.setText("430570000000001234555678"); // the bank's account of the card 5022291234555678
+        touch(details.findViewById(R.id.btnConfirmButton));
+        CashOutSettlementActivity settlement = open(next(details), CashOutSettlementActivity.class);
+        assertEquals("این شماره شبا متعلق به کاربر  است.", settlement.txtShebaOwner.getText().toString());
+        touch(settlement.findViewById(R.id.btnConfirmButton));
+        assertEquals("successfulOperation", next(settlement).getStringExtra("operationResult"));
 
         touch(details.findViewById(R.id.txtCashOutTransfer2CardReportButton));
         ListView report = open(next(details), CashOutReportActivity.class).cashOutListView;
         assertEquals(2, report.getAdapter().getCount());
-        String[][] rows = {{"انتقال ساتنا", "IR050170000000123456789012", "300,000"}, {"انتقال پایا", "IR190120000000004455667788", "400,000"}};
+        String[][] rows = {{"انتقال ساتنا", "IR050170000000123456789012", "300,000"}, {"انتقال پایا", "IR430570000000001234555678", "400,000"}};
         for (int i = 0; i < 2; i++) {
             View row = report.getAdapter().getView(i, null, report);
             assertEquals(rows[i][0], ((TextView) row.findViewById(R.id.txtToolCode)).getText().toString());
