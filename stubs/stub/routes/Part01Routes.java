@@ -108,8 +108,9 @@ public final class Part01Routes implements StubServer.Routes {
                 "تبریزلی", "TabrizlyTaxiActivity", "بازارچه", "MarketPlaceActivity");
         String bills = "[" + service("قبض برق", 1, "BillType_EL", "23826", "قبض برق", "\"\"", "[]") + ","
                 + service("قبض آب", 2, "BillType_WA", "19398", "قبض آب", "\"\"", "[]") + ","
-                + service("قبض گاز", 3, "BillType_GA", "19398", "قبض گاز", "\"\"", "[]") + ","
-                + service("قبض همراه اول", 4, "BillType_MCI", "19398", "قبض همراه اول", "\"\"", "[]") + "]";
+                + service("قبض گاز", 3, "BillType_GA_BILL_ID", "19398", "قبض گاز", "\"\"", "[]") + ","
+                + service("قبض همراه اول", 4, "BillType_MCI", "19398", "قبض همراه اول", "\"\"", "[]") + ","
+                + service("پرداخت قبض", 5, "payBill", "19398", "پرداخت قبض", walletOrCard("bill_ipg"), "[]") + "]";
         String buildings = leaves("عوارض نوسازی", "BillType_BUILDING_RT", "عوارض پسماند", "BillType_BUILDING_RWT");
         String tolls = "[" + service("عوارض آزادراه", 1, "PayToll", "11072", "عوارض آزادراه", "\"\"", "[]") + ","
                 + service("عوارض آزادراه تهران شمال", 2, "FanToll", "1248774", "عوارض آزادراه تهران شمال", "\"\"", "[]") + ","

@@ -360,7 +360,10 @@ public class ButtonActionHandler {
         }
         intent.putExtra("BUNDLE", bundle);
         intent.putExtras(bundle);
-        if (target.call == null) {
+        if (context instanceof BillActivity && target.screen == BillingActivity.class) {
+            // the bills page reads the electric bill that the bill screen hands back (its ELECTRIC_PAPER_BILL result)
+            ((BillActivity) context).startActivityForResult(intent, ((BillActivity) context).ELECTRIC_PAPER_BILL);
+        } else if (target.call == null) {
             start(context, intent);
         } else {
             new ServiceCallTask(context, target.call, intent).execute();

@@ -130,6 +130,11 @@ public class Part04BillJobTest {
     private BillListActivity openList(String service, Class<? extends Activity> screen, String type) throws Exception {
         Activity page = MainScreenTaps.open(MainScreenTaps.tapService(main, service), screen);
         assertEquals("the page shows its buttons", 1, MainScreenTaps.pager(page.getWindow().getDecorView()).getAdapter().getCount());
+        return listOn(page, type);
+    }
+
+    /** The list of this type's bills, from the page's button of that type. */
+    private static BillListActivity listOn(Activity page, String type) throws Exception {
         BillListActivity list = MainScreenTaps.open(MainScreenTaps.tapInGroup(page, type), BillListActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         MainScreenTaps.settle();
@@ -216,6 +221,31 @@ public class Part04BillJobTest {
         assertEquals(paid.substring(paid.lastIndexOf(' ') + 1), ((TextView) row.findViewById(R.id.txtElectricBillTrackingCode)).getText().toString());
         String today = SolarDateTimeConvertor.getCurrentShamsiDateTime(new java.util.Date()).split(" ")[0];
         assertEquals(today, ((TextView) row.findViewById(R.id.txtElectricBillPaymentDate)).getText().toString().split(" ")[0]);
+    }
+
+    /**
+     * An electric bill typed on the bill screen of the bills page (its bill and payment ids, as the paper bill prints them)
+     * is handed back to the page, which opens the bill's adding with its id; added, it is on the electric list and paid there.
+     */
+    @Test
+    public void anElectricBillTypedOnTheBillsPageIsAddedToItsListAndPaid() throws Exception {
+        NewUser.addCredit(server, main, 500000);
+        BillActivity page = MainScreenTaps.open(MainScreenTaps.tapService(main, "bills"), BillActivity.class);
+        Intent typing = MainScreenTaps.tapInGroup(page, "payBill");
+        BillingActivity bill = MainScreenTaps.open(typing, BillingActivity.class);
+        ((EditText) bill.findViewById(R.id.billingIdEditText)).setText("3654028711027");
+        ((EditText) bill.findViewById(R.id.paymentCodeEditText)).setText(stub.routes.Part04Routes.paymentId("3654028711027", 460000));
+        MainScreenTaps.touch(bill.findViewById(R.id.btnPayingBill));
+        for (int i = 0; i < 100 && !bill.isFinishing(); i++) MainScreenTaps.settle();
+        shadowOf(page).receiveResult(typing, shadowOf(bill).getResultCode(), shadowOf(bill).getResultIntent());
+        AddNewBillActivity add = MainScreenTaps.open(MainScreenTaps.next(page), AddNewBillActivity.class);
+        assertEquals("3654028711027", add.billIdEditText.getText().toString());
+        add.ownerNameEditText.setText("خانه");
+        MainScreenTaps.touch(add.btnConfirm);
+        for (int i = 0; i < 100 && !add.isFinishing(); i++) MainScreenTaps.settle();
+        BillListActivity list = listOn(page, "BillType_EL");
+        assertEquals("خانه", list.values.get(0).getBillTitle());
+        assertTrue(payFromWallet(tapFirstBill(list)).startsWith("/wallet/registerPayElectricBill 460000 "));
     }
 
     /** A water bill's debt is the one the stand-in's company holds on its id (Part04Routes.utilityDebt). */

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.AlertActivity;
@@ -105,6 +106,13 @@ public class Part04BillListTest {
         assertEquals("خانه پدری", list.values.get(0).getBillTitle());
         assertEquals("BillType_WA", list.values.get(0).getBillType());
         deleteTheOnlyBill(list);
+    }
+
+    /** The bills page's gas button opens the gas bills' list (by their bill id), named so. */
+    @Test
+    public void theGasBillListIsNamedSo() throws Exception {
+        BillListActivity list = openList("BillType_GA_BILL_ID");
+        assertEquals("لیست قبض گاز", ((TextView) list.findViewById(R.id.txtToolbarText)).getText().toString());
     }
 
     @Test
