@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.ListDialog;
+import com.lantatix.mobilemancard.ui.MessageScreenActivity;
 import com.lantatix.mobilemancard.ui.card2card.Card2CardActivity;
 import com.lantatix.mobilemancard.ui.card2card.Card2CardConfirmActivity;
 import com.lantatix.mobilemancard.ui.card2card.CardListActivity;
@@ -100,6 +101,10 @@ public class Part03CashOutJobTest {
 
         Intent done = cashOut(details, "500000");
         assertEquals("successfulOperation", done.getStringExtra("operationResult"));
+        // its result reads its title, picture and message, then its button
+        MessageScreenActivity result = open(done, MessageScreenActivity.class);
+        View[] read = {result.txtToolbarText, result.imgOperationResult, result.txtOperationResult, result.btnReturn};
+        for (int i = 1; i < read.length; i++) assertTrue(read[i].isShown() && read[i - 1].getBottom() <= read[i].getTop());
         assertEquals(1_495_000L, NewUser.refreshedCredit(main));
 
         Intent refused = cashOut(details, "1485000");
