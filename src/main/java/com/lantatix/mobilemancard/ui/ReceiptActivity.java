@@ -1714,8 +1714,8 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        // Back-arrow display on the support action bar is enabled with true.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar); setSupportActionBar(toolbar); getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        // Back-arrow display on the support action bar is enabled with true; the receipt's title is txtToolbarText, under it.
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar); setSupportActionBar(toolbar); getSupportActionBar().setDisplayHomeAsUpEnabled(true); getSupportActionBar().setDisplayShowTitleEnabled(false);
         launchIntent = getIntent();
         findViews();
 

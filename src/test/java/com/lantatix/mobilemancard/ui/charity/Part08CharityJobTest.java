@@ -85,7 +85,9 @@ public class Part08CharityJobTest {
         assertEquals("/wallet/payService 50000 " + receipt.getStringExtra("paymentTrackingCode"),
                 Part03Routes.payments(server, NewUser.PHONE).get(0));
         ReceiptActivity shown = open(receipt, ReceiptActivity.class);
-        assertEquals("رسید پرداخت", ((androidx.appcompat.widget.Toolbar) shown.findViewById(R.id.toolbar)).getTitle().toString());
+        // named once: its own title under the toolbar, which shows its back arrow alone
+        assertEquals("رسید پرداخت", ((TextView) shown.findViewById(R.id.txtToolbarText)).getText().toString());
+        assertEquals(0, shown.getSupportActionBar().getDisplayOptions() & androidx.appcompat.app.ActionBar.DISPLAY_SHOW_TITLE);
         assertEquals("", namesShown(shown.getWindow().getDecorView()));
         assertEquals("", othersShown(shown));
         // back on the charities from the first, the veil of its tap gone, a second charity is tapped

@@ -144,6 +144,7 @@ public class Part07OperatorChargeJobTest {
         assertEquals("09121234567", sent.getString(1));
         assertEquals("MCI-NORMAL-10000", sent.getString(3));
         ReceiptActivity shown = MainScreenTaps.open(receipt, ReceiptActivity.class);
+        assertEquals("رسید پرداخت", ((TextView) shown.findViewById(R.id.txtToolbarText)).getText().toString());
         // the receipt shows the number in its own row, after its label
         View number = shown.findViewById(R.id.txtTitle2);
         ViewGroup row = (ViewGroup) number.getParent();
