@@ -5,6 +5,7 @@ import static actions.MainScreenTaps.open;
 import static actions.MainScreenTaps.tapService;
 import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,8 +60,10 @@ public class Part08AioSubscriptionTest {
         touch(aio.voucherTextView);
         open(NewUser.nextScreen(aio), AIOStreamActivity.class);
 
-        // the stream button: a month of the channel, at the platform's price, paid from the wallet
-        touch(aio.streamTextView);
+        // the stream offer, holding its subtitle and stream text: a month of the channel, at the platform's price, paid
+        // from the wallet
+        assertSame(aio.openLayout, aio.streamTextView.getParent().getParent());
+        touch(aio.openLayout);
         PaymentActivity payment = open(NewUser.nextScreen(aio), PaymentActivity.class);
         touch(payment.findViewById(R.id.btnPayingFromWallet));
         Intent receipt = next(payment);
