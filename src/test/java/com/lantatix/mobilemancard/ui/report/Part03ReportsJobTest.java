@@ -192,6 +192,9 @@ public class Part03ReportsJobTest {
         PaymentReportActivity payments = open(tapService(main, "paymentReport"), PaymentReportActivity.class);
         assertEquals(statement, rows(payments.walletReportListView, R.id.txtWalletReportDebitor, R.id.txtWalletReportAmount));
         assertFalse("the loaded list offers no retry", payments.txtRetry.isShown() || payments.btnRefresh.isShown());
+        // its «فیلتر» opens the statement's date filter
+        MainScreenTaps.touch(payments.filterLayout);
+        assertEquals(com.lantatix.mobilemancard.ui.report.DatePickerActivity.class.getName(), MainScreenTaps.next(payments).getComponent().getClassName());
         IPGHistoryActivity gateway = open(tapService(main, "ipgHistory"), IPGHistoryActivity.class);
         assertEquals(" (موفق) 300,000\n", rows(gateway.ipgHistoryListView, R.id.txtIPGState, R.id.txtInvoiceAmount));
         // the top-up is the wallet's credit increase, with the list's own label (none), not an operator top-up's
