@@ -185,6 +185,7 @@ public final class Part01Routes implements StubServer.Routes {
             Object blocked = server.store.get("blocked:" + user);
             if (blocked != null) return StubServer.Response.json(refused("user_blocked", String.valueOf(blocked)));
             server.store.put("device:" + user, p.size() > 4 ? String.valueOf(p.get(4)) : "");
+            server.store.put("signedIn:" + user, System.currentTimeMillis());
             return StubServer.Response.json(done("اطلاعات حساب کاربری شما به‌روزرسانی شد"));
         });
         // action/v2/getAll: the side menus' and the main page's services of the user (services() below).
@@ -413,18 +414,19 @@ public final class Part01Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(record(server, user).toString()));
         });
         // user/getActiveDevices (params: user, ...): the device registered for the user (user/pokeForUpdateProfile
-        // keeps it as "device:<user>"), as the current one; none when no device is registered.
+        // keeps it as "device:<user>" and its time, in epoch milliseconds, as "signedIn:<user>"), as the current one,
+        // last accessed when it was registered; none when no device is registered.
         server.route("/user/getActiveDevices", req -> {
             List<String> p = params(req.body);
             String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
             Object device = server.store.get("device:" + user);
             String devices = device == null ? "[]" : "[{\"current\":\"true\",\"deviceType\":\"Mobile Phone\",\"id\":\"1\",\"ip\":\"127.0.0.1\","
-                    + "\"language\":\"fa\",\"lastAccessTime\":\"1700000000000\",\"name\":\"Android\",\"os\":\"ANDROID\","
+                    + "\"language\":\"fa\",\"lastAccessTime\":\"" + server.store.get("signedIn:" + user) + "\",\"name\":\"Android\",\"os\":\"ANDROID\","
                     + "\"osVersion\":\"15\",\"uid\":\"" + device + "\"}]";
             int n = device == null ? 0 : 1;
             return StubServer.Response.json(ok("{\"offset\":\"0\",\"size\":\"" + n + "\",\"total\":\"" + n + "\",\"devices\":" + devices + "}"));
         });
-        // user/exitActiveDevice (params: user, device uid; "" for all): the device is signed out.
+        // user/exitActiveDevice (params: user, device uid; "" for all): the device is signed out, which the screen's toast says.
         server.route("/user/exitActiveDevice", req -> {
             List<String> p = params(req.body);
             String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
@@ -432,7 +434,7 @@ public final class Part01Routes implements StubServer.Routes {
             Object device = server.store.get("device:" + user);
             if (device == null || !(uid.isEmpty() || uid.equals(device))) return StubServer.Response.json(refused("not_found_device", "دستگاه یافت نشد"));
             server.store.remove("device:" + user);
-            return StubServer.Response.json(ok("null"));
+            return StubServer.Response.json(done(uid.isEmpty() ? "خروج از همه دستگاه‌ها انجام شد" : "خروج از دستگاه انجام شد"));
         });
         // user/setPassword (params: user, key id, one-time code, password[, security question's code, its answer], as the
         // security screens send them): the code kept for the key by user/getOtp must match; the password then becomes the

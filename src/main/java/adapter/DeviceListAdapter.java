@@ -10,9 +10,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 import com.lantatix.mobilemancard.dialogs.AlertActivity;
 import com.lantatix.mobilemancard.ui.right_menu.ActiveDevicesListActivity;
 
+import java.util.Date;
 import java.util.List;
 
 import common.SessionStore;
@@ -20,7 +22,7 @@ import model.DeviceInfo;
 
 /**
  * The active-devices list's rows (written from its caller, ActiveDevicesListActivity): each shows the device's name,
- * system, address and last access; its exit button stores the device's uid as "activeDeviceUid" (the screen's own exit
+ * system, address and last access (a Persian date); its exit button stores the device's uid as "activeDeviceUid" (the screen's own exit
  * button stores "" for all devices) and asks for the same confirmation, whose answer the screen acts on.
  */
 public class DeviceListAdapter extends BaseAdapter {
@@ -57,7 +59,9 @@ public class DeviceListAdapter extends BaseAdapter {
         ((TextView) row.findViewById(R.id.txt_device_name)).setText(device.name);
         ((TextView) row.findViewById(R.id.txt_device_os)).setText(device.os + " " + device.osVersion);
         ((TextView) row.findViewById(R.id.txt_device_ip)).setText(device.ip);
-        ((TextView) row.findViewById(R.id.txt_device_last_access)).setText(device.lastAccessTime);
+        // the server's last access is in epoch milliseconds ("-" when left out); shown as the app writes dates
+        ((TextView) row.findViewById(R.id.txt_device_last_access)).setText(device.lastAccessTime.matches("\\d+")
+                ? SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date(Long.parseLong(device.lastAccessTime))) : device.lastAccessTime);
         Button exitButton = row.findViewById(R.id.btn_exit_device);
         exitButton.setOnClickListener(v -> {
             SessionStore.getInstance().setValue("activeDeviceUid", device.uid);

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,8 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.broadcastreceiver.MyAndroidFirebaseInstanceIdService;
 import com.lantatix.mobilemancard.core.Inbox;
+import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
+import com.lantatix.mobilemancard.dialogs.AlertActivity;
 import com.lantatix.mobilemancard.datatypes.MsgDataItem;
 import com.lantatix.mobilemancard.ui.farhangian.FarhangianActivity;
 import com.lantatix.mobilemancard.ui.festival.FestivalWebViewActivity;
@@ -60,6 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 
 import stub.StubServer;
@@ -177,7 +181,22 @@ public class Part01ServicesFromMainTest {
 
     @Test
     public void devices() throws Exception {
-        open(tapSideMenu(main, "activeDevices"), ActiveDevicesListActivity.class);
+        ActiveDevicesListActivity devices = open(tapSideMenu(main, "activeDevices"), ActiveDevicesListActivity.class);
+        MainScreenTaps.settle();
+        MainScreenTaps.frames(devices, 4);
+        // the device's row: its last access, the time it signed in, written as the app writes dates
+        ListView rows = devices.findViewById(R.id.lst_devices_part3_activity_active_devices_list);
+        assertEquals(SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date((Long) server.store.get("signedIn:" + NewUser.PHONE))),
+                ((TextView) rows.getChildAt(0).findViewById(R.id.txt_device_last_access)).getText().toString());
+        // its exit, confirmed: the device is signed out, in Persian
+        MainScreenTaps.touch(rows.getChildAt(0).findViewById(R.id.btn_exit_device));
+        Intent asked = next(devices);
+        AlertActivity alert = open(asked, AlertActivity.class);
+        MainScreenTaps.touch(alert.btnConfirmButton1);
+        shadowOf(devices).receiveResult(asked, shadowOf(alert).getResultCode(), shadowOf(alert).getResultIntent());
+        MainScreenTaps.settle();
+        assertEquals("خروج از دستگاه انجام شد", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.store.containsKey("device:" + NewUser.PHONE));
     }
 
     @Test
