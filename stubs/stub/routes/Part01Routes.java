@@ -106,7 +106,7 @@ public final class Part01Routes implements StubServer.Routes {
                 + service("دستگاه‌های فعال", 11, "activeDevices", "[]") + "," + service("درباره ما", 12, "aboutUs", "[]") + "]";
         String taxis = leaves("تاکسی تهران", "TehranTaxiActivity", "ریالو", "RialoTaxiActivity", "تاکسی مشهد", "MashhadTaxiActivity",
                 "تبریزلی", "TabrizlyTaxiActivity", "بازارچه", "MarketPlaceActivity");
-        String bills = "[" + service("قبض برق", 1, "BillType_EL", "23826", "قبض برق", "\"\"", "[]") + ","
+        String bills = "[" + service("قبض برق", 1, "BillType_EL", "23826", "قبض برق", walletOrCard("bill_ipg"), "[]") + ","
                 + service("قبض آب", 2, "BillType_WA", "19398", "قبض آب", "\"\"", "[]") + ","
                 + service("قبض گاز", 3, "BillType_GA_BILL_ID", "19398", "قبض گاز", "\"\"", "[]") + ","
                 + service("قبض همراه اول", 4, "BillType_MCI", "19398", "قبض همراه اول", "\"\"", "[]") + ","

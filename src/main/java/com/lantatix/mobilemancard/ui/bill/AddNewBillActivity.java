@@ -25,6 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 import com.lantatix.mobilemancard.config.MessageScreen;
+import com.lantatix.mobilemancard.datatypes.ServicesDataItem;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 
@@ -36,7 +37,8 @@ import java.util.List;
  * Opened by BillListActivity (add: request codes 3/4, which reload the list when the result
  * carries "getService"; edit: originActivity "EditBillActivity", request code 6, which sends the
  * edit itself from the returned billType/billIdentifier/ownerName and schedule extras) and by
- * BillActivity after a paper bill was read (originActivity "PaperBillActivity", "billingId").
+ * BillActivity after a paper bill was read (originActivity "PaperBillActivity", "billingId", the page's services as
+ * "childValues1"), which goes on to the electric bills' list once the bill is added.
  * Adding goes to the server through SessionStore.addBillInquiry, an electric bill through SessionStore.addElectricBill.
  */
 public class AddNewBillActivity extends AppCompatActivity {
@@ -58,6 +60,7 @@ public class AddNewBillActivity extends AppCompatActivity {
 
     public String originActivity = "";
     public String billType = "";
+    public ArrayList<ServicesDataItem> childValues1 = new ArrayList<>();
 
     public boolean isScheduledInquiry;
     public int scheduleInquiryDayOfMonth;
@@ -100,6 +103,7 @@ public class AddNewBillActivity extends AppCompatActivity {
     public void getBundleExtra(Bundle extras) {
         if (extras.getString("originActivity") != null) originActivity = extras.getString("originActivity");
         if (extras.getString("billType") != null) billType = extras.getString("billType");
+        if (extras.getSerializable("childValues1") != null) childValues1 = (ArrayList<ServicesDataItem>) extras.getSerializable("childValues1");
 
         // A paper bill brings its identifier; an edit brings the bill's identifier and name.
         if (extras.getString("billingId") != null) billIdEditText.setText(extras.getString("billingId"));
@@ -153,6 +157,7 @@ public class AddNewBillActivity extends AppCompatActivity {
 
     public class addBillInquiryCustomTask extends AsyncTask<Void, Void, Void> {
         public List<String> result = new ArrayList<>();
+        public List<String> billList;
         public String billId;
         public String ownerName;
 
@@ -179,6 +184,8 @@ public class AddNewBillActivity extends AppCompatActivity {
                         new String[]{billId}, new String[]{ownerName});
             else
                 result = session.addBillInquiry(user, ownerName, billId, billType);
+            if (originActivity.equals("PaperBillActivity") && result != null && result.size() > 1 && result.get(1).equals("false"))
+                billList = session.getElectricBillList(user, user);
             return null;
         }
 
@@ -195,6 +202,7 @@ public class AddNewBillActivity extends AppCompatActivity {
                         Intent sendData = new Intent();
                         sendData.putExtra("getService", true);
                         setResult(RESULT_OK, sendData);
+                        if (billList != null && billList.size() > 1) showBillList(billList);
                         onBackPressed();
                     } else {
                         transparentLayout.setVisibility(View.VISIBLE);
@@ -209,6 +217,22 @@ public class AddNewBillActivity extends AppCompatActivity {
                 showNetworkErrorMessage();
             }
         }
+    }
+
+    /** A paper bill's list: the electric bills' list, with the bills page's electric service (its product and payment types). */
+    public void showBillList(List<String> billList) {
+        Intent intent = new Intent(context, BillListActivity.class);
+        intent.putExtra("originActivity", originActivity);
+        intent.putExtra("billType", billType);
+        intent.putStringArrayListExtra("result", new ArrayList<>(billList));
+        for (ServicesDataItem item : childValues1) {
+            if (billType.equals(item.getCode())) {
+                intent.putExtra("productId", item.getProductId());
+                intent.putExtra("helpDescription", item.getHelpDescription());
+                intent.putExtra("metaData", item.getMetaData());
+            }
+        }
+        startActivity(intent);
     }
 
     public void showNetworkErrorMessage() {

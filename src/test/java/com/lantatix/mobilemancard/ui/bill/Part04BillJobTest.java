@@ -130,11 +130,6 @@ public class Part04BillJobTest {
     private BillListActivity openList(String service, Class<? extends Activity> screen, String type) throws Exception {
         Activity page = MainScreenTaps.open(MainScreenTaps.tapService(main, service), screen);
         assertEquals("the page shows its buttons", 1, MainScreenTaps.pager(page.getWindow().getDecorView()).getAdapter().getCount());
-        return listOn(page, type);
-    }
-
-    /** The list of this type's bills, from the page's button of that type. */
-    private static BillListActivity listOn(Activity page, String type) throws Exception {
         BillListActivity list = MainScreenTaps.open(MainScreenTaps.tapInGroup(page, type), BillListActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         MainScreenTaps.settle();
@@ -243,7 +238,8 @@ public class Part04BillJobTest {
         add.ownerNameEditText.setText("خانه");
         MainScreenTaps.touch(add.btnConfirm);
         for (int i = 0; i < 100 && !add.isFinishing(); i++) MainScreenTaps.settle();
-        BillListActivity list = listOn(page, "BillType_EL");
+        BillListActivity list = MainScreenTaps.open(MainScreenTaps.next(add), BillListActivity.class);
+        assertEquals("لیست قبض برق", ((TextView) list.findViewById(R.id.txtToolbarText)).getText().toString());
         assertEquals("خانه", list.values.get(0).getBillTitle());
         assertTrue(payFromWallet(tapFirstBill(list)).startsWith("/wallet/registerPayElectricBill 460000 "));
     }
