@@ -94,10 +94,14 @@ public class Part03AddCreditJobTest {
         MainScreenTaps.settle();
         assertEquals(Activity.RESULT_OK, shadowOf(assign).getResultCode());
         shadowOf(amount).receiveResult(asked, Activity.RESULT_OK, shadowOf(assign).getResultIntent());
-        // the ✕ takes the code off and gives the plus back, which adds it again
+        // the ✕ takes the code off and gives the plus back; a tap on the field opens the form again, and the code comes back into it
         MainScreenTaps.touch(amount.closeTxtIcon);
-        MainScreenTaps.touch(amount.plusIcon);
-        shadowOf(amount).receiveResult(MainScreenTaps.next(amount), Activity.RESULT_OK, shadowOf(assign).getResultIntent());
+        assertTrue(amount.plusIcon.isShown());
+        MainScreenTaps.touch(amount.giftCodeEditText);
+        Intent again = MainScreenTaps.next(amount);
+        assertEquals(AssignGiftCodeActivity.class.getName(), again.getComponent().getClassName());
+        shadowOf(amount).receiveResult(again, Activity.RESULT_OK, shadowOf(assign).getResultIntent());
+        assertTrue(amount.giftCodeEditText.getText().toString().startsWith("HEDIEH100"));
         MainScreenTaps.touch(amount.btnIncreaseCredit);
         Intent video = MainScreenTaps.next(amount);
         assertEquals(VideoGiftCodeActivity.class.getName(), video.getComponent().getClassName());
