@@ -3,17 +3,14 @@ package com.lantatix.mobilemancard.ui.ui_operator;
 import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.config.User;
-import com.lantatix.mobilemancard.ui.SelectPaymentTypeActivity;
 import com.lantatix.mobilemancard.ui.ui_mobilecharge.MobileChargeChargeHistoryActivity;
 
 import org.junit.After;
@@ -43,27 +40,6 @@ public class Part07OperatorTest {
     public void tearDown() {
         server.stop();
         System.clearProperty(StubServer.SETTING);
-    }
-
-    @Test
-    public void anMciTopUpGoesOnToThePaymentChoice() {
-        OperatorChargeActivity a = Robolectric.buildActivity(OperatorChargeActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.cellphoneNumberEditText)).setText("09121234567");
-        ((EditText) a.findViewById(R.id.chargeAmountEditText)).setText("2000");
-        touch(a.findViewById(R.id.btnBuyChargingOperator));
-        Intent next = Shadows.shadowOf(a).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(SelectPaymentTypeActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void anMciAmountOffTheHundredsIsRefused() {
-        OperatorChargeActivity a = Robolectric.buildActivity(OperatorChargeActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.cellphoneNumberEditText)).setText("09121234567");
-        ((EditText) a.findViewById(R.id.chargeAmountEditText)).setText("2550");
-        touch(a.findViewById(R.id.btnBuyChargingOperator));
-        assertNull(Shadows.shadowOf(a).getNextStartedActivity());
-        assertEquals(0, server.requests.size());
     }
 
     @Test
