@@ -104,13 +104,27 @@ public class Part07OperatorChargeJobTest {
         assertEquals(reportRow, Part03ReportsJobTest.rows(report.ipgHistoryListView, R.id.txtDescription, R.id.txtInvoiceAmount));
     }
 
+    /** The views of these ids are shown, each below the one before it. */
+    private static void readsInOrder(Activity screen, int... ids) {
+        MainScreenTaps.frames(screen, 1);
+        int[] previous = {0, -1};
+        for (int id : ids) {
+            View view = screen.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(view.isShown() && at[1] > previous[1]);
+            previous = at;
+        }
+    }
+
     @Test
     public void theChargesOfTheNumbersOperatorAreListedAndOneIsBought() throws Exception {
         NewUser.addCredit(server, main, 100000);
         OperatorChargeActivity charge = openChargeScreen();
-        // each preset names the rials it charges
-        assertEquals("۱۰٬۰۰۰ ریال ۱۰۰٬۰۰۰ ریال", ((TextView) charge.findViewById(R.id.txtCharge1000Text)).getText() + " " + ((TextView) charge.findViewById(R.id.txtCharge10000Text)).getText());
         ((EditText) charge.findViewById(R.id.cellphoneNumberEditText)).setText("09121234567");
+        // the screen reads the number, its two buttons, the operators, the charge types, then «تایید»; the older screen's amount is out of sight
+        readsInOrder(charge, R.id.cellphoneNumberEditText, R.id.btnPhoneBook, R.id.imgHamrahAval, R.id.rbtnNormal, R.id.btnConfirmButton);
+        assertFalse(charge.findViewById(R.id.chargeAmountEditText).isShown());
         MainScreenTaps.touch(charge.findViewById(R.id.btnConfirmButton));
         Intent listed = MainScreenTaps.next(charge);
         assertNotNull(listed);
@@ -178,6 +192,8 @@ public class Part07OperatorChargeJobTest {
     private NewPaymentActivity firstPackage() throws InterruptedException {
         OperatorInternetPackageActivity packages = MainScreenTaps.open(MainScreenTaps.tapService(main, "InternetPackage"), OperatorInternetPackageActivity.class);
         ((EditText) packages.findViewById(R.id.cellphoneNumberEditText)).setText("09121234567");
+        // «تایید» comes after the number and the package kinds
+        readsInOrder(packages, R.id.cellphoneNumberEditText, R.id.imgHamrahAval, R.id.rbtnRechargeable, R.id.btnConfirmButton);
         MainScreenTaps.touch(packages.findViewById(R.id.btnConfirmButton));
         OperatorInternetPackageListActivity list = MainScreenTaps.open(MainScreenTaps.next(packages), OperatorInternetPackageListActivity.class);
         ListView rows = list.findViewById(R.id.operatorPackageListView);
