@@ -122,8 +122,8 @@ public class Part07OperatorChargeJobTest {
         NewUser.addCredit(server, main, 100000);
         OperatorChargeActivity charge = openChargeScreen();
         ((EditText) charge.findViewById(R.id.cellphoneNumberEditText)).setText("09121234567");
-        // the screen reads the number, its two buttons, the operators, the charge types, then «تایید»; the older screen's amount is out of sight
-        readsInOrder(charge, R.id.cellphoneNumberEditText, R.id.btnPhoneBook, R.id.imgHamrahAval, R.id.rbtnNormal, R.id.btnConfirmButton);
+        // the screen reads the number, its two buttons, the operators, then «تایید» (the charge types are Irancell's and Rightel's); the older screen's amount is out of sight
+        readsInOrder(charge, R.id.cellphoneNumberEditText, R.id.btnPhoneBook, R.id.imgHamrahAval, R.id.btnConfirmButton);
         assertFalse(charge.findViewById(R.id.chargeAmountEditText).isShown());
         MainScreenTaps.touch(charge.findViewById(R.id.btnConfirmButton));
         Intent listed = MainScreenTaps.next(charge);
