@@ -214,6 +214,8 @@ public Typeface tf,tf_bold;
         }
         // This is an effectively final copy so that the anonymous listeners can reach the holder.
         ViewHolder holder = viewHolder;
+        // A tap on the row outside its buttons and switches is a tap on its plate.
+        view.setOnClickListener(v -> onClick(holder.rowLayout));
         // A toggle never changes the plan by itself. The switch is put back to its previous state,
         // and the activity is asked to confirm and apply the change. Its result is expected to
         // refresh the list.

@@ -261,6 +261,8 @@ public class LicensePlateInfoAdapter extends BaseAdapter implements View.OnClick
         holder.btnEDLicensePlate = (Button) view.findViewById(R.id.btnEDLicensePlate);
         holder.btnEditLicensePlate = (Button) view.findViewById(R.id.btnEditLicensePlate);
         holder.btnDeleteLicensePlate = (Button) view.findViewById(R.id.btnDeleteLicensePlate);
+        // The row keeps these buttons out of sight for the other plate lists; this one answers them.
+        ((View) holder.btnEDLicensePlate.getParent()).setVisibility(View.VISIBLE);
 
         // The menu button's background is set in code, once per inflated row.
         holder.btnEDLicensePlate.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_dehaze_left));

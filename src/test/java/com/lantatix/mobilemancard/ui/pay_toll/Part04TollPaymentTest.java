@@ -280,6 +280,23 @@ public class Part04TollPaymentTest {
         assertEquals("999", ((TextView) left.getChildAt(0).findViewById(R.id.txtLicensePlate_3)).getText().toString());
     }
 
+    /** From the main screen: plates of the freeway tolls added from their list's add row, the third with two listed. */
+    @Test
+    public void aThirdPlateIsAddedFromTheList() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        for (String middle : new String[]{"345", "346", "347"}) {
+            // the list's add row, tapped the third time with two plates listed
+            AddNewVehicleActivity add = newPlate(main, "PayToll");
+            ((EditText) add.findViewById(R.id.licensePlate_3_EditText)).setText(middle);
+            MainScreenTaps.touch(add.btnSetLicensePlate);
+            assertEquals(NewPaymentActivity.class.getName(), MainScreenTaps.next(add).getComponent().getClassName());
+        }
+        VehicleListActivity plates = openPlates(main, "PayToll");
+        ListView rows = plates.findViewById(R.id.licensePlateListView);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        assertEquals("345 علی\n346 علی\n347 علی\n", Part03ReportsJobTest.rows(rows, R.id.txtLicensePlate_3, R.id.txtOwner));
+    }
+
     /**
      * From the main screen: a plate's debts asked for on the 15th of each month, still so when its list is opened again;
      * its direct debit up to 500,000 rials, confirmed on the code screen by the texted code (a wrong one refused), on when
@@ -454,7 +471,10 @@ public class Part04TollPaymentTest {
         ListView rows = plates.findViewById(R.id.licensePlateListView);
         until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         ShadowToast.reset();
-        MainScreenTaps.touch(rows.getChildAt(0).findViewById(R.id.rowLayout));
+        // the row is a plate's height, and a tap on its middle asks for the plate's debts
+        View row = rows.getChildAt(0);
+        assertTrue("a plate row " + row.getHeight() + " px high", row.getHeight() < 480);
+        MainScreenTaps.touch(row);
         until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("خودرو بدهی ندارد.", ShadowToast.getTextOfLatestToast());
     }
