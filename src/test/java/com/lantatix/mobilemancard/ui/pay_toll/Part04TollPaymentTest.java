@@ -527,6 +527,9 @@ public class Part04TollPaymentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, list.getAdapter().getCount());
+        // the screen's calls ended and its amount and scroll come to rest, as the user sees them before a tap
+        MainScreenTaps.settle();
+        MainScreenTaps.frames(a, 60);
         TextView amount = a.findViewById(R.id.amountText);
         String all = amount.getText().toString();
 
