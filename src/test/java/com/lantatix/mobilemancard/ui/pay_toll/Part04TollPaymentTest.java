@@ -280,6 +280,23 @@ public class Part04TollPaymentTest {
         assertEquals("999", ((TextView) left.getChildAt(0).findViewById(R.id.txtLicensePlate_3)).getText().toString());
     }
 
+    /** From the main screen: plates of the freeway tolls added from their list's add row, the third with two listed. */
+    @Test
+    public void aThirdPlateIsAddedFromTheList() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        for (String middle : new String[]{"345", "346", "347"}) {
+            // the list's add row, tapped the third time with two plates listed
+            AddNewVehicleActivity add = newPlate(main, "PayToll");
+            ((EditText) add.findViewById(R.id.licensePlate_3_EditText)).setText(middle);
+            MainScreenTaps.touch(add.btnSetLicensePlate);
+            assertEquals(NewPaymentActivity.class.getName(), MainScreenTaps.next(add).getComponent().getClassName());
+        }
+        VehicleListActivity plates = openPlates(main, "PayToll");
+        ListView rows = plates.findViewById(R.id.licensePlateListView);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        assertEquals("345 علی\n346 علی\n347 علی\n", Part03ReportsJobTest.rows(rows, R.id.txtLicensePlate_3, R.id.txtOwner));
+    }
+
     /**
      * From the main screen: a plate's schedule with no day refused, none kept; its debts asked for on the 15th of each
      * month, still so when its list is opened again;
@@ -459,7 +476,10 @@ public class Part04TollPaymentTest {
         ListView rows = plates.findViewById(R.id.licensePlateListView);
         until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         ShadowToast.reset();
-        MainScreenTaps.touch(rows.getChildAt(0).findViewById(R.id.rowLayout));
+        // the row is a plate's height, and a tap on its middle asks for the plate's debts
+        View row = rows.getChildAt(0);
+        assertTrue("a plate row " + row.getHeight() + " px high", row.getHeight() < 480);
+        MainScreenTaps.touch(row);
         until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("خودرو بدهی ندارد.", ShadowToast.getTextOfLatestToast());
     }
@@ -512,6 +532,9 @@ public class Part04TollPaymentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, list.getAdapter().getCount());
+        // the screen's calls ended and its amount and scroll come to rest, as the user sees them before a tap
+        MainScreenTaps.settle();
+        MainScreenTaps.frames(a, 60);
         TextView amount = a.findViewById(R.id.amountText);
         String all = amount.getText().toString();
 
