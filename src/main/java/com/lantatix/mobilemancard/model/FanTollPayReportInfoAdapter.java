@@ -115,7 +115,7 @@ public class FanTollPayReportInfoAdapter extends BaseAdapter {
             txtDate.setTypeface(tf_bold);
 
             btnVerify = (Button) rowView.findViewById(R.id.btnVerify);
-            btnVerify.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_guide));
+            btnVerify.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_guide, 0, 0, 0);
 
             // The server may send the literal text "null" as well as a real null; both show "-".
             if (values.get(position).getTotalPrice() != null && !values.get(position).getTotalPrice().equals("null")) {

@@ -91,7 +91,7 @@ public class IranticPurchasedTicketDetailInfoAdapter extends BaseAdapter {
 				viewHolder.txtSeatNumber.setTypeface(tf_bold);
 
 				viewHolder.btnShareQR = convertView.findViewById(R.id.btnShareQR);
-				viewHolder.btnShareQR.setBackground(ContextCompat.getDrawable(context,R.drawable.icon_share_black));
+				viewHolder.btnShareQR.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_share_black, 0, 0, 0);
 
 				viewHolder.imgQRImage = convertView.findViewById(R.id.imgQRImage);
 				viewHolder.qrScreenLayout = convertView.findViewById(R.id.qrScreenLayout);

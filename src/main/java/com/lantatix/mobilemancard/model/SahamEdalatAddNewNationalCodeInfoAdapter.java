@@ -96,7 +96,7 @@ public class SahamEdalatAddNewNationalCodeInfoAdapter  extends BaseAdapter {
 
 
             holder.btnRemoveRow=(Button)convertView.findViewById(R.id.btnRemoveRow);
-            holder.btnRemoveRow.setBackground(ContextCompat.getDrawable(context,R.drawable.icon_remove));
+            holder.btnRemoveRow.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_remove, 0, 0, 0);
 
             holder.imgIcon=(ImageView)convertView.findViewById(R.id.imgIcon);
             holder.imgIcon.setVisibility(View.GONE);

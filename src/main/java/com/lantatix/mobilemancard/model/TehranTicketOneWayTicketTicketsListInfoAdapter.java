@@ -102,7 +102,7 @@ public class TehranTicketOneWayTicketTicketsListInfoAdapter extends BaseAdapter 
                 holder.txtTicketExpireDateText.setTypeface(tf);
 
                 holder.btnShareQR = convertView.findViewById(R.id.btnShareQR);
-                holder.btnShareQR.setBackground(ContextCompat.getDrawable(context,R.drawable.icon_share_black));
+                holder.btnShareQR.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_share_black, 0, 0, 0);
                 holder.imgQRImage = convertView.findViewById(R.id.imgQRImage);
 
                 holder.qrScreenLayout = convertView.findViewById(R.id.qrScreenLayout);

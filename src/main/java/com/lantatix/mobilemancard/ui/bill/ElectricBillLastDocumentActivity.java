@@ -67,7 +67,7 @@ public class ElectricBillLastDocumentActivity extends Activity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
             btnShareImage = findViewById(R.id.btnShareImage);
-            btnShareImage.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_share_black));
+            btnShareImage.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_share_black, 0, 0, 0);
 
             btnShareImage.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -244,7 +244,7 @@ public class CashOutSettlementActivity extends AppCompatActivity implements View
         txtWalletCreditFee.setTypeface(tf_bold);
 
         btnRefreshCredit = findViewById(R.id.btnRefreshCredit);
-        btnRefreshCredit.setBackground(ContextCompat.getDrawable(context , R.drawable.icon_refresh_credit));
+        btnRefreshCredit.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_refresh_credit, 0, 0, 0);
 
         creditProgress = findViewById(R.id.creditProgress);
         creditLayout = findViewById(R.id.creditLayout);

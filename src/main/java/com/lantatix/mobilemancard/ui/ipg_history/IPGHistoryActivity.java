@@ -92,7 +92,7 @@ public class IPGHistoryActivity extends AppCompatActivity implements View.OnClic
         txtRetry.setTypeface(tf);
 
         btnRefresh = (Button)findViewById(R.id.btnRefresh);
-        btnRefresh.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_refresh_blue));
+        btnRefresh.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_refresh_blue, 0, 0, 0);
 
         retryLayout =  findViewById(R.id.retryLayout);
 

@@ -157,7 +157,7 @@ public class ObmemexAddNewCardActivity extends BaseActivity implements View.OnCl
         this.activity = this;
         this.sharedPrefs.context = this;
         this.initViews();
-        this.rightMenu.setBackground(androidx.core.content.ContextCompat.getDrawable(this.context, R.drawable.icon_arrow_down));
+        this.rightMenu.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_arrow_down, 0, 0, 0);
         this.rightMenu.setOnClickListener(view -> handleRightMenuClick(view));
         this.rightMenuLayout.setOnClickListener(view -> handleRightMenuLayoutClick(view));
         this.mainLayout.setOnClickListener(view -> handleMainLayoutClick(view));

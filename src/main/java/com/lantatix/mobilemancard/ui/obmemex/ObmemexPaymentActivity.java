@@ -117,7 +117,7 @@ public class ObmemexPaymentActivity extends BaseActivity implements View.OnClick
         initViews();
         cardReadState = true;
 
-        rightMenu.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        rightMenu.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_arrow_down, 0, 0, 0);
 
         rightMenu.setOnClickListener(view -> finishOnClick(this, view));
 

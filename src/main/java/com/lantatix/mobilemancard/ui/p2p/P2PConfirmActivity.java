@@ -221,7 +221,7 @@ public class P2PConfirmActivity extends AppCompatActivity implements View.OnClic
         txtWalletCreditFee = (TextView) findViewById(R.id.txtWalletCreditFee);
         txtWalletCreditFee.setTypeface(tf);
         btnRefreshCredit = (Button) findViewById(R.id.btnRefreshCredit);
-        btnRefreshCredit.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_refresh_credit));
+        btnRefreshCredit.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_refresh_credit, 0, 0, 0);
 
         // --------------- PAY FROM WALLET ---------------------
         btnPayingFromWallet = (Button) findViewById(R.id.btnPayingFromWallet);

@@ -462,7 +462,7 @@ public class ShowingTollDetailActivity extends AppCompatActivity implements View
         //bind views to elements in layout
         final Toolbar toolbar = findViewById(R.id.toolbar);
         Button btnBack = findViewById(R.id.btnBack);
-        btnBack.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_back));
+        btnBack.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_back, 0, 0, 0);
         if (btnBack != null) {
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -371,7 +371,7 @@ public class ViolationInquiryPaymentActivity extends AppCompatActivity implement
         walletFeeText.setTypeface(bodyTypeface);
 
         refreshCreditButton = findViewById(R.id.btnRefreshCredit);
-        refreshCreditButton.setBackground(ContextCompat.getDrawable(appContext, R.drawable.icon_refresh_credit));
+        refreshCreditButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_refresh_credit, 0, 0, 0);
 
         blurOverlay = findViewById(R.id.transparentLayout);
     }

@@ -1511,7 +1511,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
         tehranTaxiPassengerNumberEditText.setTypeface(tf);
 
         btnTaxiDetails = (Button) findViewById(R.id.btnTaxiDetails);
-        btnTaxiDetails.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_payment_details));
+        btnTaxiDetails.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_payment_details, 0, 0, 0);
 
         btnIncreaseTehranTaxiPassengerNumber =
                 (ImageView) findViewById(R.id.btnIncreaseTehranTaxiPassengerNumber);
@@ -1536,7 +1536,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
         txtRetry.setTypeface(tf);
 
         btnRefresh = (Button) findViewById(R.id.btnRefresh);
-        btnRefresh.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_refresh_blue));
+        btnRefresh.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_refresh_blue, 0, 0, 0);
 
         switchGift = (SwitchCompat) findViewById(R.id.switchGift);
         switchGift.setTypeface(tf);
@@ -1548,7 +1548,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
         txtGiftAmountFee.setTypeface(tf);
 
         btnGiftDetails = (Button) findViewById(R.id.btnGiftDetails);
-        btnGiftDetails.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_payment_details));
+        btnGiftDetails.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_payment_details, 0, 0, 0);
 
         giftAmountLayout = (LinearLayout) findViewById(R.id.giftAmountLayout);
 
@@ -1561,7 +1561,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
         txtWalletCreditText.setTypeface(tf);
 
         btnRefreshCredit = (Button) findViewById(R.id.btnRefreshCredit);
-        btnRefreshCredit.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_refresh_credit));
+        btnRefreshCredit.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_refresh_credit, 0, 0, 0);
 
         creditProgress = (CircularProgressIndicator) findViewById(R.id.creditProgress);
 

@@ -918,7 +918,7 @@ public class QRScanActivity extends AppCompatActivity implements SurfaceHolder.C
         walletCreditFeeView.setTypeface(typefaceNormal);
 
         refreshButton = findViewById(R.id.btnRefreshCredit);
-        refreshButton.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_refresh_credit));
+        refreshButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_refresh_credit, 0, 0, 0);
 
         receiverCodeInput = findViewById(R.id.receiverCodeEditText);
         receiverCodeInput.setTypeface(typefaceBold);

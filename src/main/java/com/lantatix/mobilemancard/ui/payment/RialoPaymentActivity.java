@@ -208,7 +208,7 @@ public class RialoPaymentActivity extends AppCompatActivity implements View.OnCl
         intent.getData();
         Toolbar toolBar = findViewById(R.id.cc_toolbar);
         Button backButton = findViewById(R.id.btn_citizenship_services_back_arrow);
-        backButton.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_arrow_back_black_24dp));
+        backButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_arrow_back_black_24dp, 0, 0, 0);
         if (backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -342,7 +342,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         maxLength26[0] = new InputFilter.LengthFilter(26);
         shebaEditText.setFilters(maxLength26);
         btnValueGuide = findViewById(R.id.btnValueGuide);
-        btnValueGuide.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_guide));
+        btnValueGuide.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_guide, 0, 0, 0);
         txtShebaResult = findViewById(R.id.txtShebaResult);
         txtShebaResult.setTypeface(tf_bold);
         btnEditProfile = findViewById(R.id.btnEditProfile);

@@ -91,7 +91,7 @@ public class SahamEdalatAddNewNationalCodeActivity extends AppCompatActivity {
         context = this;
 
         Button rightMenu = findViewById(R.id.rightMenu);
-        rightMenu.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        rightMenu.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_arrow_down, 0, 0, 0);
         rightMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,7 +61,7 @@ public class AccountBillDescriptionActivity extends AppCompatActivity {
         context = this;
         Toolbar toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
         Button button = (Button) findViewById(R.id.back_btn);
-        button.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_menu));
+        button.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_menu, 0, 0, 0);
         if (button != null) {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override

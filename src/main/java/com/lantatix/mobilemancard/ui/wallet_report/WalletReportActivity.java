@@ -150,7 +150,7 @@ public class WalletReportActivity extends AppCompatActivity implements View.OnCl
         txtRetry.setTypeface(tf);
 
         btnRefresh = findViewById(R.id.btnRefresh);
-        btnRefresh.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_refresh_blue));
+        btnRefresh.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_refresh_blue, 0, 0, 0);
         retryLayout = findViewById(R.id.retryLayout);
 
         activityLayout = findViewById(R.id.activityLayout);

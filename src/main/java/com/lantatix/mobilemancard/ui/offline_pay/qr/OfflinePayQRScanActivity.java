@@ -183,7 +183,7 @@ public class OfflinePayQRScanActivity extends AppCompatActivity {
         qrCodeReadPicture.setOnClickListener(new OfflinePayQRClickListener(this, 0));
         qrCodeFlashLight.setOnClickListener(new DialogClickListener(this, 14));
 
-        rightMenu.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        rightMenu.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_arrow_down, 0, 0, 0);
         rightMenu.setOnClickListener(new ObmemexClickListener(this, 17));
         rightMenuLayout.setOnClickListener(new OfflinePayQRClickListener(this, 1));
     }
@@ -200,7 +200,7 @@ public class OfflinePayQRScanActivity extends AppCompatActivity {
         txtWalletCreditFee = findViewById(R.id.txtWalletCreditFee);
         txtWalletCreditFee.setTypeface(tf);
         btnRefreshCredit = findViewById(R.id.btnRefreshCredit);
-        btnRefreshCredit.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_refresh_credit));
+        btnRefreshCredit.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_refresh_credit, 0, 0, 0);
         qrCodeReadPicture = findViewById(R.id.qrCodeReadPicture);
         qrCodeReadPicture.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_gallery_picture));
         qrCodeFlashLight = findViewById(R.id.qrCodeFlashLight);

@@ -79,7 +79,7 @@ class OfflinePayTransactionListActivity : AppCompatActivity() {
             rightMenuLayout = findViewById(R.id.rightMenuLayout)
 
             //Setup Views and Events
-            rightMenu.setBackground(ContextCompat.getDrawable(this@OfflinePayTransactionListActivity, R.drawable.icon_arrow_down))
+            rightMenu.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_arrow_down, 0, 0, 0)
             rightMenu.setOnClickListener { onBackPressed() }
             rightMenuLayout.setOnClickListener { onBackPressed() }
             btnBack.setOnClickListener { onBackPressed() }

@@ -633,7 +633,7 @@ public class QRScanActivity extends AppCompatActivity implements OnClickListener
         txtWalletCreditFee = findViewById(R.id.txtWalletCreditFee);
         txtWalletCreditFee.setTypeface(tf);
         btnRefreshCredit = findViewById(R.id.btnRefreshCredit);
-        btnRefreshCredit.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_refresh_credit));
+        btnRefreshCredit.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_refresh_credit, 0, 0, 0);
         receiverCodeEditText = findViewById(R.id.receiverCodeEditText);
         receiverCodeEditText.setTypeface(tf_bold);
         // Manual codes are limited to 25 characters.

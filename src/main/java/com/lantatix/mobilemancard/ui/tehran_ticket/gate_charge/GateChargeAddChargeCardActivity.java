@@ -84,7 +84,7 @@ public class GateChargeAddChargeCardActivity extends AppCompatActivity {
         context=this;
 
         Button rightMenu = findViewById(R.id.rightMenu);
-        rightMenu.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        rightMenu.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_arrow_down, 0, 0, 0);
 
         rightMenu.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -65,7 +65,7 @@ public class OneWayTicketTicketsListActivity extends AppCompatActivity {
         // The arrow button, its layout and taps outside the panel on mainLayout all close the
         // screen through onBackPressed.
         Button rightMenu=(Button)findViewById(R.id.rightMenu);
-        rightMenu.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_arrow_down));
+        rightMenu.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_arrow_down, 0, 0, 0);
         rightMenu.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 OneWayTicketTicketsListActivity.this.onBackPressed();
