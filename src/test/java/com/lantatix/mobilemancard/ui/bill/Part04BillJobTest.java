@@ -194,6 +194,9 @@ public class Part04BillJobTest {
     public void anElectricityBillAddedToItsListIsLookedUpAndPaid() throws Exception {
         NewUser.addCredit(server, main, 500000);
         NewPaymentActivity pay = addAndLookUp("bills", BillActivity.class, "BillType_EL", "3654028711027", "خانه");
+        // «به‌روزرسانی اعتبار» reads with its icon beside it, not over the icon stretched across the screen
+        TextView refresh = pay.findViewById(R.id.btnRefreshCredit);
+        assertTrue(refresh.getWidth() < 720 && refresh.getCompoundDrawablesRelative()[0] != null);
         assertEquals("460,000", pay.transactionAmountEditText.getText().toString());
         // the bill's details show the picture of its last bill (the stand-in's 120 x 80 image)
         MainScreenTaps.touch(pay.txtDetails);

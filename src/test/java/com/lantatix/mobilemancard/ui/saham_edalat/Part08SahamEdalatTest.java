@@ -73,6 +73,9 @@ public class Part08SahamEdalatTest {
     private SahamEdalatAddNewNationalCodeActivity startSaham() throws InterruptedException {
         SahamEdalatNationalCodeListActivity list = MainScreenTaps.open(MainScreenTaps.tapService(main, "sahamEdalat"),
                 SahamEdalatNationalCodeListActivity.class);
+        // «افزودن کد ملی» stands beside its 24dp icon, not written over the icon stretched across the screen
+        View icon = list.findViewById(R.id.imgAddNationalCodeIcon);
+        assertTrue(icon.getWidth() == 48 && list.findViewById(R.id.txtAddNationalCodeText).getLeft() >= icon.getRight());
         MainScreenTaps.touch(list.findViewById(R.id.addNationalCodeLayout));
         return MainScreenTaps.open(MainScreenTaps.next(list), SahamEdalatAddNewNationalCodeActivity.class);
     }
