@@ -244,13 +244,14 @@ public class Part04TollPaymentTest {
     }
 
     /**
-     * From the main screen: two plates of the freeway tolls added, the first's number edited from its row's edit and the
-     * second taken out from its row's remove; the list opened again holds the edited plate alone.
+     * From the main screen: three plates of the freeway tolls added from their list's add row (the third with two listed),
+     * the first's number edited from its row's edit and the second taken out from its row's remove; the list opened again
+     * holds the edited plate and the third.
      */
     @Test
     public void aPlateIsEditedAndAnotherRemoved() throws Exception {
         MainActivity main = NewUser.reachMainScreen(server);
-        for (String middle : new String[]{"345", "346"}) {
+        for (String middle : new String[]{"345", "346", "347"}) {
             AddNewVehicleActivity add = newPlate(main, "PayToll");
             ((EditText) add.findViewById(R.id.licensePlate_3_EditText)).setText(middle);
             MainScreenTaps.touch(add.btnSetLicensePlate);
@@ -259,7 +260,8 @@ public class Part04TollPaymentTest {
         }
         VehicleListActivity plates = openPlates(main, "PayToll");
         ListView rows = plates.findViewById(R.id.licensePlateListView);
-        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        assertEquals("345 علی\n346 علی\n347 علی\n", Part03ReportsJobTest.rows(rows, R.id.txtLicensePlate_3, R.id.txtOwner));
         MainScreenTaps.touch(rows.getChildAt(0).findViewById(R.id.editRowLayout));
         Intent editing = MainScreenTaps.next(plates);
         AddNewVehicleActivity edit = MainScreenTaps.open(editing, AddNewVehicleActivity.class);
@@ -276,25 +278,7 @@ public class Part04TollPaymentTest {
 
         ListView left = openPlates(main, "PayToll").findViewById(R.id.licensePlateListView);
         until(() -> left.getAdapter() != null);
-        assertEquals(1, left.getAdapter().getCount());
-        assertEquals("999", ((TextView) left.getChildAt(0).findViewById(R.id.txtLicensePlate_3)).getText().toString());
-    }
-
-    /** From the main screen: plates of the freeway tolls added from their list's add row, the third with two listed. */
-    @Test
-    public void aThirdPlateIsAddedFromTheList() throws Exception {
-        MainActivity main = NewUser.reachMainScreen(server);
-        for (String middle : new String[]{"345", "346", "347"}) {
-            // the list's add row, tapped the third time with two plates listed
-            AddNewVehicleActivity add = newPlate(main, "PayToll");
-            ((EditText) add.findViewById(R.id.licensePlate_3_EditText)).setText(middle);
-            MainScreenTaps.touch(add.btnSetLicensePlate);
-            assertEquals(NewPaymentActivity.class.getName(), MainScreenTaps.next(add).getComponent().getClassName());
-        }
-        VehicleListActivity plates = openPlates(main, "PayToll");
-        ListView rows = plates.findViewById(R.id.licensePlateListView);
-        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
-        assertEquals("345 علی\n346 علی\n347 علی\n", Part03ReportsJobTest.rows(rows, R.id.txtLicensePlate_3, R.id.txtOwner));
+        assertEquals("999 علی\n347 علی\n", Part03ReportsJobTest.rows(left, R.id.txtLicensePlate_3, R.id.txtOwner));
     }
 
     /**
