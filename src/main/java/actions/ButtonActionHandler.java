@@ -248,7 +248,7 @@ public class ButtonActionHandler {
     }
 
     /** A service the main screen listed (its page, side menus and their sub-services), by its code. */
-    static ServicesDataItem find(String code) {
+    public static ServicesDataItem find(String code) {
         for (List<ServicesDataItem> list : lists()) {
             for (ServicesDataItem item : list) {
                 if (code.equals(item.getCode())) return item;

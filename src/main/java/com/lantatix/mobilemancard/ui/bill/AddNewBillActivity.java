@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.bill;
 
+import actions.ButtonActionHandler;
 import helpers.ActivityHelper;
 import helpers.HelpDialog;
 import common.AppUtils;
@@ -37,8 +38,8 @@ import java.util.List;
  * Opened by BillListActivity (add: request codes 3/4, which reload the list when the result
  * carries "getService"; edit: originActivity "EditBillActivity", request code 6, which sends the
  * edit itself from the returned billType/billIdentifier/ownerName and schedule extras) and by
- * BillActivity after a paper bill was read (originActivity "PaperBillActivity", "billingId", the page's services as
- * "childValues1"), which goes on to the electric bills' list once the bill is added.
+ * BillActivity after a paper bill was read (originActivity "PaperBillActivity", "billingId"), which goes on to the
+ * electric bills' list once the bill is added.
  * Adding goes to the server through SessionStore.addBillInquiry, an electric bill through SessionStore.addElectricBill.
  */
 public class AddNewBillActivity extends AppCompatActivity {
@@ -60,7 +61,6 @@ public class AddNewBillActivity extends AppCompatActivity {
 
     public String originActivity = "";
     public String billType = "";
-    public ArrayList<ServicesDataItem> childValues1 = new ArrayList<>();
 
     public boolean isScheduledInquiry;
     public int scheduleInquiryDayOfMonth;
@@ -103,7 +103,6 @@ public class AddNewBillActivity extends AppCompatActivity {
     public void getBundleExtra(Bundle extras) {
         if (extras.getString("originActivity") != null) originActivity = extras.getString("originActivity");
         if (extras.getString("billType") != null) billType = extras.getString("billType");
-        if (extras.getSerializable("childValues1") != null) childValues1 = (ArrayList<ServicesDataItem>) extras.getSerializable("childValues1");
 
         // A paper bill brings its identifier; an edit brings the bill's identifier and name.
         if (extras.getString("billingId") != null) billIdEditText.setText(extras.getString("billingId"));
@@ -219,18 +218,17 @@ public class AddNewBillActivity extends AppCompatActivity {
         }
     }
 
-    /** A paper bill's list: the electric bills' list, with the bills page's electric service (its product and payment types). */
+    /** A paper bill's list: the electric bills' list, with the electric service the main screen listed (its product and payment types). */
     public void showBillList(List<String> billList) {
         Intent intent = new Intent(context, BillListActivity.class);
         intent.putExtra("originActivity", originActivity);
         intent.putExtra("billType", billType);
         intent.putStringArrayListExtra("result", new ArrayList<>(billList));
-        for (ServicesDataItem item : childValues1) {
-            if (billType.equals(item.getCode())) {
-                intent.putExtra("productId", item.getProductId());
-                intent.putExtra("helpDescription", item.getHelpDescription());
-                intent.putExtra("metaData", item.getMetaData());
-            }
+        ServicesDataItem item = ButtonActionHandler.find(billType);
+        if (item != null) {
+            intent.putExtra("productId", item.getProductId());
+            intent.putExtra("helpDescription", item.getHelpDescription());
+            intent.putExtra("metaData", item.getMetaData());
         }
         startActivity(intent);
     }

@@ -223,7 +223,8 @@ public class Part04BillJobTest {
 
     /**
      * An electric bill typed on the bill screen of the bills page (its bill and payment ids, as the paper bill prints them)
-     * is handed back to the page, which opens the bill's adding with its id; added, it is on the electric list and paid there.
+     * is handed back to the page, which opens the bill's adding with its id; added, it is on the electric list, whose payment
+     * offers the electric service's wallet and card, and paid there by card.
      */
     @Test
     public void anElectricBillTypedOnTheBillsPageIsAddedToItsListAndPaid() throws Exception {
@@ -244,7 +245,10 @@ public class Part04BillJobTest {
         BillListActivity list = MainScreenTaps.open(MainScreenTaps.next(add), BillListActivity.class);
         assertEquals("لیست قبض برق", ((TextView) list.findViewById(R.id.txtToolbarText)).getText().toString());
         assertEquals("خانه", list.values.get(0).getBillTitle());
-        assertTrue(payFromWallet(tapFirstBill(list)).startsWith("/wallet/registerPayElectricBill 460000 "));
+        NewPaymentActivity pay = tapFirstBill(list);
+        assertEquals("[کارت بانکی, کیف پول]", MainScreenTaps.views(pay.paymentTypeLayout).stream().filter(v -> v instanceof TextView && v.isShown())
+                .map(v -> ((TextView) v).getText().toString()).collect(java.util.stream.Collectors.toList()).toString());
+        Part07OperatorChargeJobTest.paidByCard(main, pay, "افزایش موجودی کیف پول 500,000\nپرداخت قبض خدماتی برق 3654028711027 460,000\n");
     }
 
     /** A water bill's debt is the one the stand-in's company holds on its id (Part04Routes.utilityDebt). */
