@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
@@ -63,6 +65,9 @@ public class Part08AioSubscriptionTest {
         // the stream offer, holding its subtitle and stream text: a month of the channel, at the platform's price, paid
         // from the wallet
         assertSame(aio.openLayout, aio.streamTextView.getParent().getParent());
+        // the offer's logo is its 48dp icon, not tinted over, beside the offer's words
+        Button logo = AIOActivity.btnOpenCloseAIOVoucher;
+        assertTrue(logo.getWidth() == 96 && logo.getBackgroundTintList() == null && ((View) aio.streamTextView.getParent()).getLeft() >= logo.getRight());
         touch(aio.openLayout);
         PaymentActivity payment = open(NewUser.nextScreen(aio), PaymentActivity.class);
         touch(payment.findViewById(R.id.btnPayingFromWallet));

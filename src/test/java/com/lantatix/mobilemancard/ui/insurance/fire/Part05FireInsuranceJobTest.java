@@ -14,7 +14,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -172,8 +174,13 @@ public class Part05FireInsuranceJobTest {
     /** The house described on the fire insurance's details (a villa of 120 m2 and 500,000,000 rials of appliances), confirmed: its offers. */
     private static FireInsuranceActivity offers(InsuranceActivity insurance) throws Exception {
         FireInsuranceDetailsActivity details = MainScreenTaps.open(MainScreenTaps.tapInGroup(insurance, "FireActivity"), FireInsuranceDetailsActivity.class);
+        // each picker's arrow is its 48dp icon, not tinted over, beside its label; the structure's list is opened by its arrow
+        for (Button arrow : new Button[]{details.btnOpenFireEstateTypes, details.btnOpenFireStructureTypes, details.btnOpenFireAreaUnitPrices}) {
+            View label = ((ViewGroup) arrow.getParent()).getChildAt(0);
+            assertTrue(arrow.getWidth() == 96 && arrow.getBackgroundTintList() == null && label instanceof TextView && arrow.getLeft() >= label.getRight());
+        }
         choose(details, R.id.txtFireEstateTypes, 1);
-        choose(details, R.id.txtFireStructureTypes, 0);
+        choose(details, R.id.btnOpenFireStructureTypes, 0);
         choose(details, R.id.txtFireAreaUnitPrices, 0);
         details.txtFireTotalArea.setText("120");
         details.txtFireAppliancesValue.setText("500000000");
