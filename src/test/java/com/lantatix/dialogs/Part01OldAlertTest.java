@@ -1,6 +1,8 @@
 package com.lantatix.dialogs;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +28,10 @@ public class Part01OldAlertTest {
         AlertActivity alert = Robolectric.buildActivity(AlertActivity.class, started).setup().get();
         assertEquals("شماره همراه درست نیست", ((TextView) alert.findViewById(R.id.alert_text_view)).getText().toString());
 
-        alert.findViewById(R.id.back_button).performClick();
+        // its title and back button shown, the OK/Cancel row and the check box of its other modes not
+        assertTrue(alert.findViewById(R.id.title_button).isShown());
+        assertFalse(alert.findViewById(R.id.ok_button).isShown() || alert.findViewById(R.id.checkBox1).isShown());
+        touch(alert.findViewById(R.id.back_button));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(alert).getResultCode());
         assertTrue(alert.isFinishing());
     }

@@ -2,8 +2,8 @@ package com.lantatix.mobilecharge.ui;
 
 import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.lantatix.dialogs.AlertActivity;
@@ -20,6 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import actions.MainScreenTaps;
 import updates.AppUpdateFlags;
 
 /** The charge app's about, about-us and guide screens, opened from its menus; the about screen's update button. */
@@ -41,7 +42,11 @@ public class Part07AboutTest {
         ShadowActivity.IntentForResult offer = shadow.getNextStartedActivityForResult();
         assertEquals(AlertActivity.class.getName(), offer.intent.getComponent().getClassName());
         assertEquals(100, offer.requestCode);
-        shadow.receiveResult(offer.intent, Activity.RESULT_OK, new Intent());
+        // the offer shows its OK/Cancel row, not its single back button; its «تایید» answers yes
+        AlertActivity alert = MainScreenTaps.open(offer.intent, AlertActivity.class);
+        assertFalse(alert.findViewById(R.id.back_button).isShown());
+        touch(alert.findViewById(R.id.ok_button));
+        shadow.receiveResult(offer.intent, Shadows.shadowOf(alert).getResultCode(), Shadows.shadowOf(alert).getResultIntent());
         assertEquals(UpdateActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -272,6 +272,8 @@ public class Part04TollPaymentTest {
         MainScreenTaps.touch(rows.getChildAt(1).findViewById(R.id.removeRowLayout));
         Intent asked = MainScreenTaps.next(plates);
         AlertActivity alert = MainScreenTaps.open(asked, AlertActivity.class);
+        // the other alert dialog's title, buttons and check box are out of sight on this confirmation
+        for (int id : new int[]{R.id.title_button, R.id.back_button, R.id.ok_button, R.id.cancel_button, R.id.checkBox1}) assertFalse(alert.findViewById(id).isShown());
         MainScreenTaps.touch(alert.btnConfirmButton1);
         shadowOf(plates).receiveResult(asked, shadowOf(alert).getResultCode(), shadowOf(alert).getResultIntent());
         MainScreenTaps.settle();
