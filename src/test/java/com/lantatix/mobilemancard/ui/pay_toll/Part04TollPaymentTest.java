@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantatix.mobilemancard.R;
@@ -87,7 +88,13 @@ public class Part04TollPaymentTest {
         NewPaymentActivity pay = MainScreenTaps.open(MainScreenTaps.next(add), NewPaymentActivity.class);
         // the plate's two passages: 120000 and 80000 rials
         assertEquals(200000, pay.invoiceAmount);
-        MainScreenTaps.touch(pay.findViewById(R.id.btnPayingFromWallet));
+        TextView button = pay.findViewById(R.id.btnPayingFromWallet);
+        MainScreenTaps.touch(button);
+        // «پرداخت» stays on the shape the screen set, untinted, its word reading on it
+        assertEquals(R.drawable.shape_pay_button, shadowOf(button.getBackground()).getCreatedFromResId());
+        assertNull(button.getBackgroundTintList());
+        assertNull(button.getBackground().getColorFilter());
+        assertTrue(ColorUtils.calculateContrast(button.getCurrentTextColor(), ((GradientDrawable) button.getBackground()).getColor().getDefaultColor()) >= 4.5);
         Intent receipt = MainScreenTaps.next(pay);
         assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
         assertEquals(100000L, NewUser.refreshedCredit(main));
