@@ -159,6 +159,10 @@ public class Part03CashOutJobTest {
         touch(details.findViewById(R.id.btnConfirmButton));
         CashOutSettlementActivity settlement = open(next(details), CashOutSettlementActivity.class);
         assertEquals("این شماره شبا متعلق به کاربر  است.", settlement.txtShebaOwner.getText().toString());
+        // the wallet's credit is named above it
+        TextView named = settlement.findViewById(R.id.txtWalletCreditText);
+        assertTrue(named.isShown() && named.getBottom() <= settlement.txtWalletCredit.getTop());
+        assertEquals("موجودی کیف پول", named.getText().toString());
         touch(settlement.findViewById(R.id.btnConfirmButton));
         assertEquals("successfulOperation", next(settlement).getStringExtra("operationResult"));
 

@@ -88,6 +88,10 @@ public class Part04TollPaymentTest {
         NewPaymentActivity pay = MainScreenTaps.open(MainScreenTaps.next(add), NewPaymentActivity.class);
         // the plate's two passages: 120000 and 80000 rials
         assertEquals(200000, pay.invoiceAmount);
+        // the plate reads in one row, «ایران» at its end, as on the receipt
+        TextView[] plate = {pay.txtLicensePlate_1, pay.txtLicensePlate_2, pay.txtLicensePlate_3, pay.txtLicensePlate_4, pay.txtLicensePlate_Iran};
+        for (TextView part : plate) assertTrue(part.isShown() && part.getTop() == plate[0].getTop());
+        assertEquals("ایران", pay.txtLicensePlate_Iran.getText().toString());
         TextView button = pay.findViewById(R.id.btnPayingFromWallet);
         MainScreenTaps.touch(button);
         // «پرداخت» stays on the shape the screen set, untinted, its word reading on it
