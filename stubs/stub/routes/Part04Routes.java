@@ -1168,8 +1168,9 @@ public class Part04Routes implements StubServer.Routes {
         server.route("/eBill/delete", removeElectric);
         // The user's plates: vehicle/getAll (params: kind, user) lists them ("vehicles:<user>", see vehicle/v2/add),
         // vehicle/v2/edit (the old plate or the vehicle's id and the new plate in the arrays, in either order: the saved one is
-        // the old; a plate's four parts may be followed by its type, code and owner) changes one's number and, from the plate
-        // list (params: user, code, owner, national code, VIN, engine number, then schedule() above's four), keeps its schedule;
+        // the old; a plate's four parts may be followed by its type, code and owner; params: user, code, owner) changes one's
+        // number, code and owner (its title) and, from the plate lists (params go on: national code, VIN, engine number, then
+        // schedule() above's four), keeps those three (the car tax's) and its schedule;
         // vehicle/getVehicleType the vehicle types; bill/CheckTrafficFines (params: user, vehicle id, owner's mobile number,
         // owner's national code, owner, vehicle type, vehicle class; the plate in the arrays) tells whether the plate is one
         // of them, and keeps a new one among them (status NEW: its owner's code is still to be verified).
@@ -1192,9 +1193,12 @@ public class Part04Routes implements StubServer.Routes {
                 if (oneSaved || v.optString("vehicleNumber").equals(two) || v.optString("vehicleId").equals(two)) {
                     String number = oneSaved ? two : one;
                     if (number.isEmpty()) return StubServer.Response.json(error("invalid_plate", "پلاک نامعتبر است"));
-                    v.put("vehicleNumber", number);
-                    // the plate list's edit sends the plate's schedule after its owner's details
-                    if (new JSONObject(req.body).getJSONArray("params").length() > 9) schedule(server, req, 6, value(req, 0), v);
+                    v.put("vehicleNumber", number).put("vehicleClassCode", value(req, 1)).put("licenseOwner", value(req, 2));
+                    // the plate lists' edit sends the owner's national code, VIN and engine number, then the plate's schedule
+                    if (new JSONObject(req.body).getJSONArray("params").length() > 9) {
+                        v.put("nationalId", value(req, 3)).put("vin", value(req, 4)).put("engineNumber", value(req, 5));
+                        schedule(server, req, 6, value(req, 0), v);
+                    }
                     return StubServer.Response.json(ok(scheduled(v, new JSONObject().put("vehicleId", v.optString("vehicleId")))));
                 }
             }

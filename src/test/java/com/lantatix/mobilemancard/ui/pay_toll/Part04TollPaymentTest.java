@@ -245,12 +245,14 @@ public class Part04TollPaymentTest {
 
     /**
      * From the main screen: three plates of the freeway tolls added from their list's add row (the third with two listed),
-     * the first's number edited from its row's edit and the second taken out from its row's remove; the list opened again
-     * holds the edited plate and the third.
+     * the first's number and title edited from its row's edit and the second taken out from its row's remove; the list opened
+     * again holds the edited plate under its new title and the third. On the car tax's list the edited plate asks for its car
+     * tax form, and with it filled pays its car tax from the wallet to the receipt.
      */
     @Test
     public void aPlateIsEditedAndAnotherRemoved() throws Exception {
         MainActivity main = NewUser.reachMainScreen(server);
+        NewUser.addCredit(server, main, 400000);
         for (String middle : new String[]{"345", "346", "347"}) {
             AddNewVehicleActivity add = newPlate(main, "PayToll");
             ((EditText) add.findViewById(R.id.licensePlate_3_EditText)).setText(middle);
@@ -266,9 +268,11 @@ public class Part04TollPaymentTest {
         Intent editing = MainScreenTaps.next(plates);
         AddNewVehicleActivity edit = MainScreenTaps.open(editing, AddNewVehicleActivity.class);
         ((EditText) edit.findViewById(R.id.licensePlate_3_EditText)).setText("999");
+        ((EditText) edit.findViewById(R.id.licensePlateOwnerEditText)).setText("رضا");
         MainScreenTaps.touch(edit.btnSetLicensePlate);
         shadowOf(plates).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         MainScreenTaps.settle();
+        assertEquals("999 رضا\n346 علی\n347 علی\n", Part03ReportsJobTest.rows(rows, R.id.txtLicensePlate_3, R.id.txtOwner));
         MainScreenTaps.touch(rows.getChildAt(1).findViewById(R.id.removeRowLayout));
         Intent asked = MainScreenTaps.next(plates);
         AlertActivity alert = MainScreenTaps.open(asked, AlertActivity.class);
@@ -278,7 +282,25 @@ public class Part04TollPaymentTest {
 
         ListView left = openPlates(main, "PayToll").findViewById(R.id.licensePlateListView);
         until(() -> left.getAdapter() != null);
-        assertEquals("999 علی\n347 علی\n", Part03ReportsJobTest.rows(left, R.id.txtLicensePlate_3, R.id.txtOwner));
+        assertEquals("999 رضا\n347 علی\n", Part03ReportsJobTest.rows(left, R.id.txtLicensePlate_3, R.id.txtOwner));
+
+        // its car tax: the row opens the plate's form, whose owner's national code, VIN and engine number are kept
+        VehicleListActivity carTax = openPlates(main, "CarTax");
+        ListView taxed = carTax.findViewById(R.id.licensePlateListView);
+        until(() -> taxed.getAdapter() != null && taxed.getAdapter().getCount() == 2);
+        MainScreenTaps.touch(taxed.getChildAt(0).findViewById(R.id.rowLayout));
+        Intent form = MainScreenTaps.next(carTax);
+        AddNewVehicleActivity filled = MainScreenTaps.open(form, AddNewVehicleActivity.class);
+        filled.licensePlateOwnerNationalCodeEditText.setText("0012345678");
+        filled.vinEditText.setText("NAAM01CA9KR123456");
+        filled.engineNumberEditText.setText("M15A123456");
+        MainScreenTaps.touch(filled.btnSetLicensePlate);
+        shadowOf(carTax).receiveResult(form, shadowOf(filled).getResultCode(), shadowOf(filled).getResultIntent());
+        MainScreenTaps.settle();
+        until(() -> taxed.getAdapter() != null && taxed.getAdapter().getCount() == 2);
+        MainScreenTaps.touch(taxed.getChildAt(0).findViewById(R.id.rowLayout));
+        // the plate's car tax: 370000 rials
+        paidFromWallet(MainScreenTaps.next(carTax), 370000);
     }
 
     /**
