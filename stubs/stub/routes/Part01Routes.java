@@ -407,12 +407,16 @@ public final class Part01Routes implements StubServer.Routes {
             return StubServer.Response.json("{\"code\":\"0\",\"hasError\":false,\"message\":\"رمز پویا ارسال شد\",\"data\":null}");
         });
         // The side menu's security and device screens. user/getUserProfile (params: user): the user's record
-        // (record(), which authenticate/getUser answers too).
+        // (record(), which authenticate/getUser answers too); the message asks a user of level 1 to complete it (the QR
+        // payment shows it to such a user).
         server.route("/user/getUserProfile", req -> {
             List<String> p = params(req.body);
             String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
             if (user.isEmpty()) return StubServer.Response.json(refused("21", "not_active_token"));
-            return StubServer.Response.json(ok(record(server, user).toString()));
+            JSONObject record = record(server, user);
+            String message = record.getJSONObject("financialLevelSrv").getString("level").equals("1")
+                    ? "لطفا اطلاعات حساب کاربری خود را تکمیل کنید" : "اطلاعات حساب کاربری دریافت شد";
+            return StubServer.Response.json(ok(record.toString()).replace("\"message\":\"ok\"", "\"message\":\"" + message + "\""));
         });
         // user/getActiveDevices (params: user, ...): the device registered for the user (user/pokeForUpdateProfile
         // keeps it as "device:<user>" and its time, in epoch milliseconds, as "signedIn:<user>"), as the current one,
@@ -440,7 +444,7 @@ public final class Part01Routes implements StubServer.Routes {
         // user/setPassword (params: user, key id, one-time code, password[, security question's code, its answer], as the
         // security screens send them): the code kept for the key by user/getOtp must match; the password then becomes the
         // user's payment password ("password:<user>", "passwordValue:<user>"), and a question given is the user's
-        // ("securityQuestion:<user>").
+        // ("securityQuestion:<user>"); the message says so (the success screen shows it).
         server.route("/user/setPassword", req -> {
             List<String> p = params(req.body);
             if (p.size() < 4 || p.get(2) == null || !p.get(2).equals(server.store.get("otp:" + p.get(1)))) {
@@ -449,17 +453,18 @@ public final class Part01Routes implements StubServer.Routes {
             server.store.put("password:" + p.get(0), Boolean.TRUE);
             server.store.put("passwordValue:" + p.get(0), p.get(3));
             if (p.size() > 5) server.store.put("securityQuestion:" + p.get(0), new JSONObject().put("code", p.get(4)).put("answer", p.get(5)));
-            return StubServer.Response.json(ok("null"));
+            return StubServer.Response.json(done("رمز عبور با موفقیت ثبت شد"));
         });
         // wallet/setMinAmountWithPassword (params: user, password, amount in rials): with the user's payment password,
-        // the amount from which payments ask for it ("minAmount:<user>"); another password is refused with code 13.
+        // the amount from which payments ask for it ("minAmount:<user>"), which the message says is kept; another password
+        // is refused with code 13.
         server.route("/wallet/setMinAmountWithPassword", req -> {
             List<String> p = params(req.body);
             if (p.size() < 3 || p.get(1) == null || !p.get(1).equals(server.store.get("passwordValue:" + p.get(0)))) {
                 return StubServer.Response.json(refused("13", "رمز پرداخت صحیح نیست"));
             }
             server.store.put("minAmount:" + p.get(0), Long.parseLong(p.get(2)));
-            return StubServer.Response.json(ok("null"));
+            return StubServer.Response.json(done("حداقل مبلغ پرداخت با رمز ثبت شد"));
         });
         // core30/api/pars-logic/ticket/subjects (params: user): the groups of support subjects with their types, for a
         // new ticket; a request without a user is refused.
@@ -693,7 +698,8 @@ public final class Part01Routes implements StubServer.Routes {
                     .put("owners", new JSONArray().put(owner))).toString()));
         });
         // The signed-in devices: user/loggedInDevices (params: user, ...) lists the device user/pokeForUpdateProfile kept
-        // ("device:<user>"); user/logoutDevice (params: user, device uid) and user/logoutAllDevices (params: user) sign it out.
+        // ("device:<user>"); user/logoutDevice (params: user, device uid) and user/logoutAllDevices (params: user) sign it out,
+        // which the screen's toast says.
         server.route("/user/loggedInDevices", req -> {
             Object device = server.store.get("device:" + param(req, 0));
             JSONArray devices = new JSONArray();
@@ -710,26 +716,27 @@ public final class Part01Routes implements StubServer.Routes {
                 return StubServer.Response.json(refused("not_found_device", "دستگاه یافت نشد"));
             }
             server.store.remove("device:" + param(req, 0));
-            return StubServer.Response.json(ok("null"));
+            return StubServer.Response.json(done("خروج از دستگاه انجام شد"));
         });
         server.route("/user/logoutAllDevices", req -> {
             server.store.remove("device:" + param(req, 0));
-            return StubServer.Response.json(ok("null"));
+            return StubServer.Response.json(done("خروج از همه دستگاه‌ها انجام شد"));
         });
         // The identity check by a video selfie: verifications/image (params: user, national code, mobile) opens a request
-        // (pending) and verifications/image/status answers the last one; a national code that is not 10 digits is refused.
+        // (pending) and verifications/image/status answers the last one, each saying so (their screens show it); a national
+        // code that is not 10 digits is refused.
         server.route("/verifications/image", req -> {
             String nationalCode = param(req, 1);
             if (!nationalCode.matches("\\d{10}")) return StubServer.Response.json(refused("invalid_national_code", "کد ملی نامعتبر است"));
             JSONObject verification = new JSONObject().put("id", String.valueOf(System.nanoTime() % 1000000))
                     .put("trackerId", "T" + Math.abs((param(req, 0) + nationalCode).hashCode())).put("status", "PENDING").put("nationalCode", nationalCode);
             server.store.put("verification:last", verification);
-            return StubServer.Response.json(ok(verification.toString()));
+            return StubServer.Response.json(ok(verification.toString()).replace("\"message\":\"ok\"", "\"message\":\"درخواست احراز هویت ثبت شد\""));
         });
         server.route("/verifications/image/status", req -> {
             Object verification = server.store.get("verification:last");
             if (verification == null) return StubServer.Response.json(refused("not_found_verification", "درخواست احراز هویتی یافت نشد"));
-            return StubServer.Response.json(ok(verification.toString()));
+            return StubServer.Response.json(ok(verification.toString()).replace("\"message\":\"ok\"", "\"message\":\"درخواست احراز هویت در انتظار بررسی است\""));
         });
         // user/getOtt (User.getOTT: user, session): a one-time token for the account bill page, kept as "ott:<token>".
         server.route("/user/getOtt", req -> {

@@ -279,9 +279,11 @@ public final class Part02Routes implements StubServer.Routes {
             return StubServer.Response.json(ok("\"" + Base64.getEncoder().encodeToString(b) + "\""));
         });
         // core30/api/pars-logic/ticket: the support tickets under a tracking code, kept in the store as
-        // "ticket:<code>" = "subject|status|description" (an unknown code has none).
+        // "ticket:<code>" = "subject|status|description" (an unknown code has none); a new ticket's form (params: user,
+        // subject, description, picture) is answered that it is registered, which the ticket screen shows.
         server.route("/core30/api/pars-logic/ticket", req -> {
             List<String> p = params(req.body);
+            if (p.size() > 1) return StubServer.Response.json(ok("[]").replace("\"message\":\"ok\"", "\"message\":\"تیکت شما ثبت شد\""));
             String code = p.isEmpty() ? "" : p.get(0);
             if (code == null || code.isEmpty()) return StubServer.Response.json(refused("400", "کد پیگیری تیکت وارد نشده است"));
             Object ticket = server.store.get("ticket:" + code);
@@ -374,14 +376,15 @@ public final class Part02Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(bill.equals("paid") ? "null" : bill.toString()));
         });
         // fantoll/verifyPay (params: user, tracking code): the freeway toll payment of that tracking code (kept by the toll
-        // payments under "fantoll:<plate>") is verified; an unknown code is refused.
+        // payments under "fantoll:<plate>") is verified, which the message says (the payment report shows it); an unknown
+        // code is refused.
         server.route("/fantoll/verifyPay", req -> {
             for (String key : server.store.keySet()) {
                 if (!key.startsWith("fantoll:")) continue;
                 for (JSONObject payment : Part04Routes.fanTollPayments(server, key.substring("fantoll:".length()))) {
                     if (payment.optString("trackingCode").equals(value(req, 1))) {
                         payment.put("verify", "true").put("status", "DONE");
-                        return StubServer.Response.json(ok(payment.toString()));
+                        return StubServer.Response.json(ok(payment.toString()).replace("\"message\":\"ok\"", "\"message\":\"پرداخت عوارض تایید شد\""));
                     }
                 }
             }
@@ -512,14 +515,16 @@ public final class Part02Routes implements StubServer.Routes {
                     .put("msisdns", numbers).toString()));
         });
         // tosanSoha/consume/voucher (params: user, voucher code): a one-way metro ticket the user bought (kept under
-        // "oneWayVouchers:<user>", see Part04Routes) is used; a used or unknown ticket is refused.
+        // "oneWayVouchers:<user>", see Part04Routes) is used, which the message says (the tickets' list shows it); a used or
+        // unknown ticket is refused.
         server.route("/tosanSoha/consume/voucher", req -> {
             @SuppressWarnings("unchecked")
             List<JSONObject> vouchers = (List<JSONObject>) server.store.getOrDefault("oneWayVouchers:" + value(req, 0), new ArrayList<JSONObject>());
             for (JSONObject v : vouchers) {
                 if (v.optString("voucherCode").equals(value(req, 1)) && "true".equals(v.optString("usable"))) {
                     v.put("usable", "false");
-                    return StubServer.Response.json(ok(new JSONObject().put("invoiceNumber", tracking(value(req, 1))).toString()));
+                    return StubServer.Response.json(ok(new JSONObject().put("invoiceNumber", tracking(value(req, 1))).toString())
+                            .replace("\"message\":\"ok\"", "\"message\":\"بلیت استفاده شد\""));
                 }
             }
             return StubServer.Response.json(refused("invalid_voucher", "بلیت قابل استفاده یافت نشد"));

@@ -288,8 +288,9 @@ public class Part03Routes implements StubServer.Routes {
             return StubServer.Response.json(card.matches("\\d{16}") ? ok(null) : error("400", "شماره کارت معتبر نیست"));
         });
         // A gift code entered by the user: params [cellphone, code]. A code the gift list holds is set aside for the user
-        // ("giftAssigned:<code>") with its amount, no video (delay 0, contentUrl ""); increaseBalance/confirm gives its
-        // credit. Any other code, or one set aside for another user, is refused.
+        // ("giftAssigned:<code>") with its amount, no video (delay 0, contentUrl ""), and says so (the increase credit
+        // screen shows the message under the code); increaseBalance/confirm gives its credit. Any other code, or one set
+        // aside for another user, is refused.
         server.route("/increaseBalance/assign", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
             String user = params.optString(0);
@@ -298,7 +299,8 @@ public class Part03Routes implements StubServer.Routes {
             if (amount == null || user.isEmpty() || !user.equals(server.store.computeIfAbsent("giftAssigned:" + code, k -> user))) {
                 return StubServer.Response.json(error("404", "کد هدیه معتبر نیست"));
             }
-            return StubServer.Response.json(ok(new JSONObject().put("amount", amount).put("delay", 0).put("contentUrl", "")));
+            return StubServer.Response.json(new JSONObject(ok(new JSONObject().put("amount", amount).put("delay", 0).put("contentUrl", "")))
+                    .put("message", "کد هدیه ثبت شد").toString());
         });
         // A direct debit's confirmation code sent by SMS: params [cellphone]; the code is kept for the check below.
         server.route("/directDebit/issueWithdrawRuleByPlanWithSign", req -> {
@@ -733,7 +735,8 @@ public class Part03Routes implements StubServer.Routes {
         // if now stored). 25, params [card id]: the card is taken out of the user's cards. 30, params [card id, expiry
         // month, expiry year, holder, hidden]: the card's holder, expiry and hidden flag change. 29, params [card id, the
         // id of the card it goes before, or -1: the end]: the card moves there in the user's order. Else (20, params
-        // [source or destination]) the user's cards of that side that are not hidden: the bank's cards are source cards.
+        // [source or destination]) the user's cards of that side that are not hidden: the bank's cards are source cards;
+        // with none, the message says so (the card lists show it).
         server.route("/card2card/api/user/card", req -> {
             JSONObject body = new JSONObject(req.body.isEmpty() ? "{}" : req.body);
             JSONArray params = body.optJSONArray("params");
@@ -787,7 +790,7 @@ public class Part03Routes implements StubServer.Routes {
                 JSONObject card = cards.getJSONObject(i);
                 if (card.getString("destination").equals(String.valueOf(destination)) && !card.optString("hidden").equals("1")) list.put(card);
             }
-            return StubServer.Response.json(ok(list));
+            return StubServer.Response.json(list.length() > 0 ? ok(list) : new JSONObject(ok(list)).put("message", "کارتی ثبت نشده است").toString());
         });
         // card2card/api/ws/banks: the banks whose cards a transfer takes, each by the prefixes of its cards (what the card
         // screens match a typed card's first six digits against, as bank/supported lists them) and its logo, the app's

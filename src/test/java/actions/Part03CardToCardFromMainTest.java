@@ -149,6 +149,7 @@ public class Part03CardToCardFromMainTest {
         Card2CardActivity theirTransfer = open(next(theirs), Card2CardActivity.class);
         touch(theirTransfer.findViewById(R.id.imgDestinationCardList));
         MainScreenTaps.settle();
+        assertEquals("کارتی ثبت نشده است", ShadowToast.getTextOfLatestToast());
         assertNull("another user's kept destination was listed", shadowOf(theirTransfer).getNextStartedActivity());
     }
 

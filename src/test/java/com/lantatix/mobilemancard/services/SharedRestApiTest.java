@@ -38,7 +38,7 @@ public class SharedRestApiTest {
         List<String> answer = WebServiceRequestAPI.getInstance().assignGiftCode("09120000000", "GIFT-7");
 
         // getGiftCode: code, hasError, message, then amount, delay and contentUrl
-        assertEquals(Arrays.asList("0", "false", "OK", "50000", "0", ""), answer);
+        assertEquals(Arrays.asList("0", "false", "کد هدیه ثبت شد", "50000", "0", ""), answer);
     }
 
     @Test

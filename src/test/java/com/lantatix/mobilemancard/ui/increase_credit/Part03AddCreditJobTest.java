@@ -101,7 +101,8 @@ public class Part03AddCreditJobTest {
         Intent again = MainScreenTaps.next(amount);
         assertEquals(AssignGiftCodeActivity.class.getName(), again.getComponent().getClassName());
         shadowOf(amount).receiveResult(again, Activity.RESULT_OK, shadowOf(assign).getResultIntent());
-        assertTrue(amount.giftCodeEditText.getText().toString().startsWith("HEDIEH100"));
+        // the code, and under it the server's word on it
+        assertTrue(amount.giftCodeEditText.getText().toString().startsWith("HEDIEH100\nکد هدیه ثبت شد"));
         MainScreenTaps.touch(amount.btnIncreaseCredit);
         Intent video = MainScreenTaps.next(amount);
         assertEquals(VideoGiftCodeActivity.class.getName(), video.getComponent().getClassName());

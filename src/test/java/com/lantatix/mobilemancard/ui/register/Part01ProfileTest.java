@@ -194,5 +194,6 @@ public class Part01ProfileTest {
         // the scan screen may have asked for the camera first (the system's dialog, no screen of the app): the code was typed instead
         if (shown.getComponent() == null) shown = next(scan);
         assertEquals("podNotComplete", shown.getStringExtra("errorResult"));
+        assertEquals("لطفا اطلاعات حساب کاربری خود را تکمیل کنید", shown.getStringExtra("alertText"));
     }
 }

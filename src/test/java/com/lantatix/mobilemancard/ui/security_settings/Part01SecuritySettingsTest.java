@@ -65,8 +65,11 @@ public class Part01SecuritySettingsTest {
         shadowOf(opener).receiveResult(opened, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
     }
 
-    /** The code screen: the code sent to the phone (as its SMS brings it) typed and confirmed, and the success message closed. */
-    private SecurityEnterOTPActivity confirmCode(Intent toCode) throws InterruptedException {
+    /**
+     * The code screen: the code sent to the phone (as its SMS brings it) typed and confirmed, and the success message,
+     * which shows the server's word, closed.
+     */
+    private SecurityEnterOTPActivity confirmCode(Intent toCode, String shown) throws InterruptedException {
         SecurityEnterOTPActivity code = open(toCode, SecurityEnterOTPActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         until(() -> !code.keyId.isEmpty());
@@ -75,6 +78,7 @@ public class Part01SecuritySettingsTest {
         Intent message = next(code);
         assertEquals(MessageScreenActivity.class.getName(), message.getComponent().getClassName());
         assertEquals("successfulOperation", message.getStringExtra("operationResult"));
+        assertEquals(shown, message.getStringExtra("alertText"));
         shadowOf(code).receiveResult(message, Activity.RESULT_CANCELED, null);
         return code;
     }
@@ -92,7 +96,7 @@ public class Part01SecuritySettingsTest {
         set.enterRepeatPasswordEditText.setText(password);
         touch(set.btnConfirmEnteredPassword);
         Intent toCode = next(set);
-        back(set, toCode, confirmCode(toCode));
+        back(set, toCode, confirmCode(toCode, amount.isEmpty() ? "رمز عبور با موفقیت ثبت شد" : "حداقل مبلغ پرداخت با رمز ثبت شد"));
         back(settings, toSet, set);
     }
 
@@ -159,7 +163,7 @@ public class Part01SecuritySettingsTest {
         question.questionsSpinner.setSelection(1);
         touch(question.btnConfirmSecurityQuestion);
         Intent toCode = next(question);
-        back(question, toCode, confirmCode(toCode));
+        back(question, toCode, confirmCode(toCode, "حداقل مبلغ پرداخت با رمز ثبت شد"));
         back(settings, toQuestion, question);
         JSONObject chosen = (JSONObject) server.store.get("securityQuestion:" + PHONE);
         assertEquals("2", chosen.getString("code"));
