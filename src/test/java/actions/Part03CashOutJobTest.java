@@ -159,8 +159,9 @@ public class Part03CashOutJobTest {
         touch(details.findViewById(R.id.btnConfirmButton));
         CashOutSettlementActivity settlement = open(next(details), CashOutSettlementActivity.class);
         assertEquals("این شماره شبا متعلق به کاربر  است.", settlement.txtShebaOwner.getText().toString());
-        // the wallet's credit is named above it
+        // the wallet's credit, once it has come, is named above it
         TextView named = settlement.findViewById(R.id.txtWalletCreditText);
+        Part03CardToCardFromMainTest.until(named::isShown);
         assertTrue(named.isShown() && named.getBottom() <= settlement.txtWalletCredit.getTop());
         assertEquals("موجودی کیف پول", named.getText().toString());
         touch(settlement.findViewById(R.id.btnConfirmButton));
