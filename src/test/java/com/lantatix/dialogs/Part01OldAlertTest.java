@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.pay_toll.Part04TollPaymentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,8 @@ public class Part01OldAlertTest {
         // its title and back button shown, the OK/Cancel row and the check box of its other modes not
         assertTrue(alert.findViewById(R.id.title_button).isShown());
         assertFalse(alert.findViewById(R.id.ok_button).isShown() || alert.findViewById(R.id.checkBox1).isShown());
+        // and none of the app's dialog's title, buttons and stars: its title, back button and text alone
+        assertEquals("خطا|بازگشت|شماره همراه درست نیست", Part04TollPaymentTest.shown(alert));
         touch(alert.findViewById(R.id.back_button));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(alert).getResultCode());
         assertTrue(alert.isFinishing());

@@ -2,12 +2,12 @@ package com.lantatix.mobilecharge.ui;
 
 import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
 import com.lantatix.dialogs.AlertActivity;
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.pay_toll.Part04TollPaymentTest;
 import com.lantatix.mobilemancard.ui.update.UpdateActivity;
 
 import org.junit.After;
@@ -42,9 +42,10 @@ public class Part07AboutTest {
         ShadowActivity.IntentForResult offer = shadow.getNextStartedActivityForResult();
         assertEquals(AlertActivity.class.getName(), offer.intent.getComponent().getClassName());
         assertEquals(100, offer.requestCode);
-        // the offer shows its OK/Cancel row, not its single back button; its «تایید» answers yes
+        // the offer shows its title, text and OK/Cancel row, not its single back button nor the app's dialog's buttons; its
+        // «تایید» answers yes
         AlertActivity alert = MainScreenTaps.open(offer.intent, AlertActivity.class);
-        assertFalse(alert.findViewById(R.id.back_button).isShown());
+        assertEquals("به‌روزرسانی|برای ادامه، برنامه را به‌روزرسانی کنید|تایید|انصراف", Part04TollPaymentTest.shown(alert));
         touch(alert.findViewById(R.id.ok_button));
         shadow.receiveResult(offer.intent, Shadows.shadowOf(alert).getResultCode(), Shadows.shadowOf(alert).getResultIntent());
         assertEquals(UpdateActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());

@@ -143,7 +143,8 @@ public class Part04TollPaymentTest {
         AddNewVehicleActivity add = newPlate(main, "CarTax");
         // a second after it opens, the screen shows the car tax notice
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(AlertActivity.class.getName(), MainScreenTaps.next(add).getComponent().getClassName());
+        // its title, its words and one «تایید», no stars
+        assertEquals("توجه|عوارض سالیانه خودرو|تایید", shown(MainScreenTaps.open(MainScreenTaps.next(add), AlertActivity.class)));
         add.licensePlateOwnerNationalCodeEditText.setText("0012345678");
         add.vinEditText.setText("NAAM01CA9KR123456");
         add.engineNumberEditText.setText("M15A123456");
@@ -287,8 +288,8 @@ public class Part04TollPaymentTest {
         MainScreenTaps.touch(rows.getChildAt(1).findViewById(R.id.removeRowLayout));
         Intent asked = MainScreenTaps.next(plates);
         AlertActivity alert = MainScreenTaps.open(asked, AlertActivity.class);
-        // the other alert dialog's title, buttons and check box are out of sight on this confirmation
-        for (int id : new int[]{R.id.title_button, R.id.back_button, R.id.ok_button, R.id.cancel_button, R.id.checkBox1}) assertFalse(alert.findViewById(id).isShown());
+        // its title, its question and its two buttons; not the other alert dialog's title, buttons and check box, nor stars
+        assertEquals("حذف پلاک|آیا از حذف پلاک  \"67 ایران 346 ب 12 با عنوان علی\"  اطمینان دارید؟|تایید|بازگشت", shown(alert));
         MainScreenTaps.touch(alert.btnConfirmButton1);
         shadowOf(plates).receiveResult(asked, shadowOf(alert).getResultCode(), shadowOf(alert).getResultIntent());
         MainScreenTaps.settle();
@@ -470,6 +471,14 @@ public class Part04TollPaymentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+    }
+
+    /** The words of each text and button a screen shows with a size, top to bottom, and «*» for each image it shows. */
+    public static String shown(Activity screen) {
+        MainScreenTaps.frames(screen, 1);
+        return MainScreenTaps.views(screen.getWindow().getDecorView()).stream()
+                .filter(v -> (v instanceof TextView || v instanceof ImageView) && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0)
+                .map(v -> v instanceof TextView ? ((TextView) v).getText().toString() : "*").collect(Collectors.joining("|"));
     }
 
     /** The plate 12-345-67 of its owner typed on the add screen that the plate list of this debt type opens. */
