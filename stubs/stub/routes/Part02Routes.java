@@ -280,10 +280,11 @@ public final class Part02Routes implements StubServer.Routes {
         });
         // core30/api/pars-logic/ticket: the support tickets under a tracking code, kept in the store as
         // "ticket:<code>" = "subject|status|description" (an unknown code has none); a new ticket's form (params: user,
-        // subject, description, picture) is answered that it is registered, which the ticket screen shows.
+        // subject, description, picture) is answered that it is registered, with the ticket as the form reads it (id,
+        // description, the subject's id, status), which the ticket screen shows.
         server.route("/core30/api/pars-logic/ticket", req -> {
             List<String> p = params(req.body);
-            if (p.size() > 1) return StubServer.Response.json(ok("[]").replace("\"message\":\"ok\"", "\"message\":\"تیکت شما ثبت شد\""));
+            if (p.size() > 1) return StubServer.Response.json(ok(new JSONObject().put("id", "1").put("description", value(req, 2)).put("subjectId", value(req, 1)).put("status", "open").toString()).replace("\"message\":\"ok\"", "\"message\":\"تیکت شما ثبت شد\""));
             String code = p.isEmpty() ? "" : p.get(0);
             if (code == null || code.isEmpty()) return StubServer.Response.json(refused("400", "کد پیگیری تیکت وارد نشده است"));
             Object ticket = server.store.get("ticket:" + code);

@@ -8,7 +8,7 @@ public class TicketSubjectDataItem implements Serializable {
     private String subjectId;
     private String parentSubjectId;
 
-    public TicketSubjectDataItem(String subject, String subjectId, String parentSubjectId) {
+    public TicketSubjectDataItem(String subjectId, String subject, String parentSubjectId) {
         this.subject = subject;
         this.subjectId = subjectId;
         this.parentSubjectId = parentSubjectId;
