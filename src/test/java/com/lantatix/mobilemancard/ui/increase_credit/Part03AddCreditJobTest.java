@@ -89,6 +89,9 @@ public class Part03AddCreditJobTest {
         MainScreenTaps.touch(assign.btnConfirmGiftCode);
         MainScreenTaps.settle();
         assertEquals("کد هدیه معتبر نیست", assign.errorMessage.getText().toString());
+        // the form reads, top to bottom: its label, the field, the field's error line, then «تایید»
+        assertTrue(assign.txtEnterGiftCodeText.getTop() < assign.enterGiftCodeEditText.getTop() && assign.enterGiftCodeEditText.getTop()
+                < assign.errorMessage.getTop() && assign.errorMessage.getTop() < assign.btnConfirmGiftCode.getTop());
         assign.enterGiftCodeEditText.setText("HEDIEH100");
         MainScreenTaps.touch(assign.btnConfirmGiftCode);
         MainScreenTaps.settle();
