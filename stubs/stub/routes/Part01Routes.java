@@ -112,11 +112,11 @@ public final class Part01Routes implements StubServer.Routes {
                 + service("قبض همراه اول", 4, "BillType_MCI", "19398", "قبض همراه اول", "\"\"", "[]") + ","
                 + service("پرداخت قبض", 5, "payBill", "19398", "پرداخت قبض", walletOrCard("bill_ipg"), "[]") + "]";
         String buildings = leaves("عوارض نوسازی", "BillType_BUILDING_RT", "عوارض پسماند", "BillType_BUILDING_RWT");
-        String tolls = "[" + service("عوارض آزادراه", 1, "PayToll", "11072", "عوارض آزادراه", "\"\"", "[]") + ","
-                + service("عوارض آزادراه تهران شمال", 2, "FanToll", "1248774", "عوارض آزادراه تهران شمال", "\"\"", "[]") + ","
-                + service("پارک حاشیه‌ای", 3, "SidePark", "51290", "پارک حاشیه‌ای", "\"\"", "[]") + ","
-                + service("طرح ترافیک تهران", 4, "TehranTraffic", "19035", "طرح ترافیک تهران", "\"\"", "[]") + ","
-                + service("عوارض سالیانه خودرو", 5, "CarTax", "1240041", "عوارض سالیانه خودرو", "\"\"", "[]") + ","
+        String tolls = "[" + service("عوارض آزادراه", 1, "PayToll", "11072", "عوارض آزادراه", WALLET, "[]") + ","
+                + service("عوارض آزادراه تهران شمال", 2, "FanToll", "1248774", "عوارض آزادراه تهران شمال", WALLET, "[]") + ","
+                + service("پارک حاشیه‌ای", 3, "SidePark", "51290", "پارک حاشیه‌ای", WALLET, "[]") + ","
+                + service("طرح ترافیک تهران", 4, "TehranTraffic", "19035", "طرح ترافیک تهران", WALLET, "[]") + ","
+                + service("عوارض سالیانه خودرو", 5, "CarTax", "1240041", "عوارض سالیانه خودرو", WALLET, "[]") + ","
                 + service("خلافی خودرو", 6, "Violation", "1391392", "خلافی خودرو", "\"\"", "[]") + "]";
         String insurances = "[" + service("شخص ثالث", 1, "ThirdPartyActivity", "1058619", "شخص ثالث", "\"\"", "[]") + ","
                 + service("بدنه خودرو", 2, "CarBodyActivity", "1058624", "بدنه خودرو", "\"\"", "[]") + ","
@@ -154,7 +154,8 @@ public final class Part01Routes implements StubServer.Routes {
                 service("پرداخت قبض", 14, "payBill", "19398", "پرداخت قبض", walletOrCard("bill_ipg"), "[]"), service("قبوض", 15, "bills", bills),
                 service("عوارض ساختمان", 16, "billRenovation", buildings), service("قبضینو", 17, "ghabzino", "[]"),
                 service("سینما", 18, "irantic", "51292", "سینما", "\"\"", "[]"), service("عوارض", 19, "payToll", tolls),
-                service("عوارض آزادراه‌ها", 20, "freewayToll", leaves("عوارض آزادراه", "PayToll", "عوارض آزادراه تهران شمال", "FanToll")),
+                service("عوارض آزادراه‌ها", 20, "freewayToll", "[" + service("عوارض آزادراه", 1, "PayToll", "0", "عوارض آزادراه", WALLET, "[]") + ","
+                        + service("عوارض آزادراه تهران شمال", 2, "FanToll", "0", "عوارض آزادراه تهران شمال", WALLET, "[]") + "]"),
                 service("بیمه", 21, "insurance", insurances),
                 service("شارژ", 22, "operatorCharge", "mci=19033,mtn=19032,rightel=19034,shatel=41228,fennolinMobile=1115934",
                         "mci=true,mtn=true,rightel=false", "{\"paymentTypes\":[{\"code\":\"wallet\",\"name\":\"کیف پول\"},{\"code\":\"operator_charge_ipg\",\"name\":\"کارت بانکی\"}],"

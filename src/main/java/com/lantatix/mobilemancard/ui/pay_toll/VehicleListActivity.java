@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.Toolbar;
 
+import actions.ButtonActionHandler;
 import helpers.ActivityHelper;
 import helpers.HelpDialog;
 import common.AppUtils;
@@ -38,6 +39,7 @@ import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.application.App;
 import com.lantatix.mobilemancard.datatypes.LicensePlateDataItem;
 import com.lantatix.mobilemancard.datatypes.PaymentTypeDataItem;
+import com.lantatix.mobilemancard.datatypes.ServicesDataItem;
 import com.lantatix.mobilemancard.dialogs.AlertActivity;
 import com.lantatix.mobilemancard.dialogs.JsonCustomProgressDialog;
 import com.lantatix.mobilemancard.config.MessageScreen;
@@ -138,6 +140,10 @@ public class VehicleListActivity extends AppCompatActivity implements  View.OnCl
                 App.attachActivity(this);
             }
             debtType = data.getQueryParameter("dt");
+            // the service's payment types, as the main screen lists it under this code (the link carries none)
+            ServicesDataItem listed = ButtonActionHandler.find(debtType);
+            metaData = listed == null ? null : listed.getMetaData();
+            paymentTypeValues = AppUtils.parsePaymentTypes(metaData);
             // Deeplink launches carry no bundle, so description is set inline to the plate letter
             // list that is later passed to AddNewVehicleActivity.
             description = "الف,ب,پ,ت,ث,ج,د,ز,س,ش,ص,ط,ع,ف,ق,ک,گ,ل,م,ن,و,ه,ي,D,S";

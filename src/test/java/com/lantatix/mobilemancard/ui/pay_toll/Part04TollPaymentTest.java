@@ -86,6 +86,8 @@ public class Part04TollPaymentTest {
         AddNewVehicleActivity add = newPlate(main, "PayToll");
         MainScreenTaps.touch(add.btnSetLicensePlate);
         NewPaymentActivity pay = MainScreenTaps.open(MainScreenTaps.next(add), NewPaymentActivity.class);
+        // paid by the wallet alone, no payment type to pick: «نوع پرداخت» is not shown
+        assertFalse(pay.txtPaymentTypeText.isShown());
         // the plate's two passages: 120000 and 80000 rials
         assertEquals(200000, pay.invoiceAmount);
         // the plate reads in one row, «ایران» at its end, as on the receipt
