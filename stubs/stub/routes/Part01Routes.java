@@ -104,8 +104,9 @@ public final class Part01Routes implements StubServer.Routes {
                 + service("منو", 10, "newSideMenu", "0", "منو", "{\"authData\":{\"imageUrlVerified\":\"\",\"imageUrlNotVerified\":\"\","
                         + "\"description\":\"\",\"title\":\"\",\"titleColor\":\"#0f62b2\",\"titleBackgroundColor\":\"#ffffff\",\"borderColor\":\"#0f62b2\"}}", "[]") + ","
                 + service("دستگاه‌های فعال", 11, "activeDevices", "[]") + "," + service("درباره ما", 12, "aboutUs", "[]") + "]";
-        String taxis = leaves("تاکسی تهران", "TehranTaxiActivity", "ریالو", "RialoTaxiActivity", "تاکسی مشهد", "MashhadTaxiActivity",
-                "تبریزلی", "TabrizlyTaxiActivity", "بازارچه", "MarketPlaceActivity");
+        String taxis = "[" + service("تاکسی تهران", 1, "TehranTaxiActivity", "0", "تاکسی تهران", WALLET, "[]") + ","
+                + service("ریالو", 2, "RialoTaxiActivity", "[]") + "," + service("تاکسی مشهد", 3, "MashhadTaxiActivity", "[]") + ","
+                + service("تبریزلی", 4, "TabrizlyTaxiActivity", "[]") + "," + service("بازارچه", 5, "MarketPlaceActivity", "[]") + "]";
         String bills = "[" + service("قبض برق", 1, "BillType_EL", "23826", "قبض برق", walletOrCard("bill_ipg"), "[]") + ","
                 + service("قبض آب", 2, "BillType_WA", "19398", "قبض آب", "\"\"", "[]") + ","
                 + service("قبض گاز", 3, "BillType_GA_BILL_ID", "19398", "قبض گاز", "\"\"", "[]") + ","

@@ -3,6 +3,7 @@ package com.lantatix.mobilemancard.ui.payment;
 import static actions.MainScreenTaps.next;
 import static actions.MainScreenTaps.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
@@ -159,6 +160,8 @@ public class Part03RialoPaymentTest {
     @Test
     public void aTehranTaxiLinesFareIsPaidFromTheWallet() throws Exception {
         NewPaymentActivity a = open(typed(refusedFirst("TehranTaxiActivity", "459999"), "453301"), NewPaymentActivity.class);
+        // paid by the wallet alone, no payment type to pick: «نوع پرداخت» is not shown
+        assertFalse(a.txtPaymentTypeText.isShown());
         MainScreenTaps.touch(a.findViewById(R.id.btnPayingFromWallet));
         Intent done = next(a);
         assertEquals(com.lantatix.mobilemancard.ui.payment.ReceiptActivity.class.getName(), done.getComponent().getClassName());

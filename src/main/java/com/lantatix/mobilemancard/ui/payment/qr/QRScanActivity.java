@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.payment.qr;
 
+import actions.ButtonActionHandler;
 import helpers.ActivityHelper;
 import a6.AsyncTaskHelper;
 import helpers.CreditViewUpdater;
@@ -53,6 +54,7 @@ import com.lantatix.mobilemancard.datatypes.LoanGrantorDataItem;
 import com.lantatix.mobilemancard.datatypes.LoanPlanDataItem;
 import com.lantatix.mobilemancard.datatypes.PaymentTypeDataItem;
 import com.lantatix.mobilemancard.datatypes.QRDataItem;
+import com.lantatix.mobilemancard.datatypes.ServicesDataItem;
 import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 import com.lantatix.mobilemancard.config.MessageScreen;
 import com.lantatix.mobilemancard.messagescreen.ShowErrorMessage;
@@ -718,6 +720,9 @@ public class QRScanActivity extends AppCompatActivity implements OnClickListener
                 receiverCodeEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 txtToolbarText.setText("میادین میوه و تره بار");
             }
+            // the service's payment types, as the main screen lists it under this origin (the link carries none)
+            ServicesDataItem listed = ButtonActionHandler.find(originActivity);
+            paymentTypeValues = AppUtils.parsePaymentTypes(listed == null ? null : listed.getMetaData());
         } else {
             // Get PaymentType From Bundle
             Bundle bundle = getIntent().getExtras();
