@@ -60,7 +60,13 @@ public final class ReferrerBundle implements Api.ApiOptions {
 
     @Override
     public int hashCode() {
-        // Hashes the Bundle reference, not its contents.
-        return Arrays.hashCode(new Object[]{bundle});
+        // Hashes the Bundle contents, independent of key order.
+        int hash = 0;
+        if (bundle != null) {
+            for (String key : bundle.keySet()) {
+                hash += Arrays.hashCode(new Object[]{key, bundle.get(key)});
+            }
+        }
+        return hash;
     }
 }
