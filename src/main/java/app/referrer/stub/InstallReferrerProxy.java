@@ -38,8 +38,8 @@ public final class InstallReferrerProxy implements InstallReferrerService, IInte
             remote.transact(1, data, reply, 0);
             // Rethrows any exception the remote side wrote into the reply.
             reply.readException();
-        } catch (RuntimeException e) {
-            // On a runtime failure the reply is recycled here, because the normal path that
+        } catch (RuntimeException | RemoteException e) {
+            // On a failure the reply is recycled here, because the normal path that
             // recycles it is skipped.
             reply.recycle();
             throw e;
