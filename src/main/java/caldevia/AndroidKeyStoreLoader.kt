@@ -9,6 +9,7 @@ import com.lantatix.mobilemancard.databinding.ActivityCaldeViaBinding
 import com.lantatix.mobilemancard.ui.bimeh.register.RegisterActivity
 import com.lantatix.mobilemancard.util.custom_toast.CustomToast
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicBoolean
 import logging.ExceptionLogger
 import toast.ToastType
 
@@ -16,6 +17,10 @@ class AndroidKeyStoreLoader(
     val activity: RegisterActivity,
     val action: Int
 ) : View.OnClickListener {
+
+    // One listener per screen's confirm button, so a registration left running by an earlier
+    // screen never blocks this one.
+    private val registering = AtomicBoolean(false)
 
     override fun onClick(view: View?) {
         when (action) {
@@ -60,10 +65,19 @@ class AndroidKeyStoreLoader(
                             Toast.makeText(G.context, message, Toast.LENGTH_SHORT).show()
                         }
                     } else {
-                        // A new single-thread pool is made on every valid click and is never shut
-                        // down. Repeated clicks can start several registrations at once.
-                        Executors.newFixedThreadPool(1)
-                            .execute(ActivationTask(activity, 0))
+                        // A single-thread pool runs the task and is shut down once it finishes.
+                        // Clicks while a registration is running are ignored.
+                        if (registering.compareAndSet(false, true)) {
+                            val executor = Executors.newFixedThreadPool(1)
+                            executor.execute {
+                                try {
+                                    ActivationTask(activity, 0).run()
+                                } finally {
+                                    registering.set(false)
+                                }
+                            }
+                            executor.shutdown()
+                        }
                     }
                 } catch (ex: Exception) {
                     ExceptionLogger.log(
