@@ -447,7 +447,7 @@ public class Dispatcher {
                         step = s2;
                         if (sum % 2 == 0) {
                             int h = -(-high);
-                            shift = (low & h) + (h | low);
+                            shift = (low & h) + (h | low) - 3;
                         } else {
                             int both = shift & 0x37;
                             int either = shift ^ 0x37 | both;
