@@ -127,7 +127,7 @@ public final class BlockCodec extends BaseBlockCodec {
                     // i11 works out to (8 - byteCount) * 8, the number of low bits dropped. With
                     // byteCount 3 it is 40, so head keeps only the top 24 bits of value.
                     int i11 = ((i10 | 8) << 1) - (i10 ^ 8) << 3;
-                    long head = -1L << i11 & value;
+                    long head = i11 >= 64 ? 0L : -1L << i11 & value;
                     int i12 = -(-(i11 * 85));
                     int i13 = ~i12 & ~0x54 | i12 & 0x54;
                     int i14 = -(-((i12 & ~0x54) << 1));
@@ -211,7 +211,7 @@ public final class BlockCodec extends BaseBlockCodec {
                 while (true) {
                     stepSeed = (i16 + i17) % 128;
                     current = data[index];
-                    if (current != 0) {
+                    if (current != 0 || index == 0) {
                         break;
                     }
                     int i18 = stepSeed;
