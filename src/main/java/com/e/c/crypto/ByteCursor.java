@@ -367,7 +367,7 @@ public class ByteCursor {
                 byte[] data = cursor.buffer;
                 int length = data.length;
                 int startPos = cursor.position;
-                if (len > length - startPos) {
+                if (len < 0 || len > length - startPos) {
                     stateMarker = (marker + 0x17) % 128;
                     cursor.fail();
                     throw null;
@@ -499,6 +499,10 @@ public class ByteCursor {
                 stateIndex = (stateMarker + 0x63) % 128;
                 int length = ((Integer) dispatch(new Object[]{cursor}, 1713274100, -1713274080,
                         System.identityHashCode(cursor))).intValue();
+                if (length < 0) {
+                    cursor.fail();
+                    throw null;
+                }
                 cursor.position += length;
                 stateIndex = (stateMarker + 0x1d) % 128;
                 break;
