@@ -56,6 +56,6 @@ public interface Resource
 
     /** Counter arithmetic for the flow counters: (a - b - c) mod m. */
     static int subMod(int a, int b, int c, int m) {
-        return (a - b - c) % m;
+        return Math.floorMod(a - b - c, m);
     }
 }
