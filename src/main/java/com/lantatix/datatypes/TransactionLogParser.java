@@ -35,18 +35,16 @@ public class TransactionLogParser {
             // Byte 4 is read twice: its high nibble goes to bits 16-19 and all 8 bits go to the
             // low byte, while byte 3 fills bits 8-15.
             TLP.amount = (Logs[i][4] & 0x000000F0)<<12 | (Logs[i][3] & 0x000000FF)<<8 | (Logs[i][4] & 0x000000FF);
-            // Bytes 5, 6 and 7 are all shifted by 8 with no mask, so a negative byte sign-extends
-            // and overwrites the higher bits.
-            int timestamp = Logs[i][5]<<8 | (Logs[i][8] | Logs[i][7]<<8 | Logs[i][6]<<8);
-            // timestamp*1000 is int arithmetic and overflows for any value above about 2,147,483
-            // seconds, before it is widened to long.
-            Date date = new Date(timestamp*1000);
+            // Bytes 5 to 8 hold the timestamp, most significant byte first; each byte is masked.
+            int timestamp = (Logs[i][5] & 0xFF)<<24 | (Logs[i][6] & 0xFF)<<16 | (Logs[i][7] & 0xFF)<<8 | (Logs[i][8] & 0xFF);
+            // timestamp*1000L is long arithmetic, so it does not overflow.
+            Date date = new Date(timestamp*1000L);
             JalaliCalendar JC = new JalaliCalendar();
             JalaliCalendar.DateParts p=JC.new DateParts(date);
             SimpleDateFormat formatter2 = new SimpleDateFormat("HH:mm:ss");
-            // The time follows the day with no separator, so the result looks like
-            // "1399/01/0512:30:00".
-            String strDate = String.valueOf(p.year)+"/"+ (String.format("%02d",p.month)) + "/"+ (String.format("%02d",p.day))+ formatter2.format(date);
+            // A space separates the day from the time, so the result looks like
+            // "1399/01/05 12:30:00".
+            String strDate = String.valueOf(p.year)+"/"+ (String.format("%02d",p.month)) + "/"+ (String.format("%02d",p.day))+ " " + formatter2.format(date);
             TLP.datetime = strDate;
             Log.d(TAG,"item type("+i+") = "+ TLP.type);
             // Entries of any other type are parsed and then dropped.
