@@ -49,14 +49,18 @@ public class ActivationActivity extends AppCompatActivity {
     int remainingSeconds = timeoutSeconds;
 
     /**
+     * Created with the activity on the main thread, so its callbacks run there too.
+     */
+    private final Handler countdownHandler = new Handler();
+
+    /**
      * Ticks once per second and reschedules itself before updating, so the countdown keeps running
-     * after it reaches zero; nothing shown here stops it.
+     * after it reaches zero; it is stopped in onDestroy.
      */
     Runnable countdownTask = new Runnable() {
         public void run() {
-            // A new Handler binds to the calling thread's looper; this runs on the main thread, so
-            // the callback does too.
-            new Handler().postDelayed(countdownTask, 1000);
+            // Posted on the shared handler so onDestroy can remove it.
+            countdownHandler.postDelayed(countdownTask, 1000);
             updateCountdown();
         }
     };
@@ -365,7 +369,7 @@ public class ActivationActivity extends AppCompatActivity {
 
         // The countdown first runs one second after creation.
         AlertActivity.show(this, getString(R.string.attention), getString(R.string.activation_input_alert));
-        new Handler().postDelayed(countdownTask, 1000);
+        countdownHandler.postDelayed(countdownTask, 1000);
     }
 
     @Override
@@ -379,6 +383,7 @@ public class ActivationActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(smsReceiver);
+        countdownHandler.removeCallbacks(countdownTask);
     }
 
     @Override

@@ -128,9 +128,8 @@ public class IrancellSimVerifyOTPActivity extends AppCompatActivity implements V
     public Runnable timerRunnable = new Runnable() {
         @Override
         public void run() {
-            // Reposts itself on a fresh Handler every second for as long as the activity lives;
-            // onDestroy only removes r, so this loop keeps ticking.
-            new Handler().postDelayed(timerRunnable, 1000);
+            // Reposts itself every second for as long as the activity lives; onDestroy removes it.
+            handler.postDelayed(timerRunnable, 1000);
             checkTime();
         }
     };
@@ -202,7 +201,7 @@ public class IrancellSimVerifyOTPActivity extends AppCompatActivity implements V
         };
 
         //Timer in the page
-        new Handler().postDelayed(timerRunnable, 1000);
+        handler.postDelayed(timerRunnable, 1000);
 
         // The button's position is read before layout has run, so x and y are usually 0; the
         // bounds check below then compares touch coordinates, which are relative to the button,
@@ -343,9 +342,9 @@ public class IrancellSimVerifyOTPActivity extends AppCompatActivity implements V
     public void onDestroy() {
         super.onDestroy();
 
-        // Only the auto-confirm runnable is cancelled here; timerRunnable was posted on other
-        // Handlers and is not removed.
+        // The auto-confirm runnable and the timer are cancelled here.
         handler.removeCallbacks(r);
+        handler.removeCallbacks(timerRunnable);
 
         transparentLayout.setVisibility(View.GONE);
     }

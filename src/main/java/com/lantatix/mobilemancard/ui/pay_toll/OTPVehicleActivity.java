@@ -163,7 +163,7 @@ public class OTPVehicleActivity extends AppCompatActivity implements View.OnClic
 
         // Starts the countdown ticking. Each tick posts the next one, so it keeps running once per
         // second for the life of this chain.
-        new Handler().postDelayed(countdownRunnable, 1000);
+        handler.postDelayed(countdownRunnable, 1000);
 
         // The button's position is read here, during onCreate before layout, so these are the
         // values at that moment.
@@ -208,9 +208,10 @@ public class OTPVehicleActivity extends AppCompatActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters the receiver registered in onCreate, and removes a pending automatic submit
-        // so it cannot fire after destruction.
+        // and the countdown so they cannot fire after destruction.
         this.unregisterReceiver(this.smsReceiver);
         handler.removeCallbacks(timeoutRunnable);
+        handler.removeCallbacks(countdownRunnable);
         blurView.setVisibility(View.GONE);
     }
 
@@ -296,7 +297,7 @@ public class OTPVehicleActivity extends AppCompatActivity implements View.OnClic
      */
     Runnable countdownRunnable = new Runnable() {
         public void run() {
-            new Handler().postDelayed(countdownRunnable, 1000);
+            handler.postDelayed(countdownRunnable, 1000);
             updateCountdown();
         }
     };

@@ -146,7 +146,7 @@ public class VehicleOTPActivity extends AppCompatActivity implements View.OnClic
             }
         };
 
-        new Handler().postDelayed(timerRunnable, 1000);
+        handler.postDelayed(timerRunnable, 1000);
 
         final float x = btnActivate.getX();
         final float y = btnActivate.getY();
@@ -203,6 +203,7 @@ public class VehicleOTPActivity extends AppCompatActivity implements View.OnClic
         super.onDestroy();
         // Drops a pending auto-confirm so it cannot run after the activity is gone.
         handler.removeCallbacks(autoConfirmTask);
+        handler.removeCallbacks(timerRunnable);
         transparentLayout.setVisibility(View.GONE);
     }
 
@@ -395,7 +396,7 @@ public class VehicleOTPActivity extends AppCompatActivity implements View.OnClic
         public void run() {
             // The next tick is posted before checkTime runs, so the one-second loop keeps going
             // for the life of the activity; at zero it only keeps showing the retry state.
-            new Handler().postDelayed(timerRunnable, 1000);
+            handler.postDelayed(timerRunnable, 1000);
             checkTime();
         }
     };

@@ -64,9 +64,8 @@ public class UserProfileEditConfirmActivity extends AppCompatActivity implements
         @Override
         public void run () {
             // The runnable reschedules itself before doing any work, so it keeps ticking once a
-            // second for the life of the activity; nothing removes it, and each tick posts on a
-            // fresh Handler.
-            new Handler().postDelayed(this, 1000);
+            // second for the life of the activity; onDestroy removes it.
+            checkEditProfileConfirmCodeHandler.postDelayed(this, 1000);
             checkTime();
         }
     };
@@ -428,7 +427,7 @@ public class UserProfileEditConfirmActivity extends AppCompatActivity implements
             }
         };
 
-        new Handler().postDelayed(timerRunnable, 1000);
+        checkEditProfileConfirmCodeHandler.postDelayed(timerRunnable, 1000);
 
         // The button position is captured during onCreate, before layout, and the ACTION_UP check
         // compares it with touch coordinates that are relative to the button itself.
@@ -529,8 +528,9 @@ public class UserProfileEditConfirmActivity extends AppCompatActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the delayed auto-submit is cancelled here; timerRunnable keeps running.
+        // The delayed auto-submit and the countdown are cancelled here.
         checkEditProfileConfirmCodeHandler.removeCallbacks(r);
+        checkEditProfileConfirmCodeHandler.removeCallbacks(timerRunnable);
         transparentLayout.setVisibility(View.GONE);
     }
 

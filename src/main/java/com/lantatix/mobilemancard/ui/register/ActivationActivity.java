@@ -165,7 +165,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
             // The countdown starts from the lifetime passed in by the caller. With no extras it
             // stays 0, and the retry option is shown at once.
             remainedTime = expires_in;
-            new Handler().postDelayed(timerRunnable, 1000);
+            checkActivationCodeHandler.postDelayed(timerRunnable, 1000);
 
             final float viewX = btnActivate.getX();
             final float viewY = btnActivate.getY();
@@ -350,12 +350,12 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Reschedules itself before doing any work, so it ticks once a second for as long as the
-     * handler's looper runs. It is never removed.
+     * handler's looper runs. onDestroy removes it.
      */
     public Runnable timerRunnable = new Runnable() {
         @Override
         public void run() {
-            new Handler().postDelayed(timerRunnable, 1000);
+            checkActivationCodeHandler.postDelayed(timerRunnable, 1000);
 
             // check time
             checkTime();
@@ -475,8 +475,10 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
 
-        // Stops a pending auto-submit so it cannot run after the activity is gone.
+        // Stops a pending auto-submit and the countdown so they cannot run after the activity is
+        // gone.
         checkActivationCodeHandler.removeCallbacks(r);
+        checkActivationCodeHandler.removeCallbacks(timerRunnable);
     }
 
     @Override

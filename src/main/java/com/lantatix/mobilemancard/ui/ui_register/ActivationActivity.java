@@ -122,7 +122,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
                 }
             };
             //for timing
-            new Handler().postDelayed(tickRunnable, 1000);
+            handler.postDelayed(tickRunnable, 1000);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -130,13 +130,12 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Reposts itself every second before updating the countdown, so the tick keeps running for the
-     * whole life of the activity. It is posted on a fresh Handler each time, so removing callbacks
-     * from the handler field in onDestroy does not stop it.
+     * whole life of the activity; onDestroy removes it.
      */
     Runnable tickRunnable = new Runnable() {
         @Override
         public void run() {
-            new Handler().postDelayed(tickRunnable, 1000);
+            handler.postDelayed(tickRunnable, 1000);
             checkTime();
         }
     };
@@ -148,6 +147,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
         // over the activity's lifetime.
         unregisterReceiver(smsReceiver);
         handler.removeCallbacks(autoSubmitRunnable);
+        handler.removeCallbacks(tickRunnable);
     }
 
     @Override
