@@ -239,8 +239,8 @@ public class CardReaderActivityCharge extends AppCompatActivity implements NfcAd
 
         readerLabel = (TextView) findViewById(R.id.card_reader_label);
 
-        // Devices without NFC leave the adapter null, and the failure is ignored; enabling reader
-        // mode in onResume then fails silently as well.
+        // Devices without NFC leave the adapter null, and the failure is ignored here; enabling
+        // reader mode in onResume then fails and the fail layout is shown.
         try {
             nfcAdapter = NfcAdapter.getDefaultAdapter(this);
             pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).
@@ -285,7 +285,11 @@ public class CardReaderActivityCharge extends AppCompatActivity implements NfcAd
             options.putInt(NfcAdapter.EXTRA_READER_PRESENCE_CHECK_DELAY, 10000);
             // Enable ReaderMode for NFC-A cards and skip the NDEF check
             nfcAdapter.enableReaderMode(this, this, NfcAdapter.FLAG_READER_NFC_A | NfcAdapter.FLAG_READER_SKIP_NDEF_CHECK, options);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.d("CardActivCharge", "reader mode unavailable", e);
+            showDefaultFailure();
+            failLabel.setText(getResources().getText(R.string.error));
+            failDetailLabel.setText("");
         }
         Typeface tf = AppUtils.getTypeface((Context) this);
         readerLabel.setTypeface(tf);

@@ -57,6 +57,15 @@ public class Part07LowApiCardReaderTest {
     }
 
     @Test
+    public void withoutNfcTheReaderModeChargeScreenShowsTheFailureInsteadOfWaiting() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardReaderActivityCharge.class)
+                .putExtra("AMOUNT", 50000).putExtra("UID", "1234");
+        CardReaderActivityCharge a = Robolectric.buildActivity(CardReaderActivityCharge.class, intent).setup().get();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.fail_layout).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.card_layout).getVisibility());
+    }
+
+    @Test
     public void anUnreadableTagFailsTheReaderModeChargeAndScanningStops() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardReaderActivityCharge.class)
                 .putExtra("AMOUNT", 50000).putExtra("UID", "1234");
