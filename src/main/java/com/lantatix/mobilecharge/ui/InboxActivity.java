@@ -124,10 +124,11 @@ public class InboxActivity extends AppCompatActivity {
 				m_dlg = null;
 			}
 
-			// Null (failed load) and empty are handled the same way; the adapter is not rebuilt,
-			// so the list keeps its earlier contents.
+			// Null (failed load) and empty are handled the same way; the adapter is removed,
+			// so the list shows no earlier contents.
 			if ( InboxActivity.this.messages == null || InboxActivity.this.messages.size() == 0 )
 			{// no messages to show
+				((ListView) InboxActivity.this.findViewById(R.id.list_view)).setAdapter(null);
 				noMessageText.setVisibility(View.VISIBLE);
 				return;
 			} else
@@ -164,6 +165,7 @@ public class InboxActivity extends AppCompatActivity {
 			return;
 		}
 		table.Delete("Occurance" , occurance);
+		table.Close();// closing the table
 	}
 
 	@Override

@@ -134,6 +134,7 @@ public class NotificationInboxActivity extends AppCompatActivity {
 		}
 
 		db.Delete("Occurance", ts_occurance);
+		db.Close();
 	}
 
 	/**
