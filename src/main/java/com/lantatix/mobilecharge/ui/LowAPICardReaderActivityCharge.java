@@ -126,6 +126,8 @@ public class LowAPICardReaderActivityCharge extends AppCompatActivity {
 			techLists = new String[][] { new String[] { MifareClassic.class
 					.getName() }, new String[] { IsoDep.class.getName() } };
 		} catch (Exception e) {
+			Log.e("CardActivCharge", "NFC setup failed", e);
+			showFailLayout();
 		}
 	}
 
@@ -148,6 +150,8 @@ public class LowAPICardReaderActivityCharge extends AppCompatActivity {
 
 	@Override
 	protected void onPause() {
+		if (nfcAdapter != null)
+			nfcAdapter.disableForegroundDispatch(this);
 		super.onPause();
 	}
 
@@ -155,12 +159,13 @@ public class LowAPICardReaderActivityCharge extends AppCompatActivity {
 	public void onResume() {
 		super.onResume();
 		try {
-			// Throws when nfcAdapter is null; the exception is swallowed so the screen still
-			// shows, but no tag is ever delivered.
+			// Throws when nfcAdapter is null; no tag can then be delivered, so the fail layout
+			// is shown.
 			nfcAdapter.enableForegroundDispatch(this, pendingIntent,
 					techFilters, techLists);
 		} catch (Exception e) {
-
+			Log.e("CardActivCharge", "enabling foreground dispatch failed", e);
+			showFailLayout();
 		}
 
 		Typeface type = AppUtils.getTypeface(this);

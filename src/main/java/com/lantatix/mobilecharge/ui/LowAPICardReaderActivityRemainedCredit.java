@@ -117,6 +117,8 @@ boolean readPending;
 						new String[] { MifareClassic.class.getName() },
 						new String[] { IsoDep.class.getName() } };
 			} catch (Exception e) {
+				Log.e("CardActivRemained", "NFC setup failed", e);
+				showFailLayout();
 			}
 			break;
 		}
@@ -142,6 +144,8 @@ boolean readPending;
 
 	@Override
 	protected void onPause() {
+		if (nfcAdapter != null)
+			nfcAdapter.disableForegroundDispatch(this);
 		super.onPause();
 	}
 
@@ -149,11 +153,13 @@ boolean readPending;
 	public void onResume() {
 		super.onResume();
 		try {
-			// Throws when nfcAdapter is null; the exception is swallowed, so no tag is delivered
-			// and the screen stays on the card prompt.
+			// Throws when nfcAdapter is null; no tag can then be delivered, so the fail layout
+			// is shown.
 			nfcAdapter.enableForegroundDispatch(this, pendingIntent,
 					techFilters, techLists);
 		} catch (Exception e) {
+			Log.e("CardActivRemained", "enabling foreground dispatch failed", e);
+			showFailLayout();
 		}
 
 		Typeface type = AppUtils.getTypeface(this);

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The charge app's NFC card screens (intent and reader-mode): a tag the card API cannot read shows the failure layout. */
+/** The charge app's NFC card screens (intent and reader-mode): a tag the card API cannot read, or a device without NFC, shows the failure layout. */
 @RunWith(RobolectricTestRunner.class)
 public class Part07LowApiCardReaderTest {
 
@@ -52,6 +52,15 @@ public class Part07LowApiCardReaderTest {
         LowAPICardReaderActivityCharge a = Robolectric.buildActivity(LowAPICardReaderActivityCharge.class, intent).setup().get();
         a.onNewIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED));
         waitUntilVisible(a);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.fail_layout).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.card_layout).getVisibility());
+    }
+
+    @Test
+    public void withoutNfcTheChargeScreenShowsTheFailureInsteadOfWaiting() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LowAPICardReaderActivityCharge.class)
+                .putExtra("AMOUNT", 50000).putExtra("UID", "1234");
+        LowAPICardReaderActivityCharge a = Robolectric.buildActivity(LowAPICardReaderActivityCharge.class, intent).setup().get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.fail_layout).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.card_layout).getVisibility());
     }
