@@ -55,10 +55,14 @@ public class PayActivity extends AppCompatActivity {
 
     SessionStore settings = SessionStore.getInstance();
     /**
-     * Static, so it is shared by every instance of this activity. The background tasks read it
-     * when they run, not when they are created, so they use whatever amount is set at that moment.
+     * Static, so it is shared by every instance of this activity. The sign request reads it
+     * when it runs, not when it is created, so it uses whatever amount is set at that moment.
      */
     static int amount = 0;
+    /**
+     * The amount last sent to the payment service, used when verifying that payment.
+     */
+    private int paidAmount;
     CustomProgressDialog waitDialog;
     AlertDialog chooserDialog;
     private ServiceConnection serviceConnection;
@@ -182,6 +186,7 @@ public class PayActivity extends AppCompatActivity {
         // Request code 2000. ResponseHandler expects the answer as code 2001.
         Message msg = Message.obtain(null, 2000);
         msg.replyTo = replyMessenger;
+        paidAmount = amount;
         Bundle data = new Bundle();
         FennolinRequestPay fennolinInfo = new FennolinRequestPay();
         // The amount is multiplied by ten and sent as a string. For example, 100 becomes "1000".
@@ -267,8 +272,8 @@ public class PayActivity extends AppCompatActivity {
         amount = 0; // 0 means no amount is selected
 
         responseHandler = new ResponseHandler();
-        // serviceBound records whether a connection exists, so onDestroy unbinds only when one was
-        // made.
+        // serviceBound records whether a binding is registered, so onDestroy unbinds only when one
+        // was made.
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName className, IBinder service) {
@@ -279,7 +284,6 @@ public class PayActivity extends AppCompatActivity {
             @Override
             public void onServiceDisconnected(ComponentName arg0) {
                 serviceMessenger = null;
-                serviceBound = false;
             }
         };
 
@@ -456,9 +460,8 @@ public class PayActivity extends AppCompatActivity {
             requestParams += "/" + "901240";	// terminal
             requestParams += "/" + refNumber;
             requestParams += "/" + uid;
-            // The static amount is read at this moment, so it must not change between the payment
-            // and its verification.
-            requestParams += "/" + AmountFormatter.format(amount);
+            // The amount that was sent to the payment service is used here.
+            requestParams += "/" + AmountFormatter.format(paidAmount);
             requestParams += "/" + resultCode;
             requestParams += "/" + SessionStore.getInstance().getPhoneNumber();
             requestParams += "/" + transDate;

@@ -175,7 +175,6 @@ public class FennolinPaymentActivity extends AppCompatActivity {
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 serviceMessenger = null;
-                isBound = false;
 
             }
         };
@@ -671,8 +670,8 @@ public class FennolinPaymentActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unbinds only when connected; after onServiceDisconnected isBound is false and the unbind
-        // is skipped.
+        // Unbinds only when a binding was made; a lost connection stays bound, so it is still
+        // unbound here.
         if (isBound) {
             unbindService(serviceConnection);
             isBound = false;
