@@ -33,6 +33,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private static int delayMillis = 2000;
     ImageView splashImage, logo720;
     SessionStore settings;
+    private final Handler navigateHandler = new Handler();
 
     /**
      * Fades the image in from fully transparent to opaque, starting slowly and speeding up.
@@ -124,7 +125,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         settings.init(getApplicationContext());
         settings.load();
         // Navigation fires after 2000 ms, independently of the 1000 ms fades.
-        new Handler().postDelayed(navigateRunnable, delayMillis);
+        navigateHandler.postDelayed(navigateRunnable, delayMillis);
 
         // Check if the device is rooted
         if (settings.getSavedVersion() < 0) {
@@ -148,5 +149,11 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        navigateHandler.removeCallbacks(navigateRunnable);
+        super.onDestroy();
     }
 }

@@ -92,6 +92,7 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
     public List<SlidersList> sliderValues = new ArrayList<SlidersList>();
     public String params, LAUNCH_FROM_URL = "com.androidsrc.launchfrombrowseronipod";
     public int SPLASH_TIME_OUT = 3000;
+    private final Handler navigateHandler = new Handler();
     public String appNewVersion, appNewFeatures;
     public String sliderId, backgroundColor,imageUrl,typeCode,typeTitle,sliderTitle,link,deeplink;
     public String notifTitle = "", notifBody = "", notifConfirmTitle = "", notifRejectTitle = "", notifConfirmDeepLink = "";
@@ -235,7 +236,7 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
                             retryLayout.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        new Handler().postDelayed(new Runnable() {
+                        navigateHandler.postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
@@ -1057,5 +1058,11 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
 
     public static Intent start(Context context, String data) {
         return new Intent(context, SplashScreenActivity.class).putExtra("data", data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        navigateHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -30,6 +30,7 @@ public class SplashScreenActivity extends Activity {
     User user = User.getInstance();
     String browserLaunchAction = "com.androidsrc.launchfrombrowseronipod";
     int splashDelay = 1500; // time to display the splash screen in ms
+    private final Handler navigateHandler = new Handler();
     public static View transparentLayout;
 
     @Override
@@ -102,7 +103,7 @@ public class SplashScreenActivity extends Activity {
                 
                 // Routing waits splashDelay ms, 1500, on the main thread, so the version text is
                 // visible before any next screen starts.
-                new Handler().postDelayed(new Runnable()
+                navigateHandler.postDelayed(new Runnable()
                 {
                      @Override
                      public void run()
@@ -152,5 +153,11 @@ public class SplashScreenActivity extends Activity {
         {
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        navigateHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
