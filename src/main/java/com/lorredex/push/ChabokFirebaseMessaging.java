@@ -1046,14 +1046,19 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
             }
             URL url = new URL(mediaUrl);
             HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
             connection.setDoInput(true);
             connection.setSSLSocketFactory(new TlsSocketFactory());
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            // decodeStream returns null when the data is not an image, so callers must check for
-            // null.
-            myBitmap = BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                // decodeStream returns null when the data is not an image, so callers must check
+                // for null.
+                myBitmap = BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {

@@ -37,6 +37,7 @@ import io.adtrace.sdk.AdTrace;
 import ir.beltetra.android.sdk.InTrackPush;
 import ir.beltetra.android.sdk.i_2;
 
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -83,8 +84,8 @@ public class MyAndroidFirebaseInstanceIdService extends FirebaseMessagingService
 
     /**
      * When the app is in the foreground, the message opens NotificationScreenActivity directly.
-     * Otherwise, with isOnline "true", it is saved and posted as a system notification. With any
-     * other isOnline value it only sets backgroundNotification.
+     * Otherwise, with isOnline "true" or missing, it is saved and posted as a system notification.
+     * With any other isOnline value it only sets backgroundNotification.
      */
     public void newNotification(String URL, String has_sound, String body, String title, String isOnline, String imageURL, String expireTime, String buttonTitle, String type)
     {
@@ -96,11 +97,11 @@ public class MyAndroidFirebaseInstanceIdService extends FirebaseMessagingService
         if(isAppInForeground(MyAndroidFirebaseInstanceIdService.this))
         {
 
-            // Only "firebase" messages go to the inbox, and expireTime must parse as a long or the
-            // call throws. The last argument is 1 in the foreground branch and 0 in the background
-            // branch.
+            // Only "firebase" messages go to the inbox, and a present expireTime must parse as a
+            // long or the call throws; a missing one is saved as 0. The last argument is 1 in the
+            // foreground branch and 0 in the background branch.
             if(type.equals("firebase"))
-                Inbox.SaveData(title + "\n" + body, URL, imageURL, Long.parseLong(expireTime) , 1);
+                Inbox.SaveData(title + "\n" + body, URL, imageURL, expireTime == null ? 0 : Long.parseLong(expireTime) , 1);
 
             Intent messageIntent = new Intent(getApplicationContext(), NotificationScreenActivity.class);
             messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -123,16 +124,13 @@ public class MyAndroidFirebaseInstanceIdService extends FirebaseMessagingService
         }
         else
         {
-            // Once set to true, has_sound_boolean is never reset in this class, so later silent
-            // messages still play sound.
-            if (has_sound != null && has_sound.equals("yes")) {
-                has_sound_boolean = true;
-            }
+            // has_sound_boolean follows the sound flag of the latest background message.
+            has_sound_boolean = has_sound != null && has_sound.equals("yes");
             NotificationInboxActivity.isAppInForeground = false;
-            if(isOnline.equals("true")){
+            if(isOnline == null || isOnline.equals("true")){
 
                 if(type.equals("firebase"))
-                    Inbox.SaveData(title + "\n" + body, URL, imageURL, Long.parseLong(expireTime) , 0);
+                    Inbox.SaveData(title + "\n" + body, URL, imageURL, expireTime == null ? 0 : Long.parseLong(expireTime) , 0);
 
                 backgroundNotification = false;
                 new MessageCustomTask().execute(type);
@@ -159,9 +157,10 @@ public class MyAndroidFirebaseInstanceIdService extends FirebaseMessagingService
                     imageURL        = remoteMessage.getData().getOrDefault("media",         null);
                     String buttons  = remoteMessage.getData().getOrDefault("buttons",       null);
 
-                    // A missing buttons key throws on the equals call, and the catch below
-                    // swallows it, so no notification is shown.
-                    if(!buttons.equals("") && !buttons.equals("[]"))
+                    // A missing or empty buttons value leaves the link and button title empty.
+                    buttonTitle = "";
+                    url = "";
+                    if(buttons != null && !buttons.equals("") && !buttons.equals("[]"))
                     {
                         JSONArray value =  new JSONArray(buttons);
                         buttonsData.clear();
@@ -271,7 +270,7 @@ public class MyAndroidFirebaseInstanceIdService extends FirebaseMessagingService
             // API 31 and later require an explicit mutability flag on PendingIntent. Request code
             // 0 means every notification shares one PendingIntent slot.
             if(Build.VERSION.SDK_INT >= 31)
-                contentIntent = PendingIntent.getActivity(MyAndroidFirebaseInstanceIdService.this, 0, intent, PendingIntent.FLAG_MUTABLE);
+                contentIntent = PendingIntent.getActivity(MyAndroidFirebaseInstanceIdService.this, 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             else
                 contentIntent = PendingIntent.getActivity(this.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -436,17 +435,25 @@ public class MyAndroidFirebaseInstanceIdService extends FirebaseMessagingService
     private Bitmap getBitmapFromUrl(String path) {
 
         Bitmap bm = null;
+        HttpURLConnection conn = null;
         try {
             URL aURL = new URL(path);
-            URLConnection conn = (HttpURLConnection) aURL.openConnection();
+            conn = (HttpURLConnection) aURL.openConnection();
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(15000);
             conn.setDoInput(true);
             conn.connect();
-            bm = BitmapFactory.decodeStream(conn.getInputStream());
+            try (InputStream in = conn.getInputStream()) {
+                bm = BitmapFactory.decodeStream(in);
+            }
 
         } catch (Exception e) {
-            // Any network or decode error yields null rather than an exception. No timeout is set
-            // on the connection.
+            // Any network or decode error, including a connection or read timeout, yields null
+            // rather than an exception.
             return null;
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
         return bm;
     }
