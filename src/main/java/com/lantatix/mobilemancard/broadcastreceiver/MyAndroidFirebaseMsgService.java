@@ -79,6 +79,10 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
     }
 
     void playAlertAndBroadcast(){
+        playAlertAndBroadcast(notificationUrl, notificationSound, notificationBody, notificationTitle);
+    }
+
+    private void playAlertAndBroadcast(String url, String sound, String body, String title){
         try {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), defaultSoundUri);
@@ -90,7 +94,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
         Intent intent = new Intent(FCMBroadcastReceiver.PUSH_RECEIVED);
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         sendBroadcast(intent);
-        newNotification(notificationUrl, notificationSound, notificationBody, notificationTitle);
+        newNotification(url, sound, body, title);
     }
 
     public void newNotification(String urll, String sound, String detail, String from) {
@@ -148,11 +152,19 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
                         notificationCode = remoteMessage.getData().get("code");
                         if (notificationCode != null) {
                             if (notificationCode.equalsIgnoreCase("ISSUE_SUCCESS") || notificationCode.equalsIgnoreCase("GIFT_CHARGE_SENDING")) {
+                                final String url = notificationUrl;
+                                final String sound = notificationSound;
+                                final String body = notificationBody;
+                                final String title = notificationTitle;
                                 Handler handler = new Handler(Looper.getMainLooper());
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        playAlertAndBroadcast();
+                                        try {
+                                            playAlertAndBroadcast(url, sound, body, title);
+                                        } catch (Exception e) {
+                                            FirebaseCrash.report(e);
+                                        }
                                     }
                                 }, 5000);
                             } else if (notificationCode.equalsIgnoreCase("CHARGE_SUCCESS") || notificationCode.equalsIgnoreCase("CHARGE_ERROR")){
