@@ -23,8 +23,8 @@ open class CustomProgressDialog : ProgressDialog {
         this.context = context
     }
 
-    // The theme argument is not passed on; this constructor uses the default dialog theme.
-    constructor(context: Context, theme: Int) : super(context) {
+    // The theme argument is passed on to the dialog.
+    constructor(context: Context, theme: Int) : super(context, theme) {
         this.context = context
     }
 
