@@ -59,6 +59,8 @@ class RuleAdapter(private val activity: Activity) : RecyclerView.Adapter<RuleAda
             val rule = rules[position]
             try {
                 holder.checkText.text = rule
+                holder.checkBox.setOnCheckedChangeListener(null)
+                holder.checkBox.isChecked = checkStates[position]
                 // postValue delivers on the main thread later, so several quick changes may reach
                 // observers as a single update.
                 holder.checkBox.setOnCheckedChangeListener { _, isChecked ->
