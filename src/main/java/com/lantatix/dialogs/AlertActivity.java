@@ -185,9 +185,8 @@ public class AlertActivity extends AppCompatActivity {
             txtParams.bottomMargin = txtParams.bottomMargin * 60;
             alertTextView.setLayoutParams(txtParams);
 
-            // The null check comes after the reference test, so it still guards setText against
-            // null.
-            if ((buttonMode == 5) && (buttonText != "") && (buttonText != null)) {
+            // An empty or missing text keeps the button's default label.
+            if ((buttonMode == 5) && (buttonText != null) && !buttonText.isEmpty()) {
                 backButton.setText(buttonText);
 
             }

@@ -262,12 +262,12 @@ public class AlertActivity extends AppCompatActivity {
             layoutParams.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
             alertText.setLayoutParams(layoutParams);
             btnConfirmButton.setVisibility(View.VISIBLE);
-            if (button_text != "" && button_text != null) btnConfirmButton.setText(button_text);
+            if (button_text != null && !button_text.isEmpty()) btnConfirmButton.setText(button_text);
         } else if (mode == 4) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) alertText.getLayoutParams();
             layoutParams.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
             alertText.setLayoutParams(layoutParams);
-            if (button_text != "" && button_text != null) btnConfirmButton.setText(button_text);
+            if (button_text != null && !button_text.isEmpty()) btnConfirmButton.setText(button_text);
         } else if (mode == 5) {
             Linkify.addLinks(alertText, Linkify.WEB_URLS);
             alertText.setLinksClickable(true);
@@ -320,7 +320,7 @@ public class AlertActivity extends AppCompatActivity {
             alertText.setLinksClickable(true);
 
             if (mode == 12) {
-                if (button_text != "" && button_text != null) btnConfirmButton.setText(button_text);
+                if (button_text != null && !button_text.isEmpty()) btnConfirmButton.setText(button_text);
             } else if (mode == 13) {
                 buttonLayout.setVisibility(View.VISIBLE);
                 btnConfirmButton.setVisibility(View.GONE);
