@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +38,8 @@ public final class ListDialog extends Dialog {
     private final List<Pair<String, String>> listDataSet;
     private final LifecycleOwner lifecycleOwner;
     private final ListDialogResult listDialogResult;
+    private MutableLiveData<Pair<String, String>> itemSelectedLiveData;
+    private Observer<Pair<String, String>> itemSelectedObserver;
 
     /**
      * All arguments must be non-null; the list is copied into the adapter at construction, so
@@ -73,9 +76,15 @@ public final class ListDialog extends Dialog {
             RecyclerView rvListDialog = (RecyclerView) findViewById(R.id.rvListDialog);
             ListAdapter adapter = new ListAdapter(this.activity);
             adapter.setDataSet(listDataSet);
-            // The observer is bound to the given owner, not to the dialog, so it stays registered
-            // after dismissal until that owner is destroyed.
-            adapter.getItemSelectedLiveData().observe(this.lifecycleOwner, item -> handleItemSelected(this, item));
+            itemSelectedLiveData = adapter.getItemSelectedLiveData();
+            itemSelectedObserver = item -> {
+                if (item != null) {
+                    handleItemSelected(this, item);
+                }
+            };
+            // The observer is bound to the given owner and removed when the dialog stops, so a
+            // dismissed dialog is not kept alive by it.
+            itemSelectedLiveData.observe(this.lifecycleOwner, itemSelectedObserver);
             rvListDialog.setAdapter(adapter);
             // Adapter and layout manager are both set before the first layout pass, so the order
             // between them is free.
@@ -92,6 +101,23 @@ public final class ListDialog extends Dialog {
             bindList();
         } catch (Exception e) {
             StringHelper.logError(App.appContext, R.string.ListDialog_updateUI_Exception, "getAppContext().resources.getString(id)");
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (itemSelectedLiveData != null && !itemSelectedLiveData.hasObservers()) {
+            itemSelectedLiveData.observe(this.lifecycleOwner, itemSelectedObserver);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (itemSelectedLiveData != null) {
+            itemSelectedLiveData.removeObserver(itemSelectedObserver);
+            itemSelectedLiveData.setValue(null);
         }
     }
 

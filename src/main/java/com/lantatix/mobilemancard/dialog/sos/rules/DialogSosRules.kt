@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.ImageView
 import helpers.ActivityHelper as ActivitySetup
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -31,6 +32,8 @@ class DialogSosRules(
     private lateinit var rvRules: RecyclerView
     private lateinit var ivClose: ImageView
     private lateinit var btnConfirm: Button
+    private var checkedLiveData: LiveData<Any>? = null
+    private var checkedObserver: Observer<Any>? = null
 
 
     init {
@@ -101,11 +104,10 @@ class DialogSosRules(
             rvRules.adapter = ruleAdapter
 
             // Each checkbox change posts here, and btnConfirm is enabled only while every rule is
-            // checked. The observer is tied to lifecycleOwner and is removed when that owner is
-            // destroyed.
-            ruleAdapter.getCheckedLiveData().observe(
-                lifecycleOwner,
-                Observer {
+            // checked. The observer is tied to lifecycleOwner and is removed when the dialog stops,
+            // so a dismissed dialog is not kept alive by it.
+            checkedLiveData = ruleAdapter.getCheckedLiveData()
+            checkedObserver = Observer {
                     try {
                         btnConfirm.isEnabled = ruleAdapter.getAllCheckAccepted()
                     } catch (e: Exception) {
@@ -117,7 +119,7 @@ class DialogSosRules(
                         )
                     }
                 }
-            )
+            checkedLiveData?.observe(lifecycleOwner, checkedObserver!!)
             val layoutManager = LinearLayoutManager(activity)
             rvRules.layoutManager = layoutManager
 
@@ -131,5 +133,15 @@ class DialogSosRules(
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        val observer = checkedObserver ?: return
+        if (checkedLiveData?.hasObservers() == false)
+            checkedLiveData?.observe(lifecycleOwner, observer)
+    }
 
+    override fun onStop() {
+        super.onStop()
+        checkedObserver?.let { checkedLiveData?.removeObserver(it) }
+    }
 }
