@@ -1128,6 +1128,8 @@ fun handleQrPayment(
         }
         if (hasCredit)
             pay()
+        else
+            callback.onReceiveValue(false to typeData)
     } catch (ex: Exception) {
         val msg = G.context().resources.getString(R.string.Exception_461)
         logError(msg, ex)
