@@ -410,7 +410,7 @@ public class ActivitiesPagerAdapter extends PagerAdapter {
                                 if (values.size() > 0 && finalI < values.size() && values.get(finalI).isShow() && (values.get(finalI).getBackgroundUrl().equals("null") || (values.get(finalI).getBackgroundUrl().equals("")))) {
                                     initVariables.bindItemBackground(context, text[finalI], image[finalI], values.get(finalI), progressBars[finalI]);
                                     setGradientColors(relativeLayouts[finalI], Color.parseColor(values.get(finalI).getGradiantColorStart()), Color.parseColor(values.get(finalI).getGradiantColorEnd()), Color.parseColor(values.get(finalI).getIconColor()), true);
-                                } else if (values1.size() > 0 && finalI < values1.size() && values1.get(finalI).isShow() && (values1.get(finalI).getBackgroundUrl().equals("null") || (values1.get(finalI).getBackgroundUrl().equals(""))) && (values.size() == 0 || values1.get(finalI).getParentCode().contains(values.get(finalI).getCode()))) {
+                                } else if (values1.size() > 0 && finalI < values1.size() && values1.get(finalI).isShow() && (values1.get(finalI).getBackgroundUrl().equals("null") || (values1.get(finalI).getBackgroundUrl().equals(""))) && (finalI >= values.size() || values1.get(finalI).getParentCode().contains(values.get(finalI).getCode()))) {
                                     initVariables.bindItemBackground(context, text[finalI], image[finalI], values1.get(finalI), progressBars[finalI]);
                                     setGradientColors(relativeLayouts[finalI], Color.parseColor(values1.get(finalI).getGradiantColorStart()), Color.parseColor(values1.get(finalI).getGradiantColorEnd()), Color.parseColor(values1.get(finalI).getIconColor()), true);
                                 }
@@ -472,6 +472,10 @@ public class ActivitiesPagerAdapter extends PagerAdapter {
     public void createButtons(RelativeLayout[] relativeLayouts, TextView[] text, int startIndex, int endIndex) {
         try {
             for (int i = startIndex; i < endIndex; i++) {
+                if (relativeLayouts[i].getParent() != null)
+                    ((ViewGroup) relativeLayouts[i].getParent()).removeView(relativeLayouts[i]);
+                if (text[i].getParent() != null)
+                    ((ViewGroup) text[i].getParent()).removeView(text[i]);
                 if (i < 9) {
                     if (i < 3) {
                         layout01.addView(relativeLayouts[i]);
