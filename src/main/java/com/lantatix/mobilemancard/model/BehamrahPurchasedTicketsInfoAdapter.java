@@ -111,7 +111,7 @@ public class BehamrahPurchasedTicketsInfoAdapter extends BaseAdapter {
             if ((new java.util.Date()).getTime() > (values.get(position).getStartTime() * 1000L)) {
                 // A ticket that has already started keeps its status text but never shows the
                 // cancel option.
-                if (values.get(position).getTicketStatus().equals("canceled")) {
+                if ("canceled".equals(values.get(position).getTicketStatus())) {
                     txtTicketStatus.setText(values.get(position).getTicketStatusTitle());
                 } else {
                     txtTicketStatus.setText("مشاهده بلیت");
@@ -121,7 +121,7 @@ public class BehamrahPurchasedTicketsInfoAdapter extends BaseAdapter {
             } else {
                 // A ticket that has not started can be cancelled only if it is not already
                 // "canceled". Both the separator and the cancel link are shown or hidden together.
-                if (values.get(position).getTicketStatus().equals("canceled")) {
+                if ("canceled".equals(values.get(position).getTicketStatus())) {
                     txtTicketStatus.setText(values.get(position).getTicketStatusTitle());
                     separatorView.setVisibility(View.GONE);
                     txtTicketCancel.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class BehamrahPurchasedTicketsInfoAdapter extends BaseAdapter {
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!values.get(position).getTicketStatus().equals("canceled")) {
+                    if (!"canceled".equals(values.get(position).getTicketStatus())) {
                         ticketReceipt(position);
                     }
                 }
@@ -159,7 +159,7 @@ public class BehamrahPurchasedTicketsInfoAdapter extends BaseAdapter {
             txtTicketStatus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!values.get(position).getTicketStatus().equals("canceled")) {
+                    if (!"canceled".equals(values.get(position).getTicketStatus())) {
                         ticketReceipt(position);
                     }
                 }
