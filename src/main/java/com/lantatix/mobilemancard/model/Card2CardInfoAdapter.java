@@ -332,10 +332,10 @@ public class Card2CardInfoAdapter extends RecyclerView.Adapter<Card2CardInfoAdap
                         }
                     }
                     if (originActivity.equals("AddNewBillActivity-phone")
-                            && ((NewPaymentActivity) context).rbtnFinalTermPhoneBill.isChecked()
+                            && (((NewPaymentActivity) context).rbtnFinalTermPhoneBill.isChecked()
                             && ((NewPaymentActivity) context).finalBillPaid
                             || ((NewPaymentActivity) context).rbtnMidTermPhoneBill.isChecked()
-                            && ((NewPaymentActivity) context).midBillPaid) {
+                            && ((NewPaymentActivity) context).midBillPaid)) {
                         AppUtils.showToast(context, "این قبض قبلا پرداخت شده است.");
                         return;
                     }
@@ -742,10 +742,9 @@ public class Card2CardInfoAdapter extends RecyclerView.Adapter<Card2CardInfoAdap
                     if (isEnglish || isFarsi) {
                         for (int i = 0; i < mOriginalValues.size(); i++) {
                             String holderName = mOriginalValues.get(i).getHolder();
-                            // The second check lowercases only the name, so an all-lowercase query
-                            // matches names regardless of case, but a query with capitals must
-                            // match exactly.
-                            if (holderName.contains(constraint.toString()) || holderName.toLowerCase().contains(constraint.toString())) {
+                            // The second check lowercases both the name and the query, so a query
+                            // matches names regardless of case.
+                            if (holderName.contains(constraint.toString()) || holderName.toLowerCase().contains(constraint.toString().toLowerCase())) {
                                 // The matches are copies, so changes to filtered items do not
                                 // reach the originals.
                                 FilteredArrList.add(new CardDataItem(mOriginalValues.get(i).getCardID(),
