@@ -150,9 +150,9 @@ public class ChargeOnlineChargeInfoAdapter extends BaseAdapter {
         holder.txtChargeAmount.setText(AppUtils.formatAmount(amount));
 
         // row bounds used to detect a release inside the row
-        final float x = holder.rowLayout.getX();
-        // Captured once at bind time, so the bounds do not follow later layout changes of the row.
-        final float y = holder.rowLayout.getY();
+        final float x = 0f;
+        // Touch coordinates are local to the row, so its bounds start at its own origin.
+        final float y = 0f;
 
         holder.rowLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
