@@ -104,6 +104,8 @@ public class CoronaSpecificProductsInfoAdapter extends BaseAdapter {
         // Description text is written only for products whose code is not "available".
         if (!values.get(position).getCoronaProductCode().equals("available")) {
             holder.txtCoronaProductState.setText(values.get(position).getCoronaProductDescription());
+        } else {
+            holder.txtCoronaProductState.setText("");
         }
 
         // The count field must hold an integer string, because every click handler parses it.
@@ -134,7 +136,12 @@ public class CoronaSpecificProductsInfoAdapter extends BaseAdapter {
 
                     if (isChecked) {
 
-                        int count = Integer.parseInt(holder.coronaProductCountEditText.getText().toString());
+                        int count;
+                        try {
+                            count = Integer.parseInt(holder.coronaProductCountEditText.getText().toString());
+                        } catch (NumberFormatException e) {
+                            count = 0;
+                        }
                         // Checking a product with count 0 selects one unit, e.g. price 5000 gives
                         // a total price of "5000".
                         if (count == 0) {

@@ -220,6 +220,19 @@ public class Part03PaymentActivityTest {
         assertEquals(420000L, NewUser.refreshedCredit(main));
     }
 
+    /** SHOP1's products: a count the user cleared, then the product ticked, selects one unit. */
+    @Test
+    public void tickingAStoreProductAfterClearingItsCountSelectsOne() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        NewUser.completeProfile(server, main);
+        CoronaSpecificProductsActivity products = MainScreenTaps.open(typed(qrScan(main), "SHOP1"), CoronaSpecificProductsActivity.class);
+        ListView list = products.findViewById(R.id.coronaSpecificProductsListView);
+        EditText count = list.getChildAt(0).findViewById(R.id.coronaProductCountEditText);
+        count.setText("");
+        MainScreenTaps.touch(list.getChildAt(0).findViewById(R.id.chkBoxCheckBox));
+        assertEquals("1", count.getText().toString());
+    }
+
     /**
      * The QR button's Avand branch: a user holding the lender's purchase credit (LENDER50 on the side menu's special code)
      * types the stand-in's Avand acceptor 20100 (Part03Routes.AVAND_ACCEPTORS); its products are listed and one chosen goes
