@@ -20,6 +20,7 @@ import com.lantatix.mobilemancard.datatypes.ElectricBillPreviousPaymentDataItem;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Adapter for a list of earlier electric bill payments; every row shows the same bill identifier,
@@ -98,18 +99,21 @@ public class ElectricBillPreviousPaymentInfoAdapter extends BaseAdapter {
         paymentBankCode = values.get(position).getelectricBillPaymentBankCode();
         paymentTrackingCode = values.get(position).getElectricBillTrackingCode();
 
-        // A date that fails to parse is only logged, so the date view keeps whatever text it had,
-        // which on a recycled row is the previous row's date.
+        // A date that fails to parse is logged and the date view is cleared, so a recycled row
+        // does not keep the previous row's date.
         try {
 
             // Expects UTC form such as "2023-04-01T10:15:30Z"; the Z is matched as a literal, so
-            // the time is read in the device's default zone.
-            Date transactionDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(paymentDateTime);
+            // the formatter is set to UTC explicitly.
+            SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            Date transactionDate = utcFormat.parse(paymentDateTime);
             String dateValue = SolarDateTimeConvertor.getCurrentShamsiDateTime(transactionDate);
             holder.txtElectricBillPaymentDate.setText(dateValue);
 
         } catch (Exception e) {
             e.printStackTrace();
+            holder.txtElectricBillPaymentDate.setText("");
         }
 
         holder.txtElectricBillPaymentType.setText(setPaymentType(paymentType));
@@ -119,7 +123,7 @@ public class ElectricBillPreviousPaymentInfoAdapter extends BaseAdapter {
         // NumberFormatException here and is not caught, so the row fails to render.
         holder.txtElectricBillPaymentAmount.setText(AppUtils.formatAmount(Integer.parseInt(paymentAmount)) + " " + context.getString(R.string.rial));
 
-        // Unknown bank codes leave the background unchanged, so a recycled row may keep the icon
+        // Unknown bank codes clear the background, so a recycled row does not keep the icon
         // of an earlier row.
         setBankIcon(paymentBankCode);
 
@@ -292,6 +296,9 @@ public class ElectricBillPreviousPaymentInfoAdapter extends BaseAdapter {
                 break;
             case "69":
                 holder.imgBankIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_bank_iran_zamin_blue));
+                break;
+            default:
+                holder.imgBankIcon.setBackground(null);
                 break;
         }
     }
