@@ -200,6 +200,7 @@ public class FanTollPayReportInfoAdapter extends BaseAdapter {
                 // A result with fewer than two entries is treated as a network failure. Index 1 is
                 // an error flag, and index 2 holds the message.
                 if (result.size()>1) {
+                    String message = result.size() > 2 ? result.get(2) : "";
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                         progressDialog = null;
@@ -208,13 +209,13 @@ public class FanTollPayReportInfoAdapter extends BaseAdapter {
                     // An error flag of false means success; any text that does not parse as true
                     // counts as false.
                     if (!Boolean.parseBoolean(result.get(1))) {
-                        MessageScreen.successfulMessageScreen(context, activity, "successfulOperation", "", context.getString(R.string.attention), result.get(2));
+                        MessageScreen.successfulMessageScreen(context, activity, "successfulOperation", "", context.getString(R.string.attention), message);
                         activity.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                     } else {
                         // ShowErrorMessage returns false when it has not handled the error itself,
                         // and only then is the generic failure screen shown.
                         if (!ShowErrorMessage.ShowErrorMessage(activity, context, result)) {
-                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), result.get(2));
+                            MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", context.getString(R.string.error), message);
                             activity.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
                     }
