@@ -1,6 +1,7 @@
 package com.lantatix.mobilemancard.model;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -82,6 +83,10 @@ public class GiftInfoAdapter extends BaseAdapter {
             holder.txtGiftExpireDate.setTypeface(tf_bold);
             holder.txtGiftExpireDateText.setTypeface(tf);
 
+            holder.defaultExpireDateColors = holder.txtGiftExpireDate.getTextColors();
+            holder.defaultAmountColors = holder.txtGiftAmount.getTextColors();
+            holder.defaultNameTextSize = holder.txtGiftName.getTextSize();
+
 
             holder.giftCheckBox = (CheckBox) view.findViewById(R.id.giftCheckBox);
             // originActivity is compared by class-name text, so renaming those screens hides the
@@ -110,10 +115,12 @@ public class GiftInfoAdapter extends BaseAdapter {
 
             long expireDate = values.get(position).getExpireDate();
 
-            // The red color is never reset, so a recycled row can keep red text for a gift that
-            // has not expired; the same holds for the amount color.
+            // The red color is reset to the row's default for a gift that has not expired; the
+            // same holds for the amount color.
             if (expireDate < System.currentTimeMillis()) {
                 holder.txtGiftExpireDate.setTextColor(ContextCompat.getColor(context, R.color.red));
+            } else {
+                holder.txtGiftExpireDate.setTextColor(holder.defaultExpireDateColors);
             }
 
             // The date is java.sql.Date, built from epoch milliseconds.
@@ -124,14 +131,18 @@ public class GiftInfoAdapter extends BaseAdapter {
             int remainingAmount = values.get(position).getRemainingAmount();
             if (remainingAmount == 0) {
                 holder.txtGiftAmount.setTextColor(ContextCompat.getColor(context, R.color.red));
+            } else {
+                holder.txtGiftAmount.setTextColor(holder.defaultAmountColors);
             }
             String remainingAmountToShow = AppUtils.formatAmount(remainingAmount) + " " + context.getString(R.string.rial);
             holder.txtGiftAmount.setText(remainingAmountToShow);
 
             String giftName = values.get(position).getDescription();
-            // Names of 15 or more characters shrink to 10dp, and a recycled row keeps that size.
+            // Names of 15 or more characters shrink to 10dp; shorter names get the default size.
             if (giftName.length() >= 15) {
                 holder.txtGiftName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
+            } else {
+                holder.txtGiftName.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultNameTextSize);
             }
             holder.txtGiftName.setText(giftName);
 
@@ -161,6 +172,9 @@ public class GiftInfoAdapter extends BaseAdapter {
         public TextView txtGiftAmount;
         public TextView txtGiftName;
         public CheckBox giftCheckBox;
+        private ColorStateList defaultExpireDateColors;
+        private ColorStateList defaultAmountColors;
+        private float defaultNameTextSize;
 
         private ViewHolder() {}
     }
