@@ -106,9 +106,8 @@ public class BehamrahStationsInfoAdapter extends ArrayAdapter<String> {
                         for (int i = 0; i < mOriginalValues.size(); i++) {
                             String data = mOriginalValues.get(i);
                             // The match is a raw substring test, or a substring test on the
-                            // lowercased entry. An uppercase query therefore only matches
-                            // exact-case text.
-                            if (data.contains(constraint.toString()) || data.toLowerCase().contains(constraint.toString())) {
+                            // lowercased entry and query, so the match ignores case.
+                            if (data.contains(constraint.toString()) || data.toLowerCase().contains(constraint.toString().toLowerCase())) {
                                 FilteredArrList.add(data);
                             }
                         }

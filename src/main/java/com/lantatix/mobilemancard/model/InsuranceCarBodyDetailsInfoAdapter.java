@@ -161,10 +161,10 @@ public class InsuranceCarBodyDetailsInfoAdapter extends ArrayAdapter<InsuranceTh
 
                         for (int i = 0; i < mOriginalValues.size(); i++) {
                             String data = mOriginalValues.get(i).getTitle();
-                            // The match is case-sensitive against the raw title, or against the
-                            // lowercased title; "abc" finds "ABC Co", but "ABC" does not find "abc
+                            // The match is against the raw title, or the lowercased title against
+                            // the lowercased query; "abc" finds "ABC Co", and "ABC" finds "abc
                             // co".
-                            if (data.contains(str.toString()) || data.toLowerCase().contains(str.toString())) {
+                            if (data.contains(str.toString()) || data.toLowerCase().contains(str.toLowerCase())) {
                                 FilteredArrList.add(mOriginalValues.get(i));
                             }
                         }

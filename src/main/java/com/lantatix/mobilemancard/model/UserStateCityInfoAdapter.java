@@ -90,9 +90,9 @@ public class UserStateCityInfoAdapter extends ArrayAdapter {
                         {
                             String data = mOriginalValues.get(i).getName();
 
-                            // Matches the raw or lowercased name, so lowercase English input
-                            // matches any case, but uppercase input only matches exact case.
-                            if (data.contains(constraint.toString()) || data.toLowerCase().contains(constraint.toString()))
+                            // Matches the raw name, or the lowercased name against the lowercased
+                            // input, so English input matches any case.
+                            if (data.contains(constraint.toString()) || data.toLowerCase().contains(constraint.toString().toLowerCase()))
                             {
                                 FilteredArrayNames.add(mOriginalValues.get(i));
                             }
