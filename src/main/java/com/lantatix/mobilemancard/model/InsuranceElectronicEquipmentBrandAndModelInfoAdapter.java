@@ -112,10 +112,9 @@ public class InsuranceElectronicEquipmentBrandAndModelInfoAdapter extends ArrayA
                     if (Pattern.matches("[\\p{InArabic}0-9+a-zA-Z _.-]+", key.toString())) {
                         for (int i = 0; i < mOriginalValues.size(); i++) {
                             String dbNames = mOriginalValues.get(i).getTitle();
-                            // The raw key is tried first, then the title is lowercased, so a
-                            // lowercase key matches any title casing, but a key with capitals only
-                            // matches that exact casing.
-                            if (dbNames.contains(key.toString()) || dbNames.toLowerCase().contains(key.toString())) {
+                            // The raw key is tried first, then both the title and the key are
+                            // lowercased, so a key matches any title casing.
+                            if (dbNames.contains(key.toString()) || dbNames.toLowerCase().contains(key.toString().toLowerCase())) {
 
                                 FilteredArrayNames.add(mOriginalValues.get(i));
                             }
