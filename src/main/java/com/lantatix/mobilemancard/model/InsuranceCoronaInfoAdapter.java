@@ -165,9 +165,13 @@ public class InsuranceCoronaInfoAdapter extends BaseAdapter implements View.OnCl
         for (int i = 0; i < companiesValues.size(); i++) {
             if (inquiriesValues.get(position).getCompanyId() == companiesValues.get(i).getId()) {
                 Glide.with(context).load(companiesValues.get(i).getLogoURL()).into(holder.imgInsuranceIcon);
-                // Stars are only switched to VISIBLE here, never hidden again, so a recycled row
-                // can keep extra stars from an earlier, stronger company. Strength values outside
-                // 1..5 show no added stars.
+                // All stars are hidden first, then switched to VISIBLE up to the strength.
+                // Strength values outside 1..5 show no stars.
+                holder.imgStar1.setVisibility(View.GONE);
+                holder.imgStar2.setVisibility(View.GONE);
+                holder.imgStar3.setVisibility(View.GONE);
+                holder.imgStar4.setVisibility(View.GONE);
+                holder.imgStar5.setVisibility(View.GONE);
                 if (companiesValues.get(i).getFinancialStrength() == 1) {
                     holder.imgStar1.setVisibility(View.VISIBLE);
                 } else if (companiesValues.get(i).getFinancialStrength() == 2) {
@@ -225,12 +229,10 @@ public class InsuranceCoronaInfoAdapter extends BaseAdapter implements View.OnCl
             inquiriesValues.get(position).setListViewVisibility(true);
         } else {
             holder.imgDropDown1.setVisibility(View.VISIBLE);
-            // Both branches store the same dropdown flags (false, true) on the item; only the
-            // list-visibility flag differs, so nothing should read the dropdown flags to learn a
-            // row's state.
-            inquiriesValues.get(position).setImgDropDown1Visibility(false);
+            // The dropdown flags mirror the arrows' visibility.
+            inquiriesValues.get(position).setImgDropDown1Visibility(true);
             holder.imgDropDown2.setVisibility(View.GONE);
-            inquiriesValues.get(position).setImgDropDown2Visibility(true);
+            inquiriesValues.get(position).setImgDropDown2Visibility(false);
             holder.moreDetailsLayout.setVisibility(View.GONE);
             inquiriesValues.get(position).setListViewVisibility(false);
         }

@@ -231,9 +231,13 @@ public class InsuranceElectronicEquipmentInfoAdapter extends BaseAdapter impleme
                     break;
                 }
             }
-            // Stars are only ever switched to VISIBLE here, never hidden. A recycled row keeps the
-            // stars shown for an earlier, stronger company. Any value outside 1 to 5 adds no
-            // stars.
+            // All stars are hidden first, then switched to VISIBLE up to the company's strength.
+            // Any value outside 1 to 5 shows no stars.
+            holder.imgStar1.setVisibility(View.GONE);
+            holder.imgStar2.setVisibility(View.GONE);
+            holder.imgStar3.setVisibility(View.GONE);
+            holder.imgStar4.setVisibility(View.GONE);
+            holder.imgStar5.setVisibility(View.GONE);
             if (financialStrength == 1) {
                 holder.imgStar1.setVisibility(View.VISIBLE);
             } else if (financialStrength == 2) {
@@ -286,12 +290,11 @@ public class InsuranceElectronicEquipmentInfoAdapter extends BaseAdapter impleme
                 inquiriesValues.get(position).setListViewVisibility(true);
             } else {
                 holder.imgDropDown1.setVisibility(View.VISIBLE);
-                // Both branches write the same drop-down flags, false and true, whatever is shown
-                // on screen. The flags therefore do not mirror the arrows' visibility.
-                inquiriesValues.get(position).setImgDropDown1Visibility(false);
+                // The drop-down flags mirror the arrows' visibility.
+                inquiriesValues.get(position).setImgDropDown1Visibility(true);
 
                 holder.imgDropDown2.setVisibility(View.GONE);
-                inquiriesValues.get(position).setImgDropDown2Visibility(true);
+                inquiriesValues.get(position).setImgDropDown2Visibility(false);
 
                 holder.moreDetailsLayout.setVisibility(View.GONE);
                 inquiriesValues.get(position).setListViewVisibility(false);
@@ -316,10 +319,13 @@ public class InsuranceElectronicEquipmentInfoAdapter extends BaseAdapter impleme
                             break;
                         case MotionEvent.ACTION_UP:
                             // uniqueId is a single adapter field that the background task reads in
-                            // doInBackground. A second tap before the task runs replaces the id
-                            // that the first task sends.
-                            uniqueId = inquiriesValues.get(position).getUniqueId();
-                            new createCustomTask().execute();
+                            // doInBackground. A release outside the button, or while the shared
+                            // dialog is showing, starts no request.
+                            if (x >= 0 && y >= 0 && x < view.getWidth() && y < view.getHeight()
+                                    && (progressDialog == null || !progressDialog.isShowing())) {
+                                uniqueId = inquiriesValues.get(position).getUniqueId();
+                                new createCustomTask().execute();
+                            }
                             holder.btnCashPurchase.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_small));
                             break;
                         case MotionEvent.ACTION_CANCEL:
@@ -350,8 +356,11 @@ public class InsuranceElectronicEquipmentInfoAdapter extends BaseAdapter impleme
                             holder.btnInstallmentPurchase.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_small_clicked));
                             break;
                         case MotionEvent.ACTION_UP:
-                            uniqueId = inquiriesValues.get(position).getUniqueId();
-                            new installmentCustomTask().execute();
+                            if (x >= 0 && y >= 0 && x < view.getWidth() && y < view.getHeight()
+                                    && (progressDialog == null || !progressDialog.isShowing())) {
+                                uniqueId = inquiriesValues.get(position).getUniqueId();
+                                new installmentCustomTask().execute();
+                            }
                             holder.btnInstallmentPurchase.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_small));
                             break;
                         case MotionEvent.ACTION_CANCEL:

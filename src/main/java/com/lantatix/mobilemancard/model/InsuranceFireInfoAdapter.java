@@ -168,9 +168,13 @@ public class InsuranceFireInfoAdapter extends BaseAdapter {
                     financialStrength = companiesValues.get(i).getFinancialStrength();
                     compensationBranchCount = companiesValues.get(i).getCompensationBranchCount();
 
-                    // Stars are only ever made visible, never hidden. A recycled row moving from
-                    // strength 4 to 2 still shows stars 3 and 4 if the layout starts them visible.
-                    // Values outside 1 to 5 change nothing.
+                    // All stars are hidden first, then made visible up to the strength. Values
+                    // outside 1 to 5 show none.
+                    holder.imgStar1.setVisibility(View.GONE);
+                    holder.imgStar2.setVisibility(View.GONE);
+                    holder.imgStar3.setVisibility(View.GONE);
+                    holder.imgStar4.setVisibility(View.GONE);
+                    holder.imgStar5.setVisibility(View.GONE);
                     if(financialStrength == 1){
                         holder.imgStar1.setVisibility(View.VISIBLE);
                     }else if (financialStrength == 2){
