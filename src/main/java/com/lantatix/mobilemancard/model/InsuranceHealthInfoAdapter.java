@@ -154,7 +154,9 @@ public class InsuranceHealthInfoAdapter extends BaseAdapter implements View.OnCl
         holder.txtInsuranceTitle.setText(inquiriesValues.get(position).getTitle());
         int companyId=inquiriesValues.get(position).getCompanyId();
         // The logo is looked up by company id with a linear scan. If no company matches, the icon
-        // keeps whatever a recycled view last showed.
+        // is left empty.
+        Picasso.get().cancelRequest(holder.imgInsuranceIcon);
+        holder.imgInsuranceIcon.setImageDrawable(null);
         for(int i=0;i<companiesValues.size();i++){
             if(companyId==companiesValues.get(i).getId()){
                 Picasso.get().load(companiesValues.get(i).getLogoURL()).into(holder.imgInsuranceIcon, null);
@@ -197,9 +199,9 @@ public class InsuranceHealthInfoAdapter extends BaseAdapter implements View.OnCl
           }
           else{
               holder.imgDropDown1.setVisibility(View.VISIBLE);
-              inquiriesValues.get(position).setImgDropDown1Visibility(false);
+              inquiriesValues.get(position).setImgDropDown1Visibility(true);
               holder.imgDropDown2.setVisibility(View.GONE);
-              inquiriesValues.get(position).setImgDropDown2Visibility(true);
+              inquiriesValues.get(position).setImgDropDown2Visibility(false);
               holder.moreDetailsLayout.setVisibility(View.GONE);
 
               inquiriesValues.get(position).setListViewVisibility(false);
@@ -207,9 +209,9 @@ public class InsuranceHealthInfoAdapter extends BaseAdapter implements View.OnCl
         }
         else{
             holder.imgDropDown1.setVisibility(View.VISIBLE);
-            inquiriesValues.get(position).setImgDropDown1Visibility(false);
+            inquiriesValues.get(position).setImgDropDown1Visibility(true);
             holder.imgDropDown2.setVisibility(View.GONE);
-            inquiriesValues.get(position).setImgDropDown2Visibility(true);
+            inquiriesValues.get(position).setImgDropDown2Visibility(false);
             holder.moreDetailsLayout.setVisibility(View.GONE);
 
             inquiriesValues.get(position).setListViewVisibility(false);
