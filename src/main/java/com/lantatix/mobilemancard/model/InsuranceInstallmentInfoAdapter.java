@@ -125,8 +125,8 @@ public class InsuranceInstallmentInfoAdapter extends BaseAdapter implements View
                 holder.installmentItemsHorizontalScrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                        holder.installmentItemsHorizontalScrollView.removeOnLayoutChangeListener(this);
-                        holder.installmentItemsHorizontalScrollView.fullScroll(HorizontalScrollView.FOCUS_RIGHT);
+                        v.removeOnLayoutChangeListener(this);
+                        ((HorizontalScrollView) v).fullScroll(HorizontalScrollView.FOCUS_RIGHT);
                     }
                 });
                 view.setTag(holder);
