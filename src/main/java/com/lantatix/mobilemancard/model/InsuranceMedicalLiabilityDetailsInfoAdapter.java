@@ -119,10 +119,9 @@ public class InsuranceMedicalLiabilityDetailsInfoAdapter extends ArrayAdapter<In
 
                             String dataNames =  mOriginalValues.get( i ).getTitle();
 
-                            // The second test lowercases only the title, so a query with capitals
-                            // matches only by exact case, e.g. "ab" matches "AB" but "Ab" does
-                            // not.
-                            if (dataNames.contains(c.toString()) || dataNames.toLowerCase().contains(c.toString()) ) {
+                            // The second test lowercases both the title and the query, so a query
+                            // matches regardless of case, e.g. "ab" and "Ab" both match "AB".
+                            if (dataNames.contains(c.toString()) || dataNames.toLowerCase().contains(c.toString().toLowerCase()) ) {
                                 FilteredArrayNames.add(mOriginalValues.get(i));
                             }
                         }
