@@ -80,8 +80,8 @@ public class InsuranceMedicalLiabilityInfoAdapter extends BaseAdapter {
     }
 
     /**
-     * Holds the unique id of the inquiry whose button was last released; the background tasks read
-     * it when they run, so a second tap before a task starts changes which inquiry is sent.
+     * Holds the unique id of the inquiry whose button was last released; each background task
+     * copies it when created, so a later tap does not change which inquiry it sends.
      */
     public String uniqueId = "";
 
@@ -161,6 +161,11 @@ public class InsuranceMedicalLiabilityInfoAdapter extends BaseAdapter {
                     com.bumptech.glide.Glide.with(context).load(companiesValues.get(i).getLogoURL()).into(holder.imgInsuranceIcon);
 
                     // One star per level of the company's financial strength
+                    holder.imgStar1.setVisibility(View.GONE);
+                    holder.imgStar2.setVisibility(View.GONE);
+                    holder.imgStar3.setVisibility(View.GONE);
+                    holder.imgStar4.setVisibility(View.GONE);
+                    holder.imgStar5.setVisibility(View.GONE);
                     if (companiesValues.get(i).getFinancialStrength() == 1) {
                         holder.imgStar1.setVisibility(View.VISIBLE);
                     }
@@ -218,10 +223,12 @@ public class InsuranceMedicalLiabilityInfoAdapter extends BaseAdapter {
                             case MotionEvent.ACTION_UP: {
                                 // position is captured when the row is bound, so the id sent
                                 // belongs to the inquiry shown at that time.
-                                uniqueId = inquiriesValues.get(position).getUniqueId();
+                                if (x >= 0 && x < v.getWidth() && y >= 0 && y < v.getHeight()) {
+                                    uniqueId = inquiriesValues.get(position).getUniqueId();
 
-                                createCustomTask getRequest = new createCustomTask();
-                                getRequest.execute();
+                                    createCustomTask getRequest = new createCustomTask();
+                                    getRequest.execute();
+                                }
 
                                 holder.btnCashPurchase.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_small));
                             }
@@ -279,10 +286,12 @@ public class InsuranceMedicalLiabilityInfoAdapter extends BaseAdapter {
                         case MotionEvent.ACTION_UP: {
                             // Same flow as the cash button, but asks for the installment plan of
                             // this inquiry.
-                            uniqueId = inquiriesValues.get(position).getUniqueId();
+                            if (x >= 0 && x < v.getWidth() && y >= 0 && y < v.getHeight()) {
+                                uniqueId = inquiriesValues.get(position).getUniqueId();
 
-                            installmentCustomTask getRequest = new installmentCustomTask();
-                            getRequest.execute();
+                                installmentCustomTask getRequest = new installmentCustomTask();
+                                getRequest.execute();
+                            }
 
                             holder.btnInstallmentPurchase.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_small));
                         }
@@ -332,6 +341,8 @@ public class InsuranceMedicalLiabilityInfoAdapter extends BaseAdapter {
      */
     public class createCustomTask extends AsyncTask<Intent, Void, Void> {
         public List<String> result = new ArrayList<String>();
+
+        private final String uniqueId = InsuranceMedicalLiabilityInfoAdapter.this.uniqueId;
 
         private createCustomTask() {
         }
@@ -414,6 +425,8 @@ public class InsuranceMedicalLiabilityInfoAdapter extends BaseAdapter {
      */
     public class installmentCustomTask extends AsyncTask<Intent, Void, Void> {
         public List<String> result = new ArrayList<String>();
+
+        private final String uniqueId = InsuranceMedicalLiabilityInfoAdapter.this.uniqueId;
 
         private installmentCustomTask() {
         }
