@@ -338,10 +338,11 @@ public class InsuranceFireInfoAdapter extends BaseAdapter {
         public void onPostExecute(Void unused) {
             try {
 
-                // A null result shows the network error, but execution falls through to
-                // result.size(). The catch then shows the error a second time.
-                if (result == null)
+                // A null result shows the network error once and stops here.
+                if (result == null) {
                     showNetworkErrorMessage();
+                    return;
+                }
 
                 // A result with fewer than two entries carries no flag and is treated as a network
                 // failure.
@@ -423,8 +424,10 @@ public class InsuranceFireInfoAdapter extends BaseAdapter {
         public void onPostExecute(Void unused) {
             try {
 
-                if (result == null)
+                if (result == null) {
                     showNetworkErrorMessage();
+                    return;
+                }
 
                 if (result.size() > 1) {
                     if (progressDialog != null && progressDialog.isShowing()) {

@@ -43,8 +43,8 @@ public class InsurancePurchasedListInfoAdapter extends BaseAdapter {
      */
     public String service;
     /**
-     * Shared by every row and set just before a fetch starts, so two quick taps on different rows
-     * leave only the last tapped id in place.
+     * Shared by every row and set just before a fetch starts; each task copies it when it starts,
+     * so quick taps on different rows each fetch their own id.
      */
     public int insuranceId;
 
@@ -180,10 +180,14 @@ public class InsurancePurchasedListInfoAdapter extends BaseAdapter {
             }
 
             String url = values.get(position).getCompanyUrl();
-            // An empty URL skips the load, so a recycled row keeps the previous row's logo image.
+            // An empty URL skips the load and clears any logo left from a recycled row.
             if (!url.equals(""))
                 com.bumptech.glide.Glide.with(context).load(url)
                         .into(viewHolder.imgInsuranceCompany);
+            else {
+                com.bumptech.glide.Glide.with(context).clear(viewHolder.imgInsuranceCompany);
+                viewHolder.imgInsuranceCompany.setImageDrawable(null);
+            }
 
             viewHolder.txtInsuranceCompany.setText(values.get(position).getCompanyName());
             viewHolder.txtFullName.setText(values.get(position).getFullName());
@@ -242,6 +246,7 @@ public class InsurancePurchasedListInfoAdapter extends BaseAdapter {
     public class getInsuranceFileCustomTask extends AsyncTask<Void, Void, Void> {
 
         public List<String> result = new ArrayList<>();
+        private int requestId;
 
         private getInsuranceFileCustomTask() {
         }
@@ -249,6 +254,7 @@ public class InsurancePurchasedListInfoAdapter extends BaseAdapter {
         @Override
         public void onPreExecute() {
 
+            requestId = insuranceId;
             try {
                 // Reuses an already open dialog so overlapping tasks do not stack dialogs;
                 // failures while showing it are ignored.
@@ -266,7 +272,7 @@ public class InsurancePurchasedListInfoAdapter extends BaseAdapter {
 
             // A null result means a network failure; a single entry is the file, and more entries
             // are an error response.
-            result = serviceClient.api.getInsuranceFile(insuranceId);
+            result = serviceClient.api.getInsuranceFile(requestId);
             return null;
         }
 
@@ -275,10 +281,10 @@ public class InsurancePurchasedListInfoAdapter extends BaseAdapter {
 
             try {
 
-                // After the null branch, calling size() on null throws, and the catch then shows
-                // the network message a second time.
+                // A null result shows the network message once and stops here.
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
