@@ -139,10 +139,9 @@ public class InsuranceThirdPartyDetailsInfoAdapter extends ArrayAdapter<Insuranc
                         for (int i = 0; i < mOriginalValues.size(); i++) {
                             String data = mOriginalValues.get(i).getTitle();
                             // Matches if the title contains the query exactly, or if the
-                            // lowercased title contains the query as typed. An uppercase query
-                            // therefore matches only the exact case: "BMW" finds "BMW", but "bmw"
-                            // finds it only through the lowercase check.
-                            if (data.contains(searchQuery.toString()) || data.toLowerCase().contains(searchQuery.toString())) {
+                            // lowercased title contains the lowercased query, so the match
+                            // ignores case: "bmw", "Bmw" and "BMW" all find "BMW".
+                            if (data.contains(searchQuery.toString()) || data.toLowerCase().contains(searchQuery.toString().toLowerCase())) {
                                 filterResultsData.add(mOriginalValues.get(i));
                             }
                         }
