@@ -173,16 +173,22 @@ public class InsuranceThirdPartyInfoAdapter extends BaseAdapter implements View.
 
             int inquiryCompanyId = inquiriesValues.get(position).getCompanyId();
             // The logo, stars and branch count come from the first company whose id equals the
-            // inquiry's companyId; if none matches, those views keep whatever a recycled row last
-            // showed.
+            // inquiry's companyId; if none matches, those views are left cleared.
+            Glide.with(context).clear(holder.imgInsuranceIcon);
+            holder.txtCompensationBranchCount.setText("");
+            holder.imgStar1.setVisibility(View.GONE);
+            holder.imgStar2.setVisibility(View.GONE);
+            holder.imgStar3.setVisibility(View.GONE);
+            holder.imgStar4.setVisibility(View.GONE);
+            holder.imgStar5.setVisibility(View.GONE);
             for (int i = 0; i < companiesValues.size(); i++) {
                 if (inquiryCompanyId == companiesValues.get(i).getId()) {
                     Glide.with(context)
                             .asBitmap()
                             .load(companiesValues.get(i).getLogoURL())
                             .into(holder.imgInsuranceIcon);
-                    // Star views are only made visible here, never hidden, so a recycled row keeps
-                    // stars from its earlier company; ratings outside 1 to 5 show none newly.
+                    // Star views are hidden above and only made visible here; ratings outside 1 to
+                    // 5 show none.
                     if (companiesValues.get(i).getFinancialStrength() == 1) {
                         holder.imgStar1.setVisibility(View.VISIBLE);
                     } else if (companiesValues.get(i).getFinancialStrength() == 2) {
@@ -229,9 +235,9 @@ public class InsuranceThirdPartyInfoAdapter extends BaseAdapter implements View.
                 inquiriesValues.get(position).setListViewVisibility(true);
             } else {
                 holder.imgDropDown1.setVisibility(View.VISIBLE);
-                inquiriesValues.get(position).setImgDropDown1Visibility(false);
+                inquiriesValues.get(position).setImgDropDown1Visibility(true);
                 holder.imgDropDown2.setVisibility(View.GONE);
-                inquiriesValues.get(position).setImgDropDown2Visibility(true);
+                inquiriesValues.get(position).setImgDropDown2Visibility(false);
                 holder.moreDetailsLayout.setVisibility(View.GONE);
                 inquiriesValues.get(position).setListViewVisibility(false);
             }
