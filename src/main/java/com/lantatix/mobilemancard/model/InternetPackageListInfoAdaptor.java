@@ -91,8 +91,8 @@ public class InternetPackageListInfoAdaptor extends ArrayAdapter<String> {
                 double packageSizeMB = Double.valueOf(item.split(" - ")[6]);
                 if (packageSizeMB >= 1024) {
                     // Sizes of 1024 MB and above are shown in gigabytes, so 2048 becomes "2". The
-                    // replace removes every ".0", so 1.05 would also change.
-                    fullVolume = String.valueOf(packageSizeMB / 1024).replace(".0", "") + " گیگابایت";
+                    // replace removes only a trailing ".0", so 1.05 stays as it is.
+                    fullVolume = String.valueOf(packageSizeMB / 1024).replaceAll("\\.0$", "") + " گیگابایت";
                     strBuilder.setLength(0);
                     strBuilder.append(fullVolume);
                     txtInternetPackageVolume.setText(String.valueOf(strBuilder));
