@@ -140,8 +140,8 @@ public class IranticAllPlacesInfoAdapter extends BaseAdapter
                     @Override
                     public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7)
                     {
-                        holder.timeHorizontalScrollView.removeOnLayoutChangeListener(this);
-                        holder.timeHorizontalScrollView.fullScroll(HorizontalScrollView.FOCUS_RIGHT);
+                        view.removeOnLayoutChangeListener(this);
+                        ((HorizontalScrollView) view).fullScroll(HorizontalScrollView.FOCUS_RIGHT);
                     }
                 });
 
@@ -316,10 +316,12 @@ public class IranticAllPlacesInfoAdapter extends BaseAdapter
         {
             try
             {
-                // After the error message this still falls through to result.size(), which throws
-                // and is caught below, so the network message is shown twice.
+                // A null result shows the network message once and stops here.
                 if(result == null)
+                {
                     showNetworkErrorMessage();
+                    return;
+                }
 
                 // Index 1 holds the error flag and index 2 the message; fewer than two entries
                 // counts as a network failure.
