@@ -231,7 +231,7 @@ public class IranticAllShowMoviesInfoAdapter extends RecyclerView.Adapter<Iranti
                 // failure), index 2 a message, and data starts at index 3.
                 if (result.size() > 1) {
                     if (!Boolean.parseBoolean(result.get(1))) {
-                        if (result.size() == 0) {
+                        if (result.size() <= 3) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                                 progressDialog = null;
