@@ -155,9 +155,12 @@ public class IranticPurchasedTicketDetailInfoAdapter extends BaseAdapter {
 
 			FileOutputStream fo = new FileOutputStream(file);
 
-			fo.write(bytes.toByteArray());
-			fo.flush();
-			fo.close();
+			try {
+				fo.write(bytes.toByteArray());
+				fo.flush();
+			} finally {
+				fo.close();
+			}
 
 			shareScreenshot(file);
 		} catch (Exception e) {

@@ -216,9 +216,12 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
                             // append=false overwrites the previous document, because the file name
                             // is the same on every download.
                             FileOutputStream fileOutputStream = new FileOutputStream(receivedFile, false);
-                            fileOutputStream.write(fileByteImage);
-                            fileOutputStream.flush();
-                            fileOutputStream.close();
+                            try {
+                                fileOutputStream.write(fileByteImage);
+                                fileOutputStream.flush();
+                            } finally {
+                                fileOutputStream.close();
+                            }
                             if (Build.VERSION.SDK_INT >= 24) {
                                 Uri uri = FileProvider.getUriForFile(ReceiptActivity.this,
                                         getPackageName() + ".provider", receivedFile);
@@ -1796,9 +1799,12 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
                 // PNG is lossless, so the quality argument of 100 has no effect on the output.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
                 FileOutputStream fileOutputStream = new FileOutputStream(receiptFile);
-                fileOutputStream.write(bytes.toByteArray());
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(bytes.toByteArray());
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
                 shareImageFile(receiptFile);
 
             }

@@ -2269,9 +2269,12 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteStream);
             FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-            fileOutputStream.write(byteStream.toByteArray());
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(byteStream.toByteArray());
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
             shareScreenshot(imageFile);
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -576,8 +576,11 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                     f.createNewFile();
                     //write the bytes in file
                     FileOutputStream fo = new FileOutputStream(f);
-                    fo.write(bytes.toByteArray());
-                    fo.close();
+                    try {
+                        fo.write(bytes.toByteArray());
+                    } finally {
+                        fo.close();
+                    }
 
                     themeMode.write("userPicturePath", f.getPath());
                 }
