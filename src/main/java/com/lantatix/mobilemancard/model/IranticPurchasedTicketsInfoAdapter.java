@@ -129,7 +129,7 @@ public class IranticPurchasedTicketsInfoAdapter extends BaseAdapter {
             separatorView = convertView.findViewById(R.id.separatorView);
 
             // When the session flag is absent or anything other than "true", the cancel option
-            // starts hidden. The "sale" case below still makes it visible again.
+            // starts hidden. The "sale" case below makes it visible only when the flag is "true".
             if (!Boolean.parseBoolean(SessionStore.INSTANCE.get("show_irantic_ticket_cancel_option"))) {
                 separatorView.setVisibility(View.GONE);
                 txtTicketCancel.setVisibility(View.GONE);
@@ -151,8 +151,10 @@ public class IranticPurchasedTicketsInfoAdapter extends BaseAdapter {
                     txtTicketDetails.setTextColor(Color.parseColor("#0042ae"));
                     txtTicketDetails.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.shape_clickable_border));
 
-                    separatorView.setVisibility(View.VISIBLE);
-                    txtTicketCancel.setVisibility(View.VISIBLE);
+                    if (Boolean.parseBoolean(SessionStore.INSTANCE.get("show_irantic_ticket_cancel_option"))) {
+                        separatorView.setVisibility(View.VISIBLE);
+                        txtTicketCancel.setVisibility(View.VISIBLE);
+                    }
                     break;
                 case "cancel":
                     txtTicketStatus.setText("کنسل شده");
