@@ -275,9 +275,8 @@ public class LoanGrantorInfoAdapter extends BaseAdapter {
 
                     Bundle args = new Bundle();
                     args.putString("originActivity", "RightMenuFragment");
-                    // The contract id is read from the activity, not from this task's contractId,
-                    // so it is whatever the activity last stored.
-                    args.putString("contractId", ((LoanGrantorActivity)context).contractId);
+                    // The contract id is the one of the tapped row that this task loaded plans for.
+                    args.putString("contractId", contractId);
                     args.putSerializable("loanPlan", (Serializable) loanPlanValues);
 
                     intent.putExtra("BUNDLE", args);
