@@ -164,6 +164,8 @@ public class MainActivityPagerAdapter extends PagerAdapter {
     public void createButtons(RelativeLayout[] tmpRelativeLayout, int indexStart, int indexSize) {
         try{
             for (int i = indexStart; i < indexSize; i++) {
+                if (tmpRelativeLayout[i] != null && tmpRelativeLayout[i].getParent() != null)
+                    ((ViewGroup) tmpRelativeLayout[i].getParent()).removeView(tmpRelativeLayout[i]);
                 if (i < 9) {
                     if (i < 3) {
                         layout01.addView(tmpRelativeLayout[i]);
