@@ -78,6 +78,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
         public ImageView imgIcon;
         public ProgressBar progressBar;
         public TextView txtTitle;
+        public Drawable cardBg;
 
         /**
          * If a view id is missing, the exception is printed and the remaining fields stay null.
@@ -93,6 +94,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
                 progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
                 txtTitle = (TextView) v.findViewById(R.id.txtTitle);
                 txtTitle.setTypeface(AppUtils.getTypeface(0, context));
+                cardBg = cardView.getBackground();
             }catch (Exception e) {
                 e.printStackTrace();
             }
@@ -117,10 +119,11 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
             final ServicesDataItem servicesDataItem = values.get(position);
 
             // Services with isShow false get a muted card background and a tinted icon. Because
-            // holders are recycled and nothing resets these, a reused holder can keep the muted
-            // styling for a visible item.
+            // holders are recycled, visible items get the original background and no tint back.
             if(!servicesDataItem.isShow()) {
                 holder.cardView.setBackgroundResource(R.drawable.shape_inner_view_pager);
+            } else {
+                holder.cardView.setBackground(holder.cardBg);
             }
 
             holder.txtTitle.setText(servicesDataItem.getName());
@@ -152,6 +155,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
 
             if(!servicesDataItem.isShow()) {
                 holder.imgIcon.setColorFilter(Color.parseColor("#20224F91"), PorterDuff.Mode.SRC_IN);
+            } else {
+                holder.imgIcon.clearColorFilter();
             }
 
             if (servicesDataItem.getTitleColor() != null){
