@@ -160,10 +160,13 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
             }
 
             if (servicesDataItem.getTitleColor() != null){
-                // getTitleColor must be a colour string that Color.parseColor accepts. An invalid
-                // value throws, and the catch below silently skips the rest of the binding,
-                // including the click listener.
-                holder.txtTitle.setTextColor(Color.parseColor(servicesDataItem.getTitleColor()));
+                // A colour string that Color.parseColor does not accept falls back to the theme
+                // colour, so the rest of the binding, including the click listener, still runs.
+                try {
+                    holder.txtTitle.setTextColor(Color.parseColor(servicesDataItem.getTitleColor()));
+                } catch (IllegalArgumentException e) {
+                    holder.txtTitle.setTextColor(ContextCompat.getColor(context, R.color.main_page_list_txt));
+                }
             }else{
                 holder.txtTitle.setTextColor(ContextCompat.getColor(context, R.color.main_page_list_txt));
             }

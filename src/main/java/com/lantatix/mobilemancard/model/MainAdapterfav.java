@@ -137,7 +137,7 @@ public class MainAdapterfav extends RecyclerView.Adapter<MainAdapterfav.ViewHold
     @Override
     public void onBindViewHolder(final MainAdapterfav.ViewHolder holder, final int position) {
         // Each bind resets the background, title and colour from the item. The icon tint and the
-        // ad visibility are set only in some branches.
+        // ad visibility are set in every branch.
         final ServicesDataItem item = values.get(position);
 
         holder.mainBg.setImageResource(R.drawable.main_bg_selector);
@@ -165,10 +165,12 @@ public class MainAdapterfav extends RecyclerView.Adapter<MainAdapterfav.ViewHold
                 })
                 .into(holder.imgIcon);
 
-        // The dim tint is applied to unavailable or "soon" items but is never cleared for other
-        // items. A recycled holder can therefore keep the tint from an earlier row.
+        // The dim tint is applied to unavailable or "soon" items and cleared for other items, so a
+        // recycled holder does not keep the tint from an earlier row.
         if (!item.isShow() || item.getCode().contains("soon")) {
             holder.imgIcon.setColorFilter(Color.parseColor("#20224F91"), PorterDuff.Mode.SRC_IN);
+        } else {
+            holder.imgIcon.clearColorFilter();
         }
 
         // Hide the ad image when no ad URL is set
@@ -181,10 +183,14 @@ public class MainAdapterfav extends RecyclerView.Adapter<MainAdapterfav.ViewHold
                     .load(item.getAdsImageUrl())
                     .into(holder.imgAds);
         }
-        // Color.parseColor throws IllegalArgumentException on a malformed string. Only null falls
-        // back to the theme colour.
+        // Color.parseColor throws IllegalArgumentException on a malformed string. Null or a
+        // malformed string falls back to the theme colour.
         if (item.getTitleColor() != null) {
-            holder.txtTitle.setTextColor(Color.parseColor(item.getTitleColor()));
+            try {
+                holder.txtTitle.setTextColor(Color.parseColor(item.getTitleColor()));
+            } catch (IllegalArgumentException e) {
+                holder.txtTitle.setTextColor(ContextCompat.getColor(context, R.color.main_page_list_txt));
+            }
         } else {
             holder.txtTitle.setTextColor(ContextCompat.getColor(context, R.color.main_page_list_txt));
         }
