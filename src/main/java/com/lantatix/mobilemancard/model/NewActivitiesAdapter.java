@@ -146,11 +146,6 @@ public class NewActivitiesAdapter extends BaseAdapter {
 
         viewHolder.txtTitle.setText(values.get(position).getName());
 
-        // log the service selection event
-        AnalyticsLogger.logEvent("select_service",
-                "mashhad_citizen_services",
-                values.get(position).getCode(),
-                values.get(position).getName(), "", "", "", "", "", -1, "", "", "", "", "", "", "", "", "");
         changeSVGColor(viewHolder, values.get(position).getCode(), "#0f62b2");
 
         // These are the button's coordinates at bind time; before layout they may still be 0.
@@ -180,6 +175,11 @@ public class NewActivitiesAdapter extends BaseAdapter {
                         if ((x2 >= w1) && (x2 <= w1 + viewHolder.buttonLayout.getWidth()) && (y2 >= h1) && (y2 <= h1 + viewHolder.buttonLayout.getHeight())) {
                             helpDescription = values.get(position).getHelpDescription();
                             productId = values.get(position).getProductId();
+                            // log the service selection event
+                            AnalyticsLogger.logEvent("select_service",
+                                    "mashhad_citizen_services",
+                                    values.get(position).getCode(),
+                                    values.get(position).getName(), "", "", "", "", "", -1, "", "", "", "", "", "", "", "", "");
                             switch (values.get(position).getCode()) {
                                 case "metro_mashhad":
                                     if (values.get(position).isShow()) {
@@ -394,9 +394,8 @@ public class NewActivitiesAdapter extends BaseAdapter {
                     return;
                 }
                 if (result.size() > 0) {
-                    // The loading dialog is dismissed only once a non-empty reply arrives; on a
-                    // null or empty reply showNetworkErrorMessage closes progressDialog instead,
-                    // so this dialog stays up.
+                    // The loading dialog is dismissed here once a non-empty reply arrives; on a
+                    // null or empty reply showNetworkErrorMessage closes it.
                     if (customProgressDialog != null && customProgressDialog.isShowing()) {
                         customProgressDialog.dismiss();
                         customProgressDialog = null;
@@ -406,6 +405,7 @@ public class NewActivitiesAdapter extends BaseAdapter {
                     // ends in the network error path.
                     if (!Boolean.parseBoolean(result.get(1))) {
                         if (result.size() > 3) {
+                            chargeOnlineValues.clear();
                             // every five entries after the header describe one city
                             for (int i = 3; i < result.size(); i++) {
                                 // tmpResult is cleared after every fifth entry, so this check
@@ -415,9 +415,8 @@ public class NewActivitiesAdapter extends BaseAdapter {
                                     if (tmpResult.size() == 5) {
                                         ChargeOnlineCitiesListDataItem obj = new ChargeOnlineCitiesListDataItem(tmpResult.get(0), tmpResult.get(1), tmpResult.get(2), tmpResult.get(3), tmpResult.get(4));
                                         // chargeOnlineValues is a field of the adapter and is
-                                        // never cleared, so each tap on this service appends the
-                                        // whole city list again; the lookup below still stops at
-                                        // the first match.
+                                        // cleared before each reply is parsed; the lookup below
+                                        // stops at the first match.
                                         chargeOnlineValues.add(obj);
                                         tmpResult.clear();
                                     }
@@ -474,13 +473,17 @@ public class NewActivitiesAdapter extends BaseAdapter {
 
     /**
      * The context must be a CitizenServicesActivity; the cast throws otherwise. This hides the
-     * overlay and closes only progressDialog, not the JSON loading dialog.
+     * overlay and closes both progressDialog and the JSON loading dialog.
      */
     public void showNetworkErrorMessage() {
         ((CitizenServicesActivity) context).transparentLayout.setVisibility(View.GONE);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
+        }
+        if (customProgressDialog != null && customProgressDialog.isShowing()) {
+            customProgressDialog.dismiss();
+            customProgressDialog = null;
         }
         AppUtils.showToast(context, context.getString(R.string.network_failed));
     }
