@@ -165,6 +165,9 @@ public class NewActivitiesPagerAdapter extends PagerAdapter {
         // The row follows from i % 9: 0 to 2 go to the first row, 3 to 5 to the second and 6 to 8
         // to the third, on every page. Indices from 45 up match no branch and are not placed.
         for (int i = church; i < index; i++) {
+            if (rll[i].getParent() != null) {
+                ((ViewGroup) rll[i].getParent()).removeView(rll[i]);
+            }
             if (i < 9) {
                 if (i < 3) {
                     layout01.addView(rll[i]);
@@ -346,6 +349,7 @@ public class NewActivitiesPagerAdapter extends PagerAdapter {
 
                 // The list is chosen the same way as in the constructor, so index i refers to the
                 // same item that sized the arrays.
+                try {
                 if (values.size() > 0) {
                     if (i < values.size()) {
                         initVariables.bindItem(context, text[i], image[i], values.get(i).getName(), values.get(i));
@@ -354,8 +358,8 @@ public class NewActivitiesPagerAdapter extends PagerAdapter {
                         if (values.get(i).getCode().equals("tehran_citizen_services")) {
                             if (values.get(i).isShow()) {
                                 // Color.parseColor throws IllegalArgumentException on an
-                                // unparsable colour string. The catch below then stops the build
-                                // of this button and of all later ones.
+                                // unparsable colour string. The catch below then leaves this
+                                // button without its background.
                                 setGradientColors(relativeLayouts[i], Color.parseColor(values.get(i).getGradiantColorStart()), Color.parseColor(values.get(i).getGradiantColorEnd()), Color.parseColor(values.get(i).getIconColor()), true);
                                 initVariables.setSelectedIcon(context, image[i], values.get(i));
                             } else {
@@ -399,6 +403,9 @@ public class NewActivitiesPagerAdapter extends PagerAdapter {
                     text[i].setVisibility(View.GONE);
                     image[i].setVisibility(View.GONE);
                 }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
                 relativeLayouts[i].addView(linearLayouts[i]);
 
@@ -432,7 +439,7 @@ public class NewActivitiesPagerAdapter extends PagerAdapter {
                                         AppUtils.showMessage(context, "\u0627\u06cc\u0646 \u0633\u0631\u0648\u06cc\u0633 \u062f\u0631 \u062d\u0627\u0644 \u062d\u0627\u0636\u0631 \u062f\u0631 \u062f\u0633\u062a\u0631\u0633 \u0646\u0645\u06cc\u200c\u0628\u0627\u0634\u062f. \u0644\u0637\u0641\u0627\u064b \u0632\u0645\u0627\u0646 \u062f\u06cc\u06af\u0631 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f.");
                                     }
                                 }
-                                else if (j < values1.size() && values1.size() > 0) {
+                                else if (j < values1.size() && values.size() == 0) {
                                     if (values1.get(j).isShow()) {
                                         setGradientColors(relativeLayouts[j], Color.parseColor(values1.get(j).getGradiantColorStart()), Color.parseColor(values1.get(j).getGradiantColorEnd()), Color.parseColor(values1.get(j).getIconColor()), true);
                                         initVariables.setSelectedIcon(context, image[j], values1.get(j));
@@ -449,7 +456,7 @@ public class NewActivitiesPagerAdapter extends PagerAdapter {
                             if (confirmClickButton) {
                                 // Looks the item up the same way the button was bound: values
                                 // first, then values1.
-                                ServicesDataItem clickedItem = j < values.size() ? values.get(j) : j < values1.size() ? values1.get(j) : null;
+                                ServicesDataItem clickedItem = values.size() > 0 ? (j < values.size() ? values.get(j) : null) : j < values1.size() ? values1.get(j) : null;
                                 if (clickedItem != null && clickedItem.isShow()) {
                                     confirmClickButton = false;
                                     // Reset every other button to its unselected look
@@ -505,7 +512,7 @@ public class NewActivitiesPagerAdapter extends PagerAdapter {
 
                     }
                 }
-                else if (i < values1.size()) {
+                else if (values.size() == 0 && i < values1.size()) {
                     if (values1.get(i).getAdsImageUrl() != null && !values1.get(i).getAdsImageUrl().equals("") && !values1.get(i).getAdsImageUrl().equals("null")) {
                         com.bumptech.glide.Glide.with(context).load(values1.get(i).getAdsImageUrl()).into(adsImage[i]);
                         mainRelativeLayouts[i].addView(adsImage[i]);
