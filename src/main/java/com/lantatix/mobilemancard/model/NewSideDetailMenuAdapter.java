@@ -242,6 +242,8 @@ public class NewSideDetailMenuAdapter extends RecyclerView.Adapter<NewSideDetail
                 }
 
             } catch (Exception e) {
+                Ad.setVisibility(View.GONE);
+                description.setVisibility(View.GONE);
             }
         } else {
             Ad.setVisibility(View.GONE);
