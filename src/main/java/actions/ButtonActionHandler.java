@@ -389,12 +389,12 @@ public class ButtonActionHandler {
         }
     }
 
-    /** The sub-services of a service: those whose parent code holds its code. */
+    /** The sub-services of a service: those whose parent code (the "-" joined path of their parents' codes) holds its code as one part. */
     static ArrayList<ServicesDataItem> children(ArrayList<ServicesDataItem> values, String code) {
         ArrayList<ServicesDataItem> children = new ArrayList<>();
         if (values == null) return children;
         for (ServicesDataItem child : values) {
-            if (child.getParentCode() != null && child.getParentCode().contains(code)) children.add(child);
+            if (child.getParentCode() != null && ("-" + child.getParentCode() + "-").contains("-" + code + "-")) children.add(child);
         }
         return children;
     }

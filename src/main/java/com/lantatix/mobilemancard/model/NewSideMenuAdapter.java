@@ -216,14 +216,15 @@ public class NewSideMenuAdapter extends RecyclerView.Adapter<NewSideMenuAdapter.
     }
 
     /**
-     * Substring match on the parent code. For example, code "12" collects children whose parent
-     * code is "12" but also "112" or "120".
+     * Match on the nearest parent in the parent code, which is the "-" joined path of the parent
+     * codes (for example "12-menu"). Code "12" collects children whose path is "12" or begins
+     * "12-", but not those of "112" or "120".
      */
     public List<ServicesDataItem> selectChilds(ArrayList<ServicesDataItem> values, String code) {
-        //collects the items whose parent code contains the given code
+        //collects the items whose nearest parent code equals the given code
         List<ServicesDataItem> list = new ArrayList<>();
         for (int i = 0; i < values.size(); i++) {
-            if (values.get(i).getParentCode().contains(code)) {
+            if (values.get(i).getParentCode().split("-")[0].equals(code)) {
                 list.add(values.get(i));
             }
         }
@@ -255,7 +256,7 @@ public class NewSideMenuAdapter extends RecyclerView.Adapter<NewSideMenuAdapter.
                     HtmlDocument document;
                     try {
                         // IOException from the reader is rethrown as HtmlParseException. The outer
-                        // catch then swallows it, so the subtitle keeps its previous text.
+                        // catch then hides the subtitle and the ad image.
                         document = parser.parse(new StringReader(subtitle));
                     } catch (IOException e) {
                         throw new HtmlParseException(e);
@@ -268,9 +269,8 @@ public class NewSideMenuAdapter extends RecyclerView.Adapter<NewSideMenuAdapter.
                     description.setText("");
                 }
 
-                // The ad image is only updated when the badge is empty or zero. Otherwise Ad keeps
-                // its old visibility, which may be stale on a recycled holder. An empty count
-                // short-circuits before parseInt.
+                // The ad image is only shown when the badge is empty or zero. Otherwise Ad is
+                // hidden. An empty count short-circuits before parseInt.
                 if (count.equals("") || Integer.parseInt(count) == 0) {
                     if (metaData.has("adsImageUrl")) {
                         Ad.setVisibility(View.VISIBLE);
@@ -278,9 +278,15 @@ public class NewSideMenuAdapter extends RecyclerView.Adapter<NewSideMenuAdapter.
                     } else {
                         Ad.setVisibility(View.GONE);
                     }
+                } else {
+                    Ad.setVisibility(View.GONE);
                 }
 
             } catch (Exception e) {
+                e.printStackTrace();
+                description.setText("");
+                description.setVisibility(View.GONE);
+                Ad.setVisibility(View.GONE);
             }
         } else {
             Ad.setVisibility(View.GONE);

@@ -158,9 +158,9 @@ public class RightNavigationDrawerAdapter extends RecyclerView.Adapter<RightNavi
     }
 
     /**
-     * Returns the children whose parent code contains the given code as a substring, not only
-     * those equal to it. For example, parent code "A12" matches both "A1" and "12". Input order is
-     * kept, and a child list with no matches gives an empty list.
+     * Returns the children whose parent code, the "-" joined path of their parents' codes (for
+     * example "A12-sideMenu"), holds the given code as one of its parts: "A12" matches, "A1" and
+     * "12" do not. Input order is kept, and a child list with no matches gives an empty list.
      */
     public List<ServicesDataItem> getChildValues(ArrayList<ServicesDataItem> sideMenuChildValues, String sideMenuValues) {
         // preparing list data
@@ -168,7 +168,7 @@ public class RightNavigationDrawerAdapter extends RecyclerView.Adapter<RightNavi
 
        // Adding child data
         for (int counter=0; counter < sideMenuChildValues.size(); counter++) {
-            if(sideMenuChildValues.get(counter).getParentCode().contains(sideMenuValues)) {
+            if(("-" + sideMenuChildValues.get(counter).getParentCode() + "-").contains("-" + sideMenuValues + "-")) {
                 servicesDataItems.add(sideMenuChildValues.get(counter));
             }
         }
@@ -448,8 +448,8 @@ public class RightNavigationDrawerAdapter extends RecyclerView.Adapter<RightNavi
                         MainActivity.transparentLayout.setVisibility(View.VISIBLE);
                         Intent detailFragment = new Intent(context, FarhangianActivity.class);
                         Bundle bundle = new Bundle();
-                        // Both child lists are filtered with the same parent code, using the
-                        // substring match in getChildValues.
+                        // Both child lists are filtered with the same parent code, matched as
+                        // one part of each child's parent path in getChildValues.
                         bundle.putSerializable("childValues" , (Serializable) getChildValues(sideMenuChildValues,code));
                         bundle.putSerializable("childValues1" , (Serializable) getChildValues(sideMenuChildValues1,code));
                         detailFragment.putExtra("uploading_teachers_documents_enable", result.get(3));
