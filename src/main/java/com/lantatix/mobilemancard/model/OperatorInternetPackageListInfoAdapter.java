@@ -139,6 +139,10 @@ public class OperatorInternetPackageListInfoAdapter extends BaseAdapter {
             holder.txtInternetPackageVolumeAndIntervals.setTag(position);
             holder.txtInternetPackageDescription.setTag(position);
             holder.internetPackageLayout.setTag(position);
+            rowView.setOnTouchListener(null);
+            holder.txtInternetPackageAmount.setText("");
+            holder.txtInternetPackageVolumeAndIntervals.setText("");
+            holder.txtInternetPackageDescription.setText("");
 
             // Integer.valueOf throws on a non-numeric price or duration. The catch at the end of
             // getView then swallows it, so the row is returned with only part of its data bound.
