@@ -112,7 +112,7 @@ public class RightNavigationDrawerAdapter extends RecyclerView.Adapter<RightNavi
                 JSONObject jsonObject = new JSONObject(data);
                 // This test searches the whole serialized object as text. A key or value anywhere
                 // that contains "popUpAfterRecipt" passes it. If the top-level key is then
-                // missing, getString throws and the existing preference is left unchanged.
+                // missing, getString throws and the catch removes the stored value.
                 if(jsonObject.toString().contains("popUpAfterRecipt")) {
                     JSONObject receiptData = new JSONObject(jsonObject.getString("popUpAfterRecipt"));
                     boolean isActive = receiptData.getBoolean("isActive");
@@ -129,6 +129,9 @@ public class RightNavigationDrawerAdapter extends RecyclerView.Adapter<RightNavi
                     }
                 }
             } catch (Exception e) {
+                if(!prefs.getValue("PopUpPayment").equals("")) {
+                    prefs.removeValue("PopUpPayment");
+                }
             }
         } else {
             if(!prefs.getValue("PopUpPayment").equals("")) {
@@ -208,11 +211,6 @@ public class RightNavigationDrawerAdapter extends RecyclerView.Adapter<RightNavi
                 holder.imgNewVersion.setVisibility(View.GONE);
             }
 
-            // The layout's position is captured once, at bind time, and is reused on every touch
-            // to test whether the finger was still inside the row on release.
-            final float x = holder.navItemLayout.getX();
-            final float y = holder.navItemLayout.getY();
-
             holder.navItemLayout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -230,10 +228,8 @@ public class RightNavigationDrawerAdapter extends RecyclerView.Adapter<RightNavi
                         }
                     }
 
-                    // event.getX/getY are relative to the touched view, while x and y are the
-                    // view's position in its parent. The hit test therefore compares values from
-                    // two coordinate spaces. It matches the view's own bounds only when the row
-                    // sits at 0,0 in its parent.
+                    // event.getX/getY are relative to the touched view, so the hit test compares
+                    // them with the view's own bounds.
                     float touchedX = event.getX();
                     float touchedY = event.getY();
 
@@ -253,7 +249,7 @@ public class RightNavigationDrawerAdapter extends RecyclerView.Adapter<RightNavi
                             // A release counts as a click only inside the row's bounds. Items not
                             // marked as shown display an unavailable message instead of running
                             // their action.
-                            if((touchedX >= x && touchedX <= (x+holder.navItemLayout.getWidth())) && (touchedY >= y && touchedY <= (y+holder.navItemLayout.getHeight()))) {
+                            if((touchedX >= 0 && touchedX <= holder.navItemLayout.getWidth()) && (touchedY >= 0 && touchedY <= holder.navItemLayout.getHeight())) {
                                 if(sideMenuValues.get(p).isShow()) {
                                     clickConfirm(sideMenuValues.get(p));
                                 } else {
@@ -735,7 +731,8 @@ public class RightNavigationDrawerAdapter extends RecyclerView.Adapter<RightNavi
                             activity.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
                     } else {
-                        // On a server error the progress dialog is not dismissed on this path.
+                        // On a server error the progress dialog is dismissed before the message.
+                        if (progressDialog != null && progressDialog.isShowing()) { progressDialog.dismiss(); progressDialog = null; }
                         AppUtils.showMessage(context, result.get(0).getMessage());
                     }
                 } else {
