@@ -127,12 +127,8 @@ public class SahamEdalatAddNewNationalCodeInfoAdapter  extends BaseAdapter {
             holder.editRemoveLayout.setVisibility(View.GONE);
         }
 
-        // The row's position inside its parent is captured when the view is bound. The bounds
-        // check on release compares touch coordinates, which are relative to the row itself,
-        // against this offset.
-        final float viewX=holder.rowLayout.getX();
-        final float viewY=holder.rowLayout.getY();
-
+        // The bounds check on release compares touch coordinates, which are relative to the row
+        // itself, against the row's own size.
         holder.rowLayout.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
@@ -149,8 +145,8 @@ public class SahamEdalatAddNewNationalCodeInfoAdapter  extends BaseAdapter {
 
                     case MotionEvent.ACTION_UP:
                         // a release inside the row opens the selected national code
-                        if((xValue>=viewX && xValue<=viewX+holder.rowLayout.getWidth())
-                                && (yValue>=viewY && yValue<=viewY+holder.rowLayout.getHeight()))
+                        if((xValue>=0 && xValue<=holder.rowLayout.getWidth())
+                                && (yValue>=0 && yValue<=holder.rowLayout.getHeight()))
                         {
                             setTextColor(holder,false, "#6e6e6e");
 
@@ -285,11 +281,11 @@ public class SahamEdalatAddNewNationalCodeInfoAdapter  extends BaseAdapter {
         @Override
         public void onPostExecute(Void arg) {
             try {
-                // A null result is reported here, but execution continues to result.size(). That
-                // throws, so the catch block shows the network error a second time.
+                // A null result is reported here and the task stops.
                 if(result==null)
                 {
                     showNetworkErrorMessage();
+                    return;
                 }
 
                 // A successful response holds at least two entries. A shorter one is treated as a
@@ -383,9 +379,9 @@ public class SahamEdalatAddNewNationalCodeInfoAdapter  extends BaseAdapter {
             try {
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
-                // As in the state task, a null result falls through to a second network error
-                // raised from the catch block.
+                // As in the state task, a null result stops the task after the network error.
                 if (result.size() > 1) {//response succeed
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -459,6 +455,7 @@ public class SahamEdalatAddNewNationalCodeInfoAdapter  extends BaseAdapter {
                 if(result==null)
                 {
                     showNetworkErrorMessage();
+                    return;
                 }
 
                 if(result.size()>1)//response succeed
@@ -572,8 +569,9 @@ public class SahamEdalatAddNewNationalCodeInfoAdapter  extends BaseAdapter {
             progressDialog.dismiss();
             progressDialog = null;
         }
-        // The list is cleared without calling notifyDataSetChanged.
+        // The list is cleared and the list view is notified.
         values.clear();
+        notifyDataSetChanged();
         AppUtils.showMessage(context,context.getString(R.string.network_failed));
     }
 }
