@@ -124,8 +124,9 @@ public class SahamEdalatGetPortfolioInfoAdapter extends BaseAdapter {
         // price drops its last digit.
         holder.txtTotalValue.setText(AppUtils.formatNumber(values.get(position).getPrice() / 10) + " تومان");
 
-        // Linear search by ISIN; with no match the recycled row keeps its previous title, and with
+        // Linear search by ISIN; with no match the title is left empty, and with
         // duplicate ISINs the last match wins.
+        holder.txtSymbol.setText("");
         for (int i = 0; i < companyIsin.size(); i++) {
             if (companyIsin.get(i).equals(values.get(position).getIsin())) {
                 holder.txtSymbol.setText(companyTitle.get(i));
@@ -247,8 +248,6 @@ public class SahamEdalatGetPortfolioInfoAdapter extends BaseAdapter {
             }
         });
 
-        // Called from inside getView, so every bind asks the list to refresh again.
-        notifyDataSetChanged();
         return convertView;
     }
 }
