@@ -638,10 +638,10 @@ public class SourceCardInfoAdapter extends RecyclerView.Adapter<SourceCardInfoAd
                         AppUtils.showMessage(context,
                                 "این قبض قبلا پرداخت شده است." );
                     }else if (originActivity.equals("AddNewBillActivity-phone") &&
-                            (((NewPaymentActivity) context).rbtnFinalTermPhoneBill.isChecked() &&
+                            ((((NewPaymentActivity) context).rbtnFinalTermPhoneBill.isChecked() &&
                                     ((NewPaymentActivity) context).finalBillPaid) ||
                             (((NewPaymentActivity) context).rbtnMidTermPhoneBill.isChecked() &&
-                                    ((NewPaymentActivity) context).midBillPaid)){
+                                    ((NewPaymentActivity) context).midBillPaid))){
                         AppUtils.showMessage(context,
                                 "این قبض قبلا پرداخت شده است." );
                     }else if (originActivity.contains("InquiryPaymentActivity") && ((NewPaymentActivity) context).billPaid){
@@ -808,7 +808,7 @@ public class SourceCardInfoAdapter extends RecyclerView.Adapter<SourceCardInfoAd
                             // A holder of null would throw here. The "null" text sentinel is
                             // matched as an ordinary string.
                             if (value.contains(convertData.toString())
-                                    || value.toLowerCase().contains(convertData.toString()))
+                                    || value.toLowerCase().contains(convertData.toString().toLowerCase()))
                                 results.add(new CardDataItem(
                                         mOriginalValues.get(i).getCardID(),
                                         mOriginalValues.get(i).getCardNumber(),

@@ -601,10 +601,9 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
                             for (int i = 0; i < allContacts.size(); i++) {
                                 String data = allContacts.get(i).name;
 
-                                // Matching is on the raw query or against the lowercased name. An
-                                // uppercase query therefore matches only names that contain it
-                                // exactly.
-                                if (data.contains(px.toString()) || data.toLowerCase().contains(px.toString())) {
+                                // Matching is on the raw query or on the lowercased query against
+                                // the lowercased name, so the match ignores case.
+                                if (data.contains(px.toString()) || data.toLowerCase().contains(px.toString().toLowerCase())) {
                                     filterListBuffer.add(new ContactModel(allContacts.get(i).name, allContacts.get(i).number, allContacts.get(i).isPod));
                                 }
                             }

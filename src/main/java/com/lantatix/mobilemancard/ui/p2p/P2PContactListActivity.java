@@ -471,10 +471,9 @@ public class P2PContactListActivity extends AppCompatActivity {
                             for (int i = 0; i < mOriginalValues.size(); i++) {
 
                                 String name = mOriginalValues.get(i).name;
-                                // The name is checked as-is and also lowercased, but the
-                                // constraint is not lowercased. So "Ali" matches "Ali", and "ali"
-                                // matches "ALI", but "ALI" does not match "ali".
-                                if (name.contains(constraint.toString()) || name.toLowerCase().contains(constraint.toString())) {
+                                // The name is checked as-is and also lowercased against the
+                                // lowercased constraint, so "Ali", "ali" and "ALI" all match "ali".
+                                if (name.contains(constraint.toString()) || name.toLowerCase().contains(constraint.toString().toLowerCase())) {
                                     FilteredArrList.add(new ContactRecord(mOriginalValues.get(i).name, mOriginalValues.get(i).number,mOriginalValues.get(i).isPod));
                                 }
                             }

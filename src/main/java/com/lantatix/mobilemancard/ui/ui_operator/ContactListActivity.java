@@ -556,10 +556,9 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
                         if (isEnglishOrOtherLanguage || isPersian) {
                             for (int i = 0; i < mOriginalValues.size(); i++) {
                                 String data = mOriginalValues.get(i).name;
-                                // Name match is case-sensitive on the original query, or
-                                // case-insensitive only when the query is already lowercase. For
-                                // example, "ali" matches "Ali", but "ALI" does not match "Ali".
-                                if (data.contains(newConstraint.toString()) || data.toLowerCase().contains(newConstraint.toString())) {
+                                // Name match is case-insensitive: the lowercased name is searched
+                                // for the lowercased query, so "ali" and "ALI" both match "Ali".
+                                if (data.contains(newConstraint.toString()) || data.toLowerCase().contains(newConstraint.toString().toLowerCase())) {
                                     FilteredArrayNames.add(new ContactModel(mOriginalValues.get(i).name, mOriginalValues.get(i).number, mOriginalValues.get(i).isPod));
                                 }
                             }

@@ -536,10 +536,9 @@ public class P2PContactListActivity extends AppCompatActivity {
                         if (isMatchedEnglish || isMatchedPersian) {
                             for (int i = 0; i < mOriginalValues.size(); i++) {
                                 String data = mOriginalValues.get(i).name;
-                                // The name is matched as-is, or lowercased against the raw
-                                // constraint. An uppercase constraint only matches an exact-case
-                                // substring.
-                                if (data.contains(constraint.toString()) || data.toLowerCase().contains(constraint.toString()))
+                                // The name is matched as-is, or lowercased against the lowercased
+                                // constraint, so the match ignores case.
+                                if (data.contains(constraint.toString()) || data.toLowerCase().contains(constraint.toString().toLowerCase()))
                                     FilteredArrayNames.add(new ContactModel(mOriginalValues.get(i).name, mOriginalValues.get(i).number, mOriginalValues.get(i).isPod));
                             }
                         } else if (isMatchedNumber) { // to search for numbers
