@@ -71,6 +71,8 @@ public class GateChargeAdapter extends RecyclerView.Adapter<GateChargeAdapter.Vi
         if (position != values.size() - 1) {
             holder.txtData.setText(values.get(position).getCardSerial());
             holder.txtOwner.setText(values.get(position).getName());
+            holder.mainLayout.setVisibility(View.VISIBLE);
+            holder.addNewCardLayout.setVisibility(View.GONE);
         } else {
             holder.addNewCardLayout.setVisibility(View.VISIBLE);
             holder.mainLayout.setVisibility(View.GONE);

@@ -107,12 +107,14 @@ public class TehranTicketGateChargeInfoAdapter extends RecyclerView.Adapter<Tehr
         if(position!=values.size()-1) { // isn't last row
             holder.txtData.setText(values.get(position).getCardSerial());
             holder.txtOwner.setText(values.get(position).getName());
+            holder.mainLayout.setVisibility(View.VISIBLE);
+            holder.addNewCardLayout.setVisibility(View.GONE);
         }
         else{
             // The last row is the "add new card" entry
             holder.addNewCardLayout.setVisibility(View.VISIBLE);
-            // Only the last row changes visibility here. A recycled holder keeps whatever
-            // visibility it had before, because the other branch does not reset it.
+            // The other branch sets both layouts back for card rows, so a recycled holder
+            // does not keep the visibility it had before.
             holder.mainLayout.setVisibility(View.GONE);
         }
 
