@@ -168,9 +168,12 @@ public class TehranTicketOneWayTicketTicketsListInfoAdapter extends BaseAdapter 
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
             FileOutputStream outputStream = new FileOutputStream(myPath);
-            outputStream.write(bytes.toByteArray());
-            outputStream.flush();
-            outputStream.close();
+            try {
+                outputStream.write(bytes.toByteArray());
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
 
             shareScreenshot(myPath);
 
