@@ -331,9 +331,8 @@ public class WalletReportInfoAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
 
-                    // The position and invoice are stored in adapter fields because the task and
-                    // walletReportDescription read them from there, not from a parameter. The last
-                    // tap wins.
+                    // The position and invoice are stored in adapter fields; the task copies them
+                    // when it is created, so each tap fetches its own row's invoice.
                     itemPosition = position;
                     invoiceId = (values.get(itemPosition).getInvoiceId());
 
@@ -443,12 +442,14 @@ public class WalletReportInfoAdapter extends BaseAdapter {
     }
 
     /**
-     * This is an inner class, so it reads the adapter's invoiceId, itemPosition and progressDialog
-     * directly.
+     * This is an inner class, so it copies the adapter's invoiceId and itemPosition when created
+     * and reads progressDialog directly.
      */
     public class getInvoiceListCustomTask extends AsyncTask<Void, Void, Void> {
 
         public List<String> result;
+        private final String taskInvoiceId = invoiceId;
+        private final int taskPosition = itemPosition;
 
         /**
          * The constructor is private, but the outer adapter can still create instances. result
@@ -471,9 +472,9 @@ public class WalletReportInfoAdapter extends BaseAdapter {
 
         @Override
         public Void doInBackground(Void... params) {
-            // This reads the adapter's invoiceId when it runs in the background, not when the task
-            // was created. A later tap that overwrites the field changes which invoice is fetched.
-            result = apiService.webService.getInvoiceList(apiService.getValue("cellphoneNumber"), invoiceId, 100 , 0);
+            // This uses the invoiceId copied when the task was created, so a later tap does not
+            // change which invoice is fetched.
+            result = apiService.webService.getInvoiceList(apiService.getValue("cellphoneNumber"), taskInvoiceId, 100 , 0);
 
             return null;
         }
@@ -498,10 +499,10 @@ public class WalletReportInfoAdapter extends BaseAdapter {
                         if(result.size()>3)
                             desc = result.get(3);
                         else
-                            desc = values.get(itemPosition).getDescription();
-                        // itemPosition is also read only now. If another row was tapped in the
-                        // meantime, the receipt uses that row's data with this task's result.
-                        walletReportDescription(itemPosition, desc, invoiceId);
+                            desc = values.get(taskPosition).getDescription();
+                        // The position was also copied when the task was created, so the receipt
+                        // uses this task's row even if another row was tapped in the meantime.
+                        walletReportDescription(taskPosition, desc, taskInvoiceId);
                     }else{
                         ((PaymentReportActivity)context).transparentLayout.setVisibility(View.VISIBLE);
                         MessageScreen.unsuccessfulMessageScreen(context, activity, "unsuccessful", "",
