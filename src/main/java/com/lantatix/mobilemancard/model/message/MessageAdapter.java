@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,12 +61,24 @@ public class MessageAdapter  extends RecyclerView.Adapter<MessageAdapter.ViewHol
         view.setBackground(drawable);
     }
 
+    private int parseButtonColor(String color) {
+        try {
+            return Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return Color.parseColor("#316FD3");
+        }
+    }
+
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        // Any failure while binding, such as an unparsable button color, is swallowed and leaves
-        // the row partly bound with values from its previous use.
+        // Any failure while binding is logged and leaves the row partly bound with values from its
+        // previous use.
         try {
             MessageResponse messageResponse = values.get(i);
+            // The listeners capture the bind-time position, which goes stale if items are removed
+            // without rebinding.
+            viewHolder.close.setOnClickListener(view -> clicks.close(i));
+            viewHolder.openWebViewBtn.setOnClickListener(view -> clicks.open(values.get(i), i, values));
             int intimgRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, context.getResources().getDisplayMetrics());
             Glide.with(context).load(messageResponse.getImage()).into(viewHolder.image);
 
@@ -85,20 +98,16 @@ public class MessageAdapter  extends RecyclerView.Adapter<MessageAdapter.ViewHol
             }
             viewHolder.btnLayout.setVisibility(View.VISIBLE);
             viewHolder.openWebViewBtn.setText(messageResponse.getConfirmTitle());
-            // Color.parseColor throws on a malformed string, which ends the bind here through the
-            // catch above, so the listeners below are not set.
+            // A malformed color string falls back to the default button color.
             if (messageResponse.getButtonColor()!=null){
-                setBtnBackground(viewHolder.openWebViewBtn, Color.parseColor(messageResponse.getButtonColor()));
+                setBtnBackground(viewHolder.openWebViewBtn, parseButtonColor(messageResponse.getButtonColor()));
             }else {
                 setBtnBackground(viewHolder.openWebViewBtn, Color.parseColor("#316FD3"));
             }
-            // The listeners capture the bind-time position, which goes stale if items are removed
-            // without rebinding.
-            viewHolder.close.setOnClickListener(view -> clicks.close(i));
-            viewHolder.openWebViewBtn.setOnClickListener(view -> clicks.open(values.get(i), i, values));
 
         }
         catch(Exception ex){
+            Log.e("MessageAdapter", "Failed to bind message at " + i, ex);
         }
     }
 
