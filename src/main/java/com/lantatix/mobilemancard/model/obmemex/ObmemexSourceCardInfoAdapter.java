@@ -77,14 +77,16 @@ public class ObmemexSourceCardInfoAdapter extends RecyclerView.Adapter<ObmemexSo
 
                 holder.imgIcon.setBackground(androidx.core.content.ContextCompat.getDrawable(context, AppUtils.getBankIconId(bin)));
                 holder.imgIcon.setVisibility(View.VISIBLE);
+                holder.rowLayout.setBackground(holder.rowBackground);
 
 
                 // Masks the number by showing only the first six and last four characters, e.g.
                 // "6037991234567890" becomes "6037-99**-****-7890". These slices are taken from
-                // the raw number, so a dashed number gives a different split.
-                String strPrefix = card.getCardNumber().substring(0, 4);
-                String str = card.getCardNumber().substring(4, 6);
-                String strPostfix = card.getCardNumber().substring(card.getCardNumber().length() - 4);
+                // the number with dashes removed.
+                String digits = card.getCardNumber().replace("-", "");
+                String strPrefix = digits.substring(0, 4);
+                String str = digits.substring(4, 6);
+                String strPostfix = digits.substring(digits.length() - 4);
                 holder.txtData.setText(strPrefix + "-" + str + "**-****-" + strPostfix);
 
                 // Either part missing hides the whole date; otherwise it is shown as year/month.
@@ -178,6 +180,7 @@ public class ObmemexSourceCardInfoAdapter extends RecyclerView.Adapter<ObmemexSo
         public ConstraintLayout rowLayout1, addNewCardLayout;
         public ConstraintLayout rowLayout;
         public LinearLayout editRemoveLayout, editRemoveButtonsLayout;
+        private Drawable rowBackground;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -209,6 +212,7 @@ public class ObmemexSourceCardInfoAdapter extends RecyclerView.Adapter<ObmemexSo
             cardBg = itemView.findViewById(R.id.cardBg);
 
             rowLayout = itemView.findViewById(R.id.rowLayout);
+            rowBackground = rowLayout.getBackground();
 
         }
     }
