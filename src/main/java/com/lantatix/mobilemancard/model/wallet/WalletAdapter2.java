@@ -6,6 +6,7 @@ import a6.TaskCallback;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -212,7 +213,7 @@ public class WalletAdapter2 extends RecyclerView.Adapter<WalletAdapter2.ViewHold
                             // a refresh, since refreshGiftList and refreshCredit compare against
                             // the same string.
                             walletAmountView.setVisibility(View.INVISIBLE);
-                            currencyView.setTextSize(updateViewUIClass.context.getResources().getDimension(R.dimen._5sdp));
+                            currencyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, updateViewUIClass.context.getResources().getDimension(R.dimen._5sdp));
                             currencyView.setText("نیاز به بروزرسانی");
                             progressView.setVisibility(View.GONE);
                             if (dataObjectList.get(0).equals("version_is_not_valid")) {
@@ -226,14 +227,14 @@ public class WalletAdapter2 extends RecyclerView.Adapter<WalletAdapter2.ViewHold
                     }
                 } else {
                     walletAmountView.setVisibility(View.INVISIBLE);
-                    currencyView.setTextSize(updateViewUIClass.context.getResources().getDimension(R.dimen._5sdp));
+                    currencyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, updateViewUIClass.context.getResources().getDimension(R.dimen._5sdp));
                     currencyView.setText("نیاز به بروزرسانی");
                     progressView.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 walletAmountView.setVisibility(View.INVISIBLE);
-                currencyView.setTextSize(updateViewUIClass.context.getResources().getDimension(R.dimen._5sdp));
+                currencyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, updateViewUIClass.context.getResources().getDimension(R.dimen._5sdp));
                 currencyView.setText("نیاز به بروزرسانی");
                 progressView.setVisibility(View.GONE);
             }
