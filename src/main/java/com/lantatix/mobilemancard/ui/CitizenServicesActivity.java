@@ -219,7 +219,10 @@ public class CitizenServicesActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void feed) {
             try {
-                if (result == null) showNetworkError();
+                if (result == null) {
+                    showNetworkError();
+                    return;
+                }
             if (result.size() > 1) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -300,7 +303,10 @@ public class CitizenServicesActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void ft) {
             try {
-            if (result == null) showNetworkError();
+            if (result == null) {
+                showNetworkError();
+                return;
+            }
             if (result.size() > 1) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -356,7 +362,10 @@ public class CitizenServicesActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void ft) {
             try {
-                if (result == null) showNetworkError();
+                if (result == null) {
+                    showNetworkError();
+                    return;
+                }
             if (result.size() > 1) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
