@@ -24,6 +24,7 @@ public class CardListAdapter extends BaseAdapter implements Filterable {
     public final Context context;
     public final List<CardItem> cards;
     public List<CardItem> shownCards;
+    private Filter filter;
     public final View.OnClickListener listener;
     public final String originActivity;
 
@@ -72,7 +73,9 @@ public class CardListAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        return new Filter() {
+        if (filter != null)
+            return filter;
+        return filter = new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence text) {
                 List<CardItem> found = new ArrayList<>();

@@ -24,6 +24,7 @@ import java.util.regex.Pattern;
  */
 public class BehamrahStationsInfoAdapter extends ArrayAdapter<String> {
     public List<String> mOriginalValues, mDisplayedValues;
+    private Filter filter;
     public Activity activity;
     public Context context;
 
@@ -70,7 +71,9 @@ public class BehamrahStationsInfoAdapter extends ArrayAdapter<String> {
 
     @Override
     public Filter getFilter() {
-        return new Filter() {
+        if (filter != null)
+            return filter;
+        return filter = new Filter() {
             @SuppressWarnings("unchecked")
             @Override
             public void publishResults(CharSequence constraint, FilterResults results) {

@@ -37,6 +37,7 @@ import common.AppUtils;
 public class DestinationCardInfoAdapter extends BaseAdapter implements Filterable {
     private ArrayList<CardDataItem> mDisplayedValues;
     private ArrayList<CardDataItem> mOriginalValues;
+    private Filter filter;
     public Activity activity;
     public Context context;
     public String originActivity;
@@ -297,8 +298,11 @@ public class DestinationCardInfoAdapter extends BaseAdapter implements Filterabl
     public Filter getFilter() {
 
         // performFiltering runs on a worker thread. publishResults runs on the UI thread and swaps
-        // the displayed list there.
-        return new Filter() {
+        // the displayed list there. One Filter serves every keystroke, so a newer query's
+        // result is never overtaken by an older one.
+        if (filter != null)
+            return filter;
+        return filter = new Filter() {
             @Override
             public void publishResults(CharSequence constraint, FilterResults results) {
                 // The unchecked cast holds because performFiltering always puts an

@@ -28,6 +28,7 @@ public class UserStateCityInfoAdapter extends ArrayAdapter {
 
     public List <CityDataItem> mOriginalValues;
     public List <CityDataItem> mDisplayedValues;
+    private Filter filter;
 
     public Context context;
     public Activity activity;
@@ -59,7 +60,9 @@ public class UserStateCityInfoAdapter extends ArrayAdapter {
     @Override
     public Filter getFilter()
     {
-        return new Filter()
+        if (filter != null)
+            return filter;
+        return filter = new Filter()
         {
             @Override
             public FilterResults performFiltering(CharSequence constraint)

@@ -349,18 +349,21 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         // With contacts loaded, the list is filtered while typing, and the confirm button appears
         // only for exactly 11 digits matching at most one contact.
         if (checkContacts) {
-            // Filtering runs asynchronously, so adapter.getCount() below still reflects the
-            // previous filter result, not this text.
-            adapter.getFilter().filter(s.toString());
-
-            String phoneNumber = AppUtils.normalizeNumber(s.toString());
-            if ((Pattern.matches("[0-9]+", phoneNumber.toString())) && (phoneNumber.toString().length() == 11) && (adapter.getCount() <= 1)) {
-                btnUserSelection.setVisibility(View.VISIBLE);
-                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
-            } else {
-                btnUserSelection.setVisibility(View.INVISIBLE);
-            }
+            // Filtering runs asynchronously, so the button is updated once this text's filter
+            // result is known.
+            final String phoneNumber = AppUtils.normalizeNumber(s.toString());
+            adapter.getFilter().filter(s.toString(), new Filter.FilterListener() {
+                @Override
+                public void onFilterComplete(int count) {
+                    if ((Pattern.matches("[0-9]+", phoneNumber.toString())) && (phoneNumber.toString().length() == 11) && (count <= 1)) {
+                        btnUserSelection.setVisibility(View.VISIBLE);
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
+                    } else {
+                        btnUserSelection.setVisibility(View.INVISIBLE);
+                    }
+                }
+            });
         } else {
             // Without contacts, only the raw text is checked, without normalization: it must start
             // with 09 and be 11 characters long, e.g. "09121234567".
@@ -383,6 +386,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         public LayoutInflater inflater;
         private ArrayList<ContactRecord> mOriginalValues;
         private ArrayList<ContactRecord> mDisplayedValues;
+        private Filter mFilter;
 
 
         public MyAdapter(Context context, ArrayList<ContactRecord> listOriginal) {
@@ -458,15 +462,18 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
                     }
                     // Rewrites to a local form: "989121234567" becomes "09121234567",
                     // "+989121234567" becomes "09121234567", and a bare "9121234567" gets a
-                    // leading 0. A number starting with 00989 gets another 0 in front, giving
-                    // "000989...".
+                    // leading 0. A number starting with 00989, e.g. "00989121234567", also becomes
+                    // "09121234567".
+                    if (phoneNumber.startsWith("00989")) {
+                        phoneNumber = "0" + phoneNumber.substring(4);
+                    }
                     if (phoneNumber.startsWith("98")) {
                         phoneNumber = "0" + phoneNumber.substring(2);
                     }
                     if (phoneNumber.startsWith("+98")) {
                         phoneNumber = "0" + phoneNumber.substring(3);
                     }
-                    // After the two rewrites above, this condition reduces to the number not
+                    // After the rewrites above, this condition reduces to the number not
                     // starting with 0.
                     if (!phoneNumber.startsWith("0") && !phoneNumber.startsWith("98") && !phoneNumber.startsWith("+98")) {
                         phoneNumber = "0" + phoneNumber;
@@ -497,8 +504,10 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         public Filter getFilter() {
+            if (mFilter != null)
+                return mFilter;
 
-            return new Filter() {
+            return mFilter = new Filter() {
 
                 @Override
                 public FilterResults performFiltering(CharSequence s) {

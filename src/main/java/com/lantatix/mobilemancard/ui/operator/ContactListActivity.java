@@ -139,8 +139,6 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         // The visibility of emptyView decides whether an adapter exists. It is visible only when
         // no list was built, so it gates the call to adapter.getFilter().
         if (emptyView.getVisibility() != View.VISIBLE) {
-            adapter.getFilter().filter(s.toString());
-
             // convert Persian digits to Latin digits
             CharSequence px = s.toString();
 
@@ -166,17 +164,22 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
                 px = px.toString().replace("۹", "9");
 
             // Submit appears only for an all-digit 11-character query once Persian digits are
-            // turned into Latin ones, and only when the filtered list has at most one row. The
-            // adapter count read here can still be from the previous query, because filter() runs
-            // asynchronously.
-            if (Pattern.matches("[0-9]+", px.toString()) && (px.toString().length() == 11) && adapter.getCount() <= 1) {
-                submitButton.setVisibility(View.VISIBLE);
-                //to close keyboard after entering mobile number
-                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
-            } else {
-                submitButton.setVisibility(View.INVISIBLE);
-            }
+            // turned into Latin ones, and only when the filtered list has at most one row. Filtering
+            // runs asynchronously, so the button is updated once this query's result is known.
+            final CharSequence digits = px;
+            adapter.getFilter().filter(s.toString(), new Filter.FilterListener() {
+                @Override
+                public void onFilterComplete(int count) {
+                    if (Pattern.matches("[0-9]+", digits.toString()) && (digits.toString().length() == 11) && count <= 1) {
+                        submitButton.setVisibility(View.VISIBLE);
+                        //to close keyboard after entering mobile number
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+                    } else {
+                        submitButton.setVisibility(View.INVISIBLE);
+                    }
+                }
+            });
 
         } else {
             // This branch runs when the contact list is empty or permission was denied. Here only
@@ -415,6 +418,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         public LayoutInflater inflater;
         public ArrayList<ContactModel> allContacts;
         public ArrayList<ContactModel> filteredContacts;
+        private Filter filter;
 
 
         public ContactAdapter(Context context, ArrayList<ContactModel> list) {
@@ -487,16 +491,18 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
                     selectedNumber = filteredContacts.get(position).number;
                     selectedName = filteredContacts.get(position).name;
 
-                    // Normalisation order matters. Spaces are stripped first, then a 98 or +98
-                    // prefix becomes a leading 0, then any number still lacking 0 gets one. For
+                    // Normalisation order matters. Spaces are stripped first, then a 00989, 98 or
+                    // +98 prefix becomes a leading 0, then any number still lacking 0 gets one. For
                     // example, "+98 912 000 0000" becomes "09120000000".
                     if (selectedNumber.contains(" "))
                         selectedNumber = selectedNumber.replace(" ", "");
+                    if (selectedNumber.startsWith("00989"))
+                        selectedNumber = "0" + selectedNumber.substring(4);
                     if (selectedNumber.startsWith("98"))
                         selectedNumber = "0" + selectedNumber.substring(2, selectedNumber.length());
                     if (selectedNumber.startsWith("+98"))
                         selectedNumber = "0" + selectedNumber.substring(3, selectedNumber.length());
-                    // After the two rewrites above, only the startsWith("0") test can still fail.
+                    // After the rewrites above, only the startsWith("0") test can still fail.
                     if (!selectedNumber.startsWith("0") &&
                             !selectedNumber.startsWith("98") &&
                             !selectedNumber.startsWith("+98")) {
@@ -534,7 +540,9 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         public Filter getFilter() {
-            Filter filter = new Filter() {
+            if (filter != null)
+                return filter;
+            filter = new Filter() {
 
                 @SuppressWarnings("unchecked")
                 @Override

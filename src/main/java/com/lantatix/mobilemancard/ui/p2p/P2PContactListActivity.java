@@ -386,6 +386,7 @@ public class P2PContactListActivity extends AppCompatActivity {
         public List<ContactRecord> values;
         private ArrayList<ContactRecord> mDisplayedValues;
         private ArrayList<ContactRecord> mOriginalValues;
+        private Filter filter;
 
         public MyAdapter(Context context, ArrayList<ContactRecord> productArrayList) {
             mOriginalValues = productArrayList;
@@ -404,7 +405,9 @@ public class P2PContactListActivity extends AppCompatActivity {
 
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (filter != null)
+                return filter;
+            return filter = new Filter() {
                 @Override
                 public FilterResults performFiltering(CharSequence constraint) {
                     FilterResults results = new FilterResults();

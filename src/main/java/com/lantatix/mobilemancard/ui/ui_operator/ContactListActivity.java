@@ -92,9 +92,8 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
      */
     void onSearchTextChanged(CharSequence newText) {
         if (noContactText.getVisibility() != View.VISIBLE) {
-            // The filter runs asynchronously. The adapter count read further down may still
-            // reflect the previous query.
-            adapter.getFilter().filter(newText.toString());
+            // The filter runs asynchronously, so the pay button is updated once this query's
+            // result is known.
             // Persian digits are mapped to ASCII digits so that the [0-9] test accepts numbers
             // typed on a Persian keyboard.
             CharSequence newNewText = newText.toString();
@@ -133,13 +132,19 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
             // The pay button appears only for exactly 11 ASCII digits that match at most one
             // listed contact, for example "09121234567". The keyboard is then hidden so the button
             // is not covered.
-            if (isNumber && newNewText.toString().length() == 11 && adapter.getCount() <= 1) {
-                payButton.setVisibility(View.VISIBLE);
-                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
-            } else {
-                payButton.setVisibility(View.INVISIBLE);
-            }
+            final boolean typedNumber = isNumber && newNewText.toString().length() == 11;
+            adapter.getFilter().filter(newText.toString(), new Filter.FilterListener() {
+                @Override
+                public void onFilterComplete(int count) {
+                    if (typedNumber && count <= 1) {
+                        payButton.setVisibility(View.VISIBLE);
+                        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
+                    } else {
+                        payButton.setVisibility(View.INVISIBLE);
+                    }
+                }
+            });
         } else {
             // With no contact list, the only check is the length of 11 characters. Digits are
             // neither converted nor checked here.
@@ -399,6 +404,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         private ArrayList<ContactModel> mDisplayedValues;
         private ArrayList<ContactModel> mOriginalValues;
         LayoutInflater inflater;
+        private Filter filter;
 
         public MyAdapter(Context context, ArrayList<ContactModel> mlist) {
             this.mOriginalValues = mlist;
@@ -464,6 +470,11 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
                         selectedPhoneNumber = selectedPhoneNumber.replace(" ", "");
                     }
 
+                    // "00989121234567" becomes "09121234567".
+                    if (selectedPhoneNumber.startsWith("00989")) {
+                        selectedPhoneNumber = "0" + selectedPhoneNumber.substring(4);
+                    }
+
                     // Applied before the "+98" check. A number such as "98912..." becomes
                     // "0912...".
                     if (selectedPhoneNumber.startsWith("98")) {
@@ -474,8 +485,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
                         selectedPhoneNumber = "0" + selectedPhoneNumber.substring(3, selectedPhoneNumber.length());
                     }
 
-                    // Any number left without a leading "0" gets one prepended. For example,
-                    // "00989121234567" is already accepted and stays as it is.
+                    // Any number left without a leading "0" gets one prepended.
                     if (!selectedPhoneNumber.startsWith("0") && !selectedPhoneNumber.startsWith("98") &&
                             !selectedPhoneNumber.startsWith("+98")) {
                         selectedPhoneNumber = "0" + selectedPhoneNumber;
@@ -500,7 +510,9 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         public Filter getFilter() {
-            Filter filter = new Filter() {
+            if (filter != null)
+                return filter;
+            filter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     FilterResults results = new FilterResults();

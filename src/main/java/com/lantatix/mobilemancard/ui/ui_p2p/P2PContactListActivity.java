@@ -137,24 +137,27 @@ public class P2PContactListActivity extends AppCompatActivity {
                 // The list filter only runs when there is a list. The pay button appears only for
                 // exactly 11 characters. With a list, those 11 characters must also be ASCII or
                 // Persian digits, and at most one contact may be shown. Filtering is asynchronous,
-                // so getCount may still reflect the previous constraint.
+                // so the button is updated once this constraint's result is known.
                 if (noContactListLabel.getVisibility() != View.VISIBLE) {
-                    adapter.getFilter().filter(s.toString());
-
-                    CharSequence temp = Definitions.persian2English(s.toString());
-                    if (Pattern.matches("[0-9]+", temp.toString()) && temp.toString().length() == 11) {
-                        if (adapter.getCount() <= 1) {
-                            payButton.setVisibility(View.VISIBLE);
-                            //=====================================
-                            InputMethodManager inputManager = (InputMethodManager) P2PContactListActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                            inputManager.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
-                            //=====================================
-                        } else {
-                            payButton.setVisibility(View.INVISIBLE);
+                    final CharSequence temp = Definitions.persian2English(s.toString());
+                    adapter.getFilter().filter(s.toString(), new Filter.FilterListener() {
+                        @Override
+                        public void onFilterComplete(int count) {
+                            if (Pattern.matches("[0-9]+", temp.toString()) && temp.toString().length() == 11) {
+                                if (count <= 1) {
+                                    payButton.setVisibility(View.VISIBLE);
+                                    //=====================================
+                                    InputMethodManager inputManager = (InputMethodManager) P2PContactListActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+                                    inputManager.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
+                                    //=====================================
+                                } else {
+                                    payButton.setVisibility(View.INVISIBLE);
+                                }
+                            } else {
+                                payButton.setVisibility(View.INVISIBLE);
+                            }
                         }
-                    } else {
-                        payButton.setVisibility(View.INVISIBLE);
-                    }
+                    });
                 } else {
                     // With no contact list, only the length is checked here. Any 11 characters
                     // enable the button, digits or not.
@@ -382,6 +385,7 @@ public class P2PContactListActivity extends AppCompatActivity {
 
         private ArrayList<ContactModel> mOriginalValues;
         private ArrayList<ContactModel> mDisplayedValues;
+        private Filter filter;
 
         /**
          * The same list object backs mOriginalValues, mDisplayedValues and items. This means
@@ -474,7 +478,9 @@ public class P2PContactListActivity extends AppCompatActivity {
 
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (filter != null)
+                return filter;
+            return filter = new Filter() {
 
                 @Override
                 @SuppressWarnings("unchecked")
