@@ -41,6 +41,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 public class DetailsActivity extends AppCompatActivity {
 
@@ -125,9 +126,12 @@ public class DetailsActivity extends AppCompatActivity {
                             // Opens with append=false, so a second download of the same name
                             // overwrites the earlier file.
                             FileOutputStream fos = new FileOutputStream(newFile, false);
-                            fos.write(decodeValue);
-                            fos.flush();
-                            fos.close();
+                            try {
+                                fos.write(decodeValue);
+                                fos.flush();
+                            } finally {
+                                fos.close();
+                            }
                             // The authority must match the provider declared in the manifest, and
                             // the cache directory must be one of its shared paths, or this throws.
                             Uri path = FileProvider.getUriForFile(context, getPackageName() + ".provider", newFile);
@@ -393,6 +397,7 @@ public class DetailsActivity extends AppCompatActivity {
                     // Formats are built per row; positions 1 and 2 are dates, and the expected
                     // pattern differs by bill type.
                     DateFormat electricBillDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                    electricBillDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     DateFormat waterBillDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     //THE VALUES AT INDEX 1 AND 2 ARE DATES; REFORMAT THEM
                     //FOR ELECTRIC, WATER AND GAS BILLS.

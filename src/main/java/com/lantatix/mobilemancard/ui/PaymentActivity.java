@@ -98,6 +98,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Vector;
 import com.lantatix.mobilemancard.datatypes.TehranTicketOneWayTicketPurchaseVoucherDataItem;
 import okhttp3.MediaType;
@@ -675,9 +676,10 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         thirdLabel.setText("\u0645\u0647\u0644\u062a \u067e\u0631\u062f\u0627\u062e\u062a");
         firstValue.setText(customerName);
         try {
-            // This variant expects ISO-style timestamps with a literal Z. showBillInfo uses a
+            // This variant expects ISO-style UTC timestamps ending in Z. showBillInfo uses a
             // different pattern for the same fields.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             // An absent date arrives as the literal text "null" and is shown as dashes. A real
             // null reference would throw inside the try. The catch would then leave this row and
             // the next one unfilled.
