@@ -39,7 +39,7 @@ public class EnterAmountActivity extends AppCompatActivity implements View.OnCli
     String productName, productId, productPrice, acceptanceCode, originActivity, amount;
     /**
      * This static reference lets other screens reach this activity. It is set in onCreate and
-     * keeps pointing at the last instance created.
+     * cleared in onDestroy.
      */
     public static Activity enterAmountActivity;
 
@@ -347,6 +347,15 @@ public class EnterAmountActivity extends AppCompatActivity implements View.OnCli
                 feeView.setVisibility(View.INVISIBLE);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (enterAmountActivity == this) {
+            enterAmountActivity = null;
+            transparentLayout = null;
+        }
+        super.onDestroy();
     }
 
     @Override
