@@ -140,14 +140,21 @@ public class IncreaseCreditActivity extends AppCompatActivity implements OnClick
 		{
 	        createHTMLFile();
 	        FileOutputStream fos = new FileOutputStream(htmlFile);
+	        try
+	        {
 	        OutputStreamWriter osw = new OutputStreamWriter(fos);
 	        osw.write(data);
 	        osw.close();
 	        fos.flush();
+	        }
+	        finally
+	        {
 	        fos.close();
+	        }
 	    }
 		catch (IOException e)
 		{
+			htmlFile = null;
 			e.printStackTrace();
 			Log.e("Exception", "File write failed: " + e.toString());
 	    } 
@@ -356,6 +363,15 @@ public class IncreaseCreditActivity extends AppCompatActivity implements OnClick
 		toolbarText.setTypeface(typeface, Typeface.BOLD);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        handler.removeCallbacks(sendUpdatesToUI);
+        if (transparentLayout != null && transparentLayout.getContext() == this)
+            transparentLayout = null;
+        super.onDestroy();
+    }
+
     private class getUserProfileCustomTask extends AsyncTask<Intent, Void, Void>
 	{
 		List<String> response = new ArrayList<String>();
@@ -391,7 +407,7 @@ public class IncreaseCreditActivity extends AppCompatActivity implements OnClick
 			{
 				if(response.size() > 1)
 				{
-					if(!Boolean.parseBoolean(response.get(0)))
+					if(!Boolean.parseBoolean(response.get(1)))
 					{
 						user.setValue("userId", response.get(11));
 						new getSignatureCustomTask().execute();
@@ -629,6 +645,11 @@ public class IncreaseCreditActivity extends AppCompatActivity implements OnClick
                 {
                     progressDialog.dismiss();
                     progressDialog = null;
+                }
+                if (htmlFile == null)
+                {
+                    Definitions.showToast(context, getString(R.string.network_failed));
+                    return;
                 }
                 finish();
                 

@@ -359,6 +359,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(sendUpdatesToUI);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
 
         try {
