@@ -375,6 +375,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			double dPageCount = (double) firstPageItems.size() / 9;
 			pageCount = (int) Math.ceil(dPageCount);
 			usesLayoutIds = false;
+			tmpRelativeLayout = new RelativeLayout[0];
 		} else if (tmpRelativeLayout.length == 0 && layoutId.size() > 0) {
 			double dPageCount = (double) layoutId.size() / 9;
 			pageCount = (int) Math.ceil(dPageCount);
@@ -1024,6 +1025,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			BitmapFactory.Options scaleOptions = new BitmapFactory.Options();
 			scaleOptions.inSampleSize = factor;
 			Bitmap scaledBitmap = BitmapFactory.decodeStream(in2, null, scaleOptions);
+			in2.close();
 
 			RectF rectSource = new RectF(0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight());
 			RectF rectTarget = new RectF(0, 0, targetWidth, targetHeight);
@@ -1042,7 +1044,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 			// create shape
 			myBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap
-					.getWidth(), scaledBitmap.getHeight(), m, true);
+					.getWidth(), scaledBitmap.getHeight(), null, true);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1052,6 +1054,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			// 3. Write to file System
 			out = new FileOutputStream(partOfUrl);
 			myBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

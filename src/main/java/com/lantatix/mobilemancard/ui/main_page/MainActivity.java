@@ -437,6 +437,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             options = new BitmapFactory.Options();
             options.inSampleSize = inSampleSize;
             Bitmap tmpBitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
 
             RectF inRect = new RectF(0, 0, tmpBitmap.getWidth(), tmpBitmap.getHeight());
             RectF outRect = new RectF(0, 0, newwidth, newheight);
@@ -455,7 +456,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // from oriImagePath.
             rotatedBitmap = rotateImageIfRequired(resizedBitmap);
             rotatedBitmap = Bitmap.createBitmap(rotatedBitmap, 0, 0, rotatedBitmap.getWidth(),
-                    rotatedBitmap.getHeight(), m, true);
+                    rotatedBitmap.getHeight(), null, true);
         } catch (IOException e) {
             e.printStackTrace();
             return;
@@ -464,6 +465,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // The resized image is written back over the source file as JPEG at quality 80.
             FileOutputStream out = new FileOutputStream(sdcardPath);
             rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

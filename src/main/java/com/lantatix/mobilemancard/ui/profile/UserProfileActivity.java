@@ -516,6 +516,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             // BitmapFactory then rounds this down to a power of two, 16.
             options.inSampleSize = Math.max(imageWidth / needWidth, imageHeight / needHight);
             Bitmap bmp = BitmapFactory.decodeStream(in2, null, options);
+            in2.close();
 
             RectF in = new RectF(0, 0, bmp.getWidth(), bmp.getHeight());
             RectF out = new RectF(0, 0, needWidth, needHight);
@@ -533,11 +534,12 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             // imageurl.
             bmp = rotateImageIfRequired(t);
 
-            Bitmap result = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
+            Bitmap result = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), null, true);
 
             try {
                 FileOutputStream fOut = new FileOutputStream(adress);
                 result.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
+                fOut.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
