@@ -394,10 +394,11 @@ public class MessageScreenActivity extends AppCompatActivity implements View.OnC
         @Override
         public void onPostExecute(Void unused) {
             try {
-                // If result is null, the network error is shown, and then result.size() throws.
-                // The catch below shows the same message again.
-                if (result == null)
+                // If result is null, the network error is shown once and the task stops here.
+                if (result == null) {
                     showNetworkErrorMessage();
+                    return;
+                }
 
                 // The expected response layout is: index 1 holds an error flag, where "false"
                 // means success, and index 2 holds the message. Fewer than two entries is treated
@@ -490,7 +491,7 @@ public class MessageScreenActivity extends AppCompatActivity implements View.OnC
                 if (result == null)
                     showNetworkErrorMessage();
 
-                if (result.size() > 1) {
+                else if (result.size() > 1) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                         progressDialog = null;
@@ -617,7 +618,7 @@ public class MessageScreenActivity extends AppCompatActivity implements View.OnC
                 if (result == null)
                     showNetworkErrorMessage();
 
-                if (result.size() > 1) {
+                else if (result.size() > 1) {
 
                     // On success, index 3 holds the captcha and index 4 its code; both are
                     // forwarded to the mobile change screen.
@@ -642,6 +643,10 @@ public class MessageScreenActivity extends AppCompatActivity implements View.OnC
                             }
                         }, 500);
                     } else { // check issues
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
                         if (!ShowErrorMessage.ShowErrorMessage(activity, context, result))
                             AppUtils.showMessage(context, result.get(2));
                     }
