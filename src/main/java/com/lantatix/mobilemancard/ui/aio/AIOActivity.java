@@ -262,6 +262,10 @@ public class AIOActivity extends AppCompatActivity implements View.OnClickListen
                     // If refresh token is unauthorized
                     if (results.get(0).equals("pod.invalid_grant")) {
                         sessionStore.setValue("haveBeenLoggedInBefore", "false");
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                            loadingDialog = null;
+                        }
                         startActivity(new Intent(context, RegisterActivity.class));
                         finish();
                         AppUtils.showToast(context, results.get(2));
@@ -466,7 +470,7 @@ public class AIOActivity extends AppCompatActivity implements View.OnClickListen
 
                         // user is not registered in aio yet
                         if (results.get(0).equals("aio.user_not_exist") ||
-                                results.get(1).equals("کاربری با این مشخصات در سامانه آیو یافت نشد")) {
+                                (results.size() > 2 && results.get(2).equals("کاربری با این مشخصات در سامانه آیو یافت نشد"))) {
                             new AddSubscriberTask().execute();
                         }
                         // response with error
@@ -733,7 +737,7 @@ public class AIOActivity extends AppCompatActivity implements View.OnClickListen
                         // restarts through AddSubscriberTask. Any other error is shown to the
                         // user.
                         if (!results.get(0).equals("aio.user_not_exist") &&
-                                !results.get(1).equals("کاربری با این مشخصات در سامانه آیو یافت نشد")) {
+                                !(results.size() > 2 && results.get(2).equals("کاربری با این مشخصات در سامانه آیو یافت نشد"))) {
 
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
@@ -926,6 +930,10 @@ public class AIOActivity extends AppCompatActivity implements View.OnClickListen
 
                 } else {
 
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                        loadingDialog = null;
+                    }
                     AppUtils.showToast(context, results.get(2));
 
                 }

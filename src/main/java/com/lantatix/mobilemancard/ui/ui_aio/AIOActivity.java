@@ -195,8 +195,13 @@ public class AIOActivity extends AppCompatActivity implements View.OnClickListen
                     user.setValue("pingRepeatTo", platformInfo.get(1));
                     //to get user profileGuid
                     new profilesListCustomTask().execute();
-                } else
+                } else {
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
                     showToast(context, platformInfo.get(2));
+                }
             } catch (Exception ex) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -370,7 +375,7 @@ public class AIOActivity extends AppCompatActivity implements View.OnClickListen
                         // Both the "aio.user_not_exist" code and its message text mark an
                         // unregistered user, who is subscribed instead of being shown an error.
                         if (!currentChannel.get(0).equalsIgnoreCase("aio.user_not_exist") &&
-                                !currentChannel.get(1).equalsIgnoreCase("کاربری با این مشخصات در سامانه آیو یافت نشد")) {
+                                !(currentChannel.size() > 2 && currentChannel.get(2).equalsIgnoreCase("کاربری با این مشخصات در سامانه آیو یافت نشد"))) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                                 progressDialog = null;
@@ -496,7 +501,7 @@ public class AIOActivity extends AppCompatActivity implements View.OnClickListen
                             new getCurrentChannelCustomTask().execute();
                     } else {
                         if (!userExistResult.get(0).equalsIgnoreCase("aio.user_not_exist") &&
-                                !userExistResult.get(1).equalsIgnoreCase("کاربری با این مشخصات در سامانه آیو یافت نشد")) {
+                                !(userExistResult.size() > 2 && userExistResult.get(2).equalsIgnoreCase("کاربری با این مشخصات در سامانه آیو یافت نشد"))) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                                 progressDialog = null;
