@@ -307,7 +307,7 @@ public class BehamrahStationSelectionActivity extends AppCompatActivity
                     showNetworkErrorMessage();
                 // Every response list is read by position. A list with fewer than two entries has
                 // no status flag at index 1, so it is treated as a network failure.
-                if (result.size() > 1) {
+                else if (result.size() > 1) {
                     // The dialog is dismissed only after a usable response arrives. Failure paths
                     // dismiss it through showNetworkErrorMessage.
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -385,7 +385,7 @@ public class BehamrahStationSelectionActivity extends AppCompatActivity
             try {
                 if (result == null)
                     showNetworkErrorMessage();
-                if (result.size() > 1) {
+                else if (result.size() > 1) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                         progressDialog = null;
@@ -469,7 +469,7 @@ public class BehamrahStationSelectionActivity extends AppCompatActivity
             try {
                 if (result == null)
                     showNetworkErrorMessage();
-                if (result.size() > 1) {
+                else if (result.size() > 1) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                         progressDialog = null;
@@ -557,7 +557,7 @@ public class BehamrahStationSelectionActivity extends AppCompatActivity
             try {
                 if (result == null)
                     showNetworkErrorMessage();
-                if (result.size() > 1) {
+                else if (result.size() > 1) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                         progressDialog = null;
