@@ -115,10 +115,11 @@ public class BillListActivity extends AppCompatActivity implements View.OnClickL
             // Set to "BillActivity" so that onResume picks the per-type titles and the add screen
             // receives the same origin value as a normal launch.
             originActivity = "BillActivity";
-            // billType is compared with equals() below, so a link without "bt" throws a
-            // NullPointerException there. A type that matches none of the branches leaves
-            // productId null.
+            // A link without "bt" is treated as an empty type. A type that matches none of the
+            // branches leaves productId null.
             billType = data.getQueryParameter("bt");
+            if (billType == null)
+                billType = "";
             if (billType.equals(BillType.BillType_EL.toString())) {
                 productId = "23826";
             }
@@ -654,9 +655,9 @@ public class BillListActivity extends AppCompatActivity implements View.OnClickL
                     new getBillInquiryListCustomTask().execute();
             }
         } else if (requestCode == 6) {
-            // These fields are read before resultCode is checked, so a cancelled edit still
-            // overwrites billType and the other state. A null data Intent throws here. Missing
+            // These fields are read only when the edit screen returns a result. Missing
             // integers default to -1.
+            if (resultCode == RESULT_OK && data != null) {
             billType = data.getStringExtra("billType");
             identifier = data.getStringExtra("billIdentifier");
             ownerName = data.getStringExtra("ownerName");
@@ -666,8 +667,8 @@ public class BillListActivity extends AppCompatActivity implements View.OnClickL
             maxAmount = data.getIntExtra("maxAmount", -1);
             isOTP = data.getBooleanExtra("isOTP", false);
 
-            if (resultCode == RESULT_OK)
                 new editBillInquiryCustomTask().execute();
+            }
         } else if (requestCode == ACTIVE_CHANGE_SCHEDULE_INQUIRY_ACTIVITY) {
             if (resultCode == RESULT_OK) {
                 // switchType is stored but not sent by editBillInquiryCustomTask. The other fields
