@@ -98,6 +98,9 @@ public class BillViolationPaymentConfirmationActivity extends AppCompatActivity
                         }
                         confirmButton.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        confirmButton.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
+                        break;
                 }
                 // Returning false lets the button still receive its normal click handling after
                 // this listener.

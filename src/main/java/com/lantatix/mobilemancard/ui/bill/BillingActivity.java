@@ -146,9 +146,8 @@ public class BillingActivity extends AppCompatActivity implements View.OnClickLi
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        // Swaps the pressed background on touch down; ACTION_UP restores the
-                        // normal one, but other actions such as ACTION_CANCEL leave the pressed
-                        // background in place.
+                        // Swaps the pressed background on touch down; ACTION_UP and ACTION_CANCEL
+                        // restore the normal one.
                         btnPayingBill.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_clicked));
                         break;
 
@@ -161,6 +160,10 @@ public class BillingActivity extends AppCompatActivity implements View.OnClickLi
                                 y >= viewY && y <= viewY + btnPayingBill.getHeight()) {
                             payingBillConfirmationButtonClick();
                         }
+                        btnPayingBill.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
+                        break;
+
+                    case MotionEvent.ACTION_CANCEL:
                         btnPayingBill.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
                         break;
                 }
