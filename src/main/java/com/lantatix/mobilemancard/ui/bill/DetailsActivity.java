@@ -438,9 +438,15 @@ public class DetailsActivity extends AppCompatActivity {
 							File outputFile = new File(inputFile.getPath() + "/" + "electricBillLastDocument" + receivedFileName);
 							outputFile.createNewFile();
 							FileOutputStream textoutputStream = new FileOutputStream(outputFile, false);
-							textoutputStream.write(decodedBytes);
-							textoutputStream.flush();
-							textoutputStream.close();
+							try
+							{
+								textoutputStream.write(decodedBytes);
+								textoutputStream.flush();
+							}
+							finally
+							{
+								textoutputStream.close();
+							}
 
 							if (Build.VERSION.SDK_INT >= 24)
 							{
