@@ -13,6 +13,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -76,6 +77,10 @@ public class ElectricBillLastDocumentActivity extends Activity {
                         // The image is written again on every tap, so sharing always sends the
                         // bitmap decoded in onCreate.
                         Uri uri = saveImageExternal(decodedByte);
+                        if (uri == null) {
+                            Toast.makeText(context, "ذخیره تصویر انجام نشد.", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
                         intent.setDataAndType(uri, "image/*");
@@ -103,8 +108,11 @@ public class ElectricBillLastDocumentActivity extends Activity {
         try {
             File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "to-icon_share_black.jpg");
             FileOutputStream stream = new FileOutputStream(file);
-            image.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-            stream.close();
+            try {
+                image.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+            } finally {
+                stream.close();
+            }
             // The authority string must match the provider declared for this package, or no URI
             // can be built for the file.
             uri = FileProvider.getUriForFile(context, "com.lantatix.mobilemancard.provider", file);
