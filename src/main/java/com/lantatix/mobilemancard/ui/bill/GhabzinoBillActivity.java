@@ -345,6 +345,10 @@ public class GhabzinoBillActivity extends AppCompatActivity implements View.OnCl
 					// An invalid grant means the refresh token is dead, so the user is marked
 					// logged out and sent to registration.
 					if (tokenResult.get(0).equals("pod.invalid_grant")) {
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
+							progressDialog = null;
+						}
 						settings.setValue("haveBeenLoggedInBefore", "false");
 						startActivity(new Intent(context, RegisterActivity.class));
 						finish();

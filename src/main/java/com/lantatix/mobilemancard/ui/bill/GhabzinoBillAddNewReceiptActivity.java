@@ -2749,6 +2749,10 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
                     // registration next time. This screen is then replaced by the registration
                     // screen right away.
                     if (response.get(0).equals("pod.invalid_grant")) {
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                            loadingDialog = null;
+                        }
                         sessionStore.setValue("haveBeenLoggedInBefore", "false");
 
                         startActivity(new Intent(context, RegisterActivity.class));
