@@ -148,7 +148,7 @@ public class GhabzinoBillDetailsActivity extends AppCompatActivity{
 		detailsContainer    = (LinearLayout) findViewById(R.id.layout_container);
 
 		Bundle Extras = getIntent().getExtras();
-		// Without extras billType stays null, and onResume then throws on billType.equals.
+		// Without extras billType stays null, and onResume then keeps the title from the layout.
 		if(Extras!=null)
 			populateDetails(Extras);
 
@@ -161,6 +161,8 @@ public class GhabzinoBillDetailsActivity extends AppCompatActivity{
 		mTitle.setTypeface(detailsTypeface, Typeface.BOLD);
 
 		// Bill types not listed here keep the title from the layout.
+		if(billType == null)
+			return;
 		if(billType.equals(SessionStore.BillType.BillType_WA.toString()))
 			mTitle.setText("جزییات قبض آب");
 		else if(billType.equals(SessionStore.BillType.BillType_GA.toString())
