@@ -225,12 +225,14 @@ public class GhabzinoBillListActivity extends AppCompatActivity implements View.
             }
             else if (billType.equals(SessionStore.BillType.BillType_MTN.toString())) {
                 supportedAppBarTitle.setText("قبض ایرانسل");
+                // MTN and Rightel share the MCI help key, as on the add-receipt screen.
                 billTypeKey = "mci_bill";
                 registerText.setText("ثبت شماره موبایل جدید");
                 subtitleText.setText("شماره موبایل خود را انتخاب کنید");
             }
             else if (billType.equals(SessionStore.BillType.BillType_RGHTL.toString())) {
                 supportedAppBarTitle.setText("قبض رایتل");
+                billTypeKey = "mci_bill";
                 registerText.setText("ثبت شماره موبایل جدید");
                 subtitleText.setText("شماره موبایل خود را انتخاب کنید");
             }
@@ -583,7 +585,7 @@ public class GhabzinoBillListActivity extends AppCompatActivity implements View.
         if (requestCode == permissionRequestCode) {
             // This only checks the first grant result, because openBarcodeScanner asks for the
             // camera alone.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED)
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
                 AppUtils.showToast(context,"اجازه دسترسی به دوربین داده نشد!");
             else {
                 Intent startChargeCarActivity = new Intent(context, BarcodeScannerActivity.class);
@@ -945,8 +947,8 @@ public class GhabzinoBillListActivity extends AppCompatActivity implements View.
                     session.setValueEncoded("refresh_token", result.get(6));
 
                         // Only the first retry flag that is set gets replayed, in this fixed
-                        // order. The flags are never reset here, so after one token refresh any
-                        // earlier flag that is still true wins over a later request.
+                        // order. The flags are cleared once the refresh has been handled, so
+                        // only the request that just failed is replayed.
                         if (retryHelp)
                             new GetHelpTask().execute();
                         else if (retryElectricList)
@@ -990,6 +992,10 @@ public class GhabzinoBillListActivity extends AppCompatActivity implements View.
                     // Clearing this flag before opening RegisterActivity and finishing makes the
                     // user sign in again. The toast is still shown after finish() because it uses
                     // the activity context.
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
                     session.setValue("haveBeenLoggedInBefore", "false");
                     Intent openRegister = new Intent(context, RegisterActivity.class);
                     startActivity(openRegister);
@@ -1004,8 +1010,28 @@ public class GhabzinoBillListActivity extends AppCompatActivity implements View.
                     progressDialog = null;
                 }
                 AppUtils.showToast(context, "خطا در ارتباط با سرور");
+            } finally {
+                clearRetryFlags();
             }
         }
+    }
+
+    private void clearRetryFlags() {
+        retryHelp = false;
+        retryElectricList = false;
+        retryAddElectric = false;
+        retryRemoveElectric = false;
+        retryBranch = false;
+        retryBillList = false;
+        retryAddBill = false;
+        retryRemoveBill = false;
+        retryGas = false;
+        retryWater = false;
+        retryPhone = false;
+        retryMci = false;
+        retryMtn = false;
+        retryRightel = false;
+        retryViolation = false;
     }
 
     public class BillListTask extends AsyncTask<Intent, Void, Void> {
