@@ -261,6 +261,10 @@ public class GhabzinoBillRenovationTollActivity extends AppCompatActivity implem
                     // An invalid grant logs the user out and sends them to registration; the toast
                     // uses the app context captured before finish.
                     if (responses.get(0).equals("pod.invalid_grant")) {// refresh token is no longer valid
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
                         storage.setValue("haveBeenLoggedInBefore", "false");
                         startActivity(new Intent(context, RegisterActivity.class));
                         finish();
