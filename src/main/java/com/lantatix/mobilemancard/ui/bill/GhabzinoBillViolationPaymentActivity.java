@@ -274,9 +274,10 @@ public class GhabzinoBillViolationPaymentActivity extends AppCompatActivity impl
             onBackPressed();
         }
         else if (requestCode  == 111) {
-            // Any result from the confirmation screen, including cancel, continues to the password
+            // Only a confirmed result from the confirmation screen continues to the password
             // check.
-            new CheckPasswordTask().execute();
+            if (resultCode == RESULT_OK)
+                new CheckPasswordTask().execute();
         }
     }
 
@@ -773,6 +774,12 @@ public class GhabzinoBillViolationPaymentActivity extends AppCompatActivity impl
                             handleLowCredit();
                         }
                         else {
+                            if (progressDialog != null)
+                                if (progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                    progressDialog = null;
+                                }
+
                             boolean isSpecificError = ShowErrorMessage.ShowErrorMessage(activity, context, result);
                             if (!isSpecificError) {
                                 if (progressDialog != null)
@@ -816,8 +823,8 @@ public class GhabzinoBillViolationPaymentActivity extends AppCompatActivity impl
 
     public void handleLowCredit()
     {
-        // Credit is compared in toman, against the fine divided by 10; nothing happens if the
-        // credit already covers it.
+        // Credit is compared in toman, against the fine divided by 10; if the stored credit
+        // already covers it, the dialog closes, a message is shown and the credit is reloaded.
         paymentAmount = Integer.parseInt(appStorage.getValue("credit"))-(fineAmount/10);
         if(paymentAmount < 0)
         {
@@ -853,6 +860,17 @@ public class GhabzinoBillViolationPaymentActivity extends AppCompatActivity impl
                 appStorage.setValue("increaseCreditDueToLowCreditUsingIPG", "true");
                 new UserProfileCallback().execute();
             }
+        }
+        else
+        {
+            if (progressDialog != null)
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
+
+            AppUtils.showToast(context, "موجودی کافی نیست.");
+            new CreditCallback().execute();
         }
     }
 
@@ -1102,6 +1120,11 @@ public class GhabzinoBillViolationPaymentActivity extends AppCompatActivity impl
                     if (result.get(0).equals("pod.invalid_grant"))
                     {
                         appStorage.setValue("haveBeenLoggedInBefore", "false");
+                        if (progressDialog != null)
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                                progressDialog = null;
+                            }
                         startActivity(new Intent(context, RegisterActivity.class));
                         finish();
                         AppUtils.showToast(context, result.get(2));

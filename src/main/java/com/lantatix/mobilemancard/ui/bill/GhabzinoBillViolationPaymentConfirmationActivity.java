@@ -126,6 +126,8 @@ public class GhabzinoBillViolationPaymentConfirmationActivity extends AppCompatA
                     storage.setValue("violationPaymentConfirmation", "false");
 
                 }
+                // The payment screen goes on to the password check only on this result.
+                setResult(RESULT_OK);
                 onBackPressed();
                 break;
             // Cancel leaves the stored flag unchanged.

@@ -1,6 +1,7 @@
 package com.lantatix.mobilemancard.ui.bill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,29 @@ public class Part04GhabzinoViolationPaymentTest {
         pressPay(a);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(GhabzinoBillViolationPaymentConfirmationActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Leaving the rules screen by its back button pays nothing; its confirm goes on to the password check. */
+    @Test
+    public void onlyAConfirmedRulesScreenGoesOnToThePayment() throws Exception {
+        GhabzinoBillViolationPaymentActivity a = open();
+        ListView list = a.findViewById(R.id.fineList);
+        actions.MainScreenTaps.touch(list.getChildAt(1).findViewById(R.id.itemRadioButton));
+
+        pressPay(a);
+        Intent rules = shadowOf(a).getNextStartedActivity();
+        GhabzinoBillViolationPaymentConfirmationActivity cancelled = actions.MainScreenTaps.open(rules, GhabzinoBillViolationPaymentConfirmationActivity.class);
+        actions.MainScreenTaps.touch(cancelled.findViewById(R.id.backButton));
+        shadowOf(a).receiveResult(rules, shadowOf(cancelled).getResultCode(), shadowOf(cancelled).getResultIntent());
+        actions.MainScreenTaps.settle();
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        pressPay(a);
+        rules = shadowOf(a).getNextStartedActivity();
+        GhabzinoBillViolationPaymentConfirmationActivity confirmed = actions.MainScreenTaps.open(rules, GhabzinoBillViolationPaymentConfirmationActivity.class);
+        actions.MainScreenTaps.touch(confirmed.findViewById(R.id.confirmButton));
+        shadowOf(a).receiveResult(rules, shadowOf(confirmed).getResultCode(), shadowOf(confirmed).getResultIntent());
+        assertNotNull(actions.MainScreenTaps.next(a));
     }
 
     /** Paying with no fine chosen only says so. */
