@@ -133,13 +133,14 @@ public class ObmemexPaymentActivity extends BaseActivity implements View.OnClick
 
     /**
      * The login runs on its own single worker thread so the main thread is not blocked. The
-     * executor is never shut down. Any exception here is swallowed, so a failure in any step skips
-     * the steps after it.
+     * executor is shut down once the login is handed to it. Any exception here is swallowed, so a
+     * failure in any step skips the steps after it.
      */
     private void initial() {
         try {
             ExecutorService executor = Executors.newFixedThreadPool(1);
             executor.execute(() -> loginObmemex(this));
+            executor.shutdown();
 
             // The listener must be registered before a payment result can arrive. onDestroy clears
             // it again so the static field stops holding this activity.

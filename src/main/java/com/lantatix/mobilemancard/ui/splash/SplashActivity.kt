@@ -70,7 +70,9 @@ class SplashActivity : BaseActivity() {
     }
 
     fun startLoading() {
-        Executors.newFixedThreadPool(1).execute(ActivationTask(this, 1))
+        val executor = Executors.newFixedThreadPool(1)
+        executor.execute(ActivationTask(this, 1))
+        executor.shutdown()
     }
 
     fun navigateNext() {

@@ -65,11 +65,13 @@ class ExistActivity : BaseActivity() {
                 )
 
             // Each start runs ExistTask on a new single-thread pool, off the main thread.
+            val executor = Executors.newFixedThreadPool(1)
             if (authenticated) {
-                Executors.newFixedThreadPool(1).execute(ExistTask(this@ExistActivity, 1))
+                executor.execute(ExistTask(this@ExistActivity, 1))
             } else {
-                Executors.newFixedThreadPool(1).execute(ExistTask(this@ExistActivity, 0))
+                executor.execute(ExistTask(this@ExistActivity, 0))
             }
+            executor.shutdown()
         } catch (e: Exception) {
             ErrorLogger.log(G.context, R.string.Exception_303, "getString(...)", e)
         }

@@ -171,7 +171,8 @@ class MainActivity : BaseActivity() {
 
             // The activation request runs off the main thread on its own single-thread pool. It is
             // skipped when activation is already enabled.
-            Executors.newFixedThreadPool(1).execute(Runnable {
+            val activationExecutor = Executors.newFixedThreadPool(1)
+            activationExecutor.execute(Runnable {
                 try {
                     if (G.isActivationCodeEnable() == false) {
                         G.getEcuHelper().requestActivationCode(
@@ -181,6 +182,7 @@ class MainActivity : BaseActivity() {
                     ErrorLogger.log(G.getContext(), getString(R.string.Exception_349), ex)
                 }
             })
+            activationExecutor.shutdown()
             // The progress dialog is shown from onCreate, but nothing here dismisses it.
             runOnUiThread {
                 try {
@@ -192,17 +194,21 @@ class MainActivity : BaseActivity() {
             }
             // The insurance QR request runs on a separate pool, so it is not ordered against the
             // activation request above.
-            Executors.newFixedThreadPool(1).execute(Runnable {
+            val qrExecutor = Executors.newFixedThreadPool(1)
+            qrExecutor.execute(Runnable {
                 try {
                     G.getEcuHelper().requsetInsuranceQr(G.getSecurityHelper().getEcuId("bimeh"))
                 } catch (ex: Exception) {
                     ErrorLogger.log(G.getContext(), getString(R.string.Exception_351), ex)
                 }
             })
+            qrExecutor.shutdown()
             // The merchants that take the card: the answer goes to MerchantResponseHandler, which keeps and shows it.
-            Executors.newFixedThreadPool(1).execute(Runnable {
+            val merchantExecutor = Executors.newFixedThreadPool(1)
+            merchantExecutor.execute(Runnable {
                 refreshSosPos(this) { data, _ -> if (data != null) MerchantResponseHandler(this)(data) }
             })
+            merchantExecutor.shutdown()
         } catch (ex: Exception) {
             ErrorLogger.log(G.getContext(), G.getContext().resources.getString(R.string.Exception_344), ex)
         }

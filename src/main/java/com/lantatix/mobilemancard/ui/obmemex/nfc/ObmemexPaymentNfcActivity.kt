@@ -31,9 +31,11 @@ class ObmemexPaymentNfcActivity : BaseActivity() {
                 // READY sets checkOnResume on a single worker thread, so status is checked again
                 // on a later onResume.
                 NfcStatus.READY -> {
-                    Executors.newFixedThreadPool(1).execute {
+                    val executor = Executors.newFixedThreadPool(1)
+                    executor.execute {
                         checkOnResume = true
                     }
+                    executor.shutdown()
                 }
 
                 NfcStatus.NOT_AVAILABLE -> {
