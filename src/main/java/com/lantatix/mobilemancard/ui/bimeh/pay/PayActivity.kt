@@ -89,9 +89,11 @@ class PayActivity : BaseActivity() {
         //endregion
 
         try {
-            Executors.newFixedThreadPool(1).execute(Runnable {
+            val executor = Executors.newFixedThreadPool(1)
+            executor.execute(Runnable {
 
             })
+            executor.shutdown()
         } catch (ex: Exception) {
             ExceptionLogger.log(G.context, R.string.Exception_420, "getString(...)", ex)
         }
