@@ -162,18 +162,18 @@ class TransactionActivity : BaseActivity() {
             try {
                 val filteredList: ArrayList<FoodTransactionData> = ArrayList()
                 filteredList.clear()
-                for (transaction in activity.transactions) {
+                loop@ for (transaction in activity.transactions) {
                     val time: Long = when (transaction.val5) {
                         TransactionType.QR -> {
-                            // A missing kind throws here. The catch below then skips every
-                            // remaining transaction, not just this one.
-                            val kind = FoodHelper.getKind(transaction.val2)!!
+                            // A transaction with no kind is skipped, and the rest are still
+                            // filtered.
+                            val kind = FoodHelper.getKind(transaction.val2) ?: continue@loop
                             // The kind date is laid out as yyMMddHHmm
                             val date = kind.createdAt
+                            if (date.length < 10 || !date.substring(0, 10).all { it.isDigit() }) continue@loop
                             // This assumes a two-digit year in the 2000s, so "2403151430" gives
                             // 2024-03-15 14:30. A date shorter than ten characters, or one with
-                            // non-digits, throws here. That aborts the whole filter and leaves the
-                            // adapter showing its previous list.
+                            // non-digits, is skipped above, so only that transaction is left out.
                             val year = ("20" + date.substring(0, 2)).toInt()
                             val month = date.substring(2, 4).toInt()
                             val day = date.substring(4, 6).toInt()
