@@ -74,13 +74,18 @@ class TransactionAdapter(val activity: Activity): RecyclerView.Adapter<Transacti
 
         fun bind(item: FoodTransactionData) {
             try {
+                typeText.text = ""
+                nameText.text = ""
+                amountText.text = ""
+                dateText.text = ""
+                amountLayout.setOnClickListener(null)
                 // A type other than QR or NFC sets no text but still gets the click listener
                 // below.
                 when (item.val5) {
 
                     FoodTransactionType.QR -> {
                         // A missing kind or type throws here; the catch logs it and the row's text
-                        // is not updated.
+                        // stays cleared.
                         val foodKindData: FoodKindData = FoodRepository.getFoodKind(item.val2)!!
                         val foodTypeData: FoodTypeData = FoodRepository.getFoodType(item.val1)!!
                         nameText.text = foodTypeData.val3
