@@ -181,6 +181,10 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
                         btnAddNewCard.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
 
                         break;
+
+                    case MotionEvent.ACTION_CANCEL:
+                        btnAddNewCard.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
+                        break;
                 }
 
                 return false;
@@ -201,16 +205,17 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent ev) {
-        // Back always returns RESULT_OK with "getService", never a cancellation. Returning true
-        // consumes every key, not only back.
+        // Back always returns RESULT_OK with "getService", never a cancellation. Other keys go
+        // to the default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             Intent intent = new Intent();
             intent.putExtra("getService", true);
             setResult(Activity.RESULT_OK, intent);
             finish();
             overridePendingTransition(R.anim.slide_from_top, R.anim.slide_in_top);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, ev);
     }
 
     @Override
