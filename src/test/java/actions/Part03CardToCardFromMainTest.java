@@ -167,6 +167,16 @@ public class Part03CardToCardFromMainTest {
         return transfer;
     }
 
+    /** An amount past an int's range (a tenth digit) neither stops the app while typed nor when confirmed: the maximum is told. */
+    @Test
+    public void anAmountOfTenDigitsIsRefusedByItsMaximum() throws Exception {
+        Card2CardActivity transfer = toAKeptDestination(cardList(), "6104337812345674");
+        ((EditText) transfer.findViewById(R.id.card2CardAmountEditText)).setText("9999999999");
+        touch(transfer.findViewById(R.id.btnConfirmCard2CardDetail));
+        assertEquals("مبلغ وارد شده باید کمتر از 500,000,000 ریال باشد.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(transfer).getNextStartedActivity());
+    }
+
     /** The card-to-card report that the card list's report button opens, once its answer is in. */
     static ListView report(CardListActivity cards) throws Exception {
         touch(cards.findViewById(R.id.txtCard2CardReportButton));

@@ -253,10 +253,10 @@ public class Card2CardActivity extends AppCompatActivity  implements View.OnClic
                         amount = amount.replaceAll(",", "");
                     }
                     if (amount.length() > 1) {
-                        String temp = String.valueOf(Integer.parseInt(amount) / 10);
+                        String temp = String.valueOf(Long.parseLong(amount) / 10);
                         amountLettersString = NumberToWords.toWords(temp);
                         String stringAmount = amountLettersString + " تومان";
-                        temp = String.valueOf(Integer.parseInt(amount) % 10);
+                        temp = String.valueOf(Long.parseLong(amount) % 10);
                         if (!temp.equals("0")) {
                             amountLettersString = NumberToWords.toWords(temp);
                             stringAmount += " و " + amountLettersString + " ریال";
@@ -298,6 +298,7 @@ public class Card2CardActivity extends AppCompatActivity  implements View.OnClic
                     card2CardAmountEditText.addTextChangedListener(this);
                 } catch (NumberFormatException nfe) {
                     nfe.printStackTrace();
+                    card2CardAmountEditText.addTextChangedListener(this);
                 }
                 // The 12-character filter allows "999,999,999" (11 characters), which is the
                 // largest grouped value that still fits an int. Reaching 11 characters moves focus
@@ -461,7 +462,7 @@ public class Card2CardActivity extends AppCompatActivity  implements View.OnClic
      */
     public String findCardBankImg(ArrayList<CardInfo> parentCard, String cardBank) {
         String result = "";
-        for (int i = 0; i < parentCard.size(); i++) {
+        for (int i = 0; parentCard != null && i < parentCard.size(); i++) {
             if (parentCard.get(i).getId().contains(cardBank)) {
                 result = parentCard.get(i).getLogo_url();
             }
@@ -615,7 +616,7 @@ public class Card2CardActivity extends AppCompatActivity  implements View.OnClic
         } else if (card2CardAmountEditText.getText().length() == 0) {
             AppUtils.showToast(context, "لطفا مبلغ مورد نظر را وارد کنید.");
         } else {
-            int amount = Integer.parseInt(card2CardAmountEditText.getText().toString().replace(",", ""));
+            long amount = Long.parseLong(card2CardAmountEditText.getText().toString().replace(",", ""));
             // Limits come from server config as numeric strings, and each is parsed on every tap.
             int cardToCardOtherLimit = Integer.parseInt(serverApi.getConfig("card_to_card_other_limit"));
             int cardToCardOtherMax = Integer.parseInt(serverApi.getConfig("card_to_card_other_max"));
@@ -817,6 +818,7 @@ public class Card2CardActivity extends AppCompatActivity  implements View.OnClic
             try {
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
                 if (result.size() > 1) {
                     // Index 1 is an error flag, where "false" means success. On success, index 3
@@ -883,6 +885,7 @@ public class Card2CardActivity extends AppCompatActivity  implements View.OnClic
             try {
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
                 if (result.size() > 1) {
                     if (progressDialog != null && progressDialog.isShowing()) {
