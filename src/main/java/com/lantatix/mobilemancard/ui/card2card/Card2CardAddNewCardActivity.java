@@ -80,6 +80,8 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
 
     public String cardId;
 
+    private boolean scrollListenerAdded = false;
+
 
     @Override
     public void onCreate (Bundle savedInstanceState)
@@ -152,6 +154,13 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
         // The card list is reloaded every time the screen returns to the foreground, so changes
         // made on other screens show up.
         new Card2CardAddNewCardActivity.LoadSourceCardsTask ().execute ();
+    }
+
+    @Override
+    protected void onDestroy ()
+    {
+        bankScrollView.removeCallbacks (autoScrollRunnable);
+        super.onDestroy ();
     }
 
     public void bindViews ()
@@ -322,9 +331,10 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
                 }
                 catch (Exception e)
                 {
-                    // A BIN with no icon, or any lookup failure, is only logged. The icon then
-                    // keeps its previous state.
+                    // A BIN with no icon, or any lookup failure, is logged and the icon is
+                    // cleared.
                     e.printStackTrace ();
+                    bankIconView.setBackground (null);
                 }
             }
 
@@ -494,8 +504,8 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
         public void run ()
         {
             // The runnable reschedules itself every 2000 ms before scrolling, so the slide repeats
-            // for as long as the activity's handler keeps running.
-            new Handler ().postDelayed (autoScrollRunnable, 2000);
+            // until its callbacks are removed when the activity is destroyed.
+            bankScrollView.postDelayed (autoScrollRunnable, 2000);
             autoSmoothScroll ();
         }
     };
@@ -503,32 +513,36 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
     public void autoSmoothScroll ()
     {
         ViewTreeObserver viewTreeObserver = bankScrollView.getViewTreeObserver ();
-        viewTreeObserver.addOnScrollChangedListener (new ViewTreeObserver.OnScrollChangedListener ()
+        if (!scrollListenerAdded)
         {
-            @Override
-            public void onScrollChanged ()
+            scrollListenerAdded = true;
+            viewTreeObserver.addOnScrollChangedListener (new ViewTreeObserver.OnScrollChangedListener ()
             {
-                if (bankScrollView != null)
+                @Override
+                public void onScrollChanged ()
                 {
-                    View view = bankScrollView.getChildAt (bankScrollView.getChildCount () - 1);
-                    // diff is 0 when the right edge of the last child is fully in view, meaning
-                    // the strip has reached its end. It then jumps back to the start after 2000
-                    // ms.
-                    int diff = (view.getRight () + bankScrollView.getPaddingRight ()) - (bankScrollView.getWidth () + bankScrollView.getScrollX ());
-                    if (diff == 0)
+                    if (bankScrollView != null)
                     {
-                        new Handler ().postDelayed (new Runnable ()
+                        View view = bankScrollView.getChildAt (bankScrollView.getChildCount () - 1);
+                        // diff is 0 when the right edge of the last child is fully in view, meaning
+                        // the strip has reached its end. It then jumps back to the start after 2000
+                        // ms.
+                        int diff = (view.getRight () + bankScrollView.getPaddingRight ()) - (bankScrollView.getWidth () + bankScrollView.getScrollX ());
+                        if (diff == 0)
                         {
-                            @Override
-                            public void run ()
+                            new Handler ().postDelayed (new Runnable ()
                             {
-                                bankScrollView.scrollTo (0, 0);
-                            }
-                        }, 2000);
+                                @Override
+                                public void run ()
+                                {
+                                    bankScrollView.scrollTo (0, 0);
+                                }
+                            }, 2000);
+                        }
                     }
                 }
-            }
-        });
+            });
+        }
 
         //Start sliding with a delay after screen is loaded
         bankScrollView.postDelayed (new Runnable ()
@@ -612,7 +626,7 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
                 // The list layout assumed here is: index 0 is a status code, index 1 is the error
                 // flag ("true"/"false"), index 2 is a message, and card fields start at index 3. A
                 // single "-1" entry marks a list that could not be built.
-                if (sourceCards.size () <= 1 && sourceCards.get (0).equals ("-1"))   // error on creation of list
+                else if (sourceCards.size () <= 1 && sourceCards.get (0).equals ("-1"))   // error on creation of list
                 {
                     if (progressDialog != null && progressDialog.isShowing ())
                     {
@@ -841,7 +855,7 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
                             }
 
                             //Start auto sliding through the bank list
-                            new Handler ().postDelayed (autoScrollRunnable, 3000);
+                            bankScrollView.postDelayed (autoScrollRunnable, 3000);
                             bankErrorText.setVisibility (View.GONE);
                         }
                     }
@@ -934,7 +948,7 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
                     }
                     AppUtils.showToast (context, getString (R.string.err));
                 }
-                if (addResult.size () > 1)
+                else if (addResult.size () > 1)
                 {
                     if (Boolean.parseBoolean (addResult.get (1)))
                     {
@@ -1202,15 +1216,30 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
                     // Only the first set flag is acted on, in this priority order: help, banks,
                     // list, add, delete.
                     if (retryHelpAfterRefresh)
+                    {
+                        retryHelpAfterRefresh = false;
                         new Card2CardAddNewCardActivity.CardHelpTask ().execute ();
+                    }
                     else if (retryBanksAfterRefresh)
+                    {
+                        retryBanksAfterRefresh = false;
                         new Card2CardAddNewCardActivity.LoadBankListTask ().execute ();
+                    }
                     else if (retryListAfterRefresh)
+                    {
+                        retryListAfterRefresh = false;
                         new Card2CardAddNewCardActivity.LoadSourceCardsTask ().execute ();
+                    }
                     else if (retryAddAfterRefresh)
+                    {
+                        retryAddAfterRefresh = false;
                         new Card2CardAddNewCardActivity.AddCardTask ().execute ();
+                    }
                     else if (retryDeleteAfterRefresh)
+                    {
+                        retryDeleteAfterRefresh = false;
                         new Card2CardAddNewCardActivity.DeleteCardTask ().execute ();
+                    }
                 }
                 else if (tokenResult.get (0).equals ("pod.invalid_grant"))
                 {
@@ -1218,6 +1247,11 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
 
                     Intent intent = new Intent (context, RegisterActivity.class);
                     startActivity (intent);
+                    if (progressDialog != null && progressDialog.isShowing ())
+                    {
+                        progressDialog.dismiss ();
+                        progressDialog = null;
+                    }
                     finish ();
 
                     AppUtils.showToast (context, tokenResult.get (2));
