@@ -245,8 +245,10 @@ public class Card2CardDestinationCardListActivity extends AppCompatActivity impl
         @Override
         protected void onPostExecute(Void feed) {
             try {
-                if (responseValues == null)
+                if (responseValues == null) {
                     showNetworkError();
+                    return;
+                }
                 // Index 1 is a "has error" flag: false moves on to load the destination list, and
                 // true shows the message at index 2.
                 if (responseValues.size() > 1) {
@@ -298,8 +300,10 @@ public class Card2CardDestinationCardListActivity extends AppCompatActivity impl
         protected void onPostExecute(Void feed) {
 
             try {
-                if (responseValues == null)
+                if (responseValues == null) {
                     showNetworkError();
+                    return;
+                }
 
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
