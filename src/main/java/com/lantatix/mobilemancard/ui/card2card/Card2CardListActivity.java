@@ -311,15 +311,25 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
         }
     }
 
+    private void endFailedPage() {
+        if (refreshing) {
+            refreshing = false;
+            loading = false;
+            pageNumber--;
+        }
+    }
+
     public class LoadMoreThread extends Thread {
         @Override
         public void run() {
             // Marks the next result as an appended page rather than a fresh list. Message 0 asks
             // the UI thread to show the loading dialog.
-            refreshing = true;
-            handler.sendEmptyMessage(0);
+            handler.post(() -> {
+                refreshing = true;
+                handler.sendEmptyMessage(0);
 
-            new LoadListTask().execute();
+                new LoadListTask().execute();
+            });
         }
     }
 
@@ -364,6 +374,7 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
                     messageView.setText("خطا در برقراری ارتباط با سرور");
 
                     AppUtils.showToast(context, getString(2131755359));
+                    endFailedPage();
                     return;
                 }
 
@@ -490,6 +501,7 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
 
                     // Any other response shape hides the overlay and shows a generic retry
                     // message.
+                    endFailedPage();
                     transparentLayout.setVisibility(View.GONE);
                     messageView.setVisibility(View.VISIBLE);
                     messageView.setText("خطایی رخ داده است. لطفا مجددا تلاش کنید.");
@@ -501,6 +513,7 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
                     loadingDialog.dismiss();
                     loadingDialog = null;
                 }
+                endFailedPage();
                 transparentLayout.setVisibility(View.GONE);
                 messageView.setVisibility(View.VISIBLE);
                 messageView.setText("خطایی رخ داده است. لطفا مجددا تلاش کنید.");
@@ -539,8 +552,10 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
                     dataManager.setValue("expires_in", response.get(4));
                     dataManager.setValueEncoded("refresh_token", response.get(6));
 
-                    if (retryAfterRefresh)
+                    if (retryAfterRefresh) {
+                        retryAfterRefresh = false;
                         new LoadListTask().execute();
+                    }
                 } else {
                     // A rejected refresh token ends the session. The logged-in flag is cleared and
                     // the user is sent to registration.
