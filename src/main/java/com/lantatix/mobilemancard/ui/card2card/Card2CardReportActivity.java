@@ -152,10 +152,13 @@ public class Card2CardReportActivity extends AppCompatActivity implements View.O
 
             // A new date range starts again from page 1 with a fresh list instead of appending.
             currentPage = 1;
+            isLoading = false;
             loadMoreData = false;
 
             values.clear();
-            moreValues.clear();
+            if (moreValues != null) {
+                moreValues.clear();
+            }
 
             getUserCard2CardListCustomTask task = new getUserCard2CardListCustomTask();
             task.execute();
@@ -277,6 +280,7 @@ public class Card2CardReportActivity extends AppCompatActivity implements View.O
         values.clear();
 
         isLoading = false;
+        loadMoreData = false;
         currentPage = 1;
 
         btnAll.setBackgroundResource(R.drawable.shape_left_filter_button_clicked);
@@ -301,6 +305,7 @@ public class Card2CardReportActivity extends AppCompatActivity implements View.O
         values.clear();
 
         isLoading = false;
+        loadMoreData = false;
         currentPage = 1;
 
         btnAll.setBackgroundResource(R.drawable.shape_left_filter_button);
@@ -325,6 +330,7 @@ public class Card2CardReportActivity extends AppCompatActivity implements View.O
         values.clear();
 
         isLoading = false;
+        loadMoreData = false;
         currentPage = 1;
 
         btnAll.setBackgroundResource(R.drawable.shape_left_filter_button);
@@ -372,7 +378,7 @@ public class Card2CardReportActivity extends AppCompatActivity implements View.O
         public void onPostExecute(Void param) {
             try {
                 if (result == null) {
-                    showNetworkErrorMessage();
+                    AppUtils.showToast(context, getString(R.string.network_failed));
                     return;
                 }
 
@@ -407,12 +413,12 @@ public class Card2CardReportActivity extends AppCompatActivity implements View.O
                         AppUtils.showToast(context, result.get(2));
                     }
                 } else {
-                    showNetworkErrorMessage();
+                    AppUtils.showToast(context, getString(R.string.network_failed));
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                showNetworkErrorMessage();
+                AppUtils.showToast(context, getString(R.string.network_failed));
             }
         }
     }
@@ -638,8 +644,13 @@ public class Card2CardReportActivity extends AppCompatActivity implements View.O
             // on this worker thread.
             handler.sendEmptyMessage(0);
 
-            getUserCard2CardListCustomTask task = new getUserCard2CardListCustomTask();
-            task.execute();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    getUserCard2CardListCustomTask task = new getUserCard2CardListCustomTask();
+                    task.execute();
+                }
+            });
         }
     }
 

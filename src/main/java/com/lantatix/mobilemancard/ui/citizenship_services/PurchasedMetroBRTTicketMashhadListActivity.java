@@ -136,9 +136,9 @@ public class PurchasedMetroBRTTicketMashhadListActivity extends AppCompatActivit
             // originActivity comes only from the bundle; with no bundle it is null and equals
             // throws. Any other origin name sends no request and leaves isLoading set.
             if (originActivity.equals("QRMetroMashhadActivity")) {
-                new getPurchasedMetroBRTTicketMashhadListCustomTask().execute("QRMetroMashhad");
+                handler.post(() -> new getPurchasedMetroBRTTicketMashhadListCustomTask().execute("QRMetroMashhad"));
             } else if (originActivity.equals("BRTMashhadActivity")) {
-                new getPurchasedMetroBRTTicketMashhadListCustomTask().execute("BRTMashhad");
+                handler.post(() -> new getPurchasedMetroBRTTicketMashhadListCustomTask().execute("BRTMashhad"));
             }
 
         }

@@ -291,9 +291,9 @@ public class IPGHistoryActivity extends AppCompatActivity implements View.OnClic
             // replace path used for page 0.
             loadMoreData = true;
             handler.sendEmptyMessage(0);
-            // Starts the AsyncTask from a worker thread; the task's own callbacks still rely on
-            // the handler and dialog fields of this activity.
-            new getIPGHistoryCustomTask().execute(pageNumber);
+            // Starts the AsyncTask on the main thread through the handler; the task's own
+            // callbacks still rely on the handler and dialog fields of this activity.
+            handler.post(() -> new getIPGHistoryCustomTask().execute(pageNumber));
         }
     }
     // on create

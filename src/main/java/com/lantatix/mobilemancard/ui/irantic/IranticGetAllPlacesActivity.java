@@ -748,7 +748,7 @@ public class IranticGetAllPlacesActivity extends AppCompatActivity {
                 loadMoreData = true;
                 handler.sendEmptyMessage(0);
                 tmpOffset = offset;
-                new getAllShowPlacesListCustomTask().execute(offset);
+                handler.post(() -> new getAllShowPlacesListCustomTask().execute(offset));
             }
         }
     }

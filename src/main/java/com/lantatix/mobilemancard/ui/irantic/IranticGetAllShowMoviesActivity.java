@@ -772,8 +772,8 @@ public class IranticGetAllShowMoviesActivity extends AppCompatActivity {
                 loadMoreData = true;
                 handler.sendEmptyMessage(0);
                 tmpOffset = offset;
-                // AsyncTask.execute is called from this worker thread rather than the main thread.
-                new getAllShowsByCategoryCustomTask().execute(offset);
+                // AsyncTask.execute is called on the main thread, through the handler.
+                handler.post(() -> new getAllShowsByCategoryCustomTask().execute(offset));
             }
         }
     }

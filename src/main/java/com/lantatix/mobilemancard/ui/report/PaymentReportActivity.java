@@ -595,16 +595,15 @@ public class PaymentReportActivity extends AppCompatActivity implements View.OnC
 
     public class walletThreadGetMoreData extends Thread {
         /**
-         * This thread only sets the flag and posts to the handler. The AsyncTask it starts is
-         * created off the main thread, which AsyncTask tolerates on newer platforms, but its
-         * callbacks still run on the main thread.
+         * This thread only sets the flag and posts to the handler. The AsyncTask is started
+         * through the handler, so it runs from the main thread.
          */
         public void run() {
             walletLoadMoreData = true;
             // Message 0 shows the progress dialog through the main-thread handler, because the
             // dialog cannot be touched from this worker thread.
             walletHandler.sendEmptyMessage(0);
-            new getWalletReportCustomTask().execute(walletOffset);
+            walletHandler.post(() -> new getWalletReportCustomTask().execute(walletOffset));
         }
     }
 
@@ -763,7 +762,7 @@ public class PaymentReportActivity extends AppCompatActivity implements View.OnC
         public void run() {
             ipgLoadMoreData = true;
             ipgHandler.sendEmptyMessage(0);
-            new getIPGHistoryCustomTask().execute(ipgPageNumber);
+            ipgHandler.post(() -> new getIPGHistoryCustomTask().execute(ipgPageNumber));
         }
     }
 
@@ -990,7 +989,7 @@ public class PaymentReportActivity extends AppCompatActivity implements View.OnC
             loadMoreData = true;
             cardToCardHandler.sendEmptyMessage(0);
 
-            new getUserCard2CardListCustomTask().execute();
+            cardToCardHandler.post(() -> new getUserCard2CardListCustomTask().execute());
         }
     }
 

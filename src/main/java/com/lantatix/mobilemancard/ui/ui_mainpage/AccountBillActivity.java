@@ -270,7 +270,7 @@ public class AccountBillActivity extends AppCompatActivity implements View.OnCli
         public void run() {
             isLoadingMore = true;
             handler.sendEmptyMessage(0);
-            new getOnTimeTokenCustomTask().execute();
+            handler.post(() -> new getOnTimeTokenCustomTask().execute());
         }
     }
 

@@ -163,7 +163,7 @@ public class AccountBillActivity extends AppCompatActivity implements View.OnCli
         public void run() {
             p_isLoading = true;
             handler.sendEmptyMessage(0);
-            new AccountBillTask().execute(offset);
+            handler.post(() -> new AccountBillTask().execute(offset));
         }
     }
 

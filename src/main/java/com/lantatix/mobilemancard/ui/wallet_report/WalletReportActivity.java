@@ -78,8 +78,8 @@ public class WalletReportActivity extends AppCompatActivity implements View.OnCl
             // Message 0 shows the progress dialog on the main thread, because this runs on a
             // worker thread.
             handler.sendEmptyMessage(0);
-            // The task is built and executed from this worker thread rather than the main thread.
-            new getWalletReportCustomTask().execute(offset);
+            // The task is built and executed on the main thread, through the handler.
+            handler.post(() -> new getWalletReportCustomTask().execute(offset));
         }
     }
 

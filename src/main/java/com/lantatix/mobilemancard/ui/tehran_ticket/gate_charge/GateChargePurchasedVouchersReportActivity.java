@@ -353,7 +353,7 @@ public class GateChargePurchasedVouchersReportActivity extends AppCompatActivity
 
             loadMoreData = true;
             handler.sendEmptyMessage(0);
-            new gateChargeGetUserChargeVouchersCustomTask().execute();
+            handler.post(() -> new gateChargeGetUserChargeVouchersCustomTask().execute());
         }
     }
 
