@@ -82,14 +82,17 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
     public boolean hasShaparakData = false, hasPayPodData = false, getPublicKeyWithCardInfo = false, checkCards = false;
     public ArrayList<CardInfo> cardInfoList = new ArrayList<>();
     public ArrayList<CardInfo> bankLogoList = new ArrayList<>();
+    private final Handler scrollHandler = new Handler();
+    private boolean dragging = false, reloadAfterDrag = false;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     // keeps scrolling the active bank icons every two seconds
     public Runnable timerRunnable = new Runnable() {
         @Override
         public void run() {
             // The runnable posts itself again before scrolling, so it repeats every two seconds
-            // for as long as the activity's looper runs.
-            new Handler().postDelayed(this, 2000);
+            // until the activity is destroyed.
+            scrollHandler.postDelayed(this, 2000);
             autoSmoothScroll();
         }
     };
@@ -216,7 +219,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                 expirationMonth = data.getStringExtra("expirationMonth");
                 expirationYear = data.getStringExtra("expirationYear");
                 holder = data.getStringExtra("holder");
-                // gateway starts empty and is never changed in this class, so the edit path runs
+                // gateway is taken from the card chosen for editing, so the edit path runs
                 // unless gateway holds "shaparak".
                 if (gateway.equals("shaparak")) {
                     new cardEnrollmentCustomTask().execute();
@@ -299,6 +302,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
         transparentLayout.setVisibility(View.VISIBLE);
         bankId = cardDataItem.getBankID();
         holder = cardDataItem.getHolder();
+        gateway = cardDataItem.getGateway();
         Intent intent = new Intent(context, AddNewCardActivity.class);
         Bundle bundle = new Bundle();
         intent.putExtra("addNewCardType", "editCard");
@@ -410,8 +414,8 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                     replaceId = String.valueOf(values.get(fromPosition - 1).getCardID());
             }
 
-            // cardId and replaceId are fields the transfer task reads in the background. Starting
-            // another move before it runs overwrites them.
+            // cardId and replaceId are fields the transfer task copies when it is started, so a
+            // later move does not change them.
             cardId = values.get(fromPosition).getCardID();
             new transferCardCustomTask().execute();
             // The list is reordered locally at once. The server order is reloaded only if the
@@ -426,6 +430,23 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
         @Override
         public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
 
+        }
+
+        @Override
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            super.onSelectedChanged(viewHolder, actionState);
+            if (actionState == ItemTouchHelper.ACTION_STATE_DRAG)
+                dragging = true;
+        }
+
+        @Override
+        public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+            super.clearView(recyclerView, viewHolder);
+            dragging = false;
+            if (reloadAfterDrag) {
+                reloadAfterDrag = false;
+                new getCardListCustomTask().execute();
+            }
         }
     };
 
@@ -518,6 +539,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
             try {
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
                 // The adapter is detached and values cleared before rebuilding, because
                 // showCardList appends to values.
@@ -558,17 +580,20 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
 
     public class transferCardCustomTask extends AsyncTask<Void, Void, Void> {
         public List<String> result = new ArrayList<>();
+        private String moveCardId, moveReplaceId;
 
         private transferCardCustomTask() {
         }
 
         @Override
         public void onPreExecute() {
+            moveCardId = cardId;
+            moveReplaceId = replaceId;
         }
 
         @Override
         public Void doInBackground(Void... waste) {
-            result = session.api.transferCard(cardId, replaceId);
+            result = session.api.transferCard(moveCardId, moveReplaceId);
             return null;
         }
 
@@ -578,7 +603,10 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                 // This task shows no dialog and no message. Only a successful move triggers a
                 // reload.
                 if (result != null && result.size() > 1 && !Boolean.parseBoolean(result.get(1))) {
-                    new getCardListCustomTask().execute();
+                    if (dragging)
+                        reloadAfterDrag = true;
+                    else
+                        new getCardListCustomTask().execute();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -766,7 +794,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
 
                             // Auto-scrolling starts three seconds after the icons are added, and
                             // only when at least one bank record was returned.
-                            new Handler().postDelayed(timerRunnable, 3000);
+                            scrollHandler.postDelayed(timerRunnable, 3000);
                         } else {
                             AppUtils.showMessage(context, "\u0628\u0627\u0646\u06a9 \u0641\u0639\u0627\u0644\u06cc \u0645\u0648\u062c\u0648\u062f \u0646\u06cc\u0633\u062a.");
                         }
@@ -784,7 +812,8 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void autoSmoothScroll() {
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 if (scrollView != null) {
@@ -1013,6 +1042,12 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
             session.put("runAppPath", "");
             new getShaparakPublicKeyCustomTask().execute();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        scrollHandler.removeCallbacks(timerRunnable);
+        super.onDestroy();
     }
 
     @Override
