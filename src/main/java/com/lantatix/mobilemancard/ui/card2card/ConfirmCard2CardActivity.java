@@ -200,10 +200,15 @@ public class ConfirmCard2CardActivity extends AppCompatActivity implements View.
                     session.setValueEncoded("refresh_token", responses.get(6));
 
                     // Only one pending operation is retried, and the password request takes
-                    // priority. The flags are not cleared here, so a later token refresh retries
-                    // the same operation again.
-                    if (dynamicPasswordRetryPending) new DynamicPasswordTask().execute();
-                    else if (card2CardRetryPending) new Card2CardPaymentTask().execute();
+                    // priority. The flag of the retried operation is cleared before it is sent
+                    // again.
+                    if (dynamicPasswordRetryPending) {
+                        dynamicPasswordRetryPending = false;
+                        new DynamicPasswordTask().execute();
+                    } else if (card2CardRetryPending) {
+                        card2CardRetryPending = false;
+                        new Card2CardPaymentTask().execute();
+                    }
 
                 } else {
                     // error while retrieving refresh token
@@ -269,6 +274,7 @@ public class ConfirmCard2CardActivity extends AppCompatActivity implements View.
                         progressDialog = null;
                     }
                     AppUtils.showToast(context, getString(2131689784));
+                    return;
                 }
 
                 if (responses.size() > 1) {
@@ -387,6 +393,7 @@ public class ConfirmCard2CardActivity extends AppCompatActivity implements View.
                         progressDialog = null;
                     }
                     AppUtils.showToast(context, getString(2131689784));
+                    return;
                 }
 
                 if (responses.size() > 1) {
@@ -641,6 +648,12 @@ public class ConfirmCard2CardActivity extends AppCompatActivity implements View.
             requestPassword.setVisibility(View.GONE);
             passwordField.setBackground(ContextCompat.getDrawable(this.context, 2131231440));
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
     }
 
     /***************************************
