@@ -82,6 +82,9 @@ public class PaymentMakerAddNewCardActivity extends AppCompatActivity implements
 	public String transactionId;
 
 	public boolean pendingTokenCheck = false, pendingBankList = false, pendingAddCard = false, pendingDeleteCard = false, pendingCardList = false;
+	private boolean pendingCardInfo = false;
+	private boolean scrollListenerAdded = false;
+	private final Handler scrollHandler = new Handler();
 
 	public void initViews()
 	{
@@ -132,16 +135,18 @@ public class PaymentMakerAddNewCardActivity extends AppCompatActivity implements
 		{
 			// The next run is posted before the current scroll, so the loop keeps going even if
 			// autoSmoothScroll throws.
-			new Handler().postDelayed(scrollRunnable, 2000);
+			scrollHandler.postDelayed(scrollRunnable, 2000);
 			autoSmoothScroll();
 		}
 	};
 
 	public void autoSmoothScroll()
 	{
-		// Each call adds another scroll listener without removing the previous ones. The listeners
-		// detect when the end of the content is reached and jump back to the start after 2
-		// seconds.
+		// The scroll listener is added only on the first call. It detects when the end of the
+		// content is reached and jumps back to the start after 2 seconds.
+		if (!scrollListenerAdded)
+		{
+		scrollListenerAdded = true;
 		scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener()
 		{
 			@Override
@@ -168,6 +173,7 @@ public class PaymentMakerAddNewCardActivity extends AppCompatActivity implements
 				}
 			}
 		});
+		}
 
 		scrollView.postDelayed(new Runnable()
 		{
@@ -187,6 +193,13 @@ public class PaymentMakerAddNewCardActivity extends AppCompatActivity implements
 		// dispatch.
 		addCardButton.setBackground(ContextCompat.getDrawable(context, R.drawable.green_button_press));
 		return super.dispatchTouchEvent(ev);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		scrollHandler.removeCallbacks(scrollRunnable);
+		super.onDestroy();
 	}
 
 	public void showCardList()
@@ -350,6 +363,7 @@ public class PaymentMakerAddNewCardActivity extends AppCompatActivity implements
 					bankListStatusText.setVisibility(View.VISIBLE);
 					bankListStatusText.setText("خطا در برقراری ارتباط با سرور");
 					AppUtils.showToast(context, getString(R.string.unknown_error));
+					return;
 				}
 
 				// Responses share one layout: element 0 is a code, element 1 an error flag,
@@ -409,9 +423,9 @@ public class PaymentMakerAddNewCardActivity extends AppCompatActivity implements
 								bankIconsLayout.addView(imageView);
 							}
 							// Auto-scroll starts only when at least one bank row exists.
-							// scrollRunnable then reschedules itself every 2 seconds with no stop
-							// condition.
-							new Handler().postDelayed(scrollRunnable, 3000);
+							// scrollRunnable then reschedules itself every 2 seconds until the
+							// activity is destroyed.
+							scrollHandler.postDelayed(scrollRunnable, 3000);
 							bankListStatusText.setVisibility(View.GONE);
 						}
 
@@ -734,31 +748,41 @@ public class PaymentMakerAddNewCardActivity extends AppCompatActivity implements
 					storage.setValueEncoded("refresh_token", tokenResult.get(6));
 
 					// Only the first pending flag that is set is acted on, in this fixed order.
-					// The flags are never reset to false, so a later refresh replays the same
-					// earlier request again.
+					// Each flag is reset to false when its request is replayed.
 					if (pendingTokenCheck)
 					{
+						pendingTokenCheck = false;
 						new TokenCheckTask().execute();
 					}
 
 					else if (pendingBankList)
 					{
+						pendingBankList = false;
 						new ActiveBankListTask().execute();
 					}
 
 					else if(pendingCardList)
 					{
+							pendingCardList = false;
 							new CardListTask().execute();
 					}
 
 					else if(pendingAddCard)
 					{
+						pendingAddCard = false;
 						new AddSourceCardTask().execute();
 					}
 
 					else if(pendingDeleteCard)
 					{
+						pendingDeleteCard = false;
 						new DeleteCardTask().execute();
+					}
+
+					else if(pendingCardInfo)
+					{
+						pendingCardInfo = false;
+						new CardInfoTask().execute();
 					}
 				}
 
@@ -1067,9 +1091,8 @@ public class PaymentMakerAddNewCardActivity extends AppCompatActivity implements
 					}
 					else if (cardInfo.get(0).equals("pod_auth_exception"))
 					{
-						// The info request reuses the add-card flag, so after a token refresh the
-						// flow restarts at AddSourceCardTask, not at CardInfoTask.
-						pendingAddCard = true;
+						// After a token refresh, pendingCardInfo reruns the card info request.
+						pendingCardInfo = true;
 						new RefreshTokenTask().execute();
 					}
 					else
