@@ -222,8 +222,11 @@ public class SurfaceViewActivity extends AppCompatActivity implements SurfaceHol
                 Bitmap img;
                 try {
                     FileOutputStream fos = openFileOutput(imageFileName, MODE_PRIVATE);
-                    fos.write(bytes);
-                    fos.close();
+                    try {
+                        fos.write(bytes);
+                    } finally {
+                        fos.close();
+                    }
 
                     img = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
