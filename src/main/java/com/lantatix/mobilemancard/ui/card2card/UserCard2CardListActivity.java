@@ -132,6 +132,7 @@ public class UserCard2CardListActivity extends AppCompatActivity implements View
                     messageView.setVisibility(View.VISIBLE);
                     messageView.setText("خطا در برقراری ارتباط با سرور");
                     AppUtils.showToast(context, getString(R.string.error_connecting_to_server));
+                    return;
                 }
 
                 // Fewer than three fields are shown as a general error.
@@ -253,7 +254,8 @@ public class UserCard2CardListActivity extends AppCompatActivity implements View
                         loadingDialog = null;
                     }
 
-                    transparentLayout.setVisibility(View.GONE);
+                    if (transparentLayout != null)
+                        transparentLayout.setVisibility(View.GONE);
                     messageView.setVisibility(View.VISIBLE);
                     messageView.setText("خطایی رخ داده است. لطفا مجددا تلاش کنید.");
                 }
@@ -267,7 +269,8 @@ public class UserCard2CardListActivity extends AppCompatActivity implements View
                     loadingDialog = null;
                 }
 
-                transparentLayout.setVisibility(View.GONE);
+                if (transparentLayout != null)
+                    transparentLayout.setVisibility(View.GONE);
                 messageView.setVisibility(View.VISIBLE);
                 messageView.setText("خطایی رخ داده است. لطفا مجددا تلاش کنید.");
             }
@@ -305,6 +308,7 @@ public class UserCard2CardListActivity extends AppCompatActivity implements View
                     session.setValueEncoded("refresh_token",tokenResponse.get(6));
 
                     if (retryAfterTokenRefresh){
+                        retryAfterTokenRefresh = false;
                         new ReportLoadTask().execute();
                     }
                 }else
@@ -347,7 +351,7 @@ public class UserCard2CardListActivity extends AppCompatActivity implements View
         public void run() {
             refreshing = true;
             reportHandler.sendEmptyMessage(0);
-            new ReportLoadTask().execute();
+            reportHandler.post(() -> new ReportLoadTask().execute());
         }
     }
 
@@ -593,6 +597,13 @@ public class UserCard2CardListActivity extends AppCompatActivity implements View
             filterText.setText("حذف فیلتر");
             filterText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_delete_forever_black_24dp) ,null);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (transparentLayout == findViewById(R.id.transparentLayout))
+            transparentLayout = null;
+        super.onDestroy();
     }
 
 
