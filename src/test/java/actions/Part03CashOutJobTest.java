@@ -121,6 +121,15 @@ public class Part03CashOutJobTest {
         assertEquals("6104-3378-1234-5674", ((TextView) cashedOut.findViewById(R.id.txtToolId)).getText().toString());
     }
 
+    /** A pasted amount of ten digits, past an int's range, is read out in words instead of closing the screen. */
+    @Test
+    public void aTenDigitAmountIsReadOutInWords() throws Exception {
+        CashOutActivity page = open(tapService(main, "cashOut"), CashOutActivity.class);
+        CashOutDetailsActivity details = open(tapInGroup(page, "CashOutTransfer2Card"), CashOutDetailsActivity.class);
+        ((EditText) details.findViewById(R.id.cashOutAmountEditText)).setText("3000000000");
+        assertEquals("سیصد میلیون  تومان", ((TextView) details.findViewById(R.id.txtCashOutAmountLetters)).getText().toString());
+    }
+
     /**
      * A cash-out to a sheba: the profile's sheba («شبای خودم») by Satna, then a typed one by Paya (23 digits and one no one
      * holds refused; a bank account's, its owner named), each for a reason, through the settlement to its result; the sheba

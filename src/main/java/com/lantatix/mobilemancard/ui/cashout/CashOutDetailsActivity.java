@@ -260,6 +260,9 @@ public class CashOutDetailsActivity extends AppCompatActivity implements TextVie
                         }
                         btnConfirmButton.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        btnConfirmButton.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
+                        break;
                 }
                 // Returning false lets normal click handling go on after the pressed style is
                 // changed.
@@ -402,7 +405,7 @@ public class CashOutDetailsActivity extends AppCompatActivity implements TextVie
                     }
                     // The field holds rials; dividing by 10 gives tomans for the words line, e.g.
                     // 125,000 rials -> 12500 -> words for 12500 tomans.
-                    int tmpAmount = Integer.parseInt(amountString) / 10;
+                    long tmpAmount = Long.parseLong(amountString) / 10;
                     // Under 10 rials the integer toman is 0, so a decimal is shown instead, e.g. 7
                     // rials -> "0.7".
                     if (tmpAmount == 0) {//if amount is less than 10
@@ -757,6 +760,13 @@ public class CashOutDetailsActivity extends AppCompatActivity implements TextVie
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cashOutPanEditText == findViewById(R.id.cashOutPanEditText))
+            cashOutPanEditText = null;
+        super.onDestroy();
     }
 
     @Override
