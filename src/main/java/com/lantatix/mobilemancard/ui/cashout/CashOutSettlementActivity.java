@@ -138,6 +138,8 @@ public class CashOutSettlementActivity extends AppCompatActivity implements View
 
                     case MotionEvent.ACTION_CANCEL:
 
+                        btnConfirmButton.setBackground(ContextCompat.getDrawable(context , R.drawable.shape_pay_button)) ;
+
                         break;
                 }
 
@@ -349,7 +351,8 @@ public class CashOutSettlementActivity extends AppCompatActivity implements View
      */
     public void showNetworkErrorMessage(){
 
-        transparentLayout.setVisibility(View.GONE);
+        if (transparentLayout != null)
+            transparentLayout.setVisibility(View.GONE);
 
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -627,7 +630,8 @@ public class CashOutSettlementActivity extends AppCompatActivity implements View
 
                         // The overlay is raised before the message screen opens and is hidden
                         // again in onResume.
-                        CashOutSettlementActivity.transparentLayout.setVisibility(View.VISIBLE);
+                        if (CashOutSettlementActivity.transparentLayout != null)
+                            CashOutSettlementActivity.transparentLayout.setVisibility(View.VISIBLE);
                         MessageScreen.successfulMessageScreen(context, activity, "successfulOperation",
                                 "", getString(R.string.attention), result.get(2));
 
@@ -640,7 +644,8 @@ public class CashOutSettlementActivity extends AppCompatActivity implements View
                             progressDialog = null;
                         }
 
-                        CashOutSettlementActivity.transparentLayout.setVisibility(View.VISIBLE);
+                        if (CashOutSettlementActivity.transparentLayout != null)
+                            CashOutSettlementActivity.transparentLayout.setVisibility(View.VISIBLE);
                         // A 999 code together with this exact message text gets its own
                         // "podNotComplete" screen. Every other failure goes first to the shared
                         // error handler and gets the generic screen only if that handler did not
