@@ -179,9 +179,8 @@ public class CharityDetailsActivity extends AppCompatActivity {
                         value = value.replaceAll(",", "");
 
                     if (value.length() > 0) {
-                        // Input that cannot be parsed as an int throws here, and the catch skips
-                        // re-adding the listener. After that, further edits are no longer
-                        // formatted.
+                        // Input that cannot be parsed as an int throws here; the catch clears
+                        // the field and re-adds the listener so later edits are still formatted.
                         int parsed = Integer.parseInt(value);
                         String formatted = AppUtils.formatNumber(parsed);
 
@@ -191,6 +190,8 @@ public class CharityDetailsActivity extends AppCompatActivity {
                     amountEditText.addTextChangedListener(this);
                 }catch (NumberFormatException n) {
                     n.printStackTrace();
+                    amountEditText.setText("");
+                    amountEditText.addTextChangedListener(this);
                 }
 
                 // The fee text is shown only while the entered amount is above zero.
@@ -230,6 +231,9 @@ public class CharityDetailsActivity extends AppCompatActivity {
                                 y >= viewY && y <= viewY + btnConfirmButton.getHeight()) {
                             confirmClickButton();
                         }
+                        btnConfirmButton.setBackground(ContextCompat.getDrawable(context,R.drawable.shape_button));
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
                         btnConfirmButton.setBackground(ContextCompat.getDrawable(context,R.drawable.shape_button));
                         break;
                 }

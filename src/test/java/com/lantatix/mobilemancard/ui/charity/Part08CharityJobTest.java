@@ -95,6 +95,19 @@ public class Part08CharityJobTest {
         assertEquals("payame_omid", open(MainScreenTaps.tapInGroup(charities, "payame_omid"), CharityDetailsActivity.class).charityCode);
     }
 
+    /** A pasted amount past an int's range is emptied, not sent to the confirm button's parse; later amounts are still grouped. */
+    @Test
+    public void anAmountTooLongForAnIntIsEmptiedAndTheNextIsGrouped() throws Exception {
+        CharityActivity charities = open(MainScreenTaps.tapService(main, "charity"), CharityActivity.class);
+        CharityDetailsActivity charity = open(MainScreenTaps.tapInGroup(charities, "helale_ahmar"), CharityDetailsActivity.class);
+        charity.amountEditText.setText("9999999999");
+        touch(charity.btnConfirmButton);
+        MainScreenTaps.settle();
+        assertEquals("لطفا مبلغ را وارد کنید", ShadowToast.getTextOfLatestToast());
+        charity.amountEditText.setText("50000");
+        assertEquals("50,000", charity.amountEditText.getText().toString());
+    }
+
     /** The views of other receipts (a plate, a driver, a discount, a ticket number) that this receipt shows, one a line. */
     public static String othersShown(Activity receipt) {
         StringBuilder shown = new StringBuilder();
