@@ -135,7 +135,7 @@ public class CitizenServicesActivity extends AppCompatActivity implements NewAct
         final float btnOneWayTicketListY = btnOneWayTicketList.getY();
 
         // Returning true consumes every touch, so only this listener reacts. The pressed
-        // background is set on down and restored on up.
+        // background is set on down and restored on up or cancel.
         btnOneWayTicketList.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -157,6 +157,10 @@ public class CitizenServicesActivity extends AppCompatActivity implements NewAct
                             new oneWayTicketReportVouchersCustomTask().execute();
                         }
 
+                        btnOneWayTicketList.
+                                setBackground(ContextCompat.getDrawable(context,R.drawable.shape_button));
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
                         btnOneWayTicketList.
                                 setBackground(ContextCompat.getDrawable(context,R.drawable.shape_button));
                         break;
@@ -188,6 +192,10 @@ public class CitizenServicesActivity extends AppCompatActivity implements NewAct
                             new getChargeListCustomTask().execute();
                         }
 
+                        btnManCardChargeList.
+                                setBackground(ContextCompat.getDrawable(context,R.drawable.shape_button));
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
                         btnManCardChargeList.
                                 setBackground(ContextCompat.getDrawable(context,R.drawable.shape_button));
                         break;

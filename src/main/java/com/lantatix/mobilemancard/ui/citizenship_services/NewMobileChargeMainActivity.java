@@ -183,6 +183,13 @@ public class NewMobileChargeMainActivity extends AppCompatActivity implements Vi
                         ));
                         break;
                     }
+                    case MotionEvent.ACTION_CANCEL: {
+                        btnRemainCreditButton.setBackground(ContextCompat.getDrawable(
+                                context,
+                                R.drawable.shape_button
+                        ));
+                        break;
+                    }
                 }
                 // Returning false leaves the event unconsumed, so the button's own touch handling
                 // still runs after the background change.
