@@ -70,6 +70,16 @@ public class CitizenshipServicesActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy()
+    {
+        if (activity == this)
+        {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
