@@ -94,8 +94,8 @@ public class MobileChargeCardReaderChargeActivity extends AppCompatActivity impl
         @Override
         public void onPreExecute() {
             try {
-                // Only one dialog is created. A dialog kept from a result-12 run is reused rather
-                // than stacked.
+                // Only one dialog is created; a dialog still showing is reused rather than
+                // stacked.
                 if (progressDialog == null) {
                     progressDialog = (JsonCustomProgressDialog) JsonCustomProgressDialog.ctor(context, "man_card_loading");
                     progressDialog.show();
@@ -120,12 +120,14 @@ public class MobileChargeCardReaderChargeActivity extends AppCompatActivity impl
                 // and dismisses the dialog.
                 remained = response.getRemainedCredit();
                 int result = response.getResult();
-                // Result 12 keeps the progress dialog on screen
-                if (result != 12) {
-                    if (progressDialog != null && progressDialog.isShowing()) {
-                        progressDialog.dismiss();
-                        progressDialog = null;
-                    }
+                // No token refresh runs here, so result 12 closes the dialog too and shows the fail
+                // layout; the next tap may start another task.
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
+                if (result == 12) {
+                    cardReadState = true;
                 }
                 // Each result code maps to one screen. Codes 3, 4, 7, 8, 9 and 13 reuse
                 // notSupported with different errCode values. Code 9 passes 10, which no branch of
@@ -381,8 +383,8 @@ public class MobileChargeCardReaderChargeActivity extends AppCompatActivity impl
         try {
             Objects.toString(tag);
             // Reader mode can report several tags while one charge is in flight. This flag lets
-            // only the first tag start a task. It is never set back to true in this class, so a
-            // second card needs the activity to be recreated.
+            // only the first tag start a task. It is set back to true only after result 12 or when
+            // no network is available, so otherwise a second card needs the activity to be recreated.
             if (!cardReadState) {
                 return;
             } else {
@@ -439,10 +441,12 @@ public class MobileChargeCardReaderChargeActivity extends AppCompatActivity impl
     }
 
     private void startCardTask(Tag tag) {
-        // If checkNetwork is false, no task starts and cardReadState stays false. Later taps are
-        // then ignored.
+        // If checkNetwork is false, no task starts and cardReadState is set back to true so a
+        // later tap can try again.
         if (AppUtils.checkNetwork(context, "")) {
             new CustomTask().execute(tag);
+        } else {
+            cardReadState = true;
         }
     }
 

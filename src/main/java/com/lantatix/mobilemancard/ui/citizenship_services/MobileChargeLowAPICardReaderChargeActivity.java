@@ -166,9 +166,9 @@ public class MobileChargeLowAPICardReaderChargeActivity extends AppCompatActivit
 			return;
 		}
 		cardReadState = false;
-		// The flag is cleared before the task starts and nothing shown sets it back, so only the
-		// first tag delivered to this activity instance is processed; later taps return here
-		// without effect.
+		// The flag is cleared before the task starts and only result 12 sets it back, so otherwise
+		// only the first tag delivered to this activity instance is processed; later taps return
+		// here without effect.
 		new CustomTask().execute(intent);
 
 	}
@@ -249,14 +249,14 @@ public class MobileChargeLowAPICardReaderChargeActivity extends AppCompatActivit
 				// the dialog and shows the network failure message.
 				remained = response.getRemainedCredit();
 				int state = response.getResult();
-				// Result 12 is the only state that leaves the progress dialog showing. Every other
-				// result dismisses it and clears the field so the next onPreExecute can create a
-				// new one.
-				if (state != 12) {
-					if (progressDialog != null && progressDialog.isShowing()) {
-						progressDialog.dismiss();
-						progressDialog = null;
-					}
+				// Every result, 12 included (no token refresh runs here), dismisses the dialog and
+				// clears the field so the next onPreExecute can create a new one.
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+					progressDialog = null;
+				}
+				if (state == 12) {
+					cardReadState = true;
 				}
 				// Several result codes share a message screen. 9 maps to notSupported(10) and 7 to
 				// notSupported(2), and both take the same branch there. Codes not listed,
