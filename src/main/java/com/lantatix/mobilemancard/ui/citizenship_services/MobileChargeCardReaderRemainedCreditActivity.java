@@ -189,9 +189,8 @@ public class MobileChargeCardReaderRemainedCreditActivity extends AppCompatActiv
                 return;
 
             // The flag is cleared before the task is queued, so later tag callbacks return early
-            // and only the first tag read in this activity's lifetime starts a request. Nothing in
-            // this class sets it back to true, so a second card needs the activity to be
-            // recreated.
+            // while a request runs. It is set back when the read fails, so the card can be tapped
+            // again.
             cardReadState = false;
 
             runOnUiThread(new Runnable() {
@@ -250,8 +249,9 @@ public class MobileChargeCardReaderRemainedCreditActivity extends AppCompatActiv
             try {
 
                 int transactionResult = response.getResult();
-                // Result 12 never dismisses the progress dialog here, and no branch below handles
-                // it, so the dialog stays on screen. Any other code dismisses it when the
+                // Result 12 does not dismiss the progress dialog here. It and any other code with
+                // no branch below reach the final branch, which dismisses the dialog and shows the
+                // fail layout. Any other code dismisses it when the
                 // "manCardCredit" session value parses as true. Otherwise it is dismissed only for
                 // the listed codes, and result 0 keeps it open for the product and gift requests
                 // that follow.
@@ -303,6 +303,7 @@ public class MobileChargeCardReaderRemainedCreditActivity extends AppCompatActiv
                     notSupported(2);
                 }
                 else if (transactionResult == 5) {
+                    cardReadState = true;
                     AppUtils.showMessage(context, getString(R.string.network_failed));
                 }
                 else if (transactionResult == 9) {
@@ -324,10 +325,18 @@ public class MobileChargeCardReaderRemainedCreditActivity extends AppCompatActiv
                     MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "userNotFound", getString(R.string.error),"در انجام عملیات مشکلی پیش آمده است. لطفا با پشتیبانی تماس بگیرید.");
                     overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                 }
+                else {
+                    if (progressDialog != null && progressDialog.isShowing()){
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
+                    chargeFailed();
+                }
 
             }
             catch (Exception e) {
                 e.printStackTrace();
+                cardReadState = true;
                 if (progressDialog != null && progressDialog.isShowing()){
                     progressDialog.dismiss();
                     progressDialog = null;
@@ -342,6 +351,7 @@ public class MobileChargeCardReaderRemainedCreditActivity extends AppCompatActiv
      * font is changed to bold.
      */
     private void chargeFailed() {
+        cardReadState = true;
 
         cardLayout.setVisibility(View.GONE);
         failLayout.setVisibility(View.VISIBLE);
@@ -356,6 +366,7 @@ public class MobileChargeCardReaderRemainedCreditActivity extends AppCompatActiv
      * existing text.
      */
     private void notSupported(int versionState) {
+        cardReadState = true;
 
         cardLayout.setVisibility(View.GONE);
         failLayout.setVisibility(View.VISIBLE);
@@ -560,6 +571,7 @@ public class MobileChargeCardReaderRemainedCreditActivity extends AppCompatActiv
      */
     public void showNetworkErrorMessage() {
         transparentLayout.setVisibility(View.GONE);
+        cardReadState = true;
 
         if (progressDialog != null && progressDialog.isShowing()){
             progressDialog.dismiss();
