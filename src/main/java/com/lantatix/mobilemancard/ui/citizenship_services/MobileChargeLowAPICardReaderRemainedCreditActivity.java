@@ -143,8 +143,8 @@ public class MobileChargeLowAPICardReaderRemainedCreditActivity extends AppCompa
         if (!cardReadState)
             return;
 
-        // The flag is cleared before the task starts and is never set back in this class. After
-        // one tap, every later tag intent is ignored until a new activity instance is created.
+        // The flag is cleared before the task starts and is set back when the read fails, so the
+        // card can be tapped again. Otherwise later tag intents are ignored.
         cardReadState = false;
 
         new MobileChargeLowAPICardReaderRemainedCreditActivity.CustomTask().execute(intent);
@@ -240,8 +240,9 @@ public class MobileChargeLowAPICardReaderRemainedCreditActivity extends AppCompa
                 // If the background read left response null, this throws. The catch below then
                 // closes the dialog and shows the network toast.
                 int resultCode = response.getResult();
-                // Result code 12 never closes the progress dialog here, so it stays up and no
-                // outcome screen is shown for it. Any other code closes it when "manCardCredit" is
+                // Result code 12 does not close the progress dialog here; it and any other code with
+                // no branch below reach the final branch, which closes it and shows the fail
+                // layout. Any other code closes it when "manCardCredit" is
                 // true; otherwise only the codes listed below close it, and code 0 keeps it open
                 // for the product lookup.
                 if (resultCode != 12) {
@@ -289,6 +290,7 @@ public class MobileChargeLowAPICardReaderRemainedCreditActivity extends AppCompa
                 } else if (resultCode == 7) {
                     notSupported(2);
                 } else if (resultCode == 5) {
+                    cardReadState = true;
                     AppUtils.showToast(context, getString(R.string.network_failed));
                 } else if (resultCode == 9) {
                     notSupported(10);
@@ -307,10 +309,17 @@ public class MobileChargeLowAPICardReaderRemainedCreditActivity extends AppCompa
                     cardLayout.setVisibility(View.INVISIBLE);
                     MessageScreen.unsuccessfulMessageScreen(context, MobileChargeLowAPICardReaderRemainedCreditActivity.this, "unsuccessful", "userNotFound", getString(R.string.error), "در انجام عملیات مشکلی پیش آمده است. لطفا با پشتیبانی تماس بگیرید.");
                     overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                } else {
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
+                    chargeFailed();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                cardReadState = true;
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                     progressDialog = null;
@@ -324,6 +333,7 @@ public class MobileChargeLowAPICardReaderRemainedCreditActivity extends AppCompa
     }
 
     private void chargeFailed(){
+        cardReadState = true;
         cardLayout.setVisibility(View.GONE);
         failLayout.setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.fail_charge_label)).setTypeface(AppUtils.getTypeface(1,context));
@@ -334,6 +344,7 @@ public class MobileChargeLowAPICardReaderRemainedCreditActivity extends AppCompa
      * the fail layout with the retry image and the layout's default labels.
      */
     private void notSupported(int type){
+        cardReadState = true;
         cardLayout.setVisibility(View.GONE);
         failLayout.setVisibility(View.VISIBLE);
         findViewById(R.id.retry_image).setVisibility(View.VISIBLE);
@@ -506,10 +517,11 @@ public class MobileChargeLowAPICardReaderRemainedCreditActivity extends AppCompa
 
     /**
      * This hides the overlay and closes the dialog, so the card screen becomes usable again.
-     * cardReadState is not reset, though, so a new tap is still ignored.
+     * cardReadState is reset too, so a new tap is read.
      */
     public void showNetworkErrorMessage(){
         transparentLayout.setVisibility(View.GONE);
+        cardReadState = true;
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
