@@ -525,6 +525,9 @@ public class MobileChargeMainActivity extends AppCompatActivity implements
                         AppUtils.showToast(context, "\u0627\u0637\u0644\u0627\u0639\u0627\u062a\u06cc \u06cc\u0627\u0641\u062a \u0646\u0634\u062f");
                     }
                 } else { // Status not ok
+                    // change successfulOperation value
+                    settings.setValue("successfulOperation", "false");
+
                     blurLayout.setVisibility(View.VISIBLE);
 
                     MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(R.string.error), result.get(2));
