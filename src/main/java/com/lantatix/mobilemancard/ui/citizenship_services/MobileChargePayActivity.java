@@ -92,8 +92,8 @@ public class MobileChargePayActivity extends AppCompatActivity implements View.O
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        // A static reference to the latest instance, readable from other classes. It keeps this
-        // activity alive until it is overwritten.
+        // A static reference to the latest instance, readable from other classes. It is cleared
+        // when this instance is destroyed.
         MobileChargePayActivity.hostActivity = this;
         context = this;
 
@@ -133,6 +133,13 @@ public class MobileChargePayActivity extends AppCompatActivity implements View.O
         // The toolbar title font is applied here, after initViews has loaded accentFont in
         // onCreate.
         txtToolbarText.setTypeface(accentFont);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (MobileChargePayActivity.hostActivity == this)
+            MobileChargePayActivity.hostActivity = null;
+        super.onDestroy();
     }
 
 
@@ -177,7 +184,7 @@ public class MobileChargePayActivity extends AppCompatActivity implements View.O
                         // fields start at 0, so the lookup starts only when the release point
                         // falls inside that rectangle.
                         if (x >= buttonX && x <= buttonX + v.getWidth() && y >= buttonY && y <= buttonY + v.getHeight()) {
-                            selectedAmount = 100;
+                            selectedAmount = 500;
                             new ChargeLookupTask().execute();
                         }
 
@@ -615,6 +622,7 @@ public class MobileChargePayActivity extends AppCompatActivity implements View.O
             percentLabel10000.setText(preferences.getValue("chargeOnlineDiscount") + " درصد");
             percentLabel25000.setText(preferences.getValue("chargeOnlineDiscount") + " درصد");
         } else {
+            discountLayout500.setVisibility(View.INVISIBLE);
             discountLayout1000.setVisibility(View.INVISIBLE);
             discountLayout2000.setVisibility(View.INVISIBLE);
             discountLayout5000.setVisibility(View.INVISIBLE);

@@ -115,6 +115,24 @@ public class Part08CityCardJobTest {
         assertEquals("مانده اعتبار من کارت: 10,000 ریال", holdCardForBalance(card));
     }
 
+    /** The 500 toman tile buys a 5,000 rial charge, paid from the wallet. */
+    @Test
+    public void theFiveHundredTileBuysAFiveHundredTomanCharge() throws Exception {
+        NewUser.addCredit(server, main, 100000);
+        CitizenServicesActivity citizen = open(tapService(main, "citizenServices"), CitizenServicesActivity.class);
+        CitizenshipServicesActivity cities = open(tapInCitizenServices(citizen, "chargeOnline"), CitizenshipServicesActivity.class);
+        ViewGroup buttons = cities.findViewById(R.id.buttonsLayout);
+        touch(buttons.getChildAt(buttons.getChildCount() - 1));
+        MobileChargeMainActivity card = open(next(cities), MobileChargeMainActivity.class);
+        touch(card.findViewById(R.id.paymentLayout));
+        MobileChargePayActivity amounts = open(next(card), MobileChargePayActivity.class);
+        touch(amounts.findViewById(R.id.payButton500));
+        PaymentActivity payment = open(next(amounts), PaymentActivity.class);
+        touch(payment.findViewById(R.id.btnPayingFromWallet));
+        next(payment);
+        assertEquals(95000L, server.store.get("credit:" + NewUser.PHONE));
+    }
+
     /** Taps the card screen's balance tile and holds the card to the reader it opens; answers the balance it shows. */
     private static String holdCardForBalance(MobileChargeMainActivity card) throws InterruptedException {
         touch(card.findViewById(R.id.remainCreditLayout));
