@@ -46,7 +46,7 @@ public class QRMetroMashhadListActivity extends AppCompatActivity {
     public SessionStore sessionManager = SessionStore.getInstance();
     public boolean reloadAfterRefresh = false;
     public Typeface typeface;
-    public static View transparentLayout;
+    public View transparentLayout;
     public TextView titleView, messageView;
     public ListView listView;
 
@@ -312,6 +312,10 @@ public class QRMetroMashhadListActivity extends AppCompatActivity {
                     // this screen is closed.
                     if (responseParts.get(0).equals("pod.invalid_grant")) {
                         sessionManager.setValue("haveBeenLoggedInBefore", "false");
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
                         Intent intent = new Intent(context, RegisterActivity.class);
                         startActivity(intent);
                         finish();
@@ -367,8 +371,8 @@ public class QRMetroMashhadListActivity extends AppCompatActivity {
         listView = findViewById(R.id.list);
         transparentLayout = findViewById(R.id.activity_layout);
         // The overlay background alpha is set to 200 out of 255, which makes it partly
-        // see-through. It is held in a static field, so it refers to the most recently created
-        // instance of this screen.
+        // see-through. It is held in an instance field, so it refers to this instance's own
+        // screen.
         transparentLayout.getBackground().setAlpha(200);
     }
 }
