@@ -159,6 +159,9 @@ public class DisableScheduleDirectDebitActivity extends AppCompatActivity
                         // set on ACTION_DOWN never sticks.
                         btnDisable.setBackground(ContextCompat.getDrawable(context,R.drawable.shape_button));
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        btnDisable.setBackground(ContextCompat.getDrawable(context,R.drawable.shape_button));
+                        break;
                 }
                 // Returning false leaves the event to the button's own handling, so its default
                 // press behaviour still runs.
