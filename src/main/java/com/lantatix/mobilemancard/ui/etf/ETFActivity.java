@@ -135,6 +135,12 @@ public class ETFActivity extends AppCompatActivity implements View.OnClickListen
 
                         break;
                     }
+                    case MotionEvent.ACTION_CANCEL: {
+
+                        btnAcceptCommitmentLetter.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
+
+                        break;
+                    }
                 }
 
                 // Returning false leaves the event unconsumed, so the view's own touch and click
