@@ -263,10 +263,11 @@ public class FarhangianAgreementAttachmentActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Void param) {
             try {
-                // A null result still falls through to result.get(1) below, which throws and runs
-                // showNetworkErrorMessage a second time from the catch.
+                // A null result shows the network error once and stops here, before the result is
+                // read below.
                 if(result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
 
                 // Close the progressdialog
