@@ -100,7 +100,9 @@ public class FarhangianConfirmAgreementByCodeActivity extends AppCompatActivity 
                         btnConfirmAgreement.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
                         break;
                     case MotionEvent.ACTION_MOVE:
+                        break;
                     case MotionEvent.ACTION_CANCEL:
+                        btnConfirmAgreement.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
                         break;
                 }
                 // Returning false leaves the event to the button's default handling, so pressed
