@@ -144,6 +144,9 @@ public class FarhangianInformationActivity extends AppCompatActivity implements 
                         break;
                     case MotionEvent.ACTION_MOVE:
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        btnConfirmInformation.setBackground(ContextCompat.getDrawable( context, R.drawable.shape_button));
+                        break;
                     case MotionEvent.ACTION_UP:
                         // A release only counts as a confirm when it falls inside the button's
                         // width and height from the stored origin. Dragging off the button and
@@ -275,6 +278,7 @@ public class FarhangianInformationActivity extends AppCompatActivity implements 
             try {
                 if ( this.result == null ) {
                     showNetworkErrorMessage();
+                    return;
                 }
                 if(this.result.size() > 1) {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -373,6 +377,7 @@ public class FarhangianInformationActivity extends AppCompatActivity implements 
                 // follows.
                 if ( this.result == null ) {
                     showNetworkErrorMessage();
+                    return;
                 }
                 if(this.result.size() > 1) {
                     if (progressDialog != null && progressDialog.isShowing()) {
