@@ -227,9 +227,8 @@ public class FarhangianRequestCardActivationActivity extends AppCompatActivity {
                     progressDialog.show();
                 }
 
-                // Only dashes are removed; the text is not digit-normalized here, unlike in the
-                // paste path.
-                pan = panCodeEditText.getText().toString().replace("-", "");
+                // Dashes are removed and the digits are normalized, as in the paste path.
+                pan = AppUtils.normalizeDigits(panCodeEditText.getText().toString()).replace("-", "");
             }
             catch (Exception exception) {
                 exception.printStackTrace();
