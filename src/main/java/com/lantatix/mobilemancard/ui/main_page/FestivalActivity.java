@@ -125,6 +125,14 @@ public class FestivalActivity extends AppCompatActivity implements View.OnClickL
         new FestivalTask().execute();
     }
 
+    @Override
+    public void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Runs on every return to this screen. It hides the overlay left by an error screen and marks
      * the report tab as the active one, undoing any highlight left by onTouch.
