@@ -161,7 +161,7 @@ public class WebViewClubActivity extends AppCompatActivity {
         webView.getSettings().setAllowContentAccess(true);
 
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         webView.clearCache(true);
         webView.clearHistory();
@@ -169,7 +169,7 @@ public class WebViewClubActivity extends AppCompatActivity {
         webView.setWebChromeClient(new WebChromeClient());
 
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         WebView.setWebContentsDebuggingEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -144,7 +144,7 @@ public class WebViewFestivalActivity extends AppCompatActivity {
         webView.getSettings().setAllowContentAccess(true);
 
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         webView.clearCache(true);
         webView.clearHistory();
@@ -152,7 +152,7 @@ public class WebViewFestivalActivity extends AppCompatActivity {
         webView.setWebChromeClient(new WebChromeClient());
 
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         WebView.setWebContentsDebuggingEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
