@@ -396,7 +396,7 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults)
     {
-        if (requestCode == AUDIO_PERMISSION_REQUEST) {
+        if (requestCode == AUDIO_PERMISSION_REQUEST && grantResults.length > 0) {
         	// A denied microphone permission closes the whole screen, not just the recording
         	// attempt.
         	if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -433,7 +433,7 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
         super.onStop();
         
         // The recorder is released when the screen stops so the microphone is freed. The polling
-        // thread then reads a null recorder and hits its exception path.
+        // thread then sees a null recorder and ends.
         if (recorder != null) {
             recorder.release();
             recorder = null;
@@ -505,6 +505,7 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
                         // Guide entries start at index 3 with six fields each. The question is at
                         // offset 3, the answer at offset 4, and a boolean at offset 2. A trailing
                         // partial entry is ignored.
+                        values.clear();
                         for(int i = 3; i < result.size(); i++) {
                             if(tmpResult.size() < 6) {
                                 tmpResult.add(result.get(i));
@@ -572,6 +573,7 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
 
         Typeface typeface = AppUtils.getTypeface(1, context);
         try {
+            gataGuideLayout.removeAllViews();
         	for (int i = 0; i < values.size(); i++) {
         		
         		questionLayout[i]  = new LinearLayout(context);
@@ -692,7 +694,7 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
                 );
-                // Rows are appended to the existing guide layout without clearing it first.
+                // Rows are appended to the guide layout, which is cleared before the loop.
                 gataGuideLayout.addView(questionLayout[i]);
             }
 
@@ -719,6 +721,9 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
     private void onRecord(boolean start) {
         if (start) {
             startRecording();
+            if (recorder == null) {
+                return;
+            }
 
             txtAudio.setVisibility(View.INVISIBLE);
             txtAnswer.setVisibility(View.INVISIBLE);
@@ -747,7 +752,7 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
             // The recorder uses the AMR-WB format and encoder at a 16 kbit/s bit rate. The file is
             // uploaded as-is to the speech-to-text call.
             recorder.setAudioEncodingBitRate(16 * 1000);
-            recorder.setAudioSamplingRate(16);
+            recorder.setAudioSamplingRate(16000);
             recorder.setOutputFile(recordedFileName);
             recorder.prepare();
 
@@ -757,7 +762,12 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
             // watcher runs.
             startRecordingThread(3);
         } catch (Exception e) {
-            String s = e.getMessage();
+            e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
+            start = false;
         }
     }
     
@@ -777,8 +787,11 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
             		try {
             			Thread.sleep(100);
 	                    // This runs on a background thread while the UI thread may release the
-	                    // recorder. An exception here is caught, and the iteration only logs it
-	                    // without advancing the timer.
+	                    // recorder. A null recorder ends the watcher without another stop. Other
+	                    // exceptions are caught and only logged without advancing the timer.
+	                    if (recorder == null) {
+	                        return;
+	                    }
 	                    if(checkValue(recorder.getMaxAmplitude())) {
                             timer = 20;
                         }else
@@ -874,6 +887,12 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
             // A new player is created per reply and is not kept in a field, so several replies can
             // overlap.
             MediaPlayer mPlayer = new MediaPlayer();
+            mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mPlayer.setDataSource(playFileName);
             mPlayer.prepare();
             mPlayer.start();
@@ -1498,6 +1517,7 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
                         // Charge records have six fields starting at index 3. Fields 3 and 4 are
                         // parsed as integers, so records where either is the text "null" are
                         // skipped.
+                        operatorChargeValues.clear();
                         for(int i = 3; i < result.size(); i++) {
                             if(tmpResult.size() < 6) {
                                 tmpResult.add(result.get(i));
@@ -1664,11 +1684,9 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         }
 
-                        // Charge-type records are read from index 27 up to the end, whatever the
-                        // three counts before them were. This lines up only when the operator,
-                        // SIM-type and duration sections end exactly at index 26. Changing how
-                        // many items the server sends in those sections shifts this start point.
-                        for(int n = 27; n < result.size(); n++) {
+                        // Charge-type records are read up to the end, starting one index after the
+                        // charge-type count that follows the last duration field.
+                        for(int n = durationCount * 4 + durationStart + 1; n < result.size(); n++) {
                             if(tmpResult.size() < 4) {
                                 tmpResult.add(result.get(n));
                                 if (tmpResult.size() == 4) {

@@ -513,7 +513,9 @@ public class GataActivity extends AppCompatActivity {
             // Matches permissionRequestCode.
             case 200:
                 // Only RECORD_AUDIO is requested, so the first result is the one that matters. A
-                // value of 0 is PackageManager.PERMISSION_GRANTED.
+                // value of 0 is PackageManager.PERMISSION_GRANTED. An interrupted request has none.
+                if (grantResults.length == 0)
+                    break;
                 int mir = grantResults[0];
                 if (mir==0){
                     recording = true;
