@@ -68,7 +68,7 @@ public class AssignGiftCodeActivity extends AppCompatActivity {
      * keyboard is hidden in both cases.
      */
     public void confirmClickButton() {
-        if (enterGiftCodeEditText.getText().length() == 0) {
+        if (enterGiftCodeEditText.getText().toString().trim().length() == 0) {
             showError(getString(R.string.enter_gift_code));
         } else {
             new assignGiftCodeTask().execute();
@@ -254,6 +254,7 @@ public class AssignGiftCodeActivity extends AppCompatActivity {
 
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
 
                 if (result.size() > 0) {
