@@ -521,7 +521,6 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
                 videoUrl = data.getStringExtra("contentUrl");
                 giftCode = data.getStringExtra("giftCode");
                 message = data.getStringExtra("message");
-                adjustEditTextHeight();
                 String s1 = giftCode;
                 String s2 = message;
                 SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -536,6 +535,7 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
                 builder.setSpan(new ForegroundColorSpan(color), start, builder.length(), 0);
                 Spanned sp = Html.fromHtml(builder.toString());
                 giftCodeEditText.setText(sp);
+                adjustEditTextHeight();
                 // Once a code is filled in, the layout is disabled so it cannot be picked again.
                 // The close icon re-enables it.
                 editTxtGiftCodeLayout.setEnabled(false);
@@ -641,6 +641,9 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
                 if (isReservedBalanceChecked) {
                     getSignatureCustomTask getCustomTask = new getSignatureCustomTask();
                     getCustomTask.execute();
+                } else if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
                 }
             } else {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -681,6 +684,7 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
             try {
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
 
                 // Item 1 is the error flag. When it is false, the message is item 3; when it is
