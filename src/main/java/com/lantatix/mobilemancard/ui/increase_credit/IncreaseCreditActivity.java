@@ -568,14 +568,18 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
                 increaseCreditAmountEditText.removeTextChangedListener(this);
                 String tempString = s.toString();
                 // Commas are removed before parsing, then the value is formatted again. An empty
-                // field becomes "0", so the amount is never blank. Text that is not a number
-                // throws here.
+                // field becomes "0", so the amount is never blank. A value beyond the int range,
+                // which the 11-character filter still allows, keeps the previous amount.
                 if (!tempString.equals("")) {
                     if (tempString.contains(",")) {
                         tempString = tempString.replace(",", "");
                     }
-                    increaseCreditAmount = Integer.parseInt(tempString);
-                    increaseCreditAmountEditText.setText(AppUtils.formatAmount(Integer.parseInt(tempString)));
+                    try {
+                        increaseCreditAmount = Integer.parseInt(tempString);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
+                    increaseCreditAmountEditText.setText(AppUtils.formatAmount(increaseCreditAmount));
                     increaseCreditAmountEditText.setSelection(increaseCreditAmountEditText.getText().length());
 
                 } else {

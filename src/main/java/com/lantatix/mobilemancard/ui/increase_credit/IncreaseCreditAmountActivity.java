@@ -128,8 +128,14 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
                         s1 = s1.replaceAll(",", "");
                     // The typed value is in rials, and the words line shows it divided by 10, in
                     // toman. For example, 12,345 becomes 1234, which is spelled out. Integer
-                    // division drops the last digit.
-                    int x = (Integer) (Integer.parseInt(s1) / 10);
+                    // division drops the last digit. A value beyond the int range, which the
+                    // 11-character filter still allows, leaves the line as it is.
+                    int x;
+                    try {
+                        x = (Integer) (Integer.parseInt(s1) / 10);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Inputs from 1 to 9 give x == 0 and would spell out nothing. Instead they
                     // show the decimal value, so "5" shows "0.5".
                     if (x == 0){
@@ -216,6 +222,7 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
                     creditAmountEditText.addTextChangedListener(this);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    creditAmountEditText.addTextChangedListener(this);
                 }
             }
 

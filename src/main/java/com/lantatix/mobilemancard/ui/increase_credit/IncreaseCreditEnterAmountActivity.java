@@ -86,7 +86,8 @@ public class IncreaseCreditEnterAmountActivity extends AppCompatActivity impleme
             amountEditText.setText(AppUtils.changeAmountFormat(amount));
         } else {
             amountEditText.setEnabled(true);
-            amountEditText.setText(AppUtils.changeAmountFormat(amount + 100));
+            amount = amount + 100;
+            amountEditText.setText(AppUtils.changeAmountFormat(amount));
         }
     }
 
@@ -367,9 +368,14 @@ public class IncreaseCreditEnterAmountActivity extends AppCompatActivity impleme
                         tempAmount = tempAmount.replace(",", "");
                     }
                     // parseInt throws on a value beyond the int range; the 11-character length
-                    // filter still allows such a value, e.g. "99999999999".
-                    amount = Integer.parseInt((tempAmount));
-                    amountEditText.setText(AppUtils.changeAmountFormat(Integer.parseInt(tempAmount)));
+                    // filter still allows such a value, e.g. "99999999999". The previous amount is
+                    // then kept.
+                    try {
+                        amount = Integer.parseInt((tempAmount));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
+                    amountEditText.setText(AppUtils.changeAmountFormat(amount));
                     amountEditText.setSelection(amountEditText.getText().length());
                 } else {
                     amountEditText.setText("0");
@@ -611,8 +617,7 @@ public class IncreaseCreditEnterAmountActivity extends AppCompatActivity impleme
 
             try {
 
-                // A null response shows the toast but does not return, so response.size() then
-                // throws; the catch shows the same toast a second time.
+                // A null response shows the toast and returns.
                 if (response == null) {
 
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -620,6 +625,7 @@ public class IncreaseCreditEnterAmountActivity extends AppCompatActivity impleme
                         progressDialog = null;
                     }
                     AppUtils.showToast(context, getString(R.string.network_problem));
+                    return;
                 }
 
                 if (response.size() > 1) {
@@ -708,6 +714,7 @@ public class IncreaseCreditEnterAmountActivity extends AppCompatActivity impleme
                         progressDialog = null;
                     }
                     AppUtils.showToast(context, getString(R.string.network_problem));
+                    return;
                 }
 
                 if (response.size() > 1) {
@@ -808,6 +815,7 @@ public class IncreaseCreditEnterAmountActivity extends AppCompatActivity impleme
                         progressDialog = null;
                     }
                     AppUtils.showToast(context, getString(R.string.network_problem));
+                    return;
                 }
 
                 if (response.size() > 1) {
@@ -873,8 +881,8 @@ public class IncreaseCreditEnterAmountActivity extends AppCompatActivity impleme
 
     /**
      * Exchanges the stored refresh token for new tokens, then repeats the first request whose
-     * retry flag is set, in the order add card, dynamic password, payment. The flags are never
-     * cleared afterwards, so a later refresh repeats the same request again.
+     * retry flag is set, in the order add card, dynamic password, payment. The flags are cleared
+     * when the refresh returns, so a later refresh repeats only the request that set its flag.
      */
     public class RefreshTokenTask extends AsyncTask<Intent, Void, Void> {
 
@@ -897,6 +905,8 @@ public class IncreaseCreditEnterAmountActivity extends AppCompatActivity impleme
 
         @Override
         public void onPostExecute(Void Void) {
+            boolean addCard = retryAddCard, dynamicPassword = retryDynamicPassword, payment = retryPayment;
+            retryAddCard = retryDynamicPassword = retryPayment = false;
             try {
 
                 if (response.get(1).equals("false")) {
@@ -905,16 +915,20 @@ public class IncreaseCreditEnterAmountActivity extends AppCompatActivity impleme
                     serverApi.setValueEncoded("refresh_token", response.get(6));
 
                     // Repeat whichever request failed because of the expired token
-                    if (retryAddCard)
+                    if (addCard)
                         new AddCardTask().execute();
-                    else if (retryDynamicPassword)
+                    else if (dynamicPassword)
                         new DynamicPasswordTask().execute();
-                    else if (retryPayment)
+                    else if (payment)
                         new MpgPaymentTask().execute();
                 } else {
                     // "pod.invalid_grant" means the session cannot be renewed, so the login state
                     // is cleared and the user is sent to registration.
                     if ((response.get(0).equals("pod.invalid_grant"))) {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
                         serverApi.setValue("haveBeenLoggedInBefore", "false");
                         Intent intent = new Intent(context, RegisterActivity.class);
                         startActivity(intent);

@@ -152,4 +152,14 @@ public class Part03AddCreditJobTest {
         assertEquals("50,000 " + main.getString(R.string.rial), receipt.txtAmount.getText().toString());
         assertEquals(50000L, server.store.get("credit:" + phone));
     }
+
+    @Test
+    public void anAmountPastedBeyondTheFieldsNumbersLeavesTheScreenWorking() throws Exception {
+        MainScreenTaps.touch(main.increaseCreditLayout);
+        IncreaseCreditAmountActivity amount = MainScreenTaps.open(MainScreenTaps.next(main), IncreaseCreditAmountActivity.class);
+        // eleven digits, as the field's length takes them, past the largest int
+        amount.creditAmountEditText.setText("99999999999");
+        amount.creditAmountEditText.setText("50000");
+        assertEquals("50,000", amount.creditAmountEditText.getText().toString());
+    }
 }
