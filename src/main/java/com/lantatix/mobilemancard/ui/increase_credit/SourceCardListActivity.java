@@ -369,6 +369,7 @@ public class SourceCardListActivity extends AppCompatActivity implements View.On
 
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
 
                 if(progressDialog!=null && progressDialog.isShowing()){
@@ -462,6 +463,7 @@ public class SourceCardListActivity extends AppCompatActivity implements View.On
 
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
 
                 // Needs at least the flag at index 1. Anything shorter is treated as a network
