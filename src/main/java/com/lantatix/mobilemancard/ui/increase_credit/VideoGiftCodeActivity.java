@@ -111,6 +111,7 @@ public class VideoGiftCodeActivity extends AppCompatActivity {
                             // This runs on the Timer thread, not the UI thread, so the task is
                             // started off the main thread.
                             new confirmGiftCodeTask().execute();
+                            timer.cancel();
                         }
                     }, Long.parseLong(videoDelay));
                 }
@@ -299,12 +300,10 @@ public class VideoGiftCodeActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Void aVoid) {
             try {
-                // After the error is shown, the size() call below throws on null and the catch
-                // block shows the error a second time.
+                // A missing list shows the network error once and skips the checks below.
                 if (result == null) {
                     showNetworkErrorMessage();
-                }
-                if (result.size() > 0) {
+                } else if (result.size() > 0) {
                     // A value of "false" at index 1 counts as success here.
                     if (!Boolean.parseBoolean(result.get(1))) {
                         setText(true,result.get(3));
