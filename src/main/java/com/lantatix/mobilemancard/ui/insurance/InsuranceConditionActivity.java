@@ -62,6 +62,7 @@ public class InsuranceConditionActivity extends AppCompatActivity {
     public Activity activity;
     public Context context;
     public CustomProgressDialog progressDialog;
+    private boolean giftRequestPending = false;
 
     @Override
     public void onBackPressed() {
@@ -77,7 +78,8 @@ public class InsuranceConditionActivity extends AppCompatActivity {
     public void confirmClickButton() {
         if (!acceptConditionCheckBox.isChecked()) {
             AppUtils.showMessage(context, "\u0644\u0637\u0641\u0627 \u0634\u0631\u0627\u06cc\u0637 \u0631\u0627 \u0645\u0637\u0627\u0644\u0639\u0647 \u06a9\u0631\u062f\u0647 \u0648 \u062a\u0627\u06cc\u06cc\u062f \u06a9\u0646\u06cc\u062f.");
-        } else {
+        } else if (!giftRequestPending) {
+            giftRequestPending = true;
             new getGiftCustomTask().execute();
         }
     }
@@ -362,7 +364,7 @@ public class InsuranceConditionActivity extends AppCompatActivity {
         private getGiftCustomTask() {}
 
         public void execute() {
-            // The dialog is reused if one is already open, so a repeated tap does not stack
+            // The dialog is reused if one is already open, so a repeated call does not stack
             // dialogs, although the request is sent again.
             if (progressDialog == null) {
                 progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
@@ -374,6 +376,7 @@ public class InsuranceConditionActivity extends AppCompatActivity {
 
         @Override
         public void onTaskComplete(List<String> getGiftListResult) {
+            giftRequestPending = false;
             giftResult.clear();
             if (getGiftListResult.size() > 0) {
                 // An empty gift list counts as a network failure, so payment can't open for a
