@@ -67,6 +67,7 @@ public class InsuranceReceiverDetailsActivity extends AppCompatActivity implemen
      * fields replace a picked address.
      */
     public int requestId = -100, addressId = -100, provinceId = -100, cityId = -100, insuranceRequestId = -100;
+    private int visitProvinceId = -100, deliveryProvinceId = -100;
     public List<String> result = new ArrayList<String>();
     public CustomProgressDialog progressDialog;
     public boolean clickedVisitState = false, clickedVisitCity = false, clickedDeliveryState = false, clickedDeliveryCity = false, clickedVisitAddress = false, clickedDeliveryAddress = false;
@@ -195,8 +196,8 @@ public class InsuranceReceiverDetailsActivity extends AppCompatActivity implemen
     @Override
     public void onClick(View view) {
         // Both address checks run on every click, even for views that don't need them.
-        final boolean visitAddressIsValid = txtInsurerVisitAddress.getText().toString().matches("[\\p{InArabic}0-9 -_*. ]+");
-        final boolean deliveryAddressIsValid = txtInsurerDeliveryAddress.getText().toString().matches("[\\p{InArabic}0-9 -_*. ]+");
+        final boolean visitAddressIsValid = txtInsurerVisitAddress.getText().toString().matches("[\\p{InArabic}0-9 \\-_*. ]+");
+        final boolean deliveryAddressIsValid = txtInsurerDeliveryAddress.getText().toString().matches("[\\p{InArabic}0-9 \\-_*. ]+");
         switch (view.getId()) {
             case R.id.txtInsurerVisitState:
                 clickedVisitState = true;
@@ -457,11 +458,13 @@ public class InsuranceReceiverDetailsActivity extends AppCompatActivity implemen
                             String provinceTitle = data.getStringExtra("name");
                             if (clickedVisitState) {
                                 txtInsurerVisitState.setText(provinceTitle);
+                                visitProvinceId = provinceId;
                                 // The city is cleared because it belonged to the previous
                                 // province.
                                 txtInsurerVisitCity.setText("");
                             } else if (clickedDeliveryState) {
                                 txtInsurerDeliveryState.setText(provinceTitle);
+                                deliveryProvinceId = provinceId;
                                 txtInsurerDeliveryCity.setText("");
                             }
                         }
@@ -508,8 +511,8 @@ public class InsuranceReceiverDetailsActivity extends AppCompatActivity implemen
 
         @Override
         public Void doInBackground(Intent... intents) {
-            // This uses the province picked last, whichever form it was picked for.
-            result = insuranceService.getCities(requestId, provinceId);
+            // This uses the province picked for the form whose city field was tapped.
+            result = insuranceService.getCities(requestId, clickedVisitCity ? visitProvinceId : deliveryProvinceId);
             return null;
         }
 
@@ -671,7 +674,9 @@ public class InsuranceReceiverDetailsActivity extends AppCompatActivity implemen
                     tmpCity = txtInsurerVisitCity.getText().toString();
                     tmpAddress = txtInsurerVisitAddress.getText().toString();
                     tmpPostalCode = txtInsurerVisitPostalCode.getText().toString();
-                    new postAddressCustomTask().execute();
+                    postAddressCustomTask addressTask = new postAddressCustomTask();
+                    addressTask.forVisit = true;
+                    addressTask.execute();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1100,6 +1105,7 @@ public class InsuranceReceiverDetailsActivity extends AppCompatActivity implemen
     public class postAddressCustomTask extends AsyncTask<Intent, Void, Void> {
         public List<String> result = new ArrayList<String>();
         public String tmpState = "", tmpCity = "", tmpAddress = "", tmpPostalCode = "";
+        private boolean forVisit = false;
 
         private postAddressCustomTask() {
 
@@ -1114,14 +1120,14 @@ public class InsuranceReceiverDetailsActivity extends AppCompatActivity implemen
                     progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();
                 }
-                // The city-click flags decide whether the visit or the delivery fields are
-                // validated, not the address-choice flags.
-                if (clickedVisitCity) {
+                // The task that starts this one decides whether the visit or the delivery fields
+                // are validated.
+                if (forVisit) {
                     tmpState = txtInsurerVisitState.getText().toString();
                     tmpCity = txtInsurerVisitCity.getText().toString();
                     tmpAddress = txtInsurerVisitAddress.getText().toString();
                     tmpPostalCode = txtInsurerVisitPostalCode.getText().toString();
-                } else if (clickedDeliveryCity) {
+                } else {
                     tmpState = txtInsurerDeliveryState.getText().toString();
                     tmpCity = txtInsurerDeliveryCity.getText().toString();
                     tmpAddress = txtInsurerDeliveryAddress.getText().toString();
@@ -1348,7 +1354,9 @@ public class InsuranceReceiverDetailsActivity extends AppCompatActivity implemen
             timeLayout.addView(txtTime[timeIndexes.get(i)]);
         }
         // focus on last view of time layout
-        focusOnView(deliveryTimeHorizontalScrollView, txtTime[timeIndexes.get(0)]);
+        if (!timeIndexes.isEmpty()) {
+            focusOnView(deliveryTimeHorizontalScrollView, txtTime[timeIndexes.get(0)]);
+        }
     }
 
     /**
@@ -1473,9 +1481,9 @@ public class InsuranceReceiverDetailsActivity extends AppCompatActivity implemen
                                 txtTime[timeIndexes.get(k)].setTextColor(ContextCompat.getColor(context, R.color.white));
                                 txtTime[timeIndexes.get(k)].setBackground(ContextCompat.getDrawable(context, R.drawable.shape_irantic_active_border));
                                 visitUniqueId = timeValues.get(finalI).getUniqueId();
-                                // When delivery isn't required, the visit slot also serves as the
-                                // id sent with the logistics request.
-                                if (!deliveryStatus.equals("Required")) {
+                                // When delivery isn't required and no print copy is wanted, the
+                                // visit slot also serves as the id sent with the logistics request.
+                                if (!deliveryStatus.equals("Required") && !rbtnWantPrintVersion.isChecked()) {
                                     uniqueId = visitUniqueId;
                                 }
                                 // Required delivery fields appear only after a visit time is
@@ -1498,7 +1506,9 @@ public class InsuranceReceiverDetailsActivity extends AppCompatActivity implemen
             timeLayout.addView(txtTime[timeIndexes.get(i)]);
         }
         // focus on last view of time layout
-        focusOnView(visitTimeHorizontalScrollView, txtTime[timeIndexes.get(0)]);
+        if (!timeIndexes.isEmpty()) {
+            focusOnView(visitTimeHorizontalScrollView, txtTime[timeIndexes.get(0)]);
+        }
     }
 
     /**

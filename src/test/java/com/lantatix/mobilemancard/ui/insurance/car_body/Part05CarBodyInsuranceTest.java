@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
+import stub.routes.Part05Routes;
 
 /** Car body insurance: the car described, its offers priced from the car's value, one bought for cash as an order and paid. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +145,56 @@ public class Part05CarBodyInsuranceTest {
         Part05ThirdPartyTest.confirmAndPay(receiver);
         // paid less the 1% of no printed copy
         assertEquals(1000000L + 40000L, server.store.get("credit:" + NewUser.PHONE));
+    }
+
+    /**
+     * A car's order with a printed copy: the visit's province and the copy's province picked (another one), then the visit's
+     * city, whose list is the visit province's; the copy's time picked, then the visit's time changed: the visit is asked at
+     * the visit's city and the copy kept at its own time.
+     */
+    @Test
+    public void theVisitsCityAndTheCopysTimeAreTheirOwn() throws Exception {
+        NewUser.addCredit(server, main, 5000000);
+        CarBodyInsuranceDetailsActivity details = startCarBody();
+        for (int field : new int[]{R.id.txtUsingCarType, R.id.txtCarBrand, R.id.txtCarModel}) choose(details, field, 0);
+        ((TextView) details.findViewById(R.id.txtCarPrice)).setText("500,000,000");
+        MainScreenTaps.touch(details.findViewById(R.id.rbtnInsuranceStatus2));
+        MainScreenTaps.touch(details.findViewById(R.id.rbtnCarProductionArea1));
+        MainScreenTaps.touch(details.findViewById(R.id.txtCarProductionYear));
+        MainScreenTaps.touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        MainScreenTaps.touch(details.btnNextPage);
+        CarBodyInsuranceConfirmDetailsActivity confirm = Robolectric.buildActivity(CarBodyInsuranceConfirmDetailsActivity.class, next(details)).setup().get();
+        MainScreenTaps.touch(confirm.btnNextPage);
+        CarBodyInsuranceDiscountsActivity discounts = Robolectric.buildActivity(CarBodyInsuranceDiscountsActivity.class, next(confirm)).setup().get();
+        MainScreenTaps.touch(discounts.btnNextPage);
+        CarBodyInsuranceActivity offers = Robolectric.buildActivity(CarBodyInsuranceActivity.class, next(discounts)).setup().get();
+        MainScreenTaps.touch(offers.insuranceListView.getChildAt(0).findViewById(R.id.btnCashPurchase));
+        InsuranceReceiverDetailsActivity receiver = MainScreenTaps.open(Part05ThirdPartyTest.fillInsurer(
+                MainScreenTaps.open(next(offers), CarBodyInsurerDetailsActivity.class)), InsuranceReceiverDetailsActivity.class);
+        MainScreenTaps.touch(receiver.rbtnWantPrintVersion);
+        choose(receiver, R.id.txtInsurerVisitState, 0);
+        choose(receiver, R.id.txtInsurerDeliveryState, 1);
+        choose(receiver, R.id.txtInsurerVisitCity, 0);
+        receiver.txtInsurerVisitPostalCode.setText("1234567890");
+        receiver.txtInsurerVisitAddress.setText("تهران خیابان انقلاب 5");
+        MainScreenTaps.touch(receiver.txtChoiceVisitDateTime);
+        ViewGroup visits = receiver.findViewById(R.id.visitTimeLayout);
+        waitFor(() -> visits.getChildCount() > 0);
+        MainScreenTaps.touch(visits.getChildAt(0));
+        choose(receiver, R.id.txtInsurerDeliveryCity, 0);
+        receiver.txtInsurerDeliveryPostalCode.setText("1234567890");
+        receiver.txtInsurerDeliveryAddress.setText("مشهد خیابان امام 7");
+        MainScreenTaps.touch(receiver.txtChoiceDeliveryDateTime);
+        ViewGroup copies = receiver.findViewById(R.id.deliveryTimeLayout);
+        waitFor(() -> copies.getChildCount() > 0);
+        // the first day's last slot (17 to 20) for the copy, then the visit moved to that day's 13 to 16
+        MainScreenTaps.touch(copies.getChildAt(0));
+        MainScreenTaps.touch(visits.getChildAt(1));
+        receiver.txtInsurerName.setText("مریم احمدی");
+        receiver.txtInsurerPhoneNumber.setText("09121234567");
+        Part05ThirdPartyTest.confirmAndPay(receiver);
+        org.json.JSONObject order = Part05Routes.orders(server).values().iterator().next();
+        assertEquals("101", order.getJSONObject("VisitAddress").getString("CityId"));
+        assertEquals((System.currentTimeMillis() / 86400000L + 1) + "-17", order.getString("DeliveryUniqueId"));
     }
 }
