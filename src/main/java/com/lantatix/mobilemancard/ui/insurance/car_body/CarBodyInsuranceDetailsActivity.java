@@ -956,6 +956,7 @@ public class CarBodyInsuranceDetailsActivity extends AppCompatActivity implement
             try {
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
                 // A list with at most one entry has no flag to read and is treated as a network
                 // failure.
@@ -1022,6 +1023,7 @@ public class CarBodyInsuranceDetailsActivity extends AppCompatActivity implement
             try {
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
                 if (result.size() > 1) {
                     if (progressDialog != null && progressDialog.isShowing()) {
