@@ -464,6 +464,7 @@ public class CarBodyInsuranceDiscountsActivity extends AppCompatActivity impleme
                 this.txtThirdPartyInsuranceDiscount.setBackground(ContextCompat.getDrawable(this.context, R.drawable.shape_edit_text_disable));
                 this.txtThirdPartyInsuranceDiscount.setText("");
                 this.txtThirdPartyInsuranceDiscount.setEnabled(false);
+                this.btnOpenThirdPartyInsuranceDiscount.setEnabled(false);
                 this.thirdPartyInsuranceDiscountId = -100;
                 return;
             default:
