@@ -319,7 +319,8 @@ public class CarBodyInsurerDetailsActivity extends AppCompatActivity implements 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back on the first level closes the screen. Back on the second level returns to the first
-        // level and keeps the entered data. The method returns true for every key.
+        // level and keeps the entered data. The method returns true for the back key; other keys
+        // get the default handling.
         if(keyCode == KeyEvent.KEYCODE_BACK){
             if(firstLevelLayout.getVisibility() == View.VISIBLE)
                 onBackPressed();
@@ -327,8 +328,9 @@ public class CarBodyInsurerDetailsActivity extends AppCompatActivity implements 
                 firstLevelLayout.setVisibility(View.VISIBLE);
                 secondLevelLayout.setVisibility(View.GONE);
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -1261,7 +1263,7 @@ public class CarBodyInsurerDetailsActivity extends AppCompatActivity implements 
             boolean check2 = txtInsurerLastName.getText().toString().matches("[ \u067e\u0686\u062c\u062d\u062e\u0647\u0639\u063a\u0641\u0642\u062b\u0635\u0636\u0634\u0633\u06cc\u0628\u0644\u0627\u062a\u0646\u0645\u06a9\u06af\u0648\u0626\u062f\u0630\u0631\u0632\u0637\u0638\u0698\u0624\u0622\u0627\u0625\u0623\u0621\u064b\u064c\u064d\u064e\u064f\u0650\u0651\\s]+");
             // Unlike the name checks, this pattern also allows digits, spaces and the listed
             // punctuation.
-            boolean check4 = txtInsurerAddress.getText().toString().matches("[\\p{InArabic}0-9 -_*. ]+");
+            boolean check4 = txtInsurerAddress.getText().toString().matches("[\\p{InArabic}0-9 \\-_*. ]+");
             // on a validation error the keyboard is left as it is
             if(txtInsurerFirstName.getText().length() == 0){
                 AppUtils.showToast(context, "\u0644\u0637\u0641\u0627 \u0646\u0627\u0645 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f.");

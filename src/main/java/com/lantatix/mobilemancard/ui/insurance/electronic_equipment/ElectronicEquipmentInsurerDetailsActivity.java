@@ -239,7 +239,7 @@ public class ElectronicEquipmentInsurerDetailsActivity extends AppCompatActivity
                 message = "لطفا نام شهر را وارد کنید.";
             } else if (txtInsurerPostalCode.getText().length() < 10) {
                 message = "لطفا کدپستی را به درستی وارد کنید.";
-            } else if (!txtInsurerAddress.getText().toString().matches("[\\p{InArabic}0-9 -_*. ]+")) {
+            } else if (!txtInsurerAddress.getText().toString().matches("[\\p{InArabic}0-9 \\-_*. ]+")) {
                 message = "لطفا آدرس را به درستی وارد کنید. آدرس فقط می تواند شامل حروف و اعداد فارسی باشد.";
             } else {
                 message = missing();
