@@ -427,7 +427,7 @@ public class CoronaInsuranceActivity extends AppCompatActivity {
 
         int i;
         // Rows are added last-first. After the loop i is -1, so the strip focuses on rowLayout[0].
-        for (i = list2.size() - 1; i >= 0; i--) {
+        for (i = counter - 1; i >= 0; i--) {
             moreDetailsParent.addView(rowLayout[i]);
         }
 
