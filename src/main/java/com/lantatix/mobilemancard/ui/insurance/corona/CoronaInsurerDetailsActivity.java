@@ -402,9 +402,9 @@ public class CoronaInsurerDetailsActivity extends AppCompatActivity implements V
         boolean lastName_ok = txtInsurerLastName.getText().toString().matches("[ پچجحخهعغفقثصضشسیبلاتنمکگوئدذرزطظژؤآاإأءًٌٍَُِّ\\s]+");
         boolean firstNameM_ok = txtInsurerFatherName.getText().toString().matches("[ پچجحخهعغفقثصضشسیبلاتنمکگوئدذرزطظژؤآاإأءًٌٍَُِّ\\s]+");
 
-        // Allowed characters are the Unicode Arabic block, digits, space, the range from space to
-        // underscore and the characters "*" and ".".
-        boolean address_ok = txtInsurerAddress.getText().toString().matches("[\\p{InArabic}0-9 -_*. ]+");
+        // Allowed characters are the Unicode Arabic block, digits, space and the characters "-",
+        // "_", "*" and ".".
+        boolean address_ok = txtInsurerAddress.getText().toString().matches("[\\p{InArabic}0-9 \\-_*. ]+");
 
         if (txtInsurerFirstName.getText().length() == 0) {
             AppUtils.showMessage(
@@ -574,6 +574,7 @@ public class CoronaInsurerDetailsActivity extends AppCompatActivity implements V
             try {
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
 
                 if (progressDialog != null) {
@@ -653,6 +654,7 @@ public class CoronaInsurerDetailsActivity extends AppCompatActivity implements V
             try {
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
 
                 if (progressDialog != null) {
@@ -735,6 +737,7 @@ public class CoronaInsurerDetailsActivity extends AppCompatActivity implements V
             try {
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
 
                 if (progressDialog != null) {
@@ -817,6 +820,7 @@ public class CoronaInsurerDetailsActivity extends AppCompatActivity implements V
             try {
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
                 boolean is_error = Boolean.parseBoolean(result.get(1));
                 if (!is_error) {
@@ -891,6 +895,7 @@ public class CoronaInsurerDetailsActivity extends AppCompatActivity implements V
             try {
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
                 boolean is_error = Boolean.parseBoolean(result.get(1));
                 if (!is_error) {
@@ -951,6 +956,7 @@ public class CoronaInsurerDetailsActivity extends AppCompatActivity implements V
             try {
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
 
                 if (progressDialog != null) {
