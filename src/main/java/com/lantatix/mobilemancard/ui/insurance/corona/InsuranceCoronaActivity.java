@@ -324,7 +324,7 @@ public class InsuranceCoronaActivity extends AppCompatActivity {
         }
 
         // The arrays are sized by detailsList. More matching options than that overflow the
-        // arrays, and fewer leave null slots, which addView then rejects.
+        // arrays, and fewer leave null slots, which are not added.
         final LinearLayout linearLayouts[] = new LinearLayout[detailsList.size()];
         final TextView detailTextViews[] = new TextView[detailsList.size()];
         final Button buttonQuestions[] = new Button[detailsList.size()];
@@ -387,7 +387,7 @@ public class InsuranceCoronaActivity extends AppCompatActivity {
 
         int i;
         // Chips are added in reverse order, so the first matched option ends up last in the row.
-        for (i = detailsList.size() - 1; i >= 0; i--) {
+        for (i = j - 1; i >= 0; i--) {
             coronaItemLayout.addView(linearLayouts[i]);
         }
 
