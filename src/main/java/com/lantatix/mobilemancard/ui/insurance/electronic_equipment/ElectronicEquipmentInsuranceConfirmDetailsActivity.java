@@ -157,6 +157,9 @@ public class ElectronicEquipmentInsuranceConfirmDetailsActivity extends AppCompa
                         btnNextPage.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
                         AppUtils.hideKeyboard(activity);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        btnNextPage.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
+                        break;
                 }
                 // Returning false leaves the event unconsumed, so normal click handling still
                 // runs.
