@@ -137,7 +137,7 @@ public class ElectronicEquipmentInsuranceDetailsActivity extends AppCompatActivi
                 try {
                     // The listener is removed before setText, because setText would otherwise call
                     // afterTextChanged again and loop forever. It is added back at the end of the
-                    // try block.
+                    // try block, or in the catch block when parsing fails.
                     txtElectronicEquipmentPrice.removeTextChangedListener(this);
                     String txt = editable.toString();
 
@@ -164,6 +164,7 @@ public class ElectronicEquipmentInsuranceDetailsActivity extends AppCompatActivi
                     txtElectronicEquipmentPrice.addTextChangedListener(this);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    txtElectronicEquipmentPrice.addTextChangedListener(this);
                 }
             }
         });
@@ -646,6 +647,14 @@ public class ElectronicEquipmentInsuranceDetailsActivity extends AppCompatActivi
             return;
         }
 
+        int price;
+        try {
+            price = Integer.parseInt(txtElectronicEquipmentPrice.getText().toString().replace(",", ""));
+        } catch (NumberFormatException e) {
+            AppUtils.showToast(context, "لطفا قیمت وسیله الکترونیکی را انتخاب کنید.");
+            return;
+        }
+
         transparentLayout.setVisibility(View.VISIBLE);
 
         // Each id is sent along with its display text. The next screen gets both the titles and
@@ -655,7 +664,7 @@ public class ElectronicEquipmentInsuranceDetailsActivity extends AppCompatActivi
         intent.putExtra("electronicEquipmentBrand", txtElectronicEquipmentBrand.getText().toString());
         intent.putExtra("electronicEquipmentModel", txtElectronicEquipmentModel.getText().toString());
         // Commas are removed before parsing, so "1,500,000" is sent as the integer 1500000.
-        intent.putExtra("electronicEquipmentPrice", Integer.parseInt(txtElectronicEquipmentPrice.getText().toString().replace(",", "")));
+        intent.putExtra("electronicEquipmentPrice", price);
         intent.putExtra("deviceId", deviceId);
         intent.putExtra("brandId", brandId);
         intent.putExtra("modelId", modelId);

@@ -4,6 +4,7 @@ import static com.lantatix.mobilemancard.ui.insurance.third_party.Part05ThirdPar
 import static com.lantatix.mobilemancard.ui.insurance.third_party.Part05ThirdPartyTest.confirmAndPay;
 import static com.lantatix.mobilemancard.ui.insurance.third_party.Part05ThirdPartyTest.fillInsurer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
@@ -67,5 +70,19 @@ public class Part05ElectronicEquipmentInsuranceJobTest {
         confirmAndPay(MainScreenTaps.open(fillInsurer(form), InsuranceReceiverDetailsActivity.class));
         // paid less the 1% of no printed copy
         assertEquals(1000000L - 320000L + 3200L, server.store.get("credit:" + NewUser.PHONE));
+    }
+
+    /** A price typed beyond what the inquiry can carry (an int of tomans) is refused with a message; the form stays. */
+    @Test
+    public void aPriceBeyondTheInquirysRangeIsRefused() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        InsuranceActivity insurance = MainScreenTaps.open(MainScreenTaps.tapService(main, "insurance"), InsuranceActivity.class);
+        ElectronicEquipmentInsuranceDetailsActivity details = MainScreenTaps.open(MainScreenTaps.tapInGroup(insurance, "ElectronicEquipmentActivity"),
+                ElectronicEquipmentInsuranceDetailsActivity.class);
+        for (int field : new int[]{R.id.txtElectronicEquipment, R.id.txtElectronicEquipmentBrand, R.id.txtElectronicEquipmentModel}) choose(details, field, 0);
+        details.txtElectronicEquipmentPrice.setText("3000000000");
+        MainScreenTaps.touch(details.btnNextPage);
+        assertEquals("لطفا قیمت وسیله الکترونیکی را انتخاب کنید.", ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(details).getNextStartedActivity());
     }
 }
