@@ -4419,6 +4419,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                     amountInput.addTextChangedListener(this);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    amountInput.addTextChangedListener(this);
                 }
             }
         });

@@ -433,8 +433,8 @@ public class CashOutDetailsActivity extends AppCompatActivity implements TextVie
                     }
                     if (amountString.length() > 0) {
                         // The LengthFilter of 11 includes commas; a value too big for an int
-                        // throws NumberFormatException, is caught, and the listener is then not
-                        // re-added.
+                        // throws NumberFormatException, is caught, and the listener is re-added
+                        // there.
                         int tmpAmount = Integer.parseInt(amountString);
                         amountString = AppUtils.formatAmount(tmpAmount);
                         cashOutAmountEditText.setText(amountString);
@@ -450,6 +450,7 @@ public class CashOutDetailsActivity extends AppCompatActivity implements TextVie
                     cashOutAmountEditText.addTextChangedListener(this);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    cashOutAmountEditText.addTextChangedListener(this);
                 }
             }
         });

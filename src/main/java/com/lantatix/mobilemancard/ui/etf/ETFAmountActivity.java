@@ -113,8 +113,8 @@ public class ETFAmountActivity extends AppCompatActivity {
                     }
                     if (input.length() > 0) {
                         // The LengthFilter caps the field at 10 characters, so ten digits above
-                        // 2147483647 throw NumberFormatException here; in that case the listener
-                        // is not reattached and formatting stops for this field.
+                        // 2147483647 throw NumberFormatException here; the catch then reattaches
+                        // the listener so later edits are still formatted.
                         int inp = Integer.parseInt(input);
                         etfAmountEditText.setText(AppUtils.formatAmount(inp));
                         etfAmountEditText.setSelection(etfAmountEditText.getText().length());
@@ -143,6 +143,8 @@ public class ETFAmountActivity extends AppCompatActivity {
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    etfAmountEditText.removeTextChangedListener(this);
+                    etfAmountEditText.addTextChangedListener(this);
                 }
             }
         });

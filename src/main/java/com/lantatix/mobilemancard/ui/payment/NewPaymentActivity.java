@@ -2033,6 +2033,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
 
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    transactionAmountEditText.addTextChangedListener(this);
                 }
             }
 

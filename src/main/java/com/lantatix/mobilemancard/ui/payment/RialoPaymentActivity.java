@@ -277,6 +277,7 @@ public class RialoPaymentActivity extends AppCompatActivity implements View.OnCl
                     editPriceText.addTextChangedListener(this);
                 } catch (NumberFormatException ex) {
                     ex.printStackTrace();
+                    editPriceText.addTextChangedListener(this);
                 }
             }
         });

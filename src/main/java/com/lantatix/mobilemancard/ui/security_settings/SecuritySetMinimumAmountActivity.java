@@ -157,6 +157,7 @@ public class SecuritySetMinimumAmountActivity extends AppCompatActivity {
 
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    enterMinimumAmountEditText.addTextChangedListener(this);
                 }
 
             }

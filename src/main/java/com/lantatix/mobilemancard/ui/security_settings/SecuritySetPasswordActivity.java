@@ -168,8 +168,8 @@ public class SecuritySetPasswordActivity extends AppCompatActivity {
 
                     if (value.length() > 0) {
                         // The field allows 10 characters, so a value above Integer.MAX_VALUE, for
-                        // example 9999999999, throws here. The catch then skips re-adding the
-                        // listener, so later edits are no longer reformatted.
+                        // example 9999999999, throws here. The catch then re-adds the listener,
+                        // so later edits are still reformatted.
                         int textInt = Integer.parseInt(value);
                         // The field holds the grouped text, such as 1,500,000 for 1500000. Every
                         // reader of this field strips the commas before parsing it.
@@ -185,6 +185,7 @@ public class SecuritySetPasswordActivity extends AppCompatActivity {
                     enterMinimumAmountEditText.addTextChangedListener(this);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    enterMinimumAmountEditText.addTextChangedListener(this);
                 }
 
                 // This is read after the reformatting above, so enteredAmount holds the

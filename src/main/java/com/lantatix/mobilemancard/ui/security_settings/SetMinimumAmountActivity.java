@@ -164,9 +164,8 @@ public class SetMinimumAmountActivity extends AppCompatActivity implements View.
 			public void afterTextChanged(Editable s) {
 				try {
 					// The listener is removed while the text is reformatted, because setText would
-					// otherwise call this method again and recurse. It is re-added only after a
-					// successful parse. A NumberFormatException skips the re-add, so formatting
-					// stops for the rest of the screen's life.
+					// otherwise call this method again and recurse. It is re-added after the parse,
+					// and in the catch when a NumberFormatException is thrown.
 					amountEditText.removeTextChangedListener(this);
 					String amount = s.toString();
 
@@ -191,6 +190,7 @@ public class SetMinimumAmountActivity extends AppCompatActivity implements View.
 
 				} catch (NumberFormatException exception) {
 					exception.printStackTrace();
+					amountEditText.addTextChangedListener(this);
 				}
 			}
 		});

@@ -127,6 +127,7 @@ public class TaraWalletCashInActivity extends AppCompatActivity implements View.
                 }
                 catch (NumberFormatException e) {
                     e.printStackTrace();
+                    manualAmountEditText.addTextChangedListener(this);
                 }
             }
         });

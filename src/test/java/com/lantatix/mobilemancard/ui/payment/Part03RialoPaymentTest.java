@@ -183,6 +183,18 @@ public class Part03RialoPaymentTest {
         assertEquals(425000L, NewUser.refreshedCredit(main));
     }
 
+    /** A letter typed by mistake into the stall's amount, then the amount corrected: the corrected amount is paid. */
+    @Test
+    public void aStallsAmountCorrectedAfterATypoIsPaidAsCorrected() throws Exception {
+        PaymentActivity a = open(typed(refusedFirst("MarketPlaceActivity", "129999"), "125501"), PaymentActivity.class);
+        EditText amount = a.findViewById(R.id.transactionAmountEditText);
+        amount.setText("75");
+        amount.setText("75o");
+        amount.setText("7500");
+        MainScreenTaps.touch(a.findViewById(R.id.btnPayingFromWallet));
+        assertEquals(7500, next(a).getIntExtra("invoiceAmount", 0));
+    }
+
     /** The older QR screen (reached by no control of the app) as its scan result opens the Rialo fare screen. */
     @Test
     public void aDriversCodeOpensTheFareWhichIsPaidFromTheWallet() throws Exception {

@@ -1144,6 +1144,7 @@ public class CarBodyInsuranceDetailsActivity extends AppCompatActivity implement
                     txtCarPrice.addTextChangedListener(this);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    txtCarPrice.addTextChangedListener(this);
                 }
             }
 

@@ -183,6 +183,7 @@ public class FireInsuranceDetailsActivity extends AppCompatActivity implements V
 
                 } catch (NumberFormatException nfe) {
                     nfe.printStackTrace();
+                    txtFireAppliancesValue.addTextChangedListener(this);
                 }
             }
         });

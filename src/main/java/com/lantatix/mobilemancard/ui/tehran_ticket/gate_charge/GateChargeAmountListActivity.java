@@ -127,12 +127,12 @@ public class GateChargeAmountListActivity extends AppCompatActivity {
                         txtChargeAmountFee.setVisibility(View.INVISIBLE);
 
                     }
-                    // Re-attaching is skipped when parseInt throws, for example on a value above
-                    // Integer.MAX_VALUE or a stray character. After that the field stops
-                    // reformatting and stops toggling the button for the rest of the activity.
+                    // When parseInt throws, for example on a value above Integer.MAX_VALUE, the
+                    // catch re-attaches the listener so later edits are still reformatted.
                     chargeAmountEditText.addTextChangedListener(this);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    chargeAmountEditText.addTextChangedListener(this);
                 }
             }
 
