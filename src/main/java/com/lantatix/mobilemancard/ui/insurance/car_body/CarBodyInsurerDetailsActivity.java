@@ -1013,6 +1013,7 @@ public class CarBodyInsurerDetailsActivity extends AppCompatActivity implements 
                 }, 400);
             } catch (IOException e) {
                 e.printStackTrace();
+                AppUtils.showToast(context, getString(R.string.error));
             }
         }
         else if(requestCode == REQUEST_SYSTEM_PICTURE && resultCode == Activity.RESULT_OK){

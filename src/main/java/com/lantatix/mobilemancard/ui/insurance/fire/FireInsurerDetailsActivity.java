@@ -361,23 +361,23 @@ public class FireInsurerDetailsActivity extends AppCompatActivity implements Vie
      */
     public void confirmClickButton() {
         if(this.firstLevelLayout.getVisibility()==View.VISIBLE) {
-            // Each Matcher uses find, so the check passes when at least one run of the allowed
-            // characters occurs somewhere in the text.
+            // Each Matcher uses matches, so the check passes only when the whole text consists of
+            // the allowed characters.
             Pattern pNamePattern = Pattern.compile("[ \u067E\u0686\u062C\u062D\u062E\u0647\u0639\u063A\u0641\u0642\u062B\u0635\u0636\u0634\u0633\u06CC\u0628\u0644\u0627\u062A\u0646\u0645\u06A9\u06AF\u0648\u0626\u062F\u0630\u0631\u0632\u0637\u0638\u0698\u0624\u0622\u0627\u0625" +
                     "\u0623\u0621\u064B\u064C\u064D\u064E\u064F\u0650\u0651\\s]+");
             Matcher mName = pNamePattern.matcher(txtInsurerFirstName.getText().toString());
-            boolean foundName = mName.find();
+            boolean foundName = mName.matches();
             
             Pattern pLastNamePattern = Pattern.compile("[ \u067E\u0686\u062C\u062D\u062E\u0647\u0639\u063A\u0641\u0642\u062B\u0635\u0636\u0634\u0633\u06CC\u0628\u0644\u0627\u062A\u0646\u0645\u06A9\u06AF\u0648\u0626\u062F\u0630\u0631\u0632\u0637\u0638\u0698\u0624\u0622\u0627\u0625" +
                     "\u0623\u0621\u064B\u064C\u064D\u064E\u064F\u0650\u0651\\s]+");
             Matcher mLastName = pLastNamePattern.matcher(txtInsurerLastName.getText().toString());
-            boolean foundLastName = mLastName.find();
+            boolean foundLastName = mLastName.matches();
 
-            // The character class is matched by find as well, so one allowed character anywhere in
-            // the address is enough to pass.
-            Pattern pAddressPattern = Pattern.compile("[\\p{InArabic}0-9 -_*. ]+");
+            // The character class is checked with matches as well, so every character in the
+            // address has to be an allowed one.
+            Pattern pAddressPattern = Pattern.compile("[\\p{InArabic}0-9 \\-_*. ]+");
             Matcher mAddress = pAddressPattern.matcher(txtInsurerAddress.getText().toString());
-            boolean foundAddress = mAddress.find();
+            boolean foundAddress = mAddress.matches();
 
             // Empty checks come before length checks for the same field, so an empty field gets
             // its own message rather than the "too short" one.
@@ -588,7 +588,8 @@ public class FireInsurerDetailsActivity extends AppCompatActivity implements Vie
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // On the second stage, back returns to the first stage instead of leaving, and the entered
-        // fields keep their values. Returning true consumes every key event, not only back.
+        // fields keep their values. Only the back key is consumed; other keys get the default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(this.firstLevelLayout.getVisibility()==View.VISIBLE)
                 onBackPressed();
@@ -596,8 +597,9 @@ public class FireInsurerDetailsActivity extends AppCompatActivity implements Vie
                 this.firstLevelLayout.setVisibility(View.VISIBLE);
                 this.secondLevelLayout.setVisibility(View.GONE);
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -636,6 +638,7 @@ public class FireInsurerDetailsActivity extends AppCompatActivity implements Vie
                 }, 400);
             } catch (IOException e) {
                 e.printStackTrace();
+                AppUtils.showMessage(context, getString(R.string.error));
             }
         } else if (requestCode == REQUEST_SYSTEM_PICTURE && resultCode == RESULT_OK) {
             try {
@@ -900,6 +903,7 @@ public class FireInsurerDetailsActivity extends AppCompatActivity implements Vie
             try {
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
                 if (!Boolean.parseBoolean(result.get(1))) {
                     requiredFilesValues.clear();
@@ -1197,7 +1201,9 @@ public class FireInsurerDetailsActivity extends AppCompatActivity implements Vie
             this.constructingDate = Integer.parseInt(txtConstructingDate.getText().toString());
 
             // These activity fields are updated so that a later submit with the same address text
-            // skips postAddressCustomTask. state and city are not updated here.
+            // skips postAddressCustomTask.
+            FireInsurerDetailsActivity.this.state = txtInsurerState.getText().toString();
+            FireInsurerDetailsActivity.this.city = txtInsurerCity.getText().toString();
             FireInsurerDetailsActivity.this.address = txtInsurerAddress.getText().toString();
             FireInsurerDetailsActivity.this.postalCode = txtInsurerPostalCode.getText().toString();
         }

@@ -602,6 +602,7 @@ public class HealthExtraInsuredActivity extends AppCompatActivity {
                 }, 400);
             } catch (IOException e) {
                 e.printStackTrace();
+                AppUtils.showToast(context, getString(R.string.error));
             }
 
         } else if (requestCode == REQUEST_SYSTEM_PICTURE && resultCode == RESULT_OK) {

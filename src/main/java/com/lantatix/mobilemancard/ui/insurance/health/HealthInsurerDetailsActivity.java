@@ -1437,6 +1437,7 @@ public class HealthInsurerDetailsActivity extends AppCompatActivity implements V
                 }, 400);
             } catch (IOException e) {
                 e.printStackTrace();
+                AppUtils.showMessage(context, getString(R.string.error));
             }
         } else if (requestCode == REQUEST_SYSTEM_PICTURE && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();

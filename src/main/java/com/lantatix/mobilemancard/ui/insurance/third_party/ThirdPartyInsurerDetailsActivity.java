@@ -1021,6 +1021,7 @@ public class ThirdPartyInsurerDetailsActivity extends AppCompatActivity implemen
             }
             catch (IOException e) {
                 e.printStackTrace();
+                AppUtils.showToast(context, getString(R.string.error));
             }
         }
         else if (requestCode == REQUEST_SYSTEM_PICTURE && resultCode == Activity.RESULT_OK) {

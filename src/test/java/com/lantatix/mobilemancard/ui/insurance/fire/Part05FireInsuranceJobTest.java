@@ -241,4 +241,20 @@ public class Part05FireInsuranceJobTest {
         Intent list = Shadows.shadowOf(insurance).getNextStartedActivity();
         return list == null ? null : MainScreenTaps.open(list, InsurancePurchasedListActivity.class);
     }
+
+    /** The insurer's form sent with its typed address, then back from its pictures and sent again: the address is registered once. */
+    @Test
+    public void anAddressSentAgainUnchangedIsRegisteredOnce() throws Exception {
+        FireInsuranceActivity offers = offers(MainScreenTaps.open(MainScreenTaps.tapService(NewUser.reachMainScreen(server), "insurance"), InsuranceActivity.class));
+        MainScreenTaps.touch(offers.insuranceListView.getChildAt(0).findViewById(R.id.btnCashPurchase));
+        FireInsurerDetailsActivity form = MainScreenTaps.open(MainScreenTaps.next(offers), FireInsurerDetailsActivity.class);
+        choose(form, R.id.txtOwnershipTypes, 0);
+        choose(form, R.id.txtConstructingDate, 0);
+        form.txtFloorCount.setText("4");
+        fillInsurer(form);
+        form.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        MainScreenTaps.touch(form.btnNextPage);
+        MainScreenTaps.settle();
+        assertEquals(1, server.requests.stream().filter(r -> r.path.endsWith("/insurance/user/address")).count());
+    }
 }
