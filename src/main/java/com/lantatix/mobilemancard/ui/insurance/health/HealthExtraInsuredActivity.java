@@ -233,6 +233,7 @@ public class HealthExtraInsuredActivity extends AppCompatActivity {
                 // inflated a second time.
                 extraInsuredLinearlayout[viewPosition].setVisibility(View.GONE);
                 extraInsuredLinearlayout[--viewPosition].setVisibility(View.VISIBLE);
+                updateRequiredFilesList(viewPosition);
             } else {
                 finish();
                 overridePendingTransition(R.anim.slide_from_top, R.anim.slide_in_top);
