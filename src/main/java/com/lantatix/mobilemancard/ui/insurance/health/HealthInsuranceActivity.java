@@ -398,6 +398,16 @@ public class HealthInsuranceActivity extends AppCompatActivity
                 buttons[counter].setBackground(ContextCompat.getDrawable(context, R.drawable.icon_guide));
                 buttons[counter].setGravity(Gravity.CENTER_VERTICAL);
                 buttons[counter].setLayoutParams(layoutParamsIcon);
+                String tooltipText = "";
+                for (InsuranceHealthMoreDetailsDataItem d : moreDetailDescription)
+                {
+                    if (d.getId() == tempArray.get(j).getId())
+                    {
+                        tooltipText = d.getDescription();
+                        break;
+                    }
+                }
+                final String finalTooltipText = tooltipText;
                 buttons[counter].setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -406,7 +416,7 @@ public class HealthInsuranceActivity extends AppCompatActivity
                         // The tooltip is shown only when hideTooltip returns true.
                         if (Tooltip.hideTooltip())
                         {
-                            Tooltip.showMessageUsingTooltip(context, buttons[finalL], moreDetailDescription.get(finalL).getDescription(), Gravity.TOP);
+                            Tooltip.showMessageUsingTooltip(context, buttons[finalL], finalTooltipText, Gravity.TOP);
                         }
                     }
                 });
