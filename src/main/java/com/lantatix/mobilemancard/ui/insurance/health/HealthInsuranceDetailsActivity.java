@@ -123,6 +123,9 @@ public class HealthInsuranceDetailsActivity extends AppCompatActivity implements
                         btnNextPage.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
                         AppUtils.hideKeyboard(activity);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        btnNextPage.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
+                        break;
                     case MotionEvent.ACTION_MOVE:
                         break;
                 }
@@ -424,12 +427,16 @@ public class HealthInsuranceDetailsActivity extends AppCompatActivity implements
     }
 
     /**
-     * Always removes the first member form, not the one whose control was tapped. Once no forms
+     * Removes the member form that holds the tapped control. Once no forms
      * are left, activityLayout goes back to matching the parent width and wrapping its content, in
      * the LinearLayout parameters its parent reads, as onAddField's are.
      */
     public void onDelete(View v) {
-        membersLayout.removeViewAt(0);
+        View memberForm = v;
+        while (memberForm.getParent() != membersLayout) {
+            memberForm = (View) memberForm.getParent();
+        }
+        membersLayout.removeView(memberForm);
 
         if (membersLayout.getChildCount() == 0) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

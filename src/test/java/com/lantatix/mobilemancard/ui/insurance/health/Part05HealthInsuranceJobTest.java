@@ -164,4 +164,18 @@ public class Part05HealthInsuranceJobTest {
         ((TextView) form.findViewById(R.id.txtInsurerPhoneNumber)).setText("02144556677");
         return form;
     }
+
+    /** Of two family members, the second one's remove control removes the second: the first stays with its birth date. */
+    @Test
+    public void theTappedMemberIsRemoved() throws Exception {
+        InsuranceActivity insurance = MainScreenTaps.open(MainScreenTaps.tapService(NewUser.reachMainScreen(server), "insurance"), InsuranceActivity.class);
+        HealthInsuranceDetailsActivity details = MainScreenTaps.open(MainScreenTaps.tapInGroup(insurance, "HealthActivity"), HealthInsuranceDetailsActivity.class);
+        MainScreenTaps.touch(details.addMemberLayout);
+        MainScreenTaps.touch(details.findViewById(R.id.txtMembersBirthDate));
+        Part01ProfileTest.pickDate(1395, 6, 15);
+        MainScreenTaps.touch(details.addMemberLayout);
+        MainScreenTaps.touch(details.membersLayout.getChildAt(1).findViewById(R.id.txtRemoveLayout));
+        assertEquals(1, details.membersLayout.getChildCount());
+        assertEquals("1395/06/15", ((TextView) details.membersLayout.getChildAt(0).findViewById(R.id.txtMembersBirthDate)).getText().toString());
+    }
 }
