@@ -208,7 +208,7 @@ public class InsuranceReceiverDetailsActivity extends AppCompatActivity implemen
                 clickedVisitCity = true;
                 clickedDeliveryCity = false;
                 // A city list is only fetched once that form's state field is not empty.
-                if (!txtInsurerVisitState.getText().toString().equals("")) {
+                if (!txtInsurerVisitState.getText().toString().equals("") && visitProvinceId != -100) {
                     new getInsurerProvinceCityCustomTask().execute();
                 } else {
                     AppUtils.showMessage(context, "لطفا ابتدا استان را انتخاب کنید.");
@@ -222,7 +222,7 @@ public class InsuranceReceiverDetailsActivity extends AppCompatActivity implemen
             case R.id.txtInsurerDeliveryCity:
                 clickedVisitCity = false;
                 clickedDeliveryCity = true;
-                if (!txtInsurerDeliveryState.getText().toString().equals("")) {
+                if (!txtInsurerDeliveryState.getText().toString().equals("") && deliveryProvinceId != -100) {
                     new getInsurerProvinceCityCustomTask().execute();
                 } else {
                     AppUtils.showMessage(context, "لطفا ابتدا استان را انتخاب کنید.");
@@ -251,6 +251,9 @@ public class InsuranceReceiverDetailsActivity extends AppCompatActivity implemen
                     AppUtils.showMessage(context, "لطفا آدرس خود را وارد کنید.");
                 } else if (!visitAddressIsValid) {
                     AppUtils.showMessage(context, "لطفا آدرس را به درستی وارد کنید. آدرس فقط می تواند شامل حروف و اعداد فارسی باشد.");
+                } else if (cityId == -100 && !(txtInsurerVisitState.getText().toString().equals(state) && txtInsurerVisitCity.getText().toString().equals(city) &&
+                        txtInsurerVisitAddress.getText().toString().equals(address) && txtInsurerVisitPostalCode.getText().toString().equals(postalCode))) {
+                    AppUtils.showMessage(context, "لطفا شهر خود را انتخاب کنید.");
                 } else {
                     new postVisitCustomTask().execute();
                 }
@@ -270,6 +273,9 @@ public class InsuranceReceiverDetailsActivity extends AppCompatActivity implemen
                     AppUtils.showMessage(context, "لطفا آدرس را به درستی وارد کنید. آدرس فقط می تواند شامل حروف و اعداد فارسی باشد.");
                 } else if (visitStatus.equals("Required") && visitUniqueId.equals("")) {
                     AppUtils.showMessage(context, "لطفا زمان مورد نظر خود جهت بازدید را انتخاب کنید.");
+                } else if (cityId == -100 && !(txtInsurerDeliveryState.getText().toString().equals(state) && txtInsurerDeliveryCity.getText().toString().equals(city) &&
+                        txtInsurerDeliveryAddress.getText().toString().equals(address) && txtInsurerDeliveryPostalCode.getText().toString().equals(postalCode))) {
+                    AppUtils.showMessage(context, "لطفا شهر خود را انتخاب کنید.");
                 } else {
                     new postDeliveryCustomTask().execute();
                 }

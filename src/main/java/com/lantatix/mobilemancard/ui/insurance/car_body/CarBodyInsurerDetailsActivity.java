@@ -359,7 +359,7 @@ public class CarBodyInsurerDetailsActivity extends AppCompatActivity implements 
             case R.id.txtInsurerCity:
                 // A city list needs a chosen province, because getInsurerCities is called with
                 // provinceId.
-                if(txtInsurerState.getText().toString().equals(""))
+                if(txtInsurerState.getText().toString().equals("") || provinceId == -100)
                     AppUtils.showToast(context, "\u0644\u0637\u0641\u0627 \u0627\u0628\u062a\u062f\u0627 \u0627\u0633\u062a\u0627\u0646 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0646\u06cc\u062f.");
                 else
                     new getInsurerProvinceCityCustomTask().execute();
@@ -1370,6 +1370,10 @@ public class CarBodyInsurerDetailsActivity extends AppCompatActivity implements 
                     // the new post fails. postAddressCustomTask sets the new id from the server's
                     // reply.
                     addressId = -100;
+                    if(cityId == -100){
+                        AppUtils.showToast(context, "\u0644\u0637\u0641\u0627 \u0634\u0647\u0631 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0646\u06cc\u062f.");
+                        return;
+                    }
                     new postAddressCustomTask().execute();
                 }
             }

@@ -376,7 +376,7 @@ public class CoronaInsurerDetailsActivity extends AppCompatActivity implements V
         } else if (id == R.id.txtInsurerCity) {
             // Cities are requested only once a province name is shown, because the request uses
             // provinceId.
-            if (!txtInsurerState.getText().toString().equals("")) {
+            if (!txtInsurerState.getText().toString().equals("") && provinceId != -100) {
                 new getInsurerProvinceCityCustomTask().execute();
             } else {
                 AppUtils.showMessage(
@@ -526,6 +526,11 @@ public class CoronaInsurerDetailsActivity extends AppCompatActivity implements V
         } else {
             // The id is cleared before posting so that a stale id is never kept if posting fails.
             addressId = -100;
+            if (cityId == -100) {
+                AppUtils.showMessage(
+                        context, "لطفا شهر را انتخاب کنید.");
+                return;
+            }
             new postAddressCustomTask().execute();
         }
 

@@ -185,7 +185,7 @@ public class ElectronicEquipmentInsurerDetailsActivity extends AppCompatActivity
                 txtInsurerCity.setText("");
             }));
         } else if (v.getId() == R.id.txtInsurerCity) {
-            if (txtInsurerState.getText().toString().equals("")) {
+            if (txtInsurerState.getText().toString().equals("") || provinceId == -100) {
                 AppUtils.showToast(context, "لطفا ابتدا استان را انتخاب کنید.");
             } else {
                 call(() -> sessionStore.getCities(requestId, provinceId), result -> list(result, "InsurerDetailsActivity-city", r -> {
@@ -254,6 +254,10 @@ public class ElectronicEquipmentInsurerDetailsActivity extends AppCompatActivity
                 sendInfo();
             } else {
                 addressId = -100;
+                if (cityId == -100) {
+                    AppUtils.showToast(context, "لطفا شهر را انتخاب کنید.");
+                    return;
+                }
                 String newAddress = txtInsurerAddress.getText().toString(), newPostalCode = txtInsurerPostalCode.getText().toString();
                 call(() -> sessionStore.postAddress(newAddress, cityId, newPostalCode), result -> {
                     addressId = Integer.parseInt(result.get(3));

@@ -463,6 +463,10 @@ public class FireInsurerDetailsActivity extends AppCompatActivity implements Vie
                     // edited address text. postAddressCustomTask sets the new id before it starts
                     // infoCustomTask.
                     this.addressId = -100;
+                    if (this.cityId == -100) {
+                        AppUtils.showMessage(context, "\u0644\u0637\u0641\u0627 \u0634\u0647\u0631 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0646\u06cc\u062f.");
+                        return;
+                    }
                     new postAddressCustomTask().execute();
                 }
             }
@@ -572,7 +576,7 @@ public class FireInsurerDetailsActivity extends AppCompatActivity implements Vie
                 break;
             case R.id.txtInsurerCity:
                 // Cities are fetched by provinceId, so a province has to be chosen first.
-                if(txtInsurerState.getText().toString().equals("")) {
+                if(txtInsurerState.getText().toString().equals("") || provinceId == -100) {
                     AppUtils.showMessage(context, "\u0644\u0637\u0641\u0627 \u0627\u0628\u062a\u062f\u0627 \u0627\u0633\u062a\u0627\u0646 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0646\u06cc\u062f.");
                 } else {
                     new getInsurerProvinceCityCustomTask().execute();

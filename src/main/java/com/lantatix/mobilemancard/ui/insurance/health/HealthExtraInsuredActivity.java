@@ -639,7 +639,7 @@ public class HealthExtraInsuredActivity extends AppCompatActivity {
         if (requestCode == MY_CAMERA_PERMISSION_CODE) {
             // The camera permission is requested only from a camera tap, so a grant goes straight
             // on to open the camera for the row in finalPosition.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 if (cameraIntent.resolveActivity(getPackageManager()) != null) {
                     File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), tmpExtraInsuredRequiredFilesValues.get(finalPosition).getFileName() + ".jpg");
@@ -652,7 +652,7 @@ public class HealthExtraInsuredActivity extends AppCompatActivity {
                 AppUtils.showToast(context, "اجازه دسترسی به دوربین داده نشد.");
             }
         } else if (requestCode == READ_EXTERNAL_STORAGE_PERMISSION_REQUEST) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openSystemAlbum();
             } else {
                 AppUtils.showToast(this, "اجازه دسترسی به حافظه گوشی جهت ارسال تصویر داده نشد!");

@@ -307,12 +307,12 @@ public class HealthInsurerDetailsActivity extends AppCompatActivity implements V
         if (firstLevelLayout.getVisibility() == View.VISIBLE) {
             // The three name fields must consist only of the characters in this class plus
             // whitespace. The address pattern below uses the Arabic Unicode block, digits and a
-            // few punctuation marks. Note that " -_" inside the brackets is a range from space to
-            // underscore, not three literal characters.
+            // few punctuation marks. The hyphen inside the brackets is escaped, so " -_" stands for
+            // three literal characters, not a range.
             boolean result1 = txtInsurerFirstName.getText().toString().matches("[ پچجحخهعغفقثصضشسیبلاتنمکگوئدذرزطظژؤآاإأءًٌٍَُِّ\\s]+");
             boolean result2 = txtInsurerLastName.getText().toString().matches("[ پچجحخهعغفقثصضشسیبلاتنمکگوئدذرزطظژؤآاإأءًٌٍَُِّ\\s]+");
             boolean result3 = txtInsurerFatherName.getText().toString().matches("[ پچجحخهعغفقثصضشسیبلاتنمکگوئدذرزطظژؤآاإأءًٌٍَُِّ\\s]+");
-            boolean result4 = txtInsurerAddress.getText().toString().matches("[\\p{InArabic}0-9 -_*. ]+");
+            boolean result4 = txtInsurerAddress.getText().toString().matches("[\\p{InArabic}0-9 \\-_*. ]+");
 
             // Checks run in a fixed order and stop at the first failure, so only one message is
             // shown per press. Empty checks come before length checks so the user sees the more
@@ -419,6 +419,10 @@ public class HealthInsurerDetailsActivity extends AppCompatActivity implements V
                 || !txtInsurerAddress.getText().toString().equals(address)
                 || !txtInsurerPostalCode.getText().toString().equals(postalCode)) {
                     addressId = -100;
+                    if (cityId == -100) {
+                        AppUtils.showMessage(context, "لطفا شهر را انتخاب کنید.");
+                        return;
+                    }
                     new postAddressCustomTask().execute();
                 } else {
                     new infoCustomTask().execute();
@@ -1399,8 +1403,8 @@ public class HealthInsurerDetailsActivity extends AppCompatActivity implements V
     }
 
     /**
-     * Back on step two returns to step one instead of leaving the screen. This method returns true
-     * for every key, so all key events are consumed here.
+     * Back on step two returns to step one instead of leaving the screen. This method consumes the
+     * back key and passes every other key to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1411,9 +1415,10 @@ public class HealthInsurerDetailsActivity extends AppCompatActivity implements V
                 firstLevelLayout.setVisibility(View.VISIBLE);
                 secondLevelLayout.setVisibility(View.GONE);
             }
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -1483,9 +1488,9 @@ public class HealthInsurerDetailsActivity extends AppCompatActivity implements V
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == MY_CAMERA_PERMISSION_CODE) {
-            // grantResults[0] is read without a length check. The permission arrays requested here
-            // each hold the relevant permission first.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // An empty grantResults means the request was interrupted and counts as a denial. The
+            // permission arrays requested here each hold the relevant permission first.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent takePictureIntent = new
                         Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -1505,7 +1510,7 @@ public class HealthInsurerDetailsActivity extends AppCompatActivity implements V
                 AppUtils.showMessage(context, "اجازه دسترسی به دوربین داده نشد.");
             }
         } else if (requestCode == READ_EXTERNAL_STORAGE_PERMISSION_REQUEST) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openSystemAlbum();
             } else {
                 AppUtils.showMessage(context, "اجازه دسترسی به حافظه گوشی جهت ارسال تصویر داده نشد!");
@@ -1555,7 +1560,7 @@ public class HealthInsurerDetailsActivity extends AppCompatActivity implements V
         } else if (id == R.id.txtInsurerCity) {
             // A city can only be chosen after a province, because the city request needs
             // provinceId.
-            if (!txtInsurerState.getText().toString().equals("")) {
+            if (!txtInsurerState.getText().toString().equals("") && provinceId != -100) {
                 new getInsurerProvinceCityCustomTask().execute();
             } else {
                 AppUtils.showMessage(context, "لطفا ابتدا استان را انتخاب کنید.");

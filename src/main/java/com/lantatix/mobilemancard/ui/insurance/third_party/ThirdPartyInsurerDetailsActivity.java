@@ -357,6 +357,10 @@ public class ThirdPartyInsurerDetailsActivity extends AppCompatActivity implemen
                 // Reset before posting so that infoCustomTask never sends an id belonging to a
                 // different, previously chosen address.
                 addressId = -100;
+                if (cityId == -100) {
+                    AppUtils.showToast(context, "لطفا شهر را انتخاب کنید.");
+                    return;
+                }
                 new postAddressCustomTask().execute();
             }
         }
@@ -1399,7 +1403,7 @@ public class ThirdPartyInsurerDetailsActivity extends AppCompatActivity implemen
                 break;
             case R.id.txtInsurerCity:
                 // Cities are requested per provinceId, so a state must be picked first.
-                if (!txtInsurerState.getText().toString().equals("")) {
+                if (!txtInsurerState.getText().toString().equals("") && provinceId != -100) {
                     new getInsurerProvinceCityCustomTask().execute();
                 }
                 else {

@@ -3,13 +3,16 @@ package com.lantatix.mobilemancard.ui.insurance.corona;
 import static com.lantatix.mobilemancard.ui.insurance.third_party.Part05ThirdPartyTest.confirmAndPay;
 import static com.lantatix.mobilemancard.ui.insurance.third_party.Part05ThirdPartyTest.fillInsurer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
+import com.lantatix.mobilemancard.ui.insurance.InsuranceAddressActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceReceiverDetailsActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
@@ -66,5 +69,31 @@ public class Part05CoronaInsuranceJobTest {
         confirmAndPay(MainScreenTaps.open(fillInsurer(form), InsuranceReceiverDetailsActivity.class));
         // paid less the 1% of no printed copy
         assertEquals(1000000L - 880000L + 8800L, server.store.get("credit:" + NewUser.PHONE));
+    }
+
+    /** The printed copy sent to a kept address whose postal code is then changed: its times are not asked for with no city (id -100). */
+    @Test
+    public void anEditedKeptAddressIsNotSentWithoutItsCity() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        InsuranceActivity insurance = MainScreenTaps.open(MainScreenTaps.tapService(main, "insurance"), InsuranceActivity.class);
+        CoronaInsuranceDetailsActivity details = MainScreenTaps.open(MainScreenTaps.tapInGroup(insurance, "CoronaActivity"), CoronaInsuranceDetailsActivity.class);
+        MainScreenTaps.touch(details.findViewById(R.id.txtInsurerBirthDate));
+        MainScreenTaps.touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        MainScreenTaps.touch(details.btnNextPage);
+        CoronaInsuranceActivity offers = MainScreenTaps.open(MainScreenTaps.next(details), CoronaInsuranceActivity.class);
+        MainScreenTaps.touch(offers.insuranceListView.getChildAt(0).findViewById(R.id.btnCashPurchase));
+        InsuranceReceiverDetailsActivity receiver = MainScreenTaps.open(fillInsurer(
+                MainScreenTaps.open(MainScreenTaps.next(offers), CoronaInsurerDetailsActivity.class)), InsuranceReceiverDetailsActivity.class);
+        MainScreenTaps.touch(receiver.rbtnWantPrintVersion);
+        MainScreenTaps.touch(receiver.txtChoiceDeliveryAddress);
+        Intent addresses = MainScreenTaps.next(receiver);
+        InsuranceAddressActivity address = MainScreenTaps.open(addresses, InsuranceAddressActivity.class);
+        MainScreenTaps.touch(address.addressListView.getChildAt(0));
+        Shadows.shadowOf(receiver).receiveResult(addresses, Shadows.shadowOf(address).getResultCode(), Shadows.shadowOf(address).getResultIntent());
+        receiver.txtInsurerDeliveryPostalCode.setText("1234567891");
+        MainScreenTaps.touch(receiver.txtChoiceDeliveryDateTime);
+        MainScreenTaps.settle();
+        assertEquals("لطفا شهر خود را انتخاب کنید.", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.requests.stream().anyMatch(r -> r.path.endsWith("/delivery-date-time")));
     }
 }
