@@ -387,6 +387,7 @@ public class MedicalLiabilityDetailsActivity extends AppCompatActivity implement
             // getData is assumed non-null and to carry "title" whenever the result is RESULT_OK.
             // If it does not, title.equals throws.
             String title = data.getStringExtra("title");
+            int previousTypeId = medicalTypeId;
             medicalTypeId = data.getIntExtra("id", -1);
             txtMedicalType.setText(title);
             // Both spellings are compared because the title may come with either the Persian or
@@ -397,8 +398,12 @@ public class MedicalLiabilityDetailsActivity extends AppCompatActivity implement
             } else {
                 txtStudentText.setText("دانشجو هستید؟");
             }
-            // Picking a new type refilters the expertise list. The expertise already chosen, with
-            // its id and text, is kept even if it no longer belongs to the new type.
+            // Picking a new type refilters the expertise list. A different type also clears the
+            // expertise already chosen, with its id and text, since it belongs to the old type.
+            if (medicalTypeId != previousTypeId) {
+                medicalExpertiseId = -100;
+                txtMedicalExpertise.setText("");
+            }
             tmpMedicalExpertisesValues.clear();
             for (int i = 0; i < medicalExpertisesValues.size(); i++) {
                 if (medicalExpertisesValues.get(i).getMedicalTypeId() == medicalTypeId) {

@@ -74,4 +74,18 @@ public class Part05MedicalLiabilityInsuranceJobTest {
         // paid less the 1% of no printed copy
         assertEquals(3000000L - price + price / 100, server.store.get("credit:" + NewUser.PHONE));
     }
+
+    /** An expertise picked, then another type: the expertise, of the first type, is asked for again and nothing goes on. */
+    @Test
+    public void anotherTypeAsksForItsOwnExpertise() throws Exception {
+        InsuranceActivity insurance = MainScreenTaps.open(MainScreenTaps.tapService(NewUser.reachMainScreen(server), "insurance"), InsuranceActivity.class);
+        MedicalLiabilityDetailsActivity details = MainScreenTaps.open(MainScreenTaps.tapInGroup(insurance, "MedicalLiabilityActivity"),
+                MedicalLiabilityDetailsActivity.class);
+        for (int field : new int[]{R.id.txtMedicalType, R.id.txtMedicalExpertise, R.id.txtNoDamageDiscount}) choose(details, field, 0);
+        choose(details, R.id.txtMedicalType, 1);
+        MainScreenTaps.touch(details.rbtnNo);
+        MainScreenTaps.touch(details.btnNextPage);
+        assertEquals("لطفا تخصص را انتخاب کنید.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertNull(Shadows.shadowOf(details).getNextStartedActivity());
+    }
 }
