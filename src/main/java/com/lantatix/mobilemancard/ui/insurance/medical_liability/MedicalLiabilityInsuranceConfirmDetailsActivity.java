@@ -133,6 +133,10 @@ public class MedicalLiabilityInsuranceConfirmDetailsActivity extends AppCompatAc
                         }
                         btnNextPage.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
                         break;
+
+                    case MotionEvent.ACTION_CANCEL:
+                        btnNextPage.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
+                        break;
                 }
 
                 // Returning false lets the button's own touch handling run as well. That keeps the
