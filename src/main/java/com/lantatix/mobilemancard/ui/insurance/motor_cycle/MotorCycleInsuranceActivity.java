@@ -163,7 +163,10 @@ public class MotorCycleInsuranceActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             try {
-                if (response == null) showNetworkError();
+                if (response == null) {
+                    showNetworkError();
+                    return;
+                }
                 // The lists are cleared before parsing so that a second load never appends to the
                 // previous results.
                 durationOptions.clear();
@@ -415,6 +418,10 @@ public class MotorCycleInsuranceActivity extends AppCompatActivity {
         // lists are being rebuilt.
         insuranceList.setAdapter(null);
 
+        if (coverageSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION
+                || durationSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION)
+            return;
+
         InsuranceThirdPartyBasicDataItem coverage = coverageAdapter.getItem(coverageSpinner.getSelectedItemPosition());
         InsuranceThirdPartyBasicDataItem duration = durationAdapter.getItem(durationSpinner.getSelectedItemPosition());
 
@@ -524,11 +531,11 @@ public class MotorCycleInsuranceActivity extends AppCompatActivity {
                 detailsLayout.setVisibility(View.GONE);
                 // The plan flags are stored so that recycled rows can restore their expanded or
                 // collapsed state.
-                plans.get(selectedPosition).setExpanded(false);
+                plansByDuration.get(selectedPosition).setExpanded(false);
                 collapseIcon.setVisibility(View.VISIBLE);
-                plans.get(selectedPosition).setCollapseIconVisible(true);
+                plansByDuration.get(selectedPosition).setCollapseIconVisible(true);
                 expandIcon.setVisibility(View.GONE);
-                plans.get(selectedPosition).setExpandIconVisible(false);
+                plansByDuration.get(selectedPosition).setExpandIconVisible(false);
             }
         }
     }
