@@ -100,7 +100,7 @@ public class MotorCycleInsuranceConfirmDetailsActivity extends AppCompatActivity
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN : {
                         // The pressed background is set on ACTION_DOWN and replaced on ACTION_UP.
-                        // A cancelled gesture keeps the pressed background.
+                        // A cancelled gesture also restores the normal background.
                         btnNextPage.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_clicked));
                         break;
                     }
@@ -114,6 +114,11 @@ public class MotorCycleInsuranceConfirmDetailsActivity extends AppCompatActivity
                                 confirmClickButton();
                             }
                         }
+                        btnNextPage.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
+                        break;
+                    }
+
+                    case MotionEvent.ACTION_CANCEL : {
                         btnNextPage.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
                         break;
                     }
