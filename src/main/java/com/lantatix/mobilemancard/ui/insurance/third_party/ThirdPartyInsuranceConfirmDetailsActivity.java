@@ -360,8 +360,7 @@ public class ThirdPartyInsuranceConfirmDetailsActivity extends AppCompatActivity
                 int action = event.getAction();
 
                 // The pressed background is swapped in by hand on ACTION_DOWN, and the normal one
-                // is put back on ACTION_UP. Other actions such as cancel leave the pressed
-                // background in place.
+                // is put back on ACTION_UP. A cancel also puts the normal background back.
                 if (action == MotionEvent.ACTION_DOWN)
                     btnNextPage.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.shape_button_clicked));
                 else if (action == MotionEvent.ACTION_UP) {
@@ -372,7 +371,8 @@ public class ThirdPartyInsuranceConfirmDetailsActivity extends AppCompatActivity
                         }
 
                     btnNextPage.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.shape_button));
-                }
+                } else if (action == MotionEvent.ACTION_CANCEL)
+                    btnNextPage.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.shape_button));
 
                 // Returning false leaves the event to the button's own handling. The click is
                 // fired from this listener, not from an OnClickListener.
