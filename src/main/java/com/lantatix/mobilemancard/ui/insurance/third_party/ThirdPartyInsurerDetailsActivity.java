@@ -249,9 +249,8 @@ public class ThirdPartyInsurerDetailsActivity extends AppCompatActivity implemen
 
             boolean checkFirstName = txtInsurerFirstName.getText().toString().matches("[ \u067e\u0686\u062c\u062d\u062e\u0647\u0639\u063a\u0641\u0642\u062b\u0635\u0636\u0634\u0633\u06cc\u0628\u0644\u0627\u062a\u0646\u0645\u06a9\u06af\u0648\u0626\u062f\u0630\u0631\u0632\u0637\u0638\u0698\u0624\u0622\u0627\u0625\u0623\u0621\u064b\u064c\u064d\u064e\u064f\u0650\u0651\\s]+");
             boolean checkLastName = txtInsurerLastName.getText().toString().matches("[ \u067e\u0686\u062c\u062d\u062e\u0647\u0639\u063a\u0641\u0642\u062b\u0635\u0636\u0634\u0633\u06cc\u0628\u0644\u0627\u062a\u0646\u0645\u06a9\u06af\u0648\u0626\u062f\u0630\u0631\u0632\u0637\u0638\u0698\u0624\u0622\u0627\u0625\u0623\u0621\u064b\u064c\u064d\u064e\u064f\u0650\u0651\\s]+");
-            // Allows characters of the Arabic block, digits, space and the range from space to
-            // underscore, plus "*" and ".".
-            boolean checkAddress = txtInsurerAddress.getText().toString().matches("[\\p{InArabic}0-9 -_*. ]+");
+            // Allows characters of the Arabic block, digits, space, "-", "_", "*" and ".".
+            boolean checkAddress = txtInsurerAddress.getText().toString().matches("[\\p{InArabic}0-9 \\-_*. ]+");
 
             if (txtInsurerFirstName.getText().length() == 0) {
                 AppUtils.showToast(context, "لطفا نام را وارد کنید.");
@@ -422,6 +421,7 @@ public class ThirdPartyInsurerDetailsActivity extends AppCompatActivity implemen
                 if(result == null) {
                     //showNetworkErrorMessage method for showing network error
                     showNetworkErrorMessage();
+                    return;
                 }
 
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -525,6 +525,7 @@ public class ThirdPartyInsurerDetailsActivity extends AppCompatActivity implemen
                 if(result == null) {
                     //showNetworkErrorMessage method for showing network error
                     showNetworkErrorMessage();
+                    return;
                 }
 
                 //No Error happened
@@ -597,6 +598,7 @@ public class ThirdPartyInsurerDetailsActivity extends AppCompatActivity implemen
                 if (result == null) {
                     //showNetworkErrorMessage method for showing network error
                     showNetworkErrorMessage();
+                    return;
                 }
 
                 //No Error happened
@@ -665,6 +667,7 @@ public class ThirdPartyInsurerDetailsActivity extends AppCompatActivity implemen
                 if (result == null) {
                     //showNetworkErrorMessage method for showing network error
                     showNetworkErrorMessage();
+                    return;
                 }
 
                 //No Error happened
@@ -973,7 +976,7 @@ public class ThirdPartyInsurerDetailsActivity extends AppCompatActivity implemen
 
         if (requestCode == MY_CAMERA_PERMISSION_CODE) {
             // A value of 0 is PackageManager.PERMISSION_GRANTED.
-            if (grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
 
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -994,7 +997,7 @@ public class ThirdPartyInsurerDetailsActivity extends AppCompatActivity implemen
             }
         }
         else if (requestCode == READ_EXTERNAL_STORAGE_PERMISSION_REQUEST) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openSystemAlbum();
             }
             else {
@@ -1113,6 +1116,7 @@ public class ThirdPartyInsurerDetailsActivity extends AppCompatActivity implemen
                 if (result == null) {
                     //showNetworkErrorMessage method for showing network error
                     showNetworkErrorMessage();
+                    return;
                 }
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -1177,6 +1181,7 @@ public class ThirdPartyInsurerDetailsActivity extends AppCompatActivity implemen
                 if(result == null) {
                     //showNetworkErrorMessage method for showing network error
                     showNetworkErrorMessage();
+                    return;
                 }
 
                 if(progressDialog != null && progressDialog.isShowing()) {
@@ -1255,6 +1260,7 @@ public class ThirdPartyInsurerDetailsActivity extends AppCompatActivity implemen
                 if(result == null) {
                     //showNetworkErrorMessage method for showing network error
                     showNetworkErrorMessage();
+                    return;
                 }
 
                 if(progressDialog != null && progressDialog.isShowing()) {
@@ -1345,6 +1351,7 @@ public class ThirdPartyInsurerDetailsActivity extends AppCompatActivity implemen
                 if(result == null) {
                     //showNetworkErrorMessage method for showing network error
                     showNetworkErrorMessage();
+                    return;
                 }
 
                 if(progressDialog != null && progressDialog.isShowing()) {
@@ -1435,9 +1442,9 @@ public class ThirdPartyInsurerDetailsActivity extends AppCompatActivity implemen
             }
         }
 
-        // Every key is consumed here. On the second step, back returns to the first step instead
+        // Only back is consumed here. On the second step, back returns to the first step instead
         // of leaving the screen.
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     public void pickerShow() {
