@@ -160,10 +160,11 @@ public class IPGHistoryActivity extends AppCompatActivity implements View.OnClic
             try {
                 if (result == null){
                     showNetworkErrorMessage();
+                    return;
                 }
-                // A null result first shows the network error, then this size() call throws and
-                // the catch shows the same error again; the response list is read by position: 1
-                // is the error flag, 2 the message, 3 to 7 the page fields, and items start at 8.
+                // A null result shows the network error once and returns; the response list is
+                // read by position: 1 is the error flag, 2 the message, 3 to 7 the page fields,
+                // and items start at 8.
                 if(result.size()>0) {
                     // A false error flag means success; any other value goes to the error branch
                     // below.
@@ -178,13 +179,15 @@ public class IPGHistoryActivity extends AppCompatActivity implements View.OnClic
                         isLoading = false;
                         // The paging state is taken from the server reply, not from the page that
                         // was requested.
-                        pageNumber = Integer.parseInt(result.get(3));
-                        offset = Integer.parseInt(result.get(4));
-                        totalElements = Integer.parseInt(result.get(5));
-                        totalPages = Integer.parseInt(result.get(6));
-                        last = Boolean.parseBoolean(result.get(7));
-                        // Only reached when the list has exactly 3 entries, but indexes 3 to 7 are
-                        // read above first, so a 3-entry list throws and ends in the catch block.
+                        if (result.size() > 3) {
+                            pageNumber = Integer.parseInt(result.get(3));
+                            offset = Integer.parseInt(result.get(4));
+                            totalElements = Integer.parseInt(result.get(5));
+                            totalPages = Integer.parseInt(result.get(6));
+                            last = Boolean.parseBoolean(result.get(7));
+                        }
+                        // Reached when the list has exactly 3 entries; the page fields above are
+                        // then not read.
                         if(result.size() == 3 && pageNumber == 0) {
                             ipgHistoryListView.setAdapter(null);
                             values.clear();
@@ -379,9 +382,9 @@ public class IPGHistoryActivity extends AppCompatActivity implements View.OnClic
                     toDate = toDate + " 23:59";
 
                 values.clear();
-                // moreValues is only created in onPostExecute, so a result arriving before any
-                // page has loaded throws here.
-                moreValues.clear();
+                // moreValues is only created in onPostExecute, so it may still be null here.
+                if(moreValues != null)
+                    moreValues.clear();
                 pageNumber = 0;
                 new getIPGHistoryCustomTask().execute(pageNumber);
             }
@@ -395,10 +398,13 @@ public class IPGHistoryActivity extends AppCompatActivity implements View.OnClic
             case R.id.btnRefresh:
             case R.id.txtRetry:
                 values.clear();
-                moreValues.clear();
+                if(moreValues != null)
+                    moreValues.clear();
                 retryLayout.setVisibility(View.GONE);
-                // Reloads page 0 but keeps pageNumber and loadMoreData as they were; if
-                // loadMoreData is still true, the reply goes through the append path.
+                // Reloads page 0 and resets pageNumber and loadMoreData, so the reply replaces
+                // the list instead of going through the append path.
+                pageNumber = 0;
+                loadMoreData = false;
                 new getIPGHistoryCustomTask().execute(0);
                 break;
             case R.id.txtFilter:

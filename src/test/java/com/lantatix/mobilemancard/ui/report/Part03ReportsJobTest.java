@@ -200,4 +200,19 @@ public class Part03ReportsJobTest {
         // the top-up is the wallet's credit increase, with the list's own label (none), not an operator top-up's
         assertEquals(" افزایش موجودی کیف پول\n", rows(gateway.ipgHistoryListView, R.id.txtIPGType, R.id.txtDescription));
     }
+
+    /** The gateway payments' first page does not load (the server fails): the retry the screen offers asks again. */
+    @Test
+    public void gatewayPaymentsRetryAfterTheFirstPageFailed() throws Exception {
+        server.route("/ipg/purchase/history", req -> StubServer.Response.error(503, ""));
+        IPGHistoryActivity gateway = open(tapService(main, "ipgHistory"), IPGHistoryActivity.class);
+        for (int i = 0; i < 100 && !gateway.txtRetry.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        MainScreenTaps.touch(gateway.txtRetry);
+        MainScreenTaps.settle();
+        assertEquals(2, server.requests.stream().filter(r -> r.path.equals("/ipg/purchase/history")).count());
+        assertTrue("the failed load offers a retry again", gateway.txtRetry.isShown());
+    }
 }
