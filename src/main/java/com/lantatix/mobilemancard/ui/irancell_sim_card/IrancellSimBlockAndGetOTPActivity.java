@@ -284,9 +284,14 @@ public class IrancellSimBlockAndGetOTPActivity extends AppCompatActivity {
                 return;
             }
         }
-        // Email is checked only for being non-empty.
+        // Email is checked for being non-empty, then for its form (isValidEmail is true for a
+        // malformed address).
         if (email.length() == 0) {
             AppUtils.showToast(context, "لطفا آدرس ایمیل را وارد کنید.");
+            return;
+        }
+        if (isValidEmail(email)) {
+            AppUtils.showToast(context, "لطفا آدرس ایمیل را به صورت صحیح وارد کنید.");
             return;
         }
         if (!acceptAgreementCheckBox.isChecked()){

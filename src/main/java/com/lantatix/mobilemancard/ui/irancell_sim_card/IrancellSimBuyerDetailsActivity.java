@@ -755,6 +755,10 @@ public class IrancellSimBuyerDetailsActivity extends AppCompatActivity implement
             AppUtils.showMessage(context, "لطفا آدرس ایمیل را وارد کنید.");
 
             return;
+        } else if (!isValidEmail(email)) {
+            AppUtils.showMessage(context, "لطفا آدرس ایمیل را به صورت صحیح وارد کنید.");
+
+            return;
         } else if (!rbtnMale.isChecked() && !rbtnFemale.isChecked()) {
             AppUtils.showMessage(context, "لطفا جنسیت را مشخص کنید.");
 
