@@ -104,8 +104,12 @@ public class IrancellSimConfirmDetailActivity extends AppCompatActivity {
                         break;
                     }
 
-                    // ACTION_CANCEL is not handled, so a cancelled gesture leaves the pressed
-                    // background in place until the next ACTION_UP.
+                    // A cancelled gesture restores the normal background without confirming.
+                    case MotionEvent.ACTION_CANCEL: {
+                        btnConfirm.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
+                        break;
+                    }
+
                     case MotionEvent.ACTION_UP: {
                         // Only confirm when the touch is released inside the button bounds
                         if (x >= viewX && x <= (viewX + btnConfirm.getWidth()) && y >= viewY && y <= (viewY + btnConfirm.getHeight())) {
