@@ -323,8 +323,9 @@ public class IrancellSimDetailsActivity extends AppCompatActivity {
         categoriesHorizontalLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                // Runs only on the first layout. Later layout passes must not jump the scroll
-                // position back while the user browses the tabs.
+                // Runs only on the first layout that has tabs. Later layout passes must not jump
+                // the scroll position back while the user browses the tabs.
+                if (categoriesLayout.getChildCount() == 0) return;
                 categoriesHorizontalLayout.removeOnLayoutChangeListener(this);
                 categoriesHorizontalLayout.fullScroll(View.FOCUS_RIGHT);
             }
