@@ -41,9 +41,12 @@ class SmsConsentReceiver extends BroadcastReceiver {
                 // A code the user has already typed is never overwritten by the SMS.
                 if (activity.otpEditText.getText().toString().length() == 0) {
                     // Takes the text after the first colon of the first line, e.g. "Code:1234"
-                    // gives "1234"; a first line with no colon throws
-                    // ArrayIndexOutOfBoundsException.
-                    activity.OTP = parts[0].split(":")[1];
+                    // gives "1234"; a first line with no colon is ignored.
+                    String[] codeParts = parts[0].split(":");
+                    if (codeParts.length < 2) {
+                        return;
+                    }
+                    activity.OTP = codeParts[1];
                     activity.otpEditText.setText(activity.OTP.trim());
 
                     // The five-second delay gives the user time to check the filled code before r

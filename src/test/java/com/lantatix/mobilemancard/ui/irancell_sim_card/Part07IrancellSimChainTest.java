@@ -237,4 +237,59 @@ public class Part07IrancellSimChainTest {
                 new Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "کد:12345\nبانک"));
         assertEquals("12345", ((TextView) a.findViewById(R.id.otpEditText)).getText().toString());
     }
+
+    /**
+     * From the main screen to the buyer's code: an email not of an address's form refused there; an SMS allowed whose
+     * first line holds no colon fills in no code; on the buyer's details an email edited out of form is refused.
+     */
+    @Test
+    public void anSmsWithoutACodeAndAMalformedEmailAreNotTaken() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            MainActivity main = NewUser.reachMainScreen(server);
+            IrancellSimDetailsActivity offers = MainScreenTaps.open(MainScreenTaps.tapService(main, "irancellSim"), IrancellSimDetailsActivity.class);
+            ListView rows = offers.findViewById(R.id.irancellSimCardsListView);
+            for (int i = 0; i < 100 && (rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            MainScreenTaps.touch(rows.getChildAt(0));
+            IrancellSimNumberActivity numbers = MainScreenTaps.open(MainScreenTaps.next(offers), IrancellSimNumberActivity.class);
+            MainScreenTaps.touch(((ListView) numbers.findViewById(R.id.irancellSimNumbersListView)).getChildAt(0));
+            IrancellSimConfirmDetailActivity confirm = MainScreenTaps.open(MainScreenTaps.next(numbers), IrancellSimConfirmDetailActivity.class);
+            MainScreenTaps.touch(confirm.btnConfirm);
+            IrancellSimBlockAndGetOTPActivity buyer = MainScreenTaps.open(MainScreenTaps.next(confirm), IrancellSimBlockAndGetOTPActivity.class);
+            fill(buyer, BUYER, "علی", "رضایی", "09121234567", "0012345678", "a.b.ir");
+            MainScreenTaps.touch(buyer.findViewById(R.id.acceptAgreementCheckBox));
+            MainScreenTaps.touch(buyer.findViewById(R.id.btnIrancellSimBlockAndGetOTP));
+            MainScreenTaps.settle();
+            assertNull(Shadows.shadowOf(buyer).getNextStartedActivity());
+            fill(buyer, new int[]{R.id.txtEmailAddress}, "a@b.ir");
+            MainScreenTaps.touch(buyer.findViewById(R.id.btnIrancellSimBlockAndGetOTP));
+            IrancellSimVerifyOTPActivity verify = MainScreenTaps.open(MainScreenTaps.next(buyer), IrancellSimVerifyOTPActivity.class);
+            verify.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_CONSENT_INTENT,
+                    new Intent("com.google.android.gms.auth.api.phone.ACTION_USER_CONSENT")), SmsRetriever.SEND_PERMISSION);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(verify).receiveResult(Shadows.shadowOf(verify).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "بانک\nکد 12345"));
+            assertEquals("", ((TextView) verify.findViewById(R.id.otpEditText)).getText().toString());
+            // any other consent prompt the same SMS raised (another screen still listening) is let go
+            for (Intent other; (other = Shadows.shadowOf(verify).getNextStartedActivity()) != null; ) {
+                assertEquals("com.google.android.gms.auth.api.phone.ACTION_USER_CONSENT", other.getAction());
+            }
+            ((TextView) verify.findViewById(R.id.otpEditText)).setText(String.valueOf(server.store.get("irancell:otp:09121234567")));
+            MainScreenTaps.touch(verify.findViewById(R.id.btnActivate));
+            IrancellSimBuyerDetailsActivity details = MainScreenTaps.open(MainScreenTaps.next(verify), IrancellSimBuyerDetailsActivity.class);
+            fill(details, new int[]{R.id.txtFatherName, R.id.txtBirthDate, R.id.txtIdentificationNumber, R.id.txtPhoneNumber, R.id.txtState,
+                    R.id.txtCity, R.id.txtPostalCode, R.id.txtBuildingNumber, R.id.txtAddress, R.id.txtEmailAddress},
+                    "حسن", "1370/01/01", "123", "02112345678", "تهران", "تهران", "1234567890", "12", "خیابان آزادی", "a@b");
+            MainScreenTaps.touch(details.rbtnMale);
+            MainScreenTaps.touch(details.findViewById(R.id.btnNextPage));
+            MainScreenTaps.settle();
+            assertNull(Shadows.shadowOf(details).getNextStartedActivity());
+        } finally {
+            server.stop();
+            System.clearProperty(StubServer.SETTING);
+        }
+    }
 }
