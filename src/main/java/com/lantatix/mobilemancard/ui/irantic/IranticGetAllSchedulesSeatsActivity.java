@@ -283,6 +283,12 @@ public class IranticGetAllSchedulesSeatsActivity extends AppCompatActivity {
                 public void onItemSelected(AdapterView<?> parentView, View selectedView, int position, long id) {
                     String[] items = blockDetail.get(position).split(" - ");
                     selectedBlockId = items[1];
+                    seats.clear();
+                    rows.clear();
+                    numbers.clear();
+                    ticketNumber = 0;
+                    ticketsInfoLayout.removeAllViews();
+                    ticketsInfoMainLayout.setVisibility(View.GONE);
                     final Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -402,6 +408,7 @@ public class IranticGetAllSchedulesSeatsActivity extends AppCompatActivity {
                         }
                     } else {
                         scheduleSeatsValues.clear();
+                        layout.removeAllViews();
                         // A response of exactly three values means the header arrived with no
                         // seats, so the list stays cleared and updateList is not called.
                         if(result.size() == 3) AppUtils.showMessage(context, "هیچ سانسی جهت نمایش فیلم موجود نیست.");
@@ -468,8 +475,8 @@ public class IranticGetAllSchedulesSeatsActivity extends AppCompatActivity {
             // Sorting relies on the data item's own compareTo; the bounds below are then computed
             // over the sorted list.
             Collections.sort(scheduleSeatsValues);
-            // An empty list throws here and is caught below, leaving the previous seat views and
-            // the progress dialog in place.
+            // An empty list throws here and is caught below; the previous seat views were already
+            // removed when the list was cleared.
             int maxX = scheduleSeatsValues.get(0).getX();
             for (int i = 0; i < scheduleSeatsValues.size(); i++)
                 if (scheduleSeatsValues.get(i).getX() > maxX)
@@ -499,10 +506,10 @@ public class IranticGetAllSchedulesSeatsActivity extends AppCompatActivity {
             Button[] btnSeat = new Button[scheduleSeatsValues.size()];
             for (int i = 0; i < scheduleSeatsValues.size(); i++) {
                 btnSeat[i] = new Button(context);
-                // Seats are placed at their absolute server coordinates scaled to pixels, not
-                // offset by minX, so the width above only fits when minX is near zero.
-                btnSeat[i].setX(scheduleSeatsValues.get(i).getX() * scale + 0.5f);
-                btnSeat[i].setY(scheduleSeatsValues.get(i).getY() * scale + 0.5f);
+                // Seats are placed at their server coordinates offset by minX and minY and scaled
+                // to pixels, so they fit the container sized above.
+                btnSeat[i].setX((scheduleSeatsValues.get(i).getX() - minX) * scale + 0.5f);
+                btnSeat[i].setY((scheduleSeatsValues.get(i).getY() - minY) * scale + 0.5f);
                 if (scheduleSeatsValues.get(i).getId().equals("irantic.seat.status.type.1")) {
                     btnSeat[i].setBackground(ContextCompat.getDrawable(context, R.drawable.icon_irantic_seat_free));
                 } else if (scheduleSeatsValues.get(i).getId().equals("irantic.seat.status.type.2")) {
