@@ -285,6 +285,7 @@ public class IranticGetAllShowMoviesActivity extends AppCompatActivity {
             try {
                 if (allShowCategoriesResult == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
                 if (allShowCategoriesResult.size() > 1) {
                     // Index 1 is the failure flag; "true" routes to the shared error handling,
@@ -383,10 +384,10 @@ public class IranticGetAllShowMoviesActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Void result) {
             try {
-                // The size check below still runs on a null result; the resulting exception is
-                // caught and reports the network error a second time.
+                // A null result reports the network error once and stops here.
                 if (this.result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
                 if (this.result.size() > 1) {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -537,8 +538,10 @@ public class IranticGetAllShowMoviesActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Void result) {
             try {
-                if (this.result == null)
+                if (this.result == null) {
                     showNetworkErrorMessage();
+                    return;
+                }
 
                 if (this.result.size() > 1) {
                     if (progressDialog != null && progressDialog.isShowing()) {
