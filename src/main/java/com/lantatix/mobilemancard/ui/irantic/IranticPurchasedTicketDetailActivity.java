@@ -153,10 +153,10 @@ public class IranticPurchasedTicketDetailActivity extends AppCompatActivity {
 
             // Must come after finish so the exit uses the slide animation instead of the default.
             overridePendingTransition(R.anim.slide_from_top, R.anim.slide_in_top);
+            return true;
         }
-        // Returns true for every key, so keys other than back are taken here and never reach the
-        // default handling.
-        return true;
+        // Keys other than back go on to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -619,9 +619,10 @@ public class ObmemexAddNewCardActivity extends BaseActivity implements View.OnCl
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             this.overridePendingTransition(R.anim.slide_from_top, R.anim.slide_in_top);
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -257,16 +257,17 @@ public class ObmemexPaymentActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    // Consumes every key; only the back key closes the screen
+    // Only the back key closes the screen; other keys go on to the default handling
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every button, the menu and the background tap route here with a null event. Returning
-        // true for all keys means no other key reaches the default handling.
+        // Every button, the menu and the background tap route here with the back key and a null
+        // event, which is consumed here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(R.anim.slide_from_top, R.anim.slide_in_top);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void checkNFC() {

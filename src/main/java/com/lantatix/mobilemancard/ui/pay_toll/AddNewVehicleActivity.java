@@ -849,10 +849,11 @@ public class AddNewVehicleActivity extends AppCompatActivity implements View.OnC
             // The back key always closes the screen.
             finish();
             overridePendingTransition(R.anim.slide_from_top, R.anim.slide_in_top);
+            return true;
         }
 
-        // Every key is consumed, not only back.
-        return true;
+        // Keys other than back go on to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

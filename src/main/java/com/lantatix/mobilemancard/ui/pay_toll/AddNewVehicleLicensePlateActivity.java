@@ -1705,7 +1705,7 @@ public class AddNewVehicleLicensePlateActivity extends AppCompatActivity impleme
     }
 
     /**
-     * Every key is consumed, so menu and all other keys do nothing besides back.
+     * Back and menu are consumed; other keys go on to the default handling.
      */
     @Override
     public boolean onKeyDown(int keycode, KeyEvent e) {
@@ -1727,6 +1727,6 @@ public class AddNewVehicleLicensePlateActivity extends AppCompatActivity impleme
             case KeyEvent.KEYCODE_MENU:
                 return true;
         }
-        return true;
+        return super.onKeyDown(keycode, e);
     }
 }

@@ -1154,8 +1154,8 @@ public class QRScanActivity extends AppCompatActivity implements SurfaceHolder.C
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back first closes the suggestion list if it is open. Returning true consumes every key,
-        // including the ones that are not back.
+        // Back first closes the suggestion list if it is open. Keys other than back go on to the
+        // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (resultList.getVisibility() == View.VISIBLE) {
                 resultList.setVisibility(View.GONE);
@@ -1163,9 +1163,10 @@ public class QRScanActivity extends AppCompatActivity implements SurfaceHolder.C
                 finish();
                 this.overridePendingTransition(R.anim.slide_from_top, R.anim.slide_in_top);
             }
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -215,7 +215,7 @@ public class SahamEdalatAddNewNationalCodeActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Every back path ends here. It always returns "getService" = true with RESULT_OK so the
-        // calling screen can refresh, and it consumes every key by returning true.
+        // calling screen can refresh. Keys other than back go on to the default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK))
         {
             Intent intent = new Intent();
@@ -226,9 +226,10 @@ public class SahamEdalatAddNewNationalCodeActivity extends AppCompatActivity {
             // The animation override comes after finish() so that it applies to this screen's
             // closing transition.
             overridePendingTransition(R.anim.slide_from_top, R.anim.slide_in_top);
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void confirmClickButton() {

@@ -342,9 +342,10 @@ public class OfflinePayQRScanActivity extends AppCompatActivity {
         {
             finish();
             this.overridePendingTransition(R.anim.slide_from_top, R.anim.slide_in_top);
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -815,8 +815,9 @@ public class QRScanActivity extends AppCompatActivity implements OnClickListener
                     overridePendingTransition(R.anim.slide_from_top, R.anim.slide_in_top);
                 }
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -188,9 +188,10 @@ public class GateChargeAddChargeCardActivity extends AppCompatActivity {
 
             this.finish();
             this.overridePendingTransition(R.anim.slide_from_top, R.anim.slide_in_top);
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void confirmClickButton(){
