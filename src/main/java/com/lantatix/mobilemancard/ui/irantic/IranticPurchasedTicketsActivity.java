@@ -255,15 +255,15 @@ public class IranticPurchasedTicketsActivity extends AppCompatActivity implement
     }
 
     /**
-     * Parses the flat server list. For example, a ticket whose field 16 is 2 uses 17 fields, one
-     * skipped entry and 2 × 8 = 16 seat fields.
+     * Parses the flat server list. For example, a ticket whose field 16 is 2 uses 17 fields, the
+     * last of them that seat count, and 2 × 8 = 16 seat fields.
      */
     public void showPurchasedTicketList(List<String> items) {
 
         ArrayList<String> infoItem = new ArrayList<String>();
         ArrayList<String> detailInfoItem = new ArrayList<String>();
         int count = 0;
-        // records start at index 3: 17 ticket fields, one skipped entry, then 8 fields for each of its seats
+        // records start at index 3: 17 ticket fields, the last the seat count, then 8 fields for each of its seats
         for (int i = 3; i < items.size(); i++) {
             if (infoItem.size() < 17) {
                 infoItem.add(items.get(i));
@@ -276,8 +276,8 @@ public class IranticPurchasedTicketsActivity extends AppCompatActivity implement
                     // Field 16 holds the seat count. If it is not a number, parseInt throws and
                     // the caller's catch handles it.
                     count = Integer.parseInt(infoItem.get(16));
-                    // Skips the entry that follows the 17 fields, so the seats start right after
-                    // it.
+                    // Moves past the seat count, the last of the 17 fields, so the seats start right
+                    // after it.
                     i++;
 
                     // Fills one detail item per group of 8 entries. Seat fields 1, 2 and 5 must be
@@ -429,6 +429,7 @@ public class IranticPurchasedTicketsActivity extends AppCompatActivity implement
             try {
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
 
                 if (result.size() > 1) {
