@@ -272,6 +272,7 @@ public class FestivalActivity extends AppCompatActivity implements View.OnClickL
                         progressDialog = null;
                     }
                     AppUtils.showToast(context, getString(R.string.we_have_problem));
+                    return;
                 }
                 if (response.size() >= 3) {
                     // response.get(1) holds the error flag
@@ -529,6 +530,10 @@ public class FestivalActivity extends AppCompatActivity implements View.OnClickL
                     // is cleared and the user is sent back to registration, and this screen is
                     // finished.
                     if (response.get(0).equals("pod.invalid_grant")) {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
                         session.setValue("haveBeenLoggedInBefore", "false");
                         startActivity(new Intent(context, RegisterActivity.class));
                         finish();
