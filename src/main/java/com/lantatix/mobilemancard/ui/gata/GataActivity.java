@@ -1091,10 +1091,15 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
 
                                         for (int i = 0; i < ((GataUnderstandTextResponseModel) response.body().getResponse().getResponses().get(0)).getEntities().size(); i++) {
                                             if (((GataUnderstandTextEntitiesModel) ((GataUnderstandTextResponseModel) response.body().getResponse().getResponses().get(0)).getEntities().get(i)).getName().equals("AMOUNT")) {
-                                                // The AMOUNT entity value is parsed as an integer,
-                                                // so it must be plain digit text that fits in an
-                                                // int.
-                                                invoiceAmount = Integer.parseInt(((GataUnderstandTextEntitiesModel) ((GataUnderstandTextResponseModel) response.body().getResponse().getResponses().get(0)).getEntities().get(i)).getValue());
+                                                // The AMOUNT entity value is parsed as an integer;
+                                                // text that is not a number that fits in an int is
+                                                // reported as not understood.
+                                                try {
+                                                    invoiceAmount = Integer.parseInt(((GataUnderstandTextEntitiesModel) ((GataUnderstandTextResponseModel) response.body().getResponse().getResponses().get(0)).getEntities().get(i)).getValue());
+                                                } catch (NumberFormatException ex) {
+                                                    AppUtils.showToast(context, "جمله نامفهوم بود.");
+                                                    return;
+                                                }
                                             }
                                             if (((GataUnderstandTextEntitiesModel) ((GataUnderstandTextResponseModel) response.body().getResponse().getResponses().get(0)).getEntities().get(i)).getName().equals("mobileoperator")) {
                                                 if (((GataUnderstandTextEntitiesModel) ((GataUnderstandTextResponseModel) response.body().getResponse().getResponses().get(0)).getEntities().get(i)).getValue().equals("MCI")) {
@@ -1118,7 +1123,12 @@ public class GataActivity extends AppCompatActivity implements View.OnClickListe
                                     } else if (((GataUnderstandTextResponseModel) response.body().getResponse().getResponses().get(0)).getIntent().equals("Transfer")) {
                                         for (int i = 0; i < ((GataUnderstandTextResponseModel) response.body().getResponse().getResponses().get(0)).getEntities().size(); i++) {
                                             if (((GataUnderstandTextEntitiesModel) ((GataUnderstandTextResponseModel) response.body().getResponse().getResponses().get(0)).getEntities().get(i)).getName().equals("AMOUNT")) {
-                                                invoiceAmount = Integer.parseInt(((GataUnderstandTextEntitiesModel) ((GataUnderstandTextResponseModel) response.body().getResponse().getResponses().get(0)).getEntities().get(i)).getValue());
+                                                try {
+                                                    invoiceAmount = Integer.parseInt(((GataUnderstandTextEntitiesModel) ((GataUnderstandTextResponseModel) response.body().getResponse().getResponses().get(0)).getEntities().get(i)).getValue());
+                                                } catch (NumberFormatException ex) {
+                                                    AppUtils.showToast(context, "جمله نامفهوم بود.");
+                                                    return;
+                                                }
                                             }
                                             if (((GataUnderstandTextEntitiesModel) ((GataUnderstandTextResponseModel) response.body().getResponse().getResponses().get(0)).getEntities().get(i)).getName().equals("ORIGINACCOUNT")) {
                                                 sourceCard = ((GataUnderstandTextEntitiesModel) ((GataUnderstandTextResponseModel) response.body().getResponse().getResponses().get(0)).getEntities().get(i)).getValue();

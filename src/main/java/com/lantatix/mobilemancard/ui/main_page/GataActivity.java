@@ -122,6 +122,12 @@ public class GataActivity extends AppCompatActivity {
             MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(playFilePath);
             mediaPlayer.prepare();
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mediaPlayer.start();
 
 
@@ -135,7 +141,7 @@ public class GataActivity extends AppCompatActivity {
     private void setRecording(boolean record){
         if (record){
             startRecording();
-            AppUtils.tintIcon(context, micButton, R.drawable.icon_microphone, 3, "#B20F35");
+            if (recording) AppUtils.tintIcon(context, micButton, R.drawable.icon_microphone, 3, "#B20F35");
         }else {
             stopRecording();
         }
@@ -194,6 +200,10 @@ public class GataActivity extends AppCompatActivity {
             recorder.prepare();
         } catch (Exception e) {
             e.getMessage();
+            recorder.release();
+            recorder = null;
+            recording = false;
+            return;
         }
         recorder.start();
         // Monitoring starts only after start(). Polling a recorder that has not started would fail
@@ -206,6 +216,7 @@ public class GataActivity extends AppCompatActivity {
      * quiet for the given time.
      */
     private void monitorAmplitude(int timeInSeconds) {
+        final MediaRecorder monitored = recorder;
         // Create a new Thread to monitor amplitude
         Thread amplitudeMonitorThread = new Thread(new Runnable() {
             @Override
@@ -218,6 +229,9 @@ public class GataActivity extends AppCompatActivity {
                         // Sleep for 100 milliseconds
                         Thread.sleep(100);
 
+                        if (recorder != monitored) {
+                            return;
+                        }
                         if (!isLoudEnough(recorder.getMaxAmplitude())){
                             i++;
                             continue;
@@ -392,9 +406,14 @@ public class GataActivity extends AppCompatActivity {
                                             for (int i = 0; i < response.body().getResponse().getResponses().get(0).getEntities().size(); i++){
                                                 if (response.body().getResponse().getResponses().get(0).getEntities().get(i).getName().equals("AMOUNT")){
                                                     String value = response.body().getResponse().getResponses().get(0).getEntities().get(i).getValue();
-                                                    // Integer.parseInt throws on non-numeric values, and
-                                                    // nothing inside this callback catches it.
-                                                    amount = Integer.parseInt(value);
+                                                    // Integer.parseInt throws on non-numeric values, so
+                                                    // such an amount is reported as not understood.
+                                                    try {
+                                                        amount = Integer.parseInt(value);
+                                                    } catch (NumberFormatException ex) {
+                                                        AppUtils.showToast(context, "جمله نامفهوم بود.");
+                                                        return;
+                                                    }
                                                 }
                                                 // Maps operator names to the indexes ProductListTask
                                                 // switches on: MCI is 0, MTN is 1, RIT is 2. An
@@ -493,8 +512,8 @@ public class GataActivity extends AppCompatActivity {
                             permissionRequestCode);
 
                 }else {
-                    // A tap while recording stops it early. The monitor thread still runs to its
-                    // end and then calls stopRecording again.
+                    // A tap while recording stops it early. The monitor thread then ends without
+                    // calling stopRecording again.
                     recording = false;
                     setRecording(recording);
 
@@ -556,6 +575,8 @@ public class GataActivity extends AppCompatActivity {
         if (recorder != null){
             recorder.release();
             recorder = null;
+            recording = false;
+            AppUtils.tintIcon(context, micButton, R.drawable.icon_microphone, 3, "#0f62b2");
         }
     }
 
@@ -589,6 +610,7 @@ public class GataActivity extends AppCompatActivity {
             try {
                 if (results == null) {
                     showNetworkError();
+                    return;
                 }
 
                 if (results.size() > 1) {
@@ -649,11 +671,12 @@ public class GataActivity extends AppCompatActivity {
                             }
                         }
 
-                        // Plan types are read from index 27 to the end of the list in groups of 4.
-                        // A trailing group with fewer than 4 strings is dropped.
-                        i = 27;
+                        // Plan types follow the same layout: a count at the current i, then that
+                        // many groups of 4.
+                        k = Integer.parseInt(results.get(i));
+                        start = i + 1;
 
-                        for (; i < results.size(); i++) {
+                        for (i = start; i < (k * 4 + start); i++) {
                             if (chunk.size() < 4) {
                                 chunk.add(results.get(i));
 
@@ -817,6 +840,7 @@ public class GataActivity extends AppCompatActivity {
                         // Products start at index 3 and come in groups of 6. Groups where field 3
                         // or field 4 is the text "null" are skipped, because those fields are
                         // parsed as integers.
+                        products.clear();
                         int i = 3;
 
                         for (; i < results.size(); i++) {
