@@ -284,7 +284,6 @@ public class HarimActivity extends AppCompatActivity implements View.OnClickList
                         amountEditText.setSelection(amountEditText.getText().length());
                     }
 
-                    amountEditText.addTextChangedListener(this);
                 } catch (NumberFormatException ex) {
                     ex.printStackTrace();
                 }
@@ -346,6 +345,18 @@ public class HarimActivity extends AppCompatActivity implements View.OnClickList
         txtToolbarText.setTypeface(bodyTypeface);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static views are dropped only while they still belong to this screen.
+        if (cardNumberEditText == findViewById(R.id.cardNumberEditText)) {
+            cardNumberEditText = null;
+            amountEditText = null;
+            sourceCardListButton = null;
+            cardBankIcon = null;
+        }
+    }
+
     /**
      * Fetches the "source" card list in the background and then either shows an error, shows a
      * message, or opens SourceCardListActivity.
@@ -366,8 +377,10 @@ public class HarimActivity extends AppCompatActivity implements View.OnClickList
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
-                if (sourceCards == null)
+                if (sourceCards == null) {
                     showNetworkError();
+                    return;
+                }
 
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
