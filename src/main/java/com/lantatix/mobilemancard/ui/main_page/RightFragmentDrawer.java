@@ -500,6 +500,7 @@ public class RightFragmentDrawer extends Fragment implements View.OnClickListene
                 ex.printStackTrace();
                 txtLoanCredit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                 txtLoanCredit.setText("نیاز به بروزرسانی");
+                txtLoanCreditFee.setVisibility(View.GONE);
                 btnLoanDetail.setVisibility(View.GONE);
                 loanLayout.setVisibility(View.VISIBLE);
                 loanCreditLayout.setVisibility(View.VISIBLE);
@@ -803,6 +804,10 @@ public class RightFragmentDrawer extends Fragment implements View.OnClickListene
                         // non-null, reuses it, and dismisses it when it finishes.
                         new getReferralCodeCustomTask().execute();
                     }else{
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
                         AppUtils.showMessage(getContext(),result.get(0).getMessage());
                     }
                 }else{
