@@ -294,6 +294,7 @@ public class SourceCardListActivity extends AppCompatActivity implements View.On
                         }
                     } else if (cardListResult.get(0).equals("pod_auth_exception")) {
                         reloadCardsAfterRefresh = true;
+                        deleteCardAfterRefresh = false;
                         new RefreshTokenTask().execute();
                     } else {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -311,7 +312,7 @@ public class SourceCardListActivity extends AppCompatActivity implements View.On
                     }
                     cardListView.setAdapter(null);
                     cards.clear();
-                    emptyMessageView.setText(cardListResult.get(2));
+                    emptyMessageView.setText(getString(R.string.serverCommunicationError));
                     emptyMessageView.setVisibility(View.VISIBLE);
                     cardListView.setVisibility(View.GONE);
                 }
@@ -323,9 +324,8 @@ public class SourceCardListActivity extends AppCompatActivity implements View.On
                 }
                 cardListView.setAdapter(null);
                 cards.clear();
-                // If the reply had fewer than three entries this get(2) throws again inside the
-                // catch block, and that exception is not caught here.
-                emptyMessageView.setText(cardListResult.get(2));
+                // If the reply had fewer than three entries the communication error text is shown.
+                emptyMessageView.setText(cardListResult.size() > 2 ? cardListResult.get(2) : getString(R.string.serverCommunicationError));
                 emptyMessageView.setVisibility(View.VISIBLE);
                 cardListView.setVisibility(View.GONE);
             }
@@ -375,6 +375,7 @@ public class SourceCardListActivity extends AppCompatActivity implements View.On
                         new LoadCardListTask().execute();
                     } else if (deleteResult.get(0).equals("pod_auth_exception")) {
                         deleteCardAfterRefresh = true;
+                        reloadCardsAfterRefresh = false;
                         new RefreshTokenTask().execute();
                     } else {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -440,6 +441,10 @@ public class SourceCardListActivity extends AppCompatActivity implements View.On
                     // is cleared and the user is sent back to registration.
                     if (refreshResult.get(0).equals("pod.invalid_grant")) {
                         sessionStore.setValue("haveBeenLoggedInBefore", "false");
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                            loadingDialog = null;
+                        }
                         startActivity(new Intent(context, RegisterActivity.class));
                         finish();
                         AppUtils.showToast(context, refreshResult.get(2));
