@@ -55,7 +55,7 @@ public class UserProfileEditConfirmActivity extends AppCompatActivity implements
     public Typeface typeface;
     public int resendTimeout = 300;    // تایمر به ثانیه (۵ دقیقه)
     public int remainingSeconds = resendTimeout;
-    public static View transparentLayout;
+    public View transparentLayout;
 
     // متد کمکی برای اعداد دو رقمی
     public final String twoDigitString(int number) {
@@ -90,7 +90,7 @@ public class UserProfileEditConfirmActivity extends AppCompatActivity implements
             // The next tick is scheduled before the update, so the ticker keeps running once a
             // second even after the count reaches zero. At zero, each tick sets the enabled resend
             // state again.
-            new Handler().postDelayed(countdownTicker, 1000);
+            handler.postDelayed(countdownTicker, 1000);
             updateCountdown();
         }
     };
@@ -260,7 +260,7 @@ public class UserProfileEditConfirmActivity extends AppCompatActivity implements
             }
         };
 
-        new Handler().postDelayed(countdownTicker, 1000);
+        handler.postDelayed(countdownTicker, 1000);
 
         confirmButton.setOnClickListener(this);
         resendLayout.setOnClickListener(this);
@@ -273,6 +273,7 @@ public class UserProfileEditConfirmActivity extends AppCompatActivity implements
         // Removing the pending auto-submit stops it from running against a destroyed activity
         // after an SMS has arrived.
         handler.removeCallbacks(autoConfirmTask);
+        handler.removeCallbacks(countdownTicker);
         transparentLayout.setVisibility(View.GONE);
     }
 
@@ -637,18 +638,24 @@ public class UserProfileEditConfirmActivity extends AppCompatActivity implements
                     session.setValue("expires_in", results.get(4));
                     session.setValueEncoded("refresh_token", results.get(6));
 
-                    // The retry flags are never cleared, so they stay set for the life of this
-                    // activity. The checks run in a fixed order (confirm, referral, edit profile),
-                    // and a later refresh always reruns the first flag that is set.
+                    // Each retry flag is cleared when its task is rerun. The checks run in a fixed
+                    // order (confirm, referral, edit profile).
                     if (retryConfirm) {
+                        retryConfirm = false;
                         new ConfirmCodeTask().execute();
                     } else if (retryReferral) {
+                        retryReferral = false;
                         new ReferralTask().execute();
                     } else if (retryEditProfile) {
+                        retryEditProfile = false;
                         new EditProfileTask().execute();
                     }
                 } else if (results.get(0).equals("pod.invalid_grant")) {
                     session.setValue("haveBeenLoggedInBefore", "false");
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                        loadingDialog = null;
+                    }
                     startActivity(new Intent(context, RegisterActivity.class));
                     finish();
                     AppUtils.showToast(context, results.get(2));
