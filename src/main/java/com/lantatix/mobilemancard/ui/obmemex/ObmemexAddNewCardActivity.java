@@ -803,7 +803,7 @@ public class ObmemexAddNewCardActivity extends BaseActivity implements View.OnCl
                                         JSONObject result = resultArray.getJSONObject(i);
                                         String code1 = result.getString("code");
                                         if (code1.equals("DUPLICATE")){
-                                            if (!panUniqueReference.equals("")) {
+                                            if (panUniqueReference != null && !panUniqueReference.equals("")) {
                                                 deleteCard(panUniqueReference);
                                             }
                                         }
