@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
@@ -209,12 +210,20 @@ public class ObmemexCardListActivity extends BaseActivity implements View.OnClic
     /**
      * Reloads the stored cards and rebuilds the entry at pos with the new token reference and
      * artwork. It keeps that entry's own pan reference, then rewrites the encoded file. cardInfos
-     * is appended to, not cleared, and pos must index into it.
+     * is cleared and reloaded, and pos is set to the entry whose pan reference matches.
      */
     private void updateList()
     {
         String response = readFromFile();
+        cardInfos.clear();
         cardInfos.addAll(convertStringToListCard(response));
+        for (int i = 0; i < cardInfos.size(); i++)
+        {
+            if (TextUtils.equals(cardInfos.get(i).getPanUniqueReference(), panUniqueReference))
+            {
+                pos = i;
+            }
+        }
         CardInfo cardInfo = new CardInfo(cardInfos.get(pos).getId(), cardInfos.get(pos).getTitle(), cardInfos.get(pos).getCardNumber(), cardInfos.get(pos).getCvv2(),
                 cardInfos.get(pos).getMonthExpire(), cardInfos.get(pos).getYearExpire(), artWorkPath, tokenUniqueReference, cardInfos.get(pos).getPanUniqueReference());
         cardInfos.set(pos, cardInfo);
@@ -478,8 +487,8 @@ public class ObmemexCardListActivity extends BaseActivity implements View.OnClic
                         chunk = _response.body().bytes();
                     }
                     catch (IOException _e) {
-                        // Every failure path in this callback except onFailure and a failed
-                        // verification closes the screen.
+                        // Every failure path in this callback except onFailure, a failed
+                        // verification and a re-provisioning request closes the screen.
                         finish();
                         displayLog(true, "خطا در فراخوانی سرویس کهربا");
                         return;
@@ -497,11 +506,14 @@ public class ObmemexCardListActivity extends BaseActivity implements View.OnClic
                             }
                         } else
                             {
-                            finish();
                             // The first error code selects the handling in handleError, and that
-                            // entry's description is shown as well. finish() has already been
-                            // called at this point.
+                            // entry's description is shown as well. The screen is closed unless
+                            // the code asks for re-provisioning.
                             ArrayList<ErrorResult> errorResultList = convertStringToList(_data.get("result").toString());
+                            if (!"REQUIRED_PROVISION".equals(errorResultList.get(0).getCode()))
+                            {
+                                finish();
+                            }
                             handleError(errorResultList.get(0).getCode());
                                 JSONArray result = new JSONArray(_data.get("result").toString());
                                 JSONObject jsonObject = new JSONObject(result.get(0).toString());
@@ -657,9 +669,12 @@ public class ObmemexCardListActivity extends BaseActivity implements View.OnClic
         paymentService.registerToken(tokenUniqueReference, System.currentTimeMillis());
         Gson gson = new Gson();
         Type type = new TypeToken<HashMap<String, Boolean>>(){}.getType();
-        // "cardInfoPass" must hold a JSON object, since Gson returns null for empty input and put
-        // would then fail.
+        // Gson returns null for empty input, so a new map is used in that case.
         hashMap = gson.fromJson(preferences.getString("cardInfoPass"), type);
+        if (hashMap == null)
+        {
+            hashMap = new HashMap<>();
+        }
         hashMap.put(cardNumber, true);
         String json = new Gson().toJson(hashMap);
         preferences.setString("cardInfoPass", json);

@@ -103,4 +103,22 @@ public class Part06ObmemexAddCardTest {
         assertEquals(before, server.requests.size());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
+
+    @Test
+    public void aListedCardWithNoKeyLeftGetsNewKeysAndGoesOnToPay() throws Exception {
+        String token = Part09WalletFixture.enrolAndProvision(server, "1234", false);
+        ArrayList<CardInfo> cards = new ArrayList<>();
+        cards.add(new CardInfo(1, "card", "6037991234567890", "123", "08", "1405", "", token, "PAN1"));
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("result", cards);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ObmemexCardListActivity.class).putExtra("BUNDLE", bundle);
+        ObmemexCardListActivity list = Robolectric.buildActivity(ObmemexCardListActivity.class, intent).setup().get();
+
+        touch(list.findViewById(R.id.mainLayout));
+        waitFor(() -> !SessionStore.DEFAULT.getString("cardInfoPass").isEmpty() || list.isFinishing());
+
+        assertTrue(!list.isFinishing());
+        assertEquals(5, CbpsSdk.getInstance().checkSession(token, System.currentTimeMillis()));
+        assertEquals("{\"6037991234567890\":true}", SessionStore.DEFAULT.getString("cardInfoPass"));
+    }
 }
