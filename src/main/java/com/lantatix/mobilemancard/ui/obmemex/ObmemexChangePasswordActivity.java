@@ -220,7 +220,7 @@ public class ObmemexChangePasswordActivity extends BaseActivity {
 
     /**
      * Sends the SMP request. A successful response goes on to app enrollment. If reading the body
-     * throws, an error is shown but enrollment still runs with an empty byte array.
+     * throws, an error is shown and enrollment does not run.
      */
     private void sendRequestToCbps(RequestBody rawResponse) {
         final RequestBody requestBody2 = rawResponse;
@@ -234,6 +234,7 @@ public class ObmemexChangePasswordActivity extends BaseActivity {
                         body = response.body().bytes();
                     } catch (IOException e) {
                         displayLog(true, "خطا در فراخوانی سرویس کهربا");
+                        return;
                     }
                     // process result
                     sendAppEnrollment(body);
@@ -265,6 +266,8 @@ public class ObmemexChangePasswordActivity extends BaseActivity {
 
     private void sendRequestToCbpsChangePin(RequestBody rawResponse) {
         final RequestBody requestBody2 = rawResponse;
+        final String oldPin = enterOldPasswordEditText.getText().toString();
+        final String newPin = enterNewPasswordEditText.getText().toString();
         Call<ResponseBody> call = RetrofitClientObmemex.getClient().create(ApiObmemex.class).getSmp(requestBody2);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -279,9 +282,9 @@ public class ObmemexChangePasswordActivity extends BaseActivity {
                         saveCardInfoBaseOnPass();
                         // The previous PIN is kept under "oldObmemexPassword" before
                         // "obmemexPassword" is overwritten. Both values are read from the text
-                        // fields at response time, not at the moment of the click.
-                        storage.putSecureString("oldObmemexPassword", enterOldPasswordEditText.getText().toString());
-                        storage.putSecureString("obmemexPassword", enterNewPasswordEditText.getText().toString());
+                        // fields when the request is sent, not at response time.
+                        storage.putSecureString("oldObmemexPassword", oldPin);
+                        storage.putSecureString("obmemexPassword", newPin);
                         displayLog(true,"رمز با موفقیت عوض شد.");
                         finish();
                     } catch (IOException | CbpsException e) {
@@ -312,8 +315,8 @@ public class ObmemexChangePasswordActivity extends BaseActivity {
     }
 
     /**
-     * Second enrollment step. TSP enrollment follows even when processAppEnrollmentResponse
-     * throws; only a failure to read the body stops the chain.
+     * Second enrollment step. TSP enrollment follows only when the body is read and
+     * processAppEnrollmentResponse does not throw.
      */
     private void sendAppEnrollment(RequestBody rawResponse) {
         final RequestBody requestBody2 = rawResponse;
@@ -329,6 +332,7 @@ public class ObmemexChangePasswordActivity extends BaseActivity {
                             paymentService.processAppEnrollmentResponse(body);
                         } catch (Exception e) {
                             displayLog(true, "خطا در فراخوانی سرویس کهربا");
+                            return;
                         }
 
                         tspClient=CbpsSdk.getTspClient();
@@ -354,14 +358,15 @@ public class ObmemexChangePasswordActivity extends BaseActivity {
 
     /**
      * Processes the SMP response, then builds the enrollment request from the stored SMP name,
-     * national code and current PIN. A failure in processSmpResponse is shown but does not stop
-     * the request.
+     * national code and current PIN. A failure in processSmpResponse is shown and stops the
+     * request.
      */
     public void sendAppEnrollment(byte[] body) {
         try {
             paymentService.processSmpResponse(body);
         } catch (Exception e) {
             displayLog(true, "خطا در فراخوانی سرویس کهربا");
+            return;
         }
 
         String smpNameAppEnrollment = storage.getSecureString("ObmemexPaid");
@@ -413,6 +418,8 @@ public class ObmemexChangePasswordActivity extends BaseActivity {
                                 if (ok){
                                     storage.putString("appEnrollInTsp", "true");
                                     getObmemexCard();
+                                } else {
+                                    displayLog(true, "خطا در فراخوانی سرویس کهربا");
                                 }
                             }else {
                                 JSONArray jsonArray = new JSONArray(jsonObject.get("result").toString());
