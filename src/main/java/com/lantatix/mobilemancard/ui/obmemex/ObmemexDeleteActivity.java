@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.DialogClickListener;
@@ -42,10 +43,10 @@ public class ObmemexDeleteActivity extends BaseActivity {
 
 	private void deleteObmemex() {
 		try {
-			u.put("obmemexLogOUt", "true");
 			PaymentServiceImpl2 session = CbpsSdk.createSession();
 			session.logout();
 			session.clear();
+			u.put("obmemexLogOUt", "true");
 			file = new File(context.getFilesDir(), "CardInfo.json");
 			if (file.exists()) {
 				file.delete();
@@ -55,6 +56,7 @@ public class ObmemexDeleteActivity extends BaseActivity {
 			startActivity(new Intent(this, ObmemexNationalCodeActivity.class));
 			activity.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
 		} catch (Exception e) {
+			Toast.makeText(context, "حذف انجام نشد. لطفا مجدد تلاش کنید.", Toast.LENGTH_SHORT).show();
 		}
 
 	}
