@@ -117,7 +117,8 @@ public class ObmemexSetPasswordActivity extends BaseActivity {
                     else
                         btnConfirmEnteredPassword.setEnabled(false);
                     enterRepeatPasswordEditText.requestFocus();
-                }
+                } else
+                    btnConfirmEnteredPassword.setEnabled(false);
             }
         });
         enterRepeatPasswordEditText.addTextChangedListener(new TextWatcher() {
@@ -514,7 +515,7 @@ public class ObmemexSetPasswordActivity extends BaseActivity {
                 int code = apiResponse.raw().code();
 
                 // Only a successful HTTP response passes its body on. On an IOException the error
-                // is shown, but the chain still continues with an empty array.
+                // is shown and the chain stops.
                 if (apiResponse.isSuccessful()) {
 
                     byte[] responseBody = new byte[0];
@@ -522,6 +523,7 @@ public class ObmemexSetPasswordActivity extends BaseActivity {
                         responseBody = apiResponse.body().bytes();
                     } catch (IOException e) {
                         displayLog(true, "خطا در فراخوانی سرویس کهربا");
+                        return;
                     }
                     sendAppEnrollment(responseBody);
                 } else {
@@ -542,6 +544,7 @@ public class ObmemexSetPasswordActivity extends BaseActivity {
             paymentService.storeEnrollment(bytes);
         } catch (Exception e) {
             displayLog(true, "خطا در فراخوانی سرویس کهربا");
+            return;
         }
 
         try {
@@ -554,11 +557,10 @@ public class ObmemexSetPasswordActivity extends BaseActivity {
             String str = new String(bytesEncrypted);
 
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), bytesEncrypted);
-            // Any exception while building the request stops the chain without a message, and the
-            // progress dialog stays open.
+            // Any exception while building the request stops the chain and shows an error.
             sendAppEnrollment(requestBody);
         } catch (Exception e) {
-
+            displayLog(true, "خطا در فراخوانی سرویس کهربا");
         }
     }
 
@@ -598,6 +600,7 @@ public class ObmemexSetPasswordActivity extends BaseActivity {
                             paymentService.storeRest(responseBody);
                         } catch (Exception e) {
                             displayLog(true, "خطا در فراخوانی سرویس کهربا");
+                            return;
                         }
                         // The TSP client is obtained only after the REST reply is stored, just
                         // before it is first used.
@@ -673,7 +676,8 @@ public class ObmemexSetPasswordActivity extends BaseActivity {
                                     preferences.putString("appEnrollInTsp", "true");
                                     getObmemexCard();
                                     return;
-                                }
+                                } else
+                                    displayLog(true, "خطا در فراخوانی سرویس کهربا");
                             } else {
                                 JSONArray jsonArray = new JSONArray(obj.get("result").toString());
                                 JSONObject obj2 = new JSONObject(jsonArray.get(0).toString());
@@ -748,12 +752,12 @@ public class ObmemexSetPasswordActivity extends BaseActivity {
                                 String[] result = tspClient.parseDeleteResponse(responseBody);
                                 Arrays.toString(result);
 
-                                // A null parse result counts as failure. On success the HTTP
-                                // status message is shown.
+                                // A null parse result counts as failure. On success the TSP
+                                // enrollment request is sent again.
                                 if (result == null)
                                     displayLog(true, "خطا در فراخوانی سرویس کهربا");
                                 else {
-                                    displayLog(true, response.raw().message());
+                                    sendAppEnrollRequestToTsp();
                                 }
                             } else {
                                 JSONArray jsonArray = new JSONArray(obj.get("result").toString());

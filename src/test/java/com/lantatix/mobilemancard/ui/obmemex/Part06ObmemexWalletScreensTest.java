@@ -149,4 +149,23 @@ public class Part06ObmemexWalletScreensTest {
         CbpsSdk.getInstance().login("0012345678", "87654321");
         assertTrue(CbpsSdk.getInstance().isLoggedIn());
     }
+
+    @Test
+    public void aWalletDeletedOnThePhoneIsEnrolledAgain() throws Exception {
+        Part09WalletFixture.enrol("12345678");
+        ObmemexDeleteActivity delete = open(ObmemexDeleteActivity.class);
+        touch(delete.findViewById(R.id.btnDelete));
+        // the token service still holds the wallet's app: its enrolment is refused as a duplicate, deleted and sent again
+        ObmemexNationalCodeActivity nationalCode = Robolectric.buildActivity(ObmemexNationalCodeActivity.class, shadowOf(delete).getNextStartedActivity()).setup().get();
+        type(nationalCode, R.id.nationalCodeEditText, "0012345678");
+        touch(nationalCode.findViewById(R.id.btnConfirm));
+        ObmemexSetPasswordActivity password = Robolectric.buildActivity(ObmemexSetPasswordActivity.class, shadowOf(nationalCode).getNextStartedActivity()).setup().get();
+        type(password, R.id.enterPasswordEditText, "12345678");
+        type(password, R.id.enterRepeatPasswordEditText, "12345678");
+        touch(password.findViewById(R.id.btnConfirmEnteredPassword));
+        waitFor(() -> shadowOf(password).peekNextStartedActivity() != null);
+
+        assertEquals(ObmemexAddNewCardActivity.class.getName(), shadowOf(password).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(CbpsSdk.getInstance().isAppEnrolled());
+    }
 }
