@@ -230,8 +230,8 @@ public final class MerchantAdapter extends RecyclerView.Adapter<MerchantAdapter.
                 // by the Persian label.
                 tvSubTitle.setText(data.getShops().size() + " فروشگاه فعال");
 
-                // With no logo, Glide is not called, so a recycled row may keep the previous
-                // merchant's image and progress bar state.
+                // With no logo, any earlier load is cleared and the default icon is shown, so a
+                // recycled row does not keep the previous merchant's image.
                 if (data.getLogo() != null) {
                     Glide.with(activity)
                             .load(data.getLogo())
@@ -266,7 +266,15 @@ public final class MerchantAdapter extends RecyclerView.Adapter<MerchantAdapter.
                         }
                     })
                     .into(ivMerchant);
+                } else {
+                    Glide.with(activity).clear(ivMerchant);
+                    ivMerchant.setImageResource(R.drawable.icon_default);
                 }
+
+                // A recycled row starts collapsed, with the arrow at its resting angle.
+                rvShops.setVisibility(View.GONE);
+                ivButton.animate().cancel();
+                ivButton.setRotation(0F);
 
                 bindShopAdapter(data.getShops());
 
