@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.LinearLayout
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.lantatix.mobilemancard.R
@@ -79,7 +80,7 @@ class OfflinePaySetPaymentApplicationActivity : AppCompatActivity() {
             onBackPressed()
 
         } catch (e: Exception) {
-            App.appContext.resources.getString(R.string.OfflinePaySetPaymentApplicationActivity_gotoNfcPaymentSetting_Exception)
+            Toast.makeText(this, App.appContext.resources.getString(R.string.OfflinePaySetPaymentApplicationActivity_gotoNfcPaymentSetting_Exception), Toast.LENGTH_SHORT).show()
         }
     }
 
