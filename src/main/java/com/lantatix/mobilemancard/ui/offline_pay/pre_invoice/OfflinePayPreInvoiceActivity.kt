@@ -177,6 +177,7 @@ class OfflinePayPreInvoiceActivity : AppCompatActivity() {
                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up)
             }
         } catch (e: Exception) {
+            if (::btnConfirm.isInitialized) btnConfirm.isEnabled = false
             Toast.makeText(App.getAppContext(), App.getAppContext().resources.getString(R.string.OfflinePayPreInvoiceActivity_getQrString_Exception), Toast.LENGTH_SHORT).show()
         }
     }
