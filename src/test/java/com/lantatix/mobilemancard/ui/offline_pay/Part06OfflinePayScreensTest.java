@@ -221,4 +221,27 @@ public class Part06OfflinePayScreensTest {
         assertEquals("تراکنشی یافت نشد.", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
+
+    /** A QR payment from the main screen's card: the phone turned while the QR shows, the amount is taken once. */
+    @Test
+    public void qrPayTakesTheAmountOnceWhenThePhoneTurns() throws Exception {
+        com.lantatix.mobilemancard.application.App.settings.preferences.setValue("sosActivated", "true");
+        DatabaseHelper db = new DatabaseHelper(context);
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("data", crypto.DataCrypto.encrypt(CREDIT));
+        db.getEncryptedDatabase().insert("credit", null, values);
+        ((android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
+
+        OfflinePayMainActivity main = Robolectric.buildActivity(OfflinePayMainActivity.class, new Intent(context, OfflinePayMainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(main.findViewById(R.id.clQRPay));
+        OfflinePayQRScanActivity scan = Robolectric.buildActivity(OfflinePayQRScanActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        OfflinePayQRScanActivity.dispatchScanResult(scan, new com.google.zxing.Result(POS_QR, null, null, null));
+        OfflinePayPreInvoiceActivity preInvoice = Robolectric.buildActivity(OfflinePayPreInvoiceActivity.class, shadowOf(scan).getNextStartedActivity()).setup().get();
+        touch(preInvoice.findViewById(R.id.btnConfirm));
+        Robolectric.buildActivity(OfflinePayQRActivity.class, shadowOf(preInvoice).getNextStartedActivity()).setup().recreate();
+
+        assertTrue(db.getCredits().get(0).getData().contains("\"amount\":\"380000\""));
+        assertEquals(1, db.getTransactions().size());
+    }
 }

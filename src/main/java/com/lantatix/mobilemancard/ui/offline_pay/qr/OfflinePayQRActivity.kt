@@ -45,6 +45,7 @@ class OfflinePayQRActivity : AppCompatActivity()
     private lateinit var tvNotify : TextView
     private lateinit var ivLogo : ImageView
     private lateinit var ivQR : ImageView
+    private var generatedQR : String? = null
 
     /********************************************** Companion *************************************************/
 
@@ -53,6 +54,7 @@ class OfflinePayQRActivity : AppCompatActivity()
         const val TAG = "OfflinePayQRActivity"
         const val Activity_BUNDLE_KEY = "Activity_BUNDLE_KEY"
         const val Activity_json = "Activity_json"
+        private const val Activity_generatedQR = "Activity_generatedQR"
 
         // The JSON goes inside a nested Bundle under Activity_BUNDLE_KEY, which is the shape
         // extractIntentData reads back.
@@ -147,9 +149,12 @@ class OfflinePayQRActivity : AppCompatActivity()
             val qRData = ProfileApi.parsePosQr(posQR)
             // qRData!! throws if the POS QR cannot be parsed. The catch then skips both the bitmap
             // and the credit deduction.
+            if (qRData!!.amount.toLong() > soscreditD.amount.toLong())
+                return
             val qr = ProfileApi.buildAppQr(this, soscreditD.providerId, soscreditD.id, qRData!!.traceNumber, qRData.amount)
             val bitmap = AppUtils.createQrCode(qr, 512, 512)
             ivQR.setImageBitmap(bitmap)
+            generatedQR = qr
             // The saved amount is the POS QR amount, not anything derived from the generated QR.
             saveTransactionData(sosCredit, qRData.amount.toLong(), posQR, qr)
         }
@@ -235,7 +240,21 @@ class OfflinePayQRActivity : AppCompatActivity()
 
         // This must run after initial(), which binds ivQR, and after extractIntentData(), which
         // fills json.
-        checkJsonData()
+        val restoredQR = savedInstanceState?.getString(Activity_generatedQR)
+        if (restoredQR != null)
+        {
+            generatedQR = restoredQR
+            ivQR.setImageBitmap(AppUtils.createQrCode(restoredQR, 512, 512))
+        }
+        else
+            checkJsonData()
+    }
+
+
+    override fun onSaveInstanceState(outState: Bundle)
+    {
+        super.onSaveInstanceState(outState)
+        generatedQR?.let { outState.putString(Activity_generatedQR, it) }
     }
 
 
