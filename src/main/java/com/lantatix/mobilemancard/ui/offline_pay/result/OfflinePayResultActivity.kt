@@ -114,7 +114,7 @@ class OfflinePayResultActivity : AppCompatActivity()
             val isSuccess = obj.get("isSuccess").asBoolean
             val message = obj.get("message").asString
             // The amount field is read, but its result is not used on screen.
-            obj.get("amount").asLong
+            obj.get("amount")?.asLong
             // isSuccess chooses between the success and failure icons. The message is shown as-is
             // in both cases.
             if(isSuccess)
