@@ -7,8 +7,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
+import android.os.Bundle;
+
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Pages come from a list filled by addFragment, so add every page before the adapter is attached
@@ -16,6 +20,7 @@ import java.util.List;
  */
 public final class OfflinePayPagerAdapter extends FragmentStateAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
+    private final Set<Fragment> handedOut = new HashSet<>();
 
     public OfflinePayPagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {
         super(fragmentManager, lifecycle);
@@ -30,9 +35,26 @@ public final class OfflinePayPagerAdapter extends FragmentStateAdapter {
 
     @Override
     public Fragment createFragment(int position) {
-        // This returns the instance held in the list and not a new one, so the same fragment
-        // object backs its page each time.
-        return fragments.get(position);
+        // The instance held in the list backs its page the first time; later calls get a new
+        // instance of the same class with a copy of its arguments.
+        Fragment fragment = fragments.get(position);
+        if (handedOut.add(fragment)) {
+            return fragment;
+        }
+        return copyOf(fragment);
+    }
+
+    private static Fragment copyOf(Fragment fragment) {
+        try {
+            Fragment copy = fragment.getClass().getDeclaredConstructor().newInstance();
+            Bundle args = fragment.getArguments();
+            if (args != null) {
+                copy.setArguments(new Bundle(args));
+            }
+            return copy;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create " + fragment.getClass().getName(), e);
+        }
     }
 
     @Override
