@@ -146,7 +146,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter<TransactionAd
 
         /**
          * The date, amount, name and type label are filled according to the transaction type. Any
-         * parse failure is caught, and the row keeps whatever its recycled views already showed.
+         * parse failure is caught, and the row's texts are cleared and its click listener removed.
          */
         private final void updateUI(int position, SosTransactionData item) {
             try {
@@ -206,6 +206,11 @@ public final class TransactionAdapter extends RecyclerView.Adapter<TransactionAd
                 // skips this line.
                 this.llTransactionType.setOnClickListener(new VolumeClickListener(5, this, item));
             } catch (Exception e) {
+                this.tvName.setText("");
+                this.tvDate.setText("");
+                this.tvAmount.setText("");
+                this.tvTransactionType.setText("");
+                this.llTransactionType.setOnClickListener(null);
                 StringHelper.showError(App.appContext, R.string.TransactionAdapter_updateUI_Exception, "getAppContext().resources.getString(id)");
             }
         }
