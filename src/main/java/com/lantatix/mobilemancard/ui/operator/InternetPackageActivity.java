@@ -715,7 +715,7 @@ public class InternetPackageActivity extends AppCompatActivity implements Compou
         imgviewFilterMCI.setBackground(ContextCompat.getDrawable(context, 2131231054));
         imgviewFilterMTN.setBackground(ContextCompat.getDrawable(context, 2131231055));
         imgviewFilterRightel.setBackground(ContextCompat.getDrawable(context, 2131231056));
-        imgviewFilterShaTel.setBackground(ContextCompat.getDrawable(context, 2131231567));
+        imgviewFilterShaTel.setBackground(ContextCompat.getDrawable(context, 2131231057));
         imgviewSelectedOperator.setVisibility(View.VISIBLE);
         imgviewSelectedOperator.setBackground(ContextCompat.getDrawable(context, 2131231582));
         // The switch is hidden here too, as it is for the operator above.
@@ -820,6 +820,7 @@ public class InternetPackageActivity extends AppCompatActivity implements Compou
                         loading = null;
                     }
                     AppUtils.showToast(context, getString(2131689784));
+                    return;
                 }
 
                 allOperatorInfos.clear();
@@ -951,10 +952,14 @@ public class InternetPackageActivity extends AppCompatActivity implements Compou
     {
         public List<String> InternetPackageResult = new ArrayList<>();
         public List<String> tempInternetPackageResult = new ArrayList<String>();
+        private String opCode, simCode, periodCode;
 
         @Override
         public void onPreExecute()
         {
+            opCode = getKipodOpCodeOfEnteredPhoneNumber();
+            simCode = getKipodSimTypeOfEnteredPhoneNumber();
+            periodCode = getKipodPeriodTypeOfEnteredPhoneNumber();
             try
             {
                 // The keyboard is hidden before the list is replaced, so the results are not
@@ -967,9 +972,9 @@ public class InternetPackageActivity extends AppCompatActivity implements Compou
         @Override
         public Void doInBackground(Intent... params)
         {
-            // The three getters run on the background thread. They also write operatorCode,
+            // The three getters run in onPreExecute, on the main thread. They also write operatorCode,
             // simTypeCode and PeriodType as a side effect.
-            InternetPackageResult = appSession.getInternetPackageInfo(appSession.getValue("cellphoneNumber"), getKipodOpCodeOfEnteredPhoneNumber(), getKipodSimTypeOfEnteredPhoneNumber(), getKipodPeriodTypeOfEnteredPhoneNumber());
+            InternetPackageResult = appSession.getInternetPackageInfo(appSession.getValue("cellphoneNumber"), opCode, simCode, periodCode);
 
             return null;
         }
@@ -1024,7 +1029,7 @@ public class InternetPackageActivity extends AppCompatActivity implements Compou
                             // sim types gets a different text.
                             if (showImgMci)
                                 tvNotFound.setText("\u0628\u0633\u062a\u0647 \u0627\u06cc \u06cc\u0627\u0641\u062a \u0646\u0634\u062f.");
-                            else if (showImgMtn || showImgRightel || showImgTdd)
+                            else if (showImgMtn || showImgRightel || showImgShatel || showImgTdd)
                                 if ((!showPostPriedSim) && (!showPrePriedSim))
                                     tvNotFound.setText("\u0644\u0637\u0641\u0627 \u0627\u0639\u062a\u0628\u0627\u0631\u06cc \u06cc\u0627 \u062f\u0627\u0626\u0645\u06cc \u0628\u0648\u062f\u0646 \u0633\u06cc\u0645 \u06a9\u0627\u0631\u062a \u0631\u0627 \u0645\u0634\u062e\u0635 \u06a9\u0646\u06cc\u062f.");
                                 else
@@ -1133,6 +1138,8 @@ public class InternetPackageActivity extends AppCompatActivity implements Compou
         @Override
         public void onPostExecute(Void v)
         {
+            boolean afterGetHelp = refreshTokenAfterGetHelp, afterOperatorData = refreshTokenAfterOperatorData, afterGetInternetPackage = refreshTokenAfterGetInternetPackage;
+            refreshTokenAfterGetHelp = refreshTokenAfterOperatorData = refreshTokenAfterGetInternetPackage = false;
             try
             {
                 if (tokenInfo.get(1).equals("false"))
@@ -1145,11 +1152,11 @@ public class InternetPackageActivity extends AppCompatActivity implements Compou
 
                     // Only the first flag that is set, in this order, decides which request is
                     // retried.
-                    if (refreshTokenAfterGetHelp)
+                    if (afterGetHelp)
                         new GetHelpTask().execute();
-                    else if (refreshTokenAfterOperatorData)
+                    else if (afterOperatorData)
                         new OperatorDataTask().execute();
-                    else if (refreshTokenAfterGetInternetPackage)
+                    else if (afterGetInternetPackage)
                         new InternetPackageInfoTask().execute();
                 }
                 else
@@ -1169,6 +1176,11 @@ public class InternetPackageActivity extends AppCompatActivity implements Compou
                     }
                     else
                     {
+                        if (loading != null && loading.isShowing())
+                        {
+                            loading.dismiss();
+                            loading = null;
+                        }
                         appSession.setValue("haveBeenLoggedInBefore", "false");
                         startActivity(new Intent(context, RegisterActivity.class));
                         finish();
