@@ -709,6 +709,7 @@ public class OperatorChargeActivity extends AppCompatActivity implements View.On
             try {
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
                 if (result.size() > 1) {
                     operatorCodeValues.clear();
@@ -758,7 +759,7 @@ public class OperatorChargeActivity extends AppCompatActivity implements View.On
                             }
                         }
                         //OperatorChargeType
-                        for (k = 27; k < result.size(); k++) {
+                        for (k = k + 1; k < result.size(); k++) {
                             if (tmpResult.size() < 4) {
                                 tmpResult.add(result.get(k));
                                 if (tmpResult.size() == 4) {
@@ -905,6 +906,7 @@ public class OperatorChargeActivity extends AppCompatActivity implements View.On
             try {
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
                 if (result.size() > 1) {
                     if (!Boolean.parseBoolean(result.get(1))) {
