@@ -133,7 +133,8 @@ public class OperatorChargeListActivity extends AppCompatActivity implements Ope
             }
 
             // The listener removes itself before calling setText, otherwise the rewrite would fire
-            // afterTextChanged again and recurse. It is re-added at the end of the try block.
+            // afterTextChanged again and recurse. It is re-added at the end of the try block, or
+            // in the catch block if parsing fails.
             @Override
             public void afterTextChanged(Editable s) {
                 try {
@@ -150,8 +151,8 @@ public class OperatorChargeListActivity extends AppCompatActivity implements Ope
 
                     if (amountText.length() > 0) {
                         // The length filter allows 10 characters, commas included, so the digits
-                        // can still exceed int range. A NumberFormatException then skips line 160,
-                        // and the listener stays detached from then on.
+                        // can still exceed int range. A NumberFormatException then skips the
+                        // formatting, and the catch block re-attaches the listener.
                         formatNumber = Integer.parseInt(amountText);
 
                         chargeAmountEditText.setText(AppUtils.formatAmount(formatNumber));
@@ -167,7 +168,7 @@ public class OperatorChargeListActivity extends AppCompatActivity implements Ope
                     }
 
                     chargeAmountEditText.addTextChangedListener(this);
-                } catch (NumberFormatException ex) { ex.printStackTrace(); }
+                } catch (NumberFormatException ex) { ex.printStackTrace(); chargeAmountEditText.addTextChangedListener(this); }
             }
         });
 
@@ -495,8 +496,14 @@ public class OperatorChargeListActivity extends AppCompatActivity implements Ope
             }
 
             // Commas are stripped before parsing, the same way the text watcher does. Input too
-            // large for an int throws here, because nothing catches the exception.
-            charge = Integer.parseInt(chargeAmount);
+            // large for an int is ignored, and no request starts.
+            try {
+                charge = Integer.parseInt(chargeAmount);
+            } catch (NumberFormatException ex) {
+                ex.printStackTrace();
+                AppUtils.hideKeyboard(activity);
+                return;
+            }
 
             // Only the min/max entry whose code matches the selected operator is checked. If no
             // entry matches, nothing is shown and no request starts.

@@ -226,4 +226,20 @@ public class Part07OperatorChargeJobTest {
         assertEquals("لطفا شماره تلفن را وارد کنید.", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests.stream().noneMatch(r -> r.path.endsWith("/operatorCharge/getOperatorData")));
     }
+
+    @Test
+    public void aPastedAmountTooLargeBuysNothingAndLaterAmountsAreStillFormatted() throws Exception {
+        OperatorChargeActivity charge = openChargeScreen();
+        ((EditText) charge.findViewById(R.id.cellphoneNumberEditText)).setText("09121234567");
+        MainScreenTaps.touch(charge.findViewById(R.id.btnConfirmButton));
+        OperatorChargeListActivity list = MainScreenTaps.open(MainScreenTaps.next(charge), OperatorChargeListActivity.class);
+        EditText amount = list.findViewById(R.id.chargeAmountEditText);
+        amount.setText("3000000000");
+        int sent = server.requests.size();
+        MainScreenTaps.touch(list.findViewById(R.id.btnBuyChargingOperator));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sent, server.requests.size());
+        amount.setText("20000");
+        assertEquals("20,000", amount.getText().toString());
+    }
 }
