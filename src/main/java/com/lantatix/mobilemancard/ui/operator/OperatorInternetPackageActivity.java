@@ -763,6 +763,7 @@ public class OperatorInternetPackageActivity extends AppCompatActivity implement
                         progressDialog = null;
                     }
                     AppUtils.showMessage(context, getString(R.string.network_failed));
+                    return;
                 }
                 operatorCodeValues.clear();
                 operatorSimTypeValues.clear();
