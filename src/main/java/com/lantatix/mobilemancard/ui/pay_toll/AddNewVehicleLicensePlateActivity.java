@@ -234,6 +234,9 @@ public class AddNewVehicleLicensePlateActivity extends AppCompatActivity impleme
                         }
                         submitButton.setBackground(ContextCompat.getDrawable(context,R.drawable.shape_button));
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        submitButton.setBackground(ContextCompat.getDrawable(context,R.drawable.shape_button));
+                        break;
                 }
                 // Returning false leaves the event to the normal button handling, so the pressed
                 // background set here and the default click handling both still run.
@@ -292,6 +295,13 @@ public class AddNewVehicleLicensePlateActivity extends AppCompatActivity impleme
             title.setText("ویرایش پلاک");
         else
             title.setText("ثبت پلاک جدید");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currentActivity == this)
+            currentActivity = null;
+        super.onDestroy();
     }
 
     @Override
@@ -417,7 +427,10 @@ public class AddNewVehicleLicensePlateActivity extends AppCompatActivity impleme
         maloolinImage.setVisibility(View.GONE);
         // Resets the spinner to position 1, not 0, which matches the default set when the letters
         // are first loaded.
-        letterSpinner.setSelection(1);
+        if(letterSpinner.getSelectedItemPosition() == 1 && letterSpinner.getSelectedView() != null)
+            letterSpinner.getOnItemSelectedListener().onItemSelected(letterSpinner, letterSpinner.getSelectedView(), 1, letterSpinner.getSelectedItemId());
+        else
+            letterSpinner.setSelection(1);
     }
     /**
      * Switches to the disabled persons plate: hides the letter spinner and shows its image;
@@ -1395,10 +1408,11 @@ public class AddNewVehicleLicensePlateActivity extends AppCompatActivity impleme
         @Override
         protected void onPostExecute(Void v) {
             try {
-                // The method goes on after this, so a null result also throws on size(), and the
-                // catch shows the network error a second time.
-                if(result == null)
+                // A null result shows the network error once and ends the method here.
+                if(result == null) {
                     showNetworkError();
+                    return;
+                }
 
                 if (result.size() > 1) {
                     if (!Boolean.parseBoolean(result.get(1))) {
@@ -1487,8 +1501,10 @@ public class AddNewVehicleLicensePlateActivity extends AppCompatActivity impleme
         @Override
         protected void onPostExecute(Void v) {
             try {
-                if(result == null)
+                if(result == null) {
                     showNetworkError();
+                    return;
+                }
 
                 if (result.size() > 1) {
                     if (!Boolean.parseBoolean(result.get(1))) {
@@ -1643,8 +1659,10 @@ public class AddNewVehicleLicensePlateActivity extends AppCompatActivity impleme
         @Override
         protected void onPostExecute(Void v) {
             try {
-                if(result == null)
+                if(result == null) {
                     showNetworkError();
+                    return;
+                }
 
                 if (result.size() > 1) {
                     if (progressDialog != null) {
