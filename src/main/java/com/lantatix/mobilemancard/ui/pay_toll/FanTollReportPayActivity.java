@@ -268,10 +268,10 @@ public class FanTollReportPayActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Void result1) {
             try {
-                // A null result falls through to result.size(), which throws and is caught below,
-                // so the network error handler runs a second time.
+                // A null result shows the network error once and stops here.
                 if(result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
                 // A list of one entry or fewer counts as a network failure.
                 if (result.size() > 1) {
