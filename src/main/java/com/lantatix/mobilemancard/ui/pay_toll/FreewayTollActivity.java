@@ -91,18 +91,19 @@ public class FreewayTollActivity extends AppCompatActivity {
         params.setMargins(0, (int) getResources().getDimension(R.dimen.activities_page_main_buttons_margin), (int) getResources().getDimension(R.dimen.activities_page_main_buttons_margin), 0);
 
         // Pager height grows by one row per three items, up to three rows
-        if (childValues.size() <= 3) {
+        int itemCount = childValues.size() > 0 ? childValues.size() : childValues1.size();
+        if (itemCount <= 3) {
             params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1 * screenWidth, getResources().getDisplayMetrics());
         }
 
         // Four to six items need two rows of cells, so the pager is twice the cell height.
-        if (childValues.size() > 3 && childValues.size() <= 6) {
+        if (itemCount > 3 && itemCount <= 6) {
             params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2 * screenWidth, getResources().getDisplayMetrics());
         }
 
         // Seven or more items use three rows, as one page holds at most nine. Larger lists spill
         // onto further pages rather than growing the height.
-        if (childValues.size() > 6) {
+        if (itemCount > 6) {
             params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3 * screenWidth, getResources().getDisplayMetrics());
         }
 

@@ -104,13 +104,14 @@ public class PayTollActivity extends AppCompatActivity implements ActivitiesPage
 
         // Up to 3 items use one row, 4 to 6 use two, and more than 6 use three, so at most three
         // rows are shown per page.
-        if(childValues.size() <= 3)
+        int itemCount = childValues.size() > 0 ? childValues.size() : childValues1.size();
+        if(itemCount <= 3)
             params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp * 1, getResources().getDisplayMetrics());
 
-        if(childValues.size() > 3 && childValues.size() <= 6)
+        if(itemCount > 3 && itemCount <= 6)
             params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp * 2, getResources().getDisplayMetrics());
 
-        if(childValues.size() > 6)
+        if(itemCount > 6)
             params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp * 3, getResources().getDisplayMetrics());
 
         viewPager.setLayoutParams(params);
