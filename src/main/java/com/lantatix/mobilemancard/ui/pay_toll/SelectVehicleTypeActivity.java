@@ -854,6 +854,7 @@ public class SelectVehicleTypeActivity extends AppCompatActivity implements View
                     errorText.setText("خطا در برقراری ارتباط با سرور");
                     vehicleListView.setAdapter(null);
                     AppUtils.showToast(context,getString(R.string.internal_server_error));
+                    return;
                 }
 
                 if (result.size() > 1) {
@@ -996,6 +997,7 @@ public class SelectVehicleTypeActivity extends AppCompatActivity implements View
                         progressDialog = null;
                     }
                     AppUtils.showToast(context,getString(R.string.internal_server_error));
+                    return;
                 }
                 if (result.size() > 1) {
                     if (!Boolean.parseBoolean(result.get(1))) {
@@ -1087,6 +1089,8 @@ public class SelectVehicleTypeActivity extends AppCompatActivity implements View
                         progressDialog = null;
                     }
                     AppUtils.showToast(context,getString(R.string.internal_server_error));
+                    new LoadVehiclesTask().execute();
+                    return;
                 }
                 if (result.size() > 1) {
                     if (!Boolean.parseBoolean(result.get(1))) {
@@ -1184,6 +1188,7 @@ public class SelectVehicleTypeActivity extends AppCompatActivity implements View
                         progressDialog = null;
                     }
                     AppUtils.showToast(context,context.getString(R.string.internal_server_error));
+                    return;
                 }
                 if (result.size() > 1) {
                     if (!Boolean.parseBoolean(result.get(1))) {
@@ -1256,6 +1261,8 @@ public class SelectVehicleTypeActivity extends AppCompatActivity implements View
 
         @Override
         public void onPostExecute(Void param) {
+            boolean getHelp = retryGetHelp, load = retryLoad, add = retryAdd, edit = retryEdit, remove = retryRemove;
+            retryGetHelp = retryLoad = retryAdd = retryEdit = retryRemove = false;
             try {
                 // Index 1 "false" means the refresh succeeded. Indexes 3, 4 and 6 carry the new
                 // access token, its expiry and the new refresh token, and all three must be stored
@@ -1267,15 +1274,15 @@ public class SelectVehicleTypeActivity extends AppCompatActivity implements View
                     // store the new refresh token
                     userData.setValueEncoded("refresh_token", result.get(6));
                     // Only the first flag that is set, in this order, picks the task to rerun.
-                    if (retryGetHelp)
+                    if (getHelp)
                         new GetHelpTask().execute();
-                    else if (retryLoad)
+                    else if (load)
                         new LoadVehiclesTask().execute();
-                    else if (retryAdd)
+                    else if (add)
                         new AddVehicleTask().execute();
-                    else if (retryEdit)
+                    else if (edit)
                         new EditVehicleTask().execute();
-                    else if (retryRemove)
+                    else if (remove)
                         new RemoveVehicleTask().execute();
                 } else {
                     // This code means the refresh token itself was rejected. The user is sent to
