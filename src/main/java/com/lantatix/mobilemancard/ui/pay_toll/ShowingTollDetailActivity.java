@@ -149,7 +149,7 @@ public class ShowingTollDetailActivity extends AppCompatActivity implements View
                 else if (animatedRemaining < 500 && animatedAmount >= 500)
                     updateAmounts(animatedRemaining);
                 else
-                    updateAmounts(animatedAmount);
+                    updateAmounts(Math.min(animatedAmount, animatedRemaining));
             } else {
                 handler.removeCallbacks(animationRunnable);
             }
@@ -294,6 +294,14 @@ public class ShowingTollDetailActivity extends AppCompatActivity implements View
                 appData.setValue("increaseCreditDueToLowCreditUsingIPG", "true");
                 new UserProfileLoader().execute();
             }
+        } else {
+            // hide progress dialog
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+                loadingDialog = null;
+            }
+            AppUtils.showToast(context, getString(R.string.have_some_error));
+            new CreditLoader().execute();
         }
     }
 
@@ -493,10 +501,11 @@ public class ShowingTollDetailActivity extends AppCompatActivity implements View
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         payTollButton.setBackground(ContextCompat.getDrawable(context, R.drawable.pay_toll_button_pressed));
-                        startPayment();
                         break;
                     case MotionEvent.ACTION_UP:
                         payTollButton.setBackground(ContextCompat.getDrawable(context, R.drawable.pay_toll_button));
+                        if (loadingDialog == null || !loadingDialog.isShowing())
+                            startPayment();
                         break;
                 }
                 return false;
@@ -1082,6 +1091,7 @@ public class ShowingTollDetailActivity extends AppCompatActivity implements View
                             }
                             if (tollItems.size() > 0) {
                                 checkedListLayout.setVisibility(View.VISIBLE);
+                                noDataText.setVisibility(View.GONE);
                                 // All items start out as selected. The else branch below empties
                                 // the selection again when select-all is off.
                                 checkedTolls.addAll(tollItems);
@@ -1236,6 +1246,8 @@ public class ShowingTollDetailActivity extends AppCompatActivity implements View
                         loadingDialog = null;
                     }
                     giftResults = updater.updateGetGiftUI(result);
+                    discountIds.clear();
+                    discountNames.clear();
                     for (int i = 0; i < giftResults.size(); i++) {
                         //restricting loop to get every 3 values to gift buffer
                         if (!(giftBuffer.size() >= 3)) {
@@ -1243,8 +1255,8 @@ public class ShowingTollDetailActivity extends AppCompatActivity implements View
                             //add amount, id and name of the gift and clear giftBuffer
                             if (giftBuffer.size() == 3) {
                                 giftAmounts.add(giftBuffer.get(0));
-                                // discountIds and discountNames are never cleared, so every load
-                                // adds to the lists already held by the activity.
+                                // discountIds and discountNames are cleared before this loop, so
+                                // every load replaces the lists held by the activity.
                                 discountIds.add(giftBuffer.get(1));
                                 discountNames.add(giftBuffer.get(2));
                                 giftBuffer.clear();

@@ -997,18 +997,20 @@ public class VehicleDebtInquiryDetailActivity extends AppCompatActivity implemen
             readIntentExtras(bundle);
         }
 
-        // The payment fires on the touch-down itself, not on click; the up event only restores the
-        // button background. Returning false lets the button's normal handling go on.
+        // The payment fires on the release, not on click, and not while a task's loading dialog
+        // shows; the down event only sets the pressed background. Returning false lets the
+        // button's normal handling go on.
         submitButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         submitButton.setBackground(ContextCompat.getDrawable(context, 2131231502));
-                        onPayClicked();
                         break;
                     case MotionEvent.ACTION_UP:
                         submitButton.setBackground(ContextCompat.getDrawable(context, 2131231587));
+                        if (loadingDialog == null || !loadingDialog.isShowing())
+                            onPayClicked();
                 }
                 return false;
             }

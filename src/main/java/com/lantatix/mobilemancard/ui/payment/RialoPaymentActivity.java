@@ -1238,7 +1238,8 @@ public class RialoPaymentActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * The stored credit is compared in tomans. Example: credit 1000 and price 3000 give a
-     * shortfall of 2000. Nothing happens when credit already covers the price.
+     * shortfall of 2000. When credit already covers the price, the loading dialog closes with an
+     * error message.
      */
     public void checkCreditShortfall() {
         creditShortfall = Integer.parseInt(storage.getValue("credit")) - tripPrice;
@@ -1270,6 +1271,14 @@ public class RialoPaymentActivity extends AppCompatActivity implements View.OnCl
                 ProfileLoadTask profileLoadTask = new ProfileLoadTask();
                 profileLoadTask.execute();
             }
+        } else {
+            if (progressDialog != null) {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
+            }
+            AppUtils.showToast(context, getString(R.string.have_some_error));
         }
     }
 

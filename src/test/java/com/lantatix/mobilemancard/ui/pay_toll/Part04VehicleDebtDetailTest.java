@@ -96,6 +96,7 @@ public class Part04VehicleDebtDetailTest {
     private static void touch(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** With every toll taken out, paying is refused on the phone and nothing is sent. */
