@@ -1699,20 +1699,28 @@ public class VehicleDebtAddNewLicencePlateActivity extends AppCompatActivity imp
                     // If refresh token request was called from GetHelpCallback,
                     // recall GetHelpCallback
                     if (retryGetHelp) {
+                        retryGetHelp = false;
                         new GetHelpCallback().execute();
                     } else if (retryVehicleList) {
+                        retryVehicleList = false;
                         new LoadVehiclesTask().execute();
                     } else if (retryAddVehicle) {
+                        retryAddVehicle = false;
                         new AddVehicleTask().execute();
                     } else if (retryEditVehicle) {
+                        retryEditVehicle = false;
                         new EditVehicleTask().execute();
                     } else if (retryRemovePlate) {
+                        retryRemovePlate = false;
                         new RemoveVehicleTask().execute();
                     } else if (retryPayToll) {
+                        retryPayToll = false;
                         new PayTollDetailTask().execute();
                     } else if (retryTehranTraffic) {
+                        retryTehranTraffic = false;
                         new TehranTrafficDetailTask().execute();
                     } else if (retrySidePark) {
+                        retrySidePark = false;
                         new SideParkDetailTask().execute();
                     }
                 } else {
@@ -1797,6 +1805,7 @@ public class VehicleDebtAddNewLicencePlateActivity extends AppCompatActivity imp
                     errorText.setText("خطا در برقراری ارتباط با سرور");
                     vehicleListView.setAdapter(null);
                     AppUtils.showToast(context, getString(R.string.error_msg_1));
+                    return;
                 }
 
                 if (result.size() > 1) {
