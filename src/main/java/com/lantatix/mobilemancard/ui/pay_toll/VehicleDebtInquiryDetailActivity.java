@@ -539,8 +539,8 @@ public class VehicleDebtInquiryDetailActivity extends AppCompatActivity implemen
 
     /**
      * Shared failure view for the payment tasks. It zeroes the total, shows a retry message and
-     * sets hasLoadError, so the next pay tap on the Tehran screen explains the error once instead
-     * of saying nothing is selected.
+     * sets hasLoadError, so the next pay tap on the Tehran or side park screen explains the error
+     * once instead of saying nothing is selected.
      */
     public void showPaymentError() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -554,10 +554,16 @@ public class VehicleDebtInquiryDetailActivity extends AppCompatActivity implemen
         emptyMessageText.setText("خطایی پیش آمده است. مجددا تلاش کنید.");
 
         itemListView.setAdapter(null);
-        tehranItems.clear();
-        selectedTehranItems.clear();
         hasLoadError = true;
-        setTehranAdapter();
+        if (serviceType.equals("SidePark")) {
+            sideParkItems.clear();
+            selectedSideParkItems.clear();
+            setSideParkAdapter();
+        } else {
+            tehranItems.clear();
+            selectedTehranItems.clear();
+            setTehranAdapter();
+        }
     }
 
     /**
@@ -598,6 +604,9 @@ public class VehicleDebtInquiryDetailActivity extends AppCompatActivity implemen
                 new PasswordCheckTask().execute();
             } else if (totalAmount == 0 && sideParkItems.size() > 0) {
                 AppUtils.showToast(context, "موردی انتخاب نشده است.");
+            } else if (hasLoadError) {
+                hasLoadError = false;
+                AppUtils.showToast(context, "خطایی پیش آمده است. مجددا تلاش کنید.");
             } else {
                 AppUtils.showToast(context, "این خودرو بدهی ندارد.");
             }
@@ -697,8 +706,8 @@ public class VehicleDebtInquiryDetailActivity extends AppCompatActivity implemen
 
     /**
      * Runs when a payment fails for lack of credit. It works out the shortfall in display units
-     * from the stored "credit" value and starts a top-up; if the credit covers the total, it does
-     * nothing.
+     * from the stored "credit" value and starts a top-up; if the credit covers the total, it closes
+     * the loading dialog and shows an error toast.
      */
     public void increaseCredit() {
         increaseCreditAmount = Integer.parseInt(preferences.getValue("credit")) - (totalAmount / 10);
@@ -732,6 +741,12 @@ public class VehicleDebtInquiryDetailActivity extends AppCompatActivity implemen
                 preferences.setValue("increaseCreditDueToLowCreditUsingIPG", "true");
                 new UserProfileLoader().execute();
             }
+        } else {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+                loadingDialog = null;
+            }
+            AppUtils.showToast(context, getString(2131755359));
         }
     }
 
@@ -1414,7 +1429,7 @@ public class VehicleDebtInquiryDetailActivity extends AppCompatActivity implemen
                         itemListView.setAdapter(null);
                         tehranItems.clear();
                         selectedTehranItems.clear();
-                        if (response.size() > 3) {
+                        if (response.size() > 4) {
                             partialCheckBox.setChecked(false);
                             for (int i = 4; i < response.size(); i++) {
                                 if (row.size() < 4) {
@@ -1818,6 +1833,8 @@ public class VehicleDebtInquiryDetailActivity extends AppCompatActivity implemen
                         loadingDialog = null;
                     }
                     gifts = profileUpdater.updateGetGiftUI(resultList);
+                    giftCodes.clear();
+                    giftValues.clear();
                     // every gift spans three entries: amount, code and value
                     for (int i = 0; i < gifts.size(); i++) {
                         if (giftRow.size() < 3) {
@@ -2315,6 +2332,21 @@ public class VehicleDebtInquiryDetailActivity extends AppCompatActivity implemen
         }
     }
 
+    private void clearPendingFlags() {
+        loadCreditPending = false;
+        loadGiftPending = false;
+        detailPending = false;
+        tollPending = false;
+        tehranDetailPending = false;
+        sideParkDetailPending = false;
+        passwordPending = false;
+        tollPayPending = false;
+        tehranPayPending = false;
+        sidePayPending = false;
+        profilePending = false;
+        signaturePending = false;
+    }
+
     /**
      * Gets a new access token with the stored refresh token and reruns the request that failed.
      */
@@ -2336,30 +2368,42 @@ public class VehicleDebtInquiryDetailActivity extends AppCompatActivity implemen
                     preferences.setValueEncoded("refresh_token", response.get(6));
                     // retry whatever request was waiting for a fresh token
                     if (loadCreditPending) {
+                        loadCreditPending = false;
                         new CreditTask().execute();
                     }
                     if (loadGiftPending) {
+                        loadGiftPending = false;
                         new GiftTask().execute();
                     }
                     if (detailPending) {
+                        detailPending = false;
                         new AirPollutionTask().execute();
                     } else if (tollPending) {
+                        tollPending = false;
                         new PayTollDetailTask().execute();
                     } else if (tehranDetailPending) {
+                        tehranDetailPending = false;
                         new TehranTrafficDetailTask().execute();
                     } else if (sideParkDetailPending) {
+                        sideParkDetailPending = false;
                         new SideParkDetailTask().execute();
                     } else if (passwordPending) {
+                        passwordPending = false;
                         new PasswordCheckTask().execute();
                     } else if (tollPayPending) {
+                        tollPayPending = false;
                         new PayTollTask().execute();
                     } else if (tehranPayPending) {
+                        tehranPayPending = false;
                         new TehranTrafficPayTask().execute();
                     } else if (sidePayPending) {
+                        sidePayPending = false;
                         new SidePayTask().execute();
                     } else if (profilePending) {
+                        profilePending = false;
                         new UserProfileLoader().execute();
                     } else if (signaturePending) {
+                        signaturePending = false;
                         new SignatureTask().execute();
                     }
                 } else {
@@ -2384,6 +2428,7 @@ public class VehicleDebtInquiryDetailActivity extends AppCompatActivity implemen
                             loadingBar.setVisibility(View.INVISIBLE);
                             payButton.setVisibility(View.VISIBLE);
                         }
+                        clearPendingFlags();
                         AppUtils.showToast(context, getString(2131755203));
                     }
                 }
@@ -2400,6 +2445,7 @@ public class VehicleDebtInquiryDetailActivity extends AppCompatActivity implemen
                     loadingBar.setVisibility(View.INVISIBLE);
                     payButton.setVisibility(View.VISIBLE);
                 }
+                clearPendingFlags();
                 AppUtils.showToast(context, getString(2131755359));
             }
         }
