@@ -190,6 +190,7 @@ public class VehicleInquiryActivity extends AppCompatActivity implements View.On
                                 // consumed.
                                 if (invoiceAmount == 0 && tmpPayTollValues.size() == 0 && tmpFanTollValues.size() == 0 && tmpTehranTrafficValues.size() == 0 && tmpSideParkValues.size() == 0) {
                                     AppUtils.showMessage(context, "\u0645\u0648\u0631\u062f\u06cc \u062c\u0647\u062a \u067e\u0631\u062f\u0627\u062e\u062a \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0634\u062f\u0647 \u0627\u0633\u062a.");
+                                    btnPay.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
                                     return false;
                                 }
 
@@ -282,9 +283,12 @@ public class VehicleInquiryActivity extends AppCompatActivity implements View.On
                                     // result reloads the list in onActivityResult.
                                     if (debtType.equals("Violation")) {
 
-                                        // Unlike the other branch, these lists are not cleared
-                                        // first, so a second tap appends a duplicate set of keys
-                                        // and values.
+                                        // As in the other branch, these lists are cleared first
+                                        // so that a second tap sends a single set of keys and
+                                        // values.
+                                        mainKeys.clear();
+                                        mainValues.clear();
+
                                         mainKeys.add("originActivity");
                                         mainKeys.add("productId");
                                         mainKeys.add("debtType");

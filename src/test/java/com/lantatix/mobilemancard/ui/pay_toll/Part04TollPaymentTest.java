@@ -572,4 +572,29 @@ public class Part04TollPaymentTest {
         assertEquals(false, all.equals(amount.getText().toString()));
         assertEquals(1, ShowingTollDetailActivity.checkedTolls.size());
     }
+
+    /**
+     * From the main screen: a new plate's two fines, the pay button's payment screen left unpaid, the first fine paid by card
+     * from its row; the pay button then asks for the other fine alone.
+     */
+    @Test
+    public void theFineLeftIsAskedForAfterAnUnpaidTry() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        AddNewVehicleActivity add = newPlate(main, "Violation");
+        add.licensePlateOwnerMobileNumberEditText.setText("09121111111");
+        add.licensePlateOwnerNationalCodeEditText.setText("0012345678");
+        MainScreenTaps.touch(add.btnSetLicensePlate);
+        VehicleOTPActivity code = MainScreenTaps.open(MainScreenTaps.next(add), VehicleOTPActivity.class);
+        code.otpEditText.setText((String) server.store.get("vehicleOtp:" + NewUser.PHONE));
+        MainScreenTaps.touch(code.btnActivate);
+        NewPaymentActivity inquire = MainScreenTaps.open(MainScreenTaps.next(code), NewPaymentActivity.class);
+        MainScreenTaps.touch(inquire.findViewById(R.id.btnPayingFromWallet));
+        VehicleInquiryActivity fines = MainScreenTaps.open(MainScreenTaps.next(inquire), VehicleInquiryActivity.class);
+        MainScreenTaps.touch(fines.btnPay);
+        assertEquals(700000, MainScreenTaps.open(MainScreenTaps.next(fines), NewPaymentActivity.class).invoiceAmount);
+        MainScreenTaps.touch(fines.inquiryListView.getChildAt(0).findViewById(R.id.btnViolationPay));
+        payByCard(fines);
+        MainScreenTaps.touch(fines.btnPay);
+        assertEquals(400000, MainScreenTaps.open(MainScreenTaps.next(fines), NewPaymentActivity.class).invoiceAmount);
+    }
 }
