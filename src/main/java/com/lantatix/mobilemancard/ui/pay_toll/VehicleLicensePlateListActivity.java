@@ -274,6 +274,12 @@ public class VehicleLicensePlateListActivity extends AppCompatActivity implement
         overridePendingTransition(R.anim.slide_from_top, R.anim.slide_in_top);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (activeInstance == this) activeInstance = null;
+        super.onDestroy();
+    }
+
     public void setSelectedVehicle(LicensePlateDataItem selectedVehicle) {
         vehicleSubtype = selectedVehicle.getVehicleNumber();
         vehicleType = selectedVehicle.getVehicleType();
@@ -651,6 +657,7 @@ public class VehicleLicensePlateListActivity extends AppCompatActivity implement
                         // therefore throws and falls into the catch.
                         fanTollDescription = fanToolDescriptionList.get(1).getFantoll_description();
                         fanTollDescriptionReceipt = fanToolDescriptionList.get(1).getFantoll_description_receipt();
+                        ((TextView) findViewById(R.id.txtToolbarText)).setText(fanTollDescriptionReceipt);
 
                         // Same quote highlighting as in loadFromBundle. A description with a
                         // single quote character causes an ArrayIndexOutOfBoundsException here,
@@ -723,9 +730,11 @@ public class VehicleLicensePlateListActivity extends AppCompatActivity implement
         @Override
         protected void onPostExecute(Void v) {
             try {
-                // A null result still falls through to result.size() and throws, so
-                // showNetworkError can run twice: here and again from the catch.
-                if (result == null) showNetworkError();
+                // A null result shows the network error once and stops here.
+                if (result == null) {
+                    showNetworkError();
+                    return;
+                }
 
                 licensePlateListView.setAdapter(null);
                 vehicleList.clear();
