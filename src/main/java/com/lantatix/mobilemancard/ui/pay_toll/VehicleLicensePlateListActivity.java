@@ -217,9 +217,8 @@ public class VehicleLicensePlateListActivity extends AppCompatActivity implement
         intent.getAction();
         Uri intentData = intent.getData();
         if (intentData != null) { // Opened from a URI carrying the debt type
-            // A URI without the dt parameter leaves debtType null, and the equals calls below then
-            // throw.
-            debtType = intentData.getQueryParameter("dt");
+            // A URI without the dt parameter leaves debtType empty.
+            debtType = intentData.getQueryParameter("dt") == null ? "" : intentData.getQueryParameter("dt");
             description = "الف,ب,پ,ت,ث,ج,د,ز,س,ش,ص,ط,ع,ف,ق,ک,گ,ل,م,ن,و,ه,ي,D,S";
             // Each debt type maps to a fixed product id. An unmatched type leaves productId null.
             if (debtType.equals("PayToll")) {

@@ -139,7 +139,7 @@ public class VehicleListActivity extends AppCompatActivity implements  View.OnCl
             } else{
                 App.attachActivity(this);
             }
-            debtType = data.getQueryParameter("dt");
+            debtType = data.getQueryParameter("dt") == null ? "" : data.getQueryParameter("dt");
             // the service's payment types, as the main screen lists it under this code (the link carries none)
             ServicesDataItem listed = ButtonActionHandler.find(debtType);
             metaData = listed == null ? null : listed.getMetaData();
@@ -148,8 +148,8 @@ public class VehicleListActivity extends AppCompatActivity implements  View.OnCl
             // list that is later passed to AddNewVehicleActivity.
             description = "الف,ب,پ,ت,ث,ج,د,ز,س,ش,ص,ط,ع,ف,ق,ک,گ,ل,م,ن,و,ه,ي,D,S";
 
-            // An unknown or missing "dt" value leaves productId null. A missing parameter makes
-            // debtType null, which throws here and again in onResume.
+            // An unknown or missing "dt" value leaves productId null. A missing parameter leaves
+            // debtType empty.
             if (debtType.equals("PayToll"))//عوارض آزادراهی
                 productId = "11072";
             else if(debtType.equals("FanToll"))
