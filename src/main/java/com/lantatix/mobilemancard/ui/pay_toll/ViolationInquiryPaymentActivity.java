@@ -173,9 +173,10 @@ public class ViolationInquiryPaymentActivity extends AppCompatActivity implement
                 setResult(RESULT_OK, intent);
                 finish();
                 overridePendingTransition(R.anim.slide_from_top, R.anim.slide_in_top);
+                return true;
         }
-        // Every key is consumed, not only Back, so other keys never reach the default handler.
-        return true;
+        // Only Back is consumed here; other keys reach the default handler.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -251,6 +252,9 @@ public class ViolationInquiryPaymentActivity extends AppCompatActivity implement
                 preferences.putString("increaseCreditDueToLowCreditUsingIPG", "true");
                 new CreditCheckCallback().fetchPaymentData();
             }
+        } else {
+            showNetworkError();
+            new CreditRefreshCallback().refreshCredit();
         }
     }
 
@@ -404,7 +408,8 @@ public class ViolationInquiryPaymentActivity extends AppCompatActivity implement
      * response falls back to it.
      */
     void showNetworkError() {
-        blurOverlay.setVisibility(View.GONE);
+        if (blurOverlay != null)
+            blurOverlay.setVisibility(View.GONE);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
