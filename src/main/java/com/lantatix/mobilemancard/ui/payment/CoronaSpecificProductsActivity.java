@@ -179,6 +179,14 @@ public class CoronaSpecificProductsActivity extends AppCompatActivity implements
         txtToolbarText.setTypeface(typeface, Typeface.BOLD);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+        super.onDestroy();
+    }
+
     void setupAdapter() {
         CoronaProductAdapter productAdapter = new CoronaProductAdapter(this, products);
 
@@ -212,14 +220,15 @@ public class CoronaSpecificProductsActivity extends AppCompatActivity implements
                 coronaInvoiceAmount = coronaInvoiceAmount - Integer.parseInt(product.getCoronaProductTotalPrice());
                 selectedProducts.remove(product);
 
-                // Matching is by name, and the same index is removed from all three lists. After a
-                // removal the index still moves forward, so the item that shifted into that slot
-                // is not checked.
+                // Matching is by name and id, and the same index is removed from all three lists.
+                // Only the first match is removed, one entry per unticked product.
                 for (int i = 0; i < productNames.size(); i++) {
-                    if (productNames.get(i).equals(product.coronaProductName)) {
+                    if (productNames.get(i).equals(product.coronaProductName)
+                            && productIds.get(i).equals(product.getCoronaProductId())) {
                         productNames.remove(i);
                         productIds.remove(i);
                         quantities.remove(i);
+                        break;
                     }
                 }
             }

@@ -178,13 +178,15 @@ public class CoronaSpecificProductsActivity extends AppCompatActivity implements
 
                 tmpValues.remove(dataItem);
 
-                // Removal matches on product name, so names are what tie an item to its slot in
-                // the three parallel lists.
+                // Removal matches on product name and id, and only the first match is removed, one
+                // entry per unticked product.
                 for (int i = 0; i < productNames.size(); i++) {
-                    if (productNames.get(i).equals(dataItem.coronaProductName)) {
+                    if (productNames.get(i).equals(dataItem.coronaProductName)
+                            && productIds.get(i).equals(dataItem.getCoronaProductId())) {
                         productNames.remove(i);
                         productIds.remove(i);
                         quantities.remove(i);
+                        break;
                     }
                 }
             }
