@@ -572,22 +572,21 @@ public class P2PContactListActivity extends AppCompatActivity {
                             phoneNumber = phoneNumber.replace(" ", "");
                         }
 
-                        // The self-transfer check runs before the +989 and 00989 prefixes are
-                        // rewritten to 09. So the user's own number stored in international form
-                        // is not caught here.
+                        if (phoneNumber.startsWith("+989")) {
+                            // Example: "+989121234567" becomes "09121234567". The replace acts
+                            // on every occurrence of the prefix, not only the first.
+                            phoneNumber=phoneNumber.replace("+989","09");
+                        }
+                        if (phoneNumber.startsWith("00989")) {
+                            phoneNumber=phoneNumber.replace("00989","09");
+                        }
+                        phoneNumber = AppUtils.normalizeDigits(phoneNumber);
+
+                        // The self-transfer check runs after the +989 and 00989 prefixes are
+                        // rewritten to 09 and the digits are normalised.
                         if (phoneNumber.equals(preferences.getValue("cellphoneNumber"))) {
                             AppUtils.showMessage(context, "قادر به انتقال وجه به خود نیستید.");
                         } else {
-
-                            if (phoneNumber.startsWith("+989")) {
-                                // Example: "+989121234567" becomes "09121234567". The replace acts
-                                // on every occurrence of the prefix, not only the first.
-                                phoneNumber=phoneNumber.replace("+989","09");
-                            }
-                            if (phoneNumber.startsWith("00989")) {
-                                phoneNumber=phoneNumber.replace("00989","09");
-                            }
-                            phoneNumber = AppUtils.normalizeDigits(phoneNumber);
 
                             Intent returnIntent = new Intent();
                             returnIntent.putExtra("phoneNumber", phoneNumber);
