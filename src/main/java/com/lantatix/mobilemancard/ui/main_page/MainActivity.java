@@ -128,7 +128,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import me.relex.circleindicator.CircleIndicator;
@@ -335,19 +335,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             // codeDeeplink is only set by getBundleExtra. A deep link code takes priority over the
             // survey.
-            if (!codeDeeplink.equals("")) {
+            if (codeDeeplink != null && !codeDeeplink.equals("")) {
                 clickButtons.handleDeepLink(activity, context, getString(R.string.deeplink_outer_pattern) + "?code=" + codeDeeplink);
             } else if (!preferences.getString("userLevel").equals("null")) {
                 getSurveyInfo();
             }
         }
 
-        Executor executor = Executors.newFixedThreadPool(1);
+        ExecutorService executor = Executors.newFixedThreadPool(1);
         executor.execute(new CarTaxAlertTask(this, 13));
+        executor.shutdown();
     }
 
     @Override
     public void onDestroy() {
+        if (surveyDialog != null) {
+            surveyDialog.dismiss();
+        }
         activity = null;
         super.onDestroy();
     }
@@ -834,6 +838,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // When marking is switched off, the page count goes back to all main-page items at 9
             // per page. Example: 10 items gives ceil(10 / 9.0) = 2 pages.
             pagesCount = (int) Math.ceil(mainPageValues.size() / 9.0);
+            tmpRelativeLayout = new RelativeLayout[0];
             checkMarkButtons = false;
         } else if (tmpRelativeLayout.length == 0 && layoutId.size() > 0) {
             // When marking is switched on, only the marked items count. Example: 7 marked items
@@ -1852,8 +1857,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void surveyBox(ArrayList<MessageResponse> messages) {
-        // A new dialog and timer are created on every call. The timer is never cancelled here, so
-        // it keeps posting to the pager after the dialog is dismissed.
+        // A new dialog and timer are created on every call. The timer is cancelled when the
+        // dialog is dismissed.
         surveyDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         int heightPixels = Resources.getSystem().getDisplayMetrics().heightPixels;
         surveyDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1904,7 +1909,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
         // The first move happens after 7000 ms, and then again every 7000 ms.
-        new Timer().schedule(autoSlideTask, 7000, 7000);
+        Timer autoSlideTimer = new Timer();
+        autoSlideTimer.schedule(autoSlideTask, 7000, 7000);
+        surveyDialog.setOnDismissListener(dialog -> autoSlideTimer.cancel());
         surveyDialog.show();
     }
 
@@ -1970,6 +1977,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public class logOutLocal extends AsyncTask<Intent, Void, Void> {
         public List<String> result = new ArrayList<>();
+        private final String cellphoneNumber = preferences.getString("cellphoneNumber");
+        private final String deviceId = preferences.getSecureString("urDvc");
 
         private logOutLocal() {
         }
@@ -1977,7 +1986,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public Void doInBackground(Intent... sUrl) {
             // The result is only stored. Logout goes ahead on this screen without waiting for it.
-            result = preferences.apiClient.logOutLocal(preferences.getString("cellphoneNumber"), preferences.getSecureString("urDvc"));
+            result = preferences.apiClient.logOutLocal(cellphoneNumber, deviceId);
             return null;
         }
     }
