@@ -87,6 +87,7 @@ public class ObmemexPaymentActivity extends BaseActivity implements View.OnClick
     public boolean cardReadState;
     public LinearProgressIndicator timerProgress;
     public CountDownTimer countDownTimer;
+    public boolean timerRunning;
     public RealtimeBlurView transparentLayout;
     public Button rightMenu;
     public RelativeLayout mainLayout;
@@ -308,11 +309,18 @@ public class ObmemexPaymentActivity extends BaseActivity implements View.OnClick
         if (mCodeScanner != null) {
             mCodeScanner.startScanning();
         }
+
+        // A countdown that onPause stopped before it ended starts again.
+        if (countDownTimer != null && timerRunning) {
+            countDownTimer.cancel();
+            countDownTimer.start();
+        }
     }
 
     public void timer() {
         // The timer runs 30 s and ticks every 1 s, so progress counts down from about 29 to 0 in
         // seconds. When it ends, the pass-to-enter screen opens.
+        timerRunning = true;
         countDownTimer = new CountDownTimer(30000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -322,6 +330,7 @@ public class ObmemexPaymentActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFinish() {
+                timerRunning = false;
                 startPassToEnterActivity();
             }
         }.start();
