@@ -137,6 +137,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         // Every phone row of every contact is read in display-name order; a contact with several
         // numbers yields several rows, and spaces are stripped before the duplicate check so "0912
         // 345" and "0912345" count as the same number.
+        try {
         while (phoneCursor.moveToNext()) {
             String phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replace(" ", "");
             String firstName = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
@@ -186,9 +187,10 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
             contactList.add(phoneNumberList.toArray(changedStringToArrayPhoneNumber));
             contactList.add(firstNameList.toArray(changedStringToArrayFirstName));
         }
-        // The cursor is closed only on the normal path; an exception while reading rows leaves it
-        // open.
-        phoneCursor.close();
+        } finally {
+            // The cursor is closed on every path, including an exception while reading rows.
+            phoneCursor.close();
+        }
         return contactList;
     }
 
@@ -324,6 +326,13 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         super.onResume();
         TextView txtToolbarText = (TextView) findViewById(R.id.txtToolbarText);
         txtToolbarText.setTypeface(tf, Typeface.BOLD);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this)
+            activity = null;
+        super.onDestroy();
     }
 
     @Override
@@ -571,10 +580,9 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
                         if (checkEnglish || checkArabic) {
                             for (int i = 0; i < mOriginalValues.size(); i++) {
                                 String data = mOriginalValues.get(i).name;
-                                // Names match case-sensitively, or by lowercasing the name alone;
-                                // typed capitals are therefore matched only through an exact-case
-                                // substring.
-                                if (data.contains(text.toString()) || data.toLowerCase().contains(text.toString())) {
+                                // Names match case-sensitively, or by lowercasing both the name
+                                // and the text, so letter case does not matter.
+                                if (data.contains(text.toString()) || data.toLowerCase().contains(text.toString().toLowerCase())) {
                                     results.add(new ContactRecord(mOriginalValues.get(i).name, mOriginalValues.get(i).number, mOriginalValues.get(i).isPod));
                                 }
                             }

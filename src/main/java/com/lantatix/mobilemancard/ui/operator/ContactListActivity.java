@@ -214,6 +214,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         // seen, which is the row from the alphabetically earliest contact.
         Cursor phones = cr.query(CONTENT_URI, null, null, null, DISPLAY_NAME + " ASC");
 
+        try {
         while (phones.moveToNext()) {
             phoneNumber = phones.getString(phones.getColumnIndex(PHONE_NUMBER)).replace(" ", "");
             name = phones.getString(phones.getColumnIndex(DISPLAY_NAME));
@@ -261,9 +262,11 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
             contactData.add(contactList.toArray(numbers));
             contactData.add(nameList.toArray(names));
         }
-        // The cursor is closed only on the normal path. An exception inside the loop leaves it
-        // open, and populateContactList catches that exception.
-        phones.close();
+        } finally {
+            // The cursor is closed on every path, including an exception inside the loop, which
+            // populateContactList catches.
+            phones.close();
+        }
 
         return contactData;
     }
@@ -692,6 +695,13 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         TextView txt = (TextView) findViewById(R.id.lblTitleToolbar);
         // The typeface comes from initViews, which runs in onCreate before the first onResume.
         txt.setTypeface(typeface, Typeface.BOLD);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (contactListActivity == this)
+            contactListActivity = null;
+        super.onDestroy();
     }
 
 }

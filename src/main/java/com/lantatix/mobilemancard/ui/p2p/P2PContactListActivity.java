@@ -221,6 +221,13 @@ public class P2PContactListActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (activity == this)
+            activity = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
 
@@ -338,6 +345,7 @@ public class P2PContactListActivity extends AppCompatActivity {
         // Rows are sorted by display name, so when two rows share a number the first name
         // alphabetically is kept.
         Cursor phones = this.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
+        try {
         while (phones.moveToNext()) {
             String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
             // Only spaces are stripped. Numbers written with dashes or brackets are compared and
@@ -369,7 +377,9 @@ public class P2PContactListActivity extends AppCompatActivity {
             contactList.add(lstPhoneNumber.toArray(strPhoneNumber));
             contactList.add(lstName.toArray(strNames));
         }
-        phones.close();
+        } finally {
+            phones.close();
+        }
 
         return contactList;
 

@@ -284,6 +284,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         List<String> nameList = new ArrayList<>();
         int count = 0;
         Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
+        try {
         while (phones.moveToNext()) {
             String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
@@ -317,7 +318,9 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
             phoneEntries.add(numbers);
             phoneEntries.add(names);
         }
-        phones.close();
+        } finally {
+            phones.close();
+        }
         return phoneEntries;
     }
 
@@ -392,6 +395,13 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
         // The toolbar font is applied on every resume, not only at creation.
         Typeface tf = Definitions.getTypeface(context, 0);
         ((TextView) findViewById(R.id.txtToolbarText)).setTypeface(tf, Typeface.BOLD);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (contactListActivity == this)
+            contactListActivity = null;
+        super.onDestroy();
     }
 
     /**

@@ -214,6 +214,13 @@ public class P2PContactListActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.txtToolbarText)).setTypeface(tf, Typeface.BOLD);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (p2pContactListActivity == this)
+            p2pContactListActivity = null;
+        super.onDestroy();
+    }
+
     void initViews() {
         Typeface tf = Definitions.getTypeface(context, 0);
 
@@ -320,7 +327,7 @@ public class P2PContactListActivity extends AppCompatActivity {
     //================================================================================
     List<String[]> readPhoneContacts() {
         // Returns two parallel arrays: index 0 holds the numbers and index 1 the names, with equal
-        // lengths. The cursor is not closed if an exception is thrown inside the loop.
+        // lengths. The cursor is closed even if an exception is thrown inside the loop.
         contactData = new ArrayList<>();
         List<String> _temp1 = new ArrayList<>();
         List<String> _temp2 = new ArrayList<>();
@@ -333,6 +340,7 @@ public class P2PContactListActivity extends AppCompatActivity {
                 null,
                 null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
 
+        try {
         while (cur.moveToNext()) {
             // Spaces are stripped before the duplicate and prefix checks, so "0912 345 6789" and
             // "09123456789" count as the same number.
@@ -372,7 +380,9 @@ public class P2PContactListActivity extends AppCompatActivity {
             contactData.add(_temp1.toArray(result1));
             contactData.add(_temp2.toArray(result2));
         }
-        cur.close();
+        } finally {
+            cur.close();
+        }
         return contactData;
     }
     //================================================================================
