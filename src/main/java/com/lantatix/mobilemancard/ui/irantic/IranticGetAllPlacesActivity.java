@@ -192,8 +192,8 @@ public class IranticGetAllPlacesActivity extends AppCompatActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Paging fires when the last row is visible. The next offset is the number of
                 // places already held, and a request goes out only while fewer than totalCount are
-                // loaded. isLoading stays true until MyHandler appends the page, so repeated
-                // scroll callbacks do not start duplicate threads.
+                // loaded. isLoading stays true until MyHandler appends the page or the request
+                // fails, so repeated scroll callbacks do not start duplicate threads.
                 if (view.getLastVisiblePosition() == totalItemCount - 1 &&
                         cinemasListView.getCount() > 0) {
                     if (!isLoading) {
@@ -653,7 +653,9 @@ public class IranticGetAllPlacesActivity extends AppCompatActivity {
             timeLayout.addView(tmpTimeLayout[layoutIds.get(i)]);
         }
 
-        focusOnView(timeHorizontalScrollView, tmpTimeLayout[0]);
+        if (!layoutIds.isEmpty()) {
+            focusOnView(timeHorizontalScrollView, tmpTimeLayout[layoutIds.get(0)]);
+        }
     }
 
     public String getActiveDate() {
@@ -708,6 +710,17 @@ public class IranticGetAllPlacesActivity extends AppCompatActivity {
             progressDialog = null;
         }
         AppUtils.showMessage(context, getString(R.string.network_failed));
+    }
+
+    /**
+     * After a failed paged request, lets the scroll listener ask for the same page again.
+     */
+    private void resetPagingAfterFailure() {
+        if (loadMoreData) {
+            loadMoreData = false;
+            isLoading = false;
+            tmpOffset = 0;
+        }
     }
 
     /**
@@ -795,7 +808,9 @@ public class IranticGetAllPlacesActivity extends AppCompatActivity {
         public void onPostExecute(Void param) {
             try {
                 if (result == null) {
+                    resetPagingAfterFailure();
                     showNetworkErrorMessage();
+                    return;
                 }
 
                 if (result.size() > 1) {
@@ -874,10 +889,12 @@ public class IranticGetAllPlacesActivity extends AppCompatActivity {
                         }
                     }
                 } else {
+                    resetPagingAfterFailure();
                     showNetworkErrorMessage();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                resetPagingAfterFailure();
                 showNetworkErrorMessage();
             }
         }
