@@ -174,7 +174,8 @@ public class Part04TollPaymentTest {
 
     /**
      * From the main screen: a new plate's traffic fines, after its owner's code (a wrong one refused) with no network
-     * message, a row's two pictures shown, one of its two fines paid by card from its row and the other still due; the
+     * message, a row's two pictures shown, the pay button asking for both (left unpaid), one of its two fines paid by card
+     * from its row and the other still due, which the pay button then asks for alone; the
      * fines history lists that one, paid there by card, and looked up again none is due.
      */
     @Test
@@ -211,10 +212,16 @@ public class Part04TollPaymentTest {
             assertEquals("120x80", shown.getWidth() + "x" + shown.getHeight());
         }
 
-        // the first paid by card from its row's pay button: the fines screen reloads with the other still due
+        // the pay button's payment screen, left unpaid, asks for both
+        MainScreenTaps.touch(fines.btnPay);
+        assertEquals(700000, MainScreenTaps.open(MainScreenTaps.next(fines), NewPaymentActivity.class).invoiceAmount);
+        // the first paid by card from its row's pay button: the fines screen reloads with the other still due, which the
+        // pay button then asks for alone
         MainScreenTaps.touch(rows.getChildAt(0).findViewById(R.id.btnViolationPay));
         payByCard(fines);
         assertEquals(400000, fines.invoiceAmount);
+        MainScreenTaps.touch(fines.btnPay);
+        assertEquals(400000, MainScreenTaps.open(MainScreenTaps.next(fines), NewPaymentActivity.class).invoiceAmount);
         assertEquals(left, Part03ReportsJobTest.rows(fines.inquiryListView, R.id.txtFineDate, R.id.txtViolationType));
 
         // the plate's fines history lists it with the inquiry's date; paid there by card with its ids, none is due
@@ -571,30 +578,5 @@ public class Part04TollPaymentTest {
         MainScreenTaps.touch(((CheckBox) list.getChildAt(0).findViewById(R.id.chkBoxCheckBox)));
         assertEquals(false, all.equals(amount.getText().toString()));
         assertEquals(1, ShowingTollDetailActivity.checkedTolls.size());
-    }
-
-    /**
-     * From the main screen: a new plate's two fines, the pay button's payment screen left unpaid, the first fine paid by card
-     * from its row; the pay button then asks for the other fine alone.
-     */
-    @Test
-    public void theFineLeftIsAskedForAfterAnUnpaidTry() throws Exception {
-        MainActivity main = NewUser.reachMainScreen(server);
-        AddNewVehicleActivity add = newPlate(main, "Violation");
-        add.licensePlateOwnerMobileNumberEditText.setText("09121111111");
-        add.licensePlateOwnerNationalCodeEditText.setText("0012345678");
-        MainScreenTaps.touch(add.btnSetLicensePlate);
-        VehicleOTPActivity code = MainScreenTaps.open(MainScreenTaps.next(add), VehicleOTPActivity.class);
-        code.otpEditText.setText((String) server.store.get("vehicleOtp:" + NewUser.PHONE));
-        MainScreenTaps.touch(code.btnActivate);
-        NewPaymentActivity inquire = MainScreenTaps.open(MainScreenTaps.next(code), NewPaymentActivity.class);
-        MainScreenTaps.touch(inquire.findViewById(R.id.btnPayingFromWallet));
-        VehicleInquiryActivity fines = MainScreenTaps.open(MainScreenTaps.next(inquire), VehicleInquiryActivity.class);
-        MainScreenTaps.touch(fines.btnPay);
-        assertEquals(700000, MainScreenTaps.open(MainScreenTaps.next(fines), NewPaymentActivity.class).invoiceAmount);
-        MainScreenTaps.touch(fines.inquiryListView.getChildAt(0).findViewById(R.id.btnViolationPay));
-        payByCard(fines);
-        MainScreenTaps.touch(fines.btnPay);
-        assertEquals(400000, MainScreenTaps.open(MainScreenTaps.next(fines), NewPaymentActivity.class).invoiceAmount);
     }
 }
