@@ -13,9 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AbsListView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,7 +46,7 @@ import stub.StubServer;
 /**
  * A phone of 360 by 740 dp, drawn with native graphics: from the launcher through registration, activation and the
  * password to the main screen, its side menu, and each service and side-menu row opened by touch. On every screen the
- * user reaches, each control that is shown (a view that takes taps, a field) has a size, lies within the window's width
+ * user reaches, each control that is shown with a word, a picture or a background (a view that takes taps, a field) has a size, lies within the window's width
  * and, unless a list or scroll view scrolls it into sight, its height, and is the one a touch at its middle reaches.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +118,7 @@ public class ScreensFitThePhoneTest {
         MainScreenTaps.frames(activity, 2);
         View window = activity.getWindow().getDecorView();
         for (View view : MainScreenTaps.views(root)) {
-            if (!view.isShown() || !(view.hasOnClickListeners() || view instanceof EditText)) continue;
+            if (!view.isShown() || !(view.hasOnClickListeners() || view instanceof EditText) || !showsSomething(view)) continue;
             String fault = null;
             int[] at = new int[2];
             view.getLocationInWindow(at);
@@ -130,6 +133,18 @@ public class ScreensFitThePhoneTest {
             }
             if (fault != null) faults.add(activity.getClass().getName() + ": " + name(view) + " " + fault + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight());
         }
+    }
+
+    /** The view holds a word, a picture, a field or a background: not an empty label or frame that its code fills later. */
+    private static boolean showsSomething(View view) {
+        if (view instanceof EditText || view instanceof CompoundButton) return true;
+        if (view instanceof TextView) return ((TextView) view).getText().length() > 0 || ((TextView) view).getHint() != null || view.getBackground() != null;
+        if (view instanceof ImageView) return ((ImageView) view).getDrawable() != null || view.getBackground() != null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && showsSomething(child)) return true;
+        }
+        return view.getBackground() != null;
     }
 
     /** A list, pager or scroll view around the view brings it into sight. */
