@@ -118,7 +118,7 @@ public class Part04MetroJobTest {
         }
         touch(list.getChildAt(0).findViewById(R.id.rowLayout));
         PaymentActivity payment = open(next(types), PaymentActivity.class);
-        Part07OperatorChargeJobTest.showsItsOwnButtons(payment, "پرداخت", "به‌روزرسانی اعتبار", "پرداخت با هدیه", "کاهش تعداد", "افزایش تعداد");
+        Part07OperatorChargeJobTest.showsItsOwnButtons(payment, "کاهش تعداد", "افزایش تعداد", "به‌روزرسانی اعتبار", "پرداخت با هدیه", "پرداخت");
         Intent receipt = pay(payment);
         assertEquals(30000L, server.store.get("credit:" + NewUser.PHONE));
 

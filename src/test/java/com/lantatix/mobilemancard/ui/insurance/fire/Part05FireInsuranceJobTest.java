@@ -102,7 +102,7 @@ public class Part05FireInsuranceJobTest {
         assertFalse("no receiver asked for", receiver.txtInsurerName.isShown() || receiver.txtInsurerPhoneNumber.isShown() || receiver.txtInsurerDeliveryAddress.isShown());
         PaymentActivity pay = confirm(receiver);
         assertEquals("بیمه آتش سوزی بیمه ایران 48,510 تومان", text(pay, R.id.txtTitle1) + " " + text(pay, R.id.txtTitle2) + " " + text(pay, R.id.transactionAmountEditText) + " " + text(pay, R.id.txtTransactionAmountFee));
-        Part07OperatorChargeJobTest.showsItsOwnButtons(pay, "پرداخت", "به‌روزرسانی اعتبار", "پرداخت با هدیه");
+        Part07OperatorChargeJobTest.showsItsOwnButtons(pay, "به‌روزرسانی اعتبار", "پرداخت با هدیه", "پرداخت");
         // a discount code, typed under its label, the stand-in does not have is refused; its own (BIMEH10) takes 10% off, and the wallet pays that
         assertEquals("کد تخفیف", text(pay, R.id.txtInsuranceVoucherCodeText));
         assertEquals("کد تخفیف معتبر نیست.", voucher(pay, "BIMEH50").getStringExtra("alertText"));
