@@ -2167,10 +2167,12 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
 
-        // The static overlay is hidden and its reference dropped, so the static field no longer
-        // points at a view of this destroyed screen.
-        transparentLayout.setVisibility(View.GONE);
-        transparentLayout = null;
+        // When the static overlay belongs to this screen, it is hidden and its reference dropped,
+        // so the static field no longer points at a view of this destroyed screen.
+        if (transparentLayout != null && transparentLayout == findViewById(R.id.transparentLayout)) {
+            transparentLayout.setVisibility(View.GONE);
+            transparentLayout = null;
+        }
     }
 
     @Override
@@ -2334,12 +2336,19 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
     //Final-Term
     public void selectFinalTermPhoneBill() {
 
-        // A bill already paid disables the pay button and shows a notice. Otherwise the notice is
-        // hidden and the button is re-enabled, so switching terms always restores one of the two
-        // states.
+        // A bill already paid, or one that cannot be paid, disables the pay button and shows a
+        // notice. Otherwise the notice is hidden and the button is re-enabled, so switching terms
+        // always restores one of these states.
         if(finalBillPaid) {
             txtBillPaidText.setVisibility(View.VISIBLE);
             txtBillPaidText.setText("\u0627\u06cc\u0646 \u0642\u0628\u0636 \u0642\u0628\u0644\u0627 \u067e\u0631\u062f\u0627\u062e\u062a \u0634\u062f\u0647 \u0627\u0633\u062a.");
+            btnPayingFromWallet.setEnabled(false);
+            btnPayingFromWallet.setTextColor(ContextCompat.getColor(context, R.color.white));
+            btnPayingFromWallet.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_pay_button_disable));
+        }
+        else if (!finalBillPayable) {
+            txtBillPaidText.setVisibility(View.VISIBLE);
+            txtBillPaidText.setText("به دلیل مشکلات موجود این قبض قابل پرداخت نمی\u200cباشد.");
             btnPayingFromWallet.setEnabled(false);
             btnPayingFromWallet.setTextColor(ContextCompat.getColor(context, R.color.white));
             btnPayingFromWallet.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_pay_button_disable));
@@ -2389,6 +2398,13 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
         if(midBillPaid) {
             txtBillPaidText.setVisibility(View.VISIBLE);
             txtBillPaidText.setText("\u0627\u06cc\u0646 \u0642\u0628\u0636 \u0642\u0628\u0644\u0627 \u067e\u0631\u062f\u0627\u062e\u062a \u0634\u062f\u0647 \u0627\u0633\u062a.");
+            btnPayingFromWallet.setEnabled(false);
+            btnPayingFromWallet.setTextColor(ContextCompat.getColor(context, R.color.white));
+            btnPayingFromWallet.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_pay_button_disable));
+        }
+        else if (!midBillPayable) {
+            txtBillPaidText.setVisibility(View.VISIBLE);
+            txtBillPaidText.setText("به دلیل مشکلات موجود این قبض قابل پرداخت نمی\u200cباشد.");
             btnPayingFromWallet.setEnabled(false);
             btnPayingFromWallet.setTextColor(ContextCompat.getColor(context, R.color.white));
             btnPayingFromWallet.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_pay_button_disable));
@@ -2692,8 +2708,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Rebuilds the taxi option row from tehranTaxiValues, preselects the first entry and scrolls
-     * the row so that entry shows. The list must hold at least one item, since index 0 is read at
-     * the end.
+     * the row so that entry shows. An empty list leaves the row empty and skips the scroll.
      */
     public void tehranTaxiUpdateList() {
         float newDpi = context.getResources().getDisplayMetrics().density;
@@ -2792,7 +2807,8 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        focusOnView(tehranTaxiLayout,tehranTaxiDataLayout[0]);
+        if (tehranTaxiDataLayout.length > 0)
+            focusOnView(tehranTaxiLayout,tehranTaxiDataLayout[0]);
 
     }
 
@@ -5539,7 +5555,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                                                      "", selectedVehicleType,
                                                      violationInquiryType,
                                                      SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()),
-                                                     String.valueOf(false),
+                                                     String.valueOf(true),
                                                      "", -1, "", "", "", "");
                         }
 
