@@ -787,6 +787,10 @@ public class PhilanthropyActivity extends AppCompatActivity implements View.OnCl
                     // login flag is reset and the user is sent to registration. Index 2 holds the
                     // message that is shown.
                     if (tokenResult.get(0).equals("pod.invalid_grant")) {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
                         sessionManager.setValue("haveBeenLoggedInBefore", "false");
                         Intent registerActivityIntent =
                                 new Intent(context, RegisterActivity.class);
@@ -816,6 +820,7 @@ public class PhilanthropyActivity extends AppCompatActivity implements View.OnCl
     /*Product List Task*/
     public class ProductListTask extends AsyncTask<Intent, Void, Void> {
         public List<String> productResult = new ArrayList<>();
+        private String requestProductCode = "";
 
         @Override
         public void onPreExecute() {
@@ -847,9 +852,10 @@ public class PhilanthropyActivity extends AppCompatActivity implements View.OnCl
             } else if (mehrabanehSelected) {
                 productCode = sessionManager.getValue("product_code_mehrabaneh");
             }
+            requestProductCode = productCode;
             // Requests offset "0" and size "10", as strings.
             productResult = sessionManager.productList(sessionManager.getValueEncoded("access_token")
-                    , sessionManager.getValue("token_issuer"), productCode
+                    , sessionManager.getValue("token_issuer"), requestProductCode
                     , "0", "10");
             return null;
         }
@@ -879,7 +885,7 @@ public class PhilanthropyActivity extends AppCompatActivity implements View.OnCl
                             productListIntent.putExtra("enterAmountOriginActivity"
                                     , "PhilanthropyActivity");
                             productListIntent.putExtra("productName", productResult.get(6));
-                            productListIntent.putExtra("productId", productCode);
+                            productListIntent.putExtra("productId", requestProductCode);
                             productListIntent.putExtra("productPrice", productResult.get(5));
                             startActivity(productListIntent);
                             PhilanthropyActivity.this.overridePendingTransition(R.anim.enter, R.anim.exit);
