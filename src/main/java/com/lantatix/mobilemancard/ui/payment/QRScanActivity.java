@@ -202,6 +202,7 @@ public class QRScanActivity extends AppCompatActivity implements SurfaceHolder.C
 
     // --- Process QR Result ---
     private void processQrResult(String qrText) {
+        price = "0";
         try {
             Log.d("OniPod", "qr ::::: " + qrText);
             // The origin screen decides how the scanned text is parsed: each origin expects its
@@ -730,6 +731,7 @@ public class QRScanActivity extends AppCompatActivity implements SurfaceHolder.C
      */
     void submitCode() {
         qrCode = AppUtils.normalizeCode(receiverCodeInput.getText().toString());
+        price = "0";
 
         if (qrCode.length() > 0) {
             if (originActivity.equals("MainActivity")) {
@@ -1090,7 +1092,7 @@ public class QRScanActivity extends AppCompatActivity implements SurfaceHolder.C
         super.onActivityResult(requestCode, resultCode, data);
 
         // The file path comes from the MediaStore DATA column. A null or empty path means no
-        // decode is run.
+        // decode is run and the code is reported as invalid.
         if (requestCode == galleryPermissionRequest && resultCode == RESULT_OK) {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -1106,6 +1108,8 @@ public class QRScanActivity extends AppCompatActivity implements SurfaceHolder.C
                 if (executor != null) {
                     executor.execute(new DecodeTask(picturePath, decodeCallback));
                 }
+            } else {
+                AppUtils.showMessage(context, "کیوآر نامعتبر است.");
             }
         }
     }

@@ -259,12 +259,13 @@ public class QRScannerActivity extends AppCompatActivity implements SurfaceHolde
 
 	/**
 	 * Resolves a picked document to a file path through the id after its last ':'. For example
-	 * "image:42" gives the id "42". Any failure returns "", which the caller ignores.
+	 * "image:42" gives the id "42". Any failure returns "", which the caller reports as an invalid QR.
 	 */
 	public String getPathFromUri(Uri uri) {
 		String file_path = "";
+		Cursor cursor = null;
 		try{
-			Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+			cursor = getContentResolver().query(uri, null, null, null, null);
 			cursor.moveToFirst();
 			String document_id = cursor.getString(0);
 			document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
@@ -275,9 +276,11 @@ public class QRScannerActivity extends AppCompatActivity implements SurfaceHolde
 					null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
 			cursor.moveToFirst();
 			file_path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-			cursor.close();
 		}catch (Exception e){
 			e.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return file_path;
 	}
@@ -359,6 +362,7 @@ public class QRScannerActivity extends AppCompatActivity implements SurfaceHolde
 		// Persian digits are converted to ASCII before use, so length checks and the substring
 		// calls below work on the converted text.
 		scannedCode = AppUtils.convertPersianToEnglish(codeInput.getText().toString());
+		price = "0";
 		if (scannedCode.length() > 0) {
 			if (originActivity.equals("MainActivity")) {
 				// A code whose first character is a Latin letter is treated as a profile code and
@@ -485,6 +489,8 @@ public class QRScannerActivity extends AppCompatActivity implements SurfaceHolde
 					if (decodeExecutor != null) {
 						decodeExecutor.execute(new DecodeTask(picturePath, decodeCallback));
 					}
+				} else {
+					AppUtils.showToast(context, "کیو آر نامعتبر است.");
 				}
 			}
 		}
@@ -567,21 +573,35 @@ public class QRScannerActivity extends AppCompatActivity implements SurfaceHolde
 
 
 	@Override
+	public void onDestroy() {
+		if (beepPlayer != null) {
+			beepPlayer.release();
+			beepPlayer = null;
+		}
+		if (activity == this) {
+			activity = null;
+			overlayView = null;
+		}
+		super.onDestroy();
+	}
+
+
+	@Override
 	public void onRequestPermissionsResult(int requestCode
 			, @NonNull String[] permissions
 			, @NonNull int[] grantResults) {
 		if(requestCode == cameraPermissionCode) {
-			// A denied camera permission hides the finder. The grant array is read at index 0
-			// without a length check.
-			if(grantResults[0] != PackageManager.PERMISSION_GRANTED){
+			// A denied camera permission hides the finder. An empty grant array, from an
+			// interrupted request, is treated as a denial.
+			if(grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED){
 				finderView.setVisibility(View.GONE);
 				AppUtils.showToast(this, "اجازه دسترسی به دوربین داده نشد!");
 			}
 		}
 		else if(requestCode == storagePermissionCode) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				openGallery();
-			} else {
+			} else if (grantResults.length > 0) {
 				// After a storage denial, the gallery button stays disabled for the life of this
 				// activity.
 				galleryButton.setEnabled(false);
@@ -677,36 +697,46 @@ public class QRScannerActivity extends AppCompatActivity implements SurfaceHolde
 					session.setValue("expires_in", results.get(4));
 					session.setValueEncoded("refresh_token", results.get(6));
 
-					// The retry flags are never cleared here, so a flag set by an earlier expiry
-					// still takes priority over any flag set later.
+					// A retry flag is cleared when its task runs again, so a flag set by an
+					// earlier expiry does not take priority over one set later.
 					if (retryCredit) {
+						retryCredit = false;
 						new CreditTask().execute();
 					}
 					else if (retryAvandProduct) {
+						retryAvandProduct = false;
 						new AvandProductTask().execute();
 					}
 					else if (retryAvandUser) {
+						retryAvandUser = false;
 						new AvandUserTask().execute();
 					}
 					else if (retryProductList) {
+						retryProductList = false;
 						new ProductListTask().execute();
 					}
 					else if (retryUserProfile) {
+						retryUserProfile = false;
 						new UserProfileTask().execute();
 					}
 					else if (retryUserProducts) {
+						retryUserProducts = false;
 						new UserProductsTask().execute();
 					}
 					else if (retryTehranTaxi) {
+						retryTehranTaxi = false;
 						new TehranTaxiTask().execute();
 					}
 					else if (retryRialoSearch) {
+						retryRialoSearch = false;
 						new RialoSearchTask().execute();
 					}
 					else if (retryRialoQr) {
+						retryRialoQr = false;
 						new RialoQrTask().execute();
 					}
 					else if (retryTabrizly) {
+						retryTabrizly = false;
 						new TabrizlyPaymentTask().execute();
 					}
 				} else {
@@ -1163,11 +1193,11 @@ public class QRScannerActivity extends AppCompatActivity implements SurfaceHolde
 					loadingDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
 					loadingDialog.show();
 				}
-				// The typed code wins; the scanned code is used only when the input box is empty.
+				// The current code wins; the input box is used only when no code is held.
 				// This runs on the UI thread because it reads the view.
-				code = codeInput.getText().toString();
-				if (code.equals("") && !scannedCode.equals(""))
-					code = scannedCode;
+				code = scannedCode;
+				if (code.equals(""))
+					code = AppUtils.convertPersianToEnglish(codeInput.getText().toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1660,6 +1690,7 @@ public class QRScannerActivity extends AppCompatActivity implements SurfaceHolde
 
 
 	public final void processScanResult(String code) {
+		price = "0";
 		try{
 			if (originActivity.equals("MainActivity")) {
 				// Codes read from the camera or from a picture arrive here; an exception at any
@@ -1785,20 +1816,25 @@ public class QRScannerActivity extends AppCompatActivity implements SurfaceHolde
 							// Once parsing ends, routing uses the same rule as manual entry in
 							// submitCode: a code starting with a Latin letter goes to the profile
 							// flow, and any other code goes to the product flow.
-							if (AppUtils.checkingInternetConnection(context)) {
-								if (scannedCode.length() > 0) {
-									String firstLetterOfScannedCode = scannedCode.substring(0, 1);
-									if (Pattern.matches("[a-zA-Z]+", firstLetterOfScannedCode))  {
-										new UserProfileTask().execute();
-									} else
-										new AvandProductTask().execute();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (AppUtils.checkingInternetConnection(context)) {
+										if (scannedCode.length() > 0) {
+											String firstLetterOfScannedCode = scannedCode.substring(0, 1);
+											if (Pattern.matches("[a-zA-Z]+", firstLetterOfScannedCode))  {
+												new UserProfileTask().execute();
+											} else
+												new AvandProductTask().execute();
+										}
+										else
+											AppUtils.showToast(context, "لطفا کد پذیرنده را وارد نمایید.");
+									}
+									else {
+										AppUtils.showToast(context, getString(R.string.request_error));
+									}
 								}
-								else
-									AppUtils.showToast(context, "لطفا کد پذیرنده را وارد نمایید.");
-							}
-							else {
-								AppUtils.showToast(context, getString(R.string.request_error));
-							}
+							});
 						}
 					}
 				}

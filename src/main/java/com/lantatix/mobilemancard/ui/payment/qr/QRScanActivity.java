@@ -201,6 +201,7 @@ public class QRScanActivity extends AppCompatActivity implements OnClickListener
      * Handle result depending on origin activity
      * */
     private void handleResult(String rawResult) {
+        productPrice = "0";
         try {
             // A MainActivity QR must have more than one line. A single-line payload is rejected at
             // once. Only a first line containing "POD:RAW" and not "POD:HASH" is parsed further.
@@ -551,6 +552,7 @@ public class QRScanActivity extends AppCompatActivity implements OnClickListener
      */
     public void confirmClickButton() {
         productId = AppUtils.normalizeCode(receiverCodeEditText.getText().toString());
+        productPrice = "0";
         if (productId.length() > 0)
             if (originActivity.equals("MainActivity"))
                 if (Pattern.matches("[a-zA-Z]+", productId.substring(0, 1)))
@@ -858,7 +860,7 @@ public class QRScanActivity extends AppCompatActivity implements OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == READ_EXTERNAL_STORAGE_PERMISSION_REQUEST && resultCode == RESULT_OK) {
             // The gallery result is turned into a file path through the DATA column, and the image
-            // is decoded on the single-thread executor. An empty path is skipped.
+            // is decoded on the single-thread executor. An empty path is reported as an invalid QR.
             Uri u = data.getData();
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(u, proj, null, null, null);
@@ -870,6 +872,8 @@ public class QRScanActivity extends AppCompatActivity implements OnClickListener
                 if (mQrCodeExecutor != null) {
                     mQrCodeExecutor.execute(new DecodeTask(uPath, mDecodeImageCallback));
                 }
+            } else {
+                AppUtils.showMessage(context, "کیوآر نامعتبر است.");
             }
         }
     }
