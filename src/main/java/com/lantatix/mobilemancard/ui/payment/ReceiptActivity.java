@@ -1132,8 +1132,8 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
             txtTitle5.setText(AppUtils.formatAmount(coronaInvoiceAmount/10)+" تومان");
             txtTitle6.setText(AppUtils.formatAmount(shippingPrice/10)+" تومان");
             txtAmountText.setText("مبلغ پرداخت شده");
-            // Unlike the two rows above, invoiceAmount is not divided here, yet it still carries
-            // the toman label.
+            // Unlike the two rows above, invoiceAmount arrives already divided by 10 (the payment
+            // screen sends it in toman), so it carries the toman label as it is.
             txtAmount.setText(AppUtils.formatAmount(invoiceAmount) + " تومان");
         }
         catch (Exception exception){
@@ -1456,14 +1456,14 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
                 Typeface typeFaceRegular = AppUtils.getTypeface(0, context);
                 supportTellText.setTypeface(typeFaceRegular);
             }
-            // The violation time row reuses row 6. When paying by IPG it overwrites the bank name
-            // written just above. fineDateTime must be "MM/dd/yyyy HH:mm:ss". A null value throws,
+            // The violation time uses row 7, so the bank name in row 6 stays when paying by IPG.
+            // fineDateTime must be "MM/dd/yyyy HH:mm:ss". A null value throws,
             // and that skips the plate and the amount.
             if (!fineDateTime.equals("")) {
-                title6Layout.setVisibility(View.VISIBLE);
-                view5.setVisibility(View.VISIBLE);
-                txtTitleText6.setText("زمان تخلف");
-                txtTitle6.setText(SolarDateTimeConvertor.getCurrentShamsiDateTime(inputFormate.parse(fineDateTime)).replace("  ", " | "));
+                title7Layout.setVisibility(View.VISIBLE);
+                view6.setVisibility(View.VISIBLE);
+                txtTitleText7.setText("زمان تخلف");
+                txtTitle7.setText(SolarDateTimeConvertor.getCurrentShamsiDateTime(inputFormate.parse(fineDateTime)).replace("  ", " | "));
             }
             setLicensePlateData(licensePlateInfo, selectedVehicleType);
 

@@ -446,6 +446,8 @@ public class Part04TollPaymentTest {
         MainScreenTaps.touch(card.btnConfirmButton);
         Intent paid = MainScreenTaps.next(card);
         ReceiptActivity receipt = MainScreenTaps.open(paid, ReceiptActivity.class);
+        // the card's bank stays on the receipt beside the fine's time
+        assertEquals("بانک پاسارگاد", receipt.txtTitleText6.getText() + " " + receipt.txtTitle6.getText());
         MainScreenTaps.touch(receipt.findViewById(R.id.btnReturn));
         shadowOf(card).receiveResult(paid, shadowOf(receipt).getResultCode(), shadowOf(receipt).getResultIntent());
         shadowOf(pay).receiveResult(byCard, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
