@@ -268,6 +268,30 @@ public class Part03PaymentActivityTest {
         assertEquals(410000L, NewUser.refreshedCredit(main));
     }
 
+    /** The Avand acceptor's product chosen, then back from the payment screen: paying again asks the same price. */
+    @Test
+    public void anAvandProductKeepsItsPriceWhenTheUserComesBackFromThePayment() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        SpecialCodeActivity code = MainScreenTaps.open(MainScreenTaps.tapSideMenu(main, "specialCode"), SpecialCodeActivity.class);
+        code.specialCodeEditText.setText("LENDER50");
+        MainScreenTaps.touch(code.btnConfirmButton);
+        MainScreenTaps.next(code);
+        DisplayProductDetailActivity products = MainScreenTaps.open(typed(qrScan(main), "20100"), DisplayProductDetailActivity.class);
+        ListView list = products.findViewById(R.id.productDetailListListView);
+        for (int i = 0; i < 200 && list.getChildCount() < 2; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+        }
+        MainScreenTaps.touch(list.getChildAt(1).findViewById(R.id.rbtnAvandProduct));
+        for (int paid = 0; paid < 2; paid++) {
+            MainScreenTaps.touch(products.findViewById(R.id.btnPayEnteredAmount));
+            PaymentActivity a = MainScreenTaps.open(MainScreenTaps.next(products), PaymentActivity.class);
+            assertEquals("9,000", text(a, R.id.transactionAmountEditText));
+        }
+    }
+
     @Test
     public void aStorePaymentBeyondTheCreditGoesToTopUpTheShortfall() throws Exception {
         PaymentActivity a = start(fromStoreQr(120000));

@@ -279,8 +279,9 @@ public class DisplayProductDetailActivity extends AppCompatActivity implements V
         txtToolbarText.setTypeface(tf_bold);
 
         // "" and "?" mean no preset price. Otherwise the price is shown divided by 10. For
-        // example, 50000 is shown as 5000.
-        if (!productPrice.equals("") && !productPrice.equals("?")) {
+        // example, 50000 is shown as 5000. Once a product is selected, productPrice already
+        // holds the divided unit price and the amount field is left as it is.
+        if (!productPrice.equals("") && !productPrice.equals("?") && productDetailPrice.equals("")) {
             int price = Integer.parseInt(productPrice);
             if (price > 0) {
                 // set amount
