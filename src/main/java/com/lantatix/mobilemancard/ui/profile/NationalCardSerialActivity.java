@@ -128,14 +128,19 @@ public class NationalCardSerialActivity extends AppCompatActivity implements Vie
                 float x = event.getX();
                 float y = event.getY();
 
-                // Only DOWN, MOVE and UP are handled; a CANCEL leaves the pressed background in
-                // place until the next UP.
+                // DOWN, MOVE, UP and CANCEL are handled; a CANCEL restores the normal background
+                // without acting on the press.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         btnNationalCardSerialConfirm.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_clicked));
                         break;
 
                     case MotionEvent.ACTION_MOVE:
+                        break;
+
+                    case MotionEvent.ACTION_CANCEL:
+                        btnNationalCardSerialConfirm.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
+                        AppUtils.hideKeyboard(activity);
                         break;
 
                     // event.getX/getY are relative to the button while the bounds use its
