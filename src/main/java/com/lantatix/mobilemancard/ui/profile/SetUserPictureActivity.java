@@ -148,6 +148,9 @@ public class SetUserPictureActivity extends AppCompatActivity implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null)
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+
         setContentView(R.layout.activity_set_user_picture);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
@@ -257,6 +260,13 @@ public class SetUserPictureActivity extends AppCompatActivity implements View.On
         super.onResume();
 
         ((TextView) findViewById(R.id.txtToolbarText)).setTypeface(tf_bold);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
     }
 
     public void openCamera() {
