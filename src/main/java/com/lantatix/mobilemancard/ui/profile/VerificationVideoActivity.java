@@ -332,8 +332,9 @@ public class VerificationVideoActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == CAMERA_PERMISSION_REQUEST) {
-            // grantResults has one entry because only the camera permission is requested.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // grantResults has one entry because only the camera permission is requested, or none
+            // when the request is interrupted.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startCamera();
             } else {
                 AppUtils.showToast(context, "اجازه دسترسی به دوربین داده نشد!");
@@ -500,6 +501,7 @@ public class VerificationVideoActivity extends AppCompatActivity {
 
             int videoWidth = tmp.getVideoWidth();
             int videoHeight = tmp.getVideoHeight();
+            tmp.release();
 
             // The video is accepted if either side reaches the bound, so portrait 480x640 passes
             // and 320x240 is refused.
@@ -760,6 +762,11 @@ public class VerificationVideoActivity extends AppCompatActivity {
             // On any negative outcome the user is asked to record again.
             if (res < 0) {
                 AppUtils.showToast(context, "فیلم ضبط شده مطابق استاندارد خواسته شده نمی\u200cباشد. لطفا مجدد تلاش کنید.");
+
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
             } else {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -769,6 +776,21 @@ public class VerificationVideoActivity extends AppCompatActivity {
                 playVideo();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        player.release();
+
+        try {
+            if (afd != null) {
+                afd.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        super.onDestroy();
     }
 
     public void getBundleExtra(Bundle extras) {
