@@ -115,6 +115,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             notificationDialog(true);
     }
     public void clickConfirmation() {
+        boolean registerRequested = registerButtonClick;
+        registerButtonClick = false;
         identity = "";
         referralCode = "";
 
@@ -137,6 +139,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 // load then continues the registration flow through registerButtonClick.
                 if(!referralCode.equals(""))
                     referralEnteredAnalyticsMetrics();
+                registerButtonClick = registerRequested;
                 new getInitialConfigCustomTask().execute ();
             }
         }else
