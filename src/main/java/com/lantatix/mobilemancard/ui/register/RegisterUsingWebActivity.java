@@ -424,7 +424,7 @@ public class RegisterUsingWebActivity extends AppCompatActivity {
             }
             else
                 //show network error
-                AppUtils.showToast(context , getString(R.string.network_failed));
+                showNetworkErrorMessage();
         }
     }
 
@@ -480,17 +480,22 @@ public class RegisterUsingWebActivity extends AppCompatActivity {
                     }
                     else
                     {
+                        if (progressDialog != null && progressDialog.isShowing())
+                        {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
                         AppUtils.showToast(context , result.get(0).getMessage());
                     }
                 }
                 else
                 {
-                    AppUtils.showToast(context , getString(R.string.network_failed));
+                    showNetworkErrorMessage();
                 }
             }
             catch (Exception e) {
                 e.printStackTrace();
-                AppUtils.showToast(context , getString(R.string.network_failed));
+                showNetworkErrorMessage();
             }
         }
     }
