@@ -557,13 +557,13 @@ public class SecurityPassActivity extends AppCompatActivity implements View.OnCl
 
     public class logOutLocal extends AsyncTask<Intent, Void, Void> {
         public List<String> result = new ArrayList<>();
+        private final String cellphoneNumber = prefs.getString("cellphoneNumber");
+        private final String urDvc = prefs.getStoredString("urDvc");
 
         private logOutLocal() {}
 
         @Override
         public Void doInBackground(Intent... params) {
-            String cellphoneNumber = prefs.getString("cellphoneNumber");
-            String urDvc = prefs.getStoredString("urDvc");
             result = prefs.webService.logOutLocal(cellphoneNumber, urDvc);
             return null;
         }
