@@ -1144,7 +1144,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
                     Objects.toString(response);
                     boolean isSuccessful = response.isSuccessful();
                     Objects.toString(response.body());
-                    Objects.toString(response.body().getData());
+                    if (response.body() != null) Objects.toString(response.body().getData());
                     // On success the update flags are stored both locally, for the next screen's
                     // extras, and in AppUpdateFlags for global use.
                     if (isSuccessful) {

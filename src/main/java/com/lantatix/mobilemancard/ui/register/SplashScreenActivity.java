@@ -124,6 +124,7 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
                     Bundle intentExtraBundle = mainIntent.getExtras();
 
                     if (intentExtraBundle == null) {
+                        finish();
                         return;
                     }
                     try {
@@ -778,11 +779,19 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
 
         try {
             Process process = Runtime.getRuntime().exec("getprop");
-
-            InputStream in = process.getInputStream();
-            if (in != null) {
-                String input = new java.util.Scanner(in).useDelimiter("\\A").next();
-                lines = input.split("\n");
+            try {
+                InputStream in = process.getInputStream();
+                if (in != null) {
+                    java.util.Scanner scanner = new java.util.Scanner(in);
+                    try {
+                        String input = scanner.useDelimiter("\\A").next();
+                        lines = input.split("\n");
+                    } finally {
+                        scanner.close();
+                    }
+                }
+            } finally {
+                process.destroy();
             }
 
         } catch (IOException | NoSuchElementException e) {
@@ -811,11 +820,19 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
 
         try {
             Process process = Runtime.getRuntime().exec("mount");
-
-            InputStream in = process.getInputStream();
-            if (in != null) {
-                String input = new java.util.Scanner(in).useDelimiter("\\A").next();
-                lines = input.split("\n");
+            try {
+                InputStream in = process.getInputStream();
+                if (in != null) {
+                    java.util.Scanner scanner = new java.util.Scanner(in);
+                    try {
+                        String input = scanner.useDelimiter("\\A").next();
+                        lines = input.split("\n");
+                    } finally {
+                        scanner.close();
+                    }
+                }
+            } finally {
+                process.destroy();
             }
 
         } catch (IOException | NoSuchElementException e) {
@@ -921,7 +938,6 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
             final Call<SliderAdvertiseResponse.Response> call = api.getSliderAdvertise(
                     session.getSecret("access_token"),
                     "advertise-paypod");
-            final okhttp3.Response rawResponse = call.execute().raw();
             call.enqueue(new Callback<SliderAdvertiseResponse.Response>() {
                 @Override
                 public void onResponse(Call<SliderAdvertiseResponse.Response> call, final Response<SliderAdvertiseResponse.Response> response) {
@@ -1032,7 +1048,7 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
                     Objects.toString(response);
                     response.isSuccessful();
                     Objects.toString(response.body());
-                    Objects.toString(response.body().getData());
+                    if (response.body() != null) Objects.toString(response.body().getData());
                     if (response.isSuccessful() && !response.body().isHasError()) {
                         appNewVersion = response.body().getData().getLatestVersion().getVersion();
                         appNewFeatures = response.body().getData().getLatestVersion().getFeatures();
