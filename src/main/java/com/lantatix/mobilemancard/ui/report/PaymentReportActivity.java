@@ -532,8 +532,9 @@ public class PaymentReportActivity extends AppCompatActivity implements View.OnC
                                 }
                             }
 
+                            walletIsLoading = false;
                             // A first page shorter than walletSize (50) means there is no next
-                            // page. Leaving walletIsLoading true keeps the scroll listener from
+                            // page. Setting walletIsLoading true keeps the scroll listener from
                             // requesting more rows.
                             if (walletValues.size() < walletSize) {
                                 walletOffset = 0;
@@ -941,11 +942,12 @@ public class PaymentReportActivity extends AppCompatActivity implements View.OnC
         public void onPostExecute(Void aVoid) {
             try {
                 if (result == null) {
-                    showNetworkErrorMessage(false);
+                    AppUtils.showToast(context, getString(R.string.network_failed));
+                    return;
                 }
 
-                // The bank list is loaded along with the first tab, but a failure here reports
-                // through the card-to-card error path, which also empties every list.
+                // The bank list is loaded along with the first tab. A failure here only shows a
+                // toast and leaves the report lists untouched.
                 if (result.size() >= 3) {
 
                     if (!Boolean.parseBoolean(result.get(1))) {
@@ -975,11 +977,11 @@ public class PaymentReportActivity extends AppCompatActivity implements View.OnC
                         AppUtils.showToast(context, result.get(2));
                     }
                 } else {
-                    showNetworkErrorMessage(false);
+                    AppUtils.showToast(context, getString(R.string.network_failed));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                showNetworkErrorMessage(false);
+                AppUtils.showToast(context, getString(R.string.network_failed));
             }
         }
     }
