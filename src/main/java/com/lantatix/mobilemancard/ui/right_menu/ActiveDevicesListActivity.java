@@ -264,6 +264,10 @@ public class ActiveDevicesListActivity extends AppCompatActivity implements View
                     // flag is cleared and the user is sent to RegisterActivity; this activity
                     // finishes before the toast uses result.get(2).
                     if (result.get(0).equals("pod.invalid_grant")) {
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                            loadingDialog = null;
+                        }
                         sessionStore.setValue("haveBeenLoggedInBefore", "false");
                         Intent myIntent = new Intent(context, RegisterActivity.class);
                         startActivity(myIntent);
