@@ -466,6 +466,7 @@ public class PaymentReportActivity extends AppCompatActivity implements View.OnC
             try {
                 if (result == null) {
                     showNetworkErrorMessage(true);
+                    return;
                 }
 
                 if (result.size() > 0) {
@@ -640,6 +641,7 @@ public class PaymentReportActivity extends AppCompatActivity implements View.OnC
             try {
                 if (result == null) {
                     showNetworkErrorMessage(true);
+                    return;
                 }
 
                 if (result.size() > 0) {
@@ -800,6 +802,7 @@ public class PaymentReportActivity extends AppCompatActivity implements View.OnC
             try {
                 if (result == null) {
                     showNetworkErrorMessage(false);
+                    return;
                 }
 
                 if (result.size() >= 3) {

@@ -57,7 +57,7 @@ public class ActiveSessionActivity extends AppCompatActivity implements ActiveSe
     public ArrayList<ActiveSessionInfo> currentValue = new ArrayList<>();
     public List<String> result = new ArrayList<>();
     /**
-     * Set by logOut just before logOutLocal runs, which reads it in the background.
+     * Set by logOut just before logOutLocal runs, which copies it when the task is created.
      */
     public String deviceId = "";
     public CustomProgressDialog progressDialog;
@@ -250,8 +250,10 @@ public class ActiveSessionActivity extends AppCompatActivity implements ActiveSe
         @Override
         public void onPostExecute(Void arg) {
             try {
-                if (result == null)
+                if (result == null) {
                     showNetworkErrorMessage();
+                    return;
+                }
 
                 // A reply of fewer than two elements is treated as a network failure.
                 if (result.size() > 1) {
@@ -277,6 +279,8 @@ public class ActiveSessionActivity extends AppCompatActivity implements ActiveSe
     public class logOutLocal extends AsyncTask<Intent, Void, Void> {
 
         public List<String> result = new ArrayList<>();
+
+        private final String deviceId = ActiveSessionActivity.this.deviceId;
 
         private logOutLocal() {}
 
@@ -305,8 +309,10 @@ public class ActiveSessionActivity extends AppCompatActivity implements ActiveSe
         @Override
         public void onPostExecute(Void arg) {
             try {
-                if (result == null)
+                if (result == null) {
                     showNetworkErrorMessage();
+                    return;
+                }
 
                 if (result.size() > 1) {
 
@@ -370,8 +376,10 @@ public class ActiveSessionActivity extends AppCompatActivity implements ActiveSe
         @Override
         public void onPostExecute(Void arg) {
             try {
-                if (result == null)
+                if (result == null) {
                     showNetworkErrorMessage();
+                    return;
+                }
 
                 if (result.size() > 1) {
 
