@@ -140,6 +140,7 @@ public class CashOutActivity extends AppCompatActivity implements View.OnClickLi
                     amountInput.addTextChangedListener(this);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    amountInput.addTextChangedListener(this);
                 }
             }
         });
@@ -525,8 +526,11 @@ public class CashOutActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Any editor action, including Enter, starts a cash-out. Returning false keeps the default
+        // Any editor action, including Enter, starts a cash-out. The key-up of a hardware Enter
+        // press is skipped so one press starts one cash-out. Returning false keeps the default
         // IME handling as well.
+        if (event != null && event.getAction() == KeyEvent.ACTION_UP)
+            return false;
         startCashOut();
         return false;
     }

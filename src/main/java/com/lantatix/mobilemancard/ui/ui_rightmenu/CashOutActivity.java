@@ -263,7 +263,9 @@ public class CashOutActivity extends AppCompatActivity implements View.OnClickLi
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
     {
         // Any editor action submits, and returning false lets the default handling of the action
-        // still run.
+        // still run. The key-up of a hardware Enter press is skipped so one press submits once.
+        if (event != null && event.getAction() == KeyEvent.ACTION_UP)
+            return false;
         submitCashOut();
         return false;
     }
