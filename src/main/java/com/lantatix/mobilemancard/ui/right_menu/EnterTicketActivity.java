@@ -316,8 +316,8 @@ public class EnterTicketActivity extends AppCompatActivity implements View.OnCli
             // A null or empty path leaves the preview and the previously chosen path unchanged.
             if (imgPath != null && !TextUtils.isEmpty(imgPath)) {
                 imgFileImage.setVisibility(View.VISIBLE);
-                // The whole file is decoded at full size into the preview.
-                Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
+                // The file is decoded downsampled to about the screen size for the preview.
+                Bitmap bitmap = decodeScaledBitmap(imgPath);
                 imgFileImage.setImageBitmap(bitmap);
                 // The path gets a "file:" scheme prefix before it is sent with the ticket.
                 currentPhotoPath = "file:" + imgPath;
@@ -338,6 +338,21 @@ public class EnterTicketActivity extends AppCompatActivity implements View.OnCli
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(intent, REQUEST_SYSTEM_PICTURE);
+    }
+
+    private Bitmap decodeScaledBitmap(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int maxWidth = getResources().getDisplayMetrics().widthPixels;
+        int maxHeight = getResources().getDisplayMetrics().heightPixels;
+        int sampleSize = 1;
+        while (options.outWidth / (sampleSize * 2) >= maxWidth || options.outHeight / (sampleSize * 2) >= maxHeight) {
+            sampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     @Override
