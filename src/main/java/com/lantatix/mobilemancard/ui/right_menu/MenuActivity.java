@@ -133,7 +133,7 @@ public class MenuActivity extends AppCompatActivity
         initViews();
 
         // Registers this screen with the shared button handler so actions started there can toggle
-        // this screen's overlay; the handler keeps this reference after the screen finishes.
+        // this screen's overlay; the reference is cleared when this screen is destroyed.
         clickButtons.transparentController = this;
 
         // Extras are optional; when absent the three menu lists stay empty and no verification
@@ -142,6 +142,14 @@ public class MenuActivity extends AppCompatActivity
         if (bundle != null) {
             getBundleExtra(bundle);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (clickButtons.transparentController == this) {
+            clickButtons.transparentController = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -171,6 +179,8 @@ public class MenuActivity extends AppCompatActivity
             msgDataItemList.clear();
             UnreadMsgDataItemList.clear();
             msgDataItemList = messageDb.GetArrayList(messageCursor);
+            messageCursor.close();
+            messageDb.Close();
             for (int i = 0; i < msgDataItemList.size(); i++) {
                 if (msgDataItemList.get(i).Isread == 0) {
                     UnreadMsgDataItemList.add(msgDataItemList.get(i));
@@ -254,7 +264,6 @@ public class MenuActivity extends AppCompatActivity
         authData = newSideMenuData(metaData);
 
         checkIsAuthenticated(Boolean.parseBoolean(prefs.getString("isConfirmed")), authData);
-        checkIsAuthenticated(true, authData);
 
         // Unchecked casts: the sender must put ArrayList<ServicesDataItem> under these keys. A
         // missing "BUNDLE" extra throws here.
@@ -645,6 +654,10 @@ public class MenuActivity extends AppCompatActivity
                         // when done.
                         new getReferralCodeCustomTask().execute();
                     } else {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
                         AppUtils.showMessage(context, result.get(0).getMessage());
                     }
                 } else {
@@ -770,11 +783,13 @@ public class MenuActivity extends AppCompatActivity
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            // On a failed check nothing else happens here.
+            // On a failed check the overlay shown on tap is hidden again.
             if (updateViewUIClass.checkResult(result)) {
                 MainActivity.transparentLayout.setVisibility(View.VISIBLE);
                 context.startActivity(new Intent(context, UserProfileActivity.class));
                 activity.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+            } else {
+                transparentLayout.setVisibility(View.GONE);
             }
         }
     }
