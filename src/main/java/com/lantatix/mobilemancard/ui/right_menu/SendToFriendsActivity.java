@@ -259,6 +259,16 @@ public class SendToFriendsActivity extends AppCompatActivity implements View.OnC
     }
     //endregion
 
+    //region :: onDestroy
+    @Override
+    protected void onDestroy() {
+        if (preferences.activity == this) {
+            preferences.activity = null;
+        }
+        super.onDestroy();
+    }
+    //endregion
+
     public void share() {
         try {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
