@@ -484,10 +484,10 @@ public class SahamEdalatActivity extends AppCompatActivity implements View.OnTou
 
                     if (!Boolean.parseBoolean(result.get(1))) {
 
-                        // Index 3 must parse as an int. A non-numeric or out-of-range value throws
+                        // Index 3 must parse as a long. A non-numeric or out-of-range value throws
                         // here and ends in the catch, which shows the network error toast and does
                         // not start the portfolio task.
-                        totalAmountOfSharesInSalesQueue = Integer.parseInt(result.get(3));
+                        totalAmountOfSharesInSalesQueue = Long.parseLong(result.get(3));
                         new getPortfolioCustomTask().execute();
 
                     } else {
