@@ -79,8 +79,8 @@ public class SahamEdalatAgreementActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        // The static field keeps the most recently created instance, which the error and message
-        // helpers use.
+        // The static field keeps the most recently created instance until it is destroyed, which
+        // the error and message helpers use.
         activity = this;
         context = this;
 
@@ -201,6 +201,14 @@ public class SahamEdalatAgreementActivity extends AppCompatActivity {
 
         TextView txtToolbarText = findViewById(R.id.txtToolbarText);
         txtToolbarText.setTypeface(tf_bold);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     public void showNetworkErrorMessage() {
