@@ -248,11 +248,11 @@ public class SahamEdalatChangeMobileNumber extends AppCompatActivity implements 
         @SuppressLint("CheckResult")
         public void onPostExecute(Void v) {
             try {
-                // A null result still falls through to result.size(), which throws. The catch
-                // block then calls showNetworkErrorMessage a second time, so the network message
-                // is shown twice.
+                // A null result shows the network message once and returns before
+                // result.size() is reached.
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
 
                 // Lists with fewer than two entries are treated as a network failure. Index 1
@@ -337,6 +337,7 @@ public class SahamEdalatChangeMobileNumber extends AppCompatActivity implements 
             try {
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
 
                 if (result.size() > 1) {
