@@ -488,4 +488,12 @@ public class SahamEdalatManagementActivity extends AppCompatActivity {
 		TextView toolbarName = (TextView) findViewById(R.id.txtToolbarText);
 		toolbarName.setTypeface(tf_bold);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(activity == this){
+			activity = null;
+		}
+		super.onDestroy();
+	}
 }
