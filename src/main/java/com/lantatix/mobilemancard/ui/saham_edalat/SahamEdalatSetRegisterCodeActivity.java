@@ -218,7 +218,7 @@ public class SahamEdalatSetRegisterCodeActivity extends AppCompatActivity {
                 if (result == null)
                     showNetworkErrorMessage();
                 // index 1 holds the error flag, index 2 the error message
-                if (result.size() > 1) {
+                else if (result.size() > 1) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                         progressDialog = null;
