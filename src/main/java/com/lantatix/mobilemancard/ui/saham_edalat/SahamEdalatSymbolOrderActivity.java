@@ -168,8 +168,7 @@ public class SahamEdalatSymbolOrderActivity extends AppCompatActivity {
 
         if (result.size() == 3) {
 
-            AppUtils.showMessage(context, "هیچ نمادی وجود ندارد.");
-            symbolOrderListView.setAdapter(null);
+            updateGetSymbolOrderList();
         } else {
 
             // Company entries are read in pairs of title then ISIN, starting after the same
