@@ -252,6 +252,7 @@ public class EnterPasswordActivity extends AppCompatActivity implements View.OnC
                         // dialog stays up because RefreshTokenTask reuses it and reruns this
                         // request.
                         if (results.get(0).equals("21") || results.get(0).equals("not_active_token")) {
+                            checkAfterRefresh = false;
                             disableAfterRefresh = true;
                             new RefreshTokenTask().execute();
                         } else {
@@ -352,6 +353,7 @@ public class EnterPasswordActivity extends AppCompatActivity implements View.OnC
                 if (results.size() > 1) {
                     if (Boolean.parseBoolean(results.get(1))) {
                         if (results.get(0).equals("21") || results.get(0).equals("not_active_token")) {
+                            disableAfterRefresh = false;
                             checkAfterRefresh = true;
                             new RefreshTokenTask().execute();
                         } else {
@@ -368,8 +370,12 @@ public class EnterPasswordActivity extends AppCompatActivity implements View.OnC
                             }
                         }
                     } else {
-                        // The progress dialog is not dismissed on this path, unlike the disable
-                        // path. The activity finishes right after.
+                        // The progress dialog is dismissed first because the activity finishes
+                        // right after.
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
                         session.setValue("passwordForPay", password);
                         Intent intent = new Intent();
                         intent.putExtra("data", true);
@@ -389,6 +395,7 @@ public class EnterPasswordActivity extends AppCompatActivity implements View.OnC
                     progressDialog.dismiss();
                     progressDialog = null;
                 }
+                loadingOverlay.setVisibility(View.GONE);
                 AppUtils.showToast(context, getString(R.string.message_network_error));
             }
         }
@@ -437,8 +444,8 @@ public class EnterPasswordActivity extends AppCompatActivity implements View.OnC
                     session.setValueEncoded("access_token", results.get(3));
                     session.setValue("expires_in", results.get(4));
                     session.setValueEncoded("refresh_token", results.get(6));
-                    // These flags are never reset here, so any later refresh from this activity
-                    // reruns the same request.
+                    // Each request clears the other flag when it sets its own, so the latest
+                    // request is the one rerun.
                     if (disableAfterRefresh)
                         new DisablePasswordTask().execute();
                     else if (checkAfterRefresh)
@@ -448,6 +455,10 @@ public class EnterPasswordActivity extends AppCompatActivity implements View.OnC
                     // as logged out and sent to registration to sign in again.
                     if (results.get(0).equals("pod.invalid_grant")) {
                         session.setValue("haveBeenLoggedInBefore", "false");
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
                         startActivity(new Intent(context, RegisterActivity.class));
                         finish();
                         AppUtils.showToast(context, "لطفا مجددا ورود کنید.");
