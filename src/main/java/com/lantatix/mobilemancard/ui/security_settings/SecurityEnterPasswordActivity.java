@@ -110,12 +110,15 @@ public class SecurityEnterPasswordActivity extends AppCompatActivity {
                         break;
                     case MotionEvent.ACTION_UP:
                         // The confirm action fires only on release inside the computed bounds. The
-                        // background is restored on every release, but a cancelled gesture
-                        // (ACTION_CANCEL) leaves the clicked background in place.
+                        // background is restored on every release, and a cancelled gesture
+                        // (ACTION_CANCEL) restores it as well.
                         if ((x >= xBtn && x <= xBtn + btnConfirmPassword.getWidth())
                                 && (y >= yBtn && y <= yBtn + btnConfirmPassword.getHeight())) {
                             confirmClickButton();
                         }
+                        btnConfirmPassword.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
                         btnConfirmPassword.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
                         break;
                 }
