@@ -283,7 +283,8 @@ public class SecurityQuestionActivity extends AppCompatActivity implements View.
         answer = enterAnswerEditText.getText().toString();
 
         if (passwordOperation.equals("enablePassword")) {
-            String selectedQuestion = questionsSpinner.getSelectedItem().toString();
+            Object selectedItem = questionsSpinner.getSelectedItem();
+            String selectedQuestion = selectedItem == null ? "سوال امنیتی را انتخاب کنید." : selectedItem.toString();
             // The "no question chosen" check compares the selected item's text with the label of
             // the placeholder added in onCreate, so both strings must stay identical.
             if (selectedQuestion.equals("سوال امنیتی را انتخاب کنید."))
@@ -353,6 +354,7 @@ public class SecurityQuestionActivity extends AppCompatActivity implements View.
             try {
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
 
                 // Index 1 is parsed as a flag. "true" leads to the error path, and anything else
@@ -439,8 +441,10 @@ public class SecurityQuestionActivity extends AppCompatActivity implements View.
         @Override
         public void onPostExecute(Void v) {
             try {
-                if (result == null)
+                if (result == null) {
                     showNetworkErrorMessage();
+                    return;
+                }
 
                 if (result.size() > 1) {
                     if (Boolean.parseBoolean(result.get(1)) == true) {
@@ -504,8 +508,10 @@ public class SecurityQuestionActivity extends AppCompatActivity implements View.
         @Override
         public void onPostExecute(Void v) {
             try {
-                if (result == null)
+                if (result == null) {
                     showNetworkErrorMessage();
+                    return;
+                }
 
                 if (result.size() > 1) {
                     if (Boolean.parseBoolean(result.get(1)) == true) {
@@ -522,8 +528,7 @@ public class SecurityQuestionActivity extends AppCompatActivity implements View.
                         }
                     } else if (Boolean.parseBoolean(result.get(1)) == false) {
                         // Index 3 must be exactly "true" for the answer to count as correct. Any
-                        // other value leaves the screen as it is with no message, and the progress
-                        // dialog is not dismissed.
+                        // other value dismisses the progress dialog and says the answer is wrong.
                         if (result.get(3).equals("true")) {
                             if (passwordOperation.equals("changePassword")) {
                                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -548,6 +553,12 @@ public class SecurityQuestionActivity extends AppCompatActivity implements View.
                                 // is reused by the next task.
                                 new disablePasswordCustomTask().execute();
                             }
+                        } else {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                                progressDialog = null;
+                            }
+                            AppUtils.showMessage(context, "پاسخ وارد شده صحیح نمی باشد.");
                         }
                     }
                 } else {
