@@ -205,9 +205,8 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
 
                     if (value.length() > 0) {
                         // The 10-character filter limits input to at most 9,999,999,999, beyond
-                        // Integer.MAX_VALUE (2,147,483,647); larger values throw here, skip both
-                        // the re-add at 205 and the formatting, and the listener stays detached
-                        // from then on.
+                        // Integer.MAX_VALUE (2,147,483,647); larger values throw here and skip
+                        // the formatting, and the catch below attaches the listener again.
                         int amount = Integer.parseInt(value);
 
                         amountEditText.setText(
@@ -224,6 +223,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
                     amountEditText.addTextChangedListener(this);
                 } catch (NumberFormatException nfe) {
                     nfe.printStackTrace();
+                    amountEditText.addTextChangedListener(this);
                 }
                 // Runs even when parsing fails, so amountText always follows what the field shows.
                 amountText = amountEditText.getText().toString();
@@ -322,14 +322,19 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
             String amount = amountEditText.getText().toString();
 
             // Strips the separators added by the amount watcher, e.g. "1,250,000" becomes 1250000.
-            if (amount.contains(",")) {
-                minimumAmount = Integer.parseInt(
-                        amount.replace(",", "")
-                );
-            } else if (!amountEditText.getText().toString().equals("")) {
-                minimumAmount = Integer.parseInt(
-                        amountEditText.getText().toString()
-                );
+            try {
+                if (amount.contains(",")) {
+                    minimumAmount = Integer.parseInt(
+                            amount.replace(",", "")
+                    );
+                } else if (!amountEditText.getText().toString().equals("")) {
+                    minimumAmount = Integer.parseInt(
+                            amountEditText.getText().toString()
+                    );
+                }
+            } catch (NumberFormatException nfe) {
+                AppUtils.showToast(context, "مبلغ وارد شده معتبر نمی باشد.");
+                return;
             }
 
             loadingView.setVisibility(View.VISIBLE);
