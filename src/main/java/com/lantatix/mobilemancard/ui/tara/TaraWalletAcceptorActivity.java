@@ -79,8 +79,8 @@ public class TaraWalletAcceptorActivity extends AppCompatActivity {
    public boolean loadMoreData = false;
    /**
     * isLoading is the guard that stops a second fetch from starting. It is set before the fetch
-    * thread starts and cleared when a response arrives. A failed call never clears it, so
-    * scrolling stops fetching after a network failure.
+    * thread starts and cleared when a response arrives. A failed call clears it too, so
+    * scrolling can fetch again after a network failure.
     */
    public boolean isLoading = false;
    /**
@@ -243,6 +243,7 @@ public class TaraWalletAcceptorActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<TaraWalletAcceptorResponse.Response> call, Throwable t) {
 
+               isLoading = false;
                AppUtils.showMessage(context, t.getMessage());
                showNetworkErrorMessage();
 
