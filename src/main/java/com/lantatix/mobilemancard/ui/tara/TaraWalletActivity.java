@@ -43,6 +43,7 @@ import com.google.gson.JsonObject;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 import me.relex.circleindicator.CircleIndicator;
@@ -385,6 +386,14 @@ public class TaraWalletActivity extends AppCompatActivity implements View.OnClic
         txtToolbarText.setTypeface(tf_bold);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (userSession.context == this) {
+            userSession.context = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * This variant always closes the activity after the message. A null or empty message falls
      * back to network_failed.
@@ -462,9 +471,9 @@ public class TaraWalletActivity extends AppCompatActivity implements View.OnClic
             String secretKey = values.get(taraWalletPosition).getSecretKey();
             int totpMs = totpGenerator.getTotpPassword(secretKey);
             // The barcode is the plain concatenation of channel code, account number and generated
-            // code. For example, "12" + "345" + 678901 gives "12345678901". Because the code is an
-            // int, any leading zeros are not kept.
-            String totpCode = channelCode + values.get(taraWalletPosition).getAccountNumber() + String.valueOf(totpMs);
+            // code. For example, "12" + "345" + 678901 gives "12345678901". The code is padded with
+            // leading zeros to the configured number of digits.
+            String totpCode = channelCode + values.get(taraWalletPosition).getAccountNumber() + String.format(Locale.US, "%0" + totpConfig.getCodeDigits() + "d", totpMs);
 
             transparentLayout.setVisibility(View.VISIBLE);
             Intent intent = new Intent(context, TaraWalletBarcodeActivity.class);
