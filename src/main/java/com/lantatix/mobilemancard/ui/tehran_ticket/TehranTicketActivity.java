@@ -127,7 +127,7 @@ public class TehranTicketActivity extends AppCompatActivity implements Activitie
         float size=getResources().getDisplayMetrics().widthPixels;
 
         // height of one row of items, in dp
-        int size_real=(int) ((size + margin) / density)/3;
+        int size_real=(int) ((size - margin) / density)/3;
 
 
         LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
