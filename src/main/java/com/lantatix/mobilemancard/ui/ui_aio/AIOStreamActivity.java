@@ -144,7 +144,12 @@ public class AIOStreamActivity extends Activity implements MediaPlayer.OnPrepare
 
             // The value is parsed as milliseconds; a missing or non-numeric value throws here and
             // ends the loop after the first ping.
-            handler.postDelayed(this, Long.parseLong(user.getValue("pingRepeatFrom")));
+            try {
+                handler.postDelayed(this, Long.parseLong(user.getValue("pingRepeatFrom")));
+            }
+            catch (NumberFormatException ex){
+                ex.printStackTrace();
+            }
         }
     };
 
