@@ -101,7 +101,7 @@ public class SelectPayElectricBillActivity extends AppCompatActivity implements 
 
         Bundle bundle = getIntent().getExtras();
         // Without extras every bill field stays null, and a tap on the amount button then fails in
-        // Integer.parseInt.
+        // Long.parseLong.
         if (bundle != null)
             getBundleExtra(bundle);
 
@@ -182,9 +182,8 @@ public class SelectPayElectricBillActivity extends AppCompatActivity implements 
                 break;
             case R.id.btnElectricBillAmount:
                 transparentLayout.setVisibility(View.VISIBLE);
-                // This checks the full string with Integer.parseInt, while the display uses Long.
-                // A debt above Integer.MAX_VALUE throws here even though it displays normally.
-                if (Integer.parseInt(totalBillDebt) > 0) {
+                // This checks the full string with Long.parseLong, the same as the display.
+                if (Long.parseLong(totalBillDebt) > 0) {
                     Intent selectPaymentTypeIntent = new Intent(context, SelectPaymentTypeActivity.class);
                     // Tells the payment screen which flow it was opened from; the bill fields are
                     // sent on unchanged, with the debt still in its undivided form.
@@ -228,6 +227,15 @@ public class SelectPayElectricBillActivity extends AppCompatActivity implements 
             BillingActivity.transparentLayout.setVisibility(View.GONE);
         finish();
         overridePendingTransition(R.anim.slide_from_top, R.anim.slide_in_top);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (selectPayElectricBillActivity == this) {
+            selectPayElectricBillActivity = null;
+            transparentLayout = null;
+        }
+        super.onDestroy();
     }
 
 }
