@@ -211,18 +211,19 @@ public class ICEActivity extends AppCompatActivity implements View.OnClickListen
                         }
 
                         /* check user NID */
-                        transparentLayout.setVisibility(View.VISIBLE);
                         // On success, entry 6 is the user's national code and entry 14 is the SIM
                         // owner's code. An empty entry 6 means no code has been saved to the
                         // profile yet.
                         if (response.get(6).equalsIgnoreCase("")) {
+                            transparentLayout.setVisibility(View.VISIBLE);
                             MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "notExitsNationalCode", getString(R.string.error),
                                     "به منظور دریافت گزارش، کد ملی خود را در قسمت پروفایل ثبت نمایید.");
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         } else {
-                            // If the two codes match, nothing else happens, but the overlay shown
-                            // above stays visible.
+                            // If the two codes match, nothing else happens and the overlay is not
+                            // shown.
                             if (!response.get(6).equalsIgnoreCase(response.get(14))) {
+                                transparentLayout.setVisibility(View.VISIBLE);
                                 MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "",
                                         getString(R.string.error), "کد ملی وارد شده با کد ملی مالک سیم کارت مطابقت ندارد.");
                                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
