@@ -143,10 +143,12 @@ public class AccountBillActivity extends AppCompatActivity implements View.OnCli
         // stale rows remain.
         if (Definitions.checkingInternetConnection(context)) {
             // The value "1" in "AccountBillDescription" skips a single reload on resume and resets
-            // the flag to "0". Any other value clears the list and fetches again from the current
-            // offset.
+            // the flag to "0". Any other value clears the list and fetches again from the first
+            // page.
             if (!user.getValue("AccountBillDescription").equalsIgnoreCase("1")) {
                 billRecords.clear();
+                listOffset = 0;
+                isLoadingMore = false;
                 new getOnTimeTokenCustomTask().execute();
             } else
                 user.setValue("AccountBillDescription", "0");
@@ -217,6 +219,7 @@ public class AccountBillActivity extends AppCompatActivity implements View.OnCli
                         accountBillListView.setAdapter(null);
                         billRecords.clear();
                         listOffset = 0;
+                        isLoadingMore = false;
 
                         new getOnTimeTokenCustomTask().execute();
                     } else
