@@ -193,6 +193,7 @@ public class AccountBillDatePickerActivity extends AppCompatActivity implements 
 			@Override
 			public void onClick(View view) {
 				try {
+					pickingDateFrom = false;
 					pickingDateTo = true;
 					PersianCalendar persianCalendar = new PersianCalendar();
 					int year = persianCalendar.getPersianYear();
@@ -234,6 +235,7 @@ public class AccountBillDatePickerActivity extends AppCompatActivity implements 
 			@Override
 			public void onClick(View v) {
 				try {
+					pickingDateFrom = false;
 					pickingDateTo = true;
 					PersianCalendar persianCalendar = new PersianCalendar();
 					int year = persianCalendar.getPersianYear();
