@@ -428,9 +428,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 shakeMessageIcon = true;
 
-                // Each time the unread check finds messages, another chain of the shake runnable
-                // is posted. Chains that are already running are not removed, so repeated resumes
-                // with unread messages can leave several chains running together.
+                // Each time the unread check finds messages, any running chain of the shake
+                // runnable is removed and a single new chain is posted.
+                handler.removeCallbacks(sendUpdatesToUI);
                 handler.postDelayed(sendUpdatesToUI, 300);
 
             } else {
@@ -815,13 +815,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     user.setValue("expires_in", result.get(4));
                     user.setValue("refresh_token", result.get(6));
 
-                    // The credit flag is checked before the profile flag. Neither flag is ever
-                    // reset to false, so once a credit refresh has happened, every later refresh
-                    // retries only the credit, even when it was the profile request that triggered
-                    // it.
+                    // The credit flag is checked before the profile flag. Each flag is reset to
+                    // false when its request is retried.
                     if (refreshForCredit) {
+                        refreshForCredit = false;
                         new getCreditCustomTask().execute();
                     } else if (refreshForProfile) {
+                        refreshForProfile = false;
                         new getUserProfileCustomTask().execute();
                     }
                 } else {
@@ -832,6 +832,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     if (refreshForCredit) {
+                        refreshForCredit = false;
                         txtCredit.setTextSize(14);
                         txtCredit.setText("نیاز به بروزرسانی");
                         creditLayout.setVisibility(View.VISIBLE);
@@ -852,6 +853,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 if (refreshForCredit) {
+                    refreshForCredit = false;
                     txtCredit.setTextSize(14);
                     txtCredit.setText("نیاز به بروزرسانی");
                     creditLayout.setVisibility(View.VISIBLE);
@@ -1330,10 +1332,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // grantResults[0] is read without a length check, so an empty result, which happens when
-        // the request is cancelled, would throw.
+        // An empty result, which happens when the request is cancelled, is treated as denied.
         if (requestCode == contactsPermissionRequestCode) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(this, P2PActivity.class));
             } else {
                 Definitions.showToast(context, "اجازه دسترسی به مخاطبین داده نشد.");
