@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
 import androidx.core.content.ContextCompat;
@@ -62,6 +63,7 @@ public class RightFragmentDrawer extends Fragment implements View.OnClickListene
     Button refreshCreditButton;
     ProgressBar giftCreditProgress;
     RelativeLayout giftCreditLayout;
+    float giftCreditTextSize;
 
     boolean retryAfterRefresh = false;
 
@@ -80,6 +82,8 @@ public class RightFragmentDrawer extends Fragment implements View.OnClickListene
         // These are looked up from rootView, not from v, so rootView must already be set.
         giftCreditLabel = (TextView) rootView.findViewById(R.id.txtGiftCreditText);
         giftCreditText = (TextView) rootView.findViewById(R.id.txtGiftCredit);
+        if (giftCreditTextSize == 0)
+            giftCreditTextSize = giftCreditText.getTextSize();
         giftDetailText = (TextView) rootView.findViewById(R.id.txtGiftDetail);
         giftCreditText.setTypeface(Definitions.getTypeface(getContext(), Typeface.BOLD));
         giftCreditLabel.setTypeface(Definitions.getTypeface(getContext(), Typeface.NORMAL));
@@ -405,6 +409,8 @@ public class RightFragmentDrawer extends Fragment implements View.OnClickListene
                 if (response.size() > 1) { // A response was received
 
                     if (response.get(0).equalsIgnoreCase("false")) { // Parsing the response for relevant items
+
+                        giftCreditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, giftCreditTextSize);
 
                         giftCreditLayout.setVisibility(View.VISIBLE);
                         giftCreditText.setVisibility(View.VISIBLE);
