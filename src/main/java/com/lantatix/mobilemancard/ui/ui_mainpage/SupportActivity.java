@@ -57,6 +57,7 @@ public class SupportActivity extends AppCompatActivity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            Definitions.showToast(context, "امکان تماس با پشتیبانی در این دستگاه وجود ندارد.");
         }
     }
 
