@@ -184,16 +184,16 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         }
 
         // Checking Sheba
-        shebaValue = shebaEditText.getText().toString();
+        shebaValue = Definitions.persian2English(shebaEditText.getText().toString());
         // Removes any-case "IR" from a full 26-character Sheba, so "IR" plus 24 digits becomes the
-        // 24 digits. Any other length keeps the raw text. getShebaInfoCustomTask later overwrites
-        // shebaValue with the IR-prefixed form.
+        // 24 digits. Any other length keeps the text, in Latin digits. getShebaInfoCustomTask later
+        // overwrites shebaValue with the IR-prefixed form.
         if((shebaValue.startsWith("IR") || shebaValue.startsWith("ir") || shebaValue.startsWith("Ir") || shebaValue.startsWith("iR"))
                 && shebaValue.length() == 26) {
             shebaValue = shebaValue.substring(2, shebaValue.length());
         } else if(!(shebaValue.startsWith("IR") || shebaValue.startsWith("ir") || shebaValue.startsWith("Ir") || shebaValue.startsWith("iR"))
                 && shebaValue.length() == 24) {
-            shebaValue = shebaEditText.getText().toString();
+            shebaValue = Definitions.persian2English(shebaEditText.getText().toString());
         }
 
         int firstNameLength = firstNameValue.trim().length();
@@ -522,6 +522,14 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         shebaLabel.setTypeface(neuropolitical);
         shebaResultText.setTypeface(neuropolitical, Typeface.BOLD);
         editProfileButton.setTypeface(neuropolitical, Typeface.BOLD);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (transparentLayout != null && transparentLayout == findViewById(R.id.transparentLayout)) {
+            transparentLayout = null;
+        }
+        super.onDestroy();
     }
 
     /**
