@@ -188,6 +188,8 @@ public class UserProfileEditConfirmActivity extends AppCompatActivity implements
         unregisterReceiver(smsReceiver);
         // Pending auto-submits are removed so that none of them fires after the activity is gone.
         handler.removeCallbacks(autoConfirmTask);
+        if (transparentLayout == findViewById(R.id.transparentLayout))
+            transparentLayout = null;
     }
 
     @Override
@@ -456,8 +458,10 @@ public class UserProfileEditConfirmActivity extends AppCompatActivity implements
                     // Only one pending request is retried per refresh, and the confirmation takes
                     // precedence.
                     if (confirmPendingRefresh) {
+                        confirmPendingRefresh = false;
                         new editUserProfileConfirmCustomTask().execute();
                     } else if (pokePendingRefresh) {
+                        pokePendingRefresh = false;
                         new pokeForUpdateProfileCustomTask().execute();
                     }
                 } else {
