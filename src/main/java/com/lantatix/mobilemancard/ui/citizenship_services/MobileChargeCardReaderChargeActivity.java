@@ -192,6 +192,7 @@ public class MobileChargeCardReaderChargeActivity extends AppCompatActivity impl
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                cardReadState = true;
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                     progressDialog = null;
@@ -383,8 +384,8 @@ public class MobileChargeCardReaderChargeActivity extends AppCompatActivity impl
         try {
             Objects.toString(tag);
             // Reader mode can report several tags while one charge is in flight. This flag lets
-            // only the first tag start a task. It is set back to true only after result 12 or when
-            // no network is available, so otherwise a second card needs the activity to be recreated.
+            // only the first tag start a task. It is set back to true after result 12, when no
+            // network is available or when the request fails, so the tap can be made again.
             if (!cardReadState) {
                 return;
             } else {

@@ -191,9 +191,9 @@ public class MobileChargeCardReaderChargeActivity extends AppCompatActivity impl
 
     @Override
     public void onTagDiscovered(final Tag tag) {
-        // onTagDiscovered runs on a binder thread, not the UI thread. The flag lets only the first
-        // tag be handled; nothing shown sets it back to true, so a later tap on this screen is
-        // ignored. If there is no connection the tag is still used up and no request is made.
+        // onTagDiscovered runs on a binder thread, not the UI thread. The flag lets only one tag
+        // be handled at a time; it is set back to true when there is no connection or the request
+        // fails, so the tap can be made again.
         if (canReadTag) {
             canReadTag = false;
 
@@ -201,6 +201,8 @@ public class MobileChargeCardReaderChargeActivity extends AppCompatActivity impl
                 public void run() {
                     if (Definitions.checkingInternetConnection(context))
                         new CustomTask().execute(tag);
+                    else
+                        canReadTag = true;
                 }
             });
 
@@ -291,6 +293,7 @@ public class MobileChargeCardReaderChargeActivity extends AppCompatActivity impl
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                canReadTag = true;
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                     progressDialog = null;
@@ -336,6 +339,10 @@ public class MobileChargeCardReaderChargeActivity extends AppCompatActivity impl
                     // from onCreate leaves it false, so a good refresh there changes nothing on
                     // screen.
                     if (chargeRetryPending) {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
                         chargeFailed();
                     }
                 } else {
@@ -422,6 +429,14 @@ public class MobileChargeCardReaderChargeActivity extends AppCompatActivity impl
             ((TextView)findViewById(R.id.fail_charge_label)).setText(getText(R.string.error));
             ((TextView)findViewById(R.id.fail_charge_label2)).setText(getText(R.string.session_expired));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (transparentLayout == findViewById(R.id.transparentLayout)) {
+            transparentLayout = null;
+        }
+        super.onDestroy();
     }
 
     void initViews() {
