@@ -106,6 +106,7 @@ public class MobileChargeCardReaderRemainedCreditActivity extends AppCompatActiv
                 } else if (result == 7) {
                     notSupported(2);
                 } else if (result == 5) {
+                    canReadTag = true;
                     Definitions.showToast(context, getString(R.string.network_failed));
                 } else if (result == 9) {
                     notSupported(10);
@@ -125,9 +126,12 @@ public class MobileChargeCardReaderRemainedCreditActivity extends AppCompatActiv
                     cardLayout.setVisibility(View.INVISIBLE);
                     MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "userNotFound", getString(R.string.error), "در انجام عملیات مشکلی پیش آمده است. لطفا با پشتیبانی تماس بگیرید.");
                     overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                } else {
+                    canReadTag = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                canReadTag = true;
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                     progressDialog = null;
@@ -167,6 +171,10 @@ public class MobileChargeCardReaderRemainedCreditActivity extends AppCompatActiv
 
                     // set when reading the card required a token refresh
                     if (retryAfterRefresh) {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
                         chargeFailed();
                     }
                 } else {
@@ -358,8 +366,8 @@ public class MobileChargeCardReaderRemainedCreditActivity extends AppCompatActiv
     @Override
     public void onTagDiscovered(final Tag tag) {
         if (canReadTag) {
-            // Only the first tag discovered is handled: canReadTag is set true in onCreate and
-            // never reset here, so later taps are ignored for the life of this activity.
+            // Only one tag is handled at a time: canReadTag is set true in onCreate and again when
+            // a read ends with the card prompt still shown, so other taps are ignored meanwhile.
             canReadTag = false;
 
             // onTagDiscovered runs on an NFC binder thread; the task is started from the UI thread
