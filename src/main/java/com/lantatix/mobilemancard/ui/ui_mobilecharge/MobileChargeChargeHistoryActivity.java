@@ -105,6 +105,14 @@ public class MobileChargeChargeHistoryActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (transparentLayout != null && transparentLayout == findViewById(R.id.transparentLayout))
+            transparentLayout = null;
+        super.onDestroy();
+    }
+
     /**
      * Replaces the adapter with a new one over the shared values vector.
      */
