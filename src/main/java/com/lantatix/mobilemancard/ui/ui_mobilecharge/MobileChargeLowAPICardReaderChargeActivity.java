@@ -88,8 +88,13 @@ public class MobileChargeLowAPICardReaderChargeActivity extends AppCompatActivit
 
                     // Set only by the code-12 branch of CustomTask. The refresh started from
                     // onCreate leaves it false, so no failure screen appears at startup.
-                    if (retryAfterRefresh)
+                    if (retryAfterRefresh) {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
                         chargeFailed();
+                    }
                 } else {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -138,7 +143,7 @@ public class MobileChargeLowAPICardReaderChargeActivity extends AppCompatActivit
 
                 int requestType = response.getResult();
                 // Code 12 keeps the progress dialog up while the token refresh runs. The refresh
-                // task dismisses it only on its error paths.
+                // task dismisses it when it finishes.
                 if (requestType != 12)
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -450,6 +455,13 @@ public class MobileChargeLowAPICardReaderChargeActivity extends AppCompatActivit
         failChargeLabel.setTypeface(iranSans21);
         failChargeLabel2.setTypeface(iranSans21);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (transparentLayout != null && transparentLayout.getContext() == this)
+            transparentLayout = null;
+        super.onDestroy();
     }
 
 }
