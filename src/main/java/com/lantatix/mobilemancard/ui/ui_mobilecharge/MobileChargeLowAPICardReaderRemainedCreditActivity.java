@@ -324,8 +324,12 @@ public class MobileChargeLowAPICardReaderRemainedCreditActivity extends AppCompa
                     Log.d("refresh token", "expires_in: " + tokenResult.get(1));
                     Log.d("refresh token", "refresh_token: ***");
 
-                    // The dialog left open for result 12 is not dismissed on this success path.
+                    // The dialog left open for result 12 is dismissed on this success path.
                     if(retryAfterRefresh){
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
                         chargeFailed();
                     }
                 }
@@ -350,6 +354,14 @@ public class MobileChargeLowAPICardReaderRemainedCreditActivity extends AppCompa
         @Override
         protected void onPreExecute() {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (transparentLayout != null && transparentLayout.getContext() == this) {
+            transparentLayout = null;
+        }
+        super.onDestroy();
     }
 
     private void remainedSuccessful(){
