@@ -233,6 +233,14 @@ public class MobileChargePayActivity extends AppCompatActivity implements View.O
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mobileChargePayActivity == this) {
+            mobileChargePayActivity = null;
+        }
+        super.onDestroy();
+    }
+
     private class getRefreshTokenCustomTask extends AsyncTask<Intent, Void, Void> {
         List<String> refreshTokenResult = new ArrayList<String>();
 
