@@ -216,6 +216,7 @@ public class SelectChargeOnlineCityActivity extends AppCompatActivity implements
                         progressDialog = null;
                     }
                 }
+                Definitions.showToast(context, getString(R.string.error));
             }
         }
 
