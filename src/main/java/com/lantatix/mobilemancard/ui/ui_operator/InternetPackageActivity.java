@@ -771,6 +771,7 @@ public class InternetPackageActivity extends AppCompatActivity {
 
                         } else {
 
+                            transparentLayout.setVisibility(View.GONE);
                             noPackageText.setText(responseData.get(2));
                             noPackageText.setVisibility(View.VISIBLE);
                             packageListView.setAdapter(null);
