@@ -129,8 +129,7 @@ public class OperatorChargeActivity extends AppCompatActivity implements Compoun
      */
     int contactPermissionRequestCode = 14;
     /**
-     * Static handle to the running instance, set in onCreate. It outlives the activity unless
-     * cleared elsewhere.
+     * Static handle to the running instance, set in onCreate and cleared in onDestroy.
      */
     public static Activity operatorChargeActivity;
 
@@ -456,10 +455,9 @@ public class OperatorChargeActivity extends AppCompatActivity implements Compoun
                     }
                     else
                     {
-                        // All three operators share the same upper check of 5000000, an entered
-                        // 500,000. The toast texts state different limits, but only this number is
-                        // enforced.
-                        if(tAmount > 5000000)
+                        // Each operator's upper check matches the limit stated in its toast,
+                        // scaled by ten like the entered value.
+                        if(tAmount > 2000000)
                         {
                             Definitions.showToast(context,"مبلغ شارژ باید کمتر از 200,000 تومان باشد.");
                         }
@@ -479,7 +477,7 @@ public class OperatorChargeActivity extends AppCompatActivity implements Compoun
                     }
                     else
                     {
-                        if(tAmount > 5000000)
+                        if(tAmount > 1000000)
                         {
                             Definitions.showToast(context,"مبلغ شارژ باید کمتر از 100,000 تومان باشد.");
                         }
@@ -1108,7 +1106,7 @@ public class OperatorChargeActivity extends AppCompatActivity implements Compoun
         {
             // The contact list opens only on grant. On denial, a toast is shown and the screen
             // stays open.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 Intent intent = new Intent(context, ContactListActivity.class);
                 intent.putExtra("SelectedOnActivity","OperatorChargeActivity");
@@ -1121,5 +1119,13 @@ public class OperatorChargeActivity extends AppCompatActivity implements Compoun
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (operatorChargeActivity == this)
+            operatorChargeActivity = null;
+        super.onDestroy();
     }
 }
