@@ -601,15 +601,18 @@ public class P2PConfirmActivity extends AppCompatActivity implements View.OnClic
                     user.setValue("expires_in", response.get(4));
                     user.setValue("refresh_token", response.get(6));
 
-                    // The credit retry takes precedence over the transfer retry. Neither flag is
-                    // ever reset, so once a credit refresh has happened, a later transfer that
-                    // needs a refresh retries the credit lookup instead of the transfer.
+                    // The credit retry takes precedence over the transfer retry. Each flag is
+                    // cleared once its retry has been started.
                     if(retryCreditAfterRefresh){
+
+                        retryCreditAfterRefresh = false;
 
                         getCreditCustomTask retryGetCredit = new getCreditCustomTask();
                         retryGetCredit.execute();
 
                     } else if(retryTransferAfterRefresh){
+
+                        retryTransferAfterRefresh = false;
 
                         // amountValue already holds rial; restore toman before the retry converts it again
                         amountValue = String.valueOf(Integer.parseInt(amountValue) / 10);
@@ -637,6 +640,9 @@ public class P2PConfirmActivity extends AppCompatActivity implements View.OnClic
 
                     }
 
+                    retryCreditAfterRefresh = false;
+                    retryTransferAfterRefresh = false;
+
                     Definitions.showToast(context, getString(R.string.error_refresh_token));
 
                 }
@@ -657,6 +663,9 @@ public class P2PConfirmActivity extends AppCompatActivity implements View.OnClic
                     refreshCreditButton.setVisibility(View.VISIBLE);
 
                 }
+
+                retryCreditAfterRefresh = false;
+                retryTransferAfterRefresh = false;
 
                 Definitions.showToast(context, getString(R.string.network_failed));
 
