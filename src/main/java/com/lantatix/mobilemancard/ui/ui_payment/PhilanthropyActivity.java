@@ -236,8 +236,8 @@ public class PhilanthropyActivity extends AppCompatActivity implements View.OnCl
                 imamAliSelected = false;
                 omidMessageSelected = false;
 
-                // Each tap starts a new task. Repeated taps can queue several requests, and all of
-                // them share productCode and progressDialog.
+                // Each tap starts a new task. Repeated taps can queue several requests; each keeps
+                // the selection of its own tap, and all of them share progressDialog.
                 new getProductListCustomTask().execute();
 
                 break;
@@ -396,23 +396,29 @@ public class PhilanthropyActivity extends AppCompatActivity implements View.OnCl
     {
         List<String> responses = new ArrayList<>();
 
+        // selection and product code copied on the UI thread when the task is created
+        final boolean taskRedCrescentSelected = redCrescentSelected;
+        final boolean taskImamAliSelected = imamAliSelected;
+        final boolean taskOmidMessageSelected = omidMessageSelected;
+        String taskProductCode = productCode;
+
         @Override
         protected Void doInBackground(Intent... intents)
         {
             // if red crescent is selected
-            if (redCrescentSelected)
+            if (taskRedCrescentSelected)
             {
-                productCode = user.getValue("product_code_iranian_rcs");
+                taskProductCode = user.getValue("product_code_iranian_rcs");
             }
             // if imam ali is selected
-            else if (imamAliSelected)
+            else if (taskImamAliSelected)
             {
-                productCode = user.getValue("product_code_imam_ali");
+                taskProductCode = user.getValue("product_code_imam_ali");
             }
             // if omid message is selected
-            else if (omidMessageSelected)
+            else if (taskOmidMessageSelected)
             {
-                productCode = user.getValue("product_code_payam_omid");
+                taskProductCode = user.getValue("product_code_payam_omid");
             }
 
             // The user's key-value store supplies the token, its issuer and the product code. "0"
@@ -420,7 +426,7 @@ public class PhilanthropyActivity extends AppCompatActivity implements View.OnCl
             responses = user.productList(
                     user.getValue("access_token"),
                     user.getValue("token_issuer"),
-                    productCode,
+                    taskProductCode,
                     "0",
                     "10");
 
@@ -457,7 +463,7 @@ public class PhilanthropyActivity extends AppCompatActivity implements View.OnCl
                             enterAmountIntent.putExtra("productId", responses.get(4));
                             enterAmountIntent.putExtra("productPrice", responses.get(5));
                             enterAmountIntent.putExtra("productName", responses.get(6));
-                            enterAmountIntent.putExtra("acceptanceCode", productCode);
+                            enterAmountIntent.putExtra("acceptanceCode", taskProductCode);
                             enterAmountIntent.putExtra("enterAmountOriginActivity", "PhilanthropyActivity");
 
                             startActivity(enterAmountIntent);
