@@ -214,6 +214,7 @@ public class SelectHighwayActivity extends AppCompatActivity implements View.OnC
                     // A part is requested only after a highway has been chosen, because the part
                     // request sends the stored highway code.
                     if (!highwayEditText.getText().toString().equalsIgnoreCase("")) {
+                        clickHighwayList = false;
                         highwayListView.setVisibility(View.GONE);
                         highwayPartLayout.setVisibility(View.VISIBLE);
 
@@ -294,6 +295,7 @@ public class SelectHighwayActivity extends AppCompatActivity implements View.OnC
                         progressDialog = null;
                     }
 
+                    retryChooseHighway = retryChooseHighwayPart = retryPriceByHighwayDetail = false;
                     Definitions.showToast(context, "خطا در ارتباط با سرور");
                 }
 
@@ -304,6 +306,7 @@ public class SelectHighwayActivity extends AppCompatActivity implements View.OnC
                     progressDialog = null;
                 }
 
+                retryChooseHighway = retryChooseHighwayPart = retryPriceByHighwayDetail = false;
                 Definitions.showToast(context, "خطا در ارتباط با سرور");
             }
         }
@@ -416,9 +419,11 @@ public class SelectHighwayActivity extends AppCompatActivity implements View.OnC
                         highwayItems.clear();
 
                         // Exactly three entries means a successful header with no items, so the
-                        // field shows a no-results text instead of opening the list.
+                        // field stays empty and a no-results message is shown instead of opening
+                        // the list.
                         if (result.size() == 3) {
-                            highwayEditText.setText("هیچ آزادراهی یافت نشد.");
+                            highwayEditText.setText("");
+                            Definitions.showToast(context, "هیچ آزادراهی یافت نشد.");
                             highwayListView.setAdapter(null);
                         } else {
                             // Items follow the header as code/name pairs
@@ -586,9 +591,11 @@ public class SelectHighwayActivity extends AppCompatActivity implements View.OnC
                         highwayItems.clear();
 
                         // Exactly three entries means a successful header with no items, so the
-                        // field shows a no-results text and the list stays closed.
+                        // field stays empty, a no-results message is shown and the list stays
+                        // closed.
                         if (result.size() == 3) {
-                            highwayPartEditText.setText("هیچ عوارضی یافت نشد.");
+                            highwayPartEditText.setText("");
+                            Definitions.showToast(context, "هیچ عوارضی یافت نشد.");
                             highwayPartListView.setAdapter(null);
                         } else {
 
