@@ -368,15 +368,20 @@ public class ShowingTehranTrafficDetailActivity extends AppCompatActivity implem
 					user.setValue("refresh_token", result.get(6));
 
 					// A single token refresh can resume both credit and one other task. The credit
-					// retry runs independently, but detail takes priority over pay. The flags are
-					// never reset, so later refreshes repeat these retries.
-					if (creditRetryPending)
+					// retry runs independently, but detail takes priority over pay. Each flag is
+					// cleared when its retry starts.
+					if (creditRetryPending) {
+						creditRetryPending = false;
 						new getCreditCustomTask().execute();
+					}
 
-					if (detailRetryPending)
+					if (detailRetryPending) {
+						detailRetryPending = false;
 						new getTehranTrafficDetailCustomTask().execute();
-					else if (payRetryPending)
+					} else if (payRetryPending) {
+						payRetryPending = false;
 						new payTehranTrafficCustomTask().execute();
+					}
 
 				} else {
 					// The progress dialog is dismissed on failure because the task that would have
@@ -392,6 +397,7 @@ public class ShowingTehranTrafficDetailActivity extends AppCompatActivity implem
 						creditProgress.setVisibility(View.INVISIBLE);
 						refreshCreditButton.setVisibility(View.VISIBLE);
 					}
+					creditRetryPending = detailRetryPending = payRetryPending = false;
 					Definitions.showToast(context, getString(R.string.error_refresh_token));
 				}
 			} catch (Exception ex) {
@@ -407,6 +413,7 @@ public class ShowingTehranTrafficDetailActivity extends AppCompatActivity implem
 					creditProgress.setVisibility(View.INVISIBLE);
 					refreshCreditButton.setVisibility(View.VISIBLE);
 				}
+				creditRetryPending = detailRetryPending = payRetryPending = false;
 				Definitions.showToast(context, getString(R.string.network_failed));
 			}
 		}
@@ -491,8 +498,6 @@ public class ShowingTehranTrafficDetailActivity extends AppCompatActivity implem
 						overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
 
 					} else if (result.get(0).equalsIgnoreCase("21") || result.get(0).equalsIgnoreCase("not_active_token")) {
-						tmpValues.clear();
-						totalAmount = 0;
 						payRetryPending = true;
 						new getRefreshTokenCustomTask().execute();
 
