@@ -340,9 +340,11 @@ public class ShowingTollDetailActivity extends AppCompatActivity implements View
                         // inquiry keep the same dialog.
                         if ((response.get(0).equalsIgnoreCase("21")) || (response.get(0).equalsIgnoreCase("not_active_token")))
                         {
-                            // The refresh task checks this flag before the other two, so once it
-                            // is set a later refresh retries the inquiry and not a payment.
+                            // The other two flags are cleared, so the refresh retries the inquiry
+                            // and not a payment.
                             retryInquiryAfterRefresh = true;
+                            retryPayTollAfterRefresh = false;
+                            retryDeferredPayTollAfterRefresh = false;
                             new getRefreshTokenCustomTask().execute();
                         }
                         else
@@ -450,8 +452,8 @@ public class ShowingTollDetailActivity extends AppCompatActivity implements View
                     user.setValue("refresh_token", response.get(6));
 
                     // Only one retry runs per refresh, checked in this order: inquiry, then pay,
-                    // then deferred pay. None of the flags is ever cleared, so an earlier flag
-                    // still set takes priority over a later one.
+                    // then deferred pay. Each request that starts a refresh clears the other two
+                    // flags, so the latest request is the one retried.
                     if(retryInquiryAfterRefresh)
                     {
                         new getInquiryPayTollDetailCustomTask().execute();
@@ -526,10 +528,10 @@ public class ShowingTollDetailActivity extends AppCompatActivity implements View
         @Override
         protected Void doInBackground(Void... params)
         {
-            DateFormat date = new SimpleDateFormat("yyyy-MM-dd");
+            DateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String currentDate = date.format(new Date());
-            // Only one highway part and one date are sent. The date is today's date, formatted in
-            // the device's default locale.
+            // Only one highway part and one date are sent. The date is today's date, formatted
+            // with Latin digits.
             String[] highwayPartCodeDetail = {user.getValue("highwayPartCode")};
             String[] payTollDates = {currentDate};
 
@@ -580,6 +582,8 @@ public class ShowingTollDetailActivity extends AppCompatActivity implements View
                     else if ((response.get(0).equalsIgnoreCase("21")) || (response.get(0).equalsIgnoreCase("not_active_token")))
                     {
                         retryPayTollAfterRefresh = true;
+                        retryInquiryAfterRefresh = false;
+                        retryDeferredPayTollAfterRefresh = false;
                         new getRefreshTokenCustomTask().execute();
                     }
                     else
@@ -739,6 +743,8 @@ public class ShowingTollDetailActivity extends AppCompatActivity implements View
                     else if ((response.get(0).equalsIgnoreCase("21")) || (response.get(0).equalsIgnoreCase("not_active_token")))
                     {
                         retryDeferredPayTollAfterRefresh = true;
+                        retryInquiryAfterRefresh = false;
+                        retryPayTollAfterRefresh = false;
                         new getRefreshTokenCustomTask().execute();
                     }
                     else
