@@ -174,6 +174,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void afterTextChanged(Editable s) {
+                isReferralCodeValid = false;
                 // An empty referral field is allowed, because the referral is optional. A partly
                 // typed one blocks registration until it reaches 11 characters and passes
                 // validation.
@@ -206,9 +207,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == smsPermissionRequestCode) {
-            // grantResults can be empty if the request was interrupted, and indexing it would then
-            // throw.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            // grantResults can be empty if the request was interrupted, so it is checked before
+            // indexing.
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Definitions.showToast(context, "اجازه دسترسی به خواندن پیامک داده نشد.");
             }
         }
@@ -222,6 +223,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
         TextView register = ((TextView) findViewById(R.id.txtToolbarText));
         register.setTypeface(typeFaceBold, Typeface.BOLD);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (transparentLayout != null && transparentLayout == findViewById(R.id.transparentLayout)) {
+            transparentLayout = null;
+        }
+        super.onDestroy();
     }
 
     void initViews(){
@@ -337,8 +346,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         registerButton.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_new_button));
                         registerButton.setEnabled(true);
 
-                        // Only a successful check sets this flag, and only a failed check clears
-                        // it. Editing the referral field afterwards does not reset it.
+                        // Only a successful check sets this flag. A failed check or any later
+                        // edit of the referral field clears it.
                         isReferralCodeValid = true;
                     } else {
                         referralCodeStatusImage.setVisibility(View.VISIBLE);
