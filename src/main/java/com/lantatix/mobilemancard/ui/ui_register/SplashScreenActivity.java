@@ -55,7 +55,7 @@ public class SplashScreenActivity extends Activity {
             Intent intent= getIntent();
             // A launch through the browser action with extras only records the entry path and
             // closes; the layout, Firebase and routing below are skipped for that path.
-            if (intent!=null && browserLaunchAction.equals(intent.getAction()))
+            if (intent!=null && browserLaunchAction.equals(intent.getAction()) && intent.getExtras()!=null)
             {
                 Bundle bundle= intent.getExtras();
                 if (bundle!=null)
@@ -112,7 +112,7 @@ public class SplashScreenActivity extends Activity {
                          // from here.
                          if (Root.RootUtil.isDeviceRooted())
                         {
-                            transparentLayout.setVisibility(View.VISIBLE);
+                            findViewById(R.id.transparentLayout).setVisibility(View.VISIBLE);
                             MessageScreen.unsuccessfulMessageScreen(activityContext, (Activity) activityContext, "unsuccessful", "", getString(R.string.attention), "دستگاه شما روت شده می باشد. قادر به ادامه کار نیستید.");
                             SplashScreenActivity.this.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
@@ -158,6 +158,10 @@ public class SplashScreenActivity extends Activity {
     @Override
     protected void onDestroy() {
         navigateHandler.removeCallbacksAndMessages(null);
+        if (transparentLayout != null && transparentLayout.getContext() == this)
+        {
+            transparentLayout = null;
+        }
         super.onDestroy();
     }
 }
