@@ -536,6 +536,14 @@ public class CashOutActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        if (transparentLayout != null && transparentLayout == findViewById(R.id.blurView)) {
+            transparentLayout = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         transparentLayout.setVisibility(View.GONE);

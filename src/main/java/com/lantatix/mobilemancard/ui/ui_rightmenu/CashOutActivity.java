@@ -281,6 +281,16 @@ public class CashOutActivity extends AppCompatActivity implements View.OnClickLi
         txtToolbarText.setTypeface(typeface, Typeface.BOLD);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (transparentLayout != null && transparentLayout == findViewById(R.id.transparentLayout))
+        {
+            transparentLayout = null;
+        }
+        super.onDestroy();
+    }
+
     //*************************************************-=CashOut Task=-***************************************************
     private class cashOutCustomTask extends AsyncTask<Intent, Void, Void>
     {
