@@ -33,6 +33,7 @@ public class GiftListActivity extends AppCompatActivity {
     ListView giftListView;
     CustomProgressDialog progressDialog;
     TextView noGiftTextView;
+    CharSequence noGiftMessage;
 
     Vector<String> giftRows = new Vector<>();
 
@@ -109,6 +110,7 @@ public class GiftListActivity extends AppCompatActivity {
         }
 
         giftListView = (ListView) findViewById(R.id.giftListView);
+        noGiftMessage = ((TextView) findViewById(R.id.txtNoGiftExists)).getText();
     }
 
 
@@ -215,10 +217,12 @@ public class GiftListActivity extends AppCompatActivity {
                             if (giftRows.size() > 0)
                                 updateList();
                             else {
+                                noGiftTextView.setText(noGiftMessage);
                                 noGiftTextView.setVisibility(View.VISIBLE);
                                 giftListView.setAdapter(null);
                             }
                         } else {
+                            noGiftTextView.setText(noGiftMessage);
                             noGiftTextView.setVisibility(View.VISIBLE);
                             giftListView.setAdapter(null);
                         }

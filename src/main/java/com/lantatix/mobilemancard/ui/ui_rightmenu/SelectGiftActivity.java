@@ -32,6 +32,7 @@ public class SelectGiftActivity extends AppCompatActivity {
     Context context;
     ListView giftListView;
     TextView noGiftTextView;
+    CharSequence noGiftMessage;
 
     User user=User.getInstance();
     CustomProgressDialog progressDialog;
@@ -114,6 +115,7 @@ public class SelectGiftActivity extends AppCompatActivity {
         }
 
         giftListView=(ListView) findViewById(R.id.giftListView);
+        noGiftMessage=((TextView) findViewById(R.id.txtNoGiftExists)).getText();
 
     }
 
@@ -220,12 +222,14 @@ public class SelectGiftActivity extends AppCompatActivity {
                                 updateList();
 
                             } else {
+                                noGiftTextView.setText(noGiftMessage);
                                 noGiftTextView.setVisibility(View.VISIBLE);
                                 giftListView.setAdapter(null);
 
                             }
                         }
                         else {
+                            noGiftTextView.setText(noGiftMessage);
                             noGiftTextView.setVisibility(View.VISIBLE);
                             giftListView.setAdapter(null);
 
