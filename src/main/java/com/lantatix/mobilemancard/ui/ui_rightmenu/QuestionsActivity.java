@@ -127,7 +127,7 @@ public class QuestionsActivity extends AppCompatActivity{
                     // new bottom edge only then. Scrolling to it keeps the opened answer in view.
                     scrollView.post(new Runnable() {
                         public void run() {
-                            scrollView.scrollTo(0, questionText4.getBottom());
+                            scrollView.scrollTo(0, questionText4.getBottom() - scrollView.getHeight());
                         }
                     });
                 }else{
@@ -421,6 +421,7 @@ public class QuestionsActivity extends AppCompatActivity{
         questionText13.setVisibility(View.GONE);
         questionText14.setVisibility(View.GONE);
         questionText15.setVisibility(View.GONE);
+        collapseAll();
 
     }
 
