@@ -63,16 +63,22 @@ public class SendToFriendsActivity extends AppCompatActivity {
                 if (fileToShare.exists() || fileToShare.createNewFile()) {
 
                 FileInputStream in = new FileInputStream(app);
+                try {
                 FileOutputStream out = new FileOutputStream(fileToShare);
+                try {
                 byte[] buffer = new byte[1024];
                 int read;
-                // The copy stops on a read of 0 or -1. The streams are closed only on success, so
-                // they stay open if an IOException is thrown mid-copy.
+                // The copy stops on a read of 0 or -1. The streams are closed in finally blocks,
+                // so they are released even if an IOException is thrown mid-copy.
                 while ((read = in.read(buffer)) > 0) {
                     out.write(buffer, 0, read);
                 }
-                in.close();
+                } finally {
                 out.close();
+                }
+                } finally {
+                in.close();
+                }
 
                 Intent intentShareFile = new Intent();
                 intentShareFile.setAction(Intent.ACTION_SEND);
