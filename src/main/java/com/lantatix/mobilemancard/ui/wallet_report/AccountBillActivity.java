@@ -168,9 +168,9 @@ public class AccountBillActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Fetches one page of the bill starting at the given offset. result[0] is a flag where "true"
-     * means the server reported an error. result[2] holds the message, and records start at index
-     * 3 as flat groups of 17 fields.
+     * Fetches one page of the bill starting at the given offset. result[0] is the code and result[1]
+     * a flag where "true" means the server reported an error. result[2] holds the message, and
+     * records start at index 3 as flat groups of 17 fields.
      */
     public class AccountBillTask extends AsyncTask<Integer, Void, Void> {
 
@@ -212,12 +212,12 @@ public class AccountBillActivity extends AppCompatActivity implements View.OnCli
         @Override
         public void onPostExecute(Void result) {
 
-            // An empty result makes get(0) throw. The catch below then shows the connection error
+            // An empty result makes get(1) throw. The catch below then shows the connection error
             // and empties the list.
             try {
                 // A "true" flag means an error response. The filter controls are disabled while it
                 // is handled.
-                if (Boolean.parseBoolean(this.result.get(0))) {
+                if (Boolean.parseBoolean(this.result.get(1))) {
 
                     dateFromLabel.setClickable(false);
                     filterLabel.setClickable(false);
@@ -272,7 +272,7 @@ public class AccountBillActivity extends AppCompatActivity implements View.OnCli
                             pendingBillItems.clear();
                         }
                     }
-                } else if (!Boolean.parseBoolean(this.result.get(0))) {
+                } else if (!Boolean.parseBoolean(this.result.get(1))) {
 
                     if (loading != null && loading.isShowing()) {
 
@@ -286,9 +286,13 @@ public class AccountBillActivity extends AppCompatActivity implements View.OnCli
                     messageTxt.setVisibility(View.INVISIBLE);
 
                     pendingBillItems = new ArrayList<AccountBillRecord>();
-                    // Exactly three entries means the header only and no records. The message at
-                    // index 2 is shown instead of the list.
-                    if (this.result.size() == 3) {
+                    // Exactly three entries means the header only and no records. On a first load
+                    // the message at index 2 is shown instead of the list.
+                    if (this.result.size() == 3 && p_isLoading) {
+
+                        // A further page with no records ends paging and keeps the shown list.
+                        p_isLoading = false;
+                    } else if (this.result.size() == 3) {
 
                         messageTxt.setText(this.result.get(2));
                         messageTxt.setVisibility(View.VISIBLE);
@@ -482,12 +486,15 @@ public class AccountBillActivity extends AppCompatActivity implements View.OnCli
 
                     if (getHelpWaiting) {
 
+                        getHelpWaiting = false;
                         new GetHelpTask().execute();
                     } else if (accountBillWaiting) {
 
+                        accountBillWaiting = false;
                         new AccountBillTask().execute(offset);
                     } else if (getUserProfileWaiting) {
 
+                        getUserProfileWaiting = false;
                         new UserProfileTask().execute();
                     }
                 } else {
@@ -495,6 +502,12 @@ public class AccountBillActivity extends AppCompatActivity implements View.OnCli
                     // The refresh grant was rejected. The login flag is cleared and the user is
                     // sent back to registration.
                     if (result.get(0).equals("pod.invalid_grant")) {
+
+                        if (loading != null && loading.isShowing()) {
+
+                            loading.dismiss();
+                            loading = null;
+                        }
 
                         sessionStore.setValue("haveBeenLoggedInBefore", "false");
                         startActivity(new Intent(context, RegisterActivity.class));
