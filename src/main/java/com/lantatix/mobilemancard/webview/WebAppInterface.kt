@@ -68,6 +68,8 @@ open class WebAppInterface(
     val webView: WebView,
     val webViewData: WebViewData
 ) {
+    private val nfcExecutor: Executor = Executors.newCachedThreadPool()
+
     @Suppress("unused")
     @JavascriptInterface
     fun readContacts() {
@@ -267,7 +269,7 @@ open class WebAppInterface(
     @Suppress("unused")
     @JavascriptInterface
     fun loadUrl(url: String) {
-        webView.loadUrl(url)
+        activity.runOnUiThread { webView.loadUrl(url) }
     }
 
     @Suppress("unused")
@@ -320,10 +322,13 @@ open class WebAppInterface(
                 throw IllegalArgumentException("Invalid file name")
             }
             val fOut = FileOutputStream(file)
-            val bmpCompress: Bitmap.CompressFormat = Bitmap.CompressFormat.PNG
-            decodeBitmap.compress(bmpCompress, 100, fOut)
-            fOut.flush()
-            fOut.close()
+            try {
+                val bmpCompress: Bitmap.CompressFormat = Bitmap.CompressFormat.PNG
+                decodeBitmap.compress(bmpCompress, 100, fOut)
+                fOut.flush()
+            } finally {
+                fOut.close()
+            }
         } catch (e: Exception) {
             ExceptionLogger.log(G, R.string.Exception_121, "getString(...)", e)
         }
@@ -556,7 +561,7 @@ open class WebAppInterface(
     @Suppress("unused")
     @JavascriptInterface
     fun nfcPaymentObmemex(obmemexCardJson: String) {
-        val executor: Executor = Executors.newFixedThreadPool(1)
+        val executor: Executor = nfcExecutor
         executor.execute { startNfcPayment(obmemexCardJson, this) }
     }
 
@@ -564,7 +569,7 @@ open class WebAppInterface(
     @Suppress("unused")
     @JavascriptInterface
     fun deactivateNfcPaymentObmemex() {
-        val executor: Executor = Executors.newFixedThreadPool(1)
+        val executor: Executor = nfcExecutor
         executor.execute { deactivateNfcPayment() }
 
     }
@@ -572,14 +577,14 @@ open class WebAppInterface(
     @Suppress("unused")
     @JavascriptInterface
     fun chargeManCard(chargeID: String, userName: String, chargeOnlineAppId: String, cityUrl: String) {
-        val executor: Executor = Executors.newFixedThreadPool(1)
+        val executor: Executor = nfcExecutor
         executor.execute { chargeCard(this, chargeID, userName, chargeOnlineAppId, cityUrl) }
     }
 
     @Suppress("unused")
     @JavascriptInterface
     fun remainedCreditManCard(userName: String, chargeOnlineAppId: String, cityUrl: String) {
-        val executor: Executor = Executors.newFixedThreadPool(1)
+        val executor: Executor = nfcExecutor
         executor.execute { requestRemainedCredit(this, userName, chargeOnlineAppId, cityUrl) }
     }
 
