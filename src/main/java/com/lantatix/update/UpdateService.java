@@ -17,6 +17,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import androidx.core.app.NotificationCompat;
 import android.util.Log;
@@ -199,7 +200,11 @@ public class UpdateService extends MessageService{
 			try {
 				URLConnection connection = url.openConnection();
 				InputStream in = connection.getInputStream();
-				result = readStream(in);
+				try {
+					result = readStream(in);
+				} finally {
+					in.close();
+				}
 			} catch (Exception e) {
 				Log.d("Update", "Connection Error: " + e);
 				result = "_No_Connection";
@@ -301,7 +306,11 @@ public class UpdateService extends MessageService{
 		    		return "-3";
 		     
 	    	try {
-	    		Toast.makeText(UpdateChecker.getContext(), R.string.update_started, Toast.LENGTH_LONG).show();
+	    		new Handler(Looper.getMainLooper()).post(new Runnable(){ public void run() {
+	    			try {
+	    				Toast.makeText(UpdateChecker.getContext(), R.string.update_started, Toast.LENGTH_LONG).show();
+	    			}catch(Exception e) {}
+	    		}});
 	    	}catch(Exception e) {}
 		    
 			Log.d("Update", "IsOnline");
@@ -327,10 +336,10 @@ public class UpdateService extends MessageService{
 					return "-4";
 				return "-3";
 			}
+			FileOutputStream fo = null;
 			try {
 				byte[] buffer = new byte[1000];
 				result = "-2";
-				FileOutputStream fo = null;
 				try {
 					fo = new FileOutputStream(file);
 				} catch (FileNotFoundException e) {
@@ -367,6 +376,9 @@ public class UpdateService extends MessageService{
 				fo.close();
 			} catch (IOException ex) {
 				return result;
+			} finally {
+				try { in.close(); } catch (IOException e) {}
+				if (fo != null) try { fo.close(); } catch (IOException e) {}
 			}
 			result = "0";
 			if (cancelled) {
@@ -639,7 +651,7 @@ public class UpdateService extends MessageService{
 						}
 					}
 				}catch(Exception e){}
-				if (force != 0)
+				if (force > versionCode)
 					return;
 			}
 			
