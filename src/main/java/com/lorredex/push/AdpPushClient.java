@@ -3387,9 +3387,10 @@ public class AdpPushClient {
         double value = chabokEvent.revenue;
         String currency = chabokEvent.currency;
 
-        // Negative revenue is logged, but the event is still tracked.
+        // Negative revenue is logged, and the event is not tracked.
         if (value < 0.0) {
             ChabokLogger.e(TAG, "Could not track event, Invalid amount");
+            return;
         }
         JSONObject valObj = new JSONObject();
 
