@@ -56,11 +56,16 @@ public class NetworkConnectionIntentReceiver extends BroadcastReceiver {
 
 	public void unregister() {
 		try {
-			// Unregisters from the stored context, which may differ from the one registered on
-			// above; failures are only printed.
-			context.unregisterReceiver(this);
+			// Unregisters from the application context first, as registered above; the stored
+			// context is tried if that throws. Failures are only printed.
+			context.getApplicationContext().unregisterReceiver(this);
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				context.unregisterReceiver(this);
+			} catch (Exception ee) {
+				ee.printStackTrace();
+			}
 		}
 	}
 }
