@@ -60,15 +60,16 @@ public class PushMessage extends ChabokMessage {
 				}
 			}
 
+			message.setAlertText(jsonObject.optString("alertText", null));
 			JSONObject jsonNot = jsonObject.optJSONObject("notification");
 			
 			if (jsonNot != null) {
 				message.setNotification(jsonNot);
 				message.setAlertTitle(jsonNot.optString("title"));
-				message.setAlertText(jsonNot.optString("text"));
-				// The "body" value is set after "text", so it always replaces it, even with an
-				// empty string when "body" is absent.
-				message.setAlertText(jsonNot.optString("body"));
+				message.setAlertText(jsonNot.optString("text", message.getAlertText()));
+				// The "body" value is set after "text", so it replaces it when present; when "body"
+				// is absent the "text" value is kept.
+				message.setAlertText(jsonNot.optString("body", message.getAlertText()));
 				message.setSound(jsonNot.optString("sound"));
 			}
 
@@ -245,8 +246,8 @@ public class PushMessage extends ChabokMessage {
 			if (!notify) json.put("silent", true);
 			if (stateful) json.put("stateful", true);
 			if (useAsAlert) json.put("useAsAlert", true);
-			// Alert text goes out under "alertText" and the title under "notification", so
-			// fromJson, which reads both from "notification", will not restore the alert text.
+			// Alert text goes out under "alertText" and the title under "notification"; fromJson
+			// reads the alert text from "alertText" when "notification" carries none.
 			if (alertText != null) json.put("alertText", alertText);
 			JSONObject notif = null;
 			if (alertTitle != null) {
