@@ -43,9 +43,9 @@ public abstract class NotificationHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-            // The returned PendingIntent is not attached to the builder, so tapping the
-            // notification does not launch this intent.
-            PendingIntent.getActivity(context, 0, intent,
+            // The returned PendingIntent is attached to the builder below, so tapping the
+            // notification launches this intent.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // The channel is created on every call, and the id "paypod" must match the one given
             // to the builder below.
@@ -65,6 +65,7 @@ public abstract class NotificationHelper {
             builderBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_default));
             // Auto-cancel removes the notification when the user taps it.
             builderBuilder.setAutoCancel(true);
+            builderBuilder.setContentIntent(pendingIntent);
             Notification notification = builderBuilder.build();
 
             new NotificationSender(context).send(notification);
