@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import ir.dorravo.internal.cpuExecutor
+import java.util.concurrent.atomic.AtomicBoolean
 import ir.dorravo.referrer.store.bazaar.ReferrerClient
 import ir.dorravo.utils.common.Time
 import ir.dorravo.utils.common.seconds
@@ -24,7 +25,10 @@ class BazaarBroadcastReferrerClient(
      * the executor thread.
      */
     @JvmField
+    @Volatile
     var referrerBundle: Bundle? = null
+
+    private val callbackInvoked = AtomicBoolean(false)
 
     override fun getReferrerBundle(): Bundle? = referrerBundle
 
@@ -42,9 +46,9 @@ class BazaarBroadcastReferrerClient(
         // if there is no bazaar service, referrerBundle will stay null
         // if there is bazaar service, referrerBundle will receive value in the callback
         cpuExecutor(seconds(5)) {
-            // A non-null bundle means the broadcast reply already fired the callback, so this
-            // check keeps it to one call when the reply comes in before the five seconds are up.
-            if (referrerBundle == null) {
+            // Whichever of the broadcast reply and this timer comes first fires the callback,
+            // so this check keeps it to one call.
+            if (callbackInvoked.compareAndSet(false, true)) {
                 connectedCallback()
             }
         }
@@ -76,7 +80,9 @@ class BazaarBroadcastReferrerClient(
                 // A get broadcast with no "response" extra still stores an empty bundle, so the
                 // client counts as connected and the timeout callback is skipped.
                 referrerBundle = intent?.getBundleExtra("response") ?: Bundle()
-                connectedCallback()
+                if (callbackInvoked.compareAndSet(false, true)) {
+                    connectedCallback()
+                }
             }
         }
     }
