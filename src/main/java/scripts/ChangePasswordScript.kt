@@ -11,6 +11,8 @@ import webviewhelper.JsResultCallback as ScriptResultCallback
  */
 class ChangePasswordScript(private val webAppInterface: WebAppInterface, private val json: JsonObject) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        webAppInterface.webView.evaluateJavascript("window.changePasswordObmemexResult?.('$json')",ScriptResultCallback())
+        // Escape for embedding in a single-quoted JS string literal
+        val payload = json.toString().replace("\\", "\\\\").replace("'", "\\'")
+        webAppInterface.webView.evaluateJavascript("window.changePasswordObmemexResult?.('$payload')",ScriptResultCallback())
     }
 }
