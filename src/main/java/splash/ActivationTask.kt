@@ -97,10 +97,11 @@ class ActivationTask(
                     if (activity.retryCount < 2) {
                         // Each retry gets its own single-thread pool so the request stays off the
                         // UI thread.
-                        Executors.newFixedThreadPool(1)
-                            .execute(
-                                ActivationTask(activity, 1)
-                            )
+                        val executor = Executors.newFixedThreadPool(1)
+                        executor.execute(
+                            ActivationTask(activity, 1)
+                        )
+                        executor.shutdown()
                     } else {
                         ViewUtils.hide(activity.binding.tvLoading)
                         ViewUtils.hide(activity.binding.ivLogo)
