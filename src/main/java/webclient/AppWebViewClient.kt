@@ -59,11 +59,11 @@ internal class AppWebViewClient(
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
         try {
-            // SSL errors are only ignored outside operational mode
+            // SSL errors are never ignored; the load is cancelled in every mode
             if (SslPolicy.mode == SSL_VERIFIER.OPERATIONAL) {
                 super.onReceivedSslError(view, handler, error)
             } else {
-                handler?.proceed()
+                handler?.cancel()
             }
         }catch (ex: Exception) {
             reportError(G.instance.resources.getString(R.string.Exception_78), ex)
@@ -84,7 +84,10 @@ internal class AppWebViewClient(
                     activity.startActivity(intent)
                     return true
                 }
-                else -> view.loadUrl(request.url.toString())
+                else -> {
+                    view.loadUrl(request.url.toString())
+                    return true
+                }
             }
         } catch (ex: Exception) {
             reportError(G.instance.resources.getString(R.string.Exception_74), ex)
