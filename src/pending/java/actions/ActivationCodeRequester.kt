@@ -97,7 +97,7 @@ class ActivationCodeRequester(
                 "9F11" + 2.toString().padStart(2, '0') + "00"
         } catch (e: Exception) {
             ErrorLogger.log(G.Companion, R.string.Exception_465, "getString(...)", e)
-            ""
+            return
         }
 
         val originalAmount = foodTypeData.amount.toLong()
