@@ -22,6 +22,8 @@ import androidx.camera.core.PreviewErrorListener
 import androidx.camera.core.ProcessingSurface
 import androidx.camera.core.SurfaceRequest
 import androidx.camera.core.impl.CameraCaptureCallback
+import androidx.camera.core.impl.CameraCaptureResult
+import androidx.camera.core.internal.CameraCaptureResultImageInfo
 import androidx.camera.core.impl.CaptureStage
 import androidx.camera.core.impl.Config
 import androidx.camera.core.impl.DeferrableSurface
@@ -275,8 +277,16 @@ class BimehCountDownTimer(@JvmField val id: Int, @JvmField val target: Any?) : R
                         preview.mSessionDeferrableSurface = processingSurface
                         builder.addTag(tagBundleKey, 0)
                     } else {
-                        if (config.getImageInfoProcessor(null) != null) {
-                            throw ClassCastException()
+                        val imageInfoProcessor = config.getImageInfoProcessor(null)
+                        if (imageInfoProcessor != null) {
+                            builder.addCameraCaptureCallback(object : CameraCaptureCallback() {
+                                override fun onCaptureCompleted(cameraCaptureResult: CameraCaptureResult) {
+                                    super.onCaptureCompleted(cameraCaptureResult)
+                                    if (imageInfoProcessor.process(CameraCaptureResultImageInfo(cameraCaptureResult))) {
+                                        preview.notifyUpdated()
+                                    }
+                                }
+                            })
                         }
                         preview.mSessionDeferrableSurface = surfaceRequest.deferrableSurface
                     }
