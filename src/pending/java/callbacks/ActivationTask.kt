@@ -74,10 +74,10 @@ class ActivationTask(
             1 -> {
 
                 try {
-                    // The dialog is cleared only when it is showing, so a created but hidden
-                    // dialog stays set and blocks type 2 from creating another.
-                    if (activity.progressDialog != null && activity.progressDialog!!.isShowing) {
-                        activity.progressDialog?.dismiss()
+                    // The dialog is dismissed when it is showing and the reference is always
+                    // cleared, so type 2 can create another.
+                    if (activity.progressDialog != null) {
+                        if (activity.progressDialog!!.isShowing) activity.progressDialog?.dismiss()
                         activity.progressDialog = null
                     }
                 } catch (e: Exception) { e.printStackTrace() }
