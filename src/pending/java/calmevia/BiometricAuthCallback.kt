@@ -54,8 +54,9 @@ class BiometricAuthCallback(
         }
         if (action == 8) {
             // Payment processing runs on a new single-thread pool, off the UI thread.
-            Executors.newFixedThreadPool(1)
-                .execute(AndroidKeyStoreLoader(activity, 0))
+            val executor = Executors.newFixedThreadPool(1)
+            executor.execute(AndroidKeyStoreLoader(activity, 0))
+            executor.shutdown()
             return
         }
         if (action == 9) {
