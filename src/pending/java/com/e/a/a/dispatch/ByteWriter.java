@@ -74,10 +74,11 @@ public final class ByteWriter {
             com.app.codec.crypto.BytePacker.encode(shifted,
                     target, position, (tailXor & tailCarry) + (tailCarry | tailXor) >> 1);
             int current = writer.offset;
-            int overlap = current & count;
-            // overlap + ((current ^ count) | overlap) equals current + count, so the offset moves
-            // forward by count. For example, offset 8 with count 4 becomes 12.
-            writer.offset = overlap + (current ^ count | overlap);
+            int packed = (count + 1) >> 1;
+            int overlap = current & packed;
+            // overlap + ((current ^ packed) | overlap) equals current + packed, so the offset moves
+            // forward by the (count + 1) / 2 packed bytes. For example, offset 8 with count 4 becomes 10.
+            writer.offset = overlap + (current ^ packed | overlap);
             int seq = counter;
             int next = -2 - ~((seq & 0x1c) + (seq | 0x1c));
             baseSequence = next % 128;
