@@ -541,7 +541,7 @@ public final class Token implements Resource,
 		}
 
 		Object[] args = new Object[2];
-		int del = this.day + 1;
+		int del = this.day;
 		int d = daysBeforeMonth(m, o) + del;
 
 		int h = this.hour;
@@ -568,7 +568,7 @@ public final class Token implements Resource,
 		TimeZone tz = TimeZone.getDefault();
 		int offset = tz.getOffset(t1);
 		int offset2 = tz.getOffset(t1 - offset);
-		int d = offset2 - offset - millisOfDay;
+		int d = offset2 - offset;
 		if (d > 0) {
 			int step = counterMirror + 83;
 			counter = step % 128;
