@@ -359,7 +359,7 @@ public final class BlockDigest implements CipherSpec {
     @Override
     public final int getDigestLength() {
         // The length is read through dispatch with the sum of the two codes being 3.
-        return ((Integer) dispatch(new Object[]{this}, -2118122480, 2118122486, System.identityHashCode(this))).intValue();
+        return ((Integer) dispatch(new Object[]{this}, -2118122480, 2118122483, System.identityHashCode(this))).intValue();
     }
 
     @Override
