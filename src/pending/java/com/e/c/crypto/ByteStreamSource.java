@@ -37,9 +37,8 @@ public abstract class ByteStreamSource extends InputStream {
         int step = baseSequence + 48;
         counter = (~step + (step << 1)) % 128;
         byte b = ((byte[]) ByteStreamSource.dispatch(new Object[]{this, 1}, 882920478, -882920478, 1))[0];
-        // The byte is widened with its sign, so stored values from 0x80 up come back as negative
-        // ints.
-        int retValue = b;
+        // The byte is widened without its sign, so every stored value comes back in the range 0-255.
+        int retValue = b & 0xFF;
         int step1 = counter + 87;
         baseSequence = step1 % 128;
         if (step1 % 2 != 0) {
