@@ -21,7 +21,7 @@ abstract class AuthOperation extends com.google.android.gms.common.api.internal.
 
     @Override
     public final void setFailedResult(Status status) {
-        setResult(status);
+        setResult(createFailedResult(status));
     }
 
     /**
