@@ -22,7 +22,7 @@ abstract class AuthOperationAlt extends com.google.android.gms.common.api.intern
 
     @Override
     public final void setFailedResult(Status status) {
-        setResult(status);
+        setResult(createFailedResult(status));
     }
 
     /**
