@@ -179,11 +179,11 @@ public class CardDataVerifier {
         stateIndex = next % 128;
         checked: {
           int length;
-          // The minimum length depends on the parity of the shared state: 18 bytes on one branch
-          // and 12 on the other. Shorter input ends in IllegalArgumentException.
+          // The minimum length is 12 bytes on both branches of the shared-state parity check.
+          // Shorter input ends in IllegalArgumentException.
           if (next % 2 == 0) {
             length = data.length;
-            if (length < 18) {
+            if (length < 12) {
               break checked;
             }
           } else {
