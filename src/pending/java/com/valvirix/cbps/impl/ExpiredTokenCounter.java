@@ -21,7 +21,7 @@ public final class ExpiredTokenCounter implements TokenLoader {
         int count = 0;
         for (CbpsSuk key : replenishmentData.createPipeline()) {
         	long expiry = (Long) CbpsDispatcher.dispatch(new Object[]{key}, 1032796244, -1032796242, (int) System.currentTimeMillis());
-            if (expiry > thresholdMillis) {
+            if (expiry <= thresholdMillis) {
                 count++;
             }
         }
