@@ -142,7 +142,7 @@ public final class SdkResponseHandler extends AbstractHceEnrollment {
         for (CbpsSdkUpdate update : response.getData()) {
             // both updates are required to save the profile
             switch (update.getResult()
-                .name()) {
+                .name().hashCode()) {
                 case 1691488127:
                     pbocUpdate = update;
                     break;
