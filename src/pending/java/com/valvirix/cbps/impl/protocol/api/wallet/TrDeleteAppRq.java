@@ -130,7 +130,7 @@ public final class TrDeleteAppRq implements ClosableSource,
                 ((FrameItem) Element.dispatch(new Object[]{element,
                         index}, -476052109, 476052115, index))
                         .emit();
-                int advanced = (index ^ 0x64) + ((index & 0x64) << 1) - 1;
+                int advanced = (index ^ 0x64) + ((index & 0x64) << 1) - 99;
                 index = (advanced << 1) - advanced;
             } else {
                 ((FrameItem) Element.dispatch(new Object[]{element,
