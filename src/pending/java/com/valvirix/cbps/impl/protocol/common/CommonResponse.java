@@ -182,7 +182,7 @@ public final class CommonResponse implements ClosableSource, ZoneAdjustable<Comm
                   -476052109, 476052115, cursor)).getKeyHash();
             int cleared = cursor & ~0x55;
             int folded = ((cursor | 0xffffffaa) & ~cleared) + (cleared << 1);
-            cursor = ((folded | 0x77) << 1) - (~folded & 0x77 | folded & ~0x77);
+            cursor = ((folded | 0x57) << 1) - (~folded & 0x57 | folded & ~0x57);
             continue;
          }
          ((SecureToken) EntryList.query(new Object[]{rows, cursor},
