@@ -266,12 +266,11 @@ public final class ErrorResponse implements BiometricAuthCallback, DeliverActiva
         dispatchIndex = i3 % 128;
         int intValue;
         int i4;
-        // Both branches read the same count. The start value of the entry counter differs, which
-        // offsets how many counted entries are read.
+        // Both branches read the same count and start the entry counter at zero.
         if (i3 % 2 != 0) {
             intValue = ((Integer) Codec.dispatch(new Object[]{codec},
                     815120687, -815120665, System.identityHashCode(codec))).intValue();
-            i4 = 1;
+            i4 = 0;
         } else {
             intValue = ((Integer) Codec.dispatch(new Object[]{codec},
                     815120687, -815120665, System.identityHashCode(codec))).intValue();
