@@ -457,6 +457,8 @@ public final class ReadRecords
                         break;
                     }
                 default:
+                    ValueCodec.dispatch(new Object[]{reader},
+                            -1807999328, 1807999342, (int) System.currentTimeMillis());
                     break;
             }
             // Equal to i + 1, because ~-x is x - 1. With i 0: (1 << 1) - ~-1 - 1 = 2 - 0 - 1 = 1.
