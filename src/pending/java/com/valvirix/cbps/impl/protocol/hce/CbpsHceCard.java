@@ -52,7 +52,7 @@ public final class CbpsHceCard implements TaggedBuffer, ZoneAdjustable<CbpsHceCa
         out.beginList();
         for (int i = 0; i < mapSize; i++) {
             SecureToken entry = delegate.get(i);
-            entry.getKeyHash();
+            out.dispatch(entry.getKeyHash());
         }
         out.endList();
     }
