@@ -93,8 +93,7 @@ public final class CbpsHceSupport implements ClosableSource, ZoneAdjustable<Cbps
         sizeArgs[0] = list;
         // Reads the entry count once, so entries added during the loop are not visited.
         int count = ((Integer) EntryList.invoke(sizeArgs, 206574900, -206574866, System.identityHashCode(list))).intValue();
-        // For an empty list only one value is sent, 1 or 0, chosen by the parity of the state, and
-        // the loop and closing call are skipped.
+        // For an empty list only the count 0 is sent, and the loop and closing call are skipped.
         if (count == 0) {
             int emptyState = controlState;
             int flipped = emptyState & ~0x43 | ~emptyState & 0x43;
@@ -103,7 +102,7 @@ public final class CbpsHceSupport implements ClosableSource, ZoneAdjustable<Cbps
             int next = ((flipped | carry) << 1) - (carry ^ flipped);
             InvalidDataAccessApiUsageException = next % 128;
             if (next % 2 == 0) {
-                Dispatcher.dispatch(new Object[]{handler, 1}, 2027605755, -2027605748, 1);
+                Dispatcher.dispatch(new Object[]{handler, 0}, 2027605755, -2027605748, 0);
             } else {
                 Dispatcher.dispatch(new Object[]{handler, 0}, 2027605755, -2027605748, 0);
             }
