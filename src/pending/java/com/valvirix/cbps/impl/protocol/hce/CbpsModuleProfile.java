@@ -266,7 +266,7 @@ public final class CbpsModuleProfile implements ClosableSource, ZoneAdjustable<C
                             int i11 = flowCounterNext + 45;
                             flowCounter = i11 % 128;
                             if (i11 % 2 != 0) {
-                                Codec.dispatch(new Object[]{codec, 0L},
+                                Codec.dispatch(new Object[]{codec, 1L},
                                         -1172939656, 1172939670, System.identityHashCode(codec));
                                 Codec.dispatch(new Object[]{codec, (long) status.wireValue()},
                                         -1172939656, 1172939670, System.identityHashCode(codec));
