@@ -644,7 +644,7 @@ public final class CbpsSdkUpdate implements ClosableSource,
             // A count of zero or more bounds the loop by the number of tags read. A negative count
             // switches to asking the codec whether the end has been reached.
             count = ((Integer) Codec.storeValue(new Object[]{codec}, 815120687, -815120665, System.identityHashCode(codec))).intValue();
-            read = 1;
+            read = 0;
         } else {
             count = ((Integer) Codec.storeValue(new Object[]{codec}, 815120687, -815120665, System.identityHashCode(codec))).intValue();
             read = 0;
@@ -1024,7 +1024,7 @@ public final class CbpsSdkUpdate implements ClosableSource,
             seed += 18;
             int next = -2 - ~seed;
             stepSeed = next % 128;
-            return next % 2 == 0 ? false : result;
+            return result;
         }
 
         if (object != null) {
