@@ -147,8 +147,8 @@ public final class AppEnrollmentRq implements StreamCodable,
         int chunks = ((Integer) MessageNode.dispatch(os, 206574900, -206574866,
                 System.identityHashCode(node))).intValue();
         int i1 = 0;
-        // An empty node writes one small marker (0 or 1, chosen by counter parity) with no start
-        // or end frame, and then returns.
+        // An empty node writes one small marker (0) with no start or end frame, and then
+        // returns.
         if (chunks == 0) {
             int i2 = flowIndex;
             int i3 = i2 & 0x41;
@@ -156,7 +156,7 @@ public final class AppEnrollmentRq implements StreamCodable,
             int i5 = (i3 ^ i4) + ((i4 & i3) << 1);
             flowSeed = i5 % 128;
             if (i5 % 2 == 0) {
-                WireStream.dispatch(new Object[]{output, 1}, 2027605755, -2027605748, 1);
+                WireStream.dispatch(new Object[]{output, 0}, 2027605755, -2027605748, 0);
             } else {
                 WireStream.dispatch(new Object[]{output, 0}, 2027605755, -2027605748, 0);
             }
