@@ -146,7 +146,7 @@ public final class CardStatusRq
 			int next = -2 - ~(opPhaseSeed + 114);
 			opPhase = next % 128;
 			if (next % 2 != 0) {
-				Dispatcher.dispatch(new Object[] { wrt, 1 }, 2027605755, -2027605748, 1);
+				Dispatcher.dispatch(new Object[] { wrt, 0 }, 2027605755, -2027605748, 0);
 			} else {
 				Dispatcher.dispatch(new Object[] { wrt, 0 }, 2027605755, -2027605748, 0);
 			}
