@@ -548,9 +548,8 @@ public final class TokenData implements ClosableSource, ZoneAdjustable<TokenData
         if (this == o) {
             int sum = next + 101;
             version = sum % 128;
-            // Whether the identity case returns true depends on the parity of next + 101, not on
-            // identity alone.
-            boolean same = sum % 2 != 0;
+            // The identity case always returns true, whatever the parity of next + 101.
+            boolean same = true;
             version = (-2 - ~((next ^ 0x24) + ((next & 0x24) << 1))) % 128;
             return same;
         }
