@@ -3,6 +3,7 @@ package scripts
 import callback.ResultCallback
 import com.lantatix.mobilemancard.webview.WebAppInterface
 import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 
 /**
  * Modes 0 and 1 chain to the next biometric step (1 and 2); any other mode expects a
@@ -19,7 +20,7 @@ class BiometricPromptCallback(private val webAppInterface: WebAppInterface,priva
 					addProperty("isSuccess", result.first)
 					addProperty("message", result.second)
 				}
-				webAppInterface.webView.evaluateJavascript("window.showBiometricPromptResult?.('$json')", ScriptResultCallback())
+				webAppInterface.webView.evaluateJavascript("window.showBiometricPromptResult?.(${JsonPrimitive(json.toString())})", ScriptResultCallback())
 			}
 		}
 	}

@@ -242,6 +242,8 @@ fun promptBiometric(wai: WebAppInterface) {
             addProperty("isSuccess", result.first)
             addProperty("message", result.second)
         }
-        wai.webView.evaluateJavascript("window.showBiometricPromptResult?.('$json')", null)
+        // Escape for embedding in a single-quoted JS string literal
+        val payload = json.toString().replace("\\", "\\\\").replace("'", "\\'")
+        wai.webView.evaluateJavascript("window.showBiometricPromptResult?.('$payload')", null)
     }
 }
