@@ -166,7 +166,7 @@ public class RialoPaymentActivity extends AppCompatActivity implements View.OnCl
                     } else if ((giftExceptTaxi < 500) && (pendingTripCount >= 500)) {
                         reduceTripCount(giftExceptTaxi);
                     } else {
-                        reduceTripCount(pendingTripCount);
+                        reduceTripCount(Math.min(giftExceptTaxi, pendingTripCount));
                     }
                 } else {
                     handler.removeCallbacks(countdownRunnable);
@@ -676,26 +676,33 @@ public class RialoPaymentActivity extends AppCompatActivity implements View.OnCl
                     storage.setValue("expires_in", tokenResult.get(4));
                     storage.setValueEncoded("refresh_token", tokenResult.get(6));
                     // The retry flags are checked in a fixed order and only the first one set is
-                    // run. The flags are not cleared here.
+                    // run. That flag is cleared as its call is run again.
                     if (creditRetryPending) {
+                        creditRetryPending = false;
                         CreditLoadTask creditLoadTask = new CreditLoadTask();
                         creditLoadTask.execute();
                     } else if (giftRetryPending) {
+                        giftRetryPending = false;
                         GiftLoadTask giftLoadTask = new GiftLoadTask();
                         giftLoadTask.execute();
                     } else if (passwordRetryPending) {
+                        passwordRetryPending = false;
                         PasswordCheckTask passwordCheckTask = new PasswordCheckTask();
                         passwordCheckTask.execute();
                     } else if (rialoRetryPending) {
+                        rialoRetryPending = false;
                         RialoPaymentTask rialoPaymentTask = new RialoPaymentTask();
                         rialoPaymentTask.execute();
                     } else if (tabrizlyRetryPending) {
+                        tabrizlyRetryPending = false;
                         TabrizlyPaymentTask tabrizlyPaymentTask = new TabrizlyPaymentTask();
                         tabrizlyPaymentTask.execute();
                     } else if (profileRetryPending) {
+                        profileRetryPending = false;
                         ProfileLoadTask profileLoadTask = new ProfileLoadTask();
                         profileLoadTask.execute();
                     } else if (signatureRetryPending) {
+                        signatureRetryPending = false;
                         SignatureTask signatureTask = new SignatureTask();
                         signatureTask.execute();
                     }
