@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
@@ -663,7 +664,7 @@ public class QRScanActivity extends AppCompatActivity implements SurfaceHolder.C
         finderView.setVisibility(View.VISIBLE);
         previewSurface.setVisibility(View.VISIBLE);
 
-        // Only one decode handler is kept. It is released in onDestroy.
+        // Only one decode handler is kept. It is released in onPause and onDestroy.
         if (scanHandler == null) {
             scanHandler = new CaptureActivityHandler(this);
         }
@@ -1147,6 +1148,23 @@ public class QRScanActivity extends AppCompatActivity implements SurfaceHolder.C
             scanHandler = null;
         }
         CameraManager.get().closeDriver();
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
+        if (executor instanceof ExecutorService) {
+            ((ExecutorService) executor).shutdown();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (scanHandler != null) {
+            scanHandler.quitSynchronously();
+            scanHandler = null;
+        }
+        CameraManager.get().closeDriver();
     }
 
     @Override
@@ -1177,12 +1195,12 @@ public class QRScanActivity extends AppCompatActivity implements SurfaceHolder.C
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Both branches read grantResults[0]. A camera denial hides the finder, and a storage
         // denial disables the gallery button.
-        if (requestCode == cameraPermissionRequest) {
+        if (requestCode == cameraPermissionRequest && grantResults.length > 0) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 finderView.setVisibility(View.GONE);
                 AppUtils.showMessage(context, "اجازه دسترسی به دوربین داده نشد!");
             }
-        } else if (requestCode == galleryPermissionRequest) {
+        } else if (requestCode == galleryPermissionRequest && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openGallery();
             } else {
@@ -1606,7 +1624,7 @@ public class QRScanActivity extends AppCompatActivity implements SurfaceHolder.C
 
         @Override
         public void onTaskComplete(List<String> result) {
-            if (result.size() > 1) {
+            if (result.size() > 23) {
                 int podStatus = Integer.parseInt(result.get(18));
                 if (podStatus < 2) {
                     // Hide progress indicator

@@ -69,6 +69,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
@@ -577,6 +578,9 @@ public class QRScannerActivity extends AppCompatActivity implements SurfaceHolde
 		if (beepPlayer != null) {
 			beepPlayer.release();
 			beepPlayer = null;
+		}
+		if (decodeExecutor instanceof ExecutorService) {
+			((ExecutorService) decodeExecutor).shutdown();
 		}
 		if (activity == this) {
 			activity = null;
@@ -1135,8 +1139,12 @@ public class QRScannerActivity extends AppCompatActivity implements SurfaceHolde
 					}
 
 					// Index 18 is compared as an integer, and any value under 2 blocks the flow
-					// with the profile-not-complete screen before the fields are checked.
-					if (Integer.parseInt(list.get(18)) < 2) {
+					// with the profile-not-complete screen before the fields are checked. A short
+					// error list goes to the validator, which reports it.
+					if (list.size() < 24) {
+						profileUi.updateGetUserProfileUI(list);
+					}
+					else if (Integer.parseInt(list.get(18)) < 2) {
 						if (loadingDialog != null) {
 							if (loadingDialog.isShowing()) {
 								loadingDialog.dismiss();

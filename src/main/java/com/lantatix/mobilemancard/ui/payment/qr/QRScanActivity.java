@@ -78,6 +78,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
@@ -856,6 +857,17 @@ public class QRScanActivity extends AppCompatActivity implements OnClickListener
         mVibrate = true;
     }
 
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        if (mQrCodeExecutor instanceof ExecutorService) {
+            ((ExecutorService) mQrCodeExecutor).shutdown();
+        }
+    }
+
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == READ_EXTERNAL_STORAGE_PERMISSION_REQUEST && resultCode == RESULT_OK) {
@@ -879,7 +891,7 @@ public class QRScanActivity extends AppCompatActivity implements OnClickListener
     }
 
     @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == CAMERA_PERMISSION_REQUEST) {
+        if (requestCode == CAMERA_PERMISSION_REQUEST && grantResults.length > 0) {
             // When camera permission is denied, no scanner is created, so mCodeScanner is normally
             // null here and only the message shows.
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -890,7 +902,7 @@ public class QRScanActivity extends AppCompatActivity implements OnClickListener
                 mCodeScanner = new CodeScannerManager(this, scannerView);
                 mCodeScanner.setDecodeListener(new ActivityResultCallback(this, 10));
             }
-        } else if (requestCode == READ_EXTERNAL_STORAGE_PERMISSION_REQUEST) {
+        } else if (requestCode == READ_EXTERNAL_STORAGE_PERMISSION_REQUEST && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openSystemAlbum();
             } else {
@@ -1029,7 +1041,7 @@ public class QRScanActivity extends AppCompatActivity implements OnClickListener
             // The offsets below come from the profile response. Index 18 below 2 means an
             // incomplete profile. Indexes 20 to 23 must all be non-empty before the user-specific
             // products are fetched.
-            if (result.size() > 1) {
+            if (result.size() > 23) {
                 if (Integer.parseInt(result.get(18)) < 2) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -1061,7 +1073,7 @@ public class QRScanActivity extends AppCompatActivity implements OnClickListener
                     progressDialog.dismiss();
                     progressDialog = null;
                 }
-                // A response of one element or less is passed on to CreditViewUpdater unchanged.
+                // A response too short to hold the profile is passed on to CreditViewUpdater unchanged.
                 updateViewUIClass.updateUserProfile(result);
             }
         }
