@@ -67,7 +67,7 @@ public class CoronaSpecificProductsActivity extends AppCompatActivity implements
     public SessionStore defaultMode = SessionStore.instance;
 
     /**
-     * Static, so it outlives any single instance until the next onCreate overwrites it.
+     * Static; set in onCreate and cleared in onDestroy while it still refers to that instance.
      */
     public static Activity activity;
     public Context context;
@@ -249,6 +249,14 @@ public class CoronaSpecificProductsActivity extends AppCompatActivity implements
 
         // set buttons
         btnSelectProduct.setOnClickListener(CoronaSpecificProductsActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
