@@ -754,6 +754,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void afterTextChanged(Editable s)
             {
+                shebaIsCorrect = false;
                 // The first character typed must be i or I. Anything else empties the field, which
                 // fires this watcher again with an empty value.
                 if (s.length() == 1 && (!s.toString().equals("i") && !s.toString().equals("I")))
@@ -888,10 +889,10 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                     lastNameEditText.getText().toString().equals(themeMode.read("lastName")) &&
                     birthDate.equals(themeMode.read("birthDate")) &&
                     nationalCodeEditText.getText().toString().equals(themeMode.read("nationalCode")) &&
-                    stateEditText.getText().toString().equals(themeMode.read("state")) &&
-                    cityEditText.getText().toString().equals(themeMode.read("city")) &&
-                    postalCodeEditText.getText().toString().equals(themeMode.read("postalCode")) &&
-                    addressEditText.getText().toString().equals(themeMode.read("address")) && !shebaEditText.getText().toString().equals(""))
+                    stateEditText.getText().toString().equals(themeMode.read("userState")) &&
+                    cityEditText.getText().toString().equals(themeMode.read("userCity")) &&
+                    postalCodeEditText.getText().toString().equals(themeMode.readSensitive("userPostalCode")) &&
+                    addressEditText.getText().toString().equals(themeMode.readSensitive("userAddress")) && !shebaEditText.getText().toString().equals(""))
                 if (shebaEditText.getText().toString().equals("IR" + themeMode.readSensitive("sheba")))
                 {
                     AppUtils.showToast(context, "هیچ تغییری در اطلاعات کاربر اعمال نشده است.");
@@ -1313,8 +1314,8 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                         themeMode.writeSensitive("userPostalCode", postalCode);
                         themeMode.writeSensitive("userAddress", address);
 
-                        AnalyticsLogger.logEvent("vzauq", "", "nationalCode: " + nationalCode + " - birthDate:" + birthDate);
-                        AnalyticsLogger.logContextEvent(context, "clickEditUserProfileButton", "", "nationalCode: " + nationalCode + " - birthDate:" + birthDate);
+                        AnalyticsLogger.logEvent("vzauq", "", "");
+                        AnalyticsLogger.logContextEvent(context, "clickEditUserProfileButton", "", "");
 
                         Intent intent = new Intent(context, UserProfileEditConfirmActivity.class);
                         intent.putExtra("userName", userName);
