@@ -75,6 +75,8 @@ public class UserProfileEditConfirmActivity extends AppCompatActivity implements
 
     public Runnable r;
 
+    private BroadcastReceiver smsReceiver;
+
     public String userName, firstName, lastName, nickName, birthDate, nationalCode, sheba, state, city, postalCode, address;
 
     public Typeface tf_bold, tf;
@@ -531,6 +533,10 @@ public class UserProfileEditConfirmActivity extends AppCompatActivity implements
         // The delayed auto-submit and the countdown are cancelled here.
         checkEditProfileConfirmCodeHandler.removeCallbacks(r);
         checkEditProfileConfirmCodeHandler.removeCallbacks(timerRunnable);
+        if (smsReceiver != null) {
+            context.unregisterReceiver(smsReceiver);
+            smsReceiver = null;
+        }
         transparentLayout.setVisibility(View.GONE);
     }
 
@@ -576,7 +582,7 @@ public class UserProfileEditConfirmActivity extends AppCompatActivity implements
         SmsRetriever.getClient(context).startSmsUserConsent("");
 
         // Create a BroadcastReceiver for SMS_RETRIEVED_ACTION
-        BroadcastReceiver receiver =  new BroadcastReceiver() {
+        BroadcastReceiver receiver = smsReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 try {
