@@ -148,6 +148,8 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
         unregisterReceiver(smsReceiver);
         handler.removeCallbacks(autoSubmitRunnable);
         handler.removeCallbacks(tickRunnable);
+        if (transparentLayout == findViewById(R.id.transparentLayout))
+            transparentLayout = null;
     }
 
     @Override
@@ -257,11 +259,10 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
                 // The retry icon is only visible once the countdown has reached zero, so this
                 // check limits code requests to one per timeout period; the countdown restarts
                 // before the request is sent.
-                if (retryImage.getVisibility() == View.VISIBLE) {
+                if (retryImage.getVisibility() == View.VISIBLE && Definitions.checkingInternetConnection(context)) {
                     retryImage.setVisibility(View.INVISIBLE);
                     remainingSeconds = timeoutSeconds;
-                    if (Definitions.checkingInternetConnection(context))
-                        new getOTPCustomTask().execute();
+                    new getOTPCustomTask().execute();
                 }
                 break;
             case R.id.btnEditCellphoneNumber:
