@@ -40,6 +40,7 @@ public class WalletReportActivity extends AppCompatActivity implements View.OnCl
 
     public SessionStore sessionStore = SessionStore.instance;
     public int offset = 0;
+    private int serverOffset = 0;
     public int filterSize = 50;
     public int currentPage = 0;
     public int totalPage = 5;
@@ -67,7 +68,7 @@ public class WalletReportActivity extends AppCompatActivity implements View.OnCl
     public Typeface tf_bold;
 
     /**
-     * Starts loading the next page from the current offset.
+     * Starts loading the next page after the server records already read.
      */
     public class ThreadGetMoreData extends Thread {
         @Override
@@ -79,7 +80,7 @@ public class WalletReportActivity extends AppCompatActivity implements View.OnCl
             // worker thread.
             handler.sendEmptyMessage(0);
             // The task is built and executed on the main thread, through the handler.
-            handler.post(() -> new getWalletReportCustomTask().execute(offset));
+            handler.post(() -> new getWalletReportCustomTask().execute(serverOffset));
         }
     }
 
@@ -116,8 +117,8 @@ public class WalletReportActivity extends AppCompatActivity implements View.OnCl
                     if (view.getLastVisiblePosition() == totalItemCount - 1 && walletReportListView.getCount() > 0 && !isLoading) {
                         isLoading = true;
                         currentPage++;
-                        // The next request starts after the rows already shown, so the offset
-                        // equals the current item count, e.g. 40 rows shown gives offset 40.
+                        // The offset equals the current item count and places the next page in
+                        // the list; the request itself starts after the server records read.
                         offset = totalItemCount;
                         // currentPage still advances past totalPage, so after page 5 further
                         // scrolling keeps isLoading true and no more requests start.
@@ -178,6 +179,8 @@ public class WalletReportActivity extends AppCompatActivity implements View.OnCl
             case R.id.btnRefresh:
                 retryLayout.setVisibility(View.GONE);
                 // Retry always reloads from the first page, passing offset 0 directly.
+                offset = 0;
+                loadMoreData = false;
                 new getWalletReportCustomTask().execute(0);
                 break;
             case R.id.txtFilter:
@@ -254,6 +257,7 @@ public class WalletReportActivity extends AppCompatActivity implements View.OnCl
             try {
                 if (result == null) {
                     showNetworkErrorMessage();
+                    return;
                 }
 
                 if (result.size() > 0) {
@@ -310,10 +314,11 @@ public class WalletReportActivity extends AppCompatActivity implements View.OnCl
                                 }
                             }
 
-                            // Fewer kept records than the page size means no further page exists,
+                            // Fewer server records than the page size means no further page exists,
                             // so paging is switched off by setting isLoading and resetting the
                             // offset.
-                            if (values.size() < size) {
+                            serverOffset = (result.size() - 3) / 17;
+                            if (serverOffset < size) {
                                 offset = 0;
                                 isLoading = true;
                             }
@@ -342,6 +347,7 @@ public class WalletReportActivity extends AppCompatActivity implements View.OnCl
                                         tmpResult.clear();
                                     }
                                 }}
+                            serverOffset += (result.size() - 3) / 17;
                             loadMoreData = false;
                             // The new page goes to the handler, which adds it at the current
                             // offset and clears isLoading to allow the next page.
