@@ -224,8 +224,8 @@ public class SecuritySetMinimumAmountActivity extends AppCompatActivity {
         enterMinimumAmountEditText = (EditText) findViewById(R.id.enterMinimumAmountEditText);
         enterMinimumAmountEditText.setTypeface(tf_bold);
         InputFilter[] filterArray1 = new InputFilter[1];
-        // The cap of 10 characters counts the formatting commas as well.
-        filterArray1[0] = new InputFilter.LengthFilter(10);
+        // The cap of 13 characters holds ten digits and their formatting commas.
+        filterArray1[0] = new InputFilter.LengthFilter(13);
         enterMinimumAmountEditText.setFilters(filterArray1);
 
         btnConfirmEnteredAmount = (Button) findViewById(R.id.btnConfirmEnteredAmount);

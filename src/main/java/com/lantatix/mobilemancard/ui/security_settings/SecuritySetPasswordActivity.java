@@ -167,7 +167,7 @@ public class SecuritySetPasswordActivity extends AppCompatActivity {
                     }
 
                     if (value.length() > 0) {
-                        // The field allows 10 characters, so a value above Integer.MAX_VALUE, for
+                        // The field allows ten digits, so a value above Integer.MAX_VALUE, for
                         // example 9999999999, throws here. The catch then re-adds the listener,
                         // so later edits are still reformatted.
                         int textInt = Integer.parseInt(value);
@@ -264,16 +264,21 @@ public class SecuritySetPasswordActivity extends AppCompatActivity {
             int minimumAmount;
             // The amount arrives here comma-grouped from the watcher. A value of 1,000 or more
             // always contains commas, while a shorter one has none.
-            if ((enterMinimumAmountEditText.getText().toString().contains(","))) {
-                minimumAmount = Integer.parseInt(enterMinimumAmountEditText.getText().toString().replace(",", ""));
-            } else {
-                if (!(enterMinimumAmountEditText.getText().toString().equals(""))) {
-
-                    minimumAmount = Integer.parseInt(enterMinimumAmountEditText.getText().toString());
+            try {
+                if ((enterMinimumAmountEditText.getText().toString().contains(","))) {
+                    minimumAmount = Integer.parseInt(enterMinimumAmountEditText.getText().toString().replace(",", ""));
                 } else {
-                    minimumAmount = 0;
-                }
+                    if (!(enterMinimumAmountEditText.getText().toString().equals(""))) {
 
+                        minimumAmount = Integer.parseInt(enterMinimumAmountEditText.getText().toString());
+                    } else {
+                        minimumAmount = 0;
+                    }
+
+                }
+            } catch (NumberFormatException e) {
+                AppUtils.showToast(context, "حداقل مبلغ جهت پرداخت با رمز را وارد کنید.");
+                return;
             }
 
             // The overlay covers the screen while the OTP activity opens, and onResume hides it
@@ -326,8 +331,8 @@ public class SecuritySetPasswordActivity extends AppCompatActivity {
 
         enterPasswordEditText = findViewById(R.id.enterPasswordEditText);
         enterPasswordEditText.setTypeface(tf_bold);
-        // The length filters hold the password to 4 characters and the amount to 10, and the
-        // checks and watchers above rely on these limits.
+        // The length filters hold the password to 4 characters and the amount to 13, room for ten
+        // digits and their grouping commas, and the checks and watchers above rely on these limits.
         enterPasswordEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
 
         enterRepeatPasswordEditText = findViewById(R.id.enterRepeatPasswordEditText);
@@ -336,7 +341,7 @@ public class SecuritySetPasswordActivity extends AppCompatActivity {
 
         enterMinimumAmountEditText = findViewById(R.id.enterMinimumAmountEditText);
         enterMinimumAmountEditText.setTypeface(tf_bold);
-        enterMinimumAmountEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
+        enterMinimumAmountEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(13) });
 
         btnConfirmEnteredPassword = findViewById(R.id.btnConfirmEnteredPassword);
         btnConfirmEnteredPassword.setTypeface(tf_bold);
@@ -388,6 +393,14 @@ public class SecuritySetPasswordActivity extends AppCompatActivity {
                 onBackPressed();
             }
         }
+    }
+    //****************************************************************************************************************
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
     //****************************************************************************************************************
     @Override

@@ -174,8 +174,8 @@ public class SetMinimumAmountActivity extends AppCompatActivity implements View.
 					}
 
 					if (amount.length() > 0) {
-						// The field is capped at 10 characters including commas, so at most 8
-						// digits reach this parse, which keeps it inside the int range. The value
+						// The field is capped at 13 characters including commas, so at most 10
+						// digits reach this parse; a value above the int range throws. The value
 						// is then rewritten with grouping, and the cursor is moved to the end.
 						int input = Integer.parseInt(amount);
 						amountEditText.setText(AppUtils.changeAmountFormat(input));
@@ -232,7 +232,7 @@ public class SetMinimumAmountActivity extends AppCompatActivity implements View.
 
 		amountEditText = (EditText) findViewById(R.id.set_amount_editText);
 		amountEditText.setTypeface(typeface, Typeface.BOLD);
-		amountEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
+		amountEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(13) });
 
 		submitButton = (Button) findViewById(R.id.set_amount_submit_button);
 		submitButton.setTypeface(typeface, Typeface.BOLD);

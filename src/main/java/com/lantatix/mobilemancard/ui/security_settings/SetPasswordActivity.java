@@ -204,7 +204,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
 
 
                     if (value.length() > 0) {
-                        // The 10-character filter limits input to at most 9,999,999,999, beyond
+                        // The 13-character filter limits input to at most 9,999,999,999, beyond
                         // Integer.MAX_VALUE (2,147,483,647); larger values throw here and skip
                         // the formatting, and the catch below attaches the listener again.
                         int amount = Integer.parseInt(value);
@@ -381,9 +381,9 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
 
         amountEditText = findViewById(R.id.et_amount);
         amountEditText.setTypeface(typeface, Typeface.BOLD);
-        // Ten characters counts the commas too, because the formatted text is written back into
-        // this field.
-        amountEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
+        // Thirteen characters hold ten digits and their commas, because the formatted text is
+        // written back into this field.
+        amountEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
 
         submitButton = findViewById(R.id.btn_submit);
         submitButton.setTypeface(typeface, Typeface.BOLD);

@@ -133,6 +133,22 @@ public class Part01SecuritySettingsTest {
         assertEquals(false, server.store.get("password:" + PHONE));
     }
 
+    /** A nine-digit minimum amount goes on to the code screen whole; one past the int range is refused with a message. */
+    @Test
+    public void aLargeMinimumAmountGoesOnWholeAndOnePastTheRangeIsRefused() throws Exception {
+        SecuritySettingsActivity settings = open(tapSideMenu(main, "securitySettings"), SecuritySettingsActivity.class);
+        touch(settings.findViewById(R.id.btnEnablePassword));
+        SecuritySetPasswordActivity set = open(next(settings), SecuritySetPasswordActivity.class);
+        set.enterPasswordEditText.setText("1234");
+        set.enterRepeatPasswordEditText.setText("1234");
+        set.enterMinimumAmountEditText.setText("9999999999");
+        touch(set.btnConfirmEnteredPassword);
+        assertEquals("حداقل مبلغ جهت پرداخت با رمز را وارد کنید.", ShadowToast.getTextOfLatestToast());
+        set.enterMinimumAmountEditText.setText("123456789");
+        touch(set.btnConfirmEnteredPassword);
+        assertEquals(123456789, next(set).getIntExtra("minimumAmount", 0));
+    }
+
     @Test
     public void theMinimumAmountAndTheSecurityQuestionAreSavedWithTheLastPassword() throws Exception {
         SecuritySettingsActivity settings = withPassword();
