@@ -243,6 +243,11 @@ public class SecuritySetMinimumAmountActivity extends AppCompatActivity {
             return;
         }
 
+        if (Long.parseLong(minimumAmount.replace(",", "")) > Integer.MAX_VALUE) {
+            AppUtils.showMessage(context, "مبلغ وارد شده معتبر نمی باشد.");
+            return;
+        }
+
         // The comparison is against the literal text, so only an exact "0" is rejected here.
         if (minimumAmount.equals("0")) {
             AppUtils.showMessage(context, "مبلغ وارد شده باید بیشتر از 0 ریال باشد.");

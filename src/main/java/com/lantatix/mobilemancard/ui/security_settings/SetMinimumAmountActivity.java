@@ -74,6 +74,9 @@ public class SetMinimumAmountActivity extends AppCompatActivity implements View.
 		if (amount.length() == 0) {
 			AppUtils.showToast(context,
 					getString(R.string.error_amount));
+		} else if (Long.parseLong(amount.replace(",", "")) * 10 > Integer.MAX_VALUE) {
+			AppUtils.showToast(context,
+					"مبلغ وارد شده معتبر نمی باشد.");
 		} else if (amount.equals("0")) {
 			AppUtils.showToast(context,
 					"مبلغ وارد شده باید بیشتر از 0 باشد.");
@@ -402,6 +405,10 @@ public class SetMinimumAmountActivity extends AppCompatActivity implements View.
 					// shows an authorization error.
 					if (responses.get(0).equals("pod.invalid_grant")) {
 						serverApi.setValue("haveBeenLoggedInBefore", "false");
+						if (loadingDialog != null && loadingDialog.isShowing()) {
+							loadingDialog.dismiss();
+							loadingDialog = null;
+						}
 						startActivity(new Intent(context, RegisterActivity.class));
 						finish();
 						AppUtils.showToast(context,
