@@ -127,6 +127,8 @@ public class TaraWalletCashInActivity extends AppCompatActivity implements View.
                 }
                 catch (NumberFormatException e) {
                     e.printStackTrace();
+                    btnCashIn.setVisibility(View.INVISIBLE);
+                    txtManualAmountFee.setVisibility(View.INVISIBLE);
                     manualAmountEditText.addTextChangedListener(this);
                 }
             }
