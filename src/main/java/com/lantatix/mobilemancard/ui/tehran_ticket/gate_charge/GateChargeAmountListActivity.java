@@ -120,18 +120,22 @@ public class GateChargeAmountListActivity extends AppCompatActivity {
                         chargeAmountEditText.setText(AppUtils.formatAmount(value));
                         chargeAmountEditText.setSelection(chargeAmountEditText.getText().length());
 
-                        btnBuyGateCharge.setVisibility(View.VISIBLE);
-                        txtChargeAmountFee.setVisibility(View.VISIBLE);
+                        int visibility = value <= Integer.MAX_VALUE / 10 ? View.VISIBLE : View.INVISIBLE;
+                        btnBuyGateCharge.setVisibility(visibility);
+                        txtChargeAmountFee.setVisibility(visibility);
                     } else {
                         btnBuyGateCharge.setVisibility(View.INVISIBLE);
                         txtChargeAmountFee.setVisibility(View.INVISIBLE);
 
                     }
                     // When parseInt throws, for example on a value above Integer.MAX_VALUE, the
-                    // catch re-attaches the listener so later edits are still reformatted.
+                    // catch hides the button and re-attaches the listener so later edits are still
+                    // reformatted.
                     chargeAmountEditText.addTextChangedListener(this);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    btnBuyGateCharge.setVisibility(View.INVISIBLE);
+                    txtChargeAmountFee.setVisibility(View.INVISIBLE);
                     chargeAmountEditText.addTextChangedListener(this);
                 }
             }
@@ -341,8 +345,8 @@ public class GateChargeAmountListActivity extends AppCompatActivity {
                 intent.putExtra("gateChargeCardSerial", cardSerial);
                 intent.putExtra("gateChargeTitle", "ووچر با مبلغ دلخواه");
                 // The amount entered in the field is multiplied by ten before it is passed on. For
-                // example, 12,500 in the field gives an invoiceAmount of 125000. This
-                // multiplication can overflow int for very large inputs.
+                // example, 12,500 in the field gives an invoiceAmount of 125000. The buy button is
+                // hidden for amounts whose tenfold value would not fit in an int.
                 intent.putExtra("invoiceAmount", Integer.parseInt(chargeAmountEditText.getText().toString().replace(",", "")) * 10);
 
                 context.startActivity(intent);
