@@ -159,12 +159,12 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Sends the raw text of the search box back to the activity named by selectedSource, under the
-     * extra key "userPhoneNumber".
+     * Sends the text of the search box, Persian digits mapped to ASCII, back to the activity named
+     * by selectedSource, under the extra key "userPhoneNumber". Rejected input is not sent.
      */
     void sendPhoneNumber() {
         Intent intent = null;
-        String phoneNumberStr = searchEditText.getText().toString();
+        String phoneNumberStr = Definitions.persian2English(searchEditText.getText().toString());
         boolean ok = false;
         // Accepted input must start with "0" and contain no spaces. Forms starting with "98" or
         // "+98" are rejected.
@@ -178,6 +178,7 @@ public class ContactListActivity extends AppCompatActivity implements View.OnCli
 
         if (!ok) {
             Definitions.showToast(context,"لطفا شماره تلفن را به صورت صحیح وارد کنید.");
+            return;
         }
 
         if(selectedSource.equalsIgnoreCase("OperatorChargeActivity")){
