@@ -583,12 +583,12 @@ public class P2PContactListActivity extends AppCompatActivity {
                         }
 
                         if (phoneNumber.startsWith("+989")) {
-                            // Example: "+989121234567" becomes "09121234567". The replace acts
-                            // on every occurrence of the prefix, not only the first.
-                            phoneNumber=phoneNumber.replace("+989","09");
+                            // Example: "+989121234567" becomes "09121234567". Only the leading
+                            // prefix is rewritten.
+                            phoneNumber="09"+phoneNumber.substring(4);
                         }
                         if (phoneNumber.startsWith("00989")) {
-                            phoneNumber=phoneNumber.replace("00989","09");
+                            phoneNumber="09"+phoneNumber.substring(5);
                         }
                         phoneNumber = AppUtils.normalizeDigits(phoneNumber);
 

@@ -194,9 +194,9 @@ public class P2PContactListActivity extends AppCompatActivity {
                     // A single space is used as the name when no contact was chosen.
                     selectedName = " ";
 
-                    // The self-transfer check compares the number before normalisation, so a
-                    // "+989..." form of the user's own number passes here.
-                    if (!destPhoneNumber.equalsIgnoreCase(user.getValue("cellphoneNumber"))) {
+                    // The self-transfer check compares the normalised form of the number, so a
+                    // "+989..." form of the user's own number is caught here.
+                    if (!normalisePhone(destPhoneNumber).equalsIgnoreCase(user.getValue("cellphoneNumber"))) {
                         new GetContactInfoCustomTask().execute();
                     } else
                         Definitions.showToast(context, "قادر به انتقال اعتبار به خود نیستید.");
@@ -239,6 +239,15 @@ public class P2PContactListActivity extends AppCompatActivity {
         //--------------------
         transparentLayout = findViewById(R.id.transparentLayout);
         transparentLayout.getBackground().setAlpha(200);
+    }
+
+    private String normalisePhone(String number) {
+        String n = Definitions.persian2English(number);
+        if (n.startsWith("+989"))
+            return "09" + n.substring(4);
+        if (n.startsWith("00989"))
+            return "09" + n.substring(5);
+        return n;
     }
 
     void loadContacts() {
@@ -475,7 +484,7 @@ public class P2PContactListActivity extends AppCompatActivity {
                         if (destPhoneNumber.contains(" "))
                             destPhoneNumber = destPhoneNumber.replace(" ", "");
 
-                        if (!destPhoneNumber.equalsIgnoreCase(user.getValue("cellphoneNumber"))) {
+                        if (!normalisePhone(destPhoneNumber).equalsIgnoreCase(user.getValue("cellphoneNumber"))) {
                             new GetContactInfoCustomTask().execute();
                         } else
                             Definitions.showToast(context, "قادر به انتقال اعتبار به خود نیستید.");
@@ -620,11 +629,11 @@ public class P2PContactListActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Intent... params) {
             // "+989" and "00989" are rewritten to "09", so "+989121234567" becomes "09121234567".
-            // replace changes every occurrence, not only the leading one.
+            // Only the leading prefix is rewritten.
             if (destPhoneNumber.startsWith("+989"))
-                destPhoneNumber = destPhoneNumber.replace("+989", "09");
+                destPhoneNumber = "09" + destPhoneNumber.substring(4);
             if (destPhoneNumber.startsWith("00989"))
-                destPhoneNumber = destPhoneNumber.replace("00989", "09");
+                destPhoneNumber = "09" + destPhoneNumber.substring(5);
 
             destPhoneNumber = Definitions.persian2English(destPhoneNumber);
             //-------------------------------------------------------------------------------

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.provider.ContactsContract;
+import android.widget.ListView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
@@ -18,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import actions.MainScreenTaps;
@@ -87,5 +91,26 @@ public class Part03P2PJobTest {
         assertNull(server.store.get("credit:" + RECEIVER));
         // only the transfer of more than the credit was sent
         assertEquals(1, server.requests.stream().filter(r -> r.path.equals("/wallet/transferToContact")).count());
+    }
+
+    /** The phone's contacts: one, saved in its 00989 form, whose local number holds 0098 again. */
+    public static class Phones extends com.lantatix.mobilemancard.ui.Part07ContactListTest.Phones {
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME});
+            cursor.addRow(new String[]{"00989120098912", "Ali"});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void aContactSavedWith00989IsTransferredToItsWholeLocalNumber() throws Exception {
+        Robolectric.buildContentProvider(Phones.class).create(ContactsContract.AUTHORITY);
+        touch(main.findViewById(R.id.p2pLayout));
+        P2PActivity p2p = open(next(main), P2PActivity.class);
+        touch(p2p.findViewById(R.id.btnP2PContacts));
+        P2PContactListActivity list = open(next(p2p), P2PContactListActivity.class);
+        MainScreenTaps.frames(list, 16);
+        touch(((ListView) list.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.txtPhoneNumber));
+        assertEquals("09120098912", Shadows.shadowOf(list).getResultIntent().getStringExtra("phoneNumber"));
     }
 }
