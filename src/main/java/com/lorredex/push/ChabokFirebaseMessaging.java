@@ -37,7 +37,9 @@ import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
@@ -246,6 +248,14 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
         return matcher.matches();
     }
 
+    private static int parseHexColor(String color) {
+        if (color.length() == 4) {
+            color = "#" + color.charAt(1) + color.charAt(1) + color.charAt(2) + color.charAt(2)
+                    + color.charAt(3) + color.charAt(3);
+        }
+        return Color.parseColor(color);
+    }
+
     public static int getLedColor(JSONObject notificationSettings) {
         if (notificationSettings == null) {
             return Color.WHITE;
@@ -264,7 +274,7 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
                     return Color.WHITE;
                 }
                 if (isHexColor(ledColor)) {
-                    return Color.parseColor(ledColor);
+                    return parseHexColor(ledColor);
                 }
             }
         } catch (JSONException e) {
@@ -548,12 +558,14 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 
             PendingIntent activity = null;
             PendingIntent dismissActivity = null;
-            // The request code is the current time masked to 28 bits, so it is never negative. For
-            // example, 1700000000123 & 0xfffffff gives a value below 268435456. Two PendingIntents
-            // made within the same millisecond share a code, and FLAG_UPDATE_CURRENT then
-            // overwrites the extras of the first one.
+            // The request code is the current time masked to 27 bits and doubled, so it is never
+            // negative and stays below 268435456. The content PendingIntent takes the even code and
+            // the dismiss PendingIntent the odd one after it, so the two never share a code. Two
+            // content PendingIntents made within the same millisecond share a code, and
+            // FLAG_UPDATE_CURRENT then overwrites the extras of the first one.
+            int requestCode = (int) (System.currentTimeMillis() & 0x7ffffff) << 1;
             activity = PendingIntent.getBroadcast(context,
-                    (int) (System.currentTimeMillis() & 0xfffffff), intent,
+                    requestCode, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             //save the original extras to save them in intent of dismiss button
@@ -571,7 +583,7 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
             }
 
             dismissActivity = PendingIntent.getBroadcast(context,
-                    (int) (System.currentTimeMillis() & 0xfffffff), dismissIntent,
+                    requestCode | 1, dismissIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder chabokNotificationBuilder = null;
@@ -705,7 +717,7 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
                             color = "#" + color;
                         }
                         if (isHexColor(color)) {
-                            chabokNotificationBuilder.setColor(Color.parseColor(color));
+                            chabokNotificationBuilder.setColor(parseHexColor(color));
                         }
                     }
                 } else {
@@ -914,6 +926,7 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
     public static void addActionButtons(NotificationCompat.Builder chabokNotificationBuilder, JSONArray actionsJSON,
                                          Context context, String messageID, String trackID, Bundle payload) throws JSONException {
         if (actionsJSON != null) {
+            long requestBase = System.currentTimeMillis();
             for (int i = 0; i < actionsJSON.length(); i++) {
                 JSONObject j = actionsJSON.getJSONObject(i);
 
@@ -967,10 +980,10 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
                 intent.setAction(id);
 
                 PendingIntent activity = null;
-                // The request code is the button index, and the action is set to the button id. A
-                // different action keeps the PendingIntents of different buttons apart, even
-                // across notifications that reuse the same index.
-                activity = PendingIntent.getBroadcast(context, i, intent,
+                // The request code is the current time plus the button index, and the action is set
+                // to the button id. A different action keeps the PendingIntents of different buttons
+                // apart, and the time keeps buttons of notifications built at different moments apart.
+                activity = PendingIntent.getBroadcast(context, (int) ((requestBase + i) & 0xfffffff), intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 chabokNotificationBuilder.addAction(resID, title, activity);
@@ -1037,19 +1050,20 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
         Bitmap myBitmap = null;
         try {
             // Only strings that look like a host name, optionally with http, https or ftp and a
-            // path, go on to a request. The cast to HttpsURLConnection throws ClassCastException
-            // for http or ftp URLs, and that exception is not caught here.
+            // path, go on to a request. The TLS socket factory is set only on https connections.
             Pattern pattern = Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$");
             Matcher matcher = pattern.matcher(mediaUrl);
             if (!matcher.find()) {
                 return null;
             }
             URL url = new URL(mediaUrl);
-            HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+            URLConnection connection = url.openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             connection.setDoInput(true);
-            connection.setSSLSocketFactory(new TlsSocketFactory());
+            if (connection instanceof HttpsURLConnection) {
+                ((HttpsURLConnection) connection).setSSLSocketFactory(new TlsSocketFactory());
+            }
             connection.setDoInput(true);
             connection.connect();
             try (InputStream input = connection.getInputStream()) {
@@ -1057,7 +1071,9 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
                 // for null.
                 myBitmap = BitmapFactory.decodeStream(input);
             } finally {
-                connection.disconnect();
+                if (connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
