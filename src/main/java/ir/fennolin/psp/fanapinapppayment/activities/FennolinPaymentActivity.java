@@ -197,10 +197,10 @@ public class FennolinPaymentActivity extends AppCompatActivity {
         // card field is tapped.
         fetchCards(paymentRequest);
         DecimalFormat df = new DecimalFormat("#,###,###");
-        // Integer.decode reads the amount string as a Java integer literal, so a leading "0x" or
-        // "#" is taken as hex and a leading 0 as octal; e.g. "150000" is shown as "150,000". A
-        // null request or amount throws here and ends onCreate.
-        amountText.setText(df.format(Integer.decode(paymentRequest.getAmount())));
+        // Long.parseLong reads the amount string as a decimal number, so a leading 0 is ignored;
+        // e.g. "150000" is shown as "150,000". A null request or amount throws here and ends
+        // onCreate.
+        amountText.setText(df.format(Long.parseLong(paymentRequest.getAmount())));
 
         cardPayButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -557,9 +557,8 @@ public class FennolinPaymentActivity extends AppCompatActivity {
                 } catch (Exception e) {
                 }
             }
-            // data is read without a null check, so a card list that closes without a result
-            // intent throws here.
-            if (data.getBooleanExtra("pandeleted", false)) {
+            // A card list that closes without a result intent leaves the field as it was.
+            if (data != null && data.getBooleanExtra("pandeleted", false)) {
                 try {
                     cardNumberInput.setText(getString(R.string.insert_your_card));
                 } catch (Exception e) {
@@ -652,16 +651,15 @@ public class FennolinPaymentActivity extends AppCompatActivity {
 
     private void handleCards(CardsResponse response) {
         cardsLoaded = true;
-        // Only a non-empty list is stored as-is and only then is flgPayvand updated and persisted;
-        // an empty response stores an empty list, which callers treat as "no cards" rather than
-        // "not loaded".
+        // flgPayvand is updated and persisted on every response; only a non-empty list is stored
+        // as-is, and an empty response stores an empty list, which callers treat as "no cards"
+        // rather than "not loaded".
+        if (flgPayvand != response.getFlgPayvand()) {
+            flgPayvand = response.getFlgPayvand();
+            PrefsUtils.setPref(this, "flgPayvand", ("" + flgPayvand));
+        }
         if (response.getManaPayCardsList().size() > 0) {
             SessionData.cards = response.getManaPayCardsList();
-
-            if (flgPayvand != response.getFlgPayvand()) {
-                flgPayvand = response.getFlgPayvand();
-                PrefsUtils.setPref(this, "flgPayvand", ("" + flgPayvand));
-            }
         } else {
             SessionData.cards = new ArrayList<>();
         }
@@ -670,9 +668,8 @@ public class FennolinPaymentActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unbinds only when a binding was made; a lost connection stays bound, so it is still
-        // unbound here.
-        if (isBound) {
+        // The binding made in onCreate is released whether or not the service is connected.
+        if (serviceConnection != null) {
             unbindService(serviceConnection);
             isBound = false;
         }
