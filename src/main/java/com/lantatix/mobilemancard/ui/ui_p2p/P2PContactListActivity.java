@@ -43,6 +43,7 @@ import com.lantatix.mobilemancard.dialogs.CustomProgressDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
+import common.AppUtils;
 
 /**
  * Lets a user pick a phone contact, or type an 11-digit number, as the target of a transfer. The
@@ -196,7 +197,7 @@ public class P2PContactListActivity extends AppCompatActivity {
 
                     // The self-transfer check compares the normalised form of the number, so a
                     // "+989..." form of the user's own number is caught here.
-                    if (!normalisePhone(destPhoneNumber).equalsIgnoreCase(user.getValue("cellphoneNumber"))) {
+                    if (!AppUtils.normalizeNumber(destPhoneNumber).equalsIgnoreCase(user.getValue("cellphoneNumber"))) {
                         new GetContactInfoCustomTask().execute();
                     } else
                         Definitions.showToast(context, "قادر به انتقال اعتبار به خود نیستید.");
@@ -239,15 +240,6 @@ public class P2PContactListActivity extends AppCompatActivity {
         //--------------------
         transparentLayout = findViewById(R.id.transparentLayout);
         transparentLayout.getBackground().setAlpha(200);
-    }
-
-    private String normalisePhone(String number) {
-        String n = Definitions.persian2English(number);
-        if (n.startsWith("+989"))
-            return "09" + n.substring(4);
-        if (n.startsWith("00989"))
-            return "09" + n.substring(5);
-        return n;
     }
 
     void loadContacts() {
@@ -484,7 +476,7 @@ public class P2PContactListActivity extends AppCompatActivity {
                         if (destPhoneNumber.contains(" "))
                             destPhoneNumber = destPhoneNumber.replace(" ", "");
 
-                        if (!normalisePhone(destPhoneNumber).equalsIgnoreCase(user.getValue("cellphoneNumber"))) {
+                        if (!AppUtils.normalizeNumber(destPhoneNumber).equalsIgnoreCase(user.getValue("cellphoneNumber"))) {
                             new GetContactInfoCustomTask().execute();
                         } else
                             Definitions.showToast(context, "قادر به انتقال اعتبار به خود نیستید.");
