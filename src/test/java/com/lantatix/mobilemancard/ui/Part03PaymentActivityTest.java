@@ -236,7 +236,8 @@ public class Part03PaymentActivityTest {
     /**
      * The QR button's Avand branch: a user holding the lender's purchase credit (LENDER50 on the side menu's special code)
      * types the stand-in's Avand acceptor 20100 (Part03Routes.AVAND_ACCEPTORS); its products are listed and one chosen goes
-     * on to the payment screen with its price, paid from the wallet (credit the user added) to the receipt.
+     * on to the payment screen with its price (again at that price when the pay button is tapped once more), paid from the
+     * wallet (credit the user added) to the receipt.
      */
     @Test
     public void anAvandAcceptorsProductIsPaidFromTheWalletToTheReceipt() throws Exception {
@@ -261,35 +262,15 @@ public class Part03PaymentActivityTest {
         assertEquals("فروشگاه اعتباری آوند", text(a, R.id.txtTitle1));
         assertEquals("برنج ۱۰ کیلویی", text(a, R.id.txtTitle2));
         assertEquals("9,000", text(a, R.id.transactionAmountEditText));
+        // the product's pay button again, as after coming back from the payment screen: the same price
+        MainScreenTaps.touch(products.findViewById(R.id.btnPayEnteredAmount));
+        a = MainScreenTaps.open(MainScreenTaps.next(products), PaymentActivity.class);
+        assertEquals("9,000", text(a, R.id.transactionAmountEditText));
         MainScreenTaps.touch(a.findViewById(R.id.btnPayingFromWallet));
         ReceiptActivity receipt = MainScreenTaps.open(MainScreenTaps.next(a), ReceiptActivity.class);
         assertEquals("فروشگاه اعتباری آوند", ((TextView) receipt.findViewById(R.id.txtTitle1)).getText().toString());
         assertEquals("برنج ۱۰ کیلویی", ((TextView) receipt.findViewById(R.id.txtTitle2)).getText().toString());
         assertEquals(410000L, NewUser.refreshedCredit(main));
-    }
-
-    /** The Avand acceptor's product chosen, then back from the payment screen: paying again asks the same price. */
-    @Test
-    public void anAvandProductKeepsItsPriceWhenTheUserComesBackFromThePayment() throws Exception {
-        MainActivity main = NewUser.reachMainScreen(server);
-        SpecialCodeActivity code = MainScreenTaps.open(MainScreenTaps.tapSideMenu(main, "specialCode"), SpecialCodeActivity.class);
-        code.specialCodeEditText.setText("LENDER50");
-        MainScreenTaps.touch(code.btnConfirmButton);
-        MainScreenTaps.next(code);
-        DisplayProductDetailActivity products = MainScreenTaps.open(typed(qrScan(main), "20100"), DisplayProductDetailActivity.class);
-        ListView list = products.findViewById(R.id.productDetailListListView);
-        for (int i = 0; i < 200 && list.getChildCount() < 2; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(20);
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 2000);
-        }
-        MainScreenTaps.touch(list.getChildAt(1).findViewById(R.id.rbtnAvandProduct));
-        for (int paid = 0; paid < 2; paid++) {
-            MainScreenTaps.touch(products.findViewById(R.id.btnPayEnteredAmount));
-            PaymentActivity a = MainScreenTaps.open(MainScreenTaps.next(products), PaymentActivity.class);
-            assertEquals("9,000", text(a, R.id.transactionAmountEditText));
-        }
     }
 
     @Test
