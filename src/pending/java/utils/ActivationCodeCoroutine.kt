@@ -37,11 +37,13 @@ fun startCoroutines() {
         synchronized(ActivationCodeCoroutine::class.java) {
             val executorService = Executors.newFixedThreadPool(1)
             executorService.execute(DeleteCardCoroutine(2))
+            executorService.shutdown()
         }
 
         synchronized(TaskStarter::class.java) {
             val executorService = Executors.newFixedThreadPool(1)
             executorService.execute(DeleteCardCoroutine(0))
+            executorService.shutdown()
         }
     } catch (e: Exception) {
         logError(G.context.resources.getString(R.string.Exception_537), e)
