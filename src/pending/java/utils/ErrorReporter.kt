@@ -14,10 +14,11 @@ object ErrorReporter {
             val extraData: String? = null
             val message = "extraData = \n $extraData"
 
-            // A new single-thread pool is made for every report and is not shut down here.
-            Executors
+            // A new single-thread pool is made for every report and is shut down once its task has run.
+            val executor = Executors
                 .newFixedThreadPool(1)
-                .execute(TaskRunnable(16, e))
+            executor.execute(TaskRunnable(16, e))
+            executor.shutdown()
         } catch (e1: Exception) {
             // failures while reporting are ignored
         }
