@@ -5,12 +5,12 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.ViewGroup;
 
-import be.i_2;
+import be.SpotlightView;
 
 import common.AppUtils;
 import common.SessionStore;
 
-import ee.c_2;
+import ee.ViewTarget;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public final class ShowHelp {
         if (!prefState.equals(currentViewId)) {
             this.typeface = AppUtils.getTypeface(0, activity);
 
-            i_2 view = new i_2(activity);
+            SpotlightView view = new SpotlightView(activity);
             try {
                 // Clears the overlay's own stored usage flags before building a new one, so the
                 // usage check further down does not block this overlay.
@@ -60,7 +60,7 @@ public final class ShowHelp {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            i_2.a_2 builder = new i_2.a_2(activity);
+            SpotlightView.Builder builder = new SpotlightView.Builder(activity);
             builder.a.setIntroAnimationDuration(400L);
             builder.a.setRevealAnimationEnabled(true);
             builder.a.setPerformClick(false);
@@ -76,8 +76,8 @@ public final class ShowHelp {
             String subHeadingText = activity.getString(showCases.get(index).getDescription());
             builder.a.setSubHeadingTvText(subHeadingText);
             int maskColor = Color.parseColor("#dc000000");
-            i_2.c(builder.a, maskColor);
-            builder.a.setTargetView(new c_2(showCases.get(index).getView()));
+            SpotlightView.c(builder.a, maskColor);
+            builder.a.setTargetView(new ViewTarget(showCases.get(index).getView()));
             builder.a.setLineAnimationDuration(400L);
             builder.a.setTypeface(this.typeface);
             int lineAndArcColor = Color.parseColor("#0288D1");
@@ -95,21 +95,21 @@ public final class ShowHelp {
                 this.u.setValue(this.prefStateToShowHelp + currentViewId, currentViewId);
                 this.showHelpRecursive(activity, showCases, index + 1);
             });
-            i_2 spotlight = builder.a;
-            spotlight.setCircleShape(new de.a_2(spotlight.n, spotlight.s));
+            SpotlightView spotlight = builder.a;
+            spotlight.setCircleShape(new de.Circle(spotlight.n, spotlight.s));
             if (spotlight.w) {
                 spotlight.setFocusableInTouchMode(true);
                 spotlight.setFocusable(true);
                 spotlight.requestFocus();
             }
             Activity builderActivity = builder.b;
-            ce.a_2 preferences = spotlight.y;
+            ce.PreferencesManager preferences = spotlight.y;
             String usageId = spotlight.z;
             // Attach the overlay only if it has not been displayed for this id yet
             if (!preferences.a.getBoolean(usageId, false)) {
                 ((ViewGroup) builderActivity.getWindow().getDecorView()).addView(spotlight);
                 spotlight.setReady(true);
-                spotlight.p.postDelayed(new be.b_2(spotlight, builderActivity), 100L);
+                spotlight.p.postDelayed(new be.ShowSpotlight(spotlight, builderActivity), 100L);
             }
             // Returns without recursing; the next item is shown only after this overlay is
             // dismissed.

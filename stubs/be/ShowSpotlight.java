@@ -1,16 +1,16 @@
-// Stand-in for the spotlight tutorial library's step that shows the overlay (shrunk name be.b_2, see be.i_2): the
+// Stand-in for the spotlight tutorial library's step that shows the overlay (see be.SpotlightView): the
 // overlay draws nothing, so showing it takes it off the screen again, records its id as seen and tells its listener.
 package be;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 
-public class b_2 implements Runnable {
+public class ShowSpotlight implements Runnable {
 
-    private final i_2 view;
+    private final SpotlightView view;
     private final Activity activity;
 
-    public b_2(i_2 view, Activity activity) {
+    public ShowSpotlight(SpotlightView view, Activity activity) {
         this.view = view;
         this.activity = activity;
     }

@@ -1,6 +1,6 @@
-// Stand-in for the spotlight tutorial library's overlay view (a SpotlightView, under the shrunk name the app's
-// messagescreen.help.ShowHelp uses; the registry does not serve the library): it keeps the settings it is given and
-// draws no overlay, so once shown (be.b_2) each step counts as seen at once and its listener is told.
+// Stand-in for the spotlight tutorial library's overlay view, which the app's messagescreen.help.ShowHelp drives
+// (the registry does not serve the library): it keeps the settings it is given and
+// draws no overlay, so once shown (be.ShowSpotlight) each step counts as seen at once and its listener is told.
 package be;
 
 import android.app.Activity;
@@ -10,39 +10,39 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-public class i_2 extends FrameLayout {
+public class SpotlightView extends FrameLayout {
 
     public interface Listener {
         void onUserClicked(String usageId);
     }
 
     /** The builder: a is the view it sets up, b the screen it is shown over. */
-    public static class a_2 {
-        public final i_2 a;
+    public static class Builder {
+        public final SpotlightView a;
         public final Activity b;
 
-        public a_2(Activity activity) {
+        public Builder(Activity activity) {
             this.b = activity;
-            this.a = new i_2(activity);
+            this.a = new SpotlightView(activity);
         }
     }
 
-    public final ce.a_2 y;
+    public final ce.PreferencesManager y;
     public final Handler p = new Handler(Looper.getMainLooper());
-    public ee.c_2 n;
+    public ee.ViewTarget n;
     public int s = 20;
     public boolean w;
     public String z = "";
     public Listener listener;
     public boolean ready;
 
-    public i_2(Context context) {
+    public SpotlightView(Context context) {
         super(context);
-        y = new ce.a_2(context);
+        y = new ce.PreferencesManager(context);
     }
 
     /** The mask colour. */
-    public static void c(i_2 view, int color) {
+    public static void c(SpotlightView view, int color) {
         view.setBackgroundColor(0);
     }
 
@@ -61,9 +61,9 @@ public class i_2 extends FrameLayout {
     public void setLineAndArcColor(int color) { }
     public void setDismissOnTouch(boolean dismiss) { }
     public void setEnableDismissAfterShown(boolean enable) { }
-    public void setCircleShape(de.a_2 shape) { }
+    public void setCircleShape(de.Circle shape) { }
 
-    public void setTargetView(ee.c_2 target) {
+    public void setTargetView(ee.ViewTarget target) {
         this.n = target;
     }
 

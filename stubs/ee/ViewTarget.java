@@ -1,0 +1,12 @@
+// Stand-in for the spotlight tutorial library's view target (see be.SpotlightView).
+package ee;
+
+import android.view.View;
+
+public class ViewTarget {
+    public final View a;
+
+    public ViewTarget(View view) {
+        this.a = view;
+    }
+}
