@@ -4,12 +4,12 @@ package ir.beltetra.android.sdk;
 
 public final class InTrackPush {
     public static String token;
-    public static i_2.a_2 provider;
+    public static InTrack.PushProvider provider;
 
     private InTrackPush() {}
 
     /** Registers the device's push token with the given provider. */
-    public static void f(String pushToken, i_2.a_2 pushProvider) {
+    public static void registerPushToken(String pushToken, InTrack.PushProvider pushProvider) {
         token = pushToken;
         provider = pushProvider;
     }

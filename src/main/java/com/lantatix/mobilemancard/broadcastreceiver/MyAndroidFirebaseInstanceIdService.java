@@ -35,7 +35,7 @@ import fileshare.FileShareUtils;
 import io.adtrace.sdk.AdTrace;
 
 import ir.beltetra.android.sdk.InTrackPush;
-import ir.beltetra.android.sdk.i_2;
+import ir.beltetra.android.sdk.InTrack;
 
 import java.io.InputStream;
 import java.io.Serializable;
@@ -149,7 +149,7 @@ public class MyAndroidFirebaseInstanceIdService extends FirebaseMessagingService
             // buttons, and all other payloads need a "type" key.
             if(Objects.equals(remoteMessage.getData().getOrDefault("source", null), "inTrack"))
             {
-                Boolean isInTrack = i_2.a(App.getAppContext(), remoteMessage.getData(), getString(R.string.intrack_channel_id));
+                Boolean isInTrack = InTrack.handlePushMessage(App.getAppContext(), remoteMessage.getData(), getString(R.string.intrack_channel_id));
                 if (isInTrack != null && isInTrack)
                 {
                     title           = remoteMessage.getData().getOrDefault("title",         null);
@@ -467,7 +467,7 @@ public class MyAndroidFirebaseInstanceIdService extends FirebaseMessagingService
         {
             // A failure to register with InTrack is ignored, so the AdTrace registration and the
             // local save still run.
-            InTrackPush.f(s, i_2.a_2.FCM);
+            InTrackPush.registerPushToken(s, InTrack.PushProvider.FCM);
         }
         catch (Exception e)
         {

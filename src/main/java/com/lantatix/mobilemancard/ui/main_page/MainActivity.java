@@ -107,7 +107,7 @@ import fileshare.FileShareUtils;
 import analytics.AnalyticsLogger;
 
 import ir.beltetra.android.sdk.InTrackPush;
-import ir.beltetra.android.sdk.i_2;
+import ir.beltetra.android.sdk.InTrack;
 
 import actions.ButtonActionHandler;
 
@@ -604,7 +604,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // A failure to register the token with the push service is ignored, so the
                     // token is still saved locally.
                     try {
-                        InTrackPush.f(token, i_2.a_2.FCM);
+                        InTrackPush.registerPushToken(token, InTrack.PushProvider.FCM);
                     } catch (Exception e) {
                         e.getMessage();
                     }
@@ -671,7 +671,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 new logOutLocal().execute();
                 preferences.putString("login", "false");
-                i_2.d();
+                InTrack.logout();
                 preferences.clear();
                 // "pageIsFirstTime" is written after clear() so that it is the only value the next
                 // screen finds.

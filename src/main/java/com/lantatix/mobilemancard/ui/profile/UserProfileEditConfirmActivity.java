@@ -42,7 +42,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 
 import gf.TrackerUser;
 
-import ir.beltetra.android.sdk.k_2;
+import ir.beltetra.android.sdk.Tracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -298,7 +298,7 @@ public class UserProfileEditConfirmActivity extends AppCompatActivity implements
                     customEvent.lastName = SessionStore.instance.get("lastName");
                     // A tracking failure is swallowed so it cannot stop the profile flow.
                     try {
-                        k_2.a_2.a.m().c(customEvent);
+                        Tracker.Holder.INSTANCE.users().update(customEvent);
                     }
                     catch (Exception cubeException) {
                         cubeException.getMessage();

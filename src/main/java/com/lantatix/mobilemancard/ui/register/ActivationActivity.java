@@ -61,8 +61,8 @@ import runnables.CarTaxAlertTask;
 import gf.TrackerUser;
 
 import ir.beltetra.android.sdk.InTrackPush;
-import ir.beltetra.android.sdk.i_2;
-import ir.beltetra.android.sdk.k_2;
+import ir.beltetra.android.sdk.InTrack;
+import ir.beltetra.android.sdk.Tracker;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -487,7 +487,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 
         try {
 
-            k_2.a_2.a.l(this);
+            Tracker.Holder.INSTANCE.setActivity(this);
         } catch (Exception e) {
             /* Ignored */
             e.getMessage();
@@ -1025,7 +1025,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
             String registerationKey = FileShareUtils.readString("token");
 
             try {
-                InTrackPush.f(registerationKey, i_2.a_2.FCM);
+                InTrackPush.registerPushToken(registerationKey, InTrack.PushProvider.FCM);
             } catch (Exception e) {
                 /* Ignored */
                 e.getMessage();
@@ -1382,7 +1382,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
                     user.lastName = SessionStore.instance.getValue("lastName");
 
                     try {
-                         k_2.a_2.a.m().a(user);
+                         Tracker.Holder.INSTANCE.users().login(user);
                     } catch (Exception e) {
                         /* Ignored */
                         e.getMessage();
@@ -1430,9 +1430,9 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
                     hashMap.put("RegisterDone", "SuccessFull");
                     // Event posting is handed to a shared executor, so this work runs after the
                     // activity has finished.
-                    o3.b_2 event = new o3.b_2("Registering", hashMap, null);
+                    o3.TrackerEvent event = new o3.TrackerEvent("Registering", hashMap, null);
                     // Carefull Thread Pool
-                    o3.a_2.c.execute(new CarTaxAlertTask(event, 12));
+                    o3.EventWorker.executor.execute(new CarTaxAlertTask(event, 12));
 
                 } else {
                     AppUtils.showToast(context, result.get(2));

@@ -49,7 +49,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.scottyab.rootbeer.RootBeerNative;
 
 import ir.beltetra.android.sdk.InTrackPush;
-import ir.beltetra.android.sdk.i_2;
+import ir.beltetra.android.sdk.InTrack;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -509,7 +509,7 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
             FileShareUtils.read("token");
             String token = FileShareUtils.read("token");
             try{
-                InTrackPush.f(token, i_2.a_2.FCM);
+                InTrackPush.registerPushToken(token, InTrack.PushProvider.FCM);
             }catch (Exception ex){
                 String err = ex.getMessage();
             }

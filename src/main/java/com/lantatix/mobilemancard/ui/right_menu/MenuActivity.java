@@ -50,7 +50,7 @@ import com.lantatix.mobilemancard.ui.profile.UserProfileActivity;
 import com.lantatix.mobilemancard.ui.register.RegisterActivity;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 
-import ir.beltetra.android.sdk.i_2;
+import ir.beltetra.android.sdk.InTrack;
 
 import actions.ButtonActionHandler;
 
@@ -514,7 +514,7 @@ public class MenuActivity extends AppCompatActivity
                     // Index 1 is an error flag: false means the logout succeeded.
                     if (!Boolean.parseBoolean(result.get(1))) {
                         prefs.putString("login", "false");
-                        i_2.d();
+                        InTrack.logout();
                         // The register screen is started and this one finished before prefs are
                         // cleared. "pageIsFirstTime" is written after clear so it survives the
                         // wipe.

@@ -1,27 +1,27 @@
-// Stand-in for the InTrack push SDK's tracker (not served by the registry), kept under its shrunk name: a.l(activity)
-// tells it the screen in front, a.m() gives its user store. It records what it is handed and sends nothing.
+// Stand-in for the InTrack push SDK's tracker (not served by the registry): Holder.INSTANCE.setActivity(activity)
+// tells it the screen in front, users() gives its user store. It records what it is handed and sends nothing.
 package ir.beltetra.android.sdk;
 
 import android.app.Activity;
 
 import gf.TrackerUser;
 
-public final class k_2 {
+public final class Tracker {
     public Activity activity;
     private final Users users = new Users();
 
-    public static final class a_2 {
-        public static final k_2 a = new k_2();
+    public static final class Holder {
+        public static final Tracker INSTANCE = new Tracker();
 
-        private a_2() {}
+        private Holder() {}
     }
 
     /** The screen in front. */
-    public void l(Activity activity) {
+    public void setActivity(Activity activity) {
         this.activity = activity;
     }
 
-    public Users m() {
+    public Users users() {
         return users;
     }
 
@@ -30,12 +30,12 @@ public final class k_2 {
         public TrackerUser user;
 
         /** Sets the user after a login. */
-        public void a(TrackerUser user) {
+        public void login(TrackerUser user) {
             this.user = user;
         }
 
         /** Updates the user's details after a profile change. */
-        public void c(TrackerUser user) {
+        public void update(TrackerUser user) {
             this.user = user;
         }
     }
