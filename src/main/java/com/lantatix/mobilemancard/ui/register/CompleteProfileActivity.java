@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 import pickermodel.PersianDateSelectionEvent;
 import datepicker.DateSelectedListener;
 import datepicker.DateSelectionEvent;
-import ir.hamsaa.persiandatepicker.d;
+import ir.hamsaa.persiandatepicker.PersianDatePickerDialog;
 import launcher.ActivityLauncher;
 import helpers.ActivityHelper;
 import unnamed.StringHelper;
@@ -288,7 +288,7 @@ public class CompleteProfileActivity extends AppCompatActivity {
 
     public void pickerShow() {
         // the date picker dialog is configured through its fields
-        final d picker = new d(this);
+        final PersianDatePickerDialog picker = new PersianDatePickerDialog(this);
         picker.b = "\u062a\u0627\u06cc\u06cc\u062f";
         picker.c = "\u0627\u0646\u0635\u0631\u0627\u0641";
         picker.j = "\u0627\u0645\u0631\u0648\u0632";
@@ -305,7 +305,7 @@ public class CompleteProfileActivity extends AppCompatActivity {
         picker.e = -1;
         picker.u = 1;
         picker.v = true;
-        d.w = tf;
+        PersianDatePickerDialog.w = tf;
         picker.d = new DateSelectedListener() {
             @Override
             public void onDateSelected(DateSelectionEvent event) {

@@ -23,7 +23,6 @@ import androidx.core.content.ContextCompat;
 import com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor;
 import helpers.ActivityHelper;
 import ir.hamsaa.persiandatepicker.PersianDatePickerDialog;
-import ir.hamsaa.persiandatepicker.d;
 import datepicker.DateSelectedListener;
 import datepicker.DateSelectionEvent;
 import pickermodel.PersianDateSelectionEvent;
@@ -186,7 +185,7 @@ public class DatePickerActivity extends AppCompatActivity implements View.OnClic
         String nowStr = SolarDateTimeConvertor.getCurrentShamsiDate(new Date());
         String nowSplit[] = nowStr.split("/");
 
-        d picker = new d(this);
+        PersianDatePickerDialog picker = new PersianDatePickerDialog(this);
         picker.b = "تایید";
         picker.c = "انصراف";
         picker.j = "امروز";
@@ -203,7 +202,7 @@ public class DatePickerActivity extends AppCompatActivity implements View.OnClic
         picker.e = -1;
         picker.u = 1;
         picker.v = true;
-        d.w = tf;
+        PersianDatePickerDialog.w = tf;
         picker.d = new DateSelectedListener()
         {
             @Override

@@ -33,7 +33,6 @@ import com.lantatix.mobilemancard.ui.ListActivity;
 import com.lantatix.mobilemancard.util.back.RealtimeBlurView;
 
 import ir.hamsaa.persiandatepicker.PersianDatePickerDialog;
-import ir.hamsaa.persiandatepicker.d;
 
 import java.util.Date;
 
@@ -221,7 +220,7 @@ public class IPGHistorySearchActivity extends AppCompatActivity implements View.
         String nowStr = SolarDateTimeConvertor.getCurrentShamsiDate(new Date());
         String nowSplit[] = nowStr.split("/");
 
-        d picker = new d(this);
+        PersianDatePickerDialog picker = new PersianDatePickerDialog(this);
         picker.b = "تایید";
         picker.c = "انصراف";
         picker.j = "امروز";
@@ -238,7 +237,7 @@ public class IPGHistorySearchActivity extends AppCompatActivity implements View.
         picker.e = -1;
         picker.u = 1;
         picker.v = true;
-        d.w = tf;
+        PersianDatePickerDialog.w = tf;
         picker.d = new DateSelectedListener()
         {
             @Override
