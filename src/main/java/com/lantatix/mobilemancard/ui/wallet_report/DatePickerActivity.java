@@ -195,7 +195,7 @@ public class DatePickerActivity extends AppCompatActivity implements View.OnClic
         String currentDate = SolarDateTimeConvertor.getCurrentShamsiDate(new Date());
         String[] dateParts = currentDate.split("/");
 
-        new ir.hamsaa.persiandatepicker.b_2(DatePickerActivity.this).p("تایید")
+        new ir.hamsaa.persiandatepicker.PersianDatePickerBuilder(DatePickerActivity.this).p("تایید")
                 .m("انصراف")
                 .t("امروز")
                 .u(true)
@@ -212,9 +212,9 @@ public class DatePickerActivity extends AppCompatActivity implements View.OnClic
                 .s(1)
                 .q(true)
                 .w(regularTypeface)
-                .j(new q9.b_2() {
+                .j(new q9.PersianPickerListener() {
                     @Override
-                    public void a(q9.a_2 date) {
+                    public void onDateSelected(q9.PersianPickerDate date) {
                         String day = "";
                         String month = "";
                         // Day and month are zero-padded to two digits so the fields read

@@ -29,9 +29,9 @@ public class Part03DatePickerTest {
     public void aPickedRangeIsKeptForTheWalletReport() {
         DatePickerActivity a = Robolectric.buildActivity(DatePickerActivity.class).setup().get();
         a.findViewById(R.id.btnDateFrom).performClick();
-        ir.hamsaa.persiandatepicker.b_2.shown.pick(1402, 1, 5);
+        ir.hamsaa.persiandatepicker.PersianDatePickerBuilder.shown.pick(1402, 1, 5);
         a.findViewById(R.id.btnDateTo).performClick();
-        ir.hamsaa.persiandatepicker.b_2.shown.pick(1402, 2, 15);
+        ir.hamsaa.persiandatepicker.PersianDatePickerBuilder.shown.pick(1402, 2, 15);
         assertEquals("1402/01/05", ((EditText) a.findViewById(R.id.dateFromEditText)).getText().toString());
         tap(a.findViewById(R.id.btnOKSelectDate));
         assertEquals("1402/01/05", SessionStore.getInstance().getString("dateFrom"));
