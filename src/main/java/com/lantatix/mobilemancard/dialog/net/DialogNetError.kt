@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.Button
-import androidx.camera.core.________________________________________________________________________________________________________2
+import helpers.ActivityHelper
 import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
 import logging.ErrorLogger
@@ -21,7 +21,7 @@ class DialogNetError(activity: Activity, val confirmMethod: () -> Unit, val canc
     lateinit var btnCancel: Button
 
     init {
-        ________________________________________________________________________________________________________2.`______________________________________________________________________________________________________`(activity)
+        ActivityHelper.prepare(activity)
         setContentView(R.layout.dialog_net_error)
         window?.apply {
             setGravity(Gravity.BOTTOM)

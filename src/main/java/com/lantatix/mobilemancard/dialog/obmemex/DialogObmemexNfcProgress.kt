@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.camera.core.________________________________________________________________________________________________________2
+import helpers.ActivityHelper
 import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
 import logging.ErrorLogger
@@ -36,7 +36,7 @@ class DialogObmemexNfcProgress(activity: Activity, val cancelMethod: () -> Unit,
     init {
         // Called with the activity before setContentView, so it runs before any view of this
         // dialog is inflated.
-        ________________________________________________________________________________________________________2.`______________________________________________________________________________________________________`(activity)
+        ActivityHelper.prepare(activity)
         setContentView(R.layout.dialog_obmemex_nfc_progress)
         window?.apply {
             setGravity(Gravity.BOTTOM)

@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.camera.core.________________________________________________________________________________________________________2
+import helpers.ActivityHelper
 import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
 import logging.ErrorLogger
@@ -19,7 +19,7 @@ class DialogObmemexNfcSuccess(activity: Activity, val cancelMethod: () -> Unit) 
     lateinit var ivClose: ImageView
 
     init {
-        ________________________________________________________________________________________________________2.`______________________________________________________________________________________________________`(activity)
+        ActivityHelper.prepare(activity)
         setContentView(R.layout.dialog_obmemex_nfc_success)
         window?.apply {
             setGravity(Gravity.BOTTOM)

@@ -9,7 +9,7 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.camera.core.`________________________________________________________________________________________________________2`
+import helpers.ActivityHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -38,7 +38,7 @@ class DialogSosShop(val activity: Activity, val item: FoodMerchantData) : Dialog
      */
     init {
 
-        `________________________________________________________________________________________________________2`.`______________________________________________________________________________________________________`(activity)
+        ActivityHelper.prepare(activity)
         setContentView(R.layout.dialog_sos_shop)
         window?.run {
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.camera.core.`________________________________________________________________________________________________________2`
+import helpers.ActivityHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.lantatix.mobilemancard.G
 import com.lantatix.mobilemancard.R
@@ -57,7 +57,7 @@ class ShopAdapter(val activity: Activity) : RecyclerView.Adapter<ShopAdapter.Vie
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
 
-        `________________________________________________________________________________________________________2`.`______________________________________________________________________________________________________`(activity)
+        ActivityHelper.prepare(activity)
         // attachToRoot is false because RecyclerView adds the row view to its parent itself.
         val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_bimeh_shop_item, parent, false)
 

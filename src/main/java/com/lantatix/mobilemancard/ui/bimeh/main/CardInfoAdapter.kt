@@ -6,7 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.camera.core.________________________________________________________________________________________________________2
+import helpers.ActivityHelper
+import common.AppUtils
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
@@ -48,7 +49,7 @@ class CardInfoAdapter(val activity: Activity) : RecyclerView.Adapter<CardInfoAda
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        `________________________________________________________________________________________________________2`.`______________________________________________________________________________________________________`(activity)
+        ActivityHelper.prepare(activity)
         val inflater = LayoutInflater.from(parent.context)
         // attachToRoot is false because RecyclerView attaches the row itself.
         val view = inflater.inflate(R.layout.layout_bimeh_card_item, parent, false)
@@ -76,7 +77,7 @@ class CardInfoAdapter(val activity: Activity) : RecyclerView.Adapter<CardInfoAda
                 // item rather than one it showed earlier.
                 clItem.setOnClickListener { liveData.postValue(data) }
                 tvName.text = data.name
-                tvAmount.text = `________________________________________________________________________________________________________2`.`________________________________________________________________________________________________________________________________________________________________`(data.description.toLong())
+                tvAmount.text = AppUtils.formatAmount(data.description.toLong())
                 val dateTime = DateUtils.toDateTime(data.price.toLong())
                 val formattedDate = DateUtils.formatDate(dateTime.year.toInt(), dateTime.month.toInt(), dateTime.day.toInt())
                 tvDate.text = "انقضا: $formattedDate"
