@@ -1,5 +1,5 @@
 // Stand-in for the Persian date picker's picked date (ir.hamsaa:persiandatepicker, not served by the registry):
-// i() is the solar year, e() the month, g() the day of the month.
+// getPersianYear() is the solar year, getPersianMonth() the month, getPersianDay() the day of the month.
 package q9;
 
 public class PersianPickerDate {
@@ -11,7 +11,7 @@ public class PersianPickerDate {
         this.day = day;
     }
 
-    public int i() { return year; }
-    public int e() { return month; }
-    public int g() { return day; }
+    public int getPersianYear() { return year; }
+    public int getPersianMonth() { return month; }
+    public int getPersianDay() { return day; }
 }

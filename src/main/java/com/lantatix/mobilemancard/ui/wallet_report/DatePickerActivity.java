@@ -219,21 +219,21 @@ public class DatePickerActivity extends AppCompatActivity implements View.OnClic
                         String month = "";
                         // Day and month are zero-padded to two digits so the fields read
                         // yyyy/MM/dd, the format submitDateRange splits on "/".
-                        if (date.g() < 10)
-                            day = "0" + date.g();
+                        if (date.getPersianDay() < 10)
+                            day = "0" + date.getPersianDay();
                         else
-                            day = "" + date.g();
-                        if (date.e() < 10)
-                            month = "0" + date.e();
+                            day = "" + date.getPersianDay();
+                        if (date.getPersianMonth() < 10)
+                            month = "0" + date.getPersianMonth();
                         else
-                            month = "" + date.e();
+                            month = "" + date.getPersianMonth();
 
                         // The picked date goes to whichever field opened the picker; if neither
                         // flag is set it is discarded.
                         if (pickingFrom)
-                            dateFromEdit.setText(date.i() + "/" + month + "/" + day);
+                            dateFromEdit.setText(date.getPersianYear() + "/" + month + "/" + day);
                         else if (pickingTo)
-                            dateToEdit.setText(date.i() + "/" + month + "/" + day);
+                            dateToEdit.setText(date.getPersianYear() + "/" + month + "/" + day);
                     }
                 }).x();
     }
