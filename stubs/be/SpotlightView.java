@@ -42,7 +42,7 @@ public class SpotlightView extends FrameLayout {
     }
 
     /** The mask colour. */
-    public static void c(SpotlightView view, int color) {
+    public static void setMaskColor(SpotlightView view, int color) {
         view.setBackgroundColor(0);
     }
 

@@ -76,7 +76,7 @@ public final class ShowHelp {
             String subHeadingText = activity.getString(showCases.get(index).getDescription());
             builder.a.setSubHeadingTvText(subHeadingText);
             int maskColor = Color.parseColor("#dc000000");
-            SpotlightView.c(builder.a, maskColor);
+            SpotlightView.setMaskColor(builder.a, maskColor);
             builder.a.setTargetView(new ViewTarget(showCases.get(index).getView()));
             builder.a.setLineAnimationDuration(400L);
             builder.a.setTypeface(this.typeface);
