@@ -161,7 +161,7 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
             filterView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, 2131231095), null);
         } else {
             filterView.setText("حذف فیلتر");
-            filterView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, 2131231448), null);
+            filterView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.c2c_filter_remove), null);
         }
     }
 
@@ -232,11 +232,11 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
         items.clear();
         loading = false;
         pageNumber = 1;
-        allButton.setBackgroundResource(2131231604);
+        allButton.setBackgroundResource(R.drawable.c2c_all_tab_selected);
         allButton.setTextColor(Color.WHITE);
-        firstTabButton.setBackgroundResource(2131231562);
+        firstTabButton.setBackgroundResource(R.drawable.c2c_first_tab_normal);
         firstTabButton.setTextColor(Color.BLACK);
-        secondTabButton.setBackgroundResource(2131231545);
+        secondTabButton.setBackgroundResource(R.drawable.c2c_second_tab_normal);
         secondTabButton.setTextColor(Color.BLACK);
 
         new LoadListTask().execute();
@@ -247,11 +247,11 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
         items.clear();
         loading = false;
         pageNumber = 1;
-        allButton.setBackgroundResource(2131231603);
+        allButton.setBackgroundResource(R.drawable.c2c_all_tab_normal);
         allButton.setTextColor(Color.BLACK);
-        firstTabButton.setBackgroundResource(2131231563);
+        firstTabButton.setBackgroundResource(R.drawable.c2c_first_tab_selected);
         firstTabButton.setTextColor(Color.WHITE);
-        secondTabButton.setBackgroundResource(2131231545);
+        secondTabButton.setBackgroundResource(R.drawable.c2c_second_tab_normal);
         secondTabButton.setTextColor(Color.BLACK);
 
         new LoadListTask().execute();
@@ -262,11 +262,11 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
         items.clear();
         loading = false;
         pageNumber = 1;
-        allButton.setBackgroundResource(2131231603);
+        allButton.setBackgroundResource(R.drawable.c2c_all_tab_normal);
         allButton.setTextColor(Color.BLACK);
-        firstTabButton.setBackgroundResource(2131231562);
+        firstTabButton.setBackgroundResource(R.drawable.c2c_first_tab_normal);
         firstTabButton.setTextColor(Color.BLACK);
-        secondTabButton.setBackgroundResource(2131231546);
+        secondTabButton.setBackgroundResource(R.drawable.c2c_second_tab_selected);
         secondTabButton.setTextColor(Color.WHITE);
 
         new LoadListTask().execute();
@@ -278,7 +278,7 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
         allButton = (Button) findViewById(R.id.btn_all);
         allButton.setTextColor(Color.WHITE);
         allButton.setTypeface(typeface, Typeface.BOLD);
-        allButton.setBackground(ContextCompat.getDrawable(context, 2131231604));
+        allButton.setBackground(ContextCompat.getDrawable(context, R.drawable.c2c_all_tab_selected));
 
         firstTabButton = (Button) findViewById(R.id.first_button);
         firstTabButton.setTypeface(typeface, Typeface.BOLD);

@@ -646,7 +646,7 @@ public class ConfirmCard2CardActivity extends AppCompatActivity implements View.
         // hidden and the password field uses a different background.
         if (!Boolean.parseBoolean(session.getValue("harimServiceEnabled"))) {
             requestPassword.setVisibility(View.GONE);
-            passwordField.setBackground(ContextCompat.getDrawable(this.context, 2131231440));
+            passwordField.setBackground(ContextCompat.getDrawable(this.context, R.drawable.c2c_password_field_background));
         }
     }
 
