@@ -1,0 +1,77 @@
+package com.lantatix.mobilemancard.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.content.Intent;
+
+import com.lantatix.mobilemancard.ui.register.RegisterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import common.SessionStore;
+import stub.StubServer;
+
+/** The token refresh service, started as the app starts it (startService), against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateServiceTest {
+
+    private StubServer server;
+    private final SessionStore prefs = SessionStore.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        prefs.setContext(RuntimeEnvironment.getApplication());
+        prefs.setPref("cellphoneNumber", "09120000000");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(StubServer.SETTING);
+    }
+
+    private void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void startedServiceRefreshesTheTokens() throws Exception {
+        server.store.put("refresh:R-1", "09120000000");
+        prefs.setSecurePref("refresh_token", "R-1");
+        prefs.setPref("token_expires_in", "");
+
+        Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
+        runUntil(() -> !"R-1".equals(prefs.getSecurePref("refresh_token")));
+
+        assertNotEquals("R-1", prefs.getSecurePref("refresh_token"));
+        assertEquals("900000", prefs.getPref("expires_in"));
+        // an empty lifetime is replaced by the default before the timer reads it
+        assertEquals("360000", prefs.getPref("token_expires_in"));
+    }
+
+    @Test
+    public void refusedRefreshTokenSendsTheUserToRegistration() throws Exception {
+        prefs.setSecurePref("refresh_token", "R-unknown");
+        prefs.setPref("token_expires_in", "360000");
+
+        Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
+        runUntil(() -> "false".equals(prefs.getPref("newHaveBeenLoggedInBefore")));
+
+        assertEquals("false", prefs.getPref("newHaveBeenLoggedInBefore"));
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

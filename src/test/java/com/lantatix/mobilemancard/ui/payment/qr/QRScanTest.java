@@ -1,0 +1,78 @@
+package com.lantatix.mobilemancard.ui.payment.qr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.util.qrcodescanner.CodeScannerManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import actions.MainScreenTaps;
+import common.SessionStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class QRScanTest {
+
+    @Before
+    public void setUp() {
+        SessionStore.getInstance().setValue("cellphoneNumber", "09120000000");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // a phone on silent: the screen prepares no scan beep
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+    }
+
+    /** As the main screen's QR button starts it. */
+    static QRScanActivity fromMainScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRScanActivity.class);
+        intent.putExtra("originActivity", "MainActivity");
+        return Robolectric.buildActivity(QRScanActivity.class, intent).setup().get();
+    }
+
+    static CodeScannerManager scanner(QRScanActivity a) throws Exception {
+        Field f = QRScanActivity.class.getDeclaredField("mCodeScanner");
+        f.setAccessible(true);
+        return (CodeScannerManager) f.get(a);
+    }
+
+    @Test
+    public void aSingleLineCodeFromTheCameraIsRefusedAndScanningGoesOn() throws Exception {
+        QRScanActivity a = fromMainScreen();
+        CodeScannerManager scanner = scanner(a);
+        assertNotNull(scanner);
+        // the screen's own calls (no stand-in runs here) end first, so that their network error is not the latest toast
+        MainScreenTaps.settle();
+        scanner.onDecoded("just-one-line");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("کیوآر نامعتبر است.", ShadowToast.getTextOfLatestToast());
+        assertTrue(scanner.previewActive);
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void anEmptyTypedCodeIsRefused() {
+        QRScanActivity a = fromMainScreen();
+        ((EditText) a.findViewById(R.id.receiverCodeEditText)).setText("");
+        a.confirmClickButton();
+        assertEquals("لطفا کد پذیرنده را وارد نمایید.", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,114 @@
+package com.lantatix.mobilemancard.ui.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.MessageScreenActivity;
+import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+
+import common.SessionStore;
+
+import org.json.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import stub.StubServer;
+
+/**
+ * A new user, on a fresh install: from the launcher through the intro, registration, activation
+ * and the security password to the main screen, which keeps the user's number; a wrong
+ * activation code and an empty phone number keep the user where they are with the app's message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewUserTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        actions.MainScreenTaps.settle();
+        server.stop();
+    }
+
+    @Test
+    public void aNewUserReachesTheMainScreenWhichKeepsTheUser() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+
+        SessionStore session = SessionStore.instance;
+        assertEquals(NewUser.PHONE, session.getString("cellphoneNumber"));
+        // no name until the profile gives one
+        assertEquals("", session.getString("firstName"));
+        assertEquals("1", session.getString("userLevel"));
+        assertEquals(NewUser.PASSWORD, session.getString("loginPass"));
+        assertEquals(NewUser.PHONE, main.rightDrawerFragment.txtPhoneNumber.getText().toString());
+        // registration added the user's number to the user's contacts
+        @SuppressWarnings("unchecked")
+        List<JSONObject> contacts = (List<JSONObject>) server.store.get("contacts:" + NewUser.PHONE);
+        assertEquals(NewUser.PHONE, contacts.get(0).getString("cellphoneNumber"));
+        // the code was asked for with the version the package names (App.APP_VERSION), not "null - 0"
+        assertTrue(server.requests.stream().anyMatch(r -> r.path.equals("/user/getOtp") && r.body.contains("\"1.0 - 1\"")));
+    }
+
+    @Test
+    public void aWrongCodeShowsTheRefusalAndKeepsTheUserOut() throws Exception {
+        ActivationActivity activation = NewUser.reachActivation();
+        String sent = NewUser.sentCode(server, activation);
+
+        activation.otpEditText.append("00000");
+        actions.MainScreenTaps.touch(activation.btnActivate);
+        Intent shown = NewUser.nextScreen(activation);
+
+        assertEquals(MessageScreenActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(activation.getString(R.string.first_error_device_locked_verify_otp), shown.getStringExtra("alertText"));
+        assertEquals(sent, server.store.get("otp:" + activation.keyId));
+        assertEquals("", SessionStore.instance.getString("login"));
+    }
+
+    /**
+     * The code asked for again: the resend does nothing while its two minutes count down, then sends a new code, with
+     * which the user is let in.
+     */
+    @Test
+    public void aCodeAskedForAgainActivatesTheUser() throws Exception {
+        ActivationActivity activation = NewUser.reachActivation();
+        actions.MainScreenTaps.touch(activation.retryGetOTPLayout);
+        actions.MainScreenTaps.settle();
+        assertEquals(1, server.requests.stream().filter(r -> r.path.equals("/user/getOtp")).count());
+
+        // the two minutes pass, and the second that shows the resend's icon
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        actions.MainScreenTaps.touch(activation.retryGetOTPLayout);
+        actions.MainScreenTaps.settle();
+        assertEquals(2, server.requests.stream().filter(r -> r.path.equals("/user/getOtp")).count());
+        NewUser.mainScreen(server, activation);
+    }
+
+    @Test
+    public void anEmptyPhoneNumberIsAskedFor() throws Exception {
+        RegisterActivity register = NewUser.reachRegistration();
+
+        actions.MainScreenTaps.touch(register.btnRegister);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("لطفا شماره تلفن خود را وارد کنید.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(register).getNextStartedActivity());
+    }
+}

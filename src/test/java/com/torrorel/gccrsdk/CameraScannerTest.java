@@ -1,0 +1,53 @@
+package com.torrorel.gccrsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lantatix.mobilemancard.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The card scanner screen, opened from its manifest entry. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraScannerTest {
+
+    @Test
+    public void theScannerShowsTheFrontSideAndReturnsWhatItReads() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<CameraScanner> controller = Robolectric.buildActivity(CameraScanner.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraScanner.class)).setup();
+        CameraScanner scanner = controller.get();
+
+        assertEquals(scanner.getString(R.string.p10_scan_title_front),
+                ((TextView) scanner.findViewById(R.id.p10_scan_title)).getText().toString());
+
+        scanner.returnResult("6037991234567890", "05/09");
+
+        assertTrue(scanner.isFinishing());
+        assertEquals(2, shadowOf(scanner).getResultCode());
+        Intent result = shadowOf(scanner).getResultIntent();
+        assertEquals("6037991234567890", result.getStringExtra("pCardNumber"));
+        assertEquals("05/09", result.getStringExtra("pDate"));
+    }
+
+    @Test
+    public void withoutTheCameraPermissionItIsAskedFor() {
+        CameraScanner scanner = Robolectric.buildActivity(CameraScanner.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraScanner.class)).setup().get();
+
+        String[] asked = shadowOf((Activity) scanner).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.CAMERA, asked[0]);
+        assertEquals("", ((TextView) scanner.findViewById(R.id.p10_scan_title)).getText().toString());
+    }
+}
