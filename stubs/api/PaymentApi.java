@@ -1,7 +1,7 @@
 // Stand-in for the Fennolin in-app payment SDK (the PSP's library bundled with the app; no file of the first commit
 // holds it and the registry does not serve it): its client of the PSP's server. The server is outside too: its calls
 // go to <base>fennolin/cards and <base>fennolin/pay/<flowMode> (base = RESTAPI.baseUrl(), the app's server setting) with
-// the request as JSON, and stub.routes.Part03Routes answers them in the tests. Answers come back on the main thread.
+// the request as JSON, and stub.routes.PaymentRoutes answers them in the tests. Answers come back on the main thread.
 package api;
 
 import android.content.Context;

@@ -1,6 +1,7 @@
 // Stand-in for the bank's server, which can't be had here: a small HTTP server on a loopback port that answers the
 // app's calls in the form the app parses, built from each request, and keeps what a job stores for the calls that
-// read it back. Each part of the app registers its routes in a class stub.routes.PartNNRoutes.
+// read it back. Each group of the app's services registers its routes in a class of stub.routes (StartRoutes,
+// PaymentRoutes, BillRoutes ...).
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,6 +19,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import stub.routes.BillRoutes;
+import stub.routes.CitizenServiceRoutes;
+import stub.routes.ConfigAndListRoutes;
+import stub.routes.HceWalletRoutes;
+import stub.routes.InsuranceRoutes;
+import stub.routes.OfflinePayRoutes;
+import stub.routes.OperatorRoutes;
+import stub.routes.OtherServiceRoutes;
+import stub.routes.PaymentRoutes;
+import stub.routes.SdkRoutes;
+import stub.routes.StartRoutes;
 
 public final class StubServer {
     /** The setting that holds the app's server address. */
@@ -99,15 +111,10 @@ public final class StubServer {
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
-        for (int part = 1; part <= 11; part++) {
-            try {
-                Class<?> c = Class.forName(String.format("stub.routes.Part%02dRoutes", part));
-                ((Routes) c.getDeclaredConstructor().newInstance()).register(this);
-            } catch (ClassNotFoundException absent) {
-                // that part has no calls of its own
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+        for (Routes routes : new Routes[] {new StartRoutes(), new ConfigAndListRoutes(), new PaymentRoutes(), new BillRoutes(),
+                new InsuranceRoutes(), new OfflinePayRoutes(), new OperatorRoutes(), new CitizenServiceRoutes(),
+                new HceWalletRoutes(), new SdkRoutes(), new OtherServiceRoutes()}) {
+            routes.register(this);
         }
     }
 

@@ -67,7 +67,7 @@ import java.util.Date;
 import java.util.List;
 
 import stub.StubServer;
-import stub.routes.Part02Routes;
+import stub.routes.ConfigAndListRoutes;
 
 /** Part 01's services, tapped on the main screen or in its side menu, open their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -255,7 +255,7 @@ public class SideMenuServicesFromMainTest {
         // its help button shows the help text the server gave for the reports
         MainScreenTaps.touch(bill.helpButton);
         MainScreenTaps.settle();
-        assertEquals(Part02Routes.HELP.get("reports"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(ConfigAndListRoutes.HELP.get("reports"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

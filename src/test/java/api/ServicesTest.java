@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import retrofit2.Response;
 import stub.StubServer;
-import stub.routes.Part11Routes;
+import stub.routes.OtherServiceRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
@@ -41,7 +41,7 @@ public class ServicesTest {
     /** The man card's remaining credit is read from the server by the card's serial number. */
     @Test
     public void remainingCreditIsRead() throws Exception {
-        server.store.put(Part11Routes.MAN_CARD_CREDIT + "04A1B2C3", "125000");
+        server.store.put(OtherServiceRoutes.MAN_CARD_CREDIT + "04A1B2C3", "125000");
         Response<ManCardRemainCreditResponse> r = service()
                 .remainCredit("token-1", new ManCardRemainCreditRequest("04A1B2C3", "log", "mashhad", "app"))
                 .execute();

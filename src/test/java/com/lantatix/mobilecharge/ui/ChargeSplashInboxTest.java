@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import stub.StubServer;
-import stub.routes.Part07Routes;
+import stub.routes.OperatorRoutes;
 
 /** The charge app's splash (which polls the server for waiting messages) and its inbox. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class ChargeSplashInboxTest {
     @Test
     public void theFirstStartOpensTheIntroAndKeepsTheWaitingMessages() throws Exception {
         SessionStore.getInstance().setValue("cellphoneNumber", "09120000000");
-        Part07Routes.chargeMessages(server, "09120000000").add(new JSONObject().put("msg", "Welcome").put("url", ""));
+        OperatorRoutes.chargeMessages(server, "09120000000").add(new JSONObject().put("msg", "Welcome").put("url", ""));
         int before = messages();
         SplashScreenActivity a = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

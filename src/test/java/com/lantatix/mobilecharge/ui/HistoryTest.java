@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import stub.StubServer;
-import stub.routes.Part07Routes;
+import stub.routes.OperatorRoutes;
 
 /** The charge app's charge history, which loads the card's past charges from the server each time it shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class HistoryTest {
     @Test
     public void thePastChargesAreListed() throws Exception {
         User.getInstance().setValue("cellphoneNumber", "09120000000");
-        Part07Routes.charges(server, "09120000000").add(Part07Routes.charge("1", "20000", "1403/01/01 10:20:30"));
+        OperatorRoutes.charges(server, "09120000000").add(OperatorRoutes.charge("1", "20000", "1403/01/01 10:20:30"));
         HistoryActivity a = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         ListView list = a.findViewById(R.id.listview_history);
         waitFor(() -> list.getAdapter() != null);

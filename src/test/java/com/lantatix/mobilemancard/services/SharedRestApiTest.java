@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import stub.StubServer;
-import stub.routes.Part03Routes;
+import stub.routes.PaymentRoutes;
 
 /** A server call's answer comes back read by the call's parser in ParseResponseAPI. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +33,7 @@ public class SharedRestApiTest {
 
     @Test
     public void giftCodeAnswerIsReadByItsParser() {
-        Part03Routes.giftCodes(server).put("GIFT-7", 50000L);
+        PaymentRoutes.giftCodes(server).put("GIFT-7", 50000L);
 
         List<String> answer = WebServiceRequestAPI.getInstance().assignGiftCode("09120000000", "GIFT-7");
 

@@ -174,7 +174,7 @@ public class CitizenServiceCycleScreensTest {
     @Test
     public void cityCardChargeGoesToTheReaderWithTheBoughtCharge() throws Exception {
         session.setValue("successfulOperation", "true");
-        stub.routes.Part07Routes.charges(server, "09120000000").add(stub.routes.Part07Routes.charge("CH1", "500000", "1402/09/23 10:20:30"));
+        stub.routes.OperatorRoutes.charges(server, "09120000000").add(stub.routes.OperatorRoutes.charge("CH1", "500000", "1402/09/23 10:20:30"));
         MobileChargeMainActivity activity = open(MobileChargeMainActivity.class, null);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();

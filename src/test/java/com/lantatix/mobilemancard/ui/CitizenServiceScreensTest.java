@@ -423,7 +423,7 @@ public class CitizenServiceScreensTest {
         SessionStore.getInstance().setValue("onlineChargeName", "من کارت");
         SessionStore.getInstance().setValue("successfulOperation", "false");
         SessionStore.getInstance().setValue("chargeOnlineDiscount", "0");
-        stub.routes.Part07Routes.charges(server, "09120000000").add(stub.routes.Part07Routes.charge("CH1", "500000", "1402/09/23 10:20:30"));
+        stub.routes.OperatorRoutes.charges(server, "09120000000").add(stub.routes.OperatorRoutes.charge("CH1", "500000", "1402/09/23 10:20:30"));
         Activity activity = Robolectric.buildActivity(com.lantatix.mobilemancard.ui.citizenship_services.NewMobileChargeMainActivity.class).setup().get();
         touch(activity.findViewById(R.id.btnChargeButton));
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 
 import common.SessionStore;
 import stub.StubServer;
-import stub.routes.Part03Routes;
+import stub.routes.PaymentRoutes;
 
 /** ui.IPGActivity, opened from its manifest entry with the extras of a card payment of an internet package. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +73,6 @@ public class GatewayPaymentTest {
         assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
         assertEquals(3500, receipt.getIntExtra("invoiceAmount", 0)); // the receipt shows tomans
         assertEquals("/ipg/payShop 35000 " + receipt.getStringExtra("paymentTrackingCode"),
-                Part03Routes.payments(server, "09120000000").get(0));
+                PaymentRoutes.payments(server, "09120000000").get(0));
     }
 }

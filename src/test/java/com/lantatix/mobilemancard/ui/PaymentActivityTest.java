@@ -196,7 +196,7 @@ public class PaymentActivityTest {
 
     /**
      * A store acceptor's code (starting with a letter) on the QR button, once the profile is complete: one the stand-in
-     * does not hold is refused; SHOP1's products (Part03Routes.CORONA_ACCEPTORS) are listed, and one ticked is paid from
+     * does not hold is refused; SHOP1's products (PaymentRoutes.CORONA_ACCEPTORS) are listed, and one ticked is paid from
      * the wallet with the acceptor's shipping, to the receipt.
      */
     @Test
@@ -235,7 +235,7 @@ public class PaymentActivityTest {
 
     /**
      * The QR button's Avand branch: a user holding the lender's purchase credit (LENDER50 on the side menu's special code)
-     * types the stand-in's Avand acceptor 20100 (Part03Routes.AVAND_ACCEPTORS); its products are listed and one chosen goes
+     * types the stand-in's Avand acceptor 20100 (PaymentRoutes.AVAND_ACCEPTORS); its products are listed and one chosen goes
      * on to the payment screen with its price (again at that price when the pay button is tapped once more), paid from the
      * wallet (credit the user added) to the receipt.
      */
@@ -281,7 +281,7 @@ public class PaymentActivityTest {
         assertNotNull(next);
         assertEquals(IncreaseCreditActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(12000, next.getIntExtra("increaseCreditAmount", 0));
-        assertTrue(stub.routes.Part03Routes.payments(server, "09120000000").isEmpty());
+        assertTrue(stub.routes.PaymentRoutes.payments(server, "09120000000").isEmpty());
     }
 
     @Test

@@ -199,7 +199,7 @@ public class WebAppJobsTest {
 
     @Test
     public void theChargeOpensTheCardReaderWithTheChargesAmount() throws Exception {
-        stub.routes.Part07Routes.charges(server, com.lantatix.mobilemancard.ui.register.NewUser.PHONE).add(stub.routes.Part07Routes.charge("CH1", "500000", "1402/09/23 10:20:30"));
+        stub.routes.OperatorRoutes.charges(server, com.lantatix.mobilemancard.ui.register.NewUser.PHONE).add(stub.routes.OperatorRoutes.charge("CH1", "500000", "1402/09/23 10:20:30"));
         bridge.chargeManCard("CH1", com.lantatix.mobilemancard.ui.register.NewUser.PHONE, "52", "https://mashhad.example/");
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 

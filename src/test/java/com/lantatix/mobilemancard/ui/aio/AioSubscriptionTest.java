@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import actions.MainScreenTaps;
 import common.AppUtils;
 import stub.StubServer;
-import stub.routes.Part03Routes;
+import stub.routes.PaymentRoutes;
 
 /**
  * The stream service (aio): the user joins and its channel plays, then a month of it is paid from the wallet to its
@@ -75,7 +75,7 @@ public class AioSubscriptionTest {
         assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
         assertEquals(50000L, server.store.get("credit:" + NewUser.PHONE));
         assertEquals("/wallet/payTopUp 450000 " + receipt.getStringExtra("paymentTrackingCode"),
-                Part03Routes.payments(server, NewUser.PHONE).get(0));
+                PaymentRoutes.payments(server, NewUser.PHONE).get(0));
         ReceiptActivity shown = open(receipt, ReceiptActivity.class);
         assertTrue(((TextView) shown.findViewById(R.id.txtAmount)).getText().toString().startsWith(AppUtils.formatAmount(45000)));
         // the receipt's return button: the payment screen goes back to the main screen

@@ -47,7 +47,7 @@ import java.util.List;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
-import stub.routes.Part03Routes;
+import stub.routes.PaymentRoutes;
 
 /**
  * The bill job: the bill screen looks a bill up by its bill and payment ids, shows its amount on the payment screen and
@@ -111,7 +111,7 @@ public class BillJobTest {
         assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
         assertEquals(188000L, server.store.get("credit:" + NewUser.PHONE));
         assertEquals("/wallet/payBill 312000 " + receipt.getStringExtra("paymentTrackingCode"),
-                Part03Routes.payments(server, NewUser.PHONE).get(0));
+                PaymentRoutes.payments(server, NewUser.PHONE).get(0));
 
         // the bill is paid: looking it up again is refused with the server's message
         Intent again = lookUp(openBillScreen(), BILL_ID, PAYMENT_ID);
@@ -185,7 +185,7 @@ public class BillJobTest {
         MainScreenTaps.touch(pay.findViewById(R.id.btnPayingFromWallet));
         Intent receipt = MainScreenTaps.next(pay);
         assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
-        List<String> payments = Part03Routes.payments(server, NewUser.PHONE);
+        List<String> payments = PaymentRoutes.payments(server, NewUser.PHONE);
         assertTrue(payments.get(payments.size() - 1).endsWith(" " + receipt.getStringExtra("paymentTrackingCode")));
         return payments.get(payments.size() - 1);
     }
@@ -233,7 +233,7 @@ public class BillJobTest {
         Intent typing = MainScreenTaps.tapInGroup(page, "payBill");
         BillingActivity bill = MainScreenTaps.open(typing, BillingActivity.class);
         ((EditText) bill.findViewById(R.id.billingIdEditText)).setText("3654028711027");
-        ((EditText) bill.findViewById(R.id.paymentCodeEditText)).setText(stub.routes.Part04Routes.paymentId("3654028711027", 460000));
+        ((EditText) bill.findViewById(R.id.paymentCodeEditText)).setText(stub.routes.BillRoutes.paymentId("3654028711027", 460000));
         MainScreenTaps.touch(bill.findViewById(R.id.btnPayingBill));
         for (int i = 0; i < 100 && !bill.isFinishing(); i++) MainScreenTaps.settle();
         shadowOf(page).receiveResult(typing, shadowOf(bill).getResultCode(), shadowOf(bill).getResultIntent());
@@ -251,7 +251,7 @@ public class BillJobTest {
         OperatorChargeJobTest.paidByCard(main, pay, "افزایش موجودی کیف پول 500,000\nپرداخت قبض خدماتی برق 3654028711027 460,000\n");
     }
 
-    /** A water bill's debt is the one the stand-in's company holds on its id (Part04Routes.utilityDebt). */
+    /** A water bill's debt is the one the stand-in's company holds on its id (BillRoutes.utilityDebt). */
     @Test
     public void aWaterBillAddedToItsListIsLookedUpAndPaid() throws Exception {
         NewUser.addCredit(server, main, 200000);
@@ -300,7 +300,7 @@ public class BillJobTest {
         assertEquals("1,250,000", pay.transactionAmountEditText.getText().toString());
         assertTrue(payFromWallet(pay).startsWith("/wallet/payGhabzinoBill 1250000 "));
         paidOnce("billRenovation", BillRenovationActivity.class, "BillType_BUILDING_RT", "1,500,000", "پرداخت قبض خدماتی 1,250,000");
-        // a waste bill never paid owes the debt its id gives (Part04Routes.utilityDebt: 50481726390 % 900 = 90, so 190,000)
+        // a waste bill never paid owes the debt its id gives (BillRoutes.utilityDebt: 50481726390 % 900 = 90, so 190,000)
         assertEquals("190,000", addAndLookUp("billRenovation", BillRenovationActivity.class, "BillType_BUILDING_RWT", "5048172639071", "ملک").transactionAmountEditText.getText().toString());
     }
 

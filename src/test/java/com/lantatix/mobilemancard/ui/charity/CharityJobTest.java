@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
-import stub.routes.Part03Routes;
+import stub.routes.PaymentRoutes;
 
 /** A donation: the charity service's page, a charity, an amount and its payment from the wallet. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class CharityJobTest {
         assertEquals("helale_ahmar", receipt.getStringExtra("charityCode"));
         assertEquals(150000L, server.store.get("credit:" + NewUser.PHONE));
         assertEquals("/wallet/payService 50000 " + receipt.getStringExtra("paymentTrackingCode"),
-                Part03Routes.payments(server, NewUser.PHONE).get(0));
+                PaymentRoutes.payments(server, NewUser.PHONE).get(0));
         ReceiptActivity shown = open(receipt, ReceiptActivity.class);
         // named once: its own title under the toolbar, which shows its back arrow alone
         assertEquals("رسید پرداخت", ((TextView) shown.findViewById(R.id.txtToolbarText)).getText().toString());

@@ -40,7 +40,7 @@ import java.util.Date;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
-import stub.routes.Part03Routes;
+import stub.routes.PaymentRoutes;
 
 /**
  * The Man card from the citizen services: a city's card screen, a charge bought for the card from the wallet, listed on
@@ -90,9 +90,9 @@ public class CityCardJobTest {
         assertEquals(MessageScreenActivity.class.getName(), done.getComponent().getClassName());
         assertEquals("successfulOperation", done.getStringExtra("successfulResult"));
         assertEquals(90000L, server.store.get("credit:" + NewUser.PHONE));
-        assertEquals("/wallet/pay 10000", Part03Routes.payments(server, NewUser.PHONE).get(0).substring(0, 17));
+        assertEquals("/wallet/pay 10000", PaymentRoutes.payments(server, NewUser.PHONE).get(0).substring(0, 17));
         // the message says what was bought, with its tracking code
-        assertEquals("خرید شارژ کارت به مبلغ 10,000 ریال انجام شد. کد پیگیری: " + Part03Routes.payments(server, NewUser.PHONE).get(0).substring(18),
+        assertEquals("خرید شارژ کارت به مبلغ 10,000 ریال انجام شد. کد پیگیری: " + PaymentRoutes.payments(server, NewUser.PHONE).get(0).substring(18),
                 done.getStringExtra("alertText"));
         // the balance tile shows the card's balance, none before the charge is put on it
         assertEquals("مانده اعتبار من کارت: 0 ریال", holdCardForBalance(card));

@@ -30,7 +30,7 @@ import java.util.Date;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
-import stub.routes.Part03Routes;
+import stub.routes.PaymentRoutes;
 
 /** The Mashhad BRT ticket: tapped in the citizen services' list, bought from the wallet, then found among the purchases. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class MashhadTicketsTest {
         // the ticket's price, 50000 rials, as the citizen services' row gives it
         assertEquals(50000L, server.store.get("credit:" + NewUser.PHONE));
         assertEquals("/mashhad/qr/brt/order 50000 " + receipt.getStringExtra("paymentTrackingCode"),
-                Part03Routes.payments(server, NewUser.PHONE).get(0));
+                PaymentRoutes.payments(server, NewUser.PHONE).get(0));
         // the receipt shows the ticket's expiry, a day after its purchase, and its serial
         ReceiptActivity shown = open(receipt, ReceiptActivity.class);
         assertTrue(((TextView) shown.findViewById(R.id.txtTitle4)).getText().toString()

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
-import stub.routes.Part08Routes;
+import stub.routes.CitizenServiceRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class FarhangianAgreementCodeTest {
@@ -57,7 +57,7 @@ public class FarhangianAgreementCodeTest {
     /** The teachers' loan agreement is confirmed with the texted code: the screen returns RESULT_OK. */
     @Test
     public void agreementIsConfirmedWithTheTextedCode() throws Exception {
-        server.store.put(Part08Routes.AGREEMENT_CODE + "09120000000", "4321");
+        server.store.put(CitizenServiceRoutes.AGREEMENT_CODE + "09120000000", "4321");
         FarhangianConfirmAgreementByCodeActivity activity =
                 Robolectric.buildActivity(FarhangianConfirmAgreementByCodeActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.confirmAgreementCodeEditText)).setText("4321");
@@ -71,7 +71,7 @@ public class FarhangianAgreementCodeTest {
     /** A wrong code is refused by the server: the failure screen opens with its message. */
     @Test
     public void aWrongCodeOpensTheFailureScreen() throws Exception {
-        server.store.put(Part08Routes.AGREEMENT_CODE + "09120000000", "4321");
+        server.store.put(CitizenServiceRoutes.AGREEMENT_CODE + "09120000000", "4321");
         FarhangianConfirmAgreementByCodeActivity activity =
                 Robolectric.buildActivity(FarhangianConfirmAgreementByCodeActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.confirmAgreementCodeEditText)).setText("1111");

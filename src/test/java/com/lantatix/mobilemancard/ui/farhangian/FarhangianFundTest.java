@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
-import stub.routes.Part08Routes;
+import stub.routes.CitizenServiceRoutes;
 
 /**
  * The teachers' fund, from the side menu's teachers' page: membership by personnel code, the member's covenant, and the
@@ -81,7 +81,7 @@ public class FarhangianFundTest {
     @Test
     public void aMemberIsShownTheCovenantOfItsMembership() throws Exception {
         Intent agreement = inquire("12345678");
-        assertEquals("445678", server.store.get(Part08Routes.FARHANGIAN_MEMBER + NewUser.PHONE));
+        assertEquals("445678", server.store.get(CitizenServiceRoutes.FARHANGIAN_MEMBER + NewUser.PHONE));
         FarhangianAgreementActivity covenant = open(agreement, FarhangianAgreementActivity.class);
         assertEquals("445678", covenant.personnelCode);
         assertTrue(((TextView) covenant.findViewById(R.id.txtCovenant)).getText().toString().contains("عضو شماره 445678"));
@@ -129,7 +129,7 @@ public class FarhangianFundTest {
         touch(details.findViewById(R.id.btnConfirmInformation));
         Intent result = next(details);
 
-        String loan = String.valueOf(server.store.get(Part08Routes.FARHANGIAN_LOAN + NewUser.PHONE));
+        String loan = String.valueOf(server.store.get(CitizenServiceRoutes.FARHANGIAN_LOAN + NewUser.PHONE));
         assertTrue(loan, loan.endsWith(":500000000"));
         assertTrue(result.getStringExtra("alertText"), result.getStringExtra("alertText").contains("کد رهگیری " + loan.split(":")[0] + " "));
     }

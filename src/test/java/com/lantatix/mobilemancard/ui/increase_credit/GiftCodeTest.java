@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 
 import common.SessionStore;
 import stub.StubServer;
-import stub.routes.Part03Routes;
+import stub.routes.PaymentRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftCodeTest {

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 
 import stub.StubServer;
-import stub.routes.Part05Routes;
+import stub.routes.InsuranceRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceTest {
@@ -56,7 +56,7 @@ public class InsuranceTest {
 
     @Test
     public void theBoughtInsurancesOpenInTheirList() throws Exception {
-        Part05Routes.purchases(server, "", false).add(Part05Routes.purchase(7, "علی رضایی", "بدنه", 1200000));
+        InsuranceRoutes.purchases(server, "", false).add(InsuranceRoutes.purchase(7, "علی رضایی", "بدنه", 1200000));
         InsuranceActivity a = Robolectric.buildActivity(InsuranceActivity.class).setup().get();
         touch(a.findViewById(R.id.txtInsurancesPurchased));
         Intent next = waitForNext(a);

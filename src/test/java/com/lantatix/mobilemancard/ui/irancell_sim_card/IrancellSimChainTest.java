@@ -32,7 +32,7 @@ import org.robolectric.Shadows;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
-import stub.routes.Part02Routes;
+import stub.routes.ConfigAndListRoutes;
 
 /** Buying an Irancell SIM card from the main screen, and the steps' refusals and SMS code. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +96,7 @@ public class IrancellSimChainTest {
             IrancellSimNumberActivity numbers = MainScreenTaps.open(MainScreenTaps.next(offers), IrancellSimNumberActivity.class);
             assertEquals("0901", ((TextView) numbers.findViewById(R.id.txtIrancellSimPrefix)).getText().toString());
             // the search guide the server gave for its help type: its text, not the type's name
-            assertEquals(Part02Routes.HELP.get("irancellSimSearchGuide"), numbers.txtGuideText.getText().toString());
+            assertEquals(ConfigAndListRoutes.HELP.get("irancellSimSearchGuide"), numbers.txtGuideText.getText().toString());
             java.util.List<String> listed = new java.util.ArrayList<>(numbers.irancellSimSearchValues);
             String number = listed.get(0);
             assertTrue(number.startsWith("0901"));

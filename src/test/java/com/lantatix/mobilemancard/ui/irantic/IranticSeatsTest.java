@@ -32,7 +32,7 @@ import java.util.Date;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
-import stub.routes.Part03Routes;
+import stub.routes.PaymentRoutes;
 
 /** The seat map of a show's schedule, reached from the main screen through the films and their cinemas. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +128,7 @@ public class IranticSeatsTest {
         assertEquals(0L, NewUser.refreshedCredit(main));
         assertEquals("ردیف 1 - صندلی 1", ((TextView) receipt.findViewById(R.id.txtTitle7)).getText().toString());
         assertEquals("/wallet/purchaseCinemaTicket 500000 " + ((TextView) receipt.findViewById(R.id.txtTitle2)).getText(),
-                Part03Routes.payments(server, NewUser.PHONE).get(0));
+                PaymentRoutes.payments(server, NewUser.PHONE).get(0));
         assertEquals("50,000 تومان", ((TextView) receipt.findViewById(R.id.txtAmount)).getText().toString());
         assertEquals(((TextView) places.findViewById(R.id.txtMovieName)).getText().toString(), ((TextView) receipt.findViewById(R.id.txtTitle1)).getText().toString());
         assertEquals(today.date + " " + today.strMonth + " " + today.year + " ساعت 18:30", ((TextView) receipt.findViewById(R.id.txtTitle4)).getText().toString());

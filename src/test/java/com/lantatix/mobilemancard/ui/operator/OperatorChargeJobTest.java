@@ -43,7 +43,7 @@ import java.util.List;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
-import stub.routes.Part03Routes;
+import stub.routes.PaymentRoutes;
 
 /** The operator top-up job: the operators come back, the charge list shows its amounts, and one is bought from the wallet. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,7 +150,7 @@ public class OperatorChargeJobTest {
         // the charge of 10000 rials costs 10900 with its tax
         assertEquals(89100L, server.store.get("credit:" + NewUser.PHONE));
         assertEquals("/wallet/operatorCharge 10900 " + receipt.getStringExtra("paymentTrackingCode"),
-                Part03Routes.payments(server, NewUser.PHONE).get(0));
+                PaymentRoutes.payments(server, NewUser.PHONE).get(0));
         JSONArray sent = null;
         for (StubServer.Request r : server.requests) {
             if (r.path.equals("/wallet/operatorCharge")) sent = new JSONObject(r.body).getJSONArray("params");

@@ -433,7 +433,7 @@ public class TollPaymentTest {
         assertEquals("5022-29**-****-5678", card.txtData.getText().toString());
         assertEquals(Color.parseColor(byCard.getStringExtra("cardTextColor")), card.txtData.getCurrentTextColor());
         assertEquals(Color.parseColor(byCard.getStringExtra("cardBackgroundColor")), ((GradientDrawable) card.cardLayout.getBackground()).getColors()[0]);
-        // the first card listed is the bank's 5022291234555678 (Part03Routes.BANK_CARDS: CVV2 567, second password 8765); a
+        // the first card listed is the bank's 5022291234555678 (PaymentRoutes.BANK_CARDS: CVV2 567, second password 8765); a
         // second password it does not have is refused at the gateway
         typeUnder(card, "CVV2", "567");
         typeUnder(card, "رمز دوم", "654321");

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import common.SessionStore;
 import stub.StubServer;
-import stub.routes.Part03Routes;
+import stub.routes.PaymentRoutes;
 
 /** The card payment through the gateway, opened as the source-card list opens it for an operator charge. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +97,7 @@ public class IPGActivityTest {
         JSONObject sent = new JSONObject(server.requests.get(server.requests.size() - 1).body);
         assertEquals("09121111111", sent.getString("chargeMobile"));
         assertEquals("123", sent.getString("cvv2"));
-        String done = Part03Routes.payments(server, "09120000000").get(0);
+        String done = PaymentRoutes.payments(server, "09120000000").get(0);
         assertEquals("/ipg/payShop 10000 " + receipt.getStringExtra("paymentTrackingCode"), done);
     }
 
@@ -108,7 +108,7 @@ public class IPGActivityTest {
         assertNotNull(message);
         assertEquals("com.lantatix.mobilemancard.ui.MessageScreenActivity", message.getComponent().getClassName());
         assertEquals("مبلغ نامعتبر است", message.getStringExtra("alertText"));
-        assertEquals(0, Part03Routes.payments(server, "09120000000").size());
+        assertEquals(0, PaymentRoutes.payments(server, "09120000000").size());
     }
 
     @Test

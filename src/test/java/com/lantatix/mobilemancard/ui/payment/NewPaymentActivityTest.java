@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import common.SessionStore;
 import stub.StubServer;
-import stub.routes.Part03Routes;
+import stub.routes.PaymentRoutes;
 
 /** The payment screen opened as the operator-charge list opens it, paying from the wallet. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +98,7 @@ public class NewPaymentActivityTest {
         Intent next = waitForNext(Shadows.shadowOf(a));
         assertNotNull(next);
         assertEquals("com.lantatix.mobilemancard.ui.increase_credit.IncreaseCreditActivity", next.getComponent().getClassName());
-        assertEquals(0, Part03Routes.payments(server, "09120000000").size());
+        assertEquals(0, PaymentRoutes.payments(server, "09120000000").size());
     }
 
     @Test

@@ -138,7 +138,7 @@ public class RialoPaymentTest {
         return done;
     }
 
-    /** Mashhad taxi: the stand-in's driver 710011 (Part03Routes.MASHHAD_TAXIS) paid a typed fare from the wallet. */
+    /** Mashhad taxi: the stand-in's driver 710011 (PaymentRoutes.MASHHAD_TAXIS) paid a typed fare from the wallet. */
     @Test
     public void aMashhadTaxiFareIsPaidToTheTerminalsDriver() throws Exception {
         Intent done = fareTyped("MashhadTaxiActivity", "799999", "710011", "30000");
@@ -147,7 +147,7 @@ public class RialoPaymentTest {
         assertEquals(200000L, NewUser.refreshedCredit(main));
     }
 
-    /** Tabriz (Tabrizli): the stand-in's driver 810022 (Part03Routes.TABRIZLI_MERCHANTS) paid a typed fare from the wallet. */
+    /** Tabriz (Tabrizli): the stand-in's driver 810022 (PaymentRoutes.TABRIZLI_MERCHANTS) paid a typed fare from the wallet. */
     @Test
     public void aTabrizTaxiFareIsPaidToTheTokensDriver() throws Exception {
         Intent done = fareTyped("TabrizlyTaxiActivity", "899999", "810022", "12000");
@@ -156,7 +156,7 @@ public class RialoPaymentTest {
         assertEquals(380000L, NewUser.refreshedCredit(main));
     }
 
-    /** Tehran taxi: institute 45, terminal 3301 (Part03Routes.TEHRAN_TAXIS), its line's fare paid from the wallet. */
+    /** Tehran taxi: institute 45, terminal 3301 (PaymentRoutes.TEHRAN_TAXIS), its line's fare paid from the wallet. */
     @Test
     public void aTehranTaxiLinesFareIsPaidFromTheWallet() throws Exception {
         NewPaymentActivity a = open(typed(refusedFirst("TehranTaxiActivity", "459999"), "453301"), NewPaymentActivity.class);
@@ -170,7 +170,7 @@ public class RialoPaymentTest {
         assertEquals(350000L, NewUser.refreshedCredit(main));
     }
 
-    /** A Tehran market stall: code 12 then terminal 5501 (Part03Routes.TEHRAN_MARKETS), a typed amount paid from the wallet. */
+    /** A Tehran market stall: code 12 then terminal 5501 (PaymentRoutes.TEHRAN_MARKETS), a typed amount paid from the wallet. */
     @Test
     public void aMarketStallIsPaidFromTheWallet() throws Exception {
         PaymentActivity a = open(typed(refusedFirst("MarketPlaceActivity", "129999"), "125501"), PaymentActivity.class);

@@ -41,7 +41,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import stub.StubServer;
-import stub.routes.Part08Routes;
+import stub.routes.CitizenServiceRoutes;
 
 /**
  * Justice shares from the main screen: a national code added, registered with the broker by the captcha read from its
@@ -84,9 +84,9 @@ public class SahamEdalatTest {
     private static String read(String captcha) throws Exception {
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(captcha)));
         StringBuilder digits = new StringBuilder();
-        for (int cell = 0; cell < image.getWidth() / Part08Routes.CAPTCHA_CELL; cell++) {
+        for (int cell = 0; cell < image.getWidth() / CitizenServiceRoutes.CAPTCHA_CELL; cell++) {
             for (char d = '0'; d <= '9'; d++) {
-                BufferedImage glyph = Part08Routes.captchaImage(String.valueOf(d));
+                BufferedImage glyph = CitizenServiceRoutes.captchaImage(String.valueOf(d));
                 boolean same = true;
                 for (int x = 0; x < glyph.getWidth() && same; x++) {
                     for (int y = 0; y < glyph.getHeight() && same; y++) same = glyph.getRGB(x, y) == image.getRGB(cell * glyph.getWidth() + x, y);
@@ -140,7 +140,7 @@ public class SahamEdalatTest {
         assertEquals(SahamEdalatSetRegisterCodeActivity.class.getName(), codeScreen.getComponent().getClassName());
 
         SahamEdalatSetRegisterCodeActivity verify = MainScreenTaps.open(codeScreen, SahamEdalatSetRegisterCodeActivity.class);
-        String code = Part08Routes.registrationCode(NATIONAL_CODE);
+        String code = CitizenServiceRoutes.registrationCode(NATIONAL_CODE);
         type(verify, R.id.registerCodeEditText, code.equals("11111") ? "22222" : "11111");
         MainScreenTaps.touch(verify.findViewById(R.id.btnConfirmRegisterCode));
         Intent refused = MainScreenTaps.next(verify);

@@ -42,7 +42,7 @@ import java.time.Duration;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
-import stub.routes.Part03Routes;
+import stub.routes.PaymentRoutes;
 
 /** The Tehran metro from the citizen services: a card's charge and one-way tickets, bought from the wallet. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +99,7 @@ public class MetroJobTest {
         touch(list.getChildAt(0));
         Intent receipt = pay(open(next(amounts), PaymentActivity.class));
         assertEquals(50000L, server.store.get("credit:" + NewUser.PHONE));
-        assertEquals("/wallet/buyGateCharge 50000 " + receipt.getStringExtra("paymentTrackingCode"), Part03Routes.payments(server, NewUser.PHONE).get(0));
+        assertEquals("/wallet/buyGateCharge 50000 " + receipt.getStringExtra("paymentTrackingCode"), PaymentRoutes.payments(server, NewUser.PHONE).get(0));
 
         touch(amounts.findViewById(R.id.txtViewPurchasedOnewayTickets));
         GateChargePurchasedVouchersReportActivity bought = open(next(amounts), GateChargePurchasedVouchersReportActivity.class);

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import stub.StubServer;
-import stub.routes.Part07Routes;
+import stub.routes.OperatorRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class OperatorTest {
@@ -44,7 +44,7 @@ public class OperatorTest {
 
     @Test
     public void theCardsChargeHistoryIsListed() throws Exception {
-        Part07Routes.charges(server, "09120000000").add(Part07Routes.charge("1", "20000", "1403/01/01"));
+        OperatorRoutes.charges(server, "09120000000").add(OperatorRoutes.charge("1", "20000", "1403/01/01"));
         MobileChargeChargeHistoryActivity a = Robolectric.buildActivity(MobileChargeChargeHistoryActivity.class).setup().get();
         ListView list = a.findViewById(R.id.chargeHistoryListView);
         for (int i = 0; i < 200 && list.getAdapter() == null; i++) {

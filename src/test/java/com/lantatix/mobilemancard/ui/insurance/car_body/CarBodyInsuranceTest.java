@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
-import stub.routes.Part05Routes;
+import stub.routes.InsuranceRoutes;
 
 /** Car body insurance: the car described, its offers priced from the car's value, one bought for cash as an order and paid. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,7 +193,7 @@ public class CarBodyInsuranceTest {
         receiver.txtInsurerName.setText("مریم احمدی");
         receiver.txtInsurerPhoneNumber.setText("09121234567");
         ThirdPartyTest.confirmAndPay(receiver);
-        org.json.JSONObject order = Part05Routes.orders(server).values().iterator().next();
+        org.json.JSONObject order = InsuranceRoutes.orders(server).values().iterator().next();
         assertEquals("101", order.getJSONObject("VisitAddress").getString("CityId"));
         assertEquals((System.currentTimeMillis() / 86400000L + 1) + "-17", order.getString("DeliveryUniqueId"));
     }

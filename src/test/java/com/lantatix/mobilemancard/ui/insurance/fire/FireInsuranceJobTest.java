@@ -49,7 +49,7 @@ import java.util.Date;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
-import stub.routes.Part05Routes;
+import stub.routes.InsuranceRoutes;
 
 /**
  * Fire insurance from the main screen's insurance service: the house described, its offers priced and listed, one bought
@@ -159,7 +159,7 @@ public class FireInsuranceJobTest {
         payFromWallet(confirm(receiver));
         MainScreenTaps.settle();
         // the stand-in keeps the second day's afternoon as the copy's delivery
-        assertEquals((System.currentTimeMillis() / 86400000L + 2) + "-13", Part05Routes.orders(server).values().iterator().next().getString("DeliveryUniqueId"));
+        assertEquals((System.currentTimeMillis() / 86400000L + 2) + "-13", InsuranceRoutes.orders(server).values().iterator().next().getString("DeliveryUniqueId"));
 
         InsurancePurchasedListActivity list = purchased(main);
         MainScreenTaps.touch(list.insurancePurchasesListView.getChildAt(0).findViewById(R.id.txtInsuranceStatus));

@@ -42,7 +42,7 @@ import java.time.Duration;
 
 import actions.MainScreenTaps;
 import stub.StubServer;
-import stub.routes.Part05Routes;
+import stub.routes.InsuranceRoutes;
 
 /**
  * Health insurance from the main screen's insurance service: an empty form refused; the user's policy alone goes from the
@@ -124,7 +124,7 @@ public class HealthInsuranceJobTest {
         assertEquals(PixelFormat.OPAQUE, member.parentScrollView[1].getBackground().getOpacity());
         fillMember(member, 1, "0012345686", 0);
         confirmAndPay(MainScreenTaps.open(MainScreenTaps.next(member), InsuranceReceiverDetailsActivity.class));
-        JSONArray kept = Part05Routes.orders(server).get(member.requestId).getJSONArray("ExtraInsureds");
+        JSONArray kept = InsuranceRoutes.orders(server).get(member.requestId).getJSONArray("ExtraInsureds");
         for (int i = 0; i < 2; i++) {
             assertEquals(new String[]{"1395/06/15 0012345679 فرزند birth-certificate", "1400/01/01 0012345686 همسر birth-certificate"}[i],
                     kept.getJSONObject(i).getString("BirthDate") + " " + kept.getJSONObject(i).getString("NationalCode") + " "

@@ -11,7 +11,7 @@ import java.util.List;
 
 import stub.StubServer;
 
-public class Part04Routes implements StubServer.Routes {
+public class BillRoutes implements StubServer.Routes {
 
     static String ok(Object data) throws Exception {
         JSONObject o = new JSONObject().put("code", "0").put("hasError", false).put("message", "OK");
@@ -113,7 +113,7 @@ public class Part04Routes implements StubServer.Routes {
     public static final String[][] IRANTIC_PLACES = {{"1", "پردیس ملت", "تهران، بزرگراه مدرس"}, {"2", "سینما آزادی", "تهران، خیابان بهشتی"}};
     static final String[] IRANTIC_CATEGORIES = {"سینما", "تئاتر", "کنسرت"};
     static final String[][] IRANTIC_SHOWS = {{"10", "1", "فیلم یک"}, {"11", "1", "فیلم دو"}, {"20", "2", "نمایش یک"}, {"30", "3", "کنسرت یک"}};
-    /** A seat's price in rials: listed with each show time (Part02Routes), given with each seat and charged by irantic/orderReserve. */
+    /** A seat's price in rials: listed with each show time (ConfigAndListRoutes), given with each seat and charged by irantic/orderReserve. */
     static final long IRANTIC_SEAT_PRICE = 500000L;
 
     /** The stored Irantic order of that id (in any user's "iranticOrders:"), or null. */
@@ -278,7 +278,7 @@ public class Part04Routes implements StubServer.Routes {
     }
 
     /**
-     * What a wallet payment of vehicle debts (Part03Routes' wallet calls) pays: for wallet/tehranTrafficPayment (arrays [the
+     * What a wallet payment of vehicle debts (PaymentRoutes' wallet calls) pays: for wallet/tehranTrafficPayment (arrays [the
      * days' dates, the plate's parts, ...], params [user, amount, ...]) the plate's unpaid traffic days of those dates, for
      * wallet/payCarTaxDebt (params [user, _, bill, bill id, amount, vehicle id, ...]) the unpaid car tax bill of that id of
      * the user's saved plate; null (refused) when nothing of it is due or the amount is not its total.
@@ -367,7 +367,7 @@ public class Part04Routes implements StubServer.Routes {
     /**
      * A plate's or bill's debt inquiry by schedule and its direct debit as the user sets them (params from at: scheduled,
      * day of the month, payable by direct debit, maximum amount), kept on it. Direct debit asked for and not yet confirmed,
-     * its code is texted (Part03Routes.textDirectDebitCode) and the item awaits it ("directDebitPending:<user>", confirmed
+     * its code is texted (PaymentRoutes.textDirectDebitCode) and the item awaits it ("directDebitPending:<user>", confirmed
      * by directDebit/verifyWithdrawRule); direct debit turned off, its confirmation ends.
      */
     static void schedule(StubServer server, StubServer.Request req, int at, String user, JSONObject item) throws org.json.JSONException {
@@ -376,7 +376,7 @@ public class Part04Routes implements StubServer.Routes {
         if (!item.optString("isPayableSchedule").equals("true")) {
             item.put("isOtp", "false");
         } else if (!item.optString("isOtp").equals("true")) {
-            Part03Routes.textDirectDebitCode(server, user);
+            PaymentRoutes.textDirectDebitCode(server, user);
             server.store.put("directDebitPending:" + user, item);
         }
     }
@@ -690,13 +690,13 @@ public class Part04Routes implements StubServer.Routes {
 
         // The last fines inquiry of a vehicle: params [cellphone, vehicle id]; a vehicle inquired ("finesInquiry:<cellphone>:
         // <vehicle id>", the inquiry's time kept by the inquiry) has its fines as the inquiry derives them now
-        // (Part03Routes.finesInquiry), the paid ones left out, with that time, as the parser reads them ({plateNumber,
+        // (PaymentRoutes.finesInquiry), the paid ones left out, with that time, as the parser reads them ({plateNumber,
         // totalAmount, plateNumberArray, billID, paymentID, inquiryDate, details}); with none left, a message and null data;
         // a vehicle never inquired has no history.
         server.route("/bill/ghabzino/finesInquiry/report/history", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
             Object inquired = server.store.get("finesInquiry:" + params.optString(0) + ":" + params.optString(1));
-            JSONObject last = inquired != null ? Part03Routes.finesInquiry(server, params.optString(0), params.optString(1)) : null;
+            JSONObject last = inquired != null ? PaymentRoutes.finesInquiry(server, params.optString(0), params.optString(1)) : null;
             if (last == null) return StubServer.Response.json(error("404", "استعلامی برای این پلاک انجام نشده است"));
             if (last.getJSONArray("details").length() == 0) {
                 return StubServer.Response.json(new JSONObject().put("code", "0").put("hasError", false).put("message", "خلافی پرداخت\u200cنشده\u200cای برای این پلاک نیست")
@@ -823,8 +823,8 @@ public class Part04Routes implements StubServer.Routes {
             List<String> paid = (List<String>) server.store.computeIfAbsent("tollsPaid:" + String.join("-", parts), k -> new ArrayList<String>());
             for (JSONObject t : chosen) paid.add(t.getString("id"));
             String tracking = String.valueOf(100000 + Math.abs((user + ids + System.nanoTime()).hashCode()) % 900000);
-            Part03Routes.payments(server, user).add("/payToll/postPay/multi " + amount + " " + tracking);
-            Part03Routes.accountEntry(server, user, -amount, "سند خرید کالا - عوارض آزادراه " + String.join("-", parts), tracking);
+            PaymentRoutes.payments(server, user).add("/payToll/postPay/multi " + amount + " " + tracking);
+            PaymentRoutes.accountEntry(server, user, -amount, "سند خرید کالا - عوارض آزادراه " + String.join("-", parts), tracking);
             return StubServer.Response.json(ok(tracking));
         });
         // Pays chosen fan tolls of a plate from the wallet: "arrays" [plate's four parts, gift codes, gift values, toll ids,
@@ -835,7 +835,7 @@ public class Part04Routes implements StubServer.Routes {
         server.route("/wallet/fanTollPayment", req -> {
             JSONObject body = new JSONObject(req.body);
             String user = body.getJSONArray("params").optString(0);
-            String plate = Part02Routes.plate(req);
+            String plate = ConfigAndListRoutes.plate(req);
             JSONArray ids = body.getJSONArray("arrays").optJSONArray(3);
             if (ids == null || ids.length() == 0) return StubServer.Response.json(error("400", "عوارضی انتخاب نشده است"));
             JSONArray tolls = fanTolls(server, plate);
@@ -853,8 +853,8 @@ public class Part04Routes implements StubServer.Routes {
             List<String> paid = (List<String>) server.store.computeIfAbsent("fanTollsPaid:" + plate, k -> new ArrayList<String>());
             for (int i = 0; i < ids.length(); i++) paid.add(ids.optString(i));
             String tracking = String.valueOf(100000 + Math.abs((user + ids + System.nanoTime()).hashCode()) % 900000);
-            Part03Routes.payments(server, user).add("/wallet/fanTollPayment " + amount + " " + tracking);
-            Part03Routes.accountEntry(server, user, -amount, "سند خرید کالا - عوارض آزادراه تهران شمال " + plate, tracking);
+            PaymentRoutes.payments(server, user).add("/wallet/fanTollPayment " + amount + " " + tracking);
+            PaymentRoutes.accountEntry(server, user, -amount, "سند خرید کالا - عوارض آزادراه تهران شمال " + plate, tracking);
             JSONObject payment = new JSONObject().put("userName", user).put("vehicleNumber", plate).put("totalPrice", String.valueOf(amount))
                     .put("status", "DONE").put("date", String.valueOf(System.currentTimeMillis())).put("type", "TEHRAN_SHOMAL")
                     .put("verify", "true").put("trackingCode", tracking).put("referenceNumber", tracking);
@@ -929,7 +929,7 @@ public class Part04Routes implements StubServer.Routes {
         });
 
         // bill/info: params [cellphone, bill id, payment id]; the bill's amount and its service, read from the ids as the
-        // bill id scheme gives them (Part04Routes.billAmount); a bill id or payment id that fails its check digit, or a
+        // bill id scheme gives them (BillRoutes.billAmount); a bill id or payment id that fails its check digit, or a
         // bill paid before ("billPaid:<bill id>:<payment id>", kept by the wallet's bill payment), is refused.
         server.route("/bill/info", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
@@ -1016,15 +1016,15 @@ public class Part04Routes implements StubServer.Routes {
                     .put("vehicleTypeTitle", vehicle.getString("typeTitle")).put("vehicleColor", vehicle.getString("color")).put("vehiclePlaque", vehicle.getString("plaque"))
                     .put("tickets", tickets);
             orders.add(ticket);
-            Part03Routes.payments(server, user).add("/wallet/payRide " + fare + " " + order);
-            Part03Routes.accountEntry(server, user, -fare, "سند خرید کالا - بلیت بین شهری " + path.getString("title"), order);
+            PaymentRoutes.payments(server, user).add("/wallet/payRide " + fare + " " + order);
+            PaymentRoutes.accountEntry(server, user, -fare, "سند خرید کالا - بلیت بین شهری " + path.getString("title"), order);
             return StubServer.Response.json(ok(ticket));
         });
         // The cinema tickets (Irantic): the seat status types, the show categories, the shows of a category (params:
         // user, page, size, words, category, as the films screen sends them), a reservation of seats of a schedule (params: user, schedule,
         // block, show, place, as the seats screen sends them; the seats' ids, "S<row><number>" as irantic/getAllScheduleSeats gives them, in
         // the arrays) kept as an order of the user ("iranticOrders:<user>", reserved, IRANTIC_SEAT_PRICE a seat), named,
-        // placed and dated as the show time Part02Routes kept ("iranticSchedule:<schedule>"), and its cancellation (params: order id, user).
+        // placed and dated as the show time ConfigAndListRoutes kept ("iranticSchedule:<schedule>"), and its cancellation (params: order id, user).
         server.route("/irantic/getAllSeatStatusTypes", req -> {
             JSONArray types = new JSONArray();
             String[][] table = {{"1", "آزاد", "true"}, {"2", "رزرو شده", "false"}, {"3", "انتخاب شده", "true"}, {"4", "فروخته شده", "false"}};
@@ -1238,8 +1238,8 @@ public class Part04Routes implements StubServer.Routes {
             server.store.put("credit:" + user, credit - total);
             trafficDaysPaid(server, plate, days);
             String tracking = String.valueOf(100000 + Math.abs((user + plate + System.nanoTime()).hashCode()) % 900000);
-            Part03Routes.payments(server, user).add("/myTehran/trafficProgram/settle " + total + " " + tracking);
-            Part03Routes.accountEntry(server, user, -total, "سند خرید کالا - طرح ترافیک تهران " + plate, tracking);
+            PaymentRoutes.payments(server, user).add("/myTehran/trafficProgram/settle " + total + " " + tracking);
+            PaymentRoutes.accountEntry(server, user, -total, "سند خرید کالا - طرح ترافیک تهران " + plate, tracking);
             return StubServer.Response.json(ok(tracking));
         });
         // The freeway tolls of the older toll screens (User): payToll/getHighway the freeways, payToll/getHighwayPart
@@ -1290,8 +1290,8 @@ public class Part04Routes implements StubServer.Routes {
             server.store.put("credit:" + user, credit - total);
             tolls.removeAll(paid);
             String tracking = String.valueOf(100000 + Math.abs((user + plate + System.nanoTime()).hashCode()) % 900000);
-            Part03Routes.payments(server, user).add("/payToll/pay " + total + " " + tracking);
-            Part03Routes.accountEntry(server, user, -total, "سند خرید کالا - عوارض آزادراه " + plate, tracking);
+            PaymentRoutes.payments(server, user).add("/payToll/pay " + total + " " + tracking);
+            PaymentRoutes.accountEntry(server, user, -total, "سند خرید کالا - عوارض آزادراه " + plate, tracking);
             return StubServer.Response.json(ok(tracking));
         });
         // tosanSoha/voucherType/inquiry (params: user): the one-way metro ticket types and their prices.

@@ -12,7 +12,7 @@ import java.util.List;
 
 import stub.StubServer;
 
-public class Part05Routes implements StubServer.Routes {
+public class InsuranceRoutes implements StubServer.Routes {
 
     static String ok(Object data) throws Exception {
         JSONObject o = new JSONObject().put("code", "0").put("hasError", false).put("message", "OK");
@@ -20,7 +20,7 @@ public class Part05Routes implements StubServer.Routes {
         return o.toString();
     }
 
-    /** The insurances bought by the user (Part03Routes.cardUser), stored under "insurance:purchases:<user>" (pended ones under "insurance:pended:<user>"). */
+    /** The insurances bought by the user (PaymentRoutes.cardUser), stored under "insurance:purchases:<user>" (pended ones under "insurance:pended:<user>"). */
     @SuppressWarnings("unchecked")
     public static List<JSONObject> purchases(StubServer server, String user, boolean pended) {
         return (List<JSONObject>) server.store.computeIfAbsent((pended ? "insurance:pended:" : "insurance:purchases:") + user,
@@ -41,9 +41,9 @@ public class Part05Routes implements StubServer.Routes {
     public void register(StubServer server) {
         // The user's insurances and the purchases not finished: no params.
         server.route("/insurance/user/purchase", req ->
-                StubServer.Response.json(ok(new JSONObject().put("Purchases", new JSONArray(purchases(server, Part03Routes.cardUser(server, req), false))))));
+                StubServer.Response.json(ok(new JSONObject().put("Purchases", new JSONArray(purchases(server, PaymentRoutes.cardUser(server, req), false))))));
         server.route("/insurance/user/pended-purchase", req ->
-                StubServer.Response.json(ok(new JSONObject().put("PendedPurchases", new JSONArray(purchases(server, Part03Routes.cardUser(server, req), true))))));
+                StubServer.Response.json(ok(new JSONObject().put("PendedPurchases", new JSONArray(purchases(server, PaymentRoutes.cardUser(server, req), true))))));
         // The third-party offers (car and motorcycle): one offer, priced from the coverage chosen (the last param).
         StubServer.Handler offers = req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
@@ -55,7 +55,7 @@ public class Part05Routes implements StubServer.Routes {
                     .put("MoreDetails", "پوشش مالی\nپوشش جانی").put("HasInstallments", "false").put("Title", "شخص ثالث")
                     .put("SubTitle", "").put("Duration", "یک ساله").put("DurationId", "1").put("CompanyId", "3").put("Hint", "")
                     .put("CashPrice", new JSONObject().put("FirstAmount", price).put("FinalAmount", price).put("Hint", ""));
-            JSONObject company = new JSONObject().put("Id", "3").put("Title", "بیمه").put("LogoURL", Part01Routes.PICTURE).put("PrivateConditions", "")
+            JSONObject company = new JSONObject().put("Id", "3").put("Title", "بیمه").put("LogoURL", StartRoutes.PICTURE).put("PrivateConditions", "")
                     .put("FinancialStrength", "4").put("HasOnlineIssue", "true").put("FinancialDetails", "")
                     .put("CompensationBranchCount", "12").put("CorporateLogoURL", "").put("CorporateName", "")
                     .put("FastDelivery", "false").put("Tag", "").put("Notice", "");
@@ -103,7 +103,7 @@ public class Part05Routes implements StubServer.Routes {
                     .put("Title", "بیمه کرونا").put("Duration", "365").put("DurationId", "1").put("CompanyId", "3")
                     .put("CashPrice", new JSONObject().put("FirstAmount", price).put("FinalAmount", price))
                     .put("Details", new JSONObject().put("Description", "سن " + age)).put("MoreDetails", offerDetails);
-            JSONObject company = new JSONObject().put("Id", "3").put("Title", "بیمه").put("LogoURL", Part01Routes.PICTURE).put("PrivateConditions", "")
+            JSONObject company = new JSONObject().put("Id", "3").put("Title", "بیمه").put("LogoURL", StartRoutes.PICTURE).put("PrivateConditions", "")
                     .put("FinancialStrength", "4").put("HasOnlineIssue", "true").put("CompensationBranchCount", "12");
             return StubServer.Response.json(ok(new JSONObject().put("Inquiries", new JSONArray().put(inquiry))
                     .put("Companies", new JSONArray().put(company))
@@ -218,7 +218,7 @@ public class Part05Routes implements StubServer.Routes {
                 int requestId = 1000 + orders(server).size() + 1;
                 JSONObject order = new JSONObject(offer.toString()).put("RequestId", requestId);
                 orders(server).put(requestId, order);
-                purchases(server, Part03Routes.cardUser(server, req), true).add(purchase(requestId, "", offer.getString("Title"), (int) offer.getLong("FinalAmount"))
+                purchases(server, PaymentRoutes.cardUser(server, req), true).add(purchase(requestId, "", offer.getString("Title"), (int) offer.getLong("FinalAmount"))
                         .put("RequestStatus", "در انتظار پرداخت").put("StatusCategoryLatinName", "Pending").put("CompanyName", offer.getString("CompanyTitle")));
                 return answer(new JSONObject().put("InsuranceRequestId", String.valueOf(requestId)));
             });
@@ -226,21 +226,21 @@ public class Part05Routes implements StubServer.Routes {
         // An order paid (its request id in the path; params: card, password, amount, contract, plan, as the payment screen
         // sends them): its price (the prepayment of an installment plan), less its voucher's percent and the discount of no
         // printed copy (DeliveryDiscount, kept by the logistics step), is taken from the wallet
-        // of the user whose token the call carries (Part03Routes.cardUser; code 12 when short) with its statement entry
-        // (Part03Routes.accountEntry), the order becomes the user's purchase, answered as payInsuranceData reads it.
+        // of the user whose token the call carries (PaymentRoutes.cardUser; code 12 when short) with its statement entry
+        // (PaymentRoutes.accountEntry), the order becomes the user's purchase, answered as payInsuranceData reads it.
         server.route("/insurance/payment/*", req -> {
             String[] rest = req.path.substring("/insurance/payment/".length()).split("/");
             JSONObject order = rest.length == 2 && rest[0].matches("\\d+") && rest[1].equals("pay") ? orders(server).get(Integer.parseInt(rest[0])) : null;
             if (order == null) return refused("درخواست بیمه یافت نشد.");
-            String user = Part03Routes.cardUser(server, req);
+            String user = PaymentRoutes.cardUser(server, req);
             long amount = order.optLong("PrepaymentAmount", order.getLong("FinalAmount")) * (100 - order.optInt("Voucher", 0)) / 100 - order.optLong("DeliveryDiscount");
             long credit = ((Number) server.store.getOrDefault("credit:" + user, 0L)).longValue();
             if (credit < amount) return StubServer.Response.json(new JSONObject().put("code", "12").put("hasError", true).put("message", "موجودی کافی نیست").toString());
             server.store.put("credit:" + user, credit - amount);
             paid(server, user, order.getInt("RequestId"), amount);
             String tracking = String.valueOf(100000 + Math.abs((user + order + System.nanoTime()).hashCode()) % 900000);
-            Part03Routes.payments(server, user).add("/insurance/payment/" + rest[0] + "/pay " + amount + " " + tracking);
-            Part03Routes.accountEntry(server, user, -amount, "سند خرید کالا - " + order.getString("Title"), tracking);
+            PaymentRoutes.payments(server, user).add("/insurance/payment/" + rest[0] + "/pay " + amount + " " + tracking);
+            PaymentRoutes.accountEntry(server, user, -amount, "سند خرید کالا - " + order.getString("Title"), tracking);
             return answer(new JSONObject().put("pod_payment", new JSONObject().put("amount", String.valueOf(amount)).put("description", order.getString("Title"))
                     .put("transaction_id", tracking).put("kipod_invoice_id", "I" + tracking).toString())
                     .put("insurance_status", new JSONObject().put("TrackingCode", "T" + tracking).toString()));
@@ -301,7 +301,7 @@ public class Part05Routes implements StubServer.Routes {
                             + "، مبلغ " + order.getLong("FinalAmount") + " ریال.</p>");
                 case "file":
                     // a paid policy's file: the policy as a PDF naming the insured, the insurer, the kind, the amount and the dates of the purchase
-                    for (JSONObject bought : purchases(server, Part03Routes.cardUser(server, req), false)) {
+                    for (JSONObject bought : purchases(server, PaymentRoutes.cardUser(server, req), false)) {
                         if (bought.optString("InsuranceRequestId").equals(rest[0])) return new StubServer.Response(200, "application/pdf", pdf(
                                 "بیمه‌نامه شماره " + rest[0], "بیمه‌گذار: " + bought.optString("FullName"), "بیمه‌گر: " + bought.optString("CompanyName"),
                                 "نوع بیمه: " + bought.optString("InsuranceTypeName"), "مبلغ: " + bought.optString("PayableAmount") + " ریال",
@@ -323,7 +323,7 @@ public class Part05Routes implements StubServer.Routes {
                     if (installments) financial.put("Installments", new JSONObject().put("Title", order.getString("InstallmentTitle"))
                             .put("FinalAmount", String.valueOf(order.getLong("FinalAmount") - discount)).put("PrepaymentAmount", String.valueOf(order.getLong("PrepaymentAmount") - discount)));
                     return answer(new JSONObject().put("InsuranceInfo", new JSONObject().put("BranchName", order.getString("CompanyTitle").replaceFirst("^بیمه ", "")).put("Duration", "یک ساله")
-                            .put("Company", new JSONObject().put("LogoURL", Part01Routes.PICTURE).put("Title", order.getString("Title").replaceFirst("^بیمه ", "")))
+                            .put("Company", new JSONObject().put("LogoURL", StartRoutes.PICTURE).put("Title", order.getString("Title").replaceFirst("^بیمه ", "")))
                             .put("HasInstallments", String.valueOf(installments))).put("Financial", financial));
                 }
                 case "required-files":
@@ -544,7 +544,7 @@ public class Part05Routes implements StubServer.Routes {
                     .put("Details", new JSONObject().put("AssignedDiscounts", "").put("NeedToCompleteTheForm", "false").put("FranchiseFee", "0")
                             .put("Description", COMPANIES[c][1]).put("CoverageDetails", "پوشش پایه"))
                     .put("PersonsDetails", new JSONArray()));
-            companies.put(new JSONObject().put("Id", COMPANIES[c][0]).put("Title", COMPANIES[c][1]).put("LogoURL", Part01Routes.PICTURE).put("PrivateConditions", "")
+            companies.put(new JSONObject().put("Id", COMPANIES[c][0]).put("Title", COMPANIES[c][1]).put("LogoURL", StartRoutes.PICTURE).put("PrivateConditions", "")
                     .put("FinancialStrength", String.valueOf(4 - c)).put("HasOnlineIssue", "true").put("FinancialDetails", "").put("CompensationBranchCount", String.valueOf(20 - 5 * c))
                     .put("CorporateLogoURL", "").put("CorporateName", "").put("FastDelivery", "false").put("Tag", "").put("Notice", ""));
         }
@@ -568,7 +568,7 @@ public class Part05Routes implements StubServer.Routes {
     /** The car-body (or third-party) basic data: the lists its details screens choose from. */
     static JSONObject vehicleBasicData(boolean carBody) throws Exception {
         JSONArray companies = new JSONArray();
-        for (String[] c : COMPANIES) companies.put(new JSONObject().put("Id", c[0]).put("Title", c[1]).put("LogoUrl", Part01Routes.PICTURE));
+        for (String[] c : COMPANIES) companies.put(new JSONObject().put("Id", c[0]).put("Title", c[1]).put("LogoUrl", StartRoutes.PICTURE));
         JSONArray years = new JSONArray();
         for (int y = 1403; y >= 1390; y--) years.put(new JSONObject().put("Id", String.valueOf(y)).put("Title", String.valueOf(y)));
         JSONObject d = new JSONObject().put("Description", carBody ? "بیمه بدنه خودرو" : "بیمه شخص ثالث").put("UsingTypes", idTitles("شخصی", "تاکسی"))
@@ -595,7 +595,7 @@ public class Part05Routes implements StubServer.Routes {
         for (int i = 4, names = 0; i < p.length() && names < 2; i++) {
             if (p.optString(i).matches("[^\\d/]+") && !p.optString(i).matches("true|false")) name.append(names++ == 0 ? "" : " ").append(p.optString(i));
         }
-        for (JSONObject pended : purchases(server, Part03Routes.cardUser(server, req), true)) {
+        for (JSONObject pended : purchases(server, PaymentRoutes.cardUser(server, req), true)) {
             if (pended.optString("InsuranceRequestId").equals(requestId)) pended.put("FullName", name.toString());
         }
         return StubServer.Response.json(new JSONObject().put("code", "0").put("hasError", false).put("message", "اطلاعات بیمه گذار ثبت شد.")

@@ -12,7 +12,7 @@ import java.util.List;
 
 import stub.StubServer;
 
-public class Part07Routes implements StubServer.Routes {
+public class OperatorRoutes implements StubServer.Routes {
 
     static String ok(Object data) throws Exception {
         JSONObject o = new JSONObject().put("code", "0").put("hasError", false).put("message", "OK");
@@ -24,7 +24,7 @@ public class Part07Routes implements StubServer.Routes {
         return new JSONObject().put("code", code).put("hasError", true).put("message", message).toString();
     }
 
-    /** The charges bought for a cellphone number (wallet/pay, Part03Routes), stored under "charge:" and the number. */
+    /** The charges bought for a cellphone number (wallet/pay, PaymentRoutes), stored under "charge:" and the number. */
     @SuppressWarnings("unchecked")
     public static List<JSONObject> charges(StubServer server, String cellphone) {
         return (List<JSONObject>) server.store.computeIfAbsent("charge:" + cellphone, k -> new ArrayList<JSONObject>());
@@ -83,13 +83,13 @@ public class Part07Routes implements StubServer.Routes {
 
         // A merchant's product, the one asked for: in the arrays (WebServiceRequestAPI.productList: params [user, category,
         // size, force], arrays [[product id]]) or at place 2 (params [token, issuer, product id, offset, size]). It is the
-        // service of the stand-in's menus (Part01Routes.services) whose product ids hold it, by its name, at the price
+        // service of the stand-in's menus (StartRoutes.services) whose product ids hold it, by its name, at the price
         // its description gives ("price=<rials>") or else at the price the user types; an id no service has is refused.
         server.route("/getProductList", req -> {
             JSONObject body = new JSONObject(req.body);
             JSONArray asked = body.optJSONArray("arrays") == null ? null : body.getJSONArray("arrays").optJSONArray(0);
             String id = asked != null && asked.length() > 0 ? asked.optString(0) : body.getJSONArray("params").optString(2, "");
-            JSONObject service = id.isEmpty() || id.equals("0") ? null : serviceSelling(new JSONArray(Part01Routes.services(server.baseUrl())), id);
+            JSONObject service = id.isEmpty() || id.equals("0") ? null : serviceSelling(new JSONArray(StartRoutes.services(server.baseUrl())), id);
             if (service == null) return StubServer.Response.json(error("not_found_product", "محصولی با این کد یافت نشد"));
             JSONArray products = new JSONArray();
             if (service != null) {
@@ -223,8 +223,8 @@ public class Part07Routes implements StubServer.Routes {
             if (credit < amount) return StubServer.Response.json(error("12", "موجودی کافی نیست"));
             server.store.put("credit:" + user, credit - amount);
             String tracking = String.valueOf(100000 + Math.abs((user + params.toString() + System.nanoTime()).hashCode()) % 900000);
-            Part03Routes.payments(server, String.valueOf(user)).add("/metroMashhad/buyQR " + amount + " " + tracking);
-            Part03Routes.accountEntry(server, String.valueOf(user), -amount, "سند خرید کالا - خرید بلیت قطار شهری مشهد", tracking);
+            PaymentRoutes.payments(server, String.valueOf(user)).add("/metroMashhad/buyQR " + amount + " " + tracking);
+            PaymentRoutes.accountEntry(server, String.valueOf(user), -amount, "سند خرید کالا - خرید بلیت قطار شهری مشهد", tracking);
             @SuppressWarnings("unchecked")
             List<JSONObject> tickets = (List<JSONObject>) server.store.computeIfAbsent("mashhadQr:" + user, k -> new ArrayList<JSONObject>());
             JSONArray codes = new JSONArray();
@@ -299,7 +299,7 @@ public class Part07Routes implements StubServer.Routes {
      */
     static void simBought(StubServer server, String user, JSONArray params) throws Exception {
         JSONObject buyer = new JSONObject().put("first_name", params.optString(7)).put("last_name", params.optString(8));
-        JSONObject offer = Part02Routes.simOffer(server, params.optString(2));
+        JSONObject offer = ConfigAndListRoutes.simOffer(server, params.optString(2));
         synchronized (server.store) {
             JSONArray sims = (JSONArray) server.store.getOrDefault("irancellSims:" + user, new JSONArray());
             server.store.put("irancellSims:" + user, sims.put(new JSONObject().put("msisdn", params.optString(2))

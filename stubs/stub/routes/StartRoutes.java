@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 
 import stub.StubServer;
 
-public final class Part01Routes implements StubServer.Routes {
+public final class StartRoutes implements StubServer.Routes {
 
     static List<String> params(String body) {
         List<String> out = new ArrayList<>();
@@ -167,7 +167,7 @@ public final class Part01Routes implements StubServer.Routes {
                 service("سیم‌کارت ایرانسل", 24, "irancellSim", "1115933", "سیم‌کارت ایرانسل", "\"\"", "[]"),
                 service("خدمات شهروندی", 25, "citizenServices", "gateCharge=19500,oneWayTicket=19501", "خدمات شهروندی", "\"\"", citizen),
                 service("تلویزیون اینترنتی", 26, "aio", "[]"), service("خیریه", 27, "charity", charities.toString()),
-                service("صندوق قابل معامله", 28, "etf", "0", "etfMaxPurchaseAmount=" + Part08Routes.ETF_MAX + ",etfReceiptPaymentMessage=خرید واحد صندوق سرمایه\u200cگذاری قابل معامله", "\"\"", "[]"),
+                service("صندوق قابل معامله", 28, "etf", "0", "etfMaxPurchaseAmount=" + CitizenServiceRoutes.ETF_MAX + ",etfReceiptPaymentMessage=خرید واحد صندوق سرمایه\u200cگذاری قابل معامله", "\"\"", "[]"),
                 service("کیف پول تارا", 29, "taraWallet", "[]"), service("سهام عدالت", 30, "sahamEdalat", "[]"),
                 // the main screen's festival button reads its page from this service; a page of the server, in the app's web view
                 service("جشنواره", 31, "festival_button", "0", "جشنواره", "{\"data\":{\"webView\":{\"toolbarTitle\":\"جشنواره\","
@@ -228,8 +228,8 @@ public final class Part01Routes implements StubServer.Routes {
         });
         // credit/assignCredit: a special (credit) code of the user (params: user, code). A code of the lender's
         // (CREDIT_CODES) becomes the user's loan credit once ("loanGrantors:<user>", which loan/loanGrantorCreditList
-        // answers); a code of the stand-in's gift list (Part03Routes.giftCodes) adds its credit to the wallet once
-        // (Part03Routes.redeemGift); any other is refused.
+        // answers); a code of the stand-in's gift list (PaymentRoutes.giftCodes) adds its credit to the wallet once
+        // (PaymentRoutes.redeemGift); any other is refused.
         server.route("/credit/assignCredit", req -> {
             String user = param(req, 0), code = param(req, 1).trim();
             for (String[] credit : CREDIT_CODES) {
@@ -239,7 +239,7 @@ public final class Part01Routes implements StubServer.Routes {
                         .put("creationDate", String.valueOf(System.currentTimeMillis())).put("contract", new JSONObject().put("id", credit[2]).put("name", credit[3])));
                 return StubServer.Response.json(ok("null").replace("\"message\":\"ok\"", "\"message\":\"" + credit[3] + ": " + credit[1] + " ریال اعتبار\""));
             }
-            Long amount = Part03Routes.redeemGift(server, user, code);
+            Long amount = PaymentRoutes.redeemGift(server, user, code);
             if (amount == null) return StubServer.Response.json(refused("invalid_code", "کد وارد شده معتبر نیست یا قبلا استفاده شده است"));
             return StubServer.Response.json(ok("null").replace("\"message\":\"ok\"", "\"message\":\"" + amount + " ریال به کیف پول شما افزوده شد\""));
         });
@@ -266,35 +266,35 @@ public final class Part01Routes implements StubServer.Routes {
         });
         // The bank's mandate form (an outside server played here, as the switch's registration page is): posted by the
         // app's page with the access token permitRedirectAddress gave and the return address, it answers its form, which,
-        // posted with one of the user's cards and its second password (Part03Routes.BANK_CARDS), returns the browser to
+        // posted with one of the user's cards and its second password (PaymentRoutes.BANK_CARDS), returns the browser to
         // the return address with the new mandate's id; there (directDebit/mandate/done) the mandate is kept as the
         // token's user's ("mandate:<user>"). An unknown token, card or password is refused and nothing kept.
         server.route("/bank/mandate", req -> {
             java.util.Map<String, String> form = req.form();
             Object user = server.store.get("mandateToken:" + form.get("access_token"));
-            if (user == null) return Part03Routes.gatewayPage("درخواست معتبر نیست", null, null);
+            if (user == null) return PaymentRoutes.gatewayPage("درخواست معتبر نیست", null, null);
             if (!form.containsKey("pan")) {
                 return new StubServer.Response(200, "text/html; charset=utf-8", "<html><head><meta charset='utf-8'/><title>بانک</title></head><body>"
                         + "<form method='POST' action='" + server.baseUrl() + "bank/mandate'><input type='hidden' name='access_token' value='"
                         + form.get("access_token") + "'/><input type='hidden' name='redirectUri' value='" + form.get("redirectUri")
                         + "'/><input name='pan' value=''/><input name='pin' value=''/><input type='submit'/></form></body></html>");
             }
-            JSONArray cards = Part03Routes.userCards(server, user.toString());
+            JSONArray cards = PaymentRoutes.userCards(server, user.toString());
             for (int i = 0; i < cards.length(); i++) {
-                for (String[] c : Part03Routes.BANK_CARDS) {
+                for (String[] c : PaymentRoutes.BANK_CARDS) {
                     if (!c[1].equals(form.get("pan")) || !c[4].equals(form.get("pin")) || !c[1].equals(cards.getJSONObject(i).getString("cardNumberPlain"))) continue;
-                    return Part03Routes.gatewayPage("مجوز برداشت مستقیم صادر شد", form.get("redirectUri"),
+                    return PaymentRoutes.gatewayPage("مجوز برداشت مستقیم صادر شد", form.get("redirectUri"),
                             java.util.Map.of("access_token", form.get("access_token"), "mandateId", "M-" + user + "-" + c[0]));
                 }
             }
-            return Part03Routes.gatewayPage("اطلاعات کارت صحیح نیست", null, null);
+            return PaymentRoutes.gatewayPage("اطلاعات کارت صحیح نیست", null, null);
         });
         server.route("/directDebit/mandate/done", req -> {
             java.util.Map<String, String> form = req.form();
             Object user = server.store.remove("mandateToken:" + form.get("access_token"));
-            if (user == null || form.getOrDefault("mandateId", "").isEmpty()) return Part03Routes.gatewayPage("درخواست معتبر نیست", null, null);
+            if (user == null || form.getOrDefault("mandateId", "").isEmpty()) return PaymentRoutes.gatewayPage("درخواست معتبر نیست", null, null);
             server.store.put("mandate:" + user, form.get("mandateId"));
-            return Part03Routes.gatewayPage("برداشت مستقیم فعال شد؛ به برنامه بازگردید", null, null);
+            return PaymentRoutes.gatewayPage("برداشت مستقیم فعال شد؛ به برنامه بازگردید", null, null);
         });
         server.route("/directDebit/mandate/revoke", req -> {
             String user = field(req.body, "userName");
@@ -378,7 +378,7 @@ public final class Part01Routes implements StubServer.Routes {
         server.route("/aio/profilesList", req -> aioSession(server, params(req.body), 1, "[\"p-1\"]"));
         server.route("/aio/profilesGet", req -> aioSession(server, params(req.body), 1, "[\"p-1\",\"default\"]"));
         server.route("/aio/channelList", req -> aioSession(server, params(req.body), 2, "[\"1\",\"اخبار\",\"2\",\"ورزش\"]"));
-        // aio/getUrl is answered in Part02Routes.
+        // aio/getUrl is answered in ConfigAndListRoutes.
         // The festival button's page (the address of the service festival_button): a page of the server in the app's web view.
         server.route("/festival", req -> webPage("جشنواره", "جشنواره امتیاز پی\u200cپاد", "PaypodAndroidInterface", festivalCommands(server)));
         // The Harim card request of main_page.HarimActivity (params: card number, type, code, pan id, account type, send
@@ -395,13 +395,13 @@ public final class Part01Routes implements StubServer.Routes {
         // The dynamic password request that follows it (params: user, code, timeout, new-card flag): only a code the
         // card request gave is answered; the password is "sent" (kept under "harimOtp:<code>"). Increase credit's card
         // payment asks it too (params: user, one of his source cards' id, amount, ""): the password for that card and
-        // amount (Part03Routes.cardPassword) is texted to the user (kept under "dynamicPassword:<user>").
+        // amount (PaymentRoutes.cardPassword) is texted to the user (kept under "dynamicPassword:<user>").
         server.route("/card2card/api/harim/v2/payment/request-otp", req -> {
             List<String> p = params(req.body);
             String code = p.size() > 1 && p.get(1) != null ? p.get(1) : "";
-            JSONObject card = server.store.get("harimCard:" + code) == null ? Part03Routes.userCard(server, param(req, 0), code) : null;
+            JSONObject card = server.store.get("harimCard:" + code) == null ? PaymentRoutes.userCard(server, param(req, 0), code) : null;
             if (card != null && card.getString("destination").equals("false") && number(param(req, 2)) > 0) {
-                server.store.put("dynamicPassword:" + param(req, 0), Part03Routes.cardPassword(param(req, 0), code, number(param(req, 2))));
+                server.store.put("dynamicPassword:" + param(req, 0), PaymentRoutes.cardPassword(param(req, 0), code, number(param(req, 2))));
                 return StubServer.Response.json(done("رمز پویا ارسال شد"));
             }
             if (server.store.get("harimCard:" + code) == null) return StubServer.Response.json(refused("invalid_request", "درخواست معتبر نیست"));
@@ -483,7 +483,7 @@ public final class Part01Routes implements StubServer.Routes {
             return StubServer.Response.json("{\"AppVersionCode\":" + code + ",\"AppVersion\":\"v" + code + "\",\"Message\":\"نسخه جدید\",\"ForceUpdate\":0}");
         });
         // operatorCharge/getOperatorChargeList: params [cellphone, operator code, charge type code], the codes being the
-        // priorities of the operator's and the charge type's rows in the operator tables (Part07Routes.operatorData) that
+        // priorities of the operator's and the charge type's rows in the operator tables (OperatorRoutes.operatorData) that
         // the screens read them from. The charges the server sells that operator: one row per face value (rials) of the
         // operator's list ("chargeAmounts:<operator name>", a List<Long>; by default 10000, 20000, 50000, 100000,
         // 200000), with 9% tax added. The screens read each row's first field ("description") as its product code and the
@@ -493,7 +493,7 @@ public final class Part01Routes implements StubServer.Routes {
             List<String> p = params(req.body);
             String user = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
             if (user.isEmpty()) return StubServer.Response.json(refused("not_found_user", "کاربر یافت نشد"));
-            org.json.JSONObject tables = Part07Routes.operatorData(server);
+            org.json.JSONObject tables = OperatorRoutes.operatorData(server);
             org.json.JSONObject operator = row(tables.getJSONArray("OperatorName"), p.size() > 1 ? p.get(1) : null);
             org.json.JSONObject type = row(tables.getJSONArray("OperatorChargeType"), p.size() > 2 ? p.get(2) : null);
             if (operator == null) return StubServer.Response.json(refused("invalid_operator", "اپراتور نامعتبر است"));
@@ -561,17 +561,17 @@ public final class Part01Routes implements StubServer.Routes {
         };
         server.route("/card2card/api/harim/transfer/request-otp", transferOtp);
         server.route("/card2card/api/harim/v2/hub-transfer/request-otp", transferOtp);
-        // credit/getGiftCredit (params: user, gift code): the credit of a gift code the server knows (Part03Routes.giftCodes),
+        // credit/getGiftCredit (params: user, gift code): the credit of a gift code the server knows (PaymentRoutes.giftCodes),
         // as data; an unknown code is refused.
         server.route("/credit/getGiftCredit", req -> {
-            Long amount = Part03Routes.giftCodes(server).get(param(req, 1).trim());
+            Long amount = PaymentRoutes.giftCodes(server).get(param(req, 1).trim());
             if (amount == null) return StubServer.Response.json(refused("404", "کد هدیه معتبر نیست"));
             return StubServer.Response.json(ok(JSONObject.quote(String.valueOf(amount))));
         });
-        // educationalBox/cancelLoan (params: user): the user's Farhangian loan request (as Part08Routes keeps it) is
+        // educationalBox/cancelLoan (params: user): the user's Farhangian loan request (as CitizenServiceRoutes keeps it) is
         // cancelled; without one it is refused.
         server.route("/educationalBox/cancelLoan", req -> {
-            if (server.store.remove(Part08Routes.FARHANGIAN_LOAN + param(req, 0)) == null) {
+            if (server.store.remove(CitizenServiceRoutes.FARHANGIAN_LOAN + param(req, 0)) == null) {
                 return StubServer.Response.json(refused("not_found_loan", "درخواست وامی یافت نشد"));
             }
             return StubServer.Response.json(done("درخواست وام لغو شد"));
@@ -593,11 +593,11 @@ public final class Part01Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(new JSONObject().put("cities", cities).toString()));
         });
         // getInvoiceList (params: user, invoice id, size, ...): the invoice of the user's payment of that tracking code
-        // (Part03Routes.payments, "path amount tracking"), naming what was paid as its statement entry does
+        // (PaymentRoutes.payments, "path amount tracking"), naming what was paid as its statement entry does
         // ("accountBill:<user>", "سند خرید کالا با اعتبار - <what>"); none when the wallet made no payment under that code.
         server.route("/getInvoiceList", req -> {
-            List<String> payments = Part03Routes.payments(server, param(req, 0));
-            JSONArray entries = Part03Routes.kept(server, "accountBill:" + param(req, 0)), results = new JSONArray();
+            List<String> payments = PaymentRoutes.payments(server, param(req, 0));
+            JSONArray entries = PaymentRoutes.kept(server, "accountBill:" + param(req, 0)), results = new JSONArray();
             for (String payment : payments) {
                 String[] f = payment.split(" ");
                 for (int i = 0; i < entries.length() && f[2].equals(param(req, 1)); i++) {
@@ -684,7 +684,7 @@ public final class Part01Routes implements StubServer.Routes {
         });
         // user/getShebaInfo (params: sheba, with or without IR): the sheba with its owner, from the profile
         // user/confirmEditProfile kept with that sheba ("profile:<user>"), else from the bank's account that has it
-        // (Part03Routes.BANK_CARDS: its card's holder); refused as not found when it is neither.
+        // (PaymentRoutes.BANK_CARDS: its card's holder); refused as not found when it is neither.
         server.route("/user/getShebaInfo", req -> {
             String sheba = param(req, 0).replaceFirst("(?i)^IR", "");
             JSONObject p = new JSONObject();
@@ -693,7 +693,7 @@ public final class Part01Routes implements StubServer.Routes {
                 JSONObject kept = new JSONObject(String.valueOf(e.getValue()));
                 if (!sheba.isEmpty() && sheba.equals(kept.optString("sheba"))) p = kept;
             }
-            for (String[] c : Part03Routes.BANK_CARDS) if (p.optString("sheba").isEmpty() && sheba.equals(c[6])) p.put("sheba", sheba).put("firstName", c[2]);
+            for (String[] c : PaymentRoutes.BANK_CARDS) if (p.optString("sheba").isEmpty() && sheba.equals(c[6])) p.put("sheba", sheba).put("firstName", c[2]);
             if (p.optString("sheba").isEmpty()) return StubServer.Response.json(refused("not_found_sheba", "شماره شبا ثبت نشده است"));
             JSONObject owner = new JSONObject().put("firstName", p.optString("firstName")).put("lastName", p.optString("lastName"));
             return StubServer.Response.json(ok(new JSONObject().put("result", new JSONObject().put("sheba", p.getString("sheba"))
@@ -748,9 +748,9 @@ public final class Part01Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(JSONObject.quote(ott)));
         });
         // gata/audioToText (the voice assistant under gata/, multipart "sound" and "language"): the speech's text; the
-        // stand-in's speech is the text's bytes (see gata/textToAudio in Part04Routes), so the text is the sound read back.
+        // stand-in's speech is the text's bytes (see gata/textToAudio in BillRoutes), so the text is the sound read back.
         server.route("/gata/audioToText", req -> {
-            String sound = Part04Routes.formPart(req.body, "sound");
+            String sound = BillRoutes.formPart(req.body, "sound");
             if (sound.isEmpty()) return StubServer.Response.json("{\"hasError\":true,\"statusMessage\":\"صدایی دریافت نشد\",\"data\":null}");
             return StubServer.Response.json(new JSONObject().put("hasError", false).put("statusMessage", "OK")
                     .put("data", new JSONObject().put("text", sound.trim())).toString());
@@ -827,7 +827,7 @@ public final class Part01Routes implements StubServer.Routes {
     /**
      * The commands the festival and club pages' buttons give the bridge of the app's web view (webview.WebAppInterface, each of
      * its @JavascriptInterface methods), with the values each takes: the festival's own, the bank's Melli card
-     * (Part03Routes.BANK_CARDS), the server's pages.
+     * (PaymentRoutes.BANK_CARDS), the server's pages.
      */
     static String[] festivalCommands(StubServer server) {
         String card = "'{\"isDefault\":true,\"isCompleteEnrollment\":true,\"title\":\"Melli\",\"pan\":\"6037991234571234\",\"expireDate\":\"0312\","

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import stub.StubServer;
 
-public class Part08Routes implements StubServer.Routes {
+public class CitizenServiceRoutes implements StubServer.Routes {
 
     /** The code the server texted for a teachers' loan agreement, by cellphone number. */
     public static final String AGREEMENT_CODE = "farhangian.agreementCode.";
@@ -52,8 +52,8 @@ public class Part08Routes implements StubServer.Routes {
         });
         // The festival's page (festival/getAll's redirectAddress), opened with ?userName=<cellphone>: a plain page of the server,
         // a button for each command of the bridge its web view gives it (AndroidInterface, i3.JsBridge, the app's WebAppInterface).
-        server.route("/festival/page", req -> Part01Routes.webPage("جشنواره", "جشنواره امتیاز: " + req.query.getOrDefault("userName", "").replaceAll("\\D", ""),
-                "AndroidInterface", Part01Routes.festivalCommands(server)));
+        server.route("/festival/page", req -> StartRoutes.webPage("جشنواره", "جشنواره امتیاز: " + req.query.getOrDefault("userName", "").replaceAll("\\D", ""),
+                "AndroidInterface", StartRoutes.festivalCommands(server)));
         // params: channel id, type, profile guid, session id, locale; the stream platform's keep-alive
         server.route("/aio/ping", req -> StubServer.Response.json(envelope(false, "")));
         // params: national code, cellphone, captcha code, step, captcha text
@@ -472,8 +472,8 @@ public class Part08Routes implements StubServer.Routes {
                 server.store.put("credit:" + user, credit - amount);
                 long now = System.currentTimeMillis();
                 String rrn = String.valueOf(100000 + Math.floorMod((user + kind[0] + now).hashCode(), 900000));
-                Part03Routes.payments(server, user).add(kind[0] + " " + amount + " " + rrn);
-                Part03Routes.accountEntry(server, user, -amount, kind[0].contains("brt") ? "سند خرید کالا - خرید بلیت بی آر تی مشهد" : "سند خرید کالا - خرید بلیت قطار شهری مشهد", rrn);
+                PaymentRoutes.payments(server, user).add(kind[0] + " " + amount + " " + rrn);
+                PaymentRoutes.accountEntry(server, user, -amount, kind[0].contains("brt") ? "سند خرید کالا - خرید بلیت بی آر تی مشهد" : "سند خرید کالا - خرید بلیت قطار شهری مشهد", rrn);
                 @SuppressWarnings("unchecked")
                 java.util.List<JSONObject> kept = (java.util.List<JSONObject>) server.store.computeIfAbsent(kind[1] + user, k -> new java.util.concurrent.CopyOnWriteArrayList<JSONObject>());
                 JSONArray tickets = new JSONArray();

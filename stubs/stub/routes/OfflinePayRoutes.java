@@ -18,7 +18,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import stub.StubServer;
 
-public final class Part06Routes implements StubServer.Routes {
+public final class OfflinePayRoutes implements StubServer.Routes {
 
     static String encrypt(String plain, String key) throws Exception {
         byte[] k = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
@@ -36,15 +36,15 @@ public final class Part06Routes implements StubServer.Routes {
     @Override
     public void register(StubServer server) {
         // sos/merchants: the merchants and their shops
-        server.route("/sos/merchants", req -> StubServer.Response.json(Part02Routes.ok(
+        server.route("/sos/merchants", req -> StubServer.Response.json(ConfigAndListRoutes.ok(
                 "[{\"id\":\"1\",\"name\":\"شهروند\",\"logo\":null,\"shops\":[{\"id\":\"11\",\"name\":\"شهروند بهشتی\",\"address\":\"تهران\"}]}]")));
 
         // sos/creditAssign: params [device id]; the device's credits, once
         server.route("/sos/creditAssign", req -> {
-            List<String> p = Part02Routes.params(req.body);
+            List<String> p = ConfigAndListRoutes.params(req.body);
             String device = p.isEmpty() || p.get(0) == null ? "" : p.get(0);
             if (device.isEmpty()) {
-                return StubServer.Response.json(Part02Routes.refused("sos.device.unknown", "شناسه دستگاه ارسال نشده است"));
+                return StubServer.Response.json(ConfigAndListRoutes.refused("sos.device.unknown", "شناسه دستگاه ارسال نشده است"));
             }
             if (server.store.putIfAbsent("sos.assigned." + device, "true") != null) {
                 return StubServer.Response.json("{\"code\":\"sos.payment.credit_has_already_assigned\",\"hasError\":true,"
@@ -54,27 +54,27 @@ public final class Part06Routes implements StubServer.Routes {
             String credits = "[{\"id\":\"c1\",\"amount\":\"500000\",\"createdDate\":" + System.currentTimeMillis()
                     + ",\"expiredDate\":\"" + expiry + "\",\"providerId\":\"p1\",\"providerName\":\"هلال احمر\","
                     + "\"providerDescription\":\"اعتبار اضطراری\",\"providerCode\":\"RC\"}]";
-            return StubServer.Response.json(Part02Routes.ok("{\"encData\":\"" + encrypt(credits, device) + "\"}"));
+            return StubServer.Response.json(ConfigAndListRoutes.ok("{\"encData\":\"" + encrypt(credits, device) + "\"}"));
         });
     
         // sos/registerKey: params [server public key, device id]; the device is kept for sos/posConfig
         server.route("/sos/registerKey", req -> {
-            List<String> p = Part02Routes.params(req.body);
+            List<String> p = ConfigAndListRoutes.params(req.body);
             if (p.size() < 2 || p.get(1) == null || p.get(1).isEmpty()) {
-                return StubServer.Response.json(Part02Routes.refused("sos.device.unknown", "شناسه دستگاه ارسال نشده است"));
+                return StubServer.Response.json(ConfigAndListRoutes.refused("sos.device.unknown", "شناسه دستگاه ارسال نشده است"));
             }
             server.store.put("sos.device", p.get(1));
-            return StubServer.Response.json(Part02Routes.ok("null"));
+            return StubServer.Response.json(ConfigAndListRoutes.ok("null"));
         });
 
         // sos/posConfig: the POS keys, encrypted for the registered device; none registered, refused
         server.route("/sos/posConfig", req -> {
             Object device = server.store.get("sos.device");
             if (device == null) {
-                return StubServer.Response.json(Part02Routes.refused("sos.device.unknown", "کلید دستگاه ثبت نشده است"));
+                return StubServer.Response.json(ConfigAndListRoutes.refused("sos.device.unknown", "کلید دستگاه ثبت نشده است"));
             }
             String keys = "[{\"terminal\":\"T1\",\"key\":\"00112233445566778899AABBCCDDEEFF\"}]";
-            return StubServer.Response.json(Part02Routes.ok("{\"encData\":\"" + encrypt(keys, device.toString()) + "\"}"));
+            return StubServer.Response.json(ConfigAndListRoutes.ok("{\"encData\":\"" + encrypt(keys, device.toString()) + "\"}"));
         });
 
         // The food credit's calls (food/FoodHelpers.kt through api.ApiCaller) carry the signed-in user's access token in
@@ -100,21 +100,21 @@ public final class Part06Routes implements StubServer.Routes {
             Object credits = server.store.computeIfAbsent("sos.credit." + device, k -> "[{\"id\":\"c1\",\"amount\":\"500000\","
                     + "\"createdDate\":" + System.currentTimeMillis() + ",\"expiredDate\":\"" + (System.currentTimeMillis() + 30L * 24 * 3600 * 1000)
                     + "\",\"providerId\":\"p1\",\"providerName\":\"هلال احمر\",\"providerDescription\":\"اعتبار اضطراری\",\"providerCode\":\"RC\"}]");
-            return StubServer.Response.json(Part02Routes.ok("{\"encData\":\"" + encrypt(credits.toString(), device.toString()) + "\"}"));
+            return StubServer.Response.json(ConfigAndListRoutes.ok("{\"encData\":\"" + encrypt(credits.toString(), device.toString()) + "\"}"));
         });
         // the POS key: Base64 of a triple-DES key (food.getSosPosKey), made once
         server.route("/walletApi/api/v2/app/sos/config/pos", req -> {
             if (foodUser.apply(req) == null) return StubServer.Response.json(notActive);
             Object device = server.store.get("sos.device");
             if (device == null) {
-                return StubServer.Response.json(Part02Routes.refused("sos.device.unknown", "کلید دستگاه ثبت نشده است"));
+                return StubServer.Response.json(ConfigAndListRoutes.refused("sos.device.unknown", "کلید دستگاه ثبت نشده است"));
             }
             Object key = server.store.computeIfAbsent("sos.posKey", k -> {
                 byte[] des = new byte[24];
                 new SecureRandom().nextBytes(des);
                 return Base64.getEncoder().encodeToString(des);
             });
-            return StubServer.Response.json(Part02Routes.ok("{\"encData\":\"" + encrypt(key.toString(), device.toString()) + "\"}"));
+            return StubServer.Response.json(ConfigAndListRoutes.ok("{\"encData\":\"" + encrypt(key.toString(), device.toString()) + "\"}"));
         });
         // the offline payments' settlement (form field encryptRequest), kept under the user; one sent twice is refused
         server.route("/walletApi/api/v2/app/sos/transaction/settlement", req -> {

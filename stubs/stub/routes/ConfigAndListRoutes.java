@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 
 import stub.StubServer;
 
-public final class Part02Routes implements StubServer.Routes {
+public final class ConfigAndListRoutes implements StubServer.Routes {
 
     /** The help text of each screen that asks help/getHelp, by the help type or code it sends. */
     public static final Map<String, String> HELP = Map.ofEntries(
@@ -140,8 +140,8 @@ public final class Part02Routes implements StubServer.Routes {
     static JSONObject simOffer(StubServer server, String msisdn) throws Exception {
         JSONObject request = (JSONObject) server.store.get("irancellRequest:" + server.store.get("irancellBlocked:" + msisdn));
         if (request == null || !request.getJSONArray("numbers").toString().contains("\"" + msisdn + "\"")) return null;
-        for (int t = 0; t < Part07Routes.SIM_TYPES.length; t++) {
-            JSONArray offers = Part07Routes.simOffers(t);
+        for (int t = 0; t < OperatorRoutes.SIM_TYPES.length; t++) {
+            JSONArray offers = OperatorRoutes.simOffers(t);
             for (int i = 0; i < offers.length(); i++) {
                 if (offers.getJSONObject(i).getString("id").equals(request.getString("offer"))) return offers.getJSONObject(i);
             }
@@ -168,7 +168,7 @@ public final class Part02Routes implements StubServer.Routes {
 
     /**
      * The stand-in's settings of the user's app, by the name its reader reads: amounts in rials, flags "true"/"false",
-     * addresses on this machine (the bank gateway at "ipg/gateway", which Part03Routes plays).
+     * addresses on this machine (the bank gateway at "ipg/gateway", which PaymentRoutes plays).
      */
     static Map<String, String> settings(StubServer server) {
         String base = server.baseUrl();
@@ -247,15 +247,15 @@ public final class Part02Routes implements StubServer.Routes {
         // The customer club's page (the setting customer_club_address), opened with ?userName=<cellphone>: a plain page of the
         // server, a button for each command of the bridge its web view gives it (AndroidInterface, i3.JsBridge, the app's
         // WebAppInterface).
-        server.route("/club", req -> Part01Routes.webPage("باشگاه مشتریان", "باشگاه مشتریان: " + req.query.getOrDefault("userName", "").replaceAll("\\D", ""),
-                "AndroidInterface", Part01Routes.festivalCommands(server)));
+        server.route("/club", req -> StartRoutes.webPage("باشگاه مشتریان", "باشگاه مشتریان: " + req.query.getOrDefault("userName", "").replaceAll("\\D", ""),
+                "AndroidInterface", StartRoutes.festivalCommands(server)));
         // authenticate/getUser (params: the user's number, as the callers send it): the user's record, the one
-        // user/getUserProfile answers (Part01Routes.record), in this call's fields.
+        // user/getUserProfile answers (StartRoutes.record), in this call's fields.
         server.route("/authenticate/getUser", req -> {
             List<String> p = params(req.body);
             String token = p.isEmpty() ? "" : p.get(0);
             if (token == null || token.isEmpty()) return StubServer.Response.json(refused("21", "not_active_token"));
-            JSONObject user = Part01Routes.record(server, token);
+            JSONObject user = StartRoutes.record(server, token);
             return StubServer.Response.json(ok(new JSONObject().put("name", user.optString("firstName")).put("familyName", user.optString("lastName"))
                     .put("podUserLevel", user.getJSONObject("financialLevelSrv").optString("level")).put("nickName", user.optString("nickName"))
                     .put("nationalCode", user.optString("nationalCode")).put("id", user.optString("userId")).put("sign", "")
@@ -316,16 +316,16 @@ public final class Part02Routes implements StubServer.Routes {
 
         // irantic/getAllShowSchedulesByPlaceId: params [cellphone, show id, place id, date]; the show times of that cinema
         // on that day (dated as irantic/getAllShowActiveDate dates it): one hall with one seating block, at 18:30, titled
-        // as the films list titles the show, at Part04Routes.IRANTIC_SEAT_PRICE a seat. Each show time is kept under
-        // "iranticSchedule:<id>" for the reservation (Part04Routes' irantic/orderReserve) to name and date its order.
+        // as the films list titles the show, at BillRoutes.IRANTIC_SEAT_PRICE a seat. Each show time is kept under
+        // "iranticSchedule:<id>" for the reservation (BillRoutes' irantic/orderReserve) to name and date its order.
         server.route("/irantic/getAllShowSchedulesByPlaceId", req -> {
             String show = value(req, 1), place = value(req, 2), date = value(req, 3);
             JSONObject day = iranticDay(java.time.LocalDate.parse(date));
             String title = "";
-            for (String[] s : Part04Routes.IRANTIC_SHOWS) if (s[0].equals(show)) title = s[2];
+            for (String[] s : BillRoutes.IRANTIC_SHOWS) if (s[0].equals(show)) title = s[2];
             JSONObject schedule = new JSONObject().put("blocks", new JSONArray().put(new JSONObject().put("id", "b1").put("name", "A").put("kind", "normal")
                             .put("capacity", "100").put("current_capacity", "40"))).put("id", "s-" + show + "-" + place + "-" + date).put("title", title)
-                    .put("description", "").put("prices", new JSONArray().put(Part04Routes.IRANTIC_SEAT_PRICE)).put("date", date).put("start_at", "18:30")
+                    .put("description", "").put("prices", new JSONArray().put(BillRoutes.IRANTIC_SEAT_PRICE)).put("date", date).put("start_at", "18:30")
                     .put("persian_date", day.getString("persianDate")).put("venue_name", "1");
             server.store.put("iranticSchedule:" + schedule.getString("id"), schedule);
             String weekDay = d6.DateFormatter.format(new java.util.Date(day.getLong("epochDate") * 1000)).split("-")[2];
@@ -336,43 +336,43 @@ public final class Part02Routes implements StubServer.Routes {
         // --- The other calls of part 02's list adapters (params as WebServiceRequestAPI sends them; "user" the cellphone) ---
         // The intercity rides (Behamrah): behamrah/getPrice (params: user, path id, the ride's code, passengers, as a path's
         // row sends them) answers the fare of the path's ride for that many passengers; behamrah/getInventoryDetail
-        // (params: user, the ride's code) the ride with its driver, vehicle and the path's stations. The paths are those Part04Routes.behamrahPaths lists.
+        // (params: user, the ride's code) the ride with its driver, vehicle and the path's stations. The paths are those BillRoutes.behamrahPaths lists.
         server.route("/behamrah/getPrice", req -> {
-            JSONObject inventory = Part04Routes.behamrahInventory(value(req, 1));
+            JSONObject inventory = BillRoutes.behamrahInventory(value(req, 1));
             int passengers = (int) number(value(req, 3));
             if (inventory == null || passengers <= 0) return StubServer.Response.json(refused("not_found_path", "مسیر یافت نشد"));
             return StubServer.Response.json(ok(JSONObject.quote(String.valueOf(inventory.getLong("price") * passengers))));
         });
         server.route("/behamrah/getInventoryDetail", req -> {
-            JSONObject inventory = Part04Routes.behamrahInventory(value(req, 1));
+            JSONObject inventory = BillRoutes.behamrahInventory(value(req, 1));
             if (inventory == null) return StubServer.Response.json(refused("not_found_path", "مسیر یافت نشد"));
             return StubServer.Response.json(ok(new JSONObject().put("inventory", inventory).toString()));
         });
         // The vehicle debts of a plate (its parts in "arrays", joined by "-"), each derived from the plate, less those paid:
-        // the Tehran traffic plan's days (Part04Routes.tehranTrafficDays, {date, price}; with none the message the app
-        // takes for no debt), the side-park fines (Part04Routes.sideParkFines) and the Tehran-Shomal freeway's tolls
-        // (Part04Routes.fanTolls). carTax/getCarTaxDebt (params: user, vehicle id): the car tax bill of the user's saved
-        // plate (Part04Routes.carTaxBill), no data once paid, refused for a plate not saved.
+        // the Tehran traffic plan's days (BillRoutes.tehranTrafficDays, {date, price}; with none the message the app
+        // takes for no debt), the side-park fines (BillRoutes.sideParkFines) and the Tehran-Shomal freeway's tolls
+        // (BillRoutes.fanTolls). carTax/getCarTaxDebt (params: user, vehicle id): the car tax bill of the user's saved
+        // plate (BillRoutes.carTaxBill), no data once paid, refused for a plate not saved.
         server.route("/myTehran/trafficProgram/getDebtDetails", req -> {
-            JSONArray days = Part04Routes.tehranTrafficDays(server, plate(req));
+            JSONArray days = BillRoutes.tehranTrafficDays(server, plate(req));
             if (days.length() == 0) return StubServer.Response.json(refused("not_found_debt", "به ازای این پلاک بدهی وجود ندارد"));
             return StubServer.Response.json(ok(debts(days, "MY_TEHRAN_TOLL")));
         });
         server.route("/fantoll/getDebt", req -> {
-            JSONArray items = Part04Routes.fanTolls(server, plate(req));
+            JSONArray items = BillRoutes.fanTolls(server, plate(req));
             long total = 0;
             for (int i = 0; i < items.length(); i++) total += items.getJSONObject(i).getLong("price");
             return StubServer.Response.json(ok(new JSONObject().put("type", "TEHRAN_SHOMAL").put("total_price", String.valueOf(total)).put("items", items).toString()));
         });
         server.route("/sidePark/getSideParkDebt", req -> {
-            JSONArray fines = Part04Routes.sideParkFines(server, plate(req));
+            JSONArray fines = BillRoutes.sideParkFines(server, plate(req));
             long sum = 0;
             for (int i = 0; i < fines.length(); i++) sum += fines.getJSONObject(i).getLong("amount");
             return StubServer.Response.json(ok(new JSONObject().put("count", String.valueOf(fines.length())).put("sumAmount", String.valueOf(sum))
                     .put("data", fines).toString()));
         });
         server.route("/carTax/getCarTaxDebt", req -> {
-            Object bill = Part04Routes.carTaxBill(server, value(req, 0), value(req, 1).trim());
+            Object bill = BillRoutes.carTaxBill(server, value(req, 0), value(req, 1).trim());
             if (bill == null) return StubServer.Response.json(refused("not_found_debt", "بدهی برای این خودرو یافت نشد"));
             return StubServer.Response.json(ok(bill.equals("paid") ? "null" : bill.toString()));
         });
@@ -382,7 +382,7 @@ public final class Part02Routes implements StubServer.Routes {
         server.route("/fantoll/verifyPay", req -> {
             for (String key : server.store.keySet()) {
                 if (!key.startsWith("fantoll:")) continue;
-                for (JSONObject payment : Part04Routes.fanTollPayments(server, key.substring("fantoll:".length()))) {
+                for (JSONObject payment : BillRoutes.fanTollPayments(server, key.substring("fantoll:".length()))) {
                     if (payment.optString("trackingCode").equals(value(req, 1))) {
                         payment.put("verify", "true").put("status", "DONE");
                         return StubServer.Response.json(ok(payment.toString()).replace("\"message\":\"ok\"", "\"message\":\"پرداخت عوارض تایید شد\""));
@@ -394,12 +394,12 @@ public final class Part02Routes implements StubServer.Routes {
         // Card enrolment with the switch (Shaparak): card-enrollment (params: application, the card holder's name, which
         // the callers put there, empty from the payment maker) answers the tracking number and the address where the card
         // holder confirms it; app-reactivation (params: application) the same for the app. The enrolments are kept under
-        // "enrollment:<tracking number>", the signed-in user (Part03Routes.cardUser) under "enrollmentUser:<tracking number>".
+        // "enrollment:<tracking number>", the signed-in user (PaymentRoutes.cardUser) under "enrollmentUser:<tracking number>".
         server.route("/card2card/api/user/shaparak/card-enrollment", req -> {
             if (value(req, 0).isEmpty()) return StubServer.Response.json(refused("invalid_application", "برنامه نامعتبر است"));
             String tracking = tracking(value(req, 0) + value(req, 1));
             server.store.put("enrollment:" + tracking, value(req, 1));
-            server.store.put("enrollmentUser:" + tracking, Part03Routes.cardUser(server, req));
+            server.store.put("enrollmentUser:" + tracking, PaymentRoutes.cardUser(server, req));
             return StubServer.Response.json(ok(new JSONObject().put("trackingNumber", tracking).put("transactionId", "T" + tracking)
                     .put("registrationAddress", System.getProperty("mobilemancard.server", "") + "shaparak/register/" + tracking).toString()));
         });
@@ -407,7 +407,7 @@ public final class Part02Routes implements StubServer.Routes {
             if (value(req, 0).isEmpty()) return StubServer.Response.json(refused("invalid_application", "برنامه نامعتبر است"));
             String tracking = tracking(value(req, 0));
             server.store.put("enrollment:" + tracking, value(req, 0));
-            server.store.put("enrollmentUser:" + tracking, Part03Routes.cardUser(server, req));
+            server.store.put("enrollmentUser:" + tracking, PaymentRoutes.cardUser(server, req));
             return StubServer.Response.json(ok(new JSONObject().put("trackingNumber", tracking).put("transactionId", "T" + tracking)
                     .put("reactivationAddress", System.getProperty("mobilemancard.server", "") + "shaparak/reactivate/" + tracking)
                     .put("registrationDate", String.valueOf(System.currentTimeMillis())).toString()));
@@ -432,12 +432,12 @@ public final class Part02Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(new JSONObject().put("code", value(req, 1)).put("title", text).toString()));
         });
         // The cinema tickets (Irantic): irantic/checkOrder (params: type, order id) answers a stored order
-        // ("iranticOrders:<user>", see Part04Routes); irantic/getAllShowActiveDate (params: user, show, as the films
+        // ("iranticOrders:<user>", see BillRoutes); irantic/getAllShowActiveDate (params: user, show, as the films
         // list sends them; a date in the second) the seven days from that date, else from today (iranticDay);
         // irantic/getAllShowPlaces/paging (params: user, page, size, words, show, date, as the films and cinemas screens
-        // send them) the places whose title holds the words (Part04Routes.IRANTIC_PLACES).
+        // send them) the places whose title holds the words (BillRoutes.IRANTIC_PLACES).
         server.route("/irantic/checkOrder", req -> {
-            JSONObject order = Part04Routes.iranticOrder(server, value(req, 1));
+            JSONObject order = BillRoutes.iranticOrder(server, value(req, 1));
             if (order == null) return StubServer.Response.json(refused("not_found_order", "سفارش یافت نشد"));
             return StubServer.Response.json(ok(order.toString()));
         });
@@ -458,7 +458,7 @@ public final class Part02Routes implements StubServer.Routes {
             int page = (int) number(value(req, 1)), size = Math.max(1, (int) number(value(req, 2)));
             String words = value(req, 3).trim();
             JSONArray found = new JSONArray();
-            for (String[] place : Part04Routes.IRANTIC_PLACES) {
+            for (String[] place : BillRoutes.IRANTIC_PLACES) {
                 if (words.isEmpty() || place[1].contains(words)) {
                     found.put(new JSONObject().put("id", place[0]).put("title", place[1]).put("address", place[2]).put("image", ""));
                 }
@@ -471,7 +471,7 @@ public final class Part02Routes implements StubServer.Routes {
         // The loans: loan/getLoanPlanList (params: user, page, size, type) the loan plans one may use to pay (with their
         // contract) that the server offers ("loanPlans", a JSONArray of {id, name, contract {id, name}}; by default one
         // plan of contract 1), those of the contract whose id is the type (a side menu credit's) or all when it is empty;
-        // Part08Routes answers the user's loans (loan/getLoanList).
+        // CitizenServiceRoutes answers the user's loans (loan/getLoanList).
         server.route("/loan/getLoanPlanList", req -> {
             JSONArray offered = (JSONArray) server.store.getOrDefault("loanPlans", new JSONArray()
                     .put(new JSONObject().put("id", "1").put("name", "اعتبار خرید").put("contract", new JSONObject().put("id", "1").put("name", "قرارداد اعتبار خرید"))));
@@ -483,7 +483,7 @@ public final class Part02Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(plans.toString()));
         });
         // The Irancell SIM cards: getSimPrefix (params: user, SIM type, category, as a SIM offer's row sends them) the
-        // Irancell number prefixes for a category of Part07Routes.SIM_TYPES (by its label), an unknown one refused;
+        // Irancell number prefixes for a category of OperatorRoutes.SIM_TYPES (by its label), an unknown one refused;
         // getSimSearch (params: user, SIM type, category, the chosen prefix and the digits typed after it, the offer's id, as
         // the offer's row and the number screen send them) up to five numbers of that prefix starting with the digits, none
         // sold (among a user's "irancellSims:<user>"), reserved with the offer under a request ("irancellRequest:<id>":
@@ -491,7 +491,7 @@ public final class Part02Routes implements StubServer.Routes {
         // for (blockAndOTP, simPrice).
         server.route("/operatorSimCard/irancell/getSimPrefix", req -> {
             boolean known = false;
-            for (String[] type : Part07Routes.SIM_TYPES) known |= type[1].equals(value(req, 2));
+            for (String[] type : OperatorRoutes.SIM_TYPES) known |= type[1].equals(value(req, 2));
             if (!known) return StubServer.Response.json(refused("not_found_sim_category", "دسته سیم کارت یافت نشد"));
             JSONArray prefixes = new JSONArray();
             String[] all = {"0901", "0902", "0903", "0930", "0933", "0935", "0936", "0937", "0938", "0939"};
@@ -516,7 +516,7 @@ public final class Part02Routes implements StubServer.Routes {
                     .put("msisdns", numbers).toString()));
         });
         // tosanSoha/consume/voucher (params: user, voucher code): a one-way metro ticket the user bought (kept under
-        // "oneWayVouchers:<user>", see Part04Routes) is used, which the message says (the tickets' list shows it); a used or
+        // "oneWayVouchers:<user>", see BillRoutes) is used, which the message says (the tickets' list shows it); a used or
         // unknown ticket is refused.
         server.route("/tosanSoha/consume/voucher", req -> {
             @SuppressWarnings("unchecked")
@@ -559,7 +559,7 @@ public final class Part02Routes implements StubServer.Routes {
             return StubServer.Response.json(ok("\"" + Base64.getEncoder().encodeToString(answer) + "\""));
         });
         // card/charge (params: user, pin, card id, the card's records (Base64)): after an authentication, the next charge
-        // the user bought for the card (Part07Routes.charges, one not yet "applied") is put on it: the answer's data is the
+        // the user bought for the card (OperatorRoutes.charges, one not yet "applied") is put on it: the answer's data is the
         // 64 bytes of the new credit record (credit, amount, time; enciphered with the session's RndA), 8 bytes of its
         // check (SHA-256's first bytes) and the new credit (4 bytes); the credit is kept as "credit:<card id>" (read by
         // card/remainedCredit) and the charge's id comes back for ack/send. Codes: 104 no charge bought, 105 a wrong
@@ -571,7 +571,7 @@ public final class Part02Routes implements StubServer.Routes {
             if (session == null) return StubServer.Response.json("{\"code\":\"400\",\"id\":\"\",\"data\":\"\"}");
             if (password != null && !password.equals(value(req, 1))) return StubServer.Response.json("{\"code\":\"105\",\"id\":\"\",\"data\":\"\"}");
             JSONObject charge = null;
-            for (JSONObject c : Part07Routes.charges(server, user)) if (!c.has("applied")) charge = c;
+            for (JSONObject c : OperatorRoutes.charges(server, user)) if (!c.has("applied")) charge = c;
             if (charge == null) return StubServer.Response.json("{\"code\":\"104\",\"id\":\"\",\"data\":\"\"}");
             long amount = number(charge.optString("amount"));
             int credit = (int) (number(String.valueOf(server.store.getOrDefault("credit:" + card, 0))) + amount);

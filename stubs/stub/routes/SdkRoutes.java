@@ -11,7 +11,7 @@ import stub.StubServer;
  * realtime broker's publishes), the analytics server (config, parcels) and the crash report server. Each answer is built from the
  * request; what a test reads back is kept in server.store.
  */
-public class Part10Routes implements StubServer.Routes {
+public class SdkRoutes implements StubServer.Routes {
     @Override
     public void register(StubServer server) {
         AtomicInteger installations = new AtomicInteger();

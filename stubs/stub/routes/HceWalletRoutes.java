@@ -19,7 +19,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import stub.StubServer;
 
-public final class Part09Routes implements StubServer.Routes {
+public final class HceWalletRoutes implements StubServer.Routes {
 
     static byte[] hmac(byte[] key, String data) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA256");

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import stub.StubServer;
 
-public class Part03Routes implements StubServer.Routes {
+public class PaymentRoutes implements StubServer.Routes {
 
     static String ok(Object data) throws Exception {
         JSONObject o = new JSONObject().put("code", "0").put("hasError", false).put("message", "OK");
@@ -130,14 +130,14 @@ public class Part03Routes implements StubServer.Routes {
 
     /**
      * The traffic fines of a user's plate (by its vehicle id among the user's plates) as they stand now, else null: derived
-     * from the plate's digits as its tolls are (Part04Routes.tolls), one or two fines (FINES), each {amount, billID, paymentID,
+     * from the plate's digits as its tolls are (BillRoutes.tolls), one or two fines (FINES), each {amount, billID, paymentID,
      * city, location, type, dateTime, delivery, paid, payable, hasImage, serialNumber} with its own bill (service 9), less
      * those paid ("billPaid:<bill id>:<payment id>", kept by the bill payments); their total with one bill for all (paying it
      * pays them all), the payment ids made by the bill id scheme, the inquiry's time in epoch ms.
      */
     static JSONObject finesInquiry(StubServer server, String user, String vehicleId) throws Exception {
         JSONObject vehicle = null;
-        for (JSONObject v : Part04Routes.vehicles(server, user)) if (v.optString("vehicleId").equals(vehicleId)) vehicle = v;
+        for (JSONObject v : BillRoutes.vehicles(server, user)) if (v.optString("vehicleId").equals(vehicleId)) vehicle = v;
         String digits = vehicle == null ? "" : vehicle.optString("vehicleNumber").replaceAll("\\D", "");
         if (digits.isEmpty()) return null;
         long seed = Long.parseLong(digits), total = 0;
@@ -145,9 +145,9 @@ public class Part03Routes implements StubServer.Routes {
         for (int i = 0; i <= seed % 2; i++) {
             String[] fine = FINES[(int) ((seed + i) % FINES.length)];
             String fineBill = digits + (i + 1) + "9";
-            fineBill += Part04Routes.checkDigit(fineBill);
+            fineBill += BillRoutes.checkDigit(fineBill);
             long amount = 100000L * (1 + (seed / (i + 1)) % 5);
-            String finePayment = Part04Routes.paymentId(fineBill, amount);
+            String finePayment = BillRoutes.paymentId(fineBill, amount);
             if (server.store.containsKey("billPaid:" + fineBill + ":" + finePayment)) continue;
             details.put(new JSONObject().put("amount", String.valueOf(amount)).put("billID", fineBill).put("paymentID", finePayment)
                     .put("city", "تهران").put("location", fine[1]).put("type", fine[0])
@@ -156,14 +156,14 @@ public class Part03Routes implements StubServer.Routes {
             total += amount;
         }
         String billId = digits + "9";
-        billId += Part04Routes.checkDigit(billId);
-        if (server.store.containsKey("billPaid:" + billId + ":" + Part04Routes.paymentId(billId, total))) {
+        billId += BillRoutes.checkDigit(billId);
+        if (server.store.containsKey("billPaid:" + billId + ":" + BillRoutes.paymentId(billId, total))) {
             details = new JSONArray();
             total = 0;
         }
         return new JSONObject().put("plateNumber", vehicle.optString("vehicleNumber")).put("totalAmount", String.valueOf(total))
                 .put("plateNumberArray", JSONObject.NULL).put("billID", billId)
-                .put("paymentID", total >= 1000 ? Part04Routes.paymentId(billId, total) : "").put("inquiryDate", String.valueOf(System.currentTimeMillis()))
+                .put("paymentID", total >= 1000 ? BillRoutes.paymentId(billId, total) : "").put("inquiryDate", String.valueOf(System.currentTimeMillis()))
                 .put("details", details);
     }
 
@@ -198,7 +198,7 @@ public class Part03Routes implements StubServer.Routes {
             if (amount == null) return null;
             server.store.remove("giftAssigned:" + code);
             server.store.merge("credit:" + user, amount, (a, b) -> ((Number) a).longValue() + ((Number) b).longValue());
-            accountEntry(server, user, amount, "سند افزایش اعتبار با کد هدیه " + code, Part02Routes.tracking(user + code));
+            accountEntry(server, user, amount, "سند افزایش اعتبار با کد هدیه " + code, ConfigAndListRoutes.tracking(user + code));
             return amount;
         }
     }
@@ -251,7 +251,7 @@ public class Part03Routes implements StubServer.Routes {
         long amount = params.optLong(six ? 2 : 1, 0);
         if (user.isEmpty() || amount <= 0) return null;
         String timestamp = String.valueOf(System.currentTimeMillis());
-        String reference = Part02Routes.tracking(params.toString() + timestamp);
+        String reference = ConfigAndListRoutes.tracking(params.toString() + timestamp);
         String redirect = server.baseUrl() + "ipg/pay/" + reference;
         server.store.put("ipgPayment:" + reference, new JSONObject().put("user", user).put("amount", amount).put("state", "signed"));
         return new JSONObject().put("sign", gatewaySign(String.valueOf(amount), timestamp, redirect)).put("keyId", "1")
@@ -308,7 +308,7 @@ public class Part03Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(null));
         });
         // The code the user typed: params [cellphone, code]; right only if it is the one last sent. The plate or bill
-        // whose direct debit awaits it ("directDebitPending:<user>", Part04Routes.schedule) is confirmed (isOtp).
+        // whose direct debit awaits it ("directDebitPending:<user>", BillRoutes.schedule) is confirmed (isOtp).
         server.route("/directDebit/verifyWithdrawRule", req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
             Object sent = server.store.get("directDebitOtp:" + params.optString(0));
@@ -387,7 +387,7 @@ public class Part03Routes implements StubServer.Routes {
             JSONObject payment = (JSONObject) kept;
             synchronized (server.store) {
                 if (!payment.optString("state").equals("signed")) return gatewayPage("این درخواست قبلا پرداخت شده است", null, null);
-                payment.put("state", "paid").put("trace", Part02Routes.tracking(redirect));
+                payment.put("state", "paid").put("trace", ConfigAndListRoutes.tracking(redirect));
             }
             return gatewayPage("پرداخت موفق، در حال بازگشت...", redirect, Map.of("state", "OK", "traceNumber", payment.getString("trace")));
         });
@@ -415,7 +415,7 @@ public class Part03Routes implements StubServer.Routes {
             return gatewayPage("مبلغ " + amount + " ریال به کیف پول شما افزوده شد. به برنامه بازگردید.", null, null);
         });
         // avand/isAvandUser (params: user) and avand/isAvandProduct (params: user, product code): whether the user (one who
-        // holds a purchase credit, a lender's code redeemed: Part01Routes' "loanGrantors:<user>") or the code (one of
+        // holds a purchase credit, a lender's code redeemed: StartRoutes' "loanGrantors:<user>") or the code (one of
         // AVAND_ACCEPTORS') is one of the Avand credit's.
         server.route("/avand/isAvandUser", req -> StubServer.Response.json(ok(String.valueOf(
                 server.store.containsKey("loanGrantors:" + new JSONObject(req.body).getJSONArray("params").optString(0))))));
@@ -423,7 +423,7 @@ public class Part03Routes implements StubServer.Routes {
                 row(AVAND_ACCEPTORS, new JSONObject(req.body).getJSONArray("params").optString(1)) != null))));
         // The traffic fines inquiry of a car or motorcycle plate (params: user, the plate's vehicle id among the user's plates,
         // ...): its fines as finesInquiry derives them; the inquiry is kept ("finesInquiry:<user>:<vehicle id>", its time) for
-        // the vehicle's history (Part04Routes).
+        // the vehicle's history (BillRoutes).
         StubServer.Handler trafficFines = req -> {
             JSONArray params = new JSONObject(req.body).getJSONArray("params");
             JSONObject inquiry = finesInquiry(server, params.optString(0), params.optString(1));
@@ -600,15 +600,15 @@ public class Part03Routes implements StubServer.Routes {
             return StubServer.Response.json(ok(new JSONObject(driver.toString()).put("transaction_uuid", uuid)));
         });
         // sidePark/paySideParkDebt (params: user, ...; arrays as NewPaymentActivity sends them: the plate's parts, transaction
-        // ids, gates, the chosen fines' ids): the plate's unpaid side-park fines of those ids (Part04Routes.sideParkFines) are
+        // ids, gates, the chosen fines' ids): the plate's unpaid side-park fines of those ids (BillRoutes.sideParkFines) are
         // paid from the wallet (else 12) and kept paid ("sideParkPaid:<plate>").
         server.route("/sidePark/paySideParkDebt", req -> {
             JSONObject body = new JSONObject(req.body);
             String user = body.getJSONArray("params").optString(0);
             JSONArray arrays = body.getJSONArray("arrays");
-            String plate = String.join("-", Part04Routes.parts(arrays.optJSONArray(0)));
-            JSONArray fines = Part04Routes.sideParkFines(server, plate);
-            java.util.List<String> chosen = Part04Routes.parts(arrays.optJSONArray(3));
+            String plate = String.join("-", BillRoutes.parts(arrays.optJSONArray(0)));
+            JSONArray fines = BillRoutes.sideParkFines(server, plate);
+            java.util.List<String> chosen = BillRoutes.parts(arrays.optJSONArray(3));
             long total = 0;
             JSONArray paid = new JSONArray();
             for (int i = 0; i < fines.length(); i++) {
@@ -699,7 +699,7 @@ public class Part03Routes implements StubServer.Routes {
             String[] path = req.path.split("/");
             if (path.length == 4 && path[3].equals("file")) {
                 // insurance/<request id>/file: the policy file of an insurance the user bought, once it is issued.
-                for (JSONObject p : Part05Routes.purchases(server, cardUser(server, req), false)) {
+                for (JSONObject p : InsuranceRoutes.purchases(server, cardUser(server, req), false)) {
                     if (!p.optString("InsuranceRequestId").equals(path[2])) continue;
                     if (!"true".equals(p.optString("HasPolicyFile"))) return StubServer.Response.json(error("404", "بیمه نامه هنوز صادر نشده است"));
                     return StubServer.Response.json(ok(new JSONObject().put("url", server.baseUrl() + "insurance/" + path[2] + "/policy.pdf")));
@@ -708,7 +708,7 @@ public class Part03Routes implements StubServer.Routes {
             }
             if (path.length != 4 || !path[3].equals("voucher")) return StubServer.Response.error(404, "{\"message\":\"no such call\"}");
             JSONObject purchase = null;
-            for (JSONObject p : Part05Routes.purchases(server, cardUser(server, req), true)) if (p.optString("InsuranceRequestId").equals(path[2])) purchase = p;
+            for (JSONObject p : InsuranceRoutes.purchases(server, cardUser(server, req), true)) if (p.optString("InsuranceRequestId").equals(path[2])) purchase = p;
             if (purchase == null) return StubServer.Response.json(error("404", "درخواست بیمه یافت نشد"));
             long amount = purchase.optLong("PayableAmount");
             if (!req.method.equals("DELETE")) {
@@ -832,15 +832,15 @@ public class Part03Routes implements StubServer.Routes {
                 if (amount <= 0) {
                     return StubServer.Response.json(error("400", "مبلغ نامعتبر است"));
                 }
-                // the Tehran traffic plan's days and a car's tax: paid when due, once (Part04Routes.walletVehicleDebt)
+                // the Tehran traffic plan's days and a car's tax: paid when due, once (BillRoutes.walletVehicleDebt)
                 JSONArray vehicleDebt = call[0].equals("/wallet/tehranTrafficPayment") || call[0].equals("/wallet/payCarTaxDebt")
-                        ? Part04Routes.walletVehicleDebt(server, call[0], new JSONObject(req.body), amount) : new JSONArray();
+                        ? BillRoutes.walletVehicleDebt(server, call[0], new JSONObject(req.body), amount) : new JSONArray();
                 if (vehicleDebt == null) return StubServer.Response.json(error("400", "بدهی برای پرداخت یافت نشد"));
                 // ETF's purchase: no more than the config's maximum nor what is left of the day's cap (tomans in the reason)
                 boolean etf = call[0].equals("/wallet/payInvoice") && params.length() == 7;
-                long etfLeft = Part08Routes.ETF_DAILY_CAP - Long.parseLong(String.valueOf(server.store.getOrDefault(Part08Routes.etfUsed(user), "0")));
-                if (etf && amount > Part08Routes.ETF_MAX)
-                    return StubServer.Response.json(error("400", String.format(java.util.Locale.US, "تا سقف مبلغ %,d تومان می\u200cتوانید خرید کنید.", Part08Routes.ETF_MAX / 10)));
+                long etfLeft = CitizenServiceRoutes.ETF_DAILY_CAP - Long.parseLong(String.valueOf(server.store.getOrDefault(CitizenServiceRoutes.etfUsed(user), "0")));
+                if (etf && amount > CitizenServiceRoutes.ETF_MAX)
+                    return StubServer.Response.json(error("400", String.format(java.util.Locale.US, "تا سقف مبلغ %,d تومان می\u200cتوانید خرید کنید.", CitizenServiceRoutes.ETF_MAX / 10)));
                 if (etf && amount > etfLeft)
                     return StubServer.Response.json(error("400", String.format(java.util.Locale.US, "از سقف خرید امروز %,d تومان باقی مانده است.", etfLeft / 10)));
                 Long credit = (Long) server.store.getOrDefault("credit:" + user, 0L);
@@ -852,10 +852,10 @@ public class Part03Routes implements StubServer.Routes {
                 payments(server, user).add(call[0] + " " + amount + " " + tracking);
                 accountEntry(server, user, -amount, "سند خرید کالا - " + paidFor(server, call[0], params), tracking);
                 if (vehicleDebt.length() > 0) {
-                    return StubServer.Response.json(ok(Part04Routes.walletVehicleDebtPaid(server, call[0], new JSONObject(req.body), vehicleDebt, tracking)));
+                    return StubServer.Response.json(ok(BillRoutes.walletVehicleDebtPaid(server, call[0], new JSONObject(req.body), vehicleDebt, tracking)));
                 }
                 if (etf) {
-                    server.store.merge(Part08Routes.etfUsed(user), amount, (a, b) -> Long.parseLong(a.toString()) + (Long) b);
+                    server.store.merge(CitizenServiceRoutes.etfUsed(user), amount, (a, b) -> Long.parseLong(a.toString()) + (Long) b);
                 }
                 if (call[0].equals("/wallet/payBill") || call[0].equals("/wallet/payGhabzinoBill")) {
                     server.store.put("billPaid:" + params.optString(1) + ":" + params.optString(2), tracking);
@@ -863,12 +863,12 @@ public class Part03Routes implements StubServer.Routes {
                 if (call[0].equals("/wallet/registerPayElectricBill")) {
                     server.store.put("billPaid:" + params.optString(2) + ":" + params.optString(3), tracking);
                 }
-                if (call[0].equals("/wallet/payIrancellSim")) Part07Routes.simBought(server, user, params);
+                if (call[0].equals("/wallet/payIrancellSim")) OperatorRoutes.simBought(server, user, params);
                 if (call[0].equals("/wallet/pay")) {
-                    // the charge screens' purchase of a city card's charge: listed by cardCharger/chargeList (Part07Routes.charges)
+                    // the charge screens' purchase of a city card's charge: listed by cardCharger/chargeList (OperatorRoutes.charges)
                     // with its tracking code as its id, the id the card reader's charge names, dated by the solar calendar;
                     // answered with what was bought and its tracking code, which the charge's message screen shows
-                    Part07Routes.charges(server, user).add(Part07Routes.charge(tracking, String.valueOf(amount),
+                    OperatorRoutes.charges(server, user).add(OperatorRoutes.charge(tracking, String.valueOf(amount),
                             com.lantatix.mobilemancard.datetime.SolarDateTimeConvertor.getCurrentShamsiDateTime(new java.util.Date()).replace("   ", " ")));
                     return StubServer.Response.json(new JSONObject(ok(tracking)).put("message", String.format(java.util.Locale.US,
                             "خرید شارژ کارت به مبلغ %,d ریال انجام شد. کد پیگیری: %s", amount, tracking)).toString());
@@ -891,7 +891,7 @@ public class Part03Routes implements StubServer.Routes {
                 }
                 if (call[0].equals("/wallet/purchaseCinemaTicket")) {
                     // the reserved order (params[1], irantic/orderReserve's) sold, with its code, as the receipt reads it
-                    return StubServer.Response.json(ok(Part04Routes.iranticStoredOrder(server, params.optString(1)).put("status", "sale").put("code", tracking)));
+                    return StubServer.Response.json(ok(BillRoutes.iranticStoredOrder(server, params.optString(1)).put("status", "sale").put("code", tracking)));
                 }
                 String expires = String.valueOf(System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
                 if (call[0].equals("/wallet/buyGateCharge")) {
@@ -946,7 +946,7 @@ public class Part03Routes implements StubServer.Routes {
                 String tracking = String.valueOf(100000 + Math.abs((body.toString() + System.nanoTime()).hashCode()) % 900000);
                 payments(server, user).add(path + " " + body.optLong("amount") + " " + tracking);
                 if (path.equals("/ipg/payBill")) {
-                    for (JSONObject v : Part04Routes.vehicles(server, user)) {
+                    for (JSONObject v : BillRoutes.vehicles(server, user)) {
                         JSONObject fines = finesInquiry(server, user, v.optString("vehicleId"));
                         JSONArray each = fines != null && fines.getString("billID").equals(bill) ? fines.getJSONArray("details") : new JSONArray();
                         for (int i = 0; i < each.length(); i++) server.store.put("billPaid:" + each.getJSONObject(i).getString("billID") + ":" + each.getJSONObject(i).getString("paymentID"), tracking);
@@ -972,7 +972,7 @@ public class Part03Routes implements StubServer.Routes {
      * [cellphone, product id, bill id, payment id, ...]) else the amount its ids give by the bill id scheme (0, refused,
      * when they fail their check digits); for one-way metro tickets (params [cellphone, type, count, price of one, ...])
      * their count times the price; for an Irancell SIM (params [cellphone, _, the number bought, ...]) the total of the
-     * offer its number was reserved for (Part02Routes.simPrice); for a cinema ticket (params [cellphone, order id, ...]) its
+     * offer its number was reserved for (ConfigAndListRoutes.simPrice); for a cinema ticket (params [cellphone, order id, ...]) its
      * reserved order's total (0, refused, when there is none or it is not reserved); for a fine (params [cellphone, bill id,
      * payment id, ...]) or a new bill (params [cellphone, operator, bill id, payment id, ...]) the amount its ids give by
      * the bill id scheme (0, refused, when they fail their check digits); for payInvoice the amount its caller sends, ETF's
@@ -980,20 +980,20 @@ public class Part03Routes implements StubServer.Routes {
      */
     static long amountOf(StubServer server, String path, JSONArray params) throws Exception {
         if (path.equals("/wallet/buyOneWayTicket")) return params.optLong(2) * params.optLong(3);
-        if (path.equals("/wallet/payIrancellSim")) return Part02Routes.simPrice(server, params.optString(2));
+        if (path.equals("/wallet/payIrancellSim")) return ConfigAndListRoutes.simPrice(server, params.optString(2));
         if (path.equals("/wallet/purchaseCinemaTicket")) {
-            JSONObject order = Part04Routes.iranticStoredOrder(server, params.optString(1));
+            JSONObject order = BillRoutes.iranticStoredOrder(server, params.optString(1));
             return order == null || !order.optString("status").equals("reserved") ? 0 : order.optLong("totalPrice");
         }
-        if (path.equals("/wallet/payViolation")) return Part04Routes.billAmount(params.optString(1), params.optString(2));
-        if (path.equals("/wallet/payNewBill")) return Part04Routes.billAmount(params.optString(2), params.optString(3));
+        if (path.equals("/wallet/payViolation")) return BillRoutes.billAmount(params.optString(1), params.optString(2));
+        if (path.equals("/wallet/payNewBill")) return BillRoutes.billAmount(params.optString(2), params.optString(3));
         if (path.equals("/wallet/payInvoice")) return params.optLong(params.length() == 7 ? 1 : 2);
         Object amount = server.store.get("bill:" + params.optString(1));
         if (amount == null && (path.equals("/wallet/payBill") || path.equals("/wallet/payGhabzinoBill"))) {
-            return Part04Routes.billAmount(params.optString(1), params.optString(2));
+            return BillRoutes.billAmount(params.optString(1), params.optString(2));
         }
         if (amount == null && path.equals("/wallet/registerPayElectricBill")) {
-            return Part04Routes.billAmount(params.optString(2), params.optString(3));
+            return BillRoutes.billAmount(params.optString(2), params.optString(3));
         }
         return amount == null ? 1L : ((Number) amount).longValue();
     }
@@ -1023,14 +1023,14 @@ public class Part03Routes implements StubServer.Routes {
     static String paidFor(StubServer server, String path, JSONArray params) throws Exception {
         // the electricity bill's payment carries its bill id third, the others second
         String billId = params.optString(path.equals("/wallet/registerPayElectricBill") ? 2 : 1);
-        if (path.endsWith("Bill") && Part04Routes.validBillId(billId)) {
-            return "پرداخت قبض خدماتی " + Part04Routes.billService(billId) + " " + billId;
+        if (path.endsWith("Bill") && BillRoutes.validBillId(billId)) {
+            return "پرداخت قبض خدماتی " + BillRoutes.billService(billId) + " " + billId;
         }
         if (path.equals("/wallet/operatorCharge") || path.equals("/wallet/payOperator")) {
             // the product code (operator-charge type-amount, or operator-package duration-gigabytes), as the statement names it:
             // "<operator>-شارژ" or "<operator>-بسته", then the number
-            JSONArray operators = Part07Routes.operatorData(server).getJSONArray("OperatorName");
-            JSONArray durations = Part07Routes.operatorData(server).getJSONArray("OperatorPackageDuration");
+            JSONArray operators = OperatorRoutes.operatorData(server).getJSONArray("OperatorName");
+            JSONArray durations = OperatorRoutes.operatorData(server).getJSONArray("OperatorPackageDuration");
             String[] code = params.optString(3).split("-");
             String operator = code[0], kind = "شارژ";
             for (int i = 0; i < operators.length(); i++) {
@@ -1040,7 +1040,7 @@ public class Part03Routes implements StubServer.Routes {
             return operator + "-" + kind + " " + params.optString(1);
         }
         if (path.equals("/wallet/purchaseCinemaTicket")) {
-            JSONObject order = Part04Routes.iranticStoredOrder(server, params.optString(1));
+            JSONObject order = BillRoutes.iranticStoredOrder(server, params.optString(1));
             return "بلیت سینما " + order.optString("showName") + " - " + order.optString("placeName");
         }
         if (path.equals("/wallet/payInvoice") && params.length() == 7) return "خرید واحد صندوق سرمایه‌گذاری قابل معامله";
@@ -1210,7 +1210,7 @@ public class Part03Routes implements StubServer.Routes {
                         .put("requestDate", String.valueOf(System.currentTimeMillis())).put("toolCode", params.optString(4))
                         .put("toolId", params.optString(3)).put("statusDesc", "در انتظار").put("cancelDate", "0")));
             }
-            accountEntry(server, user, -amount - settlementFee(amount), "سند درخواست تسویه حساب", Part02Routes.tracking(user + params.optString(3) + System.nanoTime()));
+            accountEntry(server, user, -amount - settlementFee(amount), "سند درخواست تسویه حساب", ConfigAndListRoutes.tracking(user + params.optString(3) + System.nanoTime()));
             JSONObject answer = new JSONObject(ok(new JSONObject().put("status", "PENDING")));
             answer.put("message", "درخواست تسویه ثبت شد");
             return StubServer.Response.json(answer.toString());

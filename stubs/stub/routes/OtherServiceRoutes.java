@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import stub.StubServer;
 
-public class Part11Routes implements StubServer.Routes {
+public class OtherServiceRoutes implements StubServer.Routes {
 
     /** A card's remaining credit (rial, as text), by its serial number (csn). */
     public static final String MAN_CARD_CREDIT = "mancard.credit.";
