@@ -3,7 +3,7 @@
 # first commit), so that the numeric ids the code uses keep their values. An entry is written only when its resource
 # exists (in src/main/res or a library's res under target/aar, after a build); every id of the table is declared as an
 # <item type="id"> too. Where two tables give one name two values, or one value two names, the launcher's table
-# (com.lantatix.mobilemancard.R$*) holds; the losers are listed in docs/pending/part01.md.
+# (com.lantatix.mobilemancard.R$*) holds; the losers are listed in docs/pending/start-and-main-screens.md.
 # Run from the project root: python3 build/public_xml.py
 import glob, os, re, sys
 import xml.etree.ElementTree as ET

@@ -57,7 +57,7 @@ public class InternetPackageChoiceTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, server.requests.size());
         assertTrue(server.requests.get(0).path.endsWith("/operatorCharge/getOperatorData"));
-        // the operator, SIM type and period codes are read at fixed places of another version's answer (docs/pending/part07.md)
+        // the operator, SIM type and period codes are read at fixed places of another version's answer (docs/pending/operators-and-charge.md)
         StubServer.Request packages = server.requests.get(1);
         assertTrue(packages.path.endsWith("/operatorCharge/packageInfo"));
         assertEquals("09120000000", new JSONObject(packages.body).getJSONArray("params").getString(0));
