@@ -1,4 +1,4 @@
-// Stand-in for the bank's server calls of part 04 (bills, tolls and tickets): each answers in the server's envelope
+// Stand-in for the bank's server calls of bills, tolls and tickets: each answers in the server's envelope
 // {"code", "hasError", "message", "data"} that the app parses, built from the request's "params" and "arrays", and keeps
 // in server.store what a later call reads back.
 package stub.routes;
@@ -944,7 +944,7 @@ public class BillRoutes implements StubServer.Routes {
             return StubServer.Response.json(ok(new JSONObject().put("amount", String.valueOf(amount)).put("utility", billService(billId))));
         });
 
-        // --- The other calls of part 04's screens (params as WebServiceRequestAPI, User or SessionStore sends them) ---
+        // --- The other calls of these screens (params as WebServiceRequestAPI, User or SessionStore sends them) ---
         // The intercity rides (Behamrah) on one line of stations (BEHAMRAH_STATIONS): getAllStations (params: user) lists
         // the stations, getAllTargetStations (params: user, source) the others, getAllPath (params: user, city, and the
         // two stations) the path between them with its ride; behamrah/ticketCancel (params: user, ticket code) cancels a

@@ -1,4 +1,4 @@
-// Stand-in for the bank's server calls of part 08 (citizen services, loans, teachers' loans, justice shares): each
+// Stand-in for the bank's server calls of citizen services, loans, teachers' loans and justice shares: each
 // route answers in the envelope the app reads ({"code", "hasError", "message", "data"}), built from the request's
 // JSON body {"method", "params", "arrays"}, and keeps in server.store what a later call reads back; also the stream
 // service (aio), the ETF daily amounts, the Tara accounts, the loan list, the city cards and the Mashhad tickets and their lists.

@@ -1,7 +1,7 @@
-// Stand-in for the bank's server calls of part 02 (data and network): the user's config, the user record, the card
+// Stand-in for the bank's server calls of the data and network layer: the user's config, the user record, the card
 // (desfire) authenticate/charge/remained-credit calls and the charge acknowledgements, and the show times of a cinema. Each answer is built from the
 // request, in the envelope the app parses ({"code","hasError","message","data"}); what a call stores (the acks) is
-// kept in server.store for later calls to read back. Then the other calls of part 02's list adapters (rides, vehicle
+// kept in server.store for later calls to read back. Then the other calls of the list adapters (rides, vehicle
 // debts, card enrolment, insurance orders, cinema orders, loans, SIM cards ...) and the transit card's DESFire
 // authentication and charge, each described where it is registered.
 package stub.routes;
@@ -333,7 +333,7 @@ public final class ConfigAndListRoutes implements StubServer.Routes {
                     .put("date", date).put("schedulePlaces", new JSONArray().put(schedule))).toString()));
         });
 
-        // --- The other calls of part 02's list adapters (params as WebServiceRequestAPI sends them; "user" the cellphone) ---
+        // --- The other calls of the list adapters (params as WebServiceRequestAPI sends them; "user" the cellphone) ---
         // The intercity rides (Behamrah): behamrah/getPrice (params: user, path id, the ride's code, passengers, as a path's
         // row sends them) answers the fare of the path's ride for that many passengers; behamrah/getInventoryDetail
         // (params: user, the ride's code) the ride with its driver, vehicle and the path's stations. The paths are those BillRoutes.behamrahPaths lists.

@@ -1,4 +1,4 @@
-// Stand-in for the wallet card's servers of part 09 (the HCE wallet SDK's provisioning server, obmemex/, and its token
+// Stand-in for the wallet card's servers (the HCE wallet SDK's provisioning server, obmemex/, and its token
 // service, obmemex/tsp/). Requests and answers are the JSON the SDK stand-in (com.valvirix.cbps.impl) writes and reads:
 // answers are {"status":0,...} or {"status":1,"result":[{"code","description"}]}. The smp and rest steps enrol a
 // wallet and give it a key; every token-service request must carry a valid HMAC under that key. The service keeps in

@@ -1,4 +1,4 @@
-// Stand-in for the bank's server calls of part 05 (insurance): each answers in the server's envelope {"code",
+// Stand-in for the bank's server calls of insurance: each answers in the server's envelope {"code",
 // "hasError", "message", "data"} that ParseResponseAPI reads, built from the request, and keeps in server.store what a
 // later call reads back. The insurance products' inquiries keep their offers, create turns an offer into an order
 // (pended until paid), and each order's steps (/insurance/<request id>/...) are kept on it.

@@ -1,4 +1,4 @@
-// Stand-in for the bank's server calls of part 06 (the offline-pay / SOS wallet): the merchants that take offline
+// Stand-in for the bank's server calls of the offline-pay / SOS wallet: the merchants that take offline
 // payments and the assignment of this device's offline credits. Each answer is built from the request, in the
 // envelope the app parses ({"code","hasError","message","data"}); the credits go out encrypted under the key the
 // app opens them with (AES-GCM, SHA-256 of the device id, Base64 of IV and ciphertext). A device is assigned its

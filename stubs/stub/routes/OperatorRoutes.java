@@ -1,4 +1,4 @@
-// Stand-in for the bank's server calls of part 07 (operators and top-ups: airtime charge, internet packages, the
+// Stand-in for the bank's server calls of operators and top-ups (airtime charge, internet packages, the
 // mobile-charge card's charge list and history): each answers in the server's envelope {"code", "hasError", "message",
 // "data"} that the app's parsers read, built from the request's "params", and keeps in server.store what a later call
 // reads back.
@@ -188,7 +188,7 @@ public class OperatorRoutes implements StubServer.Routes {
                     : new JSONObject().put("uuid", JSONObject.NULL).put("errCode", "2").toString());
         });
 
-        // --- The other calls of part 07's screens ---
+        // --- The other calls of the operator screens ---
         // The Irancell SIM cards: getSimCategory (params: user) the SIM types one may buy; getSimDetails (params: user,
         // SIM type) the offers of that type; getAll (params: user) the SIM cards the user bought ("irancellSims:<user>", a
         // JSONArray of {msisdn, requestRawData, simDetailRawData} as the parser reads them, kept by wallet/payIrancellSim

@@ -1,4 +1,4 @@
-// Stand-in for the bank's server calls of part 11 (the loose services): the man-card (DESFire) remaining-credit read
+// Stand-in for the bank's server calls of the loose services: the man-card (DESFire) remaining-credit read
 // that api.ManCardRemainCreditService makes, the OTP request, the version check and the wallet's payment-app/token
 // deletions; answered as {"hasError", "code", "message", "data"}, built from the request and what the test stored
 // (the card's credit by its serial number).

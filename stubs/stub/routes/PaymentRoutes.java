@@ -1,4 +1,4 @@
-// Stand-in for the bank's server calls of part 03 (payments, cards, cash-out, reports, credit): each answers in the
+// Stand-in for the bank's server calls of payments, cards, cash-out, reports and credit: each answers in the
 // server's envelope {"code", "hasError", "message", "data"} that the app parses, built from the request's "params",
 // and keeps in server.store what a later call reads back.
 package stub.routes;
@@ -326,7 +326,7 @@ public class PaymentRoutes implements StubServer.Routes {
         qrScanner(server);
         paymentLookups(server);
 
-        // --- The other calls of part 03's screens (params as WebServiceRequestAPI, User, SessionStore or Api send them) ---
+        // --- The other calls of these screens (params as WebServiceRequestAPI, User, SessionStore or Api send them) ---
         // The wallet's top-up through the card gateway: api/user/charge (params: rnd, type, description, api, callback,
         // amount) opens a gateway payment of the amount ("gatewayPayment:<reference>"); wallet/cashIn signs a top-up
         // through the bank gateway (gatewayPayment). An amount of zero or less is refused.

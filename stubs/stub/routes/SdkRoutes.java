@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import stub.StubServer;
 
 /**
- * Stand-in for the servers part 10's bundled SDKs call: the push server (installations, the
+ * Stand-in for the servers the bundled SDKs call: the push server (installations, the
  * realtime broker's publishes), the analytics server (config, parcels) and the crash report server. Each answer is built from the
  * request; what a test reads back is kept in server.store.
  */

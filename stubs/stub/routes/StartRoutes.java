@@ -1,4 +1,4 @@
-// Stand-in for the bank's server calls of part 01's start: the device's registration (user/pokeForUpdateProfile), the
+// Stand-in for the bank's server calls of the app's start: the device's registration (user/pokeForUpdateProfile), the
 // services of the main screen and its side menu (action/v2/getAll, action/v2/getAllByGroup), the newest version
 // (version/latest), the slides (slider/*), the user's messages (message/get) and the profile change of
 // registration (config/getInitialConfig, user/getOtp, user/verifyOtp, user/getToken, sos/config, user/editProfile, user/confirmEditProfile), the side menu's special code (credit/assignCredit)
@@ -7,7 +7,7 @@
 // the support subjects of a new ticket (core30/api/pars-logic/ticket/subjects) and the update service's version file (mancard_versioninfo.upd). Answers are built from the request
 // in the envelope the app parses ({"code","hasError","message","data"}); a phone number the store lists under
 // "blocked:<number>" is refused with the server's error, as the real server refuses a blocked user. Then the other calls
-// of part 01's screens (tokens, devices, security question, referrer, sheba, provinces, notifications, dynamic passwords,
+// of the start and main screens (tokens, devices, security question, referrer, sheba, provinces, notifications, dynamic passwords,
 // the operators' charge list ...), each described where it is registered.
 package stub.routes;
 
@@ -511,7 +511,7 @@ public final class StartRoutes implements StubServer.Routes {
             return StubServer.Response.json(ok(rows.toString()));
         });
 
-        // --- The other calls of part 01's screens (each params as the app's WebServiceRequestAPI, User or Api sends them) ---
+        // --- The other calls of these screens (each params as the app's WebServiceRequestAPI, User or Api sends them) ---
         // aio/new/user/getUrl (params: user): the address of the user's stream platform page.
         server.route("/aio/new/user/getUrl", req -> {
             String user = param(req, 0);

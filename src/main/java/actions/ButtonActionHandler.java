@@ -124,7 +124,7 @@ public class ButtonActionHandler {
     }
 
     static {
-        // part 01: the side menu's services run its adapter's tasks, which fetch what their screens show
+        // the side menu's services run its adapter's tasks, which fetch what their screens show
         sideMenu("userProfile", (a, code) -> a.new getUserProfileCustomTask().execute());
         sideMenu("support", (a, code) -> { a.supportButtonClick = true; a.new getConfigCustomTask().execute(); });
         sideMenu("specialCode", (a, code) -> { a.specialCodeButtonClick = true; a.new getConfigCustomTask().execute(); });
@@ -141,7 +141,7 @@ public class ButtonActionHandler {
         screen("harim", HarimActivity.class);
         screen("festival", FestivalActivity.class);
         screen("accountBill", AccountBillActivity.class);
-        // part 03
+        // payments and cards
         afterCall("card2card", CardListActivity.class, s -> s.getCardList("source"));
         screen("paymentMaker", PaymentMakerAddNewCardActivity.class);
         screen("cashOut", CashOutActivity.class);
@@ -155,7 +155,7 @@ public class ButtonActionHandler {
         for (String origin : new String[]{"TehranTaxiActivity", "RialoTaxiActivity", "MashhadTaxiActivity", "TabrizlyTaxiActivity", "MarketPlaceActivity"}) {
             link(origin, "/payment/qr/QRScanActivity?oa={code}");
         }
-        // part 04
+        // bills, tolls and tickets
         screen("taxi", TaxiActivity.class);
         screen("behamrah", BehamrahStationSelectionActivity.class);
         screen("payBill", BillingActivity.class);
@@ -176,7 +176,7 @@ public class ButtonActionHandler {
         screen("tehranTicket", TehranTicketActivity.class);
         link("gateCharge", "/tehran_ticket/gate_charge/GateChargeUserRegisteredChargeCardListActivity?pi={productId}");
         link("oneWayTicket", "/tehran_ticket/one_way_ticket/OneWayTicketTicketTypeActivity?pi={productId}");
-        // part 05: the insurance services, by the origin names their flows pass on
+        // the insurance services, by the origin names their flows pass on
         screen("insurance", InsuranceActivity.class);
         link("ThirdPartyActivity", "/insurance/third_party/ThirdPartyInsuranceDetailsActivity");
         link("CarBodyActivity", "/insurance/car_body/CarBodyInsuranceDetailsActivity");
@@ -186,11 +186,11 @@ public class ButtonActionHandler {
         afterCall("ElectronicEquipmentActivity", ElectronicEquipmentInsuranceDetailsActivity.class, s -> s.api.electronicEquipmentBasicData());
         afterCall("MedicalLiabilityActivity", MedicalLiabilityDetailsActivity.class, s -> s.api.medicalLiabilityBasicData());
         afterCall("MotorCycleActivity", MotorCycleInsuranceDetailsActivity.class, s -> s.api.motorCycleBasicData());
-        // part 07
+        // operators and top-ups
         screen("operatorCharge", OperatorChargeActivity.class);
         screen("InternetPackage", OperatorInternetPackageActivity.class);
         link("irancellSim", "/irancell_sim_card/IrancellSimDetailsActivity?ba={adsImageUrl}");
-        // part 08
+        // citizen services, loans and other services
         screen("citizenServices", CitizenServicesActivity.class);
         afterCall("chargeOnline", CitizenshipServicesActivity.class, s -> s.webService.getChargeOnlineCitiesList(s.getValue("cellphoneNumber")));
         screen("aio", AIOActivity.class);

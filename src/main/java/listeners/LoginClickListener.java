@@ -12,7 +12,7 @@ import com.lantatix.mobilemancard.util.custom_toast.CustomToast;
 import toast.ToastType;
 
 /**
- * The clicks of the bimeh login screen, by index: 0 the fingerprint (its prompt, part 11's BiometricPromptCallback,
+ * The clicks of the bimeh login screen, by index: 0 the fingerprint (its prompt, BiometricPromptCallback,
  * waits in src/pending), 1 back, 2 confirm (the password saved at registration opens the main screen), 3 show or
  * hide the password.
  */

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Part 04's services, tapped on the main screen (or on the services page of their group), open their screens. */
+/** The bill, toll and ticket services, tapped on the main screen (or on the services page of their group), open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BillTollTicketServicesFromMainTest {
     private StubServer server;

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.StubServer;
 
-/** The insurance (part 05), operator (part 07) and citizen and other services (part 08), tapped on the main screen. */
+/** The insurance, operator, citizen and other services, tapped on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceOperatorCitizenServicesFromMainTest {
     private StubServer server;

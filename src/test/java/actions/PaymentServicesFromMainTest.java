@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Part 03's services, tapped on the main screen (or on the services page of their group), open their screens. */
+/** The payment, report and gateway services, tapped on the main screen (or on the services page of their group), open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentServicesFromMainTest {
     private StubServer server;

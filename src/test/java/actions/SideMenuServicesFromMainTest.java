@@ -69,7 +69,7 @@ import java.util.List;
 import stub.StubServer;
 import stub.routes.ConfigAndListRoutes;
 
-/** Part 01's services, tapped on the main screen or in its side menu, open their screens. */
+/** The account and side-menu services, tapped on the main screen or in its side menu, open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuServicesFromMainTest {
     private StubServer server;

@@ -2,7 +2,7 @@
 // holds it and the registry does not serve it): the service a paying app binds to. A message 2000 carries the
 // request ("reqdata", "supportnumber", "packagename") and opens the payment screen with it; the screen's message 1000
 // carries the result ("resdata"), which goes back to the paying app as 2001. (The charge app's PayActivity binds it; the
-// merge of part 07's copy, which answered 2000 at once as unpaid, keeps this one: the screen it shows is first-commit code.)
+// merge of the charge app's copy, which answered 2000 at once as unpaid, keeps this one: the screen it shows is first-commit code.)
 package ir.fennolin.psp.fanapinapppayment.service;
 
 import android.app.Service;

@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
 
-/** Part 04's screens that land with the start cycle (they open the payment screens). */
+/** The bill and vehicle-debt screens that land with the start cycle (they open the payment screens). */
 @RunWith(RobolectricTestRunner.class)
 public class BillAndTollCycleScreensTest {
 

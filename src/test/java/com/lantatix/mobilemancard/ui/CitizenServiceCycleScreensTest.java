@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
 
-/** Part 08's screens that land with the start cycle (they open the main screen or the payment screens). */
+/** The citizen, loan and other services' screens that land with the start cycle (they open the main screen or the payment screens). */
 @RunWith(RobolectricTestRunner.class)
 public class CitizenServiceCycleScreensTest {
 

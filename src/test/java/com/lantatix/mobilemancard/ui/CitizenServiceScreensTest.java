@@ -66,7 +66,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
 
-/** Part 08's screens, each started with the extras its caller gives (or bare, from its manifest entry). */
+/** The citizen, loan and other services' screens, each started with the extras its caller gives (or bare, from its manifest entry). */
 @RunWith(RobolectricTestRunner.class)
 public class CitizenServiceScreensTest {
 

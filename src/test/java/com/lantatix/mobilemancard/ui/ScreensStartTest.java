@@ -35,7 +35,7 @@ import java.util.Arrays;
 
 import common.SessionStore;
 
-/** Part 01's screens that no other test starts, each started with the intent its opener builds. */
+/** The start and main screens that no other test starts, each started with the intent its opener builds. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensStartTest {
 

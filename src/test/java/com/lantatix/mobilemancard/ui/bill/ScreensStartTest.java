@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part 04's screens that no other test starts, each started as its opener starts it (or from its manifest entry where
+ * The bill, toll and ticket screens that no other test starts, each started as its opener starts it (or from its manifest entry where
  * nothing in src/main opens it), checking what it shows first. None of them calls the server on start.
  */
 @RunWith(RobolectricTestRunner.class)

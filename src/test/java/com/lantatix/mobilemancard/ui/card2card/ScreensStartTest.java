@@ -38,7 +38,7 @@ import common.AppUtils;
 import common.SessionStore;
 import stub.StubServer;
 
-/** Part 03's screens that no other test starts, each started with the intent its opener builds. */
+/** The payment and card screens that no other test starts, each started with the intent its opener builds. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensStartTest {
 

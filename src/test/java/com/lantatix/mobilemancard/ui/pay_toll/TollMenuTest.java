@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** The services pages of part 04: road tolls, the metro ticket and bill renovation. */
+/** The services pages of tolls and tickets: road tolls, the metro ticket and bill renovation. */
 @RunWith(RobolectricTestRunner.class)
 public class TollMenuTest {
 
