@@ -45,7 +45,7 @@ public class OtherServiceRoutes implements StubServer.Routes {
                 return StubServer.Response.json("{\"hasError\":true,\"code\":\"400\",\"message\":\"نام کاربری وارد نشده است\",\"data\":null}");
             }
             String keyId = "key-" + user;
-            server.store.put("p11.otpKeyId", keyId);
+            server.store.put("otp.keyId", keyId);
             return StubServer.Response.json("{\"hasError\":false,\"code\":\"0\",\"message\":\"OK\",\"data\":{\"keyId\":\""
                     + keyId + "\"}}");
         });
@@ -59,8 +59,8 @@ public class OtherServiceRoutes implements StubServer.Routes {
                     + "\"downloadLinks\":{\"web\":\"" + server.baseUrl() + "app.apk\",\"myket\":\"\",\"cafebazaar\":\"\"}}}");
         });
         // Deleting the payment app or a token needs an Authorization/token header.
-        server.route("/api/v2/rest/v1/paymentApp/delete", req -> deleted(server, req, "Authorization", "p11.appDeleted"));
-        server.route("/api/v2/rest/v1/token/delete", req -> deleted(server, req, "token", "p11.tokenDeleted"));
+        server.route("/api/v2/rest/v1/paymentApp/delete", req -> deleted(server, req, "Authorization", "wallet.appDeleted"));
+        server.route("/api/v2/rest/v1/token/delete", req -> deleted(server, req, "token", "wallet.tokenDeleted"));
     }
 
     private static StubServer.Response deleted(StubServer server, StubServer.Request req, String header, String key) {

@@ -17,15 +17,15 @@ public class SdkRoutes implements StubServer.Routes {
         AtomicInteger installations = new AtomicInteger();
         List<String> published = new CopyOnWriteArrayList<>();
         List<String> reports = new CopyOnWriteArrayList<>();
-        server.store.put("p10.published", published);
-        server.store.put("p10.crashReports", reports);
+        server.store.put("push.published", published);
+        server.store.put("crash.reports", reports);
 
         // Saving an installation gives it an id (the same one again for a body that has one).
         server.route("/api/installation", req -> {
             String id = req.body != null && req.body.contains("\"id\":\"")
                     ? req.body.replaceAll(".*\"id\":\"([^\"]*)\".*", "$1")
                     : "inst-" + installations.incrementAndGet();
-            server.store.put("p10.installation", req.body);
+            server.store.put("push.installation", req.body);
             return StubServer.Response.json("{\"id\":\"" + id + "\"}");
         });
         server.route("/api/installation/*", req -> StubServer.Response.json("{\"count\":1}"));
@@ -40,7 +40,7 @@ public class SdkRoutes implements StubServer.Routes {
         });
         // The analytics SDK's parcels of messages.
         List<String> parcels = new CopyOnWriteArrayList<>();
-        server.store.put("p10.parcels", parcels);
+        server.store.put("analytics.parcels", parcels);
         server.route("/parcels", req -> {
             parcels.add(req.body);
             return StubServer.Response.json("{\"received\":true}");

@@ -43,7 +43,7 @@ public class ApiServicesTest {
                 .execute().body();
         assertFalse(answer.getHasError());
         assertEquals("key-09120000000", answer.getData().getKeyId());
-        assertEquals("key-09120000000", server.store.get("p11.otpKeyId"));
+        assertEquals("key-09120000000", server.store.get("otp.keyId"));
     }
 
     @Test
@@ -71,7 +71,7 @@ public class ApiServicesTest {
         RequestBody body = RequestBody.create("{\"tokenId\":\"t-1\"}", MediaType.get("application/json"));
         Response<ResponseBody> answer = service.deleteToken("tok", body).execute();
         assertTrue(answer.isSuccessful());
-        assertEquals("{\"tokenId\":\"t-1\"}", server.store.get("p11.tokenDeleted"));
+        assertEquals("{\"tokenId\":\"t-1\"}", server.store.get("wallet.tokenDeleted"));
     }
 
     @Test
@@ -80,6 +80,6 @@ public class ApiServicesTest {
         RequestBody body = RequestBody.create("{}", MediaType.get("application/json"));
         Response<ResponseBody> answer = service.delete("", body).execute();
         assertEquals(401, answer.code());
-        assertFalse(server.store.containsKey("p11.appDeleted"));
+        assertFalse(server.store.containsKey("wallet.appDeleted"));
     }
 }

@@ -74,6 +74,6 @@ public class PushRegistrationTest {
         EventBus.getDefault().post(new DeviceTokenEvent("token-1"));
 
         assertEquals("inst-1", waitForInstallationId());
-        assertTrue(String.valueOf(server.store.get("p10.installation")).contains("token-1"));
+        assertTrue(String.valueOf(server.store.get("push.installation")).contains("token-1"));
     }
 }

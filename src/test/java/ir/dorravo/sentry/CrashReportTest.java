@@ -57,7 +57,7 @@ public class CrashReportTest {
 
         assertTrue(answer.isSuccessful());
         @SuppressWarnings("unchecked")
-        List<String> received = (List<String>) server.store.get("p10.crashReports");
+        List<String> received = (List<String>) server.store.get("crash.reports");
         assertEquals(1, received.size());
         assertTrue(received.get(0).contains("\"sentry.interfaces.Exception\":[{\"type\":\"java.lang.NumberFormatException\""));
         assertTrue(received.get(0).contains("\"release\":\"1.0\""));

@@ -75,7 +75,7 @@ public class ParcelTest {
         assertTrue(store.getSentMessageIds().contains("m-1"));
         assertTrue(store.getPersistedMessages().getAll().isEmpty());
         @SuppressWarnings("unchecked")
-        List<String> parcels = (List<String>) server.store.get("p10.parcels");
+        List<String> parcels = (List<String>) server.store.get("analytics.parcels");
         assertEquals(1, parcels.size());
         assertTrue(parcels.get(0).contains("\"messages\":[{\"id\":\"m-1\",\"type\":\"purchase\"}]"));
         assertTrue(parcels.get(0).contains("\"metaData\":{\"device\":{\"model\":\"robolectric\"}}"));
