@@ -3,7 +3,7 @@ package com.lantatix.mobilemancard.datatypes.message;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Public fields and getters both expose the same state; JSON mapping uses the a_2 keys, so field
+ * Public fields and getters both expose the same state; JSON mapping uses the @SerializedName keys, so field
  * names can change without breaking parsing.
  */
 public class MessageResponse {

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable so a card can travel between components in an Intent or Bundle; JSON keys come from
- * the a_2 annotations, not the field names.
+ * the @SerializedName annotations, not the field names.
  */
 public class CardInfo implements Parcelable{
 
