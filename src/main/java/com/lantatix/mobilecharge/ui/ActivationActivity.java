@@ -405,7 +405,7 @@ public class ActivationActivity extends AppCompatActivity {
                 startActivity(new Intent(ActivationActivity.this, GuidelineActivity.class));
                 return true;
             case R.id.action_send_to_friend:
-                AppUtils.shareApp((Context) this);
+                AppUtils.shareApp(this);
                 return true;
             case R.id.action_about_us:
                 startActivity(new Intent(ActivationActivity.this, AboutUsActivity.class));

@@ -2,7 +2,6 @@ package com.lantatix.mobilecharge.ui;
 
 import android.annotation.SuppressLint;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
@@ -291,7 +290,7 @@ public class CardReaderActivityCharge extends AppCompatActivity implements NfcAd
             failLabel.setText(getResources().getText(R.string.error));
             failDetailLabel.setText("");
         }
-        Typeface tf = AppUtils.getTypeface((Context) this);
+        Typeface tf = AppUtils.getTypeface(this);
         readerLabel.setTypeface(tf);
         successLabel.setTypeface(tf);
         failLabel.setTypeface(tf);

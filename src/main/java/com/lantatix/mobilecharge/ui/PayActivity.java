@@ -172,7 +172,7 @@ public class PayActivity extends AppCompatActivity {
         // font and right-aligned.
         int dividerId = getResources().getIdentifier("alertTitle", "id", "android");
         TextView textView = (TextView) chooserDialog.findViewById(dividerId);
-        textView.setTypeface(AppUtils.getTypeface((Context) this));
+        textView.setTypeface(AppUtils.getTypeface(this));
         textView.setGravity(Gravity.RIGHT);
     }
 
@@ -408,7 +408,7 @@ public class PayActivity extends AppCompatActivity {
                 startActivity(myIntent);
                 return true;
             case R.id.action_send_to_friend:
-                AppUtils.shareApp((Context) this);
+                AppUtils.shareApp(this);
                 return true;
         }
         return super.onOptionsItemSelected(item);

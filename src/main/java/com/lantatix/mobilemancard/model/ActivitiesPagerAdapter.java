@@ -217,7 +217,7 @@ public class ActivitiesPagerAdapter extends PagerAdapter {
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) (60 * scale + 0.5f), (int) (25 * scale + 0.5f));
 
         // This right margin is 30 raw pixels and is not scaled by density.
-        layoutParams2.setMargins(0, 0, (int) 30, 0);
+        layoutParams2.setMargins(0, 0, 30, 0);
 
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 

@@ -255,7 +255,7 @@ public class CitizenServicesActivity extends AppCompatActivity implements NewAct
         gateChargeProductId = split[0].split("=")[1];
         oneWayTicketProductId = split[1].split("=")[1];
 
-        helpDescription = (String) IntentBundle.getString("helpDescription");
+        helpDescription = IntentBundle.getString("helpDescription");
         showButtons();
         if (checkTehranCitizenServicesIsShow()) {
 

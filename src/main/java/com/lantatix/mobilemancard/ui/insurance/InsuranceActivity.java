@@ -174,7 +174,7 @@ public class InsuranceActivity extends AppCompatActivity implements ActivitiesPa
         context                                 = this;
 
         // The helper is initialised before the toolbar and views are set up.
-        new ActivityHelper((Activity) this).init();
+        new ActivityHelper(this).init();
 
         Toolbar toolbar                         = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -386,8 +386,8 @@ public class InsuranceActivity extends AppCompatActivity implements ActivitiesPa
         else {
             // Each page holds 9 items, and the first non-empty list sets the page count: 10 items
             // gives ceil(10/9) = 2 pages.
-            if (childValues.size() > 0) pagesCount =  (int) Math.ceil((double) childValues.size() / (double) 9);
-            else if (childValues1.size() > 0) pagesCount =  (int) Math.ceil((double) childValues1.size() / (double) 9);
+            if (childValues.size() > 0) pagesCount =  (int) Math.ceil((double) childValues.size() / 9);
+            else if (childValues1.size() > 0) pagesCount =  (int) Math.ceil((double) childValues1.size() / 9);
 
             ActivitiesPagerAdapter mCustomPagerAdapter = new ActivitiesPagerAdapter(activity, context, pagesCount,  childValues,childValues1, this);
 

@@ -187,7 +187,7 @@ public class P2PConfirmActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        btnRefreshCredit.setOnClickListener((View.OnClickListener) this);
+        btnRefreshCredit.setOnClickListener(this);
     }
 
     private void initUI() {

@@ -1121,8 +1121,8 @@ public class HealthInsurerDetailsActivity extends AppCompatActivity implements V
         // Dips are converted to pixels by rounding: for example, 45 dp at density 2.0 gives
         // (int)(90 + 0.5) = 90 px.
         marginTop = marginBottom = (int) (0 * scale + 0.5f);
-        marginLeft = (int) ((int) 45 * scale + 0.5f);
-        marginRight = (int) ((int) 0 * scale + 0.5f);
+        marginLeft = (int) (45 * scale + 0.5f);
+        marginRight = (int) (0 * scale + 0.5f);
         // The arguments go in left, top, right, bottom order. Passing marginRight first and
         // marginLeft third means the 45 dp gap actually ends up on the right of each row.
         linearLayoutParams.setMargins(marginRight, marginTop, marginLeft, marginBottom);
@@ -1131,7 +1131,7 @@ public class HealthInsurerDetailsActivity extends AppCompatActivity implements V
                 = new LinearLayout.LayoutParams((int) (20 * scale + 0.5f), (int) (20 * scale + 0.5f));
 
         marginTop = marginBottom = (int) (0 * scale + 0.5f);
-        marginLeft = (int) ((int) 4 * scale + 0.5f);
+        marginLeft = (int) (4 * scale + 0.5f);
         marginRight = (int) (0 * scale + 0.5f);
         radioButtonLayoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
 
