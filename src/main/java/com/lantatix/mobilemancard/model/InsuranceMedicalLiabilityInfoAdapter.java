@@ -376,8 +376,7 @@ public class InsuranceMedicalLiabilityInfoAdapter extends BaseAdapter {
 
                 // A reply with at most one element is treated as a network failure.
                 if (result.size() > 1) {
-                    Dialog dialog = progressDialog;
-                    if (dialog != null && dialog.isShowing()) {
+                    if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                         progressDialog = null;
                     }
@@ -456,8 +455,7 @@ public class InsuranceMedicalLiabilityInfoAdapter extends BaseAdapter {
                 }
 
                 if (result.size() > 1) {
-                    Dialog dialog = progressDialog;
-                    if (dialog != null && dialog.isShowing()) {
+                    if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                         progressDialog = null;
                     }
@@ -512,8 +510,7 @@ public class InsuranceMedicalLiabilityInfoAdapter extends BaseAdapter {
      */
     public void showNetworkErrorMessage() {
         ((MedicalLiabilityInsuranceActivity) context).transparentLayout.setVisibility(View.GONE);
-        Dialog dialog = progressDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
         }

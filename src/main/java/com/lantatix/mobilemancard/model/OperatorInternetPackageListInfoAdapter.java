@@ -525,10 +525,7 @@ public class OperatorInternetPackageListInfoAdapter extends BaseAdapter {
     public void showNetworkErrorMessage() {
         OperatorInternetPackageListActivity.transparentLayout.setVisibility(View.GONE);
 
-        // The dialog is checked through a local but dismissed through the field. Both refer to the
-        // same object at that point.
-        Dialog dialog = progressDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
         }

@@ -596,9 +596,8 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
      */
     void showProductsInfo() {
         mainInfoLayout.setVisibility(8);
-        LinearLayout layout = productsLayout;
         int i = 0;
-        layout.setVisibility(0);
+        productsLayout.setVisibility(0);
         String countsText = "";
         String namesText = "";
         // Each name is joined with a newline except the last, so the text has no trailing line
@@ -4001,13 +4000,11 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     void showNetworkError() {
         blurView.setVisibility(8);
         try {
-            ProgressDialog dialog = progressDialog;
-            if (dialog != null && dialog.isShowing()) {
+            if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            ProgressDialog dialog1 = progressDialog2;
-            if (dialog1 != null && dialog1.isShowing()) {
+            if (progressDialog2 != null && progressDialog2.isShowing()) {
                 progressDialog2.dismiss();
                 progressDialog2 = null;
             }

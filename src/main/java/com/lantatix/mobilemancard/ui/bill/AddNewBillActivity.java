@@ -235,8 +235,7 @@ public class AddNewBillActivity extends AppCompatActivity {
 
     public void showNetworkErrorMessage() {
         transparentLayout.setVisibility(View.GONE);
-        Dialog dialog = progressDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
         }

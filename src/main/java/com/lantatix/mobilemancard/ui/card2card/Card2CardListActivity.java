@@ -508,8 +508,7 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ProgressDialog dialog = loadingDialog;
-                if (dialog != null && dialog.isShowing()) {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                     loadingDialog = null;
                 }
@@ -576,8 +575,7 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ProgressDialog dialog = loadingDialog;
-                if (dialog != null && dialog.isShowing()) {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                     loadingDialog = null;
                 }

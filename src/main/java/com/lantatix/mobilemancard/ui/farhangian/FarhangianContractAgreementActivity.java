@@ -593,8 +593,7 @@ public class FarhangianContractAgreementActivity extends AppCompatActivity {
         @Override
         public Void doInBackground(Intent... params) {
             String cellphoneNumber = dataService.getSessionValue("cellphoneNumber");
-            String contractId1 = contractId;
-            result = dataService.api.loanConfirmAgreementFileFarhangian(cellphoneNumber, contractId1);
+            result = dataService.api.loanConfirmAgreementFileFarhangian(cellphoneNumber, contractId);
             return null;
         }
 

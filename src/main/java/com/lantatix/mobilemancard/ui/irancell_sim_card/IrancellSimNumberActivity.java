@@ -331,8 +331,6 @@ public class IrancellSimNumberActivity extends AppCompatActivity implements View
         public Void doInBackground(Void... arg0) {
 
             String cellphoneNumber = apiService.getString("cellphoneNumber");
-            String irancellSimType1 = irancellSimType;
-            String irancellSimCategory1 = irancellSimCategory;
             // The pattern is the selected prefix followed by whatever digits the user typed, so an
             // empty search box searches the whole prefix.
             String simSearchPattern = txtIrancellSimPrefix.getText().toString() + searchEditText.getText().toString();
@@ -340,7 +338,7 @@ public class IrancellSimNumberActivity extends AppCompatActivity implements View
             // or parseInt throws on this background thread.
             int pageNumber = Integer.parseInt(simDetailId);
 
-            result = apiService.apiClient.irancellSimSearch(cellphoneNumber, irancellSimType1, irancellSimCategory1, simSearchPattern, pageNumber);
+            result = apiService.apiClient.irancellSimSearch(cellphoneNumber, irancellSimType, irancellSimCategory, simSearchPattern, pageNumber);
 
             return null;
         }

@@ -222,9 +222,8 @@ public class ObmemexChangePasswordActivity extends BaseActivity {
      * Sends the SMP request. A successful response goes on to app enrollment. If reading the body
      * throws, an error is shown and enrollment does not run.
      */
-    private void sendRequestToCbps(RequestBody rawResponse) {
-        final RequestBody requestBody2 = rawResponse;
-        Call<ResponseBody> call = RetrofitClientObmemex.getClient().create(ApiObmemex.class).getSmp(requestBody2);
+    private void sendRequestToCbps(RequestBody requestBody) {
+        Call<ResponseBody> call = RetrofitClientObmemex.getClient().create(ApiObmemex.class).getSmp(requestBody);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -264,11 +263,10 @@ public class ObmemexChangePasswordActivity extends BaseActivity {
         sendRequestToCbps(req);
     }
 
-    private void sendRequestToCbpsChangePin(RequestBody rawResponse) {
-        final RequestBody requestBody2 = rawResponse;
+    private void sendRequestToCbpsChangePin(RequestBody requestBody) {
         final String oldPin = enterOldPasswordEditText.getText().toString();
         final String newPin = enterNewPasswordEditText.getText().toString();
-        Call<ResponseBody> call = RetrofitClientObmemex.getClient().create(ApiObmemex.class).getSmp(requestBody2);
+        Call<ResponseBody> call = RetrofitClientObmemex.getClient().create(ApiObmemex.class).getSmp(requestBody);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -318,9 +316,8 @@ public class ObmemexChangePasswordActivity extends BaseActivity {
      * Second enrollment step. TSP enrollment follows only when the body is read and
      * processAppEnrollmentResponse does not throw.
      */
-    private void sendAppEnrollment(RequestBody rawResponse) {
-        final RequestBody requestBody2 = rawResponse;
-        Call<ResponseBody> call = RetrofitClientObmemex.getClient().create(ApiObmemex.class).getRest(requestBody2);
+    private void sendAppEnrollment(RequestBody requestBody) {
+        Call<ResponseBody> call = RetrofitClientObmemex.getClient().create(ApiObmemex.class).getRest(requestBody);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -396,11 +393,10 @@ public class ObmemexChangePasswordActivity extends BaseActivity {
         sendAppEnrollRequestToTsp(req1);
     }
 
-    private void sendAppEnrollRequestToTsp(RequestBody rawResponse) {
-        final RequestBody requestBody2 = rawResponse;
+    private void sendAppEnrollRequestToTsp(RequestBody requestBody) {
         // This call goes through getClient1 and carries the stored access token, unlike the SMP
         // calls.
-        Call<ResponseBody> call = RetrofitClientObmemex.getClient1().create(ApiObmemex.class).appEnrollment(storage.getSecureString("access_token"), requestBody2);
+        Call<ResponseBody> call = RetrofitClientObmemex.getClient1().create(ApiObmemex.class).appEnrollment(storage.getSecureString("access_token"), requestBody);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

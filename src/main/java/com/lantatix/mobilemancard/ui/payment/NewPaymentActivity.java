@@ -5918,13 +5918,11 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
                     } else {
                         // Both dialog fields are dismissed and nulled so a later step never
                         // dismisses a stale dialog twice.
-                        Dialog progressDialog1 = progressDialog;
-                        if (progressDialog1 != null && progressDialog1.isShowing()) {
+                        if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                             progressDialog = null;
                         }
-                        Dialog progressDialog2 = customProgressDialog;
-                        if (progressDialog2 != null && progressDialog2.isShowing()) {
+                        if (customProgressDialog != null && customProgressDialog.isShowing()) {
                             customProgressDialog.dismiss();
                             customProgressDialog = null;
                         }
@@ -6004,13 +6002,11 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
         @Override
         public void onPostExecute(Void result) {
             try {
-                Dialog progressDialog1 = progressDialog;
-                if (progressDialog1 != null && progressDialog1.isShowing()) {
+                if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                     progressDialog = null;
                 }
-                Dialog progressDialog2 = customProgressDialog;
-                if (progressDialog2 != null && progressDialog2.isShowing()) {
+                if (customProgressDialog != null && customProgressDialog.isShowing()) {
                     customProgressDialog.dismiss();
                     customProgressDialog = null;
                 }
@@ -6081,8 +6077,7 @@ public class NewPaymentActivity extends AppCompatActivity implements View.OnClic
             if (result.size() > 0) {
                 giftResult.addAll(0, result);
 
-                Dialog customProgressDialog1 = customProgressDialog;
-                if (customProgressDialog1 != null && customProgressDialog1.isShowing()) {
+                if (customProgressDialog != null && customProgressDialog.isShowing()) {
                     customProgressDialog.dismiss();
                     customProgressDialog = null;
                 }

@@ -207,12 +207,11 @@ public class QRScanActivity extends AppCompatActivity implements OnClickListener
             // A MainActivity QR must have more than one line. A single-line payload is rejected at
             // once. Only a first line containing "POD:RAW" and not "POD:HASH" is parsed further.
             if (originActivity.equals("MainActivity")) {
-                String rawResult2 = rawResult;
                 String[] dataLine1 = null;
-                if (rawResult2.contains("\r\n")) {
-                    dataLine1 = rawResult2.split("\r\n");
-                } else if (rawResult2.contains("\n")) {
-                    dataLine1 = rawResult2.split("\n");
+                if (rawResult.contains("\r\n")) {
+                    dataLine1 = rawResult.split("\r\n");
+                } else if (rawResult.contains("\n")) {
+                    dataLine1 = rawResult.split("\n");
                 } else {
                     // Runs on the UI thread because handleResult may be on the decoder thread.
                     runOnUiThread(new Runnable() {@Override public void run() {if (mCodeScanner != null)mCodeScanner.resume();AppUtils.showMessage(context, "کیوآر نامعتبر است.");}});
