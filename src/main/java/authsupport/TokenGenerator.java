@@ -19,6 +19,6 @@ public abstract class TokenGenerator {
         final byte[] array = new byte[16];
         TokenGenerator.HashDispatcher.nextBytes(array);
         // 11 is URL_SAFE 8 + NO_WRAP 2 + NO_PADDING 1; 16 bytes give 22 characters.
-        return Base64.encodeToString(array, 11);
+        return Base64.encodeToString(array, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
     }
 }

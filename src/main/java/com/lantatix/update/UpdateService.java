@@ -106,14 +106,14 @@ public class UpdateService extends MessageService{
 	
 	
 	private void saveNextTry(long data) {
-	    SharedPreferences settings = getSharedPreferences(prefsName, 0);
+	    SharedPreferences settings = getSharedPreferences(prefsName, MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    editor.putLong("nexttry", data);
 	    editor.apply();
 	}
 	
 	private long loadNextTry(){	    
-	    SharedPreferences settings = getSharedPreferences(prefsName, 0);
+	    SharedPreferences settings = getSharedPreferences(prefsName, MODE_PRIVATE);
 	    return settings.getLong("nexttry", 1);
 	}
 	

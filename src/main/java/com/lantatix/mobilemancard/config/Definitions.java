@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.view.Gravity;
 
 import com.lantatix.mobilemancard.R;
 
@@ -222,7 +223,7 @@ public class Definitions {
             TextView tv = (TextView) ll.getChildAt(0);
             tv.setTypeface(typeface);
             tv.setPadding(10, 0, 10, 0);
-            tv.setGravity(17);
+            tv.setGravity(Gravity.CENTER);
             t.show();
         }catch (Exception ex){
             ex.printStackTrace();

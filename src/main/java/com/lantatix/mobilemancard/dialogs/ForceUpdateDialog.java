@@ -12,6 +12,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.Gravity;
+import android.view.ViewGroup;
 
 
 import common.AppUtils;
@@ -39,9 +41,8 @@ public final class ForceUpdateDialog extends Dialog {
         setContentView(R.layout.activity_update);
         Window w = getWindow();
         if (w != null) {
-            // Gravity 80 is Gravity.BOTTOM, and -1 is MATCH_PARENT for both width and height.
-            w.setGravity(80);
-            w.setLayout(-1, -1);
+            w.setGravity(Gravity.BOTTOM);
+            w.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Resource 17170445 is android.R.color.transparent, the same value ListDialog passes
             // by name.
             w.setBackgroundDrawableResource(17170445);
@@ -90,19 +91,19 @@ public final class ForceUpdateDialog extends Dialog {
             // Only the empty string hides an option; whether a missing key reads back as empty
             // depends on SessionStore.
             if (Intrinsics.areEqual(sessionStore.getString("download_address_site"), "")) {
-                siteLayout.setVisibility(8);
+                siteLayout.setVisibility(View.GONE);
             }
             if (Intrinsics.areEqual(sessionStore.getString("download_address_bazar"), "")) {
-                bazarLayout.setVisibility(8);
+                bazarLayout.setVisibility(View.GONE);
             }
             if (Intrinsics.areEqual(sessionStore.getString("download_address_google"), "")) {
-                googlePlayLayout.setVisibility(8);
+                googlePlayLayout.setVisibility(View.GONE);
             }
             if (Intrinsics.areEqual(sessionStore.getString("download_address_mayket"), "")) {
-                myketLayout.setVisibility(8);
+                myketLayout.setVisibility(View.GONE);
             }
             if (Intrinsics.areEqual(sessionStore.getString("download_address_charkhune"), "")) {
-                charkhooneLayout.setVisibility(8);
+                charkhooneLayout.setVisibility(View.GONE);
             }
             // Each listener passes the same key that decided visibility, so a shown row always
             // points at a non-empty address.

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 
 import androidx.lifecycle.LifecycleOwner;
@@ -61,8 +62,8 @@ public final class ListDialog extends Dialog {
         setContentView(R.layout.dialog_list);
         Window w = getWindow();
         if (w != null) {
-            w.setGravity(80);
-            w.setLayout(-1, -1);
+            w.setGravity(Gravity.BOTTOM);
+            w.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             w.setBackgroundDrawableResource(android.R.color.transparent);
         }
         setCancelable(false);

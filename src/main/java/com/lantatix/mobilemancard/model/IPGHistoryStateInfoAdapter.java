@@ -76,9 +76,9 @@ public class IPGHistoryStateInfoAdapter extends ArrayAdapter<IPGHistoryStateData
                 Intent intent = new Intent();
                 intent.putExtra("state", values.get(position).getState());
                 intent.putExtra("stateId", values.get(position).getStateId());
-                // -1 equals Activity.RESULT_OK. The result must be set before onBackPressed
+                // The result must be set before onBackPressed
                 // finishes the activity, or the caller never receives it.
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.onBackPressed();
             }
         });

@@ -104,7 +104,7 @@ public class InsuranceAddressInfoAdapter extends BaseAdapter {
                 intent.putExtra("data", values.get(position).getId() + " __ " + values.get(position).getProvince()
                         + " __ " + values.get(position).getCity() + " __ " + values.get(position).getAddress() + " __ "
                         + values.get(position).getPostalCode());
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.onBackPressed();
             }
         });
@@ -118,7 +118,7 @@ public class InsuranceAddressInfoAdapter extends BaseAdapter {
                 intent.putExtra("data", values.get(position).getId() + " __ " + values.get(position).getProvince()
                         + " __ " + values.get(position).getCity() + " __ " + values.get(position).getAddress() + " __ "
                         + values.get(position).getPostalCode());
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.onBackPressed();
             }
         });

@@ -74,8 +74,8 @@ public class InsuranceBasicInsurerInfoAdapter extends ArrayAdapter<InsuranceBasi
                 Intent intent = new Intent();
                 intent.putExtra("id", values.get(position).getId());
                 intent.putExtra("title", values.get(position).getTitle());
-                // -1 equals RESULT_OK; it has to be set before onBackPressed ends the activity.
-                activity.setResult(-1, intent);
+                // RESULT_OK has to be set before onBackPressed ends the activity.
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.onBackPressed();
 
             }

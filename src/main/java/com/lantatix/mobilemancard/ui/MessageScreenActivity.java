@@ -308,11 +308,10 @@ public class MessageScreenActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == 1 && resultCode == -1)
+        if (requestCode == 1 && resultCode == RESULT_OK)
             new cancelLoanFarhangianCustomTask().execute();
 
-        else if (requestCode == 100 || requestCode == 101 && resultCode == -1)
+        else if (requestCode == 100 || requestCode == 101 && resultCode == RESULT_OK)
             onBackPressed();
     }
 

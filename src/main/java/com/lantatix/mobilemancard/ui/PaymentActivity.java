@@ -591,13 +591,12 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     };
 
     /**
-     * Hides the main info block and shows the product list in its place. Visibility 8 means gone
-     * and 0 means visible.
+     * Hides the main info block and shows the product list in its place.
      */
     void showProductsInfo() {
-        mainInfoLayout.setVisibility(8);
+        mainInfoLayout.setVisibility(View.GONE);
         int i = 0;
-        productsLayout.setVisibility(0);
+        productsLayout.setVisibility(View.VISIBLE);
         String countsText = "";
         String namesText = "";
         // Each name is joined with a newline except the last, so the text has no trailing line
@@ -647,7 +646,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
      * Fills the three rows from stored profile values instead of from the invoice.
      */
     void showUserInfo() {
-        headerText.setVisibility(0);
+        headerText.setVisibility(View.VISIBLE);
         headerText.setText(headerTitle);
         firstLabel.setText("\u0634\u0645\u0627\u0631\u0647 \u062a\u0644\u0641\u0646 \u0647\u0645\u0631\u0627\u0647");
         secondLabel.setText("\u0646\u0627\u0645 \u0648 \u0646\u0627\u0645 \u062e\u0627\u0646\u0648\u0627\u062f\u06af\u06cc");
@@ -665,8 +664,8 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
      * this.
      */
     void showElectricBillInfo() {
-        billHeaderLayout.setVisibility(0);
-        electricBillLayout.setVisibility(0);
+        billHeaderLayout.setVisibility(View.VISIBLE);
+        electricBillLayout.setVisibility(View.VISIBLE);
         billIcon.setBackground(androidx.core.content.ContextCompat.getDrawable(context, com.lantatix.mobilemancard.R.drawable.icon_electric_bill));
         billPrimaryText.setText(billIdentifier);
         billSecondaryText.setText(paymentIdentifier);
@@ -709,8 +708,8 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
 
     void showTicketInfo() {
         // Ticket payments use only two rows, so the third row and its divider are hidden.
-        thirdRowLayout.setVisibility(8);
-        thirdRowDivider.setVisibility(8);
+        thirdRowLayout.setVisibility(View.GONE);
+        thirdRowDivider.setVisibility(View.GONE);
         firstLabel.setText("\u0646\u0648\u0639 \u0628\u0644\u06cc\u062a");
         secondLabel.setText("\u0633\u0631\u06cc\u0627\u0644 \u06a9\u0627\u0631\u062a");
         firstValue.setText(gateChargeTitle);
@@ -723,21 +722,21 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
      * keeps whatever icon and texts were already set.
      */
     void showBillInfo() {
-        billHeaderLayout.setVisibility(0);
+        billHeaderLayout.setVisibility(View.VISIBLE);
         if (billType.equals(SessionStore.BillType.BillType_EL.toString())) {
-            electricBillLayout.setVisibility(0);
+            electricBillLayout.setVisibility(View.VISIBLE);
             billIcon.setBackground(androidx.core.content.ContextCompat.getDrawable(context, com.lantatix.mobilemancard.R.drawable.icon_electric_bill));
             billPrimaryText.setText(billIdentifier);
             billSecondaryText.setText(paymentIdentifier);
         } else if (billType.equals(SessionStore.BillType.BillType_WA.toString())) {
-            electricBillLayout.setVisibility(8);
-            billNoteText.setVisibility(0);
+            electricBillLayout.setVisibility(View.GONE);
+            billNoteText.setVisibility(View.VISIBLE);
             billIcon.setBackground(androidx.core.content.ContextCompat.getDrawable(context, com.lantatix.mobilemancard.R.drawable.icon_water_bill));
             billPrimaryText.setText(billIdentifier);
             billSecondaryText.setText(paymentIdentifier);
         } else if (billType.equals(SessionStore.BillType.BillType_GA.toString()) || billType.equals(SessionStore.BillType.BillType_GA_BILL_ID.toString())) {
-            electricBillLayout.setVisibility(8);
-            billNoteText.setVisibility(0);
+            electricBillLayout.setVisibility(View.GONE);
+            billNoteText.setVisibility(View.VISIBLE);
             billIcon.setBackground(androidx.core.content.ContextCompat.getDrawable(context, com.lantatix.mobilemancard.R.drawable.icon_gas_bill));
             billPrimaryText.setText(gasBillId);
             billSecondaryText.setText(paymentIdentifier);
@@ -773,14 +772,14 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         // An already paid bill takes precedence over the payable flag. The pay button is disabled
         // in both blocked states and styled as disabled.
         if (billPaid) {
-            billStatusText.setVisibility(0);
+            billStatusText.setVisibility(View.VISIBLE);
             billStatusText.setText("\u0627\u06cc\u0646 \u0642\u0628\u0636 \u0642\u0628\u0644\u0627 \u067e\u0631\u062f\u0627\u062e\u062a \u0634\u062f\u0647 \u0627\u0633\u062a.");
             payButton.setEnabled(false);
             payButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, com.lantatix.mobilemancard.R.color.white));
             payButton.setBackground(androidx.core.content.ContextCompat.getDrawable(context,
                     com.lantatix.mobilemancard.R.drawable.shape_pay_button_disable));
         } else if (!billPayable) {
-            billStatusText.setVisibility(0);
+            billStatusText.setVisibility(View.VISIBLE);
             billStatusText.setText("\u0628\u0647 \u062f\u0644\u06cc\u0644 \u0645\u0634\u06a9\u0644\u0627\u062a \u0645\u0648\u062c\u0648\u062f \u0627\u06cc\u0646 \u0642\u0628\u0636 \u0642\u0627\u0628\u0644 \u067e\u0631\u062f\u0627\u062e\u062a \u0646\u0645\u06cc\u200c\u0628\u0627\u0634\u062f.");
             payButton.setEnabled(false);
             payButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, com.lantatix.mobilemancard.R.color.white));
@@ -789,7 +788,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         } else {
             // Only a bill that is unpaid and payable re-enables the button. This undoes a disabled
             // state left by an earlier call.
-            billStatusText.setVisibility(8);
+            billStatusText.setVisibility(View.GONE);
             payButton.setEnabled(true);
             payButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, com.lantatix.mobilemancard.R.color.text_color_1));
             payButton.setBackground(androidx.core.content.ContextCompat.getDrawable(context, com.lantatix.mobilemancard.R.drawable.shape_pay_button));
@@ -802,7 +801,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
      * unlike the other bill screens, a negative amount is not clamped.
      */
     void showTelecomBillInfo() {
-        billHeaderLayout.setVisibility(0);
+        billHeaderLayout.setVisibility(View.VISIBLE);
         billIcon.setBackground(androidx.core.content.ContextCompat.getDrawable(context, com.lantatix.mobilemancard.R.drawable.icon_fennolin_telecom_bill));
         billPrimaryText.setText(customerPhoneNumber);
         billSecondaryText.setText(paymentIdentifier);
@@ -814,21 +813,21 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         thirdValue.setText(billDurationCode);
         // Paid or unpayable status is handled exactly as in showBillInfo, with paid checked first.
         if (billPaid) {
-            billStatusText.setVisibility(0);
+            billStatusText.setVisibility(View.VISIBLE);
             billStatusText.setText("\u0627\u06cc\u0646 \u0642\u0628\u0636 \u0642\u0628\u0644\u0627 \u067e\u0631\u062f\u0627\u062e\u062a \u0634\u062f\u0647 \u0627\u0633\u062a.");
             payButton.setEnabled(false);
             payButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, com.lantatix.mobilemancard.R.color.white));
             payButton.setBackground(androidx.core.content.ContextCompat.getDrawable(context,
                     com.lantatix.mobilemancard.R.drawable.shape_pay_button_disable));
         } else if (!billPayable) {
-            billStatusText.setVisibility(0);
+            billStatusText.setVisibility(View.VISIBLE);
             billStatusText.setText("\u0628\u0647 \u062f\u0644\u06cc\u0644 \u0645\u0634\u06a9\u0644\u0627\u062a \u0645\u0648\u062c\u0648\u062f \u0627\u06cc\u0646 \u0642\u0628\u0636 \u0642\u0627\u0628\u0644 \u067e\u0631\u062f\u0627\u062e\u062a \u0646\u0645\u06cc\u200c\u0628\u0627\u0634\u062f.");
             payButton.setEnabled(false);
             payButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, com.lantatix.mobilemancard.R.color.white));
             payButton.setBackground(androidx.core.content.ContextCompat.getDrawable(context,
                     com.lantatix.mobilemancard.R.drawable.shape_pay_button_disable));
         } else {
-            billStatusText.setVisibility(8);
+            billStatusText.setVisibility(View.GONE);
             payButton.setEnabled(true);
             payButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, com.lantatix.mobilemancard.R.color.text_color_1));
             payButton.setBackground(androidx.core.content.ContextCompat.getDrawable(context, com.lantatix.mobilemancard.R.drawable.shape_pay_button));
@@ -3740,8 +3739,8 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         CreditViewUpdater adapter = new CreditViewUpdater(PaymentActivity.this.context);
 
         public void refreshCredit() {
-            PaymentActivity.this.contentLayout6.setVisibility(4);
-            PaymentActivity.this.progressIndicator.setVisibility(0);
+            PaymentActivity.this.contentLayout6.setVisibility(View.INVISIBLE);
+            PaymentActivity.this.progressIndicator.setVisibility(View.VISIBLE);
             loader.new GetCreditTask(PaymentActivity.this.context, this).execute();
         }
 
@@ -3792,7 +3791,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                             int amount = activity.totalAmount = activity.insuranceBaseAmount;
                             activity.amountInput.setText(common.AppUtils.formatAmount(amount / 10));
                         } else {
-                            PaymentActivity.blurView.setVisibility(0);
+                            PaymentActivity.blurView.setVisibility(View.VISIBLE);
                             // The shared handler gets the first chance to act on the error code.
                             // The generic error dialog is shown only when it returns false.
                             if (!ErrorHandler.handleError(PaymentActivity.hostActivity, PaymentActivity.this.context,
@@ -3809,7 +3808,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                             // For non-2xx replies, the message is read from the JSON error body. A
                             // missing or unparsable body falls back to the network-error notice.
                             String string = new JSONObject(response.errorBody().string()).getString("message");
-                            PaymentActivity.blurView.setVisibility(0);
+                            PaymentActivity.blurView.setVisibility(View.VISIBLE);
                             PaymentActivity activity = PaymentActivity.this;
                             MessageScreen.unsuccessfulMessageScreen(activity.context, PaymentActivity.hostActivity, "unsuccessful", "",
                                     activity.getString(com.lantatix.mobilemancard.R.string.error), string);
@@ -3833,13 +3832,13 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
      */
     void selectFinalTerm() {
         if (finalTermPaid) {
-            billPaidText.setVisibility(0);
+            billPaidText.setVisibility(View.VISIBLE);
             payButton.setEnabled(false);
             payButton.setTextColor(ContextCompat.getColor(context, com.lantatix.mobilemancard.R.color.white));
             payButton.setBackground(ContextCompat.getDrawable(context,
                     com.lantatix.mobilemancard.R.drawable.shape_pay_button_disable));
         } else {
-            billPaidText.setVisibility(8);
+            billPaidText.setVisibility(View.GONE);
             payButton.setEnabled(true);
             payButton.setTextColor(ContextCompat.getColor(context, com.lantatix.mobilemancard.R.color.text_color_1));
             payButton.setBackground(ContextCompat.getDrawable(context, com.lantatix.mobilemancard.R.drawable.shape_pay_button));
@@ -3868,13 +3867,13 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
      */
     void selectMidTerm() {
         if (midTermPaid) {
-            billPaidText.setVisibility(0);
+            billPaidText.setVisibility(View.VISIBLE);
             payButton.setEnabled(false);
             payButton.setTextColor(ContextCompat.getColor(context, com.lantatix.mobilemancard.R.color.white));
             payButton.setBackground(ContextCompat.getDrawable(context,
                     com.lantatix.mobilemancard.R.drawable.shape_pay_button_disable));
         } else {
-            billPaidText.setVisibility(8);
+            billPaidText.setVisibility(View.GONE);
             payButton.setEnabled(true);
             payButton.setTextColor(ContextCompat.getColor(context, com.lantatix.mobilemancard.R.color.text_color_1));
             payButton.setBackground(ContextCompat.getDrawable(context, com.lantatix.mobilemancard.R.drawable.shape_pay_button));
@@ -3940,7 +3939,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                             PaymentActivity activity = PaymentActivity.this;
                             activity.amountInput.setText(common.AppUtils.formatAmount(activity.totalAmount / 10));
                         } else {
-                            PaymentActivity.blurView.setVisibility(0);
+                            PaymentActivity.blurView.setVisibility(View.VISIBLE);
                             if (!ErrorHandler.handleError(PaymentActivity.hostActivity, PaymentActivity.this.context,
                                     response.body().getCode(), response.body().getMessage())) {
                                 PaymentActivity activity = PaymentActivity.this;
@@ -3953,7 +3952,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                     } else {
                         try {
                             String string = new JSONObject(response.errorBody().string()).getString("message");
-                            PaymentActivity.blurView.setVisibility(0);
+                            PaymentActivity.blurView.setVisibility(View.VISIBLE);
                             PaymentActivity activity = PaymentActivity.this;
                             MessageScreen.unsuccessfulMessageScreen(activity.context, PaymentActivity.hostActivity, "unsuccessful", "",
                                     activity.getString(com.lantatix.mobilemancard.R.string.error), string);
@@ -3977,19 +3976,19 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         // One passenger type is shown as an icon instead of text, and every other type is shown as
         // text.
         if (passengerType.equals("\u0645\u0639\u0644\u0648\u0644\u06cc\u0646")) {
-            passengerTypeText.setVisibility(8);
-            disabledIcon.setVisibility(0);
+            passengerTypeText.setVisibility(View.GONE);
+            disabledIcon.setVisibility(View.VISIBLE);
             disabledIcon.setBackground(ContextCompat.getDrawable(context, com.lantatix.mobilemancard.R.drawable.icon_maloolin));
         } else {
-            disabledIcon.setVisibility(8);
-            passengerTypeText.setVisibility(0);
+            disabledIcon.setVisibility(View.GONE);
+            passengerTypeText.setVisibility(View.VISIBLE);
             passengerTypeText.setText(passengerType);
         }
         // Both an empty description and the literal string "null" hide the description row.
         if (!ticketDescription.equals("") && !ticketDescription.equals("null")) {
             ticketDescriptionText.setText(ticketDescription);
         } else {
-            ticketDescriptionText.setVisibility(8);
+            ticketDescriptionText.setVisibility(View.GONE);
         }
     }
 
@@ -3998,7 +3997,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
      * calls create new ones.
      */
     void showNetworkError() {
-        blurView.setVisibility(8);
+        blurView.setVisibility(View.GONE);
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -4018,9 +4017,9 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == giftRequestCode) {
-            // -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. Cancelling unticks the checkbox
+            // Cancelling unticks the checkbox
             // so the UI does not show an option that was never confirmed.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 giftHashes = intent.getStringArrayListExtra("giftHash");
                 giftDelegatorIds = intent.getStringArrayListExtra("giftDelegatorId");
                 // If the extra is absent, giftAmount and selectedGiftAmount both become -1.
@@ -4031,11 +4030,11 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 giftPayableAmount = totalAmount / 10;
                 selectedGiftAmount = amount;
                 handler.post(pollRunnable);
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 giftCheckBox.setChecked(false);
             }
         } else if (requestCode == contractRequestCode) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 contractId = intent.getStringExtra("contractId");
                 planId = intent.getStringExtra("planId");
                 // Same tenth-of-total snapshot as the gift case. The selected loan amount is taken
@@ -4043,10 +4042,10 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 loanPayableAmount = totalAmount / 10;
                 selectedLoanAmount = loanAmount;
                 handler.post(pollRunnable);
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 loanCheckBox.setChecked(false);
             }
-        } else if (requestCode == detailRequestCode && resultCode == -1) {
+        } else if (requestCode == detailRequestCode && resultCode == RESULT_OK) {
             if (intent.getBooleanExtra("data", false)) {
                 submitPayment();
             }
@@ -4079,9 +4078,9 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("transactionId", intent.getStringExtra("transactionId"));
                         resultIntent.putExtra("invoiceId", intent.getStringExtra("invoiceId"));
-                        setResult(-1, resultIntent);
+                        setResult(RESULT_OK, resultIntent);
                         onBackPressed();
-                    } else if (requestCode == 10 && resultCode == -1) {
+                    } else if (requestCode == 10 && resultCode == RESULT_OK) {
                         // the fare above the maximum, accepted on the prompt, is paid by the taxi's own task
                         if (driverMode) {
                             analytics.AnalyticsLogger.logEvent("dbhxp", String.valueOf(totalAmount), "");
@@ -4096,15 +4095,15 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         }
                     }
                 } else {
-                    setResult(-1, new Intent());
+                    setResult(RESULT_OK, new Intent());
                     onBackPressed();
                 }
             } else {
                 Intent mainIntent = new Intent(this, MainActivity.class);
-                // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP. An existing
+                // An existing
                 // main screen is reused and everything above it is cleared, rather than a new one
                 // being stacked.
-                mainIntent.addFlags(603979776);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(mainIntent);
                 onBackPressed();
             }
@@ -4119,7 +4118,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 preferences.setValue("commentedCounter", String.valueOf(Integer.parseInt(counter) + 1));
             }
             Intent mainIntent = new Intent(this, MainActivity.class);
-            mainIntent.addFlags(603979776);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(mainIntent);
             onBackPressed();
         }
@@ -4132,7 +4131,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         // receives RESULT_CANCELED.
         super.onBackPressed();
         if (originActivity.equals("TaraWalletCashInActivity")) {
-            setResult(0, new Intent());
+            setResult(RESULT_CANCELED, new Intent());
         }
         finish();
         overridePendingTransition(com.lantatix.mobilemancard.R.anim.slide_from_top,
@@ -4182,7 +4181,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                     for (int i = 0; i < seatNumbers.size(); i++) {
                         message = message + billTitles.get(i) + " - " + String.valueOf(seatNumbers.get(i)) + "\n";
                     }
-                    blurView.setVisibility(0);
+                    blurView.setVisibility(View.VISIBLE);
                     Intent intent = new Intent(context, IranticSeatsNumberActivity.class);
                     intent.putExtra("ticketNumber", message);
                     startActivity(intent);
@@ -4225,7 +4224,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 break;
             case com.lantatix.mobilemancard.R.id.txtBillMoreDetail:
                 {
-                    blurView.setVisibility(0);
+                    blurView.setVisibility(View.VISIBLE);
                     Intent intent = new Intent(context, DetailsActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("billType", billType);
@@ -4249,9 +4248,9 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                     giftButton.setEnabled(false);
                     loanButton.setEnabled(false);
                     codeInput.setText("1");
-                    // 17 is Gravity.CENTER. The cursor is placed at the end of the existing text
+                    // The cursor is placed at the end of the existing text
                     // so typing appends to it.
-                    this.amountInput.setGravity(17);
+                    this.amountInput.setGravity(Gravity.CENTER);
                     this.amountInput.setEnabled(true);
                     this.amountInput.setCursorVisible(true);
                     this.amountInput.setBackground(ContextCompat.getDrawable(context,
@@ -4259,7 +4258,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                     this.amountInput.requestFocus();
                     EditText amountInput = this.amountInput;
                     amountInput.setSelection(amountInput.getText().length());
-                    ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(2, 0);
+                    ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                     break;
                 }
             case com.lantatix.mobilemancard.R.id.txtFanTollPayReport:

@@ -202,10 +202,10 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
                         }
                         String fileExtension = results.get(3);
                         String fileStringImage = results.get(4);
-                        // Flag 0 is Base64.DEFAULT. Malformed input throws
+                        // Malformed input throws
                         // IllegalArgumentException, which lands in the catch below and shows the
                         // network-failed toast.
-                        byte[] fileByteImage = Base64.decode(fileStringImage, 0);
+                        byte[] fileByteImage = Base64.decode(fileStringImage, Base64.DEFAULT);
                         // Only PDF and JPEG extensions are handled. Any other extension decodes
                         // the bytes and then does nothing visible.
                         if (fileExtension.contains(".pdf")) {

@@ -413,7 +413,7 @@ public class BillingActivity extends AppCompatActivity implements View.OnClickLi
                             }
                             Intent data = new Intent();
                             data.putExtra("billId", billingIdEditText.getText().toString());
-                            setResult(-1, data);
+                            setResult(RESULT_OK, data);
                             onBackPressed();
 
                         }else{

@@ -427,7 +427,7 @@ public class DetailsActivity extends AppCompatActivity {
 						String receivedFileName = results.get(3);
 						String receivedDocument = results.get(4);
 
-						byte[] decodedBytes = Base64.decode(receivedDocument, 0);
+						byte[] decodedBytes = Base64.decode(receivedDocument, Base64.DEFAULT);
 
 						if (receivedFileName.contains(".pdf"))
 						{

@@ -561,9 +561,9 @@ public class Card2CardAddNewCardActivity extends AppCompatActivity implements Vi
     {
         super.onActivityResult (requestCode, resultCode, data);
 
-        // Request 1 with RESULT_OK (-1) confirms a delete of the card in cardId. The adapter is
+        // Request 1 with RESULT_OK confirms a delete of the card in cardId. The adapter is
         // cleared first so the stale list cannot be used while the delete runs.
-        if ((requestCode == 1) && (resultCode == -1))
+        if ((requestCode == 1) && (resultCode == RESULT_OK))
         {
             cardListView.setAdapter (null);
             new Card2CardAddNewCardActivity.DeleteCardTask ().execute ();

@@ -200,18 +200,18 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 is Activity.RESULT_OK. Request 1 is handled here, 2 comes from adding
+        // Request 1 is handled here, 2 comes from adding
         // a card, 100 from editing a card, and 10 from the registration prompt.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             new deleteCardCustomTask().execute();
 
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
             // The card list is reloaded only when the add screen reports, through getService, that
             // a reload is needed.
             if (data.getBooleanExtra("getService", false)) {
                 new getCardListCustomTask().execute();
             }
-        } else if (requestCode == 100 && resultCode == -1) {
+        } else if (requestCode == 100 && resultCode == RESULT_OK) {
             // The edit result fields are read only when getService is false.
             if (!data.getBooleanExtra("getService", false)) {
                 cardId = data.getStringExtra("cardId");
@@ -227,7 +227,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                     new editCardCustomTask().execute();
                 }
             }
-        } else if (requestCode == 10 && resultCode == -1) {
+        } else if (requestCode == 10 && resultCode == RESULT_OK) {
             if (AppUtils.isChromeInstalled(context)) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -217,7 +217,7 @@ public class ETFActivity extends AppCompatActivity implements View.OnClickListen
         // Any result for request code 100 closes this screen, whatever the result code.
         if (requestCode == 100) {
             finish();
-        } else if (requestCode == 0 && resultCode == -1) {
+        } else if (requestCode == 0 && resultCode == RESULT_OK) {
             session.put("login", "false");
             startActivity(new Intent(context, RegisterActivity.class));
             finish();

@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.content.pm.ActivityInfo;
+import android.view.WindowManager;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -150,9 +152,9 @@ public class ObmemexAddNewCardActivity extends BaseActivity implements View.OnCl
         super.onCreate(p0);
         this.setContentView(R.layout.activity_obmemex_add_new_card);
         if (Build.VERSION.SDK_INT < 26) {
-            this.setRequestedOrientation(1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        this.getWindow().setSoftInputMode(19);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         this.context = this;
         this.activity = this;
         this.sharedPrefs.context = this;
@@ -282,13 +284,13 @@ public class ObmemexAddNewCardActivity extends BaseActivity implements View.OnCl
             super.onActivityResult(requestCode, resultCode, data);
             Objects.toString(data);
 
-            if (requestCode == this.Camera_Capture_Activity && resultCode == -1 && data != null) {
+            if (requestCode == this.Camera_Capture_Activity && resultCode == RESULT_OK && data != null) {
                 handelCardDataResult(data);
 
-            } else if (requestCode == this.TERMS_AND_CONDITIONS && resultCode == -1) {
+            } else if (requestCode == this.TERMS_AND_CONDITIONS && resultCode == RESULT_OK) {
                 createProvisionTokenRequest(this.panUniqueReference, true);
 
-            } else if (requestCode == this.ACTIVATION_METHOD && resultCode == -1) {
+            } else if (requestCode == this.ACTIVATION_METHOD && resultCode == RESULT_OK) {
                 int provisioningMethod = data.getIntExtra("activationType", -1);
 
                 for (int counter = 0; counter < this.activationMethods.length; ++counter) {
@@ -299,7 +301,7 @@ public class ObmemexAddNewCardActivity extends BaseActivity implements View.OnCl
                     }
                 }
 
-            } else if (requestCode == this.ACTIVATION_CODE && resultCode == -1) {
+            } else if (requestCode == this.ACTIVATION_CODE && resultCode == RESULT_OK) {
                 deliverActivationCode(data.getStringExtra("activationCode"));
             }
         } catch (Exception e25) {

@@ -171,9 +171,9 @@ public class ObmemexCardListActivity extends BaseActivity implements View.OnClic
         int id = _view.getId();
         if (id == R.id.addCardLayout)
         {
-            // 0 is View.VISIBLE. The overlay stays up while another screen is on top, and onResume
+            // The overlay stays up while another screen is on top, and onResume
             // hides it again.
-            transparentLayout.setVisibility(0);
+            transparentLayout.setVisibility(View.VISIBLE);
             Intent intent = new Intent(context, ObmemexAddNewCardActivity.class);
             Bundle bundle = new Bundle();
             // The card list travels both inside "BUNDLE" and as top-level extras, so the receiver
@@ -190,7 +190,7 @@ public class ObmemexCardListActivity extends BaseActivity implements View.OnClic
         }
         else if (id == R.id.settingObmemex)
         {
-            transparentLayout.setVisibility(0);
+            transparentLayout.setVisibility(View.VISIBLE);
             startActivity(new Intent(context, ObmemexSettingActivity.class));
             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
             // Closing this screen means returning from settings does not land back here.
@@ -688,14 +688,14 @@ public class ObmemexCardListActivity extends BaseActivity implements View.OnClic
     public int PAYMENT_APPLICATION;
     private void startPaymentApplicationActivity()
     {
-        transparentLayout.setVisibility(0);
+        transparentLayout.setVisibility(View.VISIBLE);
         startActivityForResult(new Intent(context, ObmemexSetPaymentApplicationActivity.class), PAYMENT_APPLICATION);
         overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
     }
 
     private void startPassToEnterActivity()
     {
-        transparentLayout.setVisibility(0);
+        transparentLayout.setVisibility(View.VISIBLE);
         startActivityForResult(new Intent(context, ObmemexPassToEnterActivity.class), PASS_TO_ENTER);
         overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
     }
@@ -724,13 +724,13 @@ public class ObmemexCardListActivity extends BaseActivity implements View.OnClic
                     startPaymentApplicationActivity();
                 }
             } else {
-                transparentLayout.setVisibility(0);
+                transparentLayout.setVisibility(View.VISIBLE);
                 MessageScreen.unsuccessfulMessageScreen(context, activity, "unsuccessful", "not_support_nfc", getString(R.string.attention), "به دلیل عدم پشتیبانی گوشی شما از nfc، قادر به استفاده از این گزینه نیستید.");
                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
             }
         } else
         {
-            transparentLayout.setVisibility(0);
+            transparentLayout.setVisibility(View.VISIBLE);
             MessageScreen.unsuccessfulMessageScreen(context, activity, "unsuccessful", "not_support_nfc", getString(R.string.attention), "به دلیل عدم پشتیبانی گوشی شما از nfc، قادر به استفاده از این گزینه نیستید.");
             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
         }
@@ -744,7 +744,7 @@ public class ObmemexCardListActivity extends BaseActivity implements View.OnClic
     @Override
     public void startPaymentActivity(CardInfo info, int pos)
     {
-        transparentLayout.setVisibility(0);
+        transparentLayout.setVisibility(View.VISIBLE);
         preferences.setString("tokenPayment", info.getToken());
         int result = paymentService.registerToken(info.getToken(), System.currentTimeMillis());//status
         cardNumber = info.getCardNumber();
@@ -794,13 +794,13 @@ public class ObmemexCardListActivity extends BaseActivity implements View.OnClic
                             startPaymentApplicationActivity();
                         }
                     } else {
-                        transparentLayout.setVisibility(0);
+                        transparentLayout.setVisibility(View.VISIBLE);
                         MessageScreen.unsuccessfulMessageScreen(context, activity, "unsuccessful", "not_support_nfc", getString(R.string.attention), "به دلیل عدم پشتیبانی گوشی شما از nfc، قادر به استفاده از این گزینه نیستید.");
                         overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                     }
                 } else
                 {
-                    transparentLayout.setVisibility(0);
+                    transparentLayout.setVisibility(View.VISIBLE);
                     MessageScreen.unsuccessfulMessageScreen(context, activity, "unsuccessful", "not_support_nfc", getString(R.string.attention), "به دلیل عدم پشتیبانی گوشی شما از nfc، قادر به استفاده از این گزینه نیستید.");
                     overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                 }
@@ -836,7 +836,7 @@ public class ObmemexCardListActivity extends BaseActivity implements View.OnClic
     @Override
     public void addCard()
     {
-        transparentLayout.setVisibility(0);
+        transparentLayout.setVisibility(View.VISIBLE);
         Intent intent = new Intent(context, ObmemexAddNewCardActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("result", list);
@@ -852,7 +852,7 @@ public class ObmemexCardListActivity extends BaseActivity implements View.OnClic
     @Override
     public void editCard(ArrayList<CardInfo> result, int pos)
     {
-        transparentLayout.setVisibility(0);
+        transparentLayout.setVisibility(View.VISIBLE);
         Intent intent = new Intent(context, ObmemexAddNewCardActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("result", result);
@@ -873,7 +873,7 @@ public class ObmemexCardListActivity extends BaseActivity implements View.OnClic
         // panUniqueReference also takes the token, and onActivityResult passes it to
         // deleteCard(String) once the user confirms.
         panUniqueReference = cardInfoForDelete.getToken();
-        transparentLayout.setVisibility(0);
+        transparentLayout.setVisibility(View.VISIBLE);
         // Request code 1 is the one onActivityResult treats as a confirmed delete.
         AlertActivity.execAlert2Button(context, "حذف کارت", "آیا از حذف کارت اطمینان دارید؟", 1, 0);
     }
@@ -982,8 +982,7 @@ public class ObmemexCardListActivity extends BaseActivity implements View.OnClic
                 finish();
             }
         }
-        // 8 is View.GONE.
-        transparentLayout.setVisibility(8);
+        transparentLayout.setVisibility(View.GONE);
     }
     private void backClickButton()
     {

@@ -39,6 +39,7 @@ import android.widget.ListPopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -648,9 +649,8 @@ public class AddNewVehicleActivity extends AppCompatActivity implements View.OnC
         // Below API 26 the screen is locked to portrait.
         if (Build.VERSION.SDK_INT < 26)
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // 19 is STATE_ALWAYS_VISIBLE combined with ADJUST_RESIZE. The keyboard shows on entry, and
-        // the layout shrinks to fit it.
-        this.getWindow().setSoftInputMode(19);
+        // The keyboard is hidden on entry, and the layout shrinks to fit it once it opens.
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         this.context = this;
         AddNewVehicleActivity.activity = this;
         // The session keeps the current activity for code outside this screen.
@@ -706,7 +706,7 @@ public class AddNewVehicleActivity extends AppCompatActivity implements View.OnC
                 if (AddNewVehicleActivity.this.licensePlate_1_EditText.getText().toString().length() == 2) {
                     if (!AddNewVehicleActivity.this.debtType.contains("editLicensePlate")) {
                         AddNewVehicleActivity.this.licensePlate_3_EditText.requestFocus();
-                        InputMethodManager imm = (InputMethodManager) AddNewVehicleActivity.this.getSystemService("input_method");
+                        InputMethodManager imm = (InputMethodManager) AddNewVehicleActivity.this.getSystemService(INPUT_METHOD_SERVICE);
                         imm.toggleSoftInputFromWindow(AddNewVehicleActivity.this.licensePlate_3_EditText.getApplicationWindowToken(), 2, 0);
                     }
                 }

@@ -583,9 +583,9 @@ public class VehicleDebtAddNewLicencePlateActivity extends AppCompatActivity imp
 
         switch (requestCode) {
             case 1:
-                // -1 is Activity.RESULT_OK. The adapter is cleared first so the stale row is not
+                // The adapter is cleared first so the stale row is not
                 // shown while the removal runs.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     vehicleListView.setAdapter(null);
                     new RemoveVehicleTask().execute();
                 }

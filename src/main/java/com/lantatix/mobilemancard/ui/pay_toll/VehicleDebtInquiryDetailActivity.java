@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -2422,7 +2423,7 @@ public class VehicleDebtInquiryDetailActivity extends AppCompatActivity implemen
                         // If the credit request was waiting, the header shows "needs update" with
                         // the pay button, so the user can retry.
                         if (loadCreditPending) {
-                            updateRequiredText.setTextSize(1, 14);
+                            updateRequiredText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                             updateRequiredText.setText("نیاز به بروزرسانی");
                             updateLayout.setVisibility(View.VISIBLE);
                             loadingBar.setVisibility(View.INVISIBLE);
@@ -2439,7 +2440,7 @@ public class VehicleDebtInquiryDetailActivity extends AppCompatActivity implemen
                     loadingDialog = null;
                 }
                 if (loadCreditPending) {
-                    updateRequiredText.setTextSize(1, 14);
+                    updateRequiredText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                     updateRequiredText.setText("نیاز به بروزرسانی");
                     updateLayout.setVisibility(View.VISIBLE);
                     loadingBar.setVisibility(View.INVISIBLE);

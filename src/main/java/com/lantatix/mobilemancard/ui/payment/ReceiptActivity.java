@@ -2171,10 +2171,10 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from the ticket list (100) always closes the receipt. Returning from the share
-        // chooser (101) closes it only on RESULT_OK (-1).
+        // chooser (101) closes it only on RESULT_OK.
         if (requestCode == 100) {
             onBackPressed();
-        } else if (requestCode == 101 && resultCode == -1) {
+        } else if (requestCode == 101 && resultCode == RESULT_OK) {
             onBackPressed();
         }
     }

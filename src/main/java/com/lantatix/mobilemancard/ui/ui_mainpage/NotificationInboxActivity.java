@@ -139,8 +139,7 @@ public class NotificationInboxActivity extends AppCompatActivity {
 
 	/**
 	 * Request code 0 comes back from NotificationMessageActivity, whose finish() always returns
-	 * RESULT_OK with "Occurance". Request code 1 carries the key in "AdditionalData". A result of
-	 * -1 is RESULT_OK.
+	 * RESULT_OK with "Occurance". Request code 1 carries the key in "AdditionalData".
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -179,7 +178,7 @@ public class NotificationInboxActivity extends AppCompatActivity {
 		}
 
 		if (requestCode == 1) {
-			if(resultCode == -1){
+			if(resultCode == RESULT_OK){
 				long ts_occurance = data.getLongExtra("AdditionalData", -1);
 				if (ts_occurance >= 0) {
 					DeleteMsg(ts_occurance);

@@ -91,10 +91,9 @@ public class MobileChargeMainActivity extends AppCompatActivity implements View.
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 0 comes from the NFC alert; -1 and 0 are Activity.RESULT_OK and
-        // RESULT_CANCELED.
+        // Request code 0 comes from the NFC alert.
         if(requestCode == 0){//if alert dialog was shown and OK button was clicked
-            if(resultCode == -1){
+            if(resultCode == RESULT_OK){
                 if(nfcAlertShown){
                     // ACTION_NFC_SETTINGS exists only from API 16; older devices open wireless
                     // settings.
@@ -105,24 +104,24 @@ public class MobileChargeMainActivity extends AppCompatActivity implements View.
                     }
                 }
             }
-            else if(resultCode == 0){// if alert dialog was shown and cancel button was clicked
+            else if(resultCode == RESULT_CANCELED){// if alert dialog was shown and cancel button was clicked
 
             }
         }
-        else if (requestCode == 1){
+        else if (requestCode == PAY){
             try{
-                // Code 1 is the pay screen; on "OK" the charge screen opens with code 2. A missing
+                // On "OK" from the pay screen the charge screen opens. A missing
                 // "result" extra throws and is caught.
                 if(data !=null && data.getStringExtra("result").equalsIgnoreCase("OK")) {
                     // if identification was successful, charge card buy page is opened.
-                    startActivityForResult(new Intent(context, MobileChargeChargeCardActivity.class), 2);
+                    startActivityForResult(new Intent(context, MobileChargeChargeCardActivity.class), CHARGE);
                 }
             }catch (Exception e){
                 e.printStackTrace();
             }
         }
-        else if(requestCode == 2 || requestCode == 4 || requestCode == 3){
-            if(resultCode == -1) {
+        else if(requestCode == CHARGE || requestCode == HISTORY || requestCode == REMAINED_CREDIT){
+            if(resultCode == RESULT_OK) {
                 // A missing "ERROR" extra throws a NullPointerException that is not caught here.
                 if (data != null && data.getStringExtra("ERROR").equalsIgnoreCase("CONNECTION")) {
                     Definitions.showToast(context, getString(R.string.network_failed));
@@ -149,13 +148,13 @@ public class MobileChargeMainActivity extends AppCompatActivity implements View.
         int id = v.getId();//Id of the clicked button
         switch(id) {
         case R.id.paymentButton: {
-                startActivityForResult(new Intent(context, MobileChargePayActivity.class), 1);
+                startActivityForResult(new Intent(context, MobileChargePayActivity.class), PAY);
             }
             break;
 
             case R.id.chargeButton: {
                 evacuation.Evacuate();
-                startActivityForResult(new Intent(context, MobileChargeChargeCardActivity.class), 2);
+                startActivityForResult(new Intent(context, MobileChargeChargeCardActivity.class), CHARGE);
             }
             break;
 
@@ -164,15 +163,15 @@ public class MobileChargeMainActivity extends AppCompatActivity implements View.
                 // KitKat and above use the standard card reader screen; older devices use the
                 // low-API version.
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    startActivityForResult(new Intent(context, MobileChargeCardReaderRemainedCreditActivity.class), 3);
+                    startActivityForResult(new Intent(context, MobileChargeCardReaderRemainedCreditActivity.class), REMAINED_CREDIT);
                 }else{
-                    startActivityForResult(new Intent(context, MobileChargeLowAPICardReaderRemainedCreditActivity.class), 3);
+                    startActivityForResult(new Intent(context, MobileChargeLowAPICardReaderRemainedCreditActivity.class), REMAINED_CREDIT);
                 }
             }
             break;
 
             case R.id.chargeHistoryButton: {
-                startActivityForResult(new Intent(context, MobileChargeChargeHistoryActivity.class), 4);
+                startActivityForResult(new Intent(context, MobileChargeChargeHistoryActivity.class), HISTORY);
             }
             break;
 

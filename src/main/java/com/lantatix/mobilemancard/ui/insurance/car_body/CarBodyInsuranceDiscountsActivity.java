@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.content.pm.ActivityInfo;
 
 import androidx.activity.result.ActivityResult;
 import androidx.appcompat.app.AppCompatActivity;
@@ -97,11 +98,11 @@ public class CarBodyInsuranceDiscountsActivity extends AppCompatActivity impleme
     public SessionStore themeMode = SessionStore.instance;
 
     /**
-     * A result code of -1 is Activity.RESULT_OK. Any other result, such as the user backing out of
+     * Only RESULT_OK is acted on. Any other result, such as the user backing out of
      * the list, leaves the previous choice untouched.
      */
     private void onLongTermAccountResult(ActivityResult activityResult) {
-        if (activityResult.getResultCode() == -1) {
+        if (activityResult.getResultCode() == RESULT_OK) {
             Intent data = activityResult.getData();
             // If the picker returns no id extra, -1 is stored. That differs from the -100 "not
             // chosen" value.
@@ -112,7 +113,7 @@ public class CarBodyInsuranceDiscountsActivity extends AppCompatActivity impleme
     }
 
     private void onLifeInsuranceResult(ActivityResult activityResult) {
-        if (activityResult.getResultCode() == -1) {
+        if (activityResult.getResultCode() == RESULT_OK) {
             Intent data = activityResult.getData();
             this.lifeInsuranceId = data.getIntExtra("lifeInsuranceId", -1);
             String stringExtra = data.getStringExtra("title");
@@ -125,7 +126,7 @@ public class CarBodyInsuranceDiscountsActivity extends AppCompatActivity impleme
      * disabled look set in updateCoverageList.
      */
     private void onThirdPartyInsuranceResult(ActivityResult activityResult) {
-        if (activityResult.getResultCode() == -1) {
+        if (activityResult.getResultCode() == RESULT_OK) {
             Intent data = activityResult.getData();
             this.thirdPartyInsuranceId = data.getIntExtra("thirdPartyInsuranceId", -1);
             String stringExtra = data.getStringExtra("title");
@@ -137,7 +138,7 @@ public class CarBodyInsuranceDiscountsActivity extends AppCompatActivity impleme
     }
 
     private void onThirdPartyInsuranceDiscountResult(ActivityResult activityResult) {
-        if (activityResult.getResultCode() == -1) {
+        if (activityResult.getResultCode() == RESULT_OK) {
             Intent data = activityResult.getData();
             this.thirdPartyInsuranceDiscountId = data.getIntExtra("thirdPartyInsuranceDiscountId", -1);
             String stringExtra = data.getStringExtra("title");
@@ -534,9 +535,9 @@ public class CarBodyInsuranceDiscountsActivity extends AppCompatActivity impleme
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_insurance_car_body_discounts);
-        // 1 is SCREEN_ORIENTATION_PORTRAIT. Portrait is only forced below API 26.
+        // Portrait is only forced below API 26.
         if (Build.VERSION.SDK_INT < 26) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         this.context = this;
         this.activity = this;
@@ -560,11 +561,10 @@ public class CarBodyInsuranceDiscountsActivity extends AppCompatActivity impleme
                 float x = motionEvent.getX();
                 float y = motionEvent.getY();
                 int action = motionEvent.getAction();
-                // Action 0 is ACTION_DOWN and shows the pressed background. Action 1 is ACTION_UP,
-                // which restores the normal background and confirms only if the release falls
-                // inside the bounds.
-                if (action != 0) {
-                    if (action == 1) {
+                // ACTION_DOWN shows the pressed background. ACTION_UP restores the normal background
+                // and confirms only if the release falls inside the bounds.
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action == MotionEvent.ACTION_UP) {
                         if (x >= viewX && x <= viewX + ((float) CarBodyInsuranceDiscountsActivity.this.btnNextPage.getWidth()) && y >= viewY && y <= viewY + ((float) CarBodyInsuranceDiscountsActivity.this.btnNextPage.getHeight())) {
                             CarBodyInsuranceDiscountsActivity.this.confirmClickButton();
                         }
