@@ -1445,28 +1445,28 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     // Subtracts the payment from whichever credit is checked, never going below zero
     void deductAmount(int payment) {
         if (checkBox.isChecked()) {
-            int i1, i2 ;
+            int giftLeft, giftTomansLeft ;
 
-                    i1 = giftAmount - payment;
+                    giftLeft = giftAmount - payment;
 
                     // When giftAmountTomans exceeds giftAmount and the payment equals
                     // giftAmountTomans, only giftAmount is taken from it. For example 500, 300 and
                     // 500 leave 200 rather than 0.
                     if (giftAmountTomans > giftAmount && giftAmountTomans == payment) {
-                        i2 = giftAmountTomans - giftAmount;
+                        giftTomansLeft = giftAmountTomans - giftAmount;
                     } else {
-                        i2 = giftAmountTomans - payment;
+                        giftTomansLeft = giftAmountTomans - payment;
                     }
 
 
-            giftAmount = i1;
-            giftAmountTomans = i2;
+            giftAmount = giftLeft;
+            giftAmountTomans = giftTomansLeft;
             // Clamping happens after both fields are assigned, so a payment larger than either
             // credit leaves that credit at zero instead of negative.
-            if (i1 < 0) {
+            if (giftLeft < 0) {
                 giftAmount = 0;
             }
-            if (i2 < 0) {
+            if (giftTomansLeft < 0) {
                 giftAmountTomans = 0;
             }
             amountInput.setText(AppUtils.formatNumber(giftAmountTomans));

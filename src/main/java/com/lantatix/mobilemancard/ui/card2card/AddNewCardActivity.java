@@ -1007,14 +1007,14 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
                     String logoText = AppUtils.normalizeDigits(cardNumberEditText.getText()
                             .toString());
 
-                    StringBuilder str2 = new StringBuilder(
+                    StringBuilder dashedNumber = new StringBuilder(
                             logoText);
-                    for (int i = 4; i < str2.length(); i += 5) {
-                        str2.insert(i, "-");
+                    for (int i = 4; i < dashedNumber.length(); i += 5) {
+                        dashedNumber.insert(i, "-");
                     }
 
                     cardNumberEditText
-                            .setText(str2.toString());
+                            .setText(dashedNumber.toString());
                 }
 
                 // A full dashed number is 19 characters, so focus moves on to the expiry month.

@@ -487,11 +487,11 @@ public class MobileChargeMainActivity extends AppCompatActivity implements
                             // Direct charging with NFC
                             blurLayout.setVisibility(View.VISIBLE);
 
-                            Intent i2;
+                            Intent cardReaderIntent;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-                                i2 = new Intent(context, MobileChargeCardReaderChargeActivity.class);
+                                cardReaderIntent = new Intent(context, MobileChargeCardReaderChargeActivity.class);
                             else
-                                i2 = new Intent(context, MobileChargeLowAPICardReaderChargeActivity.class);
+                                cardReaderIntent = new Intent(context, MobileChargeLowAPICardReaderChargeActivity.class);
 
                             // The stored amount is divided by 10 with integer division before it
                             // goes to the card reader, so "50000" becomes 5000 and "12345" becomes
@@ -499,9 +499,9 @@ public class MobileChargeMainActivity extends AppCompatActivity implements
                             // throws and ends up in showNetworkError.
                             int amount = Integer.parseInt(chargeItems.get(0).getAmount()) / 10;
                             String uid = chargeItems.get(0).getUid();
-                            i2.putExtra("AMOUNT", amount);
-                            i2.putExtra("UID", uid);
-                            startActivity(i2);
+                            cardReaderIntent.putExtra("AMOUNT", amount);
+                            cardReaderIntent.putExtra("UID", uid);
+                            startActivity(cardReaderIntent);
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         } else {
                             // open charge card screen
@@ -509,12 +509,12 @@ public class MobileChargeMainActivity extends AppCompatActivity implements
 
                             cardSession.Evacuate();
 
-                            Intent i2 = new Intent(context, MobileChargeChargeCardActivity.class);
-                            Bundle b2 = new Bundle();
-                            b2.putStringArrayList("result", (ArrayList<String>) result);
-                            i2.putExtras(b2);
+                            Intent chargeIntent = new Intent(context, MobileChargeChargeCardActivity.class);
+                            Bundle chargeBundle = new Bundle();
+                            chargeBundle.putStringArrayList("result", (ArrayList<String>) result);
+                            chargeIntent.putExtras(chargeBundle);
                             // start charge card activity
-                            startActivityForResult(i2, 2);
+                            startActivityForResult(chargeIntent, 2);
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
 
@@ -585,12 +585,12 @@ public class MobileChargeMainActivity extends AppCompatActivity implements
                     if (result.size() > 3) {
                         blurLayout.setVisibility(View.VISIBLE);
 
-                        Intent i2 = new Intent(context, MobileChargeChargeHistoryActivity.class);
-                        Bundle b2 = new Bundle();
-                        b2.putStringArrayList("result", (ArrayList<String>) result);
-                        i2.putExtras(b2);
+                        Intent historyIntent = new Intent(context, MobileChargeChargeHistoryActivity.class);
+                        Bundle historyBundle = new Bundle();
+                        historyBundle.putStringArrayList("result", (ArrayList<String>) result);
+                        historyIntent.putExtras(historyBundle);
                         // start history activity
-                        startActivityForResult(i2, 4);
+                        startActivityForResult(historyIntent, 4);
                         overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                     } else {
                         // not any rec

@@ -148,8 +148,8 @@ public class ObmemexAddNewCardActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onCreate(Bundle p0) {
-        super.onCreate(p0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_obmemex_add_new_card);
         if (Build.VERSION.SDK_INT < 26) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

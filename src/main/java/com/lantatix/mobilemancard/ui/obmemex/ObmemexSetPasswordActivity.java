@@ -175,11 +175,11 @@ public class ObmemexSetPasswordActivity extends BaseActivity {
         else if (!enterPasswordEditText.getText().toString().equals(enterRepeatPasswordEditText.getText().toString()))
             AppUtils.showMessage(context, getString(R.string.password_not_same));
         else {
-            String str1 = enterPasswordEditText.getText().toString();
+            String enteredPassword = enterPasswordEditText.getText().toString();
             // The same value is stored as both the current and the old password, so both keys
             // agree after the first setup.
-            preferences.putSecureString("obmemexPassword", str1);
-            preferences.putSecureString("oldObmemexPassword", str1);
+            preferences.putSecureString("obmemexPassword", enteredPassword);
+            preferences.putSecureString("oldObmemexPassword", enteredPassword);
 
             String password = preferences.getString("obmemexPassword");
             String oldPassword = preferences.getString("oldObmemexPassword");

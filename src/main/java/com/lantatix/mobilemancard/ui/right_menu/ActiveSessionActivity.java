@@ -109,11 +109,11 @@ public class ActiveSessionActivity extends AppCompatActivity implements ActiveSe
             }
             if (s.size() == 11) {
                 if (Boolean.parseBoolean(s.get(1))) {
-                    ActiveSessionInfo i1 = new ActiveSessionInfo(s.get(0), Boolean.parseBoolean(s.get(1)), s.get(2), s.get(3), s.get(4), s.get(5), s.get(6), s.get(7), s.get(8), s.get(9), s.get(10));
-                    currentValue.add(i1);
+                    ActiveSessionInfo sessionInfo = new ActiveSessionInfo(s.get(0), Boolean.parseBoolean(s.get(1)), s.get(2), s.get(3), s.get(4), s.get(5), s.get(6), s.get(7), s.get(8), s.get(9), s.get(10));
+                    currentValue.add(sessionInfo);
                 } else {
-                    ActiveSessionInfo i1 = new ActiveSessionInfo(s.get(0), Boolean.parseBoolean(s.get(1)), s.get(2), s.get(3), s.get(4), s.get(5), s.get(6), s.get(7), s.get(8), s.get(9), s.get(10));
-                    values.add(i1);
+                    ActiveSessionInfo sessionInfo = new ActiveSessionInfo(s.get(0), Boolean.parseBoolean(s.get(1)), s.get(2), s.get(3), s.get(4), s.get(5), s.get(6), s.get(7), s.get(8), s.get(9), s.get(10));
+                    values.add(sessionInfo);
                 }
 
                 s.clear();
