@@ -24,11 +24,9 @@ public final class AndroidKeyStoreLoader implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int i = this.type;
         DialogAlert self = this.action;
-        switch (i) {
+        switch (this.type) {
             case 0:
-                int i7 = DialogAlert.noDialog;
                 try {
                     // The dialog is dismissed before the callback runs, so the callback sees it
                     // already closed, and a failing callback still leaves it closed.
@@ -43,7 +41,6 @@ public final class AndroidKeyStoreLoader implements View.OnClickListener {
                 break;
             default:
             case 1:
-                int i8 = DialogAlert.noDialog;
                 try {
                     self.dismiss();
                     self.getCancelMethod().invoke();

@@ -24,11 +24,9 @@ public final class ActivationTask implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int i = this.type;
         DialogObmemexNfcFail self = this.action;
-        switch (i) {
+        switch (this.type) {
             case 0:
-                int i7 = DialogObmemexNfcFail.lastDialogId;
                 try {
                     // Dismissing first means the dialog closes even when onConfirm throws; the
                     // callback runs with the dialog already gone.
@@ -43,7 +41,6 @@ public final class ActivationTask implements View.OnClickListener {
                 break;
             default:
             case 1:
-                int i8 = DialogObmemexNfcFail.lastDialogId;
                 try {
                     self.dismiss();
                     self.getCancelMethod().invoke();

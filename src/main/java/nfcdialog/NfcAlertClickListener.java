@@ -23,11 +23,9 @@ public final class NfcAlertClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int i = this.type;
         DialogNfcAlert self = this.action;
-        switch (i) {
+        switch (this.type) {
             case 0:
-                int i7 = DialogNfcAlert.lastDialogId;
                 try {
                     // Dismissing first closes the dialog whether or not a callback is set or
                     // succeeds.
@@ -47,7 +45,6 @@ public final class NfcAlertClickListener implements View.OnClickListener {
                 break;
             default:
             case 1:
-                int i8 = DialogNfcAlert.lastDialogId;
                 try {
                     self.dismiss();
                     kotlin.jvm.functions.Function0<kotlin.Unit> actionListener2 = self.getCloseMethod();

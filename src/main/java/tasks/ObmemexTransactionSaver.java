@@ -34,10 +34,9 @@ public final class ObmemexTransactionSaver implements Runnable {
 
     @Override
     public final void run() {
-        boolean z = this.enabled;
         // The method skips its work when disabled, when the card id is zero, or when there is no
         // card info.
-        if (z && this.obmemexCardId != 0 && this.info != null) {
+        if (this.enabled && this.obmemexCardId != 0 && this.info != null) {
             int i = R.string.Exception_628;
             try {
                 // The record pairs the card's title and PAN with the current date and the card id.

@@ -24,11 +24,9 @@ public final class NetErrorClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int i = this.type;
         DialogNetError self = this.action;
-        switch (i) {
+        switch (this.type) {
             case 0:
-                int i7 = DialogNetError.defaultType;
                 try {
                     // Dismiss happens before confirmMethod, so the dialog is closed even if the
                     // callback throws.
@@ -43,7 +41,6 @@ public final class NetErrorClickListener implements View.OnClickListener {
                 break;
             default:
             case 1:
-                int i8 = DialogNetError.defaultType;
                 try {
                     self.dismiss();
                     self.getCancelMethod().invoke();
