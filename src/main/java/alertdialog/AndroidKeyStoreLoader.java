@@ -17,8 +17,8 @@ public final class AndroidKeyStoreLoader implements View.OnClickListener {
     public final DialogAlert action;
     public final int type;
 
-    public AndroidKeyStoreLoader(DialogAlert dialogAlert, int i) {
-        this.type = i;
+    public AndroidKeyStoreLoader(DialogAlert dialogAlert, int type) {
+        this.type = type;
         this.action = dialogAlert;
     }
 

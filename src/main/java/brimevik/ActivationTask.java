@@ -17,8 +17,8 @@ public final class ActivationTask implements View.OnClickListener {
     public final DialogObmemexNfcFail action;
     public final int type;
 
-    public ActivationTask(DialogObmemexNfcFail dialogObmemexNfcFail, int i) {
-        this.type = i;
+    public ActivationTask(DialogObmemexNfcFail dialogObmemexNfcFail, int type) {
+        this.type = type;
         this.action = dialogObmemexNfcFail;
     }
 

@@ -16,8 +16,8 @@ public final class NfcAlertClickListener implements View.OnClickListener {
     public final DialogNfcAlert action;
     public final int type;
 
-    public NfcAlertClickListener(DialogNfcAlert dialogNfcAlert, int i) {
-        this.type = i;
+    public NfcAlertClickListener(DialogNfcAlert dialogNfcAlert, int type) {
+        this.type = type;
         this.action = dialogNfcAlert;
     }
 

@@ -17,8 +17,8 @@ public final class NetErrorClickListener implements View.OnClickListener {
     public final DialogNetError action;
     public final int type;
 
-    public NetErrorClickListener(DialogNetError dialogNetError, int i) {
-        this.type = i;
+    public NetErrorClickListener(DialogNetError dialogNetError, int type) {
+        this.type = type;
         this.action = dialogNetError;
     }
 
