@@ -107,8 +107,7 @@ public class Definitions {
             }
             phrase.append(c);
         }
-        s = phrase.toString();
-        return s;
+        return phrase.toString();
     }
 
     public static boolean checkingInternetConnection(Context applicationContext) {

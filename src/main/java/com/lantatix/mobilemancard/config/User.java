@@ -250,8 +250,7 @@ public class User {
      */
     public String getValue(String key) {
         SharedPreferences pref = context.getSharedPreferences("com.lantatix.mobilemancard", Context.MODE_PRIVATE);
-        String x = pref.getString(key, "");
-        return x;
+        return pref.getString(key, "");
     }
 
     public List<String> getVehicleNumber(String token){
