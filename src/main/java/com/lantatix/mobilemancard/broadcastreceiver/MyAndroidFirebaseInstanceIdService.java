@@ -284,10 +284,10 @@ public class MyAndroidFirebaseInstanceIdService extends FirebaseMessagingService
             builder.setContentText(body);
             builder.setContentIntent(contentIntent);
             builder.setChannelId(CHANNEL_ID);
-            builder.setPriority(1);//Notification.PRIORITY_HIGH;
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
             if (has_sound) {
-                builder.setDefaults(1); // default sound
+                builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
             }
 
             // With an image URL, posting is deferred until setBitmapCustomTask has downloaded the

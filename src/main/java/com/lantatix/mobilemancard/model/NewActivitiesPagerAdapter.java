@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
@@ -248,7 +249,7 @@ public class NewActivitiesPagerAdapter extends PagerAdapter {
                 color1, color2 };
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TR_BL, colors);
         gd.setShape(GradientDrawable.RECTANGLE);
-        int radiusLayout = (int) DimensionUtils.applyDimension(context, 1, (float) 15.0);
+        int radiusLayout = (int) DimensionUtils.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, (float) 15.0);
         gd.setCornerRadius(radiusLayout);
         if(f) gd.setStroke(5,color3);
         view.setBackground(gd);
