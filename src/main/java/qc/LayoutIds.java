@@ -4,7 +4,7 @@ import com.lantatix.mobilemancard.R;
 
 /** The card scanner's layout. */
 public final class LayoutIds {
-    public static final int SCAN_LAYOUT = R.layout.p10_card_scanner;
+    public static final int SCAN_LAYOUT = R.layout.card_scanner;
 
     private LayoutIds() {
     }

@@ -9,7 +9,7 @@ import com.lantatix.mobilemancard.R;
 public class ExpandedViewBuilder extends NotificationViewBuilder {
 
     public ExpandedViewBuilder(Context context) {
-        super(context, R.layout.p10_push_notification_expanded);
+        super(context, R.layout.push_notification_expanded);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class NotificationViewBuilder {
     private final int layout;
 
     public NotificationViewBuilder(Context context) {
-        this(context, R.layout.p10_push_notification);
+        this(context, R.layout.push_notification);
     }
 
     protected NotificationViewBuilder(Context context, int layout) {
@@ -56,22 +56,22 @@ public class NotificationViewBuilder {
 
     public RemoteViews remoteViewsBuilder() {
         RemoteViews views = new RemoteViews(context.getPackageName(), layout);
-        views.setTextViewText(R.id.p10_push_title, title);
-        views.setTextViewText(R.id.p10_push_body, body);
+        views.setTextViewText(R.id.push_title, title);
+        views.setTextViewText(R.id.push_body, body);
         if (largeIcon != null) {
-            views.setImageViewBitmap(R.id.p10_push_large_icon, largeIcon);
-            views.setViewVisibility(R.id.p10_push_large_icon, View.VISIBLE);
+            views.setImageViewBitmap(R.id.push_large_icon, largeIcon);
+            views.setViewVisibility(R.id.push_large_icon, View.VISIBLE);
         } else {
-            views.setViewVisibility(R.id.p10_push_large_icon, View.GONE);
+            views.setViewVisibility(R.id.push_large_icon, View.GONE);
         }
         if (fullscreenAlign) {
-            views.setInt(R.id.p10_push_title, "setGravity", Gravity.START);
+            views.setInt(R.id.push_title, "setGravity", Gravity.START);
         }
         if (image != null) {
-            views.setImageViewBitmap(R.id.p10_push_image, image);
-            views.setViewVisibility(R.id.p10_push_image, View.VISIBLE);
+            views.setImageViewBitmap(R.id.push_image, image);
+            views.setViewVisibility(R.id.push_image, View.VISIBLE);
         } else {
-            views.setViewVisibility(R.id.p10_push_image, View.GONE);
+            views.setViewVisibility(R.id.push_image, View.GONE);
         }
         return views;
     }

@@ -29,8 +29,8 @@ public class CameraScannerTest {
                 new Intent(RuntimeEnvironment.getApplication(), CameraScanner.class)).setup();
         CameraScanner scanner = controller.get();
 
-        assertEquals(scanner.getString(R.string.p10_scan_title_front),
-                ((TextView) scanner.findViewById(R.id.p10_scan_title)).getText().toString());
+        assertEquals(scanner.getString(R.string.scan_title_front),
+                ((TextView) scanner.findViewById(R.id.scan_title)).getText().toString());
 
         scanner.returnResult("6037991234567890", "05/09");
 
@@ -48,6 +48,6 @@ public class CameraScannerTest {
 
         String[] asked = shadowOf((Activity) scanner).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.CAMERA, asked[0]);
-        assertEquals("", ((TextView) scanner.findViewById(R.id.p10_scan_title)).getText().toString());
+        assertEquals("", ((TextView) scanner.findViewById(R.id.scan_title)).getText().toString());
     }
 }
