@@ -43,9 +43,7 @@ public final class ForceUpdateDialog extends Dialog {
         if (w != null) {
             w.setGravity(Gravity.BOTTOM);
             w.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            // Resource 17170445 is android.R.color.transparent, the same value ListDialog passes
-            // by name.
-            w.setBackgroundDrawableResource(17170445);
+            w.setBackgroundDrawableResource(android.R.color.transparent);
         }
         // Both flags are off so the dialog can only close through a store link that succeeds.
         setCancelable(false);
