@@ -29,7 +29,7 @@ public class AvandProductDetailInfoAdapter extends BaseAdapter {
     public ArrayList<AvandProductDetailDataItem> values;
     public Drawable radio_on_button;
     public Drawable radio_off_button;
-    public SessionStore u = SessionStore.instance;
+    public SessionStore sessionStore = SessionStore.instance;
 
     public AvandProductDetailInfoAdapter(Context context, ArrayList<AvandProductDetailDataItem> values) {
         this.context=context;

@@ -54,7 +54,7 @@ public class Card2CardInfoAdapter extends RecyclerView.Adapter<Card2CardInfoAdap
 
     public Context context;
     public Activity activity;
-    public SessionStore u = SessionStore.instance;
+    public SessionStore sessionStore = SessionStore.instance;
     private Onlick onlick;
     public int itemPosition;
     public String gateway = "";
@@ -302,9 +302,9 @@ public class Card2CardInfoAdapter extends RecyclerView.Adapter<Card2CardInfoAdap
                     // shaparak
                     if (gateway.equals("shaparak") && !hasShaparakData) {
                         new cardEnrollmentCustomTask().execute();
-                    } else if (gateway.equals("shaparak") && hasShaparakData && !u.getValue("shaparakKeyData").equals("")) {
+                    } else if (gateway.equals("shaparak") && hasShaparakData && !sessionStore.getValue("shaparakKeyData").equals("")) {
                         onlick.cardNumberLayoutClicked(mDisplayedValues.get(position));
-                    } else if (gateway.equals("shaparak") && hasShaparakData && u.getValue("shaparakKeyData").equals("")) {
+                    } else if (gateway.equals("shaparak") && hasShaparakData && sessionStore.getValue("shaparakKeyData").equals("")) {
                         new cardReactivationCustomTask().execute();
                     } else if (!gateway.equals("shaparak") && !hasPayPodData) {
                        editCard(position);
@@ -378,7 +378,7 @@ public class Card2CardInfoAdapter extends RecyclerView.Adapter<Card2CardInfoAdap
                             // The charge is tagged "user" when the destination equals the
                             // logged-in number and "other" otherwise. Only the charge origin logs
                             // this event; internet packages do not.
-                            String phoneType = (!data[0].equals(u.getValue("cellphoneNumber"))) ? "other" : "user";
+                            String phoneType = (!data[0].equals(sessionStore.getValue("cellphoneNumber"))) ? "other" : "user";
                             AnalyticsLogger.logEvent(context.getString(R.string.intrack_charge_payment_event), context.getString(R.string.intrack_charge_payment_category),
                                     context.getString(R.string.intrack_charge_payment_code), context.getString(R.string.intrack_charge_payment_name),
                                     "", "", "", "", "", invoiceAmount, "", "",
@@ -477,7 +477,7 @@ public class Card2CardInfoAdapter extends RecyclerView.Adapter<Card2CardInfoAdap
         public Void doInBackground(Void... voids) {
             // This runs off the main thread. A null result means the call failed, and
             // onPostExecute reports it as a network error.
-            result = u.api.cardEnrollment("android",mDisplayedValues.get(itemPosition).getHolder());
+            result = sessionStore.api.cardEnrollment("android",mDisplayedValues.get(itemPosition).getHolder());
             return null;
         }
 
@@ -556,7 +556,7 @@ public class Card2CardInfoAdapter extends RecyclerView.Adapter<Card2CardInfoAdap
         @Override
         public Void doInBackground(Void... voids) {
             // Unlike enrolment, this request sends no card data; it relies on the session.
-            result = u.api.reactivation("android");
+            result = sessionStore.api.reactivation("android");
             return null;
         }
 

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public final class ShowHelp {
 
-    private SessionStore u = SessionStore.instance;
+    private SessionStore sessionStore = SessionStore.instance;
     private String prefStateToShowHelp = "";
     private Typeface typeface;
     public ShowHelp() {}
@@ -38,14 +38,14 @@ public final class ShowHelp {
         // Past the last item every overlay has been handled, so the base key is marked "true" for
         // callers to check.
         if (index > showCases.size() - 1) {
-            this.u.setValue(this.prefStateToShowHelp, "true");
+            this.sessionStore.setValue(this.prefStateToShowHelp, "true");
             return;
         }
 
         // The per-item key is the base key plus the view's numeric id, so two items sharing one
         // view id share one acknowledgement.
         String currentViewId = String.valueOf(showCases.get(index).getView().getId());
-        String prefState = this.u.getValue(this.prefStateToShowHelp + currentViewId);
+        String prefState = this.sessionStore.getValue(this.prefStateToShowHelp + currentViewId);
 
         // An item counts as acknowledged when its stored value equals its own view id, the value
         // written in the listener below.
@@ -92,7 +92,7 @@ public final class ShowHelp {
             // The acknowledgement is saved before recursing, so a restart after this dismissal
             // does not show the item again.
             builder.a.setListener(shownId -> {
-                this.u.setValue(this.prefStateToShowHelp + currentViewId, currentViewId);
+                this.sessionStore.setValue(this.prefStateToShowHelp + currentViewId, currentViewId);
                 this.showHelpRecursive(activity, showCases, index + 1);
             });
             SpotlightView spotlight = builder.a;
@@ -126,11 +126,11 @@ public final class ShowHelp {
         this.prefStateToShowHelp = prefStateToShowHelp;
     }
 
-    public final SessionStore getU() {
-        return this.u;
+    public final SessionStore getSessionStore() {
+        return this.sessionStore;
     }
 
-    public final void setU(SessionStore u) {
-        this.u = u;
+    public final void setSessionStore(SessionStore sessionStore) {
+        this.sessionStore = sessionStore;
     }
 }

@@ -65,14 +65,14 @@ public class VerifyDirectDebitOTPActivity
     public String originActivity;
     public CustomProgressDialog progressDialog;
 
-    public SessionStore u = SessionStore.instance;
+    public SessionStore sessionStore = SessionStore.instance;
 
     public String OTP;
     public int WAIT_TIME = 60;
     public int remainedTime = WAIT_TIME;
 
     public boolean sendManually = false;
-    public Runnable r;
+    public Runnable autoSubmitRunnable;
 
     public Handler handler = new Handler();
 
@@ -100,8 +100,8 @@ public class VerifyDirectDebitOTPActivity
 
         @Override
         public Void doInBackground(Void... params) {
-            String cellphoneNumber = u.getValue("cellphoneNumber");
-            result = u.webService.verifyDirectDebitOTP(
+            String cellphoneNumber = sessionStore.getValue("cellphoneNumber");
+            result = sessionStore.webService.verifyDirectDebitOTP(
                     cellphoneNumber,
                     OTP);
             return null;
@@ -171,8 +171,8 @@ public class VerifyDirectDebitOTPActivity
 
         @Override
         public Void doInBackground(Void... params) {
-            String cellphoneNumber = u.getValue("cellphoneNumber");
-            result = u.webService.getDirectDebitOTP(
+            String cellphoneNumber = sessionStore.getValue("cellphoneNumber");
+            result = sessionStore.webService.getDirectDebitOTP(
                     cellphoneNumber);
             return null;
         }
@@ -321,8 +321,8 @@ public class VerifyDirectDebitOTPActivity
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        // r is assigned before the timer and receiver can fire it, so the delayed post in the SMS
-        // callback never sees null.
+        // autoSubmitRunnable is assigned before the timer and receiver can fire it, so the delayed
+        // post in the SMS callback never sees null.
         actionBar.hide();
 
         initUI();
@@ -334,7 +334,7 @@ public class VerifyDirectDebitOTPActivity
         smsReceive();
 
         // Confirms the code read from the SMS unless the user already pressed the button
-        r = new Runnable() {
+        autoSubmitRunnable = new Runnable() {
             @Override
             public void run() {
                 if (!sendManually)
@@ -367,7 +367,7 @@ public class VerifyDirectDebitOTPActivity
                         if (viewX <= x && x <= viewX + btnActivate.getWidth()) {
                             if (viewY <= y && y <= viewY + btnActivate.getHeight()) {
                                 // Set before confirming so that a pending SMS auto-confirm run of
-                                // r does not submit the code a second time.
+                                // autoSubmitRunnable does not submit the code a second time.
                                 sendManually = true;
                                 confirmClickButton();
                             }
@@ -391,7 +391,7 @@ public class VerifyDirectDebitOTPActivity
         super.onDestroy();
         // Removes only a pending auto-confirm; the countdown runnable is posted on other handlers
         // and is not cancelled.
-        handler.removeCallbacks(r);
+        handler.removeCallbacks(autoSubmitRunnable);
         transparentLayout.setVisibility(View.GONE);
     }
 
@@ -479,9 +479,9 @@ public class VerifyDirectDebitOTPActivity
                                         OTP = arr[i].split(":")[1];
                                         otpEditText.setText(OTP.trim());
                                         // Each matching line queues another auto-confirm after
-                                        // five seconds; r skips the call if the user has pressed
-                                        // the button in the meantime.
-                                        handler.postDelayed(r, 5 * 1000);
+                                        // five seconds; autoSubmitRunnable skips the call if the
+                                        // user has pressed the button in the meantime.
+                                        handler.postDelayed(autoSubmitRunnable, 5 * 1000);
                                     }
                                 }
                             }

@@ -64,7 +64,7 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
 
     public Context context;
     public NumberToWords intToStringConverter = NumberToWords.INSTANCE;
-    public SessionStore u = SessionStore.INSTANCE;
+    public SessionStore sessionStore = SessionStore.INSTANCE;
     public Button btn1,btn2,btn3,btnIncreaseCredit;
     public String cashInDefaultAmounts = "";
     public EditText creditAmountEditText;
@@ -280,7 +280,7 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
         tf = AppUtils.getTypeface(Typeface.NORMAL, context);
         tf_bold = AppUtils.getTypeface(Typeface.BOLD, context);
 
-        cashInDefaultAmounts = u.getValue("cashInDefaultAmounts");
+        cashInDefaultAmounts = sessionStore.getValue("cashInDefaultAmounts");
         // The "cashInDefaultAmounts" value must hold at least three comma-separated integers, for
         // example "100000,200000,500000". Fewer parts or a non-number throws here during onCreate.
         cashInDefaultAmounts0 = Integer.parseInt(cashInDefaultAmounts.split(",")[0]);
@@ -420,9 +420,9 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
                 // URL.
                 if (!videoUrl.equals("") ) {
                     // Any previously saved gift code is cleared so it is not reused.
-                    String storedGiftCode = u.getValue("giftCode");
+                    String storedGiftCode = sessionStore.getValue("giftCode");
                     if (!storedGiftCode.equals(""))
-                        u.removeValue("giftCode");
+                        sessionStore.removeValue("giftCode");
                     if (!videoDelay.equals("")){
                         Intent intent = new Intent(IncreaseCreditAmountActivity.this, VideoGiftCodeActivity.class);
                         intent.putExtra("videoDelay", videoDelay);
@@ -462,15 +462,15 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
 
                     // The lower bound comes from the "mpgMinAmount" session value. The upper bound
                     // is fixed at 500,000,000 rials. Both bounds are inclusive.
-                    if (creditAmount < Integer.parseInt(u.getValue("mpgMinAmount")))
-                        AppUtils.showMessage(context, "حداقل مبلغ قابل شارژ " + Integer.parseInt(u.getValue("mpgMinAmount")) + " ریال است.");
+                    if (creditAmount < Integer.parseInt(sessionStore.getValue("mpgMinAmount")))
+                        AppUtils.showMessage(context, "حداقل مبلغ قابل شارژ " + Integer.parseInt(sessionStore.getValue("mpgMinAmount")) + " ریال است.");
                     else if (creditAmount > 500000000)
                         AppUtils.showMessage(context, "حداکثر مبلغ قابل شارژ 500,000,000 ریال است.");
                     else {
                         // With the "mpg" gateway, the amount goes to IncreaseCreditActivity in the
                         // app. Any other gateway runs a chain: profile check, then signature
                         // request, then a browser form post.
-                        if (u.getValue("paymentGateway").equals("mpg")) {
+                        if (sessionStore.getValue("paymentGateway").equals("mpg")) {
                             AppUtils.logEvent(context, "increaseCredit");
                             transparentLayout.setVisibility(View.VISIBLE);
                             Intent intent = new Intent(context, IncreaseCreditActivity.class);
@@ -483,7 +483,7 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
                             startActivity(intent);
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         } else {
-                            u.setValue("increaseCreditDueToLowCreditUsingIPG", "false");
+                            sessionStore.setValue("increaseCreditDueToLowCreditUsingIPG", "false");
                             getUserProfileCustomTask task = new getUserProfileCustomTask();
                             task.execute();
                         }
@@ -500,8 +500,8 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
         super.onBackPressed();
         // Both low-credit flags are reset so a later screen does not treat this as a low-credit
         // top-up.
-        u.setValue("increaseCreditDueToLowCreditUsingIPG", "false");
-        u.setValue("increaseCreditDueToLowCredit", "false");
+        sessionStore.setValue("increaseCreditDueToLowCreditUsingIPG", "false");
+        sessionStore.setValue("increaseCreditDueToLowCredit", "false");
         finish();
         overridePendingTransition(R.anim.slide_from_top, R.anim.slide_in_top);
     }
@@ -682,7 +682,7 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
 
         @Override
         public Void doInBackground(Integer... params) {
-            result = u.webService.confirmGiftCode(u.getValue("cellphoneNumber"), giftCode);
+            result = sessionStore.webService.confirmGiftCode(sessionStore.getValue("cellphoneNumber"), giftCode);
             return null;
         }
 
@@ -779,11 +779,11 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
 
         @Override
         public Void doInBackground(Intent... params) {
-            String deviceId = u.getSecureValue("urDvc");
-            result = u.webService.getSignature(
-                    u.getValue("cellphoneNumber"),
+            String deviceId = sessionStore.getSecureValue("urDvc");
+            result = sessionStore.webService.getSignature(
+                    sessionStore.getValue("cellphoneNumber"),
                     creditAmount,
-                    u.getSecureValue("userId"),
+                    sessionStore.getSecureValue("userId"),
                     deviceId,
                     AppUtils.getClientInfo());
 
@@ -866,10 +866,10 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
                 String htmltext =
                         "<html><head><meta name='viewport' content='width=device-width' /><title>در حال انتقال...</title></head>" +
                                 "<body onLoad=document.getElementById('form').submit()>" +
-                                "<form id='form' method='POST' action='" + u.getSecureValue("ipgAddress") + "'>" +
-                                "<input type='hidden' name='userid' value='" + u.getSecureValue("userId") + "'/>" +
+                                "<form id='form' method='POST' action='" + sessionStore.getSecureValue("ipgAddress") + "'>" +
+                                "<input type='hidden' name='userid' value='" + sessionStore.getSecureValue("userId") + "'/>" +
                                 "<input type='hidden' name='amount' value='" + creditAmount + "'/>" +
-                                "<input type='hidden' name='wallet' value='" + u.getValue("wallet") + "'/>" +
+                                "<input type='hidden' name='wallet' value='" + sessionStore.getValue("wallet") + "'/>" +
                                 "<input type='hidden' name='keyid' value='" + keyId + "'/>" +
                                 "<input type='hidden' name='timestamp' value='" + timeStamp + "'/>" +
                                 "<input type='hidden' name='algorithm' value='" + algorithm + "'/>" +
@@ -916,7 +916,7 @@ public class IncreaseCreditAmountActivity extends AppCompatActivity implements V
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     // Records that an IPG page is in progress, under the "buyCharge" value.
-                    u.setValue("ipgPage", "buyCharge");
+                    sessionStore.setValue("ipgPage", "buyCharge");
 
                     startActivity(intent);
                 }

@@ -53,7 +53,7 @@ public class VideoGiftCodeActivity extends AppCompatActivity {
     public ImageView img, close, paly, sound;
     public VideoView videoView;
     public CustomProgressDialog progressDialog;
-    public SessionStore u;
+    public SessionStore sessionStore;
     public boolean result;
     public String message;
     public Typeface tf, tf_bold;
@@ -72,7 +72,7 @@ public class VideoGiftCodeActivity extends AppCompatActivity {
     public SurfaceView surfaceView;
 
     public VideoGiftCodeActivity() {
-        u = SessionStore.DEFAULT;
+        sessionStore = SessionStore.DEFAULT;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class VideoGiftCodeActivity extends AppCompatActivity {
             displayVideo(videoUrl);
             // The session key "giftCode" is empty until a confirmation attempt has finished, so
             // the server call runs at most once per session value.
-            if (u.get("giftCode").equals("")) {
+            if (sessionStore.get("giftCode").equals("")) {
                 if (videoDelay.equals("")) {
                     new confirmGiftCodeTask().execute();
                 } else {
@@ -136,7 +136,7 @@ public class VideoGiftCodeActivity extends AppCompatActivity {
             result = extras.getBoolean("result");
             message = extras.getString("message");
             // Setting the key to any non-empty value unlocks the close button and back navigation.
-            u.put("giftCode", "confrim");
+            sessionStore.put("giftCode", "confrim");
         }
     }
 
@@ -168,14 +168,14 @@ public class VideoGiftCodeActivity extends AppCompatActivity {
         img = (ImageView) findViewById(R.id.img);
 
         // An empty session value falls back to the bundled logo instead of a remote image.
-        if(u.get("gifcode_image_sucess").equals("") ) {
+        if(sessionStore.get("gifcode_image_sucess").equals("") ) {
             Glide.with(context).load(R.drawable.paypod_logo).into(img);
         }
         else {
-            Glide.with(context).load(u.get("gifcode_image_sucess")).into(img);
+            Glide.with(context).load(sessionStore.get("gifcode_image_sucess")).into(img);
         }
 
-        title.setText(u.get("gifcode_message_sucess"));
+        title.setText(sessionStore.get("gifcode_message_sucess"));
 
         // The sound button is wired only once the player is prepared, because the volume can only
         // be set on that MediaPlayer.
@@ -189,7 +189,7 @@ public class VideoGiftCodeActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Closing is ignored until the confirmation has finished and the session key is
                 // set, which keeps the user on screen until a result exists.
-                if (!u.get("giftCode").equals("")) {
+                if (!sessionStore.get("giftCode").equals("")) {
                     if (videoView != null) {
                         videoView.pause();
                         // The field is set to null so later lifecycle callbacks skip this view.
@@ -256,7 +256,7 @@ public class VideoGiftCodeActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back navigation is blocked in the same way as the close button until the gift code has
         // been handled.
-        if (!u.get("giftCode").equals("")) {
+        if (!sessionStore.get("giftCode").equals("")) {
             if (videoView != null) {
                 videoView.pause();
                 videoView = null;
@@ -273,7 +273,7 @@ public class VideoGiftCodeActivity extends AppCompatActivity {
      */
     public void showNetworkErrorMessage() {
         transparentLayout.setVisibility(View.GONE);
-        u.put("giftCode", "confrim");
+        sessionStore.put("giftCode", "confrim");
         setText(false,context.getString(R.string.network_failed));
     }
 
@@ -293,7 +293,7 @@ public class VideoGiftCodeActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Integer... params) {
-            result = u.api.confirmGiftCode(u.get("cellphoneNumber"), giftCode);
+            result = sessionStore.api.confirmGiftCode(sessionStore.get("cellphoneNumber"), giftCode);
             return null;
         }
 
@@ -307,9 +307,9 @@ public class VideoGiftCodeActivity extends AppCompatActivity {
                     // A value of "false" at index 1 counts as success here.
                     if (!Boolean.parseBoolean(result.get(1))) {
                         setText(true,result.get(3));
-                        u.put("giftCode", "confrim");
+                        sessionStore.put("giftCode", "confrim");
                     } else {
-                        u.put("giftCode", "confrim");
+                        sessionStore.put("giftCode", "confrim");
                         setText(false,result.get(2));
                     }
                 } else {
@@ -329,7 +329,7 @@ public class VideoGiftCodeActivity extends AppCompatActivity {
     private void setText(boolean result , String message) {
 
         if (result ) {
-            String titleString = u.get("gifcode_message_sucess");
+            String titleString = sessionStore.get("gifcode_message_sucess");
             SpannableStringBuilder spannableString = new SpannableStringBuilder();
             spannableString.append("<bold><font color='#056C13'>"+titleString+"</font></bold><br/>");
             spannableString.append("<font color='#8f8f8f'>"+message+"</font>\n");

@@ -56,7 +56,7 @@ public class InsuranceActivity extends AppCompatActivity implements ActivitiesPa
     public ArrayList<ServicesDataItem>          childValues;
     public ArrayList<ServicesDataItem>          childValues1;
 
-    public SessionStore u;
+    public SessionStore sessionStore;
     public int                                  pagesCount;
 
 
@@ -64,7 +64,7 @@ public class InsuranceActivity extends AppCompatActivity implements ActivitiesPa
         childValues                             = new ArrayList<>();
         childValues1                            = new ArrayList<>();
 
-        u                                       = SessionStore.DEFAULT;
+        sessionStore                            = SessionStore.DEFAULT;
         // -1 stays until updateViewPager finds items to page.
         pagesCount                              = -1;
     }
@@ -224,7 +224,7 @@ public class InsuranceActivity extends AppCompatActivity implements ActivitiesPa
 
         @Override
         public Void doInBackground(Void... params) {
-            result                              = u.api.getInsurancePurchase();
+            result                              = sessionStore.api.getInsurancePurchase();
             return null;
         }
 
@@ -304,7 +304,7 @@ public class InsuranceActivity extends AppCompatActivity implements ActivitiesPa
 
         @Override
         public Void doInBackground(Void... params) {
-            result                              = u.api.getInsurancePendedPurchase();
+            result                              = sessionStore.api.getInsurancePendedPurchase();
             return null;
         }
 

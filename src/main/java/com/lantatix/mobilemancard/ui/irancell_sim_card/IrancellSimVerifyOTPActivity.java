@@ -64,7 +64,7 @@ public class IrancellSimVerifyOTPActivity extends AppCompatActivity implements V
 
     public Handler handler = new Handler();
 
-    public SessionStore u = SessionStore.instance;
+    public SessionStore sessionStore = SessionStore.instance;
 
     public Typeface tf;
     public Typeface tf_bold;
@@ -192,7 +192,7 @@ public class IrancellSimVerifyOTPActivity extends AppCompatActivity implements V
 
         // Posted five seconds after an SMS fills the field; it submits only if the user has not
         // already pressed the button, so the code is not sent twice.
-        r = new Runnable() {
+        autoSubmitRunnable = new Runnable() {
             @Override
             public void run() {
                 if (!sendManually)
@@ -281,7 +281,7 @@ public class IrancellSimVerifyOTPActivity extends AppCompatActivity implements V
         transparentLayout = (RealtimeBlurView) findViewById(R.id.transparentLayout);
     }
 
-    public Runnable r;
+    public Runnable autoSubmitRunnable;
 
     public void smsReceive() {
         // Starts SMS User Consent listening with no sender filter, so an SMS from any sender can
@@ -343,7 +343,7 @@ public class IrancellSimVerifyOTPActivity extends AppCompatActivity implements V
         super.onDestroy();
 
         // The auto-confirm runnable and the timer are cancelled here.
-        handler.removeCallbacks(r);
+        handler.removeCallbacks(autoSubmitRunnable);
         handler.removeCallbacks(timerRunnable);
 
         transparentLayout.setVisibility(View.GONE);
@@ -403,9 +403,9 @@ public class IrancellSimVerifyOTPActivity extends AppCompatActivity implements V
         @Override
         public Void doInBackground(Void... arg0) {
 
-            String cellphoneNumber = u.getValue("cellphoneNumber");
+            String cellphoneNumber = sessionStore.getValue("cellphoneNumber");
 
-            result = u.api.irancellSimBlockAndGenerateOTP(cellphoneNumber, requestId, blockMsisdn, otpMsisdn,
+            result = sessionStore.api.irancellSimBlockAndGenerateOTP(cellphoneNumber, requestId, blockMsisdn, otpMsisdn,
                     nationalCode, fullName, email, invoiceId);
             return null;
         }
@@ -477,9 +477,9 @@ public class IrancellSimVerifyOTPActivity extends AppCompatActivity implements V
         @Override
         public Void doInBackground(Void... arg0) {
 
-            String cellphoneNumber = u.getValue("cellphoneNumber");
+            String cellphoneNumber = sessionStore.getValue("cellphoneNumber");
 
-            result = u.api.irancellSimVerifyOTP(cellphoneNumber, requestId, otpMsisdn, OTP,
+            result = sessionStore.api.irancellSimVerifyOTP(cellphoneNumber, requestId, otpMsisdn, OTP,
                     fullName, email, invoiceId);
             return null;
         }

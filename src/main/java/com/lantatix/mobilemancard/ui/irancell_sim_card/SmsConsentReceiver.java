@@ -49,9 +49,9 @@ class SmsConsentReceiver extends BroadcastReceiver {
                     activity.OTP = codeParts[1];
                     activity.otpEditText.setText(activity.OTP.trim());
 
-                    // The five-second delay gives the user time to check the filled code before r
-                    // submits it.
-                    activity.handler.postDelayed(activity.r, 5000);
+                    // The five-second delay gives the user time to check the filled code before
+                    // autoSubmitRunnable submits it.
+                    activity.handler.postDelayed(activity.autoSubmitRunnable, 5000);
                 }
             }
         }

@@ -29,7 +29,7 @@ public class ObmemexDeleteActivity extends BaseActivity {
 	public Button btnBack, btnDelete;
 	private File file;
 	public RealtimeBlurView transparentLayout;
-	public SessionStore u = SessionStore.INSTANCE;
+	public SessionStore sessionStore = SessionStore.INSTANCE;
 
 
 	private void backClickButton() {
@@ -46,7 +46,7 @@ public class ObmemexDeleteActivity extends BaseActivity {
 			PaymentServiceImpl2 session = CbpsSdk.createSession();
 			session.logout();
 			session.clear();
-			u.put("obmemexLogOUt", "true");
+			sessionStore.put("obmemexLogOUt", "true");
 			file = new File(context.getFilesDir(), "CardInfo.json");
 			if (file.exists()) {
 				file.delete();

@@ -27,7 +27,7 @@ public class ObmemexNationalCodeActivity extends BaseActivity implements View.On
     public EditText nationalCodeEditText;
     public Context context;
     public Activity activity;
-    public SessionStore u = SessionStore.INSTANCE;
+    public SessionStore sessionStore = SessionStore.INSTANCE;
 
     private void initViews() {
         btnConfirm = findViewById(R.id.btnConfirm);
@@ -50,7 +50,7 @@ public class ObmemexNationalCodeActivity extends BaseActivity implements View.On
                 } else if (nationalCodeEditText.getText().length() != 10) {
                     AppUtils.showMessage(context, getString(R.string.enter_national_code_correctly));
                 } else {
-                    u.putEncrypted("obmemexNationalCode", nationalCodeEditText.getText().toString());
+                    sessionStore.putEncrypted("obmemexNationalCode", nationalCodeEditText.getText().toString());
                     startActivity(new Intent(context, ObmemexSetPasswordActivity.class));
                     finish();
                     overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);

@@ -32,7 +32,7 @@ public class ObmemexPassToEnterActivity extends BaseActivity {
     public Button btnConfirmEnteredPassword;
     public Context context;
     public Activity activity;
-    public SessionStore u = SessionStore.INSTANCE;
+    public SessionStore sessionStore = SessionStore.INSTANCE;
     public RealtimeBlurView transparentLayout;
     public CustomProgressDialog progressDialog;
     public PaymentService paymentService;
@@ -50,7 +50,7 @@ public class ObmemexPassToEnterActivity extends BaseActivity {
                 || enterPasswordEditText.length() == 0) {
             AppUtils.showMessage(context, getString(R.string.enter_password));
         } else {
-            if(!enterPasswordEditText.getText().toString().equals(u.get("obmemexPassword"))){
+            if(!enterPasswordEditText.getText().toString().equals(sessionStore.get("obmemexPassword"))){
                 AppUtils.showMessage(context, getString(R.string.pass_not_valid));
             } else {
                 new checkLogInKaahrobaTask().execute();
@@ -130,8 +130,8 @@ public class ObmemexPassToEnterActivity extends BaseActivity {
         @Override
         public void onPreExecute() {
             try {
-                paid = u.get("ObmemexPaid");
-                password = u.get("obmemexPassword");
+                paid = sessionStore.get("ObmemexPaid");
+                password = sessionStore.get("obmemexPassword");
                 if (progressDialog == null) {
                     progressDialog = (CustomProgressDialog) CustomProgressDialog.ctor(context);
                     progressDialog.show();

@@ -95,7 +95,7 @@ public class OperatorChargeActivity extends AppCompatActivity implements View.On
     public RelativeLayout mainLayout;
     public JsonCustomProgressDialog progressDialog;
 
-    public SessionStore u = SessionStore.instance;
+    public SessionStore sessionStore = SessionStore.instance;
 
     public Typeface tf;
     public Typeface tf_bold;
@@ -138,7 +138,7 @@ public class OperatorChargeActivity extends AppCompatActivity implements View.On
         activity = this;
         context = this;
 
-        u.context = this;
+        sessionStore.context = this;
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -166,9 +166,9 @@ public class OperatorChargeActivity extends AppCompatActivity implements View.On
 
             productId = "mci=19033,mtn=19032,rightel=19034,shatel=41228,fennolinMobile=1115934";
             pi = "mci=19033,mtn=19032,rightel=19034,shatel=41228,fennolinMobile=1115934";
-            u.setValue("mci_charge_manual_price_status", "true");
-            u.setValue("mtn_charge_manual_price_status", "true");
-            u.setValue("rightel_charge_manual_price_status", "false");
+            sessionStore.setValue("mci_charge_manual_price_status", "true");
+            sessionStore.setValue("mtn_charge_manual_price_status", "true");
+            sessionStore.setValue("rightel_charge_manual_price_status", "false");
         }
         else {
             Bundle bundle = getIntent().getExtras();
@@ -220,7 +220,7 @@ public class OperatorChargeActivity extends AppCompatActivity implements View.On
                     // The number counts as the user's own only when it equals the stored
                     // cellphoneNumber exactly. This state is sent to analytics when the form is
                     // confirmed.
-                    if (inputPersianPhoneNumber.equals(u.getValue("cellphoneNumber"))) {
+                    if (inputPersianPhoneNumber.equals(sessionStore.getValue("cellphoneNumber"))) {
                         btnMyCellphoneNumber.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.icon_my_cellphone_number_active));
                         btnPhoneBook.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.icon_contacts_deactive));
                         phoneNumberState = "user";
@@ -391,7 +391,7 @@ public class OperatorChargeActivity extends AppCompatActivity implements View.On
             case R.id.btnMyCellphoneNumber:
                 btnMyCellphoneNumber.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.icon_my_cellphone_number_active));
                 btnPhoneBook.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.icon_contacts_deactive));
-                cellphoneNumberEditText.setText(u.getValue("cellphoneNumber"));
+                cellphoneNumberEditText.setText(sessionStore.getValue("cellphoneNumber"));
                 cellphoneNumberEditText.setSelection(cellphoneNumberEditText.getText().length());
 
                 break;
@@ -504,11 +504,11 @@ public class OperatorChargeActivity extends AppCompatActivity implements View.On
             // contains() is checked in this order, so a pair whose name includes "mci" is never
             // tested for "mtn" or "rightel".
             if (status[k].contains("mci")) {
-                u.setValue("mci_charge_manual_price_status", status[k].split("=")[1]);
+                sessionStore.setValue("mci_charge_manual_price_status", status[k].split("=")[1]);
             } else if (status[k].contains("mtn")) {
-                u.setValue("mtn_charge_manual_price_status", status[k].split("=")[1]);
+                sessionStore.setValue("mtn_charge_manual_price_status", status[k].split("=")[1]);
             } else if (status[k].contains("rightel")) {
-                u.setValue("rightel_charge_manual_price_status", status[k].split("=")[1]);
+                sessionStore.setValue("rightel_charge_manual_price_status", status[k].split("=")[1]);
             }
         }
         //paymentType
@@ -698,9 +698,9 @@ public class OperatorChargeActivity extends AppCompatActivity implements View.On
 
         @Override
         public Void doInBackground(Void... params) {
-            String cellphoneNumber = u.getValue("cellphoneNumber");
+            String cellphoneNumber = sessionStore.getValue("cellphoneNumber");
             // The request uses the stored user's number, not the number typed into the field.
-            result = u.webService.getOperatorData(cellphoneNumber, true);
+            result = sessionStore.webService.getOperatorData(cellphoneNumber, true);
             return null;
         }
 
@@ -896,8 +896,8 @@ public class OperatorChargeActivity extends AppCompatActivity implements View.On
             code = params[0][0];
             chargeType = params[0][1];
 
-            String cellphoneNumber = u.getValue("cellphoneNumber");
-            result = u.webService.getOperatorChargeList(cellphoneNumber, code, chargeType);
+            String cellphoneNumber = sessionStore.getValue("cellphoneNumber");
+            result = sessionStore.webService.getOperatorChargeList(cellphoneNumber, code, chargeType);
             return null;
         }
 

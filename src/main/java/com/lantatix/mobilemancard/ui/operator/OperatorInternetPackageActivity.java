@@ -69,7 +69,7 @@ public class OperatorInternetPackageActivity extends AppCompatActivity implement
     public List<PaymentTypeDataItem> paymentTypeValues = new ArrayList<PaymentTypeDataItem>();
 
     public Typeface tf, tf_bold;
-    public SessionStore u = SessionStore.instance;
+    public SessionStore sessionStore = SessionStore.instance;
     public Button btnMyCellphoneNumber, btnPhoneBook, btnConfirmButton;
     public int selectedOperator = -1;
     public int READ_CONTACTS_PERMISSION_REQUEST = 110;
@@ -222,7 +222,7 @@ public class OperatorInternetPackageActivity extends AppCompatActivity implement
             case R.id.btnMyCellphoneNumber:
                 btnMyCellphoneNumber.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_my_cellphone_number_active));
                 btnPhoneBook.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_contacts_deactive));
-                cellphoneNumberEditText.setText(u.getValue("cellphoneNumber"));
+                cellphoneNumberEditText.setText(sessionStore.getValue("cellphoneNumber"));
                 cellphoneNumberEditText.setSelection(cellphoneNumberEditText.getText().length());
                 break;
             case R.id.btnPhoneBook:
@@ -351,7 +351,7 @@ public class OperatorInternetPackageActivity extends AppCompatActivity implement
 
                     // The own-number icon is lit only when the complete number equals the stored
                     // "cellphoneNumber" session value.
-                    if (input.equals(u.getValue("cellphoneNumber"))) {
+                    if (input.equals(sessionStore.getValue("cellphoneNumber"))) {
                         btnMyCellphoneNumber.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_my_cellphone_number_active));
                         btnPhoneBook.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_contacts_deactive));
                     } else
@@ -749,8 +749,8 @@ public class OperatorInternetPackageActivity extends AppCompatActivity implement
 
         @Override
         public Void doInBackground(Void... params) {
-            String cellphoneNumber = u.getValue("cellphoneNumber");
-            result = u.webService.getOperatorData(cellphoneNumber, true);
+            String cellphoneNumber = sessionStore.getValue("cellphoneNumber");
+            result = sessionStore.webService.getOperatorData(cellphoneNumber, true);
             return null;
         }
 
@@ -868,13 +868,13 @@ public class OperatorInternetPackageActivity extends AppCompatActivity implement
 
         @Override
         public Void doInBackground(Intent... params) {
-            String cellphoneNumber = u.getValue("cellphoneNumber");
+            String cellphoneNumber = sessionStore.getValue("cellphoneNumber");
             // The codes are resolved in the background step, from the lists the operator data task
             // just filled.
             String operatorCode = selectOperatorCode();
             String simType = selectSimType();
             String duration = selectDuration();
-            result = u.webService.getInternetPackageInfo(cellphoneNumber, operatorCode, simType, duration);
+            result = sessionStore.webService.getInternetPackageInfo(cellphoneNumber, operatorCode, simType, duration);
             return null;
         }
 

@@ -73,7 +73,7 @@ public class UserProfileEditConfirmActivity extends AppCompatActivity implements
 
     public SessionStore profileStore = SessionStore.instance;
 
-    public Runnable r;
+    public Runnable autoSubmitRunnable;
 
     private BroadcastReceiver smsReceiver;
 
@@ -421,7 +421,7 @@ public class UserProfileEditConfirmActivity extends AppCompatActivity implements
 
         // Auto-submits an OTP that was filled in from SMS unless the user has already pressed the
         // button.
-        r = new Runnable() {
+        autoSubmitRunnable = new Runnable() {
             @Override
             public void run() {
                 if (!sendManually)
@@ -531,7 +531,7 @@ public class UserProfileEditConfirmActivity extends AppCompatActivity implements
     public void onDestroy() {
         super.onDestroy();
         // The delayed auto-submit and the countdown are cancelled here.
-        checkEditProfileConfirmCodeHandler.removeCallbacks(r);
+        checkEditProfileConfirmCodeHandler.removeCallbacks(autoSubmitRunnable);
         checkEditProfileConfirmCodeHandler.removeCallbacks(timerRunnable);
         if (smsReceiver != null) {
             context.unregisterReceiver(smsReceiver);
@@ -599,7 +599,7 @@ public class UserProfileEditConfirmActivity extends AppCompatActivity implements
                                 // The five-second delay gives the user a chance to press confirm
                                 // by hand; pressing it sets sendManually, which cancels the
                                 // automatic submit.
-                                checkEditProfileConfirmCodeHandler.postDelayed(r,5000);
+                                checkEditProfileConfirmCodeHandler.postDelayed(autoSubmitRunnable,5000);
                             }
                         }
                     });

@@ -91,10 +91,10 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
     public Activity activity;
     public CustomProgressDialog progressDialog;
     public Context context;
-    public Runnable r;
+    public Runnable autoSubmitRunnable;
     public List<SlidersList> sliderValues = new ArrayList<>();
     public long createDate;
-    public SessionStore u = SessionStore.instance;
+    public SessionStore sessionStore = SessionStore.instance;
     public String sliderId, typeCode, typeTitle, sliderTitle, link, backgroundColor, params, code = "", identity = "", keyId = "", imageUrl, appNewVersion, appNewFeatures, deeplink;
     public String OTP = "";
     public int remainedTime = 0, expires_in = 0, order;
@@ -134,12 +134,12 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
             activity = this;
             context = this;
 
-            u.context = this;
+            sessionStore.context = this;
 
             // The wrong-code counter is reset each time this screen opens, so the escalating
             // messages below count only the attempts made in this session.
-            u.setValue("errorCounter", "0");
-            u.setValue("errorTime", "0");
+            sessionStore.setValue("errorCounter", "0");
+            sessionStore.setValue("errorTime", "0");
 
             initUI();
 
@@ -150,7 +150,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 
             smsReceive();
 
-            r = new Runnable() {
+            autoSubmitRunnable = new Runnable() {
                 @Override
                 public void run() {
                     // The auto-submit path, posted five seconds after an SMS fills the field. It
@@ -188,7 +188,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
                             // click handling run as well.
                             if (eventX >= viewX && eventX <= viewX + btnActivate.getWidth() && eventY >= viewY && eventY <= viewY + btnActivate.getHeight()) {
                                 // Whichever path fires first (this manual press or the delayed
-                                // runnable `r`) sets its flag, and that blocks the other from
+                                // autoSubmitRunnable) sets its flag, and that blocks the other from
                                 // sending a second verify request. Both flags are cleared again on
                                 // an empty code, a verify failure or a network error, so the user
                                 // can try again.
@@ -326,7 +326,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
                                 // The five-second delay gives the user time to check or edit the
                                 // filled code before it is sent. The callback is removed on a
                                 // successful verify and in onDestroy.
-                                checkActivationCodeHandler.postDelayed(r, 5000);
+                                checkActivationCodeHandler.postDelayed(autoSubmitRunnable, 5000);
                             }
                         }
                     });
@@ -404,7 +404,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
         // When the exit alert comes back with the back-to-login result, the login flag is cleared
         // and registration starts over with a new number.
         if (resultCode == AlertActivity.RESULT_OK_BACK_2_LOGIN) {
-            u.setValue("login", "false");
+            sessionStore.setValue("login", "false");
 
             Intent signInIntent = new Intent(context, RegisterActivity.class);
             startActivity(signInIntent);
@@ -477,7 +477,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 
         // Stops a pending auto-submit and the countdown so they cannot run after the activity is
         // gone.
-        checkActivationCodeHandler.removeCallbacks(r);
+        checkActivationCodeHandler.removeCallbacks(autoSubmitRunnable);
         checkActivationCodeHandler.removeCallbacks(timerRunnable);
     }
 
@@ -508,11 +508,11 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
                 // The device id is created once as the phone number plus a random UUID and kept in
                 // secure storage. Both an empty string and the literal "null" count as not yet
                 // stored.
-                deviceUID = u.getSecureValue("urDvc");
+                deviceUID = sessionStore.getSecureValue("urDvc");
 
                 if (deviceUID.equals("") || deviceUID.equals("null")) {
                     deviceUID = identity + "_" + UUID.randomUUID().toString();
-                    u.setSecureValue("urDvc", deviceUID);
+                    sessionStore.setSecureValue("urDvc", deviceUID);
                 }
 
                 deviceName = AppUtils.getDeviceName();
@@ -534,7 +534,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public Void doInBackground(Intent... intent) {
-            result = u.requestOtp(identity, deviceUID, deviceOS, deviceOsVersion, deviceType, deviceName, appName, appVersion);
+            result = sessionStore.requestOtp(identity, deviceUID, deviceOS, deviceOsVersion, deviceType, deviceName, appName, appVersion);
             return null;
         }
 
@@ -593,7 +593,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public Void doInBackground(Intent... intent) {
-            result = u.services.verifyOTP(identity, keyId, OTP);
+            result = sessionStore.services.verifyOTP(identity, keyId, OTP);
             return null;
         }
 
@@ -609,7 +609,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
                     code = result.get(3);
                     new getTokenCustomTask().execute();
 
-                    checkActivationCodeHandler.removeCallbacks(r);
+                    checkActivationCodeHandler.removeCallbacks(autoSubmitRunnable);
                 } else {
                     sendManually = false;
                     sendAutomatically = false;
@@ -626,9 +626,9 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
                     // fourth on the server's own text is shown. errorTime records when the last
                     // wrong code was entered.
                     if (result.get(0).equals("invalid_request") && result.get(2).equals("\u06a9\u062f \u0641\u0639\u0627\u0644\u0633\u0627\u0632\u06cc \u0635\u062d\u06cc\u062d \u0646\u0645\u06cc\u200c\u0628\u0627\u0634\u062f. ")){
-                        errorCounter = Integer.valueOf(u.getValue("errorCounter")) + 1;
-                        u.setValue("errorCounter",String.valueOf(errorCounter));
-                        u.setValue("errorTime",String.valueOf(new Date().getTime()));
+                        errorCounter = Integer.valueOf(sessionStore.getValue("errorCounter")) + 1;
+                        sessionStore.setValue("errorCounter",String.valueOf(errorCounter));
+                        sessionStore.setValue("errorTime",String.valueOf(new Date().getTime()));
                         if (errorCounter == 1){
                             MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(R.string.error), getString(R.string.first_error_device_locked_verify_otp));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
@@ -666,7 +666,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public Void doInBackground(Intent... intent) {
-            result = u.services.getToken(identity, code, true);
+            result = sessionStore.services.getToken(identity, code, true);
 
             return null;
         }
@@ -677,28 +677,28 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
                 if (result.get(1).equals("false")) {
                     // Index 3 is the access token, index 4 its lifetime and index 6 the refresh
                     // token. The tokens go to secure storage.
-                    u.setSecureValue("access_token", result.get(3));
-                    u.setValue("expires_in", result.get(4));
-                    u.setSecureValue("refresh_token", result.get(6));
+                    sessionStore.setSecureValue("access_token", result.get(3));
+                    sessionStore.setValue("expires_in", result.get(4));
+                    sessionStore.setSecureValue("refresh_token", result.get(6));
 
                     // If a different number was stored before, the cached name is cleared so the
                     // new account does not show the previous user's name.
-                    if (!u.getValue("cellphoneNumber").equals("") && !u.getValue("cellphoneNumber").equals(identity)) {
-                        u.setValue("cellphoneNumber", "");
-                        u.setValue("firstName", "");
-                        u.setValue("lastName", "");
+                    if (!sessionStore.getValue("cellphoneNumber").equals("") && !sessionStore.getValue("cellphoneNumber").equals(identity)) {
+                        sessionStore.setValue("cellphoneNumber", "");
+                        sessionStore.setValue("firstName", "");
+                        sessionStore.setValue("lastName", "");
                     }
 
                     AnalyticsLogger.trackEventToken("rgltz","","success");
                     AnalyticsLogger.logEvent(context,"getToken","","success");
-                    u.setValue("cellphoneNumber", identity);
+                    sessionStore.setValue("cellphoneNumber", identity);
 
                     // Records whether a referral code was entered at registration, as "true" or
                     // "false", for later screens.
                     if(enteredReferralCode) {
-                        u.setValue("enteredReferralCode_activationCodeChecked", "true");
+                        sessionStore.setValue("enteredReferralCode_activationCodeChecked", "true");
                     } else {
-                        u.setValue("enteredReferralCode_activationCodeChecked", "false");
+                        sessionStore.setValue("enteredReferralCode_activationCodeChecked", "false");
                     }
 
                     checkConfig();
@@ -787,12 +787,12 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public Void doInBackground(Intent... intent) {
-            String cellphoneNumber = u.getValue("cellphoneNumber");
-            String bizEmail = u.getValue("bizEmail");
-            String mobile = u.getValue("cellphoneNumber");
-            String typeCode = u.getValue("typeCode");
+            String cellphoneNumber = sessionStore.getValue("cellphoneNumber");
+            String bizEmail = sessionStore.getValue("bizEmail");
+            String mobile = sessionStore.getValue("cellphoneNumber");
+            String typeCode = sessionStore.getValue("typeCode");
 
-            result = u.services.addContact(cellphoneNumber, " ", "", bizEmail, mobile, typeCode);
+            result = sessionStore.services.addContact(cellphoneNumber, " ", "", bizEmail, mobile, typeCode);
 
             return null;
         }
@@ -885,9 +885,9 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public Void doInBackground(Intent... intent) {
-            String cellphoneNumber = u.getValue("cellphoneNumber");
+            String cellphoneNumber = sessionStore.getValue("cellphoneNumber");
 
-            result = u.getConfig(cellphoneNumber, params);
+            result = sessionStore.getConfig(cellphoneNumber, params);
 
             return null;
         }
@@ -935,71 +935,71 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
      * ocr_key becomes card_ocr_key. Addresses and keys go to secure storage.
      */
     public void setInitialParamsValues(List<getConfigPojo> result) {
-        u.setValue("get_refresh_token_version", result.get(1).getGet_refresh_token_version());
-        u.setValue("token_expires_in", result.get(1).getToken_expires_in());
-        u.setValue("is_check_vpn", result.get(1).getIs_check_vpn());
-        u.setValue("currencyCode", result.get(1).getCurrencyCode());
-        u.setValue("wallet", result.get(1).getWallet());
-        u.setValue("typeCode", result.get(1).getTypeCode());
-        u.setValue("bizEmail", result.get(1).getBizEmail());
-        u.setValue("avand_business_id", result.get(1).getAvand_business_id());
-        u.setSecureValue("card2CardAddress", result.get(1).getCard2CardAddress());
-        u.setSecureValue("shaparakAddress", result.get(1).getShaparak_address());
-        u.setValue("card_to_card_other_limit", result.get(1).getCard_to_card_other_limit());
-        u.setValue("card_to_card_other_max", result.get(1).getCard_to_card_other_max());
-        u.setValue("card_to_card_pasargad_limit", result.get(1).getCard_to_card_pasargad_limit());
-        u.setValue("card_to_card_pasargad_max", result.get(1).getCard_to_card_pasargad_max());
-        u.setValue("paymentGateway", result.get(1).getPaymentGateway());
-        u.setValue("cashInDefaultAmounts", result.get(1).getCashInDefaultAmounts());
-        u.setSecureValue("ipgAddress", result.get(1).getIpgAddress());
-        u.setSecureValue("mpgAddress", result.get(1).getMpgAddress());
-        u.setValue("mpgMinAmount", result.get(1).getMpgMinAmount());
-        u.setValue("mehrBroker_is_off_cancel_order_service", result.get(1).getMehrBroker_is_off_cancel_order_service());
-        u.setValue("mehrBroker_max_percent_of_order", result.get(1).getMehrBroker_max_percent_of_order());
-        u.setValue("mehrBroker_is_off_delete", result.get(1).getMehrBroker_is_off_delete());
-        u.setValue("harimServiceEnabled", result.get(1).getHarimServiceEnabled());
-        u.setValue("charity_terminal_id", result.get(1).getCharity_terminal_id());
-        u.setValue("charity_instituted_id", result.get(1).getCharity_instituted_id());
-        u.setSecureValue("download_address_site", result.get(1).getDownload_address_site());
-        u.setSecureValue("download_address_google", result.get(1).getDownload_address_google());
-        u.setSecureValue("download_address_bazar", result.get(1).getDownload_address_bazar());
-        u.setSecureValue("download_address_mayket", result.get(1).getDownload_address_mayket());
-        u.setSecureValue("download_address_charkhune", result.get(1).getDownload_address_charkhune());
-        u.setValue("paypod_tv", result.get(1).getPaypod_tv());
-        u.setValue("education_box_rules", result.get(1).getEducation_box_rules());
-        u.setValue("show_irantic_ticket_cancel_option", result.get(1).getShow_irantic_ticket_cancel_option());
-        u.setValue("ghabzino_inquiry_car_trafficFine_amount", result.get(1).getGhabzino_inquiry_car_trafficFine_amount());
-        u.setValue("maximum_amount_taxi_fare", result.get(1).getMaximum_amount_taxi_fare());
-        u.setValue("connectionTimeout", result.get(1).getConnectionTimeout());
-        u.setValue("sso_login", result.get(1).getSso_login());
-        u.setValue("complete_profile_guide", result.get(1).getComplete_profile_guide());
-        u.setSecureValue("customer_club_address", result.get(1).getCustomer_club_address());
-        u.setSecureValue("new_festival_address", result.get(1).getNew_festival_address());
-        u.setValue("complete_profile_type", result.get(1).getComplete_profile_type());
-        u.setSecureValue("gata_address", result.get(1).getGata_address());
-        u.setSecureValue("gata_key", result.get(1).getGata_key());
-        u.setValue("man_card_guide", result.get(1).getMan_card_guide());
-        u.setValue("citizen_card_guide", result.get(1).getCitizen_card_guide());
-        u.setValue("directdebit_enable", result.get(1).getDirectdebit_enable());
-        u.setValue("directdebit_enable_Violation", result.get(1).getDirectdebit_enable_Violation());
-        u.setValue("directdebit_enable_Irancell", result.get(1).getDirectdebit_enable_Irancell());
-        u.setValue("directdebit_enable_municipality", result.get(1).getDirectdebit_enable_municipality());
-        u.setValue("directdebit_enable_rightel", result.get(1).getDirectdebit_enable_rightel());
-        u.setValue("directdebit_enable_TC", result.get(1).getDirectdebit_enable_TC());
-        u.setValue("directdebit_enable_EL", result.get(1).getDirectdebit_enable_EL());
-        u.setValue("directdebit_enable_mci", result.get(1).getDirectdebit_enable_mci());
-        u.setValue("directdebit_enable_gaz", result.get(1).getDirectdebit_enable_gaz());
-        u.setValue("directdebit_enable_water", result.get(1).getDirectdebit_enable_water());
-        u.setValue("default_festival_banner", result.get(1).getDefault_festival_banner());
-        u.setValue("arpa_icon_enable", result.get(1).getArpa_icon_enable());
-        u.setValue("new_arpa_icon_enable", result.get(1).getNew_arpa_icon_enable());
-        u.setSecureValue("card_ocr_key", result.get(1).getOcr_key());
-        u.setValue("shaparak_unitId", result.get(1).getShaparak_unitId());
-        u.setValue("terminal_bill", result.get(1).getTerminal_bill());
-        u.setValue("terminal_increase", result.get(1).getTerminal_increase());
-        u.setValue("call_for_help", result.get(1).getCall_for_help());
-        u.setValue("gifcode_message_sucess", result.get(1).getGifcode_message_sucess());
-        u.setValue("gifcode_image_sucess", result.get(1).getGifcode_image_sucess());
+        sessionStore.setValue("get_refresh_token_version", result.get(1).getGet_refresh_token_version());
+        sessionStore.setValue("token_expires_in", result.get(1).getToken_expires_in());
+        sessionStore.setValue("is_check_vpn", result.get(1).getIs_check_vpn());
+        sessionStore.setValue("currencyCode", result.get(1).getCurrencyCode());
+        sessionStore.setValue("wallet", result.get(1).getWallet());
+        sessionStore.setValue("typeCode", result.get(1).getTypeCode());
+        sessionStore.setValue("bizEmail", result.get(1).getBizEmail());
+        sessionStore.setValue("avand_business_id", result.get(1).getAvand_business_id());
+        sessionStore.setSecureValue("card2CardAddress", result.get(1).getCard2CardAddress());
+        sessionStore.setSecureValue("shaparakAddress", result.get(1).getShaparak_address());
+        sessionStore.setValue("card_to_card_other_limit", result.get(1).getCard_to_card_other_limit());
+        sessionStore.setValue("card_to_card_other_max", result.get(1).getCard_to_card_other_max());
+        sessionStore.setValue("card_to_card_pasargad_limit", result.get(1).getCard_to_card_pasargad_limit());
+        sessionStore.setValue("card_to_card_pasargad_max", result.get(1).getCard_to_card_pasargad_max());
+        sessionStore.setValue("paymentGateway", result.get(1).getPaymentGateway());
+        sessionStore.setValue("cashInDefaultAmounts", result.get(1).getCashInDefaultAmounts());
+        sessionStore.setSecureValue("ipgAddress", result.get(1).getIpgAddress());
+        sessionStore.setSecureValue("mpgAddress", result.get(1).getMpgAddress());
+        sessionStore.setValue("mpgMinAmount", result.get(1).getMpgMinAmount());
+        sessionStore.setValue("mehrBroker_is_off_cancel_order_service", result.get(1).getMehrBroker_is_off_cancel_order_service());
+        sessionStore.setValue("mehrBroker_max_percent_of_order", result.get(1).getMehrBroker_max_percent_of_order());
+        sessionStore.setValue("mehrBroker_is_off_delete", result.get(1).getMehrBroker_is_off_delete());
+        sessionStore.setValue("harimServiceEnabled", result.get(1).getHarimServiceEnabled());
+        sessionStore.setValue("charity_terminal_id", result.get(1).getCharity_terminal_id());
+        sessionStore.setValue("charity_instituted_id", result.get(1).getCharity_instituted_id());
+        sessionStore.setSecureValue("download_address_site", result.get(1).getDownload_address_site());
+        sessionStore.setSecureValue("download_address_google", result.get(1).getDownload_address_google());
+        sessionStore.setSecureValue("download_address_bazar", result.get(1).getDownload_address_bazar());
+        sessionStore.setSecureValue("download_address_mayket", result.get(1).getDownload_address_mayket());
+        sessionStore.setSecureValue("download_address_charkhune", result.get(1).getDownload_address_charkhune());
+        sessionStore.setValue("paypod_tv", result.get(1).getPaypod_tv());
+        sessionStore.setValue("education_box_rules", result.get(1).getEducation_box_rules());
+        sessionStore.setValue("show_irantic_ticket_cancel_option", result.get(1).getShow_irantic_ticket_cancel_option());
+        sessionStore.setValue("ghabzino_inquiry_car_trafficFine_amount", result.get(1).getGhabzino_inquiry_car_trafficFine_amount());
+        sessionStore.setValue("maximum_amount_taxi_fare", result.get(1).getMaximum_amount_taxi_fare());
+        sessionStore.setValue("connectionTimeout", result.get(1).getConnectionTimeout());
+        sessionStore.setValue("sso_login", result.get(1).getSso_login());
+        sessionStore.setValue("complete_profile_guide", result.get(1).getComplete_profile_guide());
+        sessionStore.setSecureValue("customer_club_address", result.get(1).getCustomer_club_address());
+        sessionStore.setSecureValue("new_festival_address", result.get(1).getNew_festival_address());
+        sessionStore.setValue("complete_profile_type", result.get(1).getComplete_profile_type());
+        sessionStore.setSecureValue("gata_address", result.get(1).getGata_address());
+        sessionStore.setSecureValue("gata_key", result.get(1).getGata_key());
+        sessionStore.setValue("man_card_guide", result.get(1).getMan_card_guide());
+        sessionStore.setValue("citizen_card_guide", result.get(1).getCitizen_card_guide());
+        sessionStore.setValue("directdebit_enable", result.get(1).getDirectdebit_enable());
+        sessionStore.setValue("directdebit_enable_Violation", result.get(1).getDirectdebit_enable_Violation());
+        sessionStore.setValue("directdebit_enable_Irancell", result.get(1).getDirectdebit_enable_Irancell());
+        sessionStore.setValue("directdebit_enable_municipality", result.get(1).getDirectdebit_enable_municipality());
+        sessionStore.setValue("directdebit_enable_rightel", result.get(1).getDirectdebit_enable_rightel());
+        sessionStore.setValue("directdebit_enable_TC", result.get(1).getDirectdebit_enable_TC());
+        sessionStore.setValue("directdebit_enable_EL", result.get(1).getDirectdebit_enable_EL());
+        sessionStore.setValue("directdebit_enable_mci", result.get(1).getDirectdebit_enable_mci());
+        sessionStore.setValue("directdebit_enable_gaz", result.get(1).getDirectdebit_enable_gaz());
+        sessionStore.setValue("directdebit_enable_water", result.get(1).getDirectdebit_enable_water());
+        sessionStore.setValue("default_festival_banner", result.get(1).getDefault_festival_banner());
+        sessionStore.setValue("arpa_icon_enable", result.get(1).getArpa_icon_enable());
+        sessionStore.setValue("new_arpa_icon_enable", result.get(1).getNew_arpa_icon_enable());
+        sessionStore.setSecureValue("card_ocr_key", result.get(1).getOcr_key());
+        sessionStore.setValue("shaparak_unitId", result.get(1).getShaparak_unitId());
+        sessionStore.setValue("terminal_bill", result.get(1).getTerminal_bill());
+        sessionStore.setValue("terminal_increase", result.get(1).getTerminal_increase());
+        sessionStore.setValue("call_for_help", result.get(1).getCall_for_help());
+        sessionStore.setValue("gifcode_message_sucess", result.get(1).getGifcode_message_sucess());
+        sessionStore.setValue("gifcode_image_sucess", result.get(1).getGifcode_image_sucess());
 
         // The profile poke starts the rest of the login chain. The special-services request runs
         // alongside it and only fills menuSpecialResult.
@@ -1011,7 +1011,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 
         public List<String> result = new ArrayList<>();
 
-        public String wasSentReferralCode = u.getValue("wasSentReferralCode");
+        public String wasSentReferralCode = sessionStore.getValue("wasSentReferralCode");
         public boolean isSentReferralCode = false;
         public String deviceId = "";
 
@@ -1037,16 +1037,16 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
             // The referral code is sent only while it is not yet marked as sent. An empty or
             // "false" value means it has not been sent.
             if (wasSentReferralCode.equals("false") || wasSentReferralCode.equals("") || wasSentReferralCode == null) {
-                String cellphoneNumber = u.getValue("cellphoneNumber");
-                String referralCode = u.getValue("referralCode");
+                String cellphoneNumber = sessionStore.getValue("cellphoneNumber");
+                String referralCode = sessionStore.getValue("referralCode");
 
-                result = u.pokeForUpdateProfile(cellphoneNumber, App.appVersion, referralCode, deviceId);
+                result = sessionStore.pokeForUpdateProfile(cellphoneNumber, App.appVersion, referralCode, deviceId);
 
                 isSentReferralCode = true;
             } else {
-                String cellphoneNumber = u.getValue("cellphoneNumber");
+                String cellphoneNumber = sessionStore.getValue("cellphoneNumber");
 
-                result = u.pokeForUpdateProfile(cellphoneNumber, App.appVersion, null, deviceId);
+                result = sessionStore.pokeForUpdateProfile(cellphoneNumber, App.appVersion, null, deviceId);
 
                 isSentReferralCode = false;
             }
@@ -1063,12 +1063,12 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
                 if (Boolean.parseBoolean(result.get(1))) {
                     if (isSentReferralCode) {
                         if (result.get(0).equals("already_used_referrer")) {
-                            u.setValue("wasSentReferralCode", "true");
+                            sessionStore.setValue("wasSentReferralCode", "true");
                         }
                     }
                 } else {
                     if (isSentReferralCode) {
-                        u.setValue("wasSentReferralCode", "true");
+                        sessionStore.setValue("wasSentReferralCode", "true");
                     }
                 }
 
@@ -1087,8 +1087,8 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
     public void getNotification(Api api) {
         try {
             HashMap<String, String> map = new HashMap<>();
-            map.put("userName", u.getValue("cellphoneNumber"));
-            Call<NotificationResponse.Response> respond = api.getNotification(u.getSecureValue("access_token"), map);
+            map.put("userName", sessionStore.getValue("cellphoneNumber"));
+            Call<NotificationResponse.Response> respond = api.getNotification(sessionStore.getSecureValue("access_token"), map);
 
             okhttp3.HttpUrl raw = respond.request().url();
 
@@ -1128,12 +1128,12 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
     public void getNewVersion(Api api) {
         try {
             JSONObject json = new JSONObject();
-            json.put("userName", u.getValue("cellphoneNumber"));
+            json.put("userName", sessionStore.getValue("cellphoneNumber"));
             json.put("appVersion", App.appVersion);
             json.put("osType", "ANDROID");
 
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
-            Call<NewVersionResponse.Response> respond = api.getNewVersion(u.getSecureValue("access_token"), body);
+            Call<NewVersionResponse.Response> respond = api.getNewVersion(sessionStore.getSecureValue("access_token"), body);
 
             okhttp3.HttpUrl raw = respond.request().url();
 
@@ -1181,7 +1181,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 
     public void getSliderAdvertise(Api api) {
         try {
-            Call<SliderAdvertiseResponse.Response> respond = api.getSliderAdvertise(u.getSecureValue("access_token"), "advertise-paypod");
+            Call<SliderAdvertiseResponse.Response> respond = api.getSliderAdvertise(sessionStore.getSecureValue("access_token"), "advertise-paypod");
 
             okhttp3.HttpUrl raw = respond.request().url();
 
@@ -1243,9 +1243,9 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public Void doInBackground(Intent... intent) {
-            String cellphoneNumber = u.getValue("cellphoneNumber");
+            String cellphoneNumber = sessionStore.getValue("cellphoneNumber");
 
-            menuSpecialResult = u.services.getSpecialServices(cellphoneNumber, "android");
+            menuSpecialResult = sessionStore.services.getSpecialServices(cellphoneNumber, "android");
 
             return null;
         }
@@ -1263,9 +1263,9 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public Void doInBackground(Intent... intent) {
-            String cellphoneNumber = u.getValue("cellphoneNumber");
+            String cellphoneNumber = sessionStore.getValue("cellphoneNumber");
 
-            result = u.services.getUser(cellphoneNumber);
+            result = sessionStore.services.getUser(cellphoneNumber);
 
             return null;
         }
@@ -1274,19 +1274,19 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
         public void onPostExecute(Void aVoid) {
             if (result.size() > 0) {
                 if (!Boolean.parseBoolean(result.get(1))) {
-                    u.setValue("firstName", result.get(3));
-                    u.setValue("lastName", result.get(4));
-                    u.setValue("userLevel", result.get(5));
-                    u.setValue("nickName", result.get(6));
-                    u.setValue("nationalCode", result.get(7));
-                    u.setValue("paypodUserId", result.get(8));
-                    u.setValue("paypodSign", result.get(9));
-                    u.setSecureValue("sheba", result.get(10));
+                    sessionStore.setValue("firstName", result.get(3));
+                    sessionStore.setValue("lastName", result.get(4));
+                    sessionStore.setValue("userLevel", result.get(5));
+                    sessionStore.setValue("nickName", result.get(6));
+                    sessionStore.setValue("nationalCode", result.get(7));
+                    sessionStore.setValue("paypodUserId", result.get(8));
+                    sessionStore.setValue("paypodSign", result.get(9));
+                    sessionStore.setSecureValue("sheba", result.get(10));
 
                     // A user with no level ("null"), or a level below 3, must complete the profile
                     // first, but only when complete_profile_type is "mandatory". Otherwise login
                     // continues with the services request.
-                    if (result.get(5).equals("null") && u.getValue("complete_profile_type").equals("mandatory")) {
+                    if (result.get(5).equals("null") && sessionStore.getValue("complete_profile_type").equals("mandatory")) {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                             progressDialog = null;
@@ -1301,7 +1301,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
                         finish();
                     } else {
                         if (!result.get(5).equals("null")) {
-                            if (Integer.parseInt(result.get(5)) < 3 && u.getValue("complete_profile_type").equals("mandatory")) {
+                            if (Integer.parseInt(result.get(5)) < 3 && sessionStore.getValue("complete_profile_type").equals("mandatory")) {
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                     progressDialog = null;
@@ -1344,9 +1344,9 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public Void doInBackground(Intent... intent) {
-            String cellphoneNumber = u.getValue("cellphoneNumber");
+            String cellphoneNumber = sessionStore.getValue("cellphoneNumber");
 
-            result = u.services.getServices(cellphoneNumber, "android");
+            result = sessionStore.services.getServices(cellphoneNumber, "android");
 
             return null;
         }
@@ -1362,8 +1362,8 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
                 // Only a successful services call marks the user as logged in through OTP and
                 // moves on to the security pass screen.
                 if (result.get(1).equals("false")) {
-                    u.setValue("login", "true");
-                    u.setValue("loginType", "otp");
+                    sessionStore.setValue("login", "true");
+                    sessionStore.setValue("loginType", "otp");
 
                     FirebaseAnalytics mFirebaseAnalytics;
                     mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);

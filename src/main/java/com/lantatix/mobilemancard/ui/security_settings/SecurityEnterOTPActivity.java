@@ -59,9 +59,9 @@ public class SecurityEnterOTPActivity extends AppCompatActivity {
     public EditText otpEditText;
     public Button btnActivate;
     public Handler handler = new Handler();
-    public Runnable r;
+    public Runnable autoSubmitRunnable;
     public CustomProgressDialog progressDialog;
-    public SessionStore u = SessionStore.INSTANCE;
+    public SessionStore sessionStore = SessionStore.INSTANCE;
     public String OTP = "";
     public String keyId = "";
     public String passwordOperation;
@@ -109,7 +109,7 @@ public class SecurityEnterOTPActivity extends AppCompatActivity {
         smsReceive();
 
         // submits the received code unless the user already pressed the button
-        r = new Runnable() {
+        autoSubmitRunnable = new Runnable() {
             @Override
             public void run() {
                 sendAutomatically = true;
@@ -254,13 +254,13 @@ public class SecurityEnterOTPActivity extends AppCompatActivity {
         @Override
         public void onPreExecute() {
             try {
-                deviceUID = u.getSecureValue("urDvc");
+                deviceUID = sessionStore.getSecureValue("urDvc");
                 // An empty or "null" stored id means none was saved yet. A new one is built from
                 // the phone number and a random UUID and stored, so later requests reuse the same
                 // device id.
                 if (deviceUID.equals("") || deviceUID.equals("null")) {
-                    deviceUID = u.getValue("cellphoneNumber") + "_" + UUID.randomUUID().toString();
-                    u.setSecureValue("urDvc", deviceUID);
+                    deviceUID = sessionStore.getValue("cellphoneNumber") + "_" + UUID.randomUUID().toString();
+                    sessionStore.setSecureValue("urDvc", deviceUID);
                 }
 
                 deviceName = AppUtils.getDeviceName();
@@ -277,7 +277,7 @@ public class SecurityEnterOTPActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Intent... args) {
-            result = u.requestOtp(u.getValue("cellphoneNumber"),
+            result = sessionStore.requestOtp(sessionStore.getValue("cellphoneNumber"),
                     deviceUID, deviceOS, deviceOsVersion,
                     deviceType, deviceName, appName, appVersion);
 
@@ -331,7 +331,7 @@ public class SecurityEnterOTPActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Intent... args) {
-            result = u.webService.setMinimumAmount(u.getValue("cellphoneNumber"), password, minimumAmount);
+            result = sessionStore.webService.setMinimumAmount(sessionStore.getValue("cellphoneNumber"), password, minimumAmount);
             return null;
         }
 
@@ -352,14 +352,14 @@ public class SecurityEnterOTPActivity extends AppCompatActivity {
 
                         // The password is stored locally only after the server accepts it.
                         // enablePassword is then returned to the caller through onActivityResult.
-                        u.setSecureValue("urPss", password);
+                        sessionStore.setSecureValue("urPss", password);
                         enablePassword = true;
 
                         // A fingerprint choice made earlier becomes active only now that the
                         // password is enabled, and the pending flag is cleared.
-                        if (Boolean.parseBoolean(u.getValue("isCheckedFingerPrint"))) {
-                            u.setValue("enableFingerPrint", "true");
-                            u.setValue("isCheckedFingerPrint", "false");
+                        if (Boolean.parseBoolean(sessionStore.getValue("isCheckedFingerPrint"))) {
+                            sessionStore.setValue("enableFingerPrint", "true");
+                            sessionStore.setValue("isCheckedFingerPrint", "false");
                         }
 
                         transparentLayout.setVisibility(View.VISIBLE);
@@ -423,8 +423,8 @@ public class SecurityEnterOTPActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Intent... args) {
-            result = question == null ? u.webService.setPassword(u.getValue("cellphoneNumber"), keyId, otp, password)
-                    : u.webService.setPassword(u.getValue("cellphoneNumber"), keyId, otp, password, question, answer);
+            result = question == null ? sessionStore.webService.setPassword(sessionStore.getValue("cellphoneNumber"), keyId, otp, password)
+                    : sessionStore.webService.setPassword(sessionStore.getValue("cellphoneNumber"), keyId, otp, password, question, answer);
             return null;
         }
 
@@ -448,7 +448,7 @@ public class SecurityEnterOTPActivity extends AppCompatActivity {
                         }else if (passwordOperation.equals("changePassword")) {
 
                             // The new password is kept locally, as the enabled one is, once the server accepts it.
-                            u.setSecureValue("urPss", password);
+                            sessionStore.setSecureValue("urPss", password);
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                                 progressDialog = null;
@@ -500,7 +500,7 @@ public class SecurityEnterOTPActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // Drops a pending auto-submit so it cannot fire after the activity is gone.
-        handler.removeCallbacks(r);
+        handler.removeCallbacks(autoSubmitRunnable);
         transparentLayout.setVisibility(View.GONE);
     }
 
@@ -574,7 +574,7 @@ public class SecurityEnterOTPActivity extends AppCompatActivity {
                             // button first.
                             if (otpEditText.length() == 0 && d.length > 1) {
                                 otpEditText.setText(d[1].trim());
-                                handler.postDelayed(r, 5000);
+                                handler.postDelayed(autoSubmitRunnable, 5000);
                             }
                         }
                     });
