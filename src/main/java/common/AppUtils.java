@@ -78,7 +78,6 @@ public final class AppUtils {
     }
 
     public static void showMessage(Context context, String message) { showToast(context, message); }
-    public static void u(Context context, String message) { showToast(context, message); }
     public static void themeMode(Context context, String message) { showToast(context, message); }
 
     // ---- fonts: 0 the regular face, anything else the bold one
@@ -96,7 +95,6 @@ public final class AppUtils {
     public static Typeface getTypeface(Context context, boolean bold) { return getTypeface(bold ? 1 : 0, context); }
     public static Typeface getFont(int style, Context context) { return getTypeface(style, context); }
     public static Typeface loadTypeface(int style, Context context) { return getTypeface(style, context); }
-    public static Typeface r(int style, Context context) { return getTypeface(style, context); }
 
     /** Typeface.NORMAL gives the regular face, Typeface.BOLD the bold one. */
     public static Typeface createTypeface(int typefaceStyle, Context context) {
@@ -198,7 +196,6 @@ public final class AppUtils {
     public static void hideKeyboard(Activity activity, Context context) { hideKeyboard(activity); }
     public static void closeKeyboard(Activity activity, Context context) { hideKeyboard(activity); }
     public static void hideSoftKeyboard(Activity activity) { hideKeyboard(activity); }
-    public static void l(Activity activity) { hideKeyboard(activity); }
     public static void prepareToLeave(Activity activity) { hideKeyboard(activity); }
     public static void handleBack(Activity activity, Context context) { hideKeyboard(activity); }
     public static void finishActivity(Activity activity, Context context) { hideKeyboard(activity); }

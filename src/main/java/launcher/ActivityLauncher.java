@@ -38,7 +38,6 @@ public class ActivityLauncher<Input, Result> {
     public static ActivityLauncher<Intent, ActivityResult> create(ActivityResultCaller caller) { return register(caller); }
     public static ActivityLauncher<Intent, ActivityResult> registerActivityForResult(ActivityResultCaller caller) { return register(caller); }
     public static ActivityLauncher<Intent, ActivityResult> registerForActivityResult(ActivityResultCaller caller) { return register(caller); }
-    public static ActivityLauncher<Intent, ActivityResult> b(ActivityResultCaller caller) { return register(caller); }
 
     public void launch(Input input, OnActivityResult<Result> callback) {
         onActivityResult = callback;

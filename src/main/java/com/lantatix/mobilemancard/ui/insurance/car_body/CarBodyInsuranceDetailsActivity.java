@@ -79,7 +79,7 @@ public class CarBodyInsuranceDetailsActivity extends AppCompatActivity implement
     public Drawable radio_on_button, radio_off_button;
     public Typeface tf, tf_bold;
 
-    public final ActivityLauncher<Intent, ActivityResult> activityLauncher = ActivityLauncher.b(this);
+    public final ActivityLauncher<Intent, ActivityResult> activityLauncher = ActivityLauncher.register(this);
     public List<InsuranceThirdPartyBasicDataItem> usingTypesValues = new ArrayList<>(),
             carBrandsValues = new ArrayList<>(), carModelValues = new ArrayList<>(),
             companiesValues = new ArrayList<>(), productionYearsValues = new ArrayList<>(),

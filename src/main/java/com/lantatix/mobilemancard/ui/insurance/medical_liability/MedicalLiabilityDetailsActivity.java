@@ -136,7 +136,7 @@ public class MedicalLiabilityDetailsActivity extends AppCompatActivity implement
                             confirmClickButton();
                         }
                         btnNextPage.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button));
-                        AppUtils.l(activity);
+                        AppUtils.hideKeyboard(activity);
                         break;
                 }
                 // Returning false leaves the event for the default handling. No OnClickListener is
@@ -164,21 +164,21 @@ public class MedicalLiabilityDetailsActivity extends AppCompatActivity implement
 
     public void confirmClickButton() {
         if (txtMedicalType.getText().length() == 0) {
-            AppUtils.u(context, "لطفا نوع فعالیت را انتخاب کنید.");
+            AppUtils.showToast(context, "لطفا نوع فعالیت را انتخاب کنید.");
             return;
         }
         if (txtMedicalExpertise.getText().length() == 0) {
-            AppUtils.u(context, "لطفا تخصص را انتخاب کنید.");
+            AppUtils.showToast(context, "لطفا تخصص را انتخاب کنید.");
             return;
         }
         if (txtNoDamageDiscount.getText().length() == 0) {
-            AppUtils.u(context, "لطفا سابقه عدم خسارت را مشخص کنید.");
+            AppUtils.showToast(context, "لطفا سابقه عدم خسارت را مشخص کنید.");
             return;
         }
         // The text fields are filled only from picker results. An empty field therefore means its
         // picker never returned RESULT_OK.
         if (!rbtnYes.isChecked() && !rbtnNo.isChecked()) {
-            AppUtils.u(context, "لطفا وضعیت تحصیلی را مشخص کنید.");
+            AppUtils.showToast(context, "لطفا وضعیت تحصیلی را مشخص کنید.");
             return;
         }
 
@@ -326,8 +326,8 @@ public class MedicalLiabilityDetailsActivity extends AppCompatActivity implement
     }
 
     public void initUI() {
-        tf = AppUtils.r(0, context);
-        tf_bold = AppUtils.r(1, context);
+        tf = AppUtils.getTypeface(0, context);
+        tf_bold = AppUtils.getTypeface(1, context);
         radio_on_button = ContextCompat.getDrawable(context, R.drawable.shape_internet_radio_on_button);
         radio_off_button = ContextCompat.getDrawable(context, R.drawable.shape_internet_radio_off_button);
 
