@@ -18,9 +18,9 @@ public class ShowSpotlight implements Runnable {
     @Override
     public void run() {
         ((ViewGroup) activity.getWindow().getDecorView()).removeView(view);
-        view.y.a.edit().putBoolean(view.z, true).apply();
+        view.preferencesManager.sharedPreferences.edit().putBoolean(view.usageId, true).apply();
         if (view.listener != null) {
-            view.listener.onUserClicked(view.z);
+            view.listener.onUserClicked(view.usageId);
         }
     }
 }

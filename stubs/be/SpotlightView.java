@@ -16,29 +16,29 @@ public class SpotlightView extends FrameLayout {
         void onUserClicked(String usageId);
     }
 
-    /** The builder: a is the view it sets up, b the screen it is shown over. */
+    /** The builder: the view it sets up and the screen it is shown over. */
     public static class Builder {
-        public final SpotlightView a;
-        public final Activity b;
+        public final SpotlightView spotlightView;
+        public final Activity activity;
 
         public Builder(Activity activity) {
-            this.b = activity;
-            this.a = new SpotlightView(activity);
+            this.activity = activity;
+            this.spotlightView = new SpotlightView(activity);
         }
     }
 
-    public final ce.PreferencesManager y;
-    public final Handler p = new Handler(Looper.getMainLooper());
-    public ee.ViewTarget n;
-    public int s = 20;
-    public boolean w;
-    public String z = "";
+    public final ce.PreferencesManager preferencesManager;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public ee.ViewTarget targetView;
+    public int padding = 20;
+    public boolean dismissOnBackPress;
+    public String usageId = "";
     public Listener listener;
     public boolean ready;
 
     public SpotlightView(Context context) {
         super(context);
-        y = new ce.PreferencesManager(context);
+        preferencesManager = new ce.PreferencesManager(context);
     }
 
     /** The mask colour. */
@@ -64,11 +64,11 @@ public class SpotlightView extends FrameLayout {
     public void setCircleShape(de.Circle shape) { }
 
     public void setTargetView(ee.ViewTarget target) {
-        this.n = target;
+        this.targetView = target;
     }
 
     public void setDismissOnBackPress(boolean dismiss) {
-        this.w = dismiss;
+        this.dismissOnBackPress = dismiss;
     }
 
     public void setListener(Listener listener) {

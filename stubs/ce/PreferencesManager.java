@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class PreferencesManager {
-    public final SharedPreferences a;
+    public final SharedPreferences sharedPreferences;
 
     public PreferencesManager(Context context) {
-        a = context.getSharedPreferences("spotlight_view_preferences", Context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences("spotlight_view_preferences", Context.MODE_PRIVATE);
     }
 }

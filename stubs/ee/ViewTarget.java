@@ -4,9 +4,9 @@ package ee;
 import android.view.View;
 
 public class ViewTarget {
-    public final View a;
+    public final View view;
 
     public ViewTarget(View view) {
-        this.a = view;
+        this.view = view;
     }
 }

@@ -56,60 +56,60 @@ public final class ShowHelp {
             try {
                 // Clears the overlay's own stored usage flags before building a new one, so the
                 // usage check further down does not block this overlay.
-                view.y.a.edit().clear().apply();
+                view.preferencesManager.sharedPreferences.edit().clear().apply();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             SpotlightView.Builder builder = new SpotlightView.Builder(activity);
-            builder.a.setIntroAnimationDuration(400L);
-            builder.a.setRevealAnimationEnabled(true);
-            builder.a.setPerformClick(false);
-            builder.a.setFadingTextDuration(400L);
+            builder.spotlightView.setIntroAnimationDuration(400L);
+            builder.spotlightView.setRevealAnimationEnabled(true);
+            builder.spotlightView.setPerformClick(false);
+            builder.spotlightView.setFadingTextDuration(400L);
             int headingColor = Color.parseColor("#0288D1");
-            builder.a.setHeadingTvColor(headingColor);
-            builder.a.setHeadingTvSize(28);
+            builder.spotlightView.setHeadingTvColor(headingColor);
+            builder.spotlightView.setHeadingTvSize(28);
             String headingText = activity.getString(showCases.get(index).getTitle());
-            builder.a.setHeadingTvText(headingText);
+            builder.spotlightView.setHeadingTvText(headingText);
             int subHeadingColor = Color.parseColor("#ffffff");
-            builder.a.setSubHeadingTvColor(subHeadingColor);
-            builder.a.setSubHeadingTvSize(16);
+            builder.spotlightView.setSubHeadingTvColor(subHeadingColor);
+            builder.spotlightView.setSubHeadingTvSize(16);
             String subHeadingText = activity.getString(showCases.get(index).getDescription());
-            builder.a.setSubHeadingTvText(subHeadingText);
+            builder.spotlightView.setSubHeadingTvText(subHeadingText);
             int maskColor = Color.parseColor("#dc000000");
-            SpotlightView.setMaskColor(builder.a, maskColor);
-            builder.a.setTargetView(new ViewTarget(showCases.get(index).getView()));
-            builder.a.setLineAnimationDuration(400L);
-            builder.a.setTypeface(this.typeface);
+            SpotlightView.setMaskColor(builder.spotlightView, maskColor);
+            builder.spotlightView.setTargetView(new ViewTarget(showCases.get(index).getView()));
+            builder.spotlightView.setLineAnimationDuration(400L);
+            builder.spotlightView.setTypeface(this.typeface);
             int lineAndArcColor = Color.parseColor("#0288D1");
-            builder.a.setLineAndArcColor(lineAndArcColor);
+            builder.spotlightView.setLineAndArcColor(lineAndArcColor);
 
-            builder.a.setDismissOnTouch(true);
-            builder.a.setDismissOnBackPress(true);
-            builder.a.setEnableDismissAfterShown(true);
+            builder.spotlightView.setDismissOnTouch(true);
+            builder.spotlightView.setDismissOnBackPress(true);
+            builder.spotlightView.setEnableDismissAfterShown(true);
             // This later call overrides the earlier setDismissOnTouch(true), so touch dismissal
             // ends up disabled.
-            builder.a.setDismissOnTouch(false);
+            builder.spotlightView.setDismissOnTouch(false);
             // The acknowledgement is saved before recursing, so a restart after this dismissal
             // does not show the item again.
-            builder.a.setListener(shownId -> {
+            builder.spotlightView.setListener(shownId -> {
                 this.sessionStore.setValue(this.prefStateToShowHelp + currentViewId, currentViewId);
                 this.showHelpRecursive(activity, showCases, index + 1);
             });
-            SpotlightView spotlight = builder.a;
-            spotlight.setCircleShape(new de.Circle(spotlight.n, spotlight.s));
-            if (spotlight.w) {
+            SpotlightView spotlight = builder.spotlightView;
+            spotlight.setCircleShape(new de.Circle(spotlight.targetView, spotlight.padding));
+            if (spotlight.dismissOnBackPress) {
                 spotlight.setFocusableInTouchMode(true);
                 spotlight.setFocusable(true);
                 spotlight.requestFocus();
             }
-            Activity builderActivity = builder.b;
-            ce.PreferencesManager preferences = spotlight.y;
-            String usageId = spotlight.z;
+            Activity builderActivity = builder.activity;
+            ce.PreferencesManager preferences = spotlight.preferencesManager;
+            String usageId = spotlight.usageId;
             // Attach the overlay only if it has not been displayed for this id yet
-            if (!preferences.a.getBoolean(usageId, false)) {
+            if (!preferences.sharedPreferences.getBoolean(usageId, false)) {
                 ((ViewGroup) builderActivity.getWindow().getDecorView()).addView(spotlight);
                 spotlight.setReady(true);
-                spotlight.p.postDelayed(new be.ShowSpotlight(spotlight, builderActivity), 100L);
+                spotlight.handler.postDelayed(new be.ShowSpotlight(spotlight, builderActivity), 100L);
             }
             // Returns without recursing; the next item is shown only after this overlay is
             // dismissed.
