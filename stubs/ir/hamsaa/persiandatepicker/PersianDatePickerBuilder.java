@@ -1,5 +1,5 @@
 // Stand-in for the Persian date picker dialog's builder (ir.hamsaa:persiandatepicker, not served by the registry): it keeps
-// the settings and the listener. show (x) makes it the picker on screen and shows the same dialog as
+// the settings and the listener. show makes it the picker on screen and shows the same dialog as
 // PersianDatePickerDialog beside it: year, month and day wheels (DateWheels) opened at the date given, its years from the
 // lowest year set to the highest (-1: this year), whose confirm button hands the date chosen to the listener; pick
 // delivers a chosen date to its listener as that button does.
@@ -15,7 +15,7 @@ public class PersianDatePickerBuilder {
     public final Context context;
     public String positiveText, negativeText, todayText;
     public boolean showTodayButton, showInBottomSheet, returnOnClose;
-    public int backgroundColor, titleColor, actionColor, pickerColor, titleSize, actionSize, pickerSize;
+    public int backgroundColor, titleColor, actionColor, actionTextColor, actionTextSize, negativeTextSize, pickerSize;
     public int initYear, initMonth, initDay, minYear, maxYear, maxMonth;
     public Typeface typeface;
     public q9.PersianPickerListener listener;
@@ -24,27 +24,27 @@ public class PersianDatePickerBuilder {
         this.context = context;
     }
 
-    public PersianDatePickerBuilder p(String text) { positiveText = text; return this; }
-    public PersianDatePickerBuilder m(String text) { negativeText = text; return this; }
-    public PersianDatePickerBuilder t(String text) { todayText = text; return this; }
-    public PersianDatePickerBuilder u(boolean show) { showTodayButton = show; return this; }
+    public PersianDatePickerBuilder setPositiveButtonString(String text) { positiveText = text; return this; }
+    public PersianDatePickerBuilder setNegativeButton(String text) { negativeText = text; return this; }
+    public PersianDatePickerBuilder setTodayButton(String text) { todayText = text; return this; }
+    public PersianDatePickerBuilder setTodayButtonVisible(boolean show) { showTodayButton = show; return this; }
     public PersianDatePickerBuilder o(int color) { backgroundColor = color; return this; }
     public PersianDatePickerBuilder h(int color) { titleColor = color; return this; }
     public PersianDatePickerBuilder r(int color) { actionColor = color; return this; }
-    public PersianDatePickerBuilder f(int color) { pickerColor = color; return this; }
-    public PersianDatePickerBuilder g(int size) { titleSize = size; return this; }
-    public PersianDatePickerBuilder n(int size) { actionSize = size; return this; }
+    public PersianDatePickerBuilder setActionTextColor(int color) { actionTextColor = color; return this; }
+    public PersianDatePickerBuilder setActionTextSize(int size) { actionTextSize = size; return this; }
+    public PersianDatePickerBuilder setNegativeTextSize(int size) { negativeTextSize = size; return this; }
     public PersianDatePickerBuilder v(int size) { pickerSize = size; return this; }
-    public PersianDatePickerBuilder i(int year, int month, int day) { initYear = year; initMonth = month; initDay = day; return this; }
-    public PersianDatePickerBuilder l(int year) { minYear = year; return this; }
-    public PersianDatePickerBuilder k(int year) { maxYear = year; return this; }
+    public PersianDatePickerBuilder setInitDate(int year, int month, int day) { initYear = year; initMonth = month; initDay = day; return this; }
+    public PersianDatePickerBuilder setMinYear(int year) { minYear = year; return this; }
+    public PersianDatePickerBuilder setMaxYear(int year) { maxYear = year; return this; }
     public PersianDatePickerBuilder s(int month) { maxMonth = month; return this; }
-    public PersianDatePickerBuilder q(boolean bottomSheet) { showInBottomSheet = bottomSheet; return this; }
-    public PersianDatePickerBuilder w(Typeface face) { typeface = face; return this; }
-    public PersianDatePickerBuilder j(q9.PersianPickerListener listener) { this.listener = listener; return this; }
+    public PersianDatePickerBuilder setShowInBottomSheet(boolean bottomSheet) { showInBottomSheet = bottomSheet; return this; }
+    public PersianDatePickerBuilder setTypeFace(Typeface face) { typeface = face; return this; }
+    public PersianDatePickerBuilder setListener(q9.PersianPickerListener listener) { this.listener = listener; return this; }
 
     /** Shows the picker. */
-    public void x() {
+    public void show() {
         shown = this;
         int top = maxYear > 0 ? maxYear : new com.lantatix.mobilemancard.persiandate.utils.PersianCalendar().getPersianYear();
         com.lantatix.mobilemancard.persiandate.date.DateWheels wheels = new com.lantatix.mobilemancard.persiandate.date.DateWheels(

@@ -834,30 +834,30 @@ public class IrancellSimBuyerDetailsActivity extends AppCompatActivity implement
     public void pickerShow() {
         ir.hamsaa.persiandatepicker.PersianDatePickerDialog persianDatePicker = new ir.hamsaa.persiandatepicker.PersianDatePickerDialog(IrancellSimBuyerDetailsActivity.this);
 
-        persianDatePicker.b = "تایید";
-        persianDatePicker.c = "انصراف";
-        persianDatePicker.j = "امروز";
-        persianDatePicker.k = true;
+        persianDatePicker.positiveButtonString = "تایید";
+        persianDatePicker.negativeButtonString = "انصراف";
+        persianDatePicker.todayButtonString = "امروز";
+        persianDatePicker.todayButtonVisible = true;
         persianDatePicker.t = Color.parseColor("#ebebeb");
         persianDatePicker.p = Color.parseColor("#ebebeb");
         persianDatePicker.q = Color.BLUE;
-        persianDatePicker.l = Color.BLUE;
-        persianDatePicker.m = 14;
-        persianDatePicker.n = 14;
+        persianDatePicker.actionTextColor = Color.BLUE;
+        persianDatePicker.actionTextSize = 14;
+        persianDatePicker.negativeTextSize = 14;
         persianDatePicker.o = 14;
 
         // Sets the date the picker opens on, in the Persian calendar, and 1300 as the earliest
         // year it allows.
-        persianDatePicker.a(1365, 12, 29);
-        persianDatePicker.h = 1300;
+        persianDatePicker.setDefaultDate(1365, 12, 29);
+        persianDatePicker.minYear = 1300;
 
-        persianDatePicker.e = -1;
+        persianDatePicker.maxYear = -1;
 
-        persianDatePicker.u = 1;
-        persianDatePicker.v = true;
-        ir.hamsaa.persiandatepicker.PersianDatePickerDialog.w = tf;
+        persianDatePicker.titleType = 1;
+        persianDatePicker.showInBottomSheet = true;
+        ir.hamsaa.persiandatepicker.PersianDatePickerDialog.typeface = tf;
 
-        persianDatePicker.d = new datepicker.DateSelectedListener() {
+        persianDatePicker.dateSelectedListener = new datepicker.DateSelectedListener() {
             @Override
             public void onDateSelected(datepicker.DateSelectionEvent persianCalendar) {
                 // suppose on 3rd of month (e.g. Khordad) we must show it to the user as 03
@@ -885,7 +885,7 @@ public class IrancellSimBuyerDetailsActivity extends AppCompatActivity implement
             public void onDismissed() {
             }
         };
-        persianDatePicker.b();
+        persianDatePicker.show();
     }
 
     /**

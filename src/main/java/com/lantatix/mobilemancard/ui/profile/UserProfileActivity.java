@@ -655,24 +655,24 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
 
     public void pickerShow() {
         ir.hamsaa.persiandatepicker.PersianDatePickerDialog picker = new ir.hamsaa.persiandatepicker.PersianDatePickerDialog(this);
-        picker.b = "تایید";//Submit Button Text
-        picker.c = "انصراف";//Cancel Button Text
-        picker.j = "امروز";//Today Button Text
-        picker.k = true;
+        picker.positiveButtonString = "تایید";//Submit Button Text
+        picker.negativeButtonString = "انصراف";//Cancel Button Text
+        picker.todayButtonString = "امروز";//Today Button Text
+        picker.todayButtonVisible = true;
         picker.t = Color.parseColor("#ebebeb");
         picker.p = Color.parseColor("#ebebeb");
         picker.q = Color.BLUE;
-        picker.l = Color.BLUE;
-        picker.m = 14;
-        picker.n = 14;
+        picker.actionTextColor = Color.BLUE;
+        picker.actionTextSize = 14;
+        picker.negativeTextSize = 14;
         picker.o = 14;
-        picker.a(1365, 12, 29);
-        picker.h = 1300;
-        picker.e = -1;
-        picker.u = 1;
-        picker.v = true;
-        ir.hamsaa.persiandatepicker.PersianDatePickerDialog.w = tf; // اعمال فونت
-        picker.d = new DateSelectedListener() {
+        picker.setDefaultDate(1365, 12, 29);
+        picker.minYear = 1300;
+        picker.maxYear = -1;
+        picker.titleType = 1;
+        picker.showInBottomSheet = true;
+        ir.hamsaa.persiandatepicker.PersianDatePickerDialog.typeface = tf; // اعمال فونت
+        picker.dateSelectedListener = new DateSelectedListener() {
             @Override
             public void onDateSelected(DateSelectionEvent event)
             {
@@ -695,7 +695,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             {
             }
         };
-        picker.b();
+        picker.show();
     }
 
     public void editTextTextChangeListener()

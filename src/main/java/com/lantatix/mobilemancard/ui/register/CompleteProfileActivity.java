@@ -289,24 +289,24 @@ public class CompleteProfileActivity extends AppCompatActivity {
     public void pickerShow() {
         // the date picker dialog is configured through its fields
         final PersianDatePickerDialog picker = new PersianDatePickerDialog(this);
-        picker.b = "\u062a\u0627\u06cc\u06cc\u062f";
-        picker.c = "\u0627\u0646\u0635\u0631\u0627\u0641";
-        picker.j = "\u0627\u0645\u0631\u0648\u0632";
-        picker.k = true;
+        picker.positiveButtonString = "\u062a\u0627\u06cc\u06cc\u062f";
+        picker.negativeButtonString = "\u0627\u0646\u0635\u0631\u0627\u0641";
+        picker.todayButtonString = "\u0627\u0645\u0631\u0648\u0632";
+        picker.todayButtonVisible = true;
         picker.t = Color.parseColor("#ebebeb");
         picker.p = Color.parseColor("#ebebeb");
         picker.q = Color.BLUE;
-        picker.l = Color.BLUE;
-        picker.m = 14;
-        picker.n = 14;
+        picker.actionTextColor = Color.BLUE;
+        picker.actionTextSize = 14;
+        picker.negativeTextSize = 14;
         picker.o = 14;
-        picker.a(1365, 12, 29);
-        picker.h = 1300;
-        picker.e = -1;
-        picker.u = 1;
-        picker.v = true;
-        PersianDatePickerDialog.w = tf;
-        picker.d = new DateSelectedListener() {
+        picker.setDefaultDate(1365, 12, 29);
+        picker.minYear = 1300;
+        picker.maxYear = -1;
+        picker.titleType = 1;
+        picker.showInBottomSheet = true;
+        PersianDatePickerDialog.typeface = tf;
+        picker.dateSelectedListener = new DateSelectedListener() {
             @Override
             public void onDateSelected(DateSelectionEvent event) {
                 // Day and month are zero-padded to two digits, so 9 becomes "09" while 12 stays
@@ -325,7 +325,7 @@ public class CompleteProfileActivity extends AppCompatActivity {
 
             }
         };
-        picker.b();
+        picker.show();
     }
 
     public void initUI() {

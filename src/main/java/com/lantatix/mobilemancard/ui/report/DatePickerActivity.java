@@ -186,24 +186,24 @@ public class DatePickerActivity extends AppCompatActivity implements View.OnClic
         String nowSplit[] = nowStr.split("/");
 
         PersianDatePickerDialog picker = new PersianDatePickerDialog(this);
-        picker.b = "تایید";
-        picker.c = "انصراف";
-        picker.j = "امروز";
-        picker.k = true;
+        picker.positiveButtonString = "تایید";
+        picker.negativeButtonString = "انصراف";
+        picker.todayButtonString = "امروز";
+        picker.todayButtonVisible = true;
         picker.t = Color.parseColor("#ebebeb");
         picker.p = Color.parseColor("#ebebeb");
         picker.q = -16776961;
-        picker.l = -16776961;
-        picker.m = 14;
-        picker.n = 14;
+        picker.actionTextColor = -16776961;
+        picker.actionTextSize = 14;
+        picker.negativeTextSize = 14;
         picker.o = 14;
-        picker.a(Integer.parseInt(nowSplit[0]), Integer.parseInt(nowSplit[1]), Integer.parseInt(nowSplit[2]));
-        picker.h = 1300;
-        picker.e = -1;
-        picker.u = 1;
-        picker.v = true;
-        PersianDatePickerDialog.w = tf;
-        picker.d = new DateSelectedListener()
+        picker.setDefaultDate(Integer.parseInt(nowSplit[0]), Integer.parseInt(nowSplit[1]), Integer.parseInt(nowSplit[2]));
+        picker.minYear = 1300;
+        picker.maxYear = -1;
+        picker.titleType = 1;
+        picker.showInBottomSheet = true;
+        PersianDatePickerDialog.typeface = tf;
+        picker.dateSelectedListener = new DateSelectedListener()
         {
             @Override
             public void onDateSelected(DateSelectionEvent event)
@@ -240,7 +240,7 @@ public class DatePickerActivity extends AppCompatActivity implements View.OnClic
             }
         };
 
-        picker.b();
+        picker.show();
     }
 
     public void selectDate()

@@ -195,24 +195,24 @@ public class DatePickerActivity extends AppCompatActivity implements View.OnClic
         String currentDate = SolarDateTimeConvertor.getCurrentShamsiDate(new Date());
         String[] dateParts = currentDate.split("/");
 
-        new ir.hamsaa.persiandatepicker.PersianDatePickerBuilder(DatePickerActivity.this).p("تایید")
-                .m("انصراف")
-                .t("امروز")
-                .u(true)
+        new ir.hamsaa.persiandatepicker.PersianDatePickerBuilder(DatePickerActivity.this).setPositiveButtonString("تایید")
+                .setNegativeButton("انصراف")
+                .setTodayButton("امروز")
+                .setTodayButtonVisible(true)
                 .o(Color.parseColor("#ebebeb"))
                 .h(Color.parseColor("#ebebeb"))
                 .r(Color.BLUE)
-                .f(Color.BLUE)
-                .g(14)
-                .n(14)
+                .setActionTextColor(Color.BLUE)
+                .setActionTextSize(14)
+                .setNegativeTextSize(14)
                 .v(14)
-                .i(Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]), Integer.parseInt(dateParts[2]))
-                .l(1300)
-                .k(-1)
+                .setInitDate(Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]), Integer.parseInt(dateParts[2]))
+                .setMinYear(1300)
+                .setMaxYear(-1)
                 .s(1)
-                .q(true)
-                .w(regularTypeface)
-                .j(new q9.PersianPickerListener() {
+                .setShowInBottomSheet(true)
+                .setTypeFace(regularTypeface)
+                .setListener(new q9.PersianPickerListener() {
                     @Override
                     public void onDateSelected(q9.PersianPickerDate date) {
                         String day = "";
@@ -235,7 +235,7 @@ public class DatePickerActivity extends AppCompatActivity implements View.OnClic
                         else if (pickingTo)
                             dateToEdit.setText(date.getPersianYear() + "/" + month + "/" + day);
                     }
-                }).x();
+                }).show();
     }
 
     /**

@@ -107,23 +107,23 @@ class TransactionActivity : BaseActivity() {
         try {
             val dateTime = DateHelper.today()
             val picker = PersianDatePickerDialog(this)
-            picker.j = "\u0627\u0645\u0631\u0648\u0632"
-            picker.k = true
+            picker.todayButtonString = "\u0627\u0645\u0631\u0648\u0632"
+            picker.todayButtonVisible = true
             picker.t = Color.parseColor("#ebebeb")
             picker.p = Color.parseColor("#ebebeb")
             picker.q = Color.BLUE
-            picker.l = Color.BLUE
-            picker.m = 14
-            picker.n = 14
+            picker.actionTextColor = Color.BLUE
+            picker.actionTextSize = 14
+            picker.negativeTextSize = 14
             picker.o = 14
-            picker.a(dateTime.year.toInt(), dateTime.month.toInt(), dateTime.day.toInt())
-            picker.h = 1300
-            picker.e = -1
-            picker.u = 1
-            picker.v = true
+            picker.setDefaultDate(dateTime.year.toInt(), dateTime.month.toInt(), dateTime.day.toInt())
+            picker.minYear = 1300
+            picker.maxYear = -1
+            picker.titleType = 1
+            picker.showInBottomSheet = true
             // The listener receives `from` and this activity, so the picked date can be stored in
             // the matching bound.
-            picker.d = PersianPickerListener(from, this)
+            picker.dateSelectedListener = PersianPickerListener(from, this)
             picker.show()
         } catch (e: Exception) {
             G.context.getString(R.string.Exception_401).logError(G.context, e)

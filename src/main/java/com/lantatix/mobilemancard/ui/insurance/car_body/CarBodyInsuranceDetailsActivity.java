@@ -859,25 +859,25 @@ public class CarBodyInsuranceDetailsActivity extends AppCompatActivity implement
         String[] parts = SolarDateTimeConvertor.getCurrentShamsiDate(currentDate).split("/");
 
         ir.hamsaa.persiandatepicker.PersianDatePickerDialog persianDatePicker = new ir.hamsaa.persiandatepicker.PersianDatePickerDialog(this);
-        persianDatePicker.b = "تایید";
-        persianDatePicker.c = "انصراف";
-        persianDatePicker.j = "امروز";
+        persianDatePicker.positiveButtonString = "تایید";
+        persianDatePicker.negativeButtonString = "انصراف";
+        persianDatePicker.todayButtonString = "امروز";
 
-        persianDatePicker.k = true;
+        persianDatePicker.todayButtonVisible = true;
         persianDatePicker.t = Color.parseColor("#ebebeb");
         persianDatePicker.p = Color.parseColor("#ebebeb");
         persianDatePicker.q = Color.BLUE;
-        persianDatePicker.l = Color.BLUE;
-        persianDatePicker.m = 14;
-        persianDatePicker.n = 14;
+        persianDatePicker.actionTextColor = Color.BLUE;
+        persianDatePicker.actionTextSize = 14;
+        persianDatePicker.negativeTextSize = 14;
         persianDatePicker.o = 14;
-        persianDatePicker.a(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
-        persianDatePicker.h = 1300;
-        persianDatePicker.e = -1;
-        persianDatePicker.u = 1;
-        persianDatePicker.v = true;
-        ir.hamsaa.persiandatepicker.PersianDatePickerDialog.w = tf;
-        persianDatePicker.d = new DateSelectedListener() {
+        persianDatePicker.setDefaultDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+        persianDatePicker.minYear = 1300;
+        persianDatePicker.maxYear = -1;
+        persianDatePicker.titleType = 1;
+        persianDatePicker.showInBottomSheet = true;
+        ir.hamsaa.persiandatepicker.PersianDatePickerDialog.typeface = tf;
+        persianDatePicker.dateSelectedListener = new DateSelectedListener() {
             @Override
             public void onDateSelected(DateSelectionEvent event) {
                 // Day and month are padded to two digits, so 5 becomes "05" and the field reads
@@ -904,7 +904,7 @@ public class CarBodyInsuranceDetailsActivity extends AppCompatActivity implement
 
             }
         };
-        persianDatePicker.b();
+        persianDatePicker.show();
     }
 
     /**

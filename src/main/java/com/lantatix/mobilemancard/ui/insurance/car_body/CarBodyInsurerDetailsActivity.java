@@ -918,28 +918,28 @@ public class CarBodyInsurerDetailsActivity extends AppCompatActivity implements 
 
     public void pickerShow(){
         ir.hamsaa.persiandatepicker.PersianDatePickerDialog datePicker = new ir.hamsaa.persiandatepicker.PersianDatePickerDialog(this);
-        datePicker.b = "\u062a\u0627\u06cc\u06cc\u062f";
-        datePicker.c = "\u0627\u0646\u0635\u0631\u0627\u0641";
-        datePicker.j = "\u0627\u0645\u0631\u0648\u0632";
-        datePicker.k = true;
+        datePicker.positiveButtonString = "\u062a\u0627\u06cc\u06cc\u062f";
+        datePicker.negativeButtonString = "\u0627\u0646\u0635\u0631\u0627\u0641";
+        datePicker.todayButtonString = "\u0627\u0645\u0631\u0648\u0632";
+        datePicker.todayButtonVisible = true;
         datePicker.t = Color.parseColor("#ebebeb");
         datePicker.p = Color.parseColor("#ebebeb");
         datePicker.q = Color.BLUE;
-        datePicker.l = Color.BLUE;
-        datePicker.m = 14;
-        datePicker.n = 14;
+        datePicker.actionTextColor = Color.BLUE;
+        datePicker.actionTextSize = 14;
+        datePicker.negativeTextSize = 14;
         datePicker.o = 14;
         // Sets a date for the picker. The lowest selectable year is set just below; both are
         // values of the Persian date picker library.
-        datePicker.a(1365, 12, 29);
-        datePicker.h = 1300;
-        datePicker.e = Color.WHITE;
-        datePicker.u = 1;
-        datePicker.v = true;
+        datePicker.setDefaultDate(1365, 12, 29);
+        datePicker.minYear = 1300;
+        datePicker.maxYear = Color.WHITE;
+        datePicker.titleType = 1;
+        datePicker.showInBottomSheet = true;
         // The typeface is set on a static field, so it applies to the picker class as a whole.
-        ir.hamsaa.persiandatepicker.PersianDatePickerDialog.w = tf;
+        ir.hamsaa.persiandatepicker.PersianDatePickerDialog.typeface = tf;
 
-        datePicker.d = new DateSelectedListener() {
+        datePicker.dateSelectedListener = new DateSelectedListener() {
             @Override
             public void onDateSelected(DateSelectionEvent event) {
                 String day = "", month = "", year = "";
@@ -963,7 +963,7 @@ public class CarBodyInsurerDetailsActivity extends AppCompatActivity implements 
 
             }
         };
-        datePicker.b();
+        datePicker.show();
     }
 
     @Override

@@ -183,26 +183,26 @@ public class CoronaInsuranceDetailsActivity extends AppCompatActivity {
     public void pickerShow(){
 
         PersianDatePickerDialog picker = new PersianDatePickerDialog(this);
-        picker.b = "تایید";
-        picker.c = "انصراف";
-        picker.j = "امروز";
-        picker.k = true;
+        picker.positiveButtonString = "تایید";
+        picker.negativeButtonString = "انصراف";
+        picker.todayButtonString = "امروز";
+        picker.todayButtonVisible = true;
         picker.t = Color.parseColor("#ebebeb");
         picker.p = (Color.parseColor("#ebebeb"));
         picker.q = (Color.BLUE);
-        picker.l = (Color.BLUE);
-        picker.m = 14;
-        picker.n = 14;
+        picker.actionTextColor = (Color.BLUE);
+        picker.actionTextSize = 14;
+        picker.negativeTextSize = 14;
         picker.o = 14;
         // The picker opens preset to 1365/12/29 on the Persian calendar, with 1300 passed as the
         // bound set below.
-        picker.a(1365,12,29);
-        picker.h  = (1300);
-        picker.e = (-1);
-        picker.u = 1;
-        picker.v = true;
-        PersianDatePickerDialog.w = tf;
-        picker.d = new DateSelectedListener() {
+        picker.setDefaultDate(1365,12,29);
+        picker.minYear  = (1300);
+        picker.maxYear = (-1);
+        picker.titleType = 1;
+        picker.showInBottomSheet = true;
+        PersianDatePickerDialog.typeface = tf;
+        picker.dateSelectedListener = new DateSelectedListener() {
 
             @Override
             public void onDateSelected(DateSelectionEvent event) {
@@ -229,7 +229,7 @@ public class CoronaInsuranceDetailsActivity extends AppCompatActivity {
             }
         };
 
-        picker.b();
+        picker.show();
     }
 
     public void confirmClickButton(){

@@ -492,24 +492,24 @@ public class FireInsurerDetailsActivity extends AppCompatActivity implements Vie
      */
     public void pickerShow() {
         ir.hamsaa.persiandatepicker.PersianDatePickerDialog w = new ir.hamsaa.persiandatepicker.PersianDatePickerDialog(FireInsurerDetailsActivity.this);
-        w.b = "\u062a\u0627\u06cc\u06cc\u062f";
-        w.c = "\u0627\u0646\u0635\u0631\u0627\u0641";
-        w.j = "\u0627\u0645\u0631\u0648\u0632";
-        w.k = true;
+        w.positiveButtonString = "\u062a\u0627\u06cc\u06cc\u062f";
+        w.negativeButtonString = "\u0627\u0646\u0635\u0631\u0627\u0641";
+        w.todayButtonString = "\u0627\u0645\u0631\u0648\u0632";
+        w.todayButtonVisible = true;
         w.t = Color.parseColor("#ebebeb");
         w.p = Color.parseColor("#ebebeb");
         w.q = Color.BLUE;
-        w.l = Color.BLUE;
-        w.m = 14;
-        w.n = 14;
+        w.actionTextColor = Color.BLUE;
+        w.actionTextSize = 14;
+        w.negativeTextSize = 14;
         w.o = 14;
-        w.a(1365, 12, 29);
-        w.h = 1300;
-        w.e = -1;
-        w.u = 1;
-        w.v = true;
-        ir.hamsaa.persiandatepicker.PersianDatePickerDialog.w = tf;
-        w.d = new DateSelectedListener() {
+        w.setDefaultDate(1365, 12, 29);
+        w.minYear = 1300;
+        w.maxYear = -1;
+        w.titleType = 1;
+        w.showInBottomSheet = true;
+        ir.hamsaa.persiandatepicker.PersianDatePickerDialog.typeface = tf;
+        w.dateSelectedListener = new DateSelectedListener() {
             @Override
             public void onDateSelected(DateSelectionEvent dateSelectionEvent) {
                 // Day and month are zero padded to two digits. For example year 1370, month 3, day
@@ -532,7 +532,7 @@ public class FireInsurerDetailsActivity extends AppCompatActivity implements Vie
 
             }
         };
-        w.b();
+        w.show();
     }
 
     @Override

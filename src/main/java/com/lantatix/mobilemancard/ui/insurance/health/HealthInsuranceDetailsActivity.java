@@ -473,33 +473,33 @@ public class HealthInsuranceDetailsActivity extends AppCompatActivity implements
         //create picker
         ir.hamsaa.persiandatepicker.PersianDatePickerDialog picker = new ir.hamsaa.persiandatepicker.PersianDatePickerDialog(this);
         //button texts
-        picker.b = "تایید";
-        picker.c = "انصراف";
-        picker.j = "امروز";
-        picker.k = true;
+        picker.positiveButtonString = "تایید";
+        picker.negativeButtonString = "انصراف";
+        picker.todayButtonString = "امروز";
+        picker.todayButtonVisible = true;
 
         //set colors
         picker.t = Color.parseColor("#ebebeb");
         picker.p = Color.parseColor("#ebebeb");
         picker.q = Color.BLUE;
-        picker.l = Color.BLUE;
+        picker.actionTextColor = Color.BLUE;
 
         //set text sizes
-        picker.m = 14;
-        picker.n = 14;
+        picker.actionTextSize = 14;
+        picker.negativeTextSize = 14;
         picker.o = 14;
 
-        picker.a(1365, 12, 29);
-        picker.h = 1300;
-        picker.e = -1;
-        picker.u = 1;
-        picker.v = true;
+        picker.setDefaultDate(1365, 12, 29);
+        picker.minYear = 1300;
+        picker.maxYear = -1;
+        picker.titleType = 1;
+        picker.showInBottomSheet = true;
 
         //set typeface for views
-        ir.hamsaa.persiandatepicker.PersianDatePickerDialog.w = tf;
+        ir.hamsaa.persiandatepicker.PersianDatePickerDialog.typeface = tf;
         //listener
 
-        picker.d = new DateSelectedListener() {
+        picker.dateSelectedListener = new DateSelectedListener() {
             @Override
             public void onDateSelected(DateSelectionEvent dateSelectionEvent) {
 
@@ -515,7 +515,7 @@ public class HealthInsuranceDetailsActivity extends AppCompatActivity implements
             }
         };
         //picker show
-        picker.b();
+        picker.show();
     }
 
     //handling result from LAUNCHER

@@ -824,25 +824,25 @@ public class MotorCycleInsuranceDetailsActivity extends AppCompatActivity implem
         // else makes parseInt or the index access throw.
         String[] split = (todayDate).split("/");
         ir.hamsaa.persiandatepicker.PersianDatePickerDialog picker = new ir.hamsaa.persiandatepicker.PersianDatePickerDialog(this);
-        picker.b = "تایید";
-        picker.c = "انصراف";
-        picker.j = "امروز";
-        picker.k = true;
+        picker.positiveButtonString = "تایید";
+        picker.negativeButtonString = "انصراف";
+        picker.todayButtonString = "امروز";
+        picker.todayButtonVisible = true;
         picker.t = Color.parseColor("#ebebeb");
         picker.p = Color.parseColor("#ebebeb");
         picker.q = Color.BLUE;
-        picker.l = Color.BLUE;
-        picker.m = 14;
-        picker.n = 14;
+        picker.actionTextColor = Color.BLUE;
+        picker.actionTextSize = 14;
+        picker.negativeTextSize = 14;
         picker.o = 14;
-        picker.a(Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2]));
-        picker.h = 1300;
-        picker.e = -1;
-        picker.u = 1;
-        picker.v = true;
-        ir.hamsaa.persiandatepicker.PersianDatePickerDialog.w = tf;
+        picker.setDefaultDate(Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2]));
+        picker.minYear = 1300;
+        picker.maxYear = -1;
+        picker.titleType = 1;
+        picker.showInBottomSheet = true;
+        ir.hamsaa.persiandatepicker.PersianDatePickerDialog.typeface = tf;
 
-        picker.d = new DateSelectedListener() {
+        picker.dateSelectedListener = new DateSelectedListener() {
             @Override
             public void onDateSelected(DateSelectionEvent event) {
                 String tempDay, tempMonth;
@@ -880,7 +880,7 @@ public class MotorCycleInsuranceDetailsActivity extends AppCompatActivity implem
 
             }
         };
-        picker.b();
+        picker.show();
     }
 
     @Override

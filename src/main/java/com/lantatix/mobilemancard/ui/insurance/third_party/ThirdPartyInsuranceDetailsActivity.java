@@ -906,25 +906,25 @@ public class ThirdPartyInsuranceDetailsActivity extends AppCompatActivity implem
         String[] currentDate = SolarDateTimeConvertor.getCurrentShamsiDate(new Date()).split("/");
 
         PersianDatePickerDialog picker = new PersianDatePickerDialog(ThirdPartyInsuranceDetailsActivity.this);
-        picker.b = "تایید";
-        picker.c = "انصراف";
-        picker.j = "امروز";
-        picker.k = true;
+        picker.positiveButtonString = "تایید";
+        picker.negativeButtonString = "انصراف";
+        picker.todayButtonString = "امروز";
+        picker.todayButtonVisible = true;
         picker.t = Color.parseColor("#ebebeb");
         picker.p = Color.parseColor("#ebebeb");
         picker.q = Color.BLUE;
-        picker.l = Color.BLUE;
-        picker.m = 14;
-        picker.n = 14;
+        picker.actionTextColor = Color.BLUE;
+        picker.actionTextSize = 14;
+        picker.negativeTextSize = 14;
         picker.o = 14;
-        picker.a(Integer.parseInt(currentDate[0]), Integer.parseInt(currentDate[1]), Integer.parseInt(currentDate[2]));
-        picker.h = 1300;
-        picker.e = -1;
-        picker.u = 1;
-        picker.v = true;
-        PersianDatePickerDialog.w = tf;
+        picker.setDefaultDate(Integer.parseInt(currentDate[0]), Integer.parseInt(currentDate[1]), Integer.parseInt(currentDate[2]));
+        picker.minYear = 1300;
+        picker.maxYear = -1;
+        picker.titleType = 1;
+        picker.showInBottomSheet = true;
+        PersianDatePickerDialog.typeface = tf;
 
-        picker.d = new DateSelectedListener() {
+        picker.dateSelectedListener = new DateSelectedListener() {
             @Override
             public void onDateSelected(DateSelectionEvent dateSelectionEvent) {
                 String day = "";
@@ -959,7 +959,7 @@ public class ThirdPartyInsuranceDetailsActivity extends AppCompatActivity implem
             }
         };
 
-        picker.b();
+        picker.show();
     }
 
     public void initUI() {

@@ -1449,28 +1449,28 @@ public class ThirdPartyInsurerDetailsActivity extends AppCompatActivity implemen
     public void pickerShow() {
         ir.hamsaa.persiandatepicker.PersianDatePickerDialog picker = new ir.hamsaa.persiandatepicker.PersianDatePickerDialog(this);
 
-        picker.b = "تایید";
-        picker.c = "انصراف";
-        picker.j = "امروز";
+        picker.positiveButtonString = "تایید";
+        picker.negativeButtonString = "انصراف";
+        picker.todayButtonString = "امروز";
 
-        picker.k = true;
+        picker.todayButtonVisible = true;
         picker.t = Color.parseColor("#ebebeb");
         picker.p = Color.parseColor("#ebebeb");
         picker.q = Color.BLUE;
-        picker.l = Color.BLUE;
+        picker.actionTextColor = Color.BLUE;
 
-        picker.m = 14;
-        picker.n = 14;
+        picker.actionTextSize = 14;
+        picker.negativeTextSize = 14;
         picker.o = 14;
 
-        picker.a(1365, 12, 29);
-        picker.h = 1300;
+        picker.setDefaultDate(1365, 12, 29);
+        picker.minYear = 1300;
 
-        picker.e = Color.WHITE;
-        picker.u = 1;
-        picker.v = true;
-        ir.hamsaa.persiandatepicker.PersianDatePickerDialog.w = tf;
-        picker.d = new DateSelectedListener() {
+        picker.maxYear = Color.WHITE;
+        picker.titleType = 1;
+        picker.showInBottomSheet = true;
+        ir.hamsaa.persiandatepicker.PersianDatePickerDialog.typeface = tf;
+        picker.dateSelectedListener = new DateSelectedListener() {
             @Override
             public void onDateSelected(DateSelectionEvent dateSelectionEvent) {
 
@@ -1499,7 +1499,7 @@ public class ThirdPartyInsurerDetailsActivity extends AppCompatActivity implemen
 
             }
         };
-        picker.b();
+        picker.show();
     }
 
     @Override

@@ -392,27 +392,27 @@ public class OneWayTicketPurchasedTicketsReportActivity extends AppCompatActivit
         String[] tmpTodayLocalDate = SolarDateTimeConvertor.getCurrentShamsiDate(new Date()).split("/");
 
         final PersianDatePickerDialog localDatePicker = new PersianDatePickerDialog(this);
-        localDatePicker.b = "تایید";
-        localDatePicker.c = "انصراف";
-        localDatePicker.j = "امروز";
-        localDatePicker.k = true;
+        localDatePicker.positiveButtonString = "تایید";
+        localDatePicker.negativeButtonString = "انصراف";
+        localDatePicker.todayButtonString = "امروز";
+        localDatePicker.todayButtonVisible = true;
         localDatePicker.t = Color.parseColor("#ebebeb");
         localDatePicker.p = Color.parseColor("#ebebeb");
         localDatePicker.q = Color.BLUE;
-        localDatePicker.l = Color.BLUE;
-        localDatePicker.m = 14;
-        localDatePicker.n = 14;
+        localDatePicker.actionTextColor = Color.BLUE;
+        localDatePicker.actionTextSize = 14;
+        localDatePicker.negativeTextSize = 14;
         localDatePicker.o = 14;
-        localDatePicker.a(Integer.parseInt(tmpTodayLocalDate[0]),
+        localDatePicker.setDefaultDate(Integer.parseInt(tmpTodayLocalDate[0]),
                 Integer.parseInt(tmpTodayLocalDate[1]), Integer.parseInt(tmpTodayLocalDate[2]));
-        localDatePicker.h = 1300;
-        localDatePicker.e = Color.WHITE;
-        localDatePicker.u = 1;
-        localDatePicker.v = true;
+        localDatePicker.minYear = 1300;
+        localDatePicker.maxYear = Color.WHITE;
+        localDatePicker.titleType = 1;
+        localDatePicker.showInBottomSheet = true;
 
-        PersianDatePickerDialog.w = tf;
+        PersianDatePickerDialog.typeface = tf;
 
-        localDatePicker.d = new datepicker.DateSelectedListener() {
+        localDatePicker.dateSelectedListener = new datepicker.DateSelectedListener() {
             @Override
             public void onDateSelected(datepicker.DateSelectionEvent dateSelectionEvent) {
                 final pickermodel.PersianDateSelectionEvent cast = (pickermodel.PersianDateSelectionEvent) dateSelectionEvent;
@@ -442,7 +442,7 @@ public class OneWayTicketPurchasedTicketsReportActivity extends AppCompatActivit
             }
         };
 
-        localDatePicker.b();
+        localDatePicker.show();
     }
 
     /**
