@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.lantatix.mobilemancard.R
 import com.lantatix.mobilemancard.application.App
 
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 
 import helper.ButtonHelper as Parser
 import androidx.core.content.ContextCompat as ResourceCompat
@@ -110,7 +110,7 @@ class OfflinePayResultActivity : AppCompatActivity()
         {
             // The isSuccess and message fields must be present; otherwise the catch leaves the
             // icon and text unset.
-            val obj = Parser.fromJson(k_2::class.java, json) as k_2
+            val obj = Parser.fromJson(JsonObject::class.java, json) as JsonObject
             val isSuccess = obj.get("isSuccess").asBoolean
             val message = obj.get("message").asString
             // The amount field is read, but its result is not used on screen.
