@@ -39,7 +39,7 @@ public class AccountBillInfoAdapter extends BaseAdapter {
     TextView txtAccountBillFee;
     TextView txtDebtor;
     ImageButton imgReportType;
-    User u = User.getInstance();
+    User user = User.getInstance();
     // built by the wallet report's statement screen, whose rows open its own description screen
     boolean walletReport;
 
@@ -237,7 +237,7 @@ public class AccountBillInfoAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     // This flag is set in the shared user store before the detail screen opens, so
                     // that screen can read it.
-                    u.setValue("AccountBillDescription", "1");
+                    user.setValue("AccountBillDescription", "1");
                     String issuerName = values.get(i).getIssuerName();
                     String description = values.get(i).getDescription();
                     String dateTime = values.get(i).getDateTime();
@@ -262,7 +262,7 @@ public class AccountBillInfoAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
 
-                    u.setValue("AccountBillDescription", "1");
+                    user.setValue("AccountBillDescription", "1");
                     String issuerName = values.get(i).getIssuerName();
                     String description = values.get(i).getDescription();
                     String dateTime = values.get(i).getDateTime();

@@ -35,7 +35,7 @@ public class ChannelListInfoAdaptor extends ArrayAdapter<String> {
     TextView txtChannelName;
 
     RESTAPI restAPI = RESTAPI.getInstance();
-    User u = User.getInstance();
+    User user = User.getInstance();
     /**
      * Shared by all rows; a tap overwrites it before the task starts, so the task sends whichever
      * channel was tapped last.
@@ -71,7 +71,7 @@ public class ChannelListInfoAdaptor extends ArrayAdapter<String> {
                 public void onClick(View v) {
                     String channelInfo = values.get(i);
                     channelId = channelInfo.split(" - ")[0];
-                    u.setValue("channelId", channelId);
+                    user.setValue("channelId", channelId);
 
                     getUrlCustomTask getStartersTask = new getUrlCustomTask();
                     getStartersTask.execute();
@@ -94,8 +94,8 @@ public class ChannelListInfoAdaptor extends ArrayAdapter<String> {
 
             // The result is read as one of three cases: one element is the URL, two elements are
             // an error code and a message, and any other size is a generic error.
-            result = restAPI.getUrl(u.getValue("aio_channelType"), u.getValue("aio_playbackType"), channelId, u.getValue("aio_locale"),
-                    u.getValue("sessionId"), u.getValue("profileGuid"), Config.audioFormats, Config.pictureTypes, Config.protocols);
+            result = restAPI.getUrl(user.getValue("aio_channelType"), user.getValue("aio_playbackType"), channelId, user.getValue("aio_locale"),
+                    user.getValue("sessionId"), user.getValue("profileGuid"), Config.audioFormats, Config.pictureTypes, Config.protocols);
 
             return null;
         }
@@ -111,7 +111,7 @@ public class ChannelListInfoAdaptor extends ArrayAdapter<String> {
                 }
                 if (result.size() == 1) {
                     String url = result.get(0);
-                    u.setValue("url", url);
+                    user.setValue("url", url);
                     context.startActivity(new Intent(context, AIOStreamActivity.class));
                 }
                 else if (result.size() == 2) {
@@ -143,20 +143,20 @@ public class ChannelListInfoAdaptor extends ArrayAdapter<String> {
             // need at least 3 audio formats, 4 picture types and 5 protocols or an index exception
             // is thrown.
             String validJson = "{\"audioFormats\":[\"" + Config.audioFormats[0] + "\",\"" + Config.audioFormats[1]
-                    + "\",\"" + Config.audioFormats[2] + "\"],\"locale\":\"" + u.getValue("aio_locale")
+                    + "\",\"" + Config.audioFormats[2] + "\"],\"locale\":\"" + user.getValue("aio_locale")
                     + "\",\"pictureTypes\":[\"" + Config.pictureTypes[0] + "\",\"" + Config.pictureTypes[1]
                     + "\",\"" + Config.pictureTypes[2] + "\",\"" + Config.pictureTypes[3]
-                    + "\"],\"profileGuid\":\"" + u.getValue("profileGuid")
+                    + "\"],\"profileGuid\":\"" + user.getValue("profileGuid")
                     + "\",\"protocols\":[\"" + Config.protocols[0] + "\",\"" + Config.protocols[1]
                     + "\",\"" + Config.protocols[2] + "\",\"" + Config.protocols[3] + "\",\"" + Config.protocols[4]
-                    + "\"],\"sessionId\":\"" + u.getValue("sessionId") + "\",\"channelId\":\"" + channelId
-                    + "\",\"channelType\":\"" + u.getValue("aio_channelType")
-                    + "\",\"playbackType\":\"" + u.getValue("aio_playbackType") + "\"}";
-            u.setValue("validJson", validJson);
+                    + "\"],\"sessionId\":\"" + user.getValue("sessionId") + "\",\"channelId\":\"" + channelId
+                    + "\",\"channelType\":\"" + user.getValue("aio_channelType")
+                    + "\",\"playbackType\":\"" + user.getValue("aio_playbackType") + "\"}";
+            user.setValue("validJson", validJson);
             // The digest is computed over exactly this text, so the request must send the same
             // string stored as validJson.
-            String getUrlApi_digest = Digest.calculatingTheAPIDigest(u.getValue("aio_getUrlAddress"), validJson);
-            u.setValue("getUrlDigest", getUrlApi_digest);
+            String getUrlApi_digest = Digest.calculatingTheAPIDigest(user.getValue("aio_getUrlAddress"), validJson);
+            user.setValue("getUrlDigest", getUrlApi_digest);
         }
     }
 }

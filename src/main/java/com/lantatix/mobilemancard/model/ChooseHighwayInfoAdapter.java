@@ -24,7 +24,7 @@ import java.util.Vector;
  * step on SelectHighwayActivity.
  */
 public class ChooseHighwayInfoAdapter extends ArrayAdapter<String> {
-    User u = User.getInstance();
+    User user = User.getInstance();
 
     Activity activity;
     Context context;
@@ -66,13 +66,13 @@ public class ChooseHighwayInfoAdapter extends ArrayAdapter<String> {
                     if (!str.equalsIgnoreCase("")) {
                         // Both values go to the shared User singleton, where the rest of the
                         // pay-toll flow reads them by these keys.
-                        u.setValue("highwayName", str.split(",")[0]);
-                        u.setValue("highwayCode", str.split(",")[1]);
+                        user.setValue("highwayName", str.split(",")[0]);
+                        user.setValue("highwayCode", str.split(",")[1]);
 
                         // Drives SelectHighwayActivity's static views directly, so that activity's
                         // static views must be set before any row is tapped.
                         SelectHighwayActivity.clickHighwayList = false;
-                        SelectHighwayActivity.highwayEditText.setText(u.getValue("highwayName"));
+                        SelectHighwayActivity.highwayEditText.setText(user.getValue("highwayName"));
                         SelectHighwayActivity.highwayPartLayout.setVisibility(View.VISIBLE);
                         SelectHighwayActivity.highwayListView.setVisibility(View.GONE);
 

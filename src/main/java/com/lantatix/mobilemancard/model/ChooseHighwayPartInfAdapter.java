@@ -21,7 +21,7 @@ import java.util.Vector;
  * Lists the parts of the chosen highway from "name,code" records and stores the chosen part.
  */
 public class ChooseHighwayPartInfAdapter extends ArrayAdapter<String> {
-    User u = User.getInstance();
+    User user = User.getInstance();
 
     Activity activity;
     Context context;
@@ -64,10 +64,10 @@ public class ChooseHighwayPartInfAdapter extends ArrayAdapter<String> {
                     if (!str.equalsIgnoreCase("")) {
                         // Name and code are stored under the User keys that the confirm step on
                         // SelectHighwayActivity reads.
-                        u.setValue("highwayPartName", str.split(",")[0]);
-                        u.setValue("highwayPartCode", str.split(",")[1]);
+                        user.setValue("highwayPartName", str.split(",")[0]);
+                        user.setValue("highwayPartCode", str.split(",")[1]);
 
-                        SelectHighwayActivity.highwayPartEditText.setText(u.getValue("highwayPartName"));
+                        SelectHighwayActivity.highwayPartEditText.setText(user.getValue("highwayPartName"));
 
                         // The confirm button appears only after a part is picked, and the part
                         // list is then hidden.
