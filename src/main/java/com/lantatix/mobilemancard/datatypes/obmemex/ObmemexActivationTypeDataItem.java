@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable so the activation choice can be handed between screens; JSON field names are fixed by
- * the a_2 annotations.
+ * the @SerializedName annotations.
  */
 public class ObmemexActivationTypeDataItem implements Parcelable {
 
