@@ -18,7 +18,7 @@ public class PersianDatePickerBuilder {
     public int backgroundColor, titleColor, actionColor, actionTextColor, actionTextSize, negativeTextSize, pickerSize;
     public int initYear, initMonth, initDay, minYear, maxYear, maxMonth;
     public Typeface typeface;
-    public q9.PersianPickerListener listener;
+    public q9.PickerDateListener listener;
 
     public PersianDatePickerBuilder(Context context) {
         this.context = context;
@@ -41,7 +41,7 @@ public class PersianDatePickerBuilder {
     public PersianDatePickerBuilder s(int month) { maxMonth = month; return this; }
     public PersianDatePickerBuilder setShowInBottomSheet(boolean bottomSheet) { showInBottomSheet = bottomSheet; return this; }
     public PersianDatePickerBuilder setTypeFace(Typeface face) { typeface = face; return this; }
-    public PersianDatePickerBuilder setListener(q9.PersianPickerListener listener) { this.listener = listener; return this; }
+    public PersianDatePickerBuilder setListener(q9.PickerDateListener listener) { this.listener = listener; return this; }
 
     /** Shows the picker. */
     public void show() {

@@ -212,7 +212,7 @@ public class DatePickerActivity extends AppCompatActivity implements View.OnClic
                 .s(1)
                 .setShowInBottomSheet(true)
                 .setTypeFace(regularTypeface)
-                .setListener(new q9.PersianPickerListener() {
+                .setListener(new q9.PickerDateListener() {
                     @Override
                     public void onDateSelected(q9.PersianPickerDate date) {
                         String day = "";

@@ -2,7 +2,7 @@
 // onDateSelected(date) is called with the date the user confirmed.
 package q9;
 
-public abstract class PersianPickerListener {
+public abstract class PickerDateListener {
     public abstract void onDateSelected(PersianPickerDate date);
 
     public void onDismissed() {
