@@ -249,14 +249,14 @@ public class IPGActivity extends AppCompatActivity {
                                     }
                                 };
 
-                                // On API 26 and above, this overload requires the sender to hold
-                                // the Play services SEND permission, so only Play services can
-                                // deliver the broadcast. The last argument, 0, passes no receiver
-                                // export flags.
+                                // Both overloads require the sender to hold the Play services
+                                // SEND permission, so only Play services can deliver the
+                                // broadcast. On API 26 and above the last argument marks the
+                                // receiver exported, as Play services sends from its own app.
                                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                                    registerReceiver(receiver, new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), "com.google.android.gms.auth.api.phone.permission.SEND", null, 0);
+                                    registerReceiver(receiver, new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), "com.google.android.gms.auth.api.phone.permission.SEND", null, Context.RECEIVER_EXPORTED);
                                 } else {
-                                    registerReceiver(receiver, new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"));
+                                    registerReceiver(receiver, new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), "com.google.android.gms.auth.api.phone.permission.SEND", null);
                                 }
 
                                 // The password field gets focus now so the user, or the SMS

@@ -2,6 +2,7 @@ package com.lantatix.mobilemancard.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -41,8 +42,7 @@ public class GatewayPaymentTest {
         System.clearProperty(StubServer.SETTING);
     }
 
-    @Test
-    public void aPackagePaidByCardEndsOnTheReceipt() throws Exception {
+    static Intent packageByCard() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), IPGActivity.class);
         i.putExtra("originActivity", "InternetPackageActivity");
         i.putExtra("destMobileNumber", "09121111111");
@@ -58,7 +58,12 @@ public class GatewayPaymentTest {
         i.putExtra("bankURL", "http://127.0.0.1/logo.svg");
         i.putExtra("cardBackgroundColor", "#1565C0");
         i.putExtra("cardTextColor", "#FFFFFF");
-        IPGActivity a = Robolectric.buildActivity(IPGActivity.class, i).setup().get();
+        return i;
+    }
+
+    @Test
+    public void aPackagePaidByCardEndsOnTheReceipt() throws Exception {
+        IPGActivity a = Robolectric.buildActivity(IPGActivity.class, packageByCard()).setup().get();
         ((EditText) a.findViewById(R.id.cvv2EditText)).setText("123");
         ((EditText) a.findViewById(R.id.passwordEditText)).setText("4321");
         View pay = a.findViewById(R.id.btnConfirmButton);
@@ -74,5 +79,17 @@ public class GatewayPaymentTest {
         assertEquals(3500, receipt.getIntExtra("invoiceAmount", 0)); // the receipt shows tomans
         assertEquals("/ipg/payShop 35000 " + receipt.getStringExtra("paymentTrackingCode"),
                 PaymentRoutes.payments(server, "09120000000").get(0));
+    }
+
+    @Test
+    public void theDynamicPasswordIsAskedForWhereReceiversMustBeMarkedExported() {
+        IPGActivity a = Robolectric.buildActivity(IPGActivity.class, packageByCard()).setup().get();
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            actions.MainScreenTaps.touch(a.findViewById(R.id.btnHarim));
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+        assertTrue(a.findViewById(R.id.passwordEditText).hasFocus());
     }
 }

@@ -494,12 +494,12 @@ public class VerifyDirectDebitOTPActivity
                 }
             }
         };
-        // From API 26 the receiver is registered with the SmsRetriever send permission, so only a
-        // sender holding it can deliver the broadcast.
+        // The receiver is registered with the SmsRetriever send permission, so only a sender
+        // holding it can deliver the broadcast; from API 26 it is also marked exported.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            context.registerReceiver(broadcastReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), SmsRetriever.SEND_PERMISSION, null, 0);
+            context.registerReceiver(broadcastReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
         else
-            context.registerReceiver(broadcastReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION));
+            context.registerReceiver(broadcastReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), SmsRetriever.SEND_PERMISSION, null);
     }
 
     public void getBundleExtra(Bundle bundle) {

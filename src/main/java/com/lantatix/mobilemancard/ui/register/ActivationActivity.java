@@ -337,14 +337,14 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
         };
 
         IntentFilter intentFilter;
-        // From API 26 the receiver is registered with the retriever's send permission, so only a
-        // holder of that permission can deliver this broadcast.
+        // The receiver is registered with the retriever's send permission, so only a holder of
+        // that permission can deliver this broadcast; from API 26 it is also marked exported.
         if (Build.VERSION.SDK_INT >= 26) {
             intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
-            registerReceiver(receiver, intentFilter, SmsRetriever.SEND_PERMISSION, null, 0);
+            registerReceiver(receiver, intentFilter, SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
         } else {
             intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
-            registerReceiver(receiver, intentFilter);
+            registerReceiver(receiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
         }
     }
 

@@ -584,12 +584,12 @@ public class SecurityEnterOTPActivity extends AppCompatActivity {
             }
         };
 
-        // From API 26 the extended registerReceiver overload is used, passing the SmsRetriever
-        // send permission so only a holder of it can deliver the broadcast.
+        // Both overloads pass the SmsRetriever send permission so only a holder of it can deliver
+        // the broadcast; from API 26 the extended overload also marks the receiver exported.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            registerReceiver(smsVerificationReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), SmsRetriever.SEND_PERMISSION, null, 0);
+            registerReceiver(smsVerificationReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
         else
-            registerReceiver(smsVerificationReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION));
+            registerReceiver(smsVerificationReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), SmsRetriever.SEND_PERMISSION, null);
     }
 
 }

@@ -2,6 +2,7 @@ package com.lantatix.mobilemancard.ui.direct_debit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -87,6 +88,16 @@ public class DirectDebitOtpTest {
         assertEquals("com.lantatix.mobilemancard.ui.MessageScreenActivity", shown[0].getComponent().getClassName());
         assertEquals("کد تایید صحیح نیست", shown[0].getStringExtra("alertText"));
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void theScreenOpensWhereReceiversMustBeMarkedExported() {
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            assertNotNull(open());
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
     }
 
     @Test

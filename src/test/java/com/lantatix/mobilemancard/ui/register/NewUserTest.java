@@ -102,6 +102,18 @@ public class NewUserTest {
     }
 
     @Test
+    public void theActivationLetsTheUserInWhereReceiversMustBeMarkedExported() throws Exception {
+        ActivationActivity activation;
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            activation = NewUser.reachActivation();
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+        NewUser.mainScreen(server, activation);
+    }
+
+    @Test
     public void anEmptyPhoneNumberIsAskedFor() throws Exception {
         RegisterActivity register = NewUser.reachRegistration();
 

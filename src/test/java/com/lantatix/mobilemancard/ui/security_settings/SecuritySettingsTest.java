@@ -150,6 +150,25 @@ public class SecuritySettingsTest {
     }
 
     @Test
+    public void theCodeScreenOpensWhereReceiversMustBeMarkedExported() throws Exception {
+        SecuritySettingsActivity settings = open(tapSideMenu(main, "securitySettings"), SecuritySettingsActivity.class);
+        touch(settings.findViewById(R.id.btnEnablePassword));
+        SecuritySetPasswordActivity set = open(next(settings), SecuritySetPasswordActivity.class);
+        set.enterPasswordEditText.setText("1234");
+        set.enterRepeatPasswordEditText.setText("1234");
+        set.enterMinimumAmountEditText.setText("50000");
+        touch(set.btnConfirmEnteredPassword);
+        Intent toCode = next(set);
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            confirmCode(toCode, "حداقل مبلغ پرداخت با رمز ثبت شد");
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+        assertEquals("1234", server.store.get("passwordValue:" + PHONE));
+    }
+
+    @Test
     public void theMinimumAmountAndTheSecurityQuestionAreSavedWithTheLastPassword() throws Exception {
         SecuritySettingsActivity settings = withPassword();
         touch(settings.findViewById(R.id.btnMinimumAmount));
