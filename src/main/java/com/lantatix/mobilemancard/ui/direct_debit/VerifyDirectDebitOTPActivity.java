@@ -471,11 +471,11 @@ public class VerifyDirectDebitOTPActivity
                             // Take the code after ':' on the confirmation-code line and confirm it after a delay
                             if (arr.length >= 2) {
                                 for (int i = 0; i < arr.length; i++) {
-                                    if (arr[i].contains("کد تایید")) {
+                                    if (arr[i].contains("کد تایید") && arr[i].split(":").length > 1) {
                                         // Takes the text after the first ':' on that line; a
-                                        // matching line with no ':' throws here and is caught by
-                                        // the outer handler. OTP keeps the untrimmed text until
-                                        // confirmClickButton reads it back from the field.
+                                        // matching line with nothing after a ':' is skipped. OTP
+                                        // keeps the untrimmed text until confirmClickButton reads
+                                        // it back from the field.
                                         OTP = arr[i].split(":")[1];
                                         otpEditText.setText(OTP.trim());
                                         // Each matching line queues another auto-confirm after

@@ -314,13 +314,13 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
                         if (result.getResultCode() == Activity.RESULT_OK) {
                             String message = result.getData().getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE);
                             // The code is taken as everything after the first "code:" marker,
-                            // trimmed. A message without that marker makes temp[1] throw, and the
-                            // catch only logs it.
+                            // trimmed. A message without that marker yields one element and is
+                            // ignored.
                             String[] temp = message.split("code:");
 
                             // Only an empty field is filled, so a code the user is already typing
                             // is never overwritten.
-                            if (otpEditText.length() == 0) {
+                            if (otpEditText.length() == 0 && temp.length > 1) {
                                 otpEditText.setText(temp[1].trim());
 
                                 // The five-second delay gives the user time to check or edit the

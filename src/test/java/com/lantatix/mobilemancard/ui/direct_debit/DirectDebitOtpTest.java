@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.lantatix.mobilemancard.R;
 
 import common.SessionStore;
@@ -88,6 +89,18 @@ public class DirectDebitOtpTest {
         assertEquals("com.lantatix.mobilemancard.ui.MessageScreenActivity", shown[0].getComponent().getClassName());
         assertEquals("کد تایید صحیح نیست", shown[0].getStringExtra("alertText"));
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void anSmsWhoseCodeLineHasNoColonLeavesTheCodeEmpty() {
+        VerifyDirectDebitOTPActivity a = open();
+        a.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, new Intent("consent")), SmsRetriever.SEND_PERMISSION);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent consent = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(a).receiveResult(consent, Activity.RESULT_OK,
+                new Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "بانک\nکد تایید 24680"));
+        assertEquals("", ((EditText) a.findViewById(R.id.otpEditText)).getText().toString());
     }
 
     @Test

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.MessageScreenActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
@@ -99,6 +101,18 @@ public class NewUserTest {
         actions.MainScreenTaps.settle();
         assertEquals(2, server.requests.stream().filter(r -> r.path.equals("/user/getOtp")).count());
         NewUser.mainScreen(server, activation);
+    }
+
+    @Test
+    public void anSmsWithoutTheCodeMarkerLeavesTheCodeEmpty() throws Exception {
+        ActivationActivity activation = NewUser.reachActivation();
+        activation.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, new Intent("consent")), SmsRetriever.SEND_PERMISSION);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent consent = shadowOf(activation).getNextStartedActivityForResult().intent;
+        shadowOf(activation).receiveResult(consent, Activity.RESULT_OK,
+                new Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your bank password: 24680"));
+        assertEquals("", activation.otpEditText.getText().toString());
     }
 
     @Test
