@@ -10,8 +10,11 @@ import com.lantatix.mobilemancard.R
 import com.lantatix.mobilemancard.base.BaseActivity
 import com.lantatix.mobilemancard.databinding.ActivityObmemexLoginBinding
 import com.lantatix.mobilemancard.ui.obmemex.main.ObmemexMainActivity
+import com.lantatix.mobilemancard.util.custom_toast.CustomToast
+import common.SessionStore
 import reporting.ErrorReporter
 import security.SessionManager
+import toast.ToastType
 import utils.ViewUtils
 
 class ObmemexLoginActivity : BaseActivity() {
@@ -122,7 +125,11 @@ class ObmemexLoginActivity : BaseActivity() {
 
             // btnConfirm
             binding.btnConfirm.setOnClickListener {
-                navigateToMain()
+                if (binding.etPassword.text.toString() == SessionStore.getInstance().getSecureString("obmemexPassword")) {
+                    navigateToMain()
+                } else {
+                    CustomToast.showToast(G.context, G.context.getString(R.string.obmemex_login_failed), ToastType.FAIL)
+                }
             }
 
             // ivEye

@@ -3,6 +3,7 @@ package com.lantatix.mobilemancard.ui.obmemex.login;
 import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,7 @@ public class ObmemexLoginTest {
         row.put("data", DataCrypto.encrypt(CARD));
         new DatabaseHelper(RuntimeEnvironment.getApplication()).getEncryptedDatabase().insert("obmemex_card", null, row);
 
+        SessionStore.getInstance().putSecureString("obmemexPassword", "123456");
         ObmemexLoginActivity login = login();
         ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
         touch(login.findViewById(R.id.btnConfirm));
@@ -70,6 +72,16 @@ public class ObmemexLoginTest {
         Intent pay = shadowOf(main).getNextStartedActivity();
         assertEquals(ObmemexPaymentNfcActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(CARD, pay.getBundleExtra("Activity_BUNDLE_KEY").getString("Activity_json"));
+    }
+
+    @Test
+    public void aWrongPasswordStaysOnTheLogin() {
+        SessionStore.getInstance().putSecureString("obmemexPassword", "123456");
+        ObmemexLoginActivity login = login();
+        ((EditText) login.findViewById(R.id.etPassword)).setText("654321");
+        touch(login.findViewById(R.id.btnConfirm));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
     }
 
     @Test
