@@ -2,6 +2,8 @@ package com.lantatix.mobilemancard.dialog
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -113,10 +115,14 @@ class DialogUpdate(
         private val type: Int,
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            // Codes 0 and 2 both go to cancelOrExit. Any other code does nothing here.
+            // Codes 0 and 2 both go to cancelOrExit; 1 opens the web download link.
             when (type) {
                 0 -> {
                     dialog.cancelOrExit()
+                }
+
+                1 -> {
+                    dialog.activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(dialog.checkVersionData.downloadLinks.web)))
                 }
 
                 2 -> {

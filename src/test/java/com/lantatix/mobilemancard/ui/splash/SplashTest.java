@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.splash;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -61,6 +62,17 @@ public class SplashTest {
         StubServer.Request check = server.requests.get(0);
         assertEquals("/megaKipaad/api/v2/app/user/checkVersion", check.path);
         assertEquals("1.0", check.query.get("appVersion"));
+    }
+
+    @Test
+    public void theUpdateButtonOpensTheDownloadLink() throws Exception {
+        SplashActivity activity = start("");
+        waitFor(() -> activity.getUpdateDialog() != null && activity.getUpdateDialog().isShowing());
+
+        touch(activity.getUpdateDialog().findViewById(R.id.btnConfirm));
+        Intent out = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals(server.baseUrl() + "app.apk", out.getDataString());
     }
 
     @Test
