@@ -3725,7 +3725,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
     int contractRequestCodeAlt = 112;
     int planRequestCode = 113;
     int requestCodeMonth = 114;
-    int marketRequestCode = 115;
+    int marketRequestCode = 122;
     int paymentRequestCode2 = 116;
     int mainRequestCode = 117;
     int requestCodePanel = 118;

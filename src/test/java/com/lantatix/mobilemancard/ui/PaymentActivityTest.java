@@ -547,6 +547,26 @@ public class PaymentActivityTest {
         assertTrue(a.findViewById(R.id.transactionAmountEditText).isEnabled());
     }
 
+    /** A market stall paid from the wallet: once its receipt closes, the payment screen goes on to the main screen. */
+    @Test
+    public void aMarketStallsReceiptClosedGoesToTheMainScreen() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        NewUser.addCredit(server, main, 500000);
+        Intent intent = from("MarketPlaceActivity");
+        intent.putExtra("firstName", "Maryam");
+        intent.putExtra("lastName", "Hosseini");
+        intent.putExtra("identificationCode", "12");
+        intent.putExtra("qrCode", "qr-1");
+        PaymentActivity a = start(intent);
+        ((EditText) a.findViewById(R.id.transactionAmountEditText)).setText("12000");
+        MainScreenTaps.touch(a.findViewById(R.id.btnPayingFromWallet));
+        Intent receipt = waitForNext(Shadows.shadowOf(a));
+        assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
+        Shadows.shadowOf(a).getNextStartedActivity();
+        Shadows.shadowOf(a).receiveResult(receipt, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void aMashhadTaxiLetsThePayerTypeTheFare() {
         Intent intent = from("TaxiPaymentActivity");
