@@ -212,7 +212,7 @@ public class SurfaceViewActivity extends AppCompatActivity implements SurfaceHol
 
     /**
      * Writes the JPEG bytes unchanged to the private file first, because the EXIF orientation is
-     * then read back from that file. Null data is skipped.
+     * then read back from that file; the rotated image then replaces them. Null data is skipped.
      */
     public Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
         @Override
@@ -239,16 +239,23 @@ public class SurfaceViewActivity extends AppCompatActivity implements SurfaceHol
 
                     switch (orientation) {
                         case ExifInterface.ORIENTATION_ROTATE_180:
-                            rotateImage(img, 180);
+                            img = rotateImage(img, 180);
                             break;
                         case ExifInterface.ORIENTATION_ROTATE_90:
-                            rotateImage(img, 90);
+                            img = rotateImage(img, 90);
                             break;
                         case ExifInterface.ORIENTATION_ROTATE_270:
-                            rotateImage(img, 270);
+                            img = rotateImage(img, 270);
                             break;
                         default:
-                            rotateImage(img, 90);
+                            img = rotateImage(img, 90);
+                    }
+
+                    fos = openFileOutput(imageFileName, MODE_PRIVATE);
+                    try {
+                        img.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    } finally {
+                        fos.close();
                     }
                 }
                 catch (Exception e)
