@@ -53,7 +53,7 @@ public class SupportActivity extends AppCompatActivity {
         Button backButton = findViewById(R.id.button_back);
 
         // backButton is used before its null check, so that check never prevents a crash.
-        Drawable drawable = ContextCompat.getDrawable(context, 2131230983);
+        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.arrow_back);
         backButton.setBackground(drawable);
 
         if (backButton != null)

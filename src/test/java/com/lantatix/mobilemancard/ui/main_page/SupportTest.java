@@ -28,4 +28,11 @@ public class SupportTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:02112345678", dial.getDataString());
     }
+
+    @Test
+    public void backButtonShowsTheBackArrow() {
+        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
+
+        assertEquals(R.drawable.arrow_back, shadowOf(activity.findViewById(R.id.button_back).getBackground()).getCreatedFromResId());
+    }
 }
