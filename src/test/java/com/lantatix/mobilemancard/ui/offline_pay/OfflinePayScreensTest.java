@@ -171,6 +171,16 @@ public class OfflinePayScreensTest {
         assertEquals(OfflinePayPreInvoiceActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** The camera prompt dismissed, so no result comes back: taken as a refusal. */
+    @Test
+    public void aDismissedCameraPromptIsARefusal() {
+        ((android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
+        OfflinePayQRScanActivity activity = Robolectric.buildActivity(OfflinePayQRScanActivity.class,
+                new Intent(context, OfflinePayQRScanActivity.class).putExtra("sosCreditJson", creditJson(1))).setup().get();
+        activity.onRequestPermissionsResult(activity.CAMERA_PERMISSION_REQUEST, new String[]{android.Manifest.permission.CAMERA}, new int[0]);
+        assertEquals("اجازه دسترسی به دوربین داده نشد!", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void preInvoiceShowsThePosQr() {
         String json = new Gson().toJson(new SosPreInvoiceData(creditJson(1), POS_QR, ""));

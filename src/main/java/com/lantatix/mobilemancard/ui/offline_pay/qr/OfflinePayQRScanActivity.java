@@ -351,9 +351,8 @@ public class OfflinePayQRScanActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == CAMERA_PERMISSION_REQUEST) {
-            // grantResults[0] is read without a length check. An empty result, as when the prompt
-            // is cancelled, throws here.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            // An empty result, as when the prompt is cancelled, counts as a denial.
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // On denial mCodeScanner is normally still null, so this start call usually does
                 // nothing.
                 if (mCodeScanner != null) {
@@ -368,7 +367,7 @@ public class OfflinePayQRScanActivity extends AppCompatActivity {
                 mCodeScanner.setDecodeCallback(new CameraScanDecodeListener(this, 13));
             }
         } else if (requestCode == READ_EXTERNAL_STORAGE_PERMISSION_REQUEST) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openSystemAlbum();
             } else {
                 // After a storage denial the album button stays disabled for the life of this
