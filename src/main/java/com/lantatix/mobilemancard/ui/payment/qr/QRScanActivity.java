@@ -203,6 +203,8 @@ public class QRScanActivity extends AppCompatActivity implements OnClickListener
      * */
     private void handleResult(String rawResult) {
         productPrice = "0";
+        terminalId = "";
+        trackerId = "";
         try {
             // A MainActivity QR must have more than one line. A single-line payload is rejected at
             // once. Only a first line containing "POD:RAW" and not "POD:HASH" is parsed further.

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -66,6 +67,23 @@ public class QRScanTest {
         assertEquals("کیوآر نامعتبر است.", ShadowToast.getTextOfLatestToast());
         assertTrue(scanner.previewActive);
         assertFalse(a.isFinishing());
+    }
+
+    /** An invoice code with a price, terminal and tracker, the screen left and back, then one without them. */
+    @Test
+    public void aSecondInvoiceCodeTakesNothingOfTheFirst() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRScanActivity.class).putExtra("originActivity", "MainActivity");
+        ActivityController<QRScanActivity> screen = Robolectric.buildActivity(QRScanActivity.class, intent).setup();
+        QRScanActivity a = screen.get();
+        MainScreenTaps.settle();
+        scanner(a).onDecoded("POD:RAW\nissueInvoice;productId:19600,price:50000,terminal:T9,track:tr9;");
+        MainScreenTaps.settle();
+        screen.pause().resume();
+        MainScreenTaps.settle();
+        scanner(a).onDecoded("POD:RAW\nissueInvoice;productId:19601;");
+        assertEquals("0", a.productPrice);
+        assertEquals("", a.terminalId);
+        assertEquals("", a.trackerId);
     }
 
     @Test
