@@ -79,7 +79,8 @@ public class VideoGiftCodeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_gift_code);
         // On API 26 and above the orientation is left to the system instead of being forced to
-        // portrait.
+        // portrait; the manifest's configChanges keep a rotation from recreating the screen, so a
+        // pending confirmation is not started a second time.
         if (Build.VERSION.SDK_INT < 26) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
@@ -19,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,5 +164,22 @@ public class AddCreditJobTest {
         amount.creditAmountEditText.setText("99999999999");
         amount.creditAmountEditText.setText("50000");
         assertEquals("50,000", amount.creditAmountEditText.getText().toString());
+    }
+
+    /** The gift code's video screen turned on its side while it waits to confirm the code: the code is sent once, its answer shown. */
+    @Test
+    public void aGiftCodeIsConfirmedOnceWhenItsVideoScreenTurns() throws Exception {
+        Intent intent = new Intent(main, VideoGiftCodeActivity.class).putExtra("videoDelay", "2000")
+                .putExtra("videoUrl", "https://example.com/gift.mp4").putExtra("giftCode", "HEDIEH100");
+        ActivityController<VideoGiftCodeActivity> video = Robolectric.buildActivity(VideoGiftCodeActivity.class, intent).setup();
+        Configuration turned = new Configuration(video.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = video.get().getResources().getConfiguration().screenWidthDp;
+        video.configurationChange(turned);
+        Thread.sleep(3000);
+        MainScreenTaps.settle();
+        assertEquals(1, server.requests.stream().filter(r -> r.path.equals("/increaseBalance/confirm")).count());
+        assertTrue(video.get().title.getText().toString().contains("کد هدیه معتبر نیست"));
     }
 }
