@@ -72,8 +72,8 @@ public class CoronaInsurerDetailsActivity extends AppCompatActivity implements V
     public String productId, uniqueId;
     public String state = "", city = "", address = "", postalCode = "";
     /**
-     * -100 marks "not set yet" for every id. confirmClickButton checks genderId against it, and
-     * the address flow resets addressId to it.
+     * -100 marks "not set yet" for every id. confirmClickButton checks genderId against it, the
+     * address flow resets addressId to it, and a picked saved address resets provinceId and cityId.
      */
     public int genderId = -100, requestId = -100, addressId = -100, provinceId = -100, cityId = -100, insuranceInfoRequestId = -100;
     /**
@@ -352,6 +352,9 @@ public class CoronaInsurerDetailsActivity extends AppCompatActivity implements V
 
                 // Format: addressId __ state __ city __ address __ postalCode
                 addressId = Integer.parseInt(result.split(" __ ")[0]);
+                // The saved address carries no province or city id, so ids picked before it no
+                // longer match the shown names and must be picked again.
+                provinceId = cityId = -100;
                 state = result.split(" __ ")[1];
                 city = result.split(" __ ")[2];
                 address = result.split(" __ ")[3];

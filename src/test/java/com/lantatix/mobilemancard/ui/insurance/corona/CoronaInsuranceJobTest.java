@@ -1,5 +1,6 @@
 package com.lantatix.mobilemancard.ui.insurance.corona;
 
+import static com.lantatix.mobilemancard.ui.insurance.third_party.ThirdPartyTest.choose;
 import static com.lantatix.mobilemancard.ui.insurance.third_party.ThirdPartyTest.confirmAndPay;
 import static com.lantatix.mobilemancard.ui.insurance.third_party.ThirdPartyTest.fillInsurer;
 import static org.junit.Assert.assertEquals;
@@ -95,5 +96,32 @@ public class CoronaInsuranceJobTest {
         MainScreenTaps.settle();
         assertEquals("لطفا شهر خود را انتخاب کنید.", ShadowToast.getTextOfLatestToast());
         assertFalse(server.requests.stream().anyMatch(r -> r.path.endsWith("/delivery-date-time")));
+    }
+
+    /** A kept address picked after another province and city, its postal code then changed: it is not sent with that other city. */
+    @Test
+    public void aKeptAddressPickedAfterAnotherCityIsNotSentWithThatCity() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        InsuranceActivity insurance = MainScreenTaps.open(MainScreenTaps.tapService(main, "insurance"), InsuranceActivity.class);
+        CoronaInsuranceDetailsActivity details = MainScreenTaps.open(MainScreenTaps.tapInGroup(insurance, "CoronaActivity"), CoronaInsuranceDetailsActivity.class);
+        MainScreenTaps.touch(details.findViewById(R.id.txtInsurerBirthDate));
+        MainScreenTaps.touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        MainScreenTaps.touch(details.btnNextPage);
+        CoronaInsuranceActivity offers = MainScreenTaps.open(MainScreenTaps.next(details), CoronaInsuranceActivity.class);
+        MainScreenTaps.touch(offers.insuranceListView.getChildAt(0).findViewById(R.id.btnCashPurchase));
+        CoronaInsurerDetailsActivity form = MainScreenTaps.open(MainScreenTaps.next(offers), CoronaInsurerDetailsActivity.class);
+        fillInsurer(form); // its address kept in the first province's first city
+        choose(form, R.id.txtInsurerState, 1);
+        choose(form, R.id.txtInsurerCity, 0);
+        MainScreenTaps.touch(form.txtChoiceAddress);
+        Intent addresses = MainScreenTaps.next(form);
+        InsuranceAddressActivity address = MainScreenTaps.open(addresses, InsuranceAddressActivity.class);
+        MainScreenTaps.touch(address.addressListView.getChildAt(0));
+        Shadows.shadowOf(form).receiveResult(addresses, Shadows.shadowOf(address).getResultCode(), Shadows.shadowOf(address).getResultIntent());
+        form.txtInsurerPostalCode.setText("1234567891");
+        MainScreenTaps.touch(form.btnNextPage);
+        MainScreenTaps.settle();
+        assertEquals("لطفا شهر را انتخاب کنید.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.requests.stream().filter(r -> r.path.equals("/insurance/user/address")).count());
     }
 }
