@@ -1696,17 +1696,17 @@ public class AddNewVehicleActivity extends AppCompatActivity implements View.OnC
                         inquiryResult.addAll(0, result);
                         new addVehicleNumberCustomTask().execute(new Void[0]);
                     } else {
-                        // For TehranTraffic the failure analytics event, dialog dismissal and
-                        // failure screen run only when ShowErrorMessage did not handle the error.
-                        // When it did, the progress dialog stays open.
+                        // The dialog is dismissed first; for TehranTraffic the failure analytics
+                        // event and failure screen run only when ShowErrorMessage did not handle
+                        // the error.
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
                         if (!ShowErrorMessage.ShowErrorMessage(AddNewVehicleActivity.activity, context, result)) {
 
                             // Logged as a failure only when the generic screen is shown.
                             AnalyticsLogger.logEvent("tehran_traffic_inquiry", "trafficProgram", "trafficProgram", "\u0627\u0633\u062a\u0639\u0644\u0627\u0645 \u0637\u0631\u062d \u062a\u0631\u0627\u0641\u064a\u06a9 \u062a\u0647\u0631\u0627\u0646", "add", "", "", SolarDateTimeConvertor.getCurrentShamsiDateTime(new Date()), "false", "", -1, "", "", "", "");
-                            if (progressDialog != null && progressDialog.isShowing()) {
-                                progressDialog.dismiss();
-                                progressDialog = null;
-                            }
                             transparentLayout.setVisibility(View.VISIBLE);
                             MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "", getString(R.string.error), result.get(2));
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);

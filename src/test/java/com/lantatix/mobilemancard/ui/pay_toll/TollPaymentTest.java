@@ -172,6 +172,19 @@ public class TollPaymentTest {
         assertEquals(20000L, NewUser.refreshedCredit(main));
     }
 
+    /** A new plate's Tehran traffic plan asked for by a user the server no longer knows: its message, and no spinner left. */
+    @Test
+    public void aTrafficPlanInquiryForAnUnknownUserLeavesNoSpinner() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        server.route("/myTehran/trafficProgram/getDebtDetails", req -> StubServer.Response.json(
+                "{\"code\":\"not_found_user\",\"hasError\":true,\"message\":\"کاربر یافت نشد\"}"));
+        AddNewVehicleActivity add = newPlate(main, "TehranTraffic");
+        MainScreenTaps.touch(add.btnSetLicensePlate);
+        MainScreenTaps.settle();
+        assertEquals("کاربر یافت نشد", ShadowToast.getTextOfLatestToast());
+        assertNull(add.progressDialog);
+    }
+
     /**
      * From the main screen: a new plate's traffic fines, after its owner's code (a wrong one refused) with no network
      * message, a row's two pictures shown, the pay button asking for both (left unpaid), one of its two fines paid by card
