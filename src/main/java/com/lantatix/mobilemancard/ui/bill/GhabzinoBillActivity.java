@@ -202,7 +202,7 @@ public class GhabzinoBillActivity extends AppCompatActivity implements View.OnCl
 		Toolbar mToolbar     = (Toolbar) findViewById(R.id.tb);
 		Button back = (Button)findViewById(R.id.layOut_back_tv);
 		// back is used here before the null check below, so the check never guards this call.
-		back.setBackground(ContextCompat.getDrawable(context, 2131230983));
+		back.setBackground(ContextCompat.getDrawable(context, R.drawable.arrow_back));
 		if(back!=null){
 			back.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -126,7 +126,7 @@ public class GhabzinoBillAddNewReceiptActivity extends AppCompatActivity impleme
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         Button backButton = (Button) findViewById(R.id.backButton);
-        backButton.setBackground(ContextCompat.getDrawable(context, 2131230983));
+        backButton.setBackground(ContextCompat.getDrawable(context, R.drawable.arrow_back));
         if (backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override

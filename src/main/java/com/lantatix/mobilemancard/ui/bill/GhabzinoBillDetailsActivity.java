@@ -126,7 +126,7 @@ public class GhabzinoBillDetailsActivity extends AppCompatActivity{
 
 		Toolbar mToolbar     = (Toolbar) findViewById(R.id.tb);
 		Button back = (Button)findViewById(R.id.layOut_back_tv);
-		back.setBackground(ContextCompat.getDrawable(context, 2131230983));
+		back.setBackground(ContextCompat.getDrawable(context, R.drawable.arrow_back));
 		if(back!=null){
 			back.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -73,7 +73,7 @@ public class Card2CardListActivity extends AppCompatActivity implements View.OnC
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         final Button backBtn = (Button) findViewById(R.id.btn_back);
-        backBtn.setBackground(ContextCompat.getDrawable(context, 2131230983));
+        backBtn.setBackground(ContextCompat.getDrawable(context, R.drawable.arrow_back));
 
         if (backBtn != null) {
             backBtn.setOnClickListener(new View.OnClickListener() {

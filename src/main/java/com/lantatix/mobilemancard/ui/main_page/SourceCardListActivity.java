@@ -140,7 +140,7 @@ public class SourceCardListActivity extends AppCompatActivity implements View.On
 
         // backButton is dereferenced here before the null check below, so a layout without
         // button_back throws at this line.
-        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, 2131231047);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.arrow_back);
         backButton.setBackground(drawable);
 
         if (backButton != null)

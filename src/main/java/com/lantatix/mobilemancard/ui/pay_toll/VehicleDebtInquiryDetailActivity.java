@@ -987,7 +987,7 @@ public class VehicleDebtInquiryDetailActivity extends AppCompatActivity implemen
 
         Toolbar myToolbar = findViewById(R.id.my_action_bar);
         Button backButton = findViewById(R.id.btn_back);
-        backButton.setBackground(ContextCompat.getDrawable(context, 2131231047));
+        backButton.setBackground(ContextCompat.getDrawable(context, R.drawable.arrow_back));
         if (backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -288,13 +288,12 @@ public class IPGActivity extends AppCompatActivity {
                                 }
                             };
 
-                            // From API 26, the receiver only accepts broadcasts from senders that
-                            // hold SmsRetriever.SEND_PERMISSION. Older releases use the plain
-                            // registration.
+                            // The receiver only accepts broadcasts from senders that hold
+                            // SmsRetriever.SEND_PERMISSION; from API 26 it is also marked exported.
                             if (Build.VERSION.SDK_INT >= 26) {
-                                registerReceiver(broadcastReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), SmsRetriever.SEND_PERMISSION, null, 0);
+                                registerReceiver(broadcastReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
                             } else {
-                                registerReceiver(broadcastReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION));
+                                registerReceiver(broadcastReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), SmsRetriever.SEND_PERMISSION, null);
                             }
 
                             passwordEditText.requestFocus();
