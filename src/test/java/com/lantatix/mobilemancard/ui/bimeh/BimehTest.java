@@ -87,6 +87,17 @@ public class BimehTest {
     }
 
     @Test
+    public void introBackStepsOnePageBackBeforeClosing() {
+        IntroActivity activity = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        touch(activity.getBinding().clNext);
+        touch(activity.getBinding().toolbar.ivBack);
+        assertEquals(0, activity.getBinding().viewPager.getCurrentItem());
+        assertFalse(activity.isFinishing());
+        touch(activity.getBinding().toolbar.ivBack);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void payClosesWithAMessageOnAPhoneWithoutNfc() {
         PayActivity activity = Robolectric.buildActivity(PayActivity.class).setup().get();
         assertTrue(activity.isFinishing());

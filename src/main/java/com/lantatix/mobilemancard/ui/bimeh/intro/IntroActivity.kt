@@ -117,10 +117,9 @@ class IntroActivity : BaseActivity() {
      */
     override fun onBackPressed() {
         try {
-            super.onBackPressed()
             val currentItem = binding.viewPager.currentItem
             if (currentItem == 0) {
-                finish()
+                super.onBackPressed()
             } else {
                 binding.viewPager.currentItem = currentItem - 1
             }
