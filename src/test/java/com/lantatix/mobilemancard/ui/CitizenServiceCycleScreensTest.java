@@ -4,9 +4,12 @@ import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -127,6 +130,29 @@ public class CitizenServiceCycleScreensTest {
         LinearLayout rows = activity.findViewById(R.id.contractAgreementLayout);
         assertEquals(1, rows.getChildCount());
         assertEquals("Agreement A", ((TextView) ((LinearLayout) rows.getChildAt(0)).getChildAt(0)).getText().toString());
+    }
+
+    /** A contract download that fails closes the spinner. */
+    @Test
+    public void teachersContractDownloadThatFailsClosesTheSpinner() throws Exception {
+        ArrayList<FarhangianLoanContractAgreementDataItem> agreements = new ArrayList<>();
+        agreements.add(new FarhangianLoanContractAgreementDataItem("Agreement A", "http://127.0.0.1/a.pdf", "A1", 2, "First"));
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("loanContractAgreement", agreements);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FarhangianContractAgreementActivity.class)
+                .putExtra("BUNDLE", bundle).putExtra("contractId", "C1").putExtra("contractAgreementHelp", "Help");
+        FarhangianContractAgreementActivity activity = Robolectric.buildActivity(FarhangianContractAgreementActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+        waitFor(() -> activity.progressDialog == null);
+        // what the download link does once the storage permission is granted
+        activity.downloadFile(0);
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(manager).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        // the poller posts a progress message on each turn, so the main thread runs them one at a time
+        for (long end = System.currentTimeMillis() + 5000; activity.progressDialog != null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertNull(activity.progressDialog);
     }
 
     /** The result screen hands over the first captcha; refreshing it asks the server for a new one. */

@@ -698,7 +698,7 @@ public class FarhangianContractAgreementActivity extends AppCompatActivity {
                 progressDialog.show();
             }
 
-            // Handle messages from the download thread: 5020 progress, 5021 finished
+            // Handle messages from the download thread: 5020 progress, 5021 finished, 5022 failed
             final Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
@@ -716,6 +716,9 @@ public class FarhangianContractAgreementActivity extends AppCompatActivity {
                             }
                             AppUtils.showMessage(context, "فایل مورد نظر دانلود شد.");
                             break;
+                        case 5022:
+                            showNetworkErrorMessage();
+                            break;
                     }
                     super.handleMessage(msg);
                 }
@@ -726,15 +729,20 @@ public class FarhangianContractAgreementActivity extends AppCompatActivity {
                 public void run() {
                     boolean downloading = true;
                     // Polls the download manager for this id until its status is SUCCESSFUL, then
-                    // sends 5021 so the handler closes the dialog and reports completion.
+                    // sends 5021 so the handler closes the dialog and reports completion; a failed
+                    // or removed download sends 5022 instead.
                     while (downloading) {
                         DownloadManager.Query q = new DownloadManager.Query();
                         q.setFilterById(downloadId);
                         Cursor cursor = manager.query(q);
 
                         // The query is filtered to a single id, so the first row is the only one
-                        // of interest.
-                        cursor.moveToFirst();
+                        // of interest; a cancelled download has no row.
+                        if (!cursor.moveToFirst()) {
+                            cursor.close();
+                            handler.sendEmptyMessage(5022);
+                            return;
+                        }
                         int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
@@ -746,6 +754,9 @@ public class FarhangianContractAgreementActivity extends AppCompatActivity {
                         if (DownloadManager.STATUS_SUCCESSFUL == cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
                             downloading = false;
                             msg.what = 5021;
+                        } else if (DownloadManager.STATUS_FAILED == cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
+                            downloading = false;
+                            msg.what = 5022;
                         }
                         handler.sendMessage(msg);
 
