@@ -4,6 +4,7 @@ import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -356,6 +357,17 @@ public class CitizenServiceScreensTest {
         extras.putString("imagePath", "");
         FarhangianDisplayAgreementActivity activity = open(FarhangianDisplayAgreementActivity.class, extras);
         assertNotNull(activity.findViewById(R.id.imgAgreementSample));
+    }
+
+    /** Left before its image is due, the sample screen opens no spinner and starts no load. */
+    @Test
+    public void farhangianAgreementSampleLeftAtOnceOpensNoSpinner() {
+        Bundle extras = new Bundle();
+        extras.putString("imagePath", "");
+        FarhangianDisplayAgreementActivity activity = open(FarhangianDisplayAgreementActivity.class, extras);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+        assertNull(activity.progressDialog);
     }
 
     /** The contract screen passes the uploaded pages; the attachment screen lays out one row per page of the agreement. */

@@ -139,11 +139,14 @@ public class FarhangianDisplayAgreementActivity extends AppCompatActivity {
         imagePath = bundle.getString("imagePath");
 
         // The Handler is bound to the main looper, so the dialog and Glide calls inside run on the
-        // UI thread.
+        // UI thread. A screen already left by then shows and loads nothing.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
 
                 // A dialog that is already open is reused instead of opening a second one.
                 if (progressDialog == null) {
