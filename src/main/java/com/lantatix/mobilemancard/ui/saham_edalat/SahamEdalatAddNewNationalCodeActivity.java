@@ -501,7 +501,10 @@ public class SahamEdalatAddNewNationalCodeActivity extends AppCompatActivity {
 
                             // The captcha request runs only when neither the information nor the
                             // state branch was chosen. It starts once for each stored record whose
-                            // national code matches, taking its first and last name.
+                            // national code matches, taking its first and last name. When none
+                            // starts, the spinner is closed here, as it is when no record matched
+                            // the code in the information or state branch.
+                            boolean captchaStarted = false;
                             if (!getInformation && !getState) {
                                 if (getCaptcha) {
 
@@ -512,14 +515,16 @@ public class SahamEdalatAddNewNationalCodeActivity extends AppCompatActivity {
                                             getCaptchaCustomTask captchaTask = new getCaptchaCustomTask();
                                             captchaTask.nationalCode = nationalCode;
                                             captchaTask.execute();
+                                            captchaStarted = true;
                                         }
                                     }
 
-                                } else {
-                                    if (progressDialog != null && progressDialog.isShowing()) {
-                                        progressDialog.dismiss();
-                                        progressDialog = null;
-                                    }
+                                }
+                            }
+                            if (!captchaStarted) {
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                    progressDialog = null;
                                 }
                             }
 

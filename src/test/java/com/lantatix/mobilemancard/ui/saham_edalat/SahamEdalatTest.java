@@ -3,6 +3,7 @@ package com.lantatix.mobilemancard.ui.saham_edalat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,21 @@ public class SahamEdalatTest {
         register();
     }
 
+    /**
+     * The broker answers that a second code's owner information is ready, but the user's list holds only the first code:
+     * no screen opens for it, and the add screen's spinner is closed, not left over the screen.
+     */
+    @Test
+    public void aCodeTheListDoesNotHoldLeavesNoSpinner() throws Exception {
+        SahamEdalatAddNewNationalCodeActivity add = startSaham();
+        assertEquals(SahamEdalatCaptchaActivity.class.getName(), addCode(add).getComponent().getClassName());
+        server.route("/mehr/broker/state", req -> StubServer.Response.json(
+                "{\"code\":\"0\",\"hasError\":false,\"message\":\"OK\",\"data\":{\"state\":\"1\"}}"));
+
+        assertNull(addCode(add, "0023456781"));
+        assertNull(add.progressDialog);
+    }
+
     /** A user's typing: the field tapped, then the text typed. */
     private static void type(Activity screen, int field, String text) {
         MainScreenTaps.touch(screen.findViewById(field));
@@ -114,7 +130,11 @@ public class SahamEdalatTest {
 
     /** The code and its owner typed on the add screen, its button tapped and the terms accepted by taps: the next screen. */
     private static Intent addCode(SahamEdalatAddNewNationalCodeActivity add) throws InterruptedException {
-        type(add, R.id.nationalCodeEditText, NATIONAL_CODE);
+        return addCode(add, NATIONAL_CODE);
+    }
+
+    private static Intent addCode(SahamEdalatAddNewNationalCodeActivity add, String nationalCode) throws InterruptedException {
+        type(add, R.id.nationalCodeEditText, nationalCode);
         type(add, R.id.nationalCodeOwnerEditText, "علی رضایی");
         MainScreenTaps.touch(add.findViewById(R.id.btnSetNationalCode));
         Intent termsIntent = MainScreenTaps.next(add);
