@@ -234,6 +234,9 @@ public class TaraWalletSelectAcceptorTypeActivity extends AppCompatActivity impl
                             // onResume hides it again when the user returns.
                             transparentLayout.setVisibility(View.VISIBLE);
 
+                            // The first page's acceptors fill the list cleared before the request.
+                            acceptors.addAll(response.body().getData().getClubMerchantObjectList());
+
                             Intent intent = new Intent(context, TaraWalletAcceptorActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("taraWalletClubMerchantValues", acceptors);

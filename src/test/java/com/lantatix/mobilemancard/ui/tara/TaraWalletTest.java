@@ -120,6 +120,21 @@ public class TaraWalletTest {
         assertTrue(server.requests.get(server.requests.size() - 1).body.contains("\"groupCode\":\"G1\""));
     }
 
+    /** Online acceptors chosen: the acceptor list opens showing the acceptor of the first page the server sent. */
+    @Test
+    public void choosingOnlineAcceptorsListsTheFirstPagesAcceptors() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("accountGroupCode", "G1");
+        TaraWalletSelectAcceptorTypeActivity activity = open(TaraWalletSelectAcceptorTypeActivity.class, extras);
+        MainScreenTaps.touch(activity.findViewById(R.id.onlineAcceptorLayout));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TaraWalletAcceptorActivity acceptors = MainScreenTaps.open(shadowOf(activity).getNextStartedActivity(), TaraWalletAcceptorActivity.class);
+        ListView list = acceptors.findViewById(R.id.taraWalletAcceptorsListView);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("فروشگاه G1-0", ((TextView) row.findViewById(R.id.txtAcceptorName)).getText().toString());
+    }
+
     @Test
     public void acceptorListShowsThePageItWasGiven() {
         ArrayList<TaraWalletMerchantList> merchants = new ArrayList<>();
