@@ -129,14 +129,14 @@ public class OneWayTicketTicketsListActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed(){
-        // super.onBackPressed runs before setResult. The explicit finish that follows makes the
-        // result and the slide animation apply either way.
-        super.onBackPressed();
-
+        // The result is set before super.onBackPressed, which finishes the screen. The explicit
+        // finish that follows makes the slide animation apply either way.
         Intent intent = new Intent();
         // The extra carries no data; the caller only needs RESULT_OK.
         intent.putExtra("", "");
         setResult(Activity.RESULT_OK, intent);
+
+        super.onBackPressed();
 
         finish();
         overridePendingTransition(R.anim.slide_from_top,R.anim.slide_in_top);
