@@ -305,10 +305,12 @@ public class SelectPayTollActivity extends AppCompatActivity implements View.OnC
                             }
                         }
                         refreshButton.setVisibility(View.VISIBLE);
-                        transparentLayout.setVisibility(View.VISIBLE);
+                        // The overlay is shown only where a message screen opens on top; a toast
+                        // leaves nothing to hide it again.
                         if (inquiryResult.get(0).equalsIgnoreCase("not_complete_pod_profile")) {
                             user.setValue("inquiryTollPrice", "-1");
                             tollAmountFeeText.setVisibility(View.GONE);
+                            transparentLayout.setVisibility(View.VISIBLE);
                             MessageScreen.unsuccessfulMessageScreen(activityContext,
                                     (Activity)activityContext,
                                     "unsuccessful", "podNotComplete",
@@ -320,6 +322,7 @@ public class SelectPayTollActivity extends AppCompatActivity implements View.OnC
                                 inquiryResult.get(0).equalsIgnoreCase("inactiveted_user")) {
                             user.setValue("inquiryTollPrice", "-1");
                             tollAmountFeeText.setVisibility(View.GONE);
+                            transparentLayout.setVisibility(View.VISIBLE);
                             MessageScreen.unsuccessfulMessageScreen(activityContext,
                                     (Activity)activityContext,
                                     "unsuccessful", "userNotFound",

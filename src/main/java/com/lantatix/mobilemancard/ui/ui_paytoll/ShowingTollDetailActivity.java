@@ -357,16 +357,18 @@ public class ShowingTollDetailActivity extends AppCompatActivity implements View
                                     progressDialog = null;
                                 }
                             }
-                            transparentLayout.setVisibility(View.VISIBLE);
                             if (response.get(0).equalsIgnoreCase("not_complete_pod_profile"))
                             {
                                 // On these error branches slot 2 must exist, because the message
-                                // shown is taken from it.
+                                // shown is taken from it. The overlay is shown only where a
+                                // message screen opens on top.
+                                transparentLayout.setVisibility(View.VISIBLE);
                                 MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "podNotComplete", getString(R.string.error), response.get(2));
                                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                             }
                             else if ((response.get(0).equalsIgnoreCase("not_found_user")) || (response.get(0).equalsIgnoreCase("not_found_wallet")) || (response.get(0).equalsIgnoreCase("not_matched_token_username")) || (response.get(0).equalsIgnoreCase("inactiveted_user")))
                             {
+                                transparentLayout.setVisibility(View.VISIBLE);
                                 MessageScreen.unsuccessfulMessageScreen(context, (Activity) context, "unsuccessful", "userNotFound", getString(R.string.error), response.get(2));
                                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                             }

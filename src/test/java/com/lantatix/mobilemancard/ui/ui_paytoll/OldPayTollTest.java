@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import actions.MainScreenTaps;
+import stub.StubServer;
 
 /** The older toll and Tehran traffic screens, opened from the older main screen and from a saved plate. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +71,27 @@ public class OldPayTollTest {
         activity.findViewById(R.id.btnInquiryPayToll).performClick();
 
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A plate that owes no toll: the inquiry shows 0 and leaves the screen undimmed, as nothing opens over it. */
+    @Test
+    public void aPlateThatOwesNothingLeavesTheScreenUndimmed() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            User.getInstance().setValue("licensePlate", PLATE);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPayTollActivity.class).putExtra("licensePlate", PLATE);
+            SelectPayTollActivity activity = Robolectric.buildActivity(SelectPayTollActivity.class, intent).setup().get();
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            MainScreenTaps.settle();
+
+            assertEquals("0", ((TextView) activity.findViewById(R.id.txtInquiryPayTollAmount)).getText().toString());
+            assertEquals(View.GONE, activity.findViewById(R.id.transparentLayout).getVisibility());
+        } finally {
+            MainScreenTaps.settle();
+            server.stop();
+            System.clearProperty(StubServer.SETTING);
+        }
     }
 
     @Test
