@@ -2366,7 +2366,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 // not exceed selectedIndex, and a selectedIndex of 0 or less means no capacity has
                 // been chosen yet.
                 value++;
-                if (infoText5.equals("TehranTaxiActivity")) {
+                if (taxiType.equals("TehranTaxiActivity")) {
                     if (selectedIndex <= 0) {
                         AppUtils.showMessage(context, "لطفا ابتدا تعداد ظرفیت سفر را انتخاب کنید.");
                         return;

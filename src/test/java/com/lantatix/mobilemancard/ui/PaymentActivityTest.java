@@ -745,8 +745,8 @@ public class PaymentActivityTest {
         assertEquals("100,000", text(a, R.id.transactionAmountEditText));
     }
 
-    @Test
-    public void aTehranTaxiShowsTheDriverThePlateAndTheLinesFare() {
+    /** As the Tehran taxi inquiry starts it: the driver, the plate and one line of 4 seats at 15000 rials. */
+    static Intent fromTehranTaxi() {
         Intent intent = from("TaxiPaymentActivity");
         intent.putExtra("taxiType", "TehranTaxiActivity");
         intent.putExtra("terminalId", "term-5");
@@ -754,13 +754,27 @@ public class PaymentActivityTest {
         intent.putStringArrayListExtra("result", new ArrayList<>(java.util.Arrays.asList("0", "false", "OK",
                 "Hasan", "Nouri", "x", "", "", "22", "\u062a", "456", "11", "Samand", "white", "", "",
                 "Azadi", "4", "Enghelab", "15000", "line-1", "L1")));
-        PaymentActivity a = start(intent);
+        return intent;
+    }
+
+    @Test
+    public void aTehranTaxiShowsTheDriverThePlateAndTheLinesFare() {
+        PaymentActivity a = start(fromTehranTaxi());
         assertEquals("Hasan Nouri", text(a, R.id.txtTitle1));
         assertEquals("Samand white", text(a, R.id.txtTitle2));
         assertEquals("Azadi - Enghelab", text(a, R.id.txtTitle3));
         assertEquals("22", text(a, R.id.txtLicensePlate_1));
         assertEquals(1, ((android.widget.LinearLayout) a.findViewById(R.id.tehranTaxiListLayout)).getChildCount());
         assertEquals("1,500", text(a, R.id.transactionAmountEditText));
+    }
+
+    /** On a Tehran taxi the plus button adds a passenger within the line's seats, and the fare grows with them. */
+    @Test
+    public void aTehranTaxiTakesOneMorePassengerAtTheLinesFare() {
+        PaymentActivity a = start(fromTehranTaxi());
+        MainScreenTaps.touch(a.findViewById(R.id.btnIncreaseNumberPassenger));
+        assertEquals("2", text(a, R.id.numberEditText));
+        assertEquals("3,000", text(a, R.id.transactionAmountEditText));
     }
 
     /** As the vehicle screens start it for a plate's debts of one kind, with the inquiry's answer. */
