@@ -8048,9 +8048,8 @@ public class ParseResponseAPI {
                         data.add(subjectId);
                         data.add(subject);
 
-                        // When "child" is the text "null" or empty, no child count is written for
-                        // that parent. A reader walking the layout by counts would then lose its
-                        // alignment.
+                        // When "child" is the text "null" or empty, a child count of 0 is written,
+                        // so a reader walking the layout by counts stays aligned.
                         String dataArray2 = current.getString("child");
                         if (dataArray2 != null && !dataArray2.equals("") && !dataArray2.equals("null")) {
                             JSONArray array2 = new JSONArray(dataArray2);
@@ -8062,6 +8061,8 @@ public class ParseResponseAPI {
                                 data.add(childSubjectId);
                                 data.add(childSubject);
                             }
+                        } else {
+                            data.add("0");
                         }
                     }
                 }

@@ -70,6 +70,26 @@ public class TicketTest {
         }
     }
 
+    /** A group of subjects with no types (its child null), listed before another group: the other group's types are still listed. */
+    @Test
+    public void aGroupWithNoTypesLeavesTheNextGroupsTypes() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            server.route("/core30/api/pars-logic/ticket/subjects", req -> StubServer.Response.json("{\"code\":\"0\",\"hasError\":false,\"message\":\"ok\",\"data\":"
+                    + "[{\"subjectId\":\"10\",\"subject\":\"کارت\",\"child\":null},"
+                    + "{\"subjectId\":\"20\",\"subject\":\"پرداخت\",\"child\":[{\"subjectId\":\"21\",\"subject\":\"تاخیر در پرداخت\"}]}]}"));
+            SessionStore.getInstance().setValue("cellphoneNumber", "09121112222");
+            FollowUpTicketActivity list = Robolectric.buildActivity(FollowUpTicketActivity.class).setup().get();
+            MainScreenTaps.touch(list.btnEnterTicket);
+            EnterTicketActivity activity = MainScreenTaps.open(MainScreenTaps.next(list), EnterTicketActivity.class);
+
+            assertEquals("کارت پرداخت", pick(activity, activity.btnOpenServicesGroup, 1));
+            assertEquals("تاخیر در پرداخت", pick(activity, activity.btnOpenServicesType, 0));
+        } finally {
+            server.stop();
+        }
+    }
+
     /** Taps the picker, then the list's row at this place; the names the list showed, in their order. */
     private static String pick(EnterTicketActivity form, View picker, int row) throws Exception {
         MainScreenTaps.touch(picker);
