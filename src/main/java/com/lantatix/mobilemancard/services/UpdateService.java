@@ -1,6 +1,5 @@
 package com.lantatix.mobilemancard.services;
 
-import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -89,7 +88,7 @@ public class UpdateService extends Service {
                     if (responseValues.get(0).equals("pod.invalid_grant")) {
                         prefs.setPref("newHaveBeenLoggedInBefore", "false");
                         startActivity(new Intent(UpdateService.this.getApplicationContext(), RegisterActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                        ((Activity) getApplicationContext()).finish();
+                        stopSelf();
                         AppUtils.showToast(getApplicationContext(), responseValues.get(2));
                     } else {
                         new RefreshTokenTask().execute();

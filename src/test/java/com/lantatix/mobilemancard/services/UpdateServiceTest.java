@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import common.SessionStore;
 import stub.StubServer;
@@ -73,5 +74,16 @@ public class UpdateServiceTest {
         assertEquals("false", prefs.getPref("newHaveBeenLoggedInBefore"));
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedRefreshShowsTheServersMessage() throws Exception {
+        prefs.setSecurePref("refresh_token", "R-unknown");
+        prefs.setPref("token_expires_in", "360000");
+
+        Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
+        runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("نشست شما به پایان رسیده است؛ دوباره وارد شوید", ShadowToast.getTextOfLatestToast());
     }
 }
