@@ -1045,6 +1045,9 @@ public class CarBodyInsurerDetailsActivity extends AppCompatActivity implements 
             if(!result.equals("")){
                 String parts[] = result.split(" __ ");
                 addressId = Integer.parseInt(parts[0]);
+                // The saved address carries no province or city id, so ids picked before it no
+                // longer match the shown names and must be picked again.
+                provinceId = cityId = -100;
                 state = parts[1];
                 city = parts[2];
                 address = parts[3];

@@ -393,6 +393,9 @@ public class ElectronicEquipmentInsurerDetailsActivity extends AppCompatActivity
                 String[] picked = data.getStringExtra("data").split(" __ ");
                 if (picked.length < 5) return;
                 addressId = Integer.parseInt(picked[0]);
+                // The saved address carries no province or city id, so ids picked before it no
+                // longer match the shown names and must be picked again.
+                provinceId = cityId = -100;
                 txtInsurerState.setText(state = picked[1]);
                 txtInsurerCity.setText(city = picked[2]);
                 txtInsurerAddress.setText(address = picked[3]);

@@ -670,6 +670,9 @@ public class FireInsurerDetailsActivity extends AppCompatActivity implements Vie
             String address = data.getStringExtra("data");
             if(!address.equals("")) {
                 this.addressId = Integer.parseInt(address.split(" __ ")[0]);
+                // The saved address carries no province or city id, so ids picked before it no
+                // longer match the shown names and must be picked again.
+                this.provinceId = this.cityId = -100;
                 this.state = address.split(" __ ")[1];
                 this.city = address.split(" __ ")[2];
                 this.address = address.split(" __ ")[3];

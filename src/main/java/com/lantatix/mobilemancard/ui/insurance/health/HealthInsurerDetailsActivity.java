@@ -1470,6 +1470,9 @@ public class HealthInsurerDetailsActivity extends AppCompatActivity implements V
             String response = data.getStringExtra("data");
             if (!response.equals("")) {
                 addressId = Integer.parseInt(response.split(" __ ")[0]);
+                // The saved address carries no province or city id, so ids picked before it no
+                // longer match the shown names and must be picked again.
+                provinceId = cityId = -100;
                 state = response.split(" __ ")[1];
                 city = response.split(" __ ")[2];
                 address = response.split(" __ ")[3];

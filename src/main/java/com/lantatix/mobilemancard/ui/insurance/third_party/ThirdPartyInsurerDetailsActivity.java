@@ -1063,6 +1063,9 @@ public class ThirdPartyInsurerDetailsActivity extends AppCompatActivity implemen
                 // state, city, address, postal code. The stored copies of these values are what
                 // the check in confirmClickButton compares against.
                 addressId = Integer.parseInt(s.split(" __ ")[0]);
+                // The saved address carries no province or city id, so ids picked before it no
+                // longer match the shown names and must be picked again.
+                provinceId = cityId = -100;
                 state = s.split(" __ ")[1];
                 city = s.split(" __ ")[2];
                 address = s.split(" __ ")[3];

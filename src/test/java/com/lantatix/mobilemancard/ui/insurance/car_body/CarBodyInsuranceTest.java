@@ -197,4 +197,44 @@ public class CarBodyInsuranceTest {
         assertEquals("101", order.getJSONObject("VisitAddress").getString("CityId"));
         assertEquals((System.currentTimeMillis() / 86400000L + 1) + "-17", order.getString("DeliveryUniqueId"));
     }
+
+    /** A kept address picked after another province and city, its postal code then changed: it is not sent with that other city. */
+    @Test
+    public void aKeptAddressPickedAfterAnotherCityIsNotSentWithThatCity() throws Exception {
+        CarBodyInsuranceDetailsActivity details = startCarBody();
+        for (int field : new int[]{R.id.txtUsingCarType, R.id.txtCarBrand, R.id.txtCarModel}) choose(details, field, 0);
+        ((TextView) details.findViewById(R.id.txtCarPrice)).setText("500,000,000");
+        MainScreenTaps.touch(details.findViewById(R.id.rbtnInsuranceStatus2));
+        MainScreenTaps.touch(details.findViewById(R.id.rbtnCarProductionArea1));
+        MainScreenTaps.touch(details.findViewById(R.id.txtCarProductionYear));
+        MainScreenTaps.touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        MainScreenTaps.touch(details.btnNextPage);
+        CarBodyInsuranceConfirmDetailsActivity confirm = Robolectric.buildActivity(CarBodyInsuranceConfirmDetailsActivity.class, next(details)).setup().get();
+        MainScreenTaps.touch(confirm.btnNextPage);
+        CarBodyInsuranceDiscountsActivity discounts = Robolectric.buildActivity(CarBodyInsuranceDiscountsActivity.class, next(confirm)).setup().get();
+        MainScreenTaps.touch(discounts.btnNextPage);
+        CarBodyInsuranceActivity offers = Robolectric.buildActivity(CarBodyInsuranceActivity.class, next(discounts)).setup().get();
+        MainScreenTaps.touch(offers.insuranceListView.getChildAt(0).findViewById(R.id.btnCashPurchase));
+        Intent insurer = next(offers);
+        ThirdPartyTest.fillInsurer(MainScreenTaps.open(insurer, CarBodyInsurerDetailsActivity.class)); // its address kept in the first province's first city
+        CarBodyInsurerDetailsActivity form = MainScreenTaps.open(insurer, CarBodyInsurerDetailsActivity.class);
+        int[] fields = {R.id.txtInsurerFirstName, R.id.txtInsurerLastName, R.id.txtInsurerNationalCode, R.id.txtInsurerCellphoneNumber, R.id.txtInsurerFixLinePhoneNumber};
+        String[] values = {"علی", "رضایی", "0012345678", ThirdPartyTest.INSURER_MOBILE, "02144556677"};
+        for (int i = 0; i < fields.length; i++) ((TextView) form.findViewById(fields[i])).setText(values[i]);
+        MainScreenTaps.touch(form.findViewById(R.id.txtInsurerBirthDate));
+        MainScreenTaps.touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        MainScreenTaps.touch(form.findViewById(R.id.rbtnMale));
+        choose(form, R.id.txtInsurerState, 1);
+        choose(form, R.id.txtInsurerCity, 0);
+        MainScreenTaps.touch(form.txtChoiceAddress);
+        Intent addresses = next(form);
+        InsuranceAddressActivity address = MainScreenTaps.open(addresses, InsuranceAddressActivity.class);
+        MainScreenTaps.touch(address.addressListView.getChildAt(0));
+        shadowOf(form).receiveResult(addresses, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        form.txtInsurerPostalCode.setText("1234567891");
+        MainScreenTaps.touch(form.btnNextPage);
+        MainScreenTaps.settle();
+        assertEquals("لطفا شهر را انتخاب کنید.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.requests.stream().filter(r -> r.path.equals("/insurance/user/address")).count());
+    }
 }

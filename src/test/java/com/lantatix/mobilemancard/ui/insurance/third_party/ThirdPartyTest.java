@@ -27,6 +27,7 @@ import com.lantatix.mobilemancard.ui.ReceiptActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceConditionActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceReceiverDetailsActivity;
 import com.lantatix.mobilemancard.ui.insurance.InsuranceActivity;
+import com.lantatix.mobilemancard.ui.insurance.InsuranceAddressActivity;
 import com.lantatix.mobilemancard.ui.insurance.motor_cycle.MotorCycleInsuranceConfirmDetailsActivity;
 import com.lantatix.mobilemancard.ui.insurance.motor_cycle.MotorCycleInsuranceDetailsActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -233,6 +235,54 @@ public class ThirdPartyTest {
         // paid less the 1% of no printed copy
         assertEquals(2000000L - a.inquiriesValues.get(0).getFinalAmount() + a.inquiriesValues.get(0).getFinalAmount() / 100, server.store.get("credit:" + NewUser.PHONE));
         MainScreenTaps.settle();
+    }
+
+    /** A kept address picked after another province and city, its postal code then changed: it is not sent with that other city. */
+    @Test
+    public void aKeptAddressPickedAfterAnotherCityIsNotSentWithThatCity() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        InsuranceActivity insurance = MainScreenTaps.open(MainScreenTaps.tapService(main, "insurance"), InsuranceActivity.class);
+        ThirdPartyInsuranceDetailsActivity details = MainScreenTaps.open(MainScreenTaps.tapInGroup(insurance, "ThirdPartyActivity"),
+                ThirdPartyInsuranceDetailsActivity.class);
+        for (int i = 0; i < 100 && details.insuranceStatusesValues.isEmpty(); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        for (int field : new int[]{R.id.txtUsingCarType, R.id.txtCarBrand, R.id.txtCarModel, R.id.txtCarProductionYear}) choose(details, field, 0);
+        MainScreenTaps.touch(details.btnNextPage);
+        choose(details, R.id.txtInsuranceStatus, 1);
+        choose(details, R.id.txtPreviousInsuranceCompany, 0);
+        choose(details, R.id.txtPreviousInsuranceType, 0);
+        MainScreenTaps.touch(details.txtPreviousExpirationDate);
+        MainScreenTaps.touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        MainScreenTaps.touch(details.btnNextPage);
+        choose(details, R.id.txtPreviousThirdPartyDiscount, 0);
+        choose(details, R.id.txtPreviousDriverDiscount, 0);
+        MainScreenTaps.touch(details.btnNextPage);
+        ThirdPartyInsuranceConfirmDetailsActivity confirm = MainScreenTaps.open(MainScreenTaps.next(details), ThirdPartyInsuranceConfirmDetailsActivity.class);
+        MainScreenTaps.touch(confirm.btnNextPage);
+        ThirdPartyInsuranceActivity a = offers(MainScreenTaps.next(confirm));
+        MainScreenTaps.touch(a.insuranceListView.getChildAt(0).findViewById(R.id.btnCashPurchase));
+        Intent insurer = MainScreenTaps.next(a);
+        fillInsurer(MainScreenTaps.open(insurer, ThirdPartyInsurerDetailsActivity.class)); // its address kept in the first province's first city
+        ThirdPartyInsurerDetailsActivity form = MainScreenTaps.open(insurer, ThirdPartyInsurerDetailsActivity.class);
+        int[] fields = {R.id.txtInsurerFirstName, R.id.txtInsurerLastName, R.id.txtInsurerNationalCode, R.id.txtInsurerCellphoneNumber, R.id.txtInsurerFixLinePhoneNumber};
+        String[] values = {"علی", "رضایی", "0012345678", INSURER_MOBILE, "02144556677"};
+        for (int i = 0; i < fields.length; i++) ((TextView) form.findViewById(fields[i])).setText(values[i]);
+        MainScreenTaps.touch(form.findViewById(R.id.txtInsurerBirthDate));
+        MainScreenTaps.touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        choose(form, R.id.txtInsurerState, 1);
+        choose(form, R.id.txtInsurerCity, 0);
+        MainScreenTaps.touch(form.txtChoiceAddress);
+        Intent addresses = MainScreenTaps.next(form);
+        InsuranceAddressActivity address = MainScreenTaps.open(addresses, InsuranceAddressActivity.class);
+        MainScreenTaps.touch(address.addressListView.getChildAt(0));
+        Shadows.shadowOf(form).receiveResult(addresses, Shadows.shadowOf(address).getResultCode(), Shadows.shadowOf(address).getResultIntent());
+        form.txtInsurerPostalCode.setText("1234567891");
+        MainScreenTaps.touch(form.btnNextPage);
+        MainScreenTaps.settle();
+        assertEquals("لطفا شهر را انتخاب کنید.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.requests.stream().filter(r -> r.path.equals("/insurance/user/address")).count());
     }
 
     @Test
