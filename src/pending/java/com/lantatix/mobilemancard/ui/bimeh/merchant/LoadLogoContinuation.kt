@@ -18,9 +18,9 @@ suspend fun loadLogo(
     // to the same file name.
     val dynamicFileName = "m-${data.id}.png"
 
-    // CacheFileResolver is constructed on the IO dispatcher, so its work stays off the main
-    // thread; loadLogo suspends until it returns.
+    // CacheFileResolver runs on the IO dispatcher, so its work stays off the main thread;
+    // loadLogo suspends until it returns.
     withContext(Dispatchers.IO) {
-        CacheFileResolver(act, dynamicFileName, holder, targetView, logoUrl)
+        CacheFileResolver(act, dynamicFileName, holder, targetView, logoUrl).run()
     }
 }
