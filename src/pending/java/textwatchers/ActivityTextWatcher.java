@@ -54,8 +54,8 @@ public final class ActivityTextWatcher implements TextWatcher {
                 try {
                     ObmemexLoginActivity obmemexLoginActivity = (ObmemexLoginActivity) self;
                     ObmemexLoginActivity.Companion companion = ObmemexLoginActivity.companion;
-                    // Every text change on this screen calls navigateToMain.
-                    obmemexLoginActivity.navigateToMain();
+                    // Every text change on this screen re-checks the confirm button.
+                    obmemexLoginActivity.updateConfirmButton();
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
