@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.consumeAsFlow
@@ -39,6 +40,9 @@ class ModuleIAMFlows(
     private val screens: TrackedMap<ViewKey, ViewStats>
     private val events: Channel<Event>
 
+    // The recorded events, shared with the module's collectors
+    val eventFlow: SharedFlow<Event>
+
     // Active time tracking
     private val activeTime: MutableStateFlow<Long>
     private var lastTickTime: Long
@@ -51,7 +55,7 @@ class ModuleIAMFlows(
         counter = ServeCounter(context)
         screens = TrackedMap(HashMap())
         events = Channel()
-        events.consumeAsFlow().shareIn(ViewTracker.scope, SharingStarted.Eagerly, 0)
+        eventFlow = events.consumeAsFlow().shareIn(ViewTracker.scope, SharingStarted.Eagerly, 0)
         activeTime = MutableStateFlow(0L)
         lastTickTime = TimeUtils.now()
         // Ticks are handled on the main thread, where lifecycle callbacks also run, so screens is
