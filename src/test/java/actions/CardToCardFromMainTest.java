@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -151,6 +152,26 @@ public class CardToCardFromMainTest {
         MainScreenTaps.settle();
         assertEquals("کارتی ثبت نشده است", ShadowToast.getTextOfLatestToast());
         assertNull("another user's kept destination was listed", shadowOf(theirTransfer).getNextStartedActivity());
+    }
+
+    /** The dynamic password asked for, then the confirmation left: no SMS receiver of that screen is left behind. */
+    @Test
+    public void theConfirmationLeftKeepsNoSmsReceiver() throws Exception {
+        Card2CardActivity transfer = toAKeptDestination(cardList(), "6104337812345674");
+        touch(transfer.findViewById(R.id.btnConfirmCard2CardDetail));
+        ActivityController<Card2CardConfirmActivity> confirmation = Robolectric.buildActivity(Card2CardConfirmActivity.class, next(transfer)).setup();
+        // as Android 14 and later register receivers for an app that targets API 34
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            touch(confirmation.get().btnHarim);
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+        MainScreenTaps.settle();
+        confirmation.pause().stop().destroy();
+        // the receivers the screen's code registered, each a class of its own
+        assertTrue(shadowOf(main.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getBroadcastReceiver().getClass().getName().startsWith(Card2CardConfirmActivity.class.getName() + "$")));
     }
 
     /** From the card list, the bank's Pasargad card to a destination typed with «keep» on, once its bank's icon shows. */

@@ -73,6 +73,7 @@ import imageloader.ImageLoader;
 public class IPGActivity extends AppCompatActivity {
 
     Handler handler = new Handler();
+    BroadcastReceiver receiver;
     SessionStore appSettings = SessionStore.getInstance();
     JsonCustomProgressDialog progressDialog;
     int smsConsentRequestCode = 101;
@@ -233,8 +234,12 @@ public class IPGActivity extends AppCompatActivity {
                                 SmsRetrieverClient client = SmsRetriever.getClient(IPGActivity.this.context);
                                 client.startSmsUserConsent("");
 
-                                // Receives the SMS user consent broadcast.
-                                BroadcastReceiver receiver = new BroadcastReceiver() {
+                                // Receives the SMS user consent broadcast, in place of the receiver
+                                // of an earlier tap, so one SMS opens one consent dialog.
+                                if (receiver != null) {
+                                    unregisterReceiver(receiver);
+                                }
+                                receiver = new BroadcastReceiver() {
                                     @Override
                                     public void onReceive(Context context, Intent intent) {
 
@@ -589,6 +594,16 @@ public class IPGActivity extends AppCompatActivity {
         // The countdown stops while the screen is paused. onResume restarts it from the stored
         // click time.
         handler.removeCallbacks(countdownRunnable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The SMS receiver of the last dynamic password request lives as long as the screen.
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
 
     @Override

@@ -72,6 +72,7 @@ public class Card2CardConfirmActivity extends AppCompatActivity implements View.
 
     public Handler timerHandler = new Handler();
     public SessionStore preferences = SessionStore.DEFAULT;
+    private BroadcastReceiver smsVerificationReceiver;
 
     public int CARD2CARD = 100, CARD2CARD_ERROR = 10;
     public boolean startTransfer = false;
@@ -141,6 +142,15 @@ public class Card2CardConfirmActivity extends AppCompatActivity implements View.
         // This stops the ticks while the activity is hidden. onResume recomputes the remaining
         // time from the click time, so time spent paused is still counted.
         timerHandler.removeCallbacks(timerRunnable);
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The SMS receiver of the last dynamic password request lives as long as the screen.
+        if (smsVerificationReceiver != null) {
+            unregisterReceiver(smsVerificationReceiver);
+            smsVerificationReceiver = null;
+        }
     }
     private void initUI() {
         tf = AppUtils.getTypeface(0, context);
@@ -231,8 +241,13 @@ public class Card2CardConfirmActivity extends AppCompatActivity implements View.
                         // over. The result arrives through the receiver registered below.
                         SmsRetriever.getClient(context).startSmsUserConsent("");
 
+                        // The receiver of an earlier release is dropped, so one SMS opens one
+                        // consent prompt.
+                        if (smsVerificationReceiver != null) {
+                            unregisterReceiver(smsVerificationReceiver);
+                        }
                         // Fills the password field with the first number of an SMS line mentioning the password
-                        BroadcastReceiver smsVerificationReceiver = new BroadcastReceiver() {
+                        smsVerificationReceiver = new BroadcastReceiver() {
                             @Override
                             public void onReceive(Context context, Intent intent) {
                                 try {
@@ -268,16 +283,16 @@ public class Card2CardConfirmActivity extends AppCompatActivity implements View.
                                 }
                             }
                         };
-                        // On O and later, only a sender holding the SmsRetriever send permission
-                        // can deliver the broadcast. Each release of the button registers one more
-                        // receiver.
+                        // Only a sender holding the SmsRetriever send permission can deliver the
+                        // broadcast; on O and later the receiver is also marked exported.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             registerReceiver(smsVerificationReceiver,
                                     new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
-                                    SmsRetriever.SEND_PERMISSION, null, 0);
+                                    SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
                         } else {
                             registerReceiver(smsVerificationReceiver,
-                                    new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION));
+                                    new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
+                                    SmsRetriever.SEND_PERMISSION, null);
                         }
 
                         passwordEditText.requestFocus();

@@ -108,6 +108,7 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
     public int remainedTime;
     public final ActivityLauncher<Intent, ActivityResult> activityLauncher = ActivityLauncher.register(this);
     public Handler timerHandler = new Handler();
+    private BroadcastReceiver smsMessageReceiver;
 
     public Context context;
     public static Activity activity;
@@ -232,9 +233,14 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
                             // retrieve sms
                             SmsRetriever.getClient(context).startSmsUserConsent("");
 
+                            // The receiver of an earlier tap is dropped, so one SMS opens one
+                            // consent screen.
+                            if (smsMessageReceiver != null) {
+                                context.unregisterReceiver(smsMessageReceiver);
+                            }
                             // When an SMS arrives, the user-consent screen is launched. If the
                             // user allows it, the password is read from the message text.
-                            BroadcastReceiver smsMessageReceiver = new BroadcastReceiver() {
+                            smsMessageReceiver = new BroadcastReceiver() {
                                 @Override
                                 public void onReceive(Context context, Intent intent) {
 
@@ -275,18 +281,20 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
                                 }
                             };
 
-                            // From Android O the receiver is registered with the Play services
-                            // SEND permission, so only a sender holding it can deliver the
-                            // broadcast.
+                            // The receiver is registered with the Play services SEND permission, so
+                            // only a sender holding it can deliver the broadcast. From Android O it
+                            // is also marked exported.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 context.registerReceiver(smsMessageReceiver,
                                         new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
                                         "com.google.android.gms.auth.api.phone.permission.SEND",
                                         null,
-                                        0);
+                                        Context.RECEIVER_EXPORTED);
                             } else {
                                 context.registerReceiver(smsMessageReceiver,
-                                        new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION));
+                                        new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
+                                        "com.google.android.gms.auth.api.phone.permission.SEND",
+                                        null);
                             }
 
                             passwordEditText.requestFocus();
@@ -374,6 +382,16 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
         // Stops the ticking while paused. onResume recomputes the remaining time from the stored
         // click time, so no seconds are lost.
         timerHandler.removeCallbacks(timerRunnable);
+    }
+
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        // The SMS receiver of the last dynamic password request lives as long as the screen.
+        if (smsMessageReceiver != null) {
+            context.unregisterReceiver(smsMessageReceiver);
+            smsMessageReceiver = null;
+        }
     }
 
     /**

@@ -68,6 +68,7 @@ import org.json.JSONObject;
 public class IPGActivity extends AppCompatActivity {
     public final ActivityLauncher<Intent, ActivityResult> activityLauncher = ActivityLauncher.create(this);
     public Handler timerHandler = new Handler();
+    private BroadcastReceiver broadcastReceiver;
     public RealtimeBlurView transparentLayout;
     public JsonCustomProgressDialog progressDialog;
     public Typeface tf;
@@ -241,9 +242,12 @@ public class IPGActivity extends AppCompatActivity {
                             // activity.
                             client.startSmsUserConsent("");
 
-                            // A new receiver is registered on every accepted tap. Each one handles
-                            // the consent broadcast on its own and can fill the password field.
-                            BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+                            // A new receiver is registered on every accepted tap, in place of the
+                            // one before it, so one SMS opens one consent prompt.
+                            if (broadcastReceiver != null) {
+                                unregisterReceiver(broadcastReceiver);
+                            }
+                            broadcastReceiver = new BroadcastReceiver() {
                                 @Override
                                 public void onReceive(Context context, Intent intent) {
                                     try {
@@ -562,6 +566,16 @@ public class IPGActivity extends AppCompatActivity {
         // The countdown is stopped while paused. onResume restarts it from the saved click time,
         // so no ticks are lost in the background.
         timerHandler.removeCallbacks(timerRunnable);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The SMS receiver of the last dynamic password request lives as long as the screen.
+        if (broadcastReceiver != null) {
+            unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
     }
 
     @Override

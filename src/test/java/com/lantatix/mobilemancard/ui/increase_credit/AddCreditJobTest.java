@@ -156,6 +156,34 @@ public class AddCreditJobTest {
         assertEquals(50000L, server.store.get("credit:" + phone));
     }
 
+    /** The dynamic password asked for, then the payment screen left: no SMS receiver of that screen is left behind. */
+    @Test
+    public void thePaymentScreenLeftKeepsNoSmsReceiver() throws Exception {
+        server.paymentGateway = "mpg";
+        main = NewUser.anotherUser(server, "09351112233");
+        MainScreenTaps.touch(main.increaseCreditLayout);
+        IncreaseCreditAmountActivity amount = MainScreenTaps.open(MainScreenTaps.next(main), IncreaseCreditAmountActivity.class);
+        amount.creditAmountEditText.setText("50000");
+        MainScreenTaps.touch(amount.btnIncreaseCredit);
+        ActivityController<IncreaseCreditActivity> pay = Robolectric.buildActivity(IncreaseCreditActivity.class, MainScreenTaps.next(amount)).setup();
+        MainScreenTaps.touch(pay.get().cardListIconLayout);
+        SourceCardListActivity cards = MainScreenTaps.open(MainScreenTaps.next(pay.get()), SourceCardListActivity.class);
+        MainScreenTaps.touch(MainScreenTaps.views(cards.cardViewPager).stream()
+                .filter(v -> v instanceof TextView && ((TextView) v).getText().toString().equals("6037-99**-****-1234")).findFirst().orElseThrow());
+        // as Android 14 and later register receivers for an app that targets API 34
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            MainScreenTaps.touch(pay.get().btnHarim);
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+        MainScreenTaps.settle();
+        pay.pause().stop().destroy();
+        // the receivers the screen's code registered, each a class of its own
+        assertTrue(shadowOf(main.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getBroadcastReceiver().getClass().getName().startsWith(IncreaseCreditActivity.class.getName() + "$")));
+    }
+
     @Test
     public void anAmountPastedBeyondTheFieldsNumbersLeavesTheScreenWorking() throws Exception {
         MainScreenTaps.touch(main.increaseCreditLayout);

@@ -2,6 +2,7 @@ package com.lantatix.mobilemancard.ui.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import common.SessionStore;
@@ -117,5 +119,17 @@ public class IPGActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, Shadows.shadowOf(a).getNextStartedActivity());
         assertEquals(0, server.requests.size());
+    }
+
+    /** The dynamic password asked for, then the payment screen left: no SMS receiver of that screen is left behind. */
+    @Test
+    public void theScreenLeftKeepsNoSmsReceiver() throws Exception {
+        ActivityController<IPGActivity> c = Robolectric.buildActivity(IPGActivity.class, chargeByCard(10000)).setup();
+        tap(c.get().btnHarim);
+        actions.MainScreenTaps.settle();
+        c.pause().stop().destroy();
+        // the receivers the screen's code registered, each a class of its own
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getBroadcastReceiver().getClass().getName().startsWith(IPGActivity.class.getName() + "$")));
     }
 }
