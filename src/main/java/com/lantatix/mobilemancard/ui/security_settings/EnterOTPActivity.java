@@ -175,6 +175,15 @@ public class EnterOTPActivity extends AppCompatActivity implements View.OnClickL
         help.setTypeface(typeface, Typeface.BOLD);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The receiver registered in onCreate is unregistered here, and a pending auto-submit is
+        // removed, so an SMS arriving after the screen is gone is not taken or sent.
+        unregisterReceiver(smsBroadcastReceiver);
+        handler.removeCallbacks(runnable);
+    }
+
     public void registerReceiverSmsBroadcast() {
         smsBroadcastReceiver = new SMSBroadcastReceiver() {
             @Override

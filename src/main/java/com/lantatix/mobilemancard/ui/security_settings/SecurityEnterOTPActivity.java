@@ -60,6 +60,7 @@ public class SecurityEnterOTPActivity extends AppCompatActivity {
     public Button btnActivate;
     public Handler handler = new Handler();
     public Runnable autoSubmitRunnable;
+    public BroadcastReceiver smsVerificationReceiver;
     public CustomProgressDialog progressDialog;
     public SessionStore sessionStore = SessionStore.INSTANCE;
     public String OTP = "";
@@ -499,7 +500,9 @@ public class SecurityEnterOTPActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops a pending auto-submit so it cannot fire after the activity is gone.
+        // Unregisters the SMS receiver registered in onCreate, and drops a pending auto-submit so
+        // it cannot fire after the activity is gone.
+        unregisterReceiver(smsVerificationReceiver);
         handler.removeCallbacks(autoSubmitRunnable);
         transparentLayout.setVisibility(View.GONE);
     }
@@ -551,7 +554,7 @@ public class SecurityEnterOTPActivity extends AppCompatActivity {
         // filter string is empty.
         client.startSmsUserConsent("");
 
-        BroadcastReceiver smsVerificationReceiver = new BroadcastReceiver() {
+        smsVerificationReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 try {

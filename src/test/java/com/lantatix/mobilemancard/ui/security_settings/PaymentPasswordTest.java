@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +63,20 @@ public class PaymentPasswordTest {
                 .putExtra("pdus", new Object[]{smsPdu("123456\nکد تایید\nبانک")}));
         ShadowLooper.idleMainLooper();
         assertEquals("123456", ((EditText) otp.findViewById(R.id.codeedittext)).getText().toString());
+    }
+
+    @Test
+    public void anSmsThatComesAfterTheScreenIsLeftIsNotTaken() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EnterOTPActivity.class)
+                .putExtra("password", "1234").putExtra("passwordOperation", "changePassword");
+        ActivityController<EnterOTPActivity> screen = Robolectric.buildActivity(EnterOTPActivity.class, intent).setup();
+        EnterOTPActivity otp = screen.get();
+        otp.findViewById(R.id.backlayout).performClick();
+        screen.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{smsPdu("123456\nکد تایید\nبانک")}));
+        ShadowLooper.idleMainLooper();
+        assertEquals("", ((EditText) otp.findViewById(R.id.codeedittext)).getText().toString());
     }
 
     // an SMS-DELIVER PDU (no service centre, sender 1234, UCS-2 text)
