@@ -283,18 +283,21 @@ public class IrancellSimVerifyOTPActivity extends AppCompatActivity implements V
 
     public Runnable autoSubmitRunnable;
 
+    public SmsConsentReceiver smsConsentReceiver;
+
     public void smsReceive() {
         // Starts SMS User Consent listening with no sender filter, so an SMS from any sender can
         // trigger the consent prompt.
         SmsRetriever.getClient(context).startSmsUserConsent("");
 
-        SmsConsentReceiver smsConsentReceiver = new SmsConsentReceiver(this);
+        smsConsentReceiver = new SmsConsentReceiver(this);
         // On Android O and later the receiver is registered with the SmsRetriever send permission,
-        // so only a broadcaster holding it can deliver here.
+        // so only a broadcaster holding it can deliver here, and marked exported, as Play services
+        // sends the broadcast from outside the app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.registerReceiver(smsConsentReceiver,
                     new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
-                    SmsRetriever.SEND_PERMISSION, null, 0);
+                    SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
         } else {
             this.registerReceiver(smsConsentReceiver,
                     new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION));
@@ -342,7 +345,9 @@ public class IrancellSimVerifyOTPActivity extends AppCompatActivity implements V
     public void onDestroy() {
         super.onDestroy();
 
-        // The auto-confirm runnable and the timer are cancelled here.
+        // The SMS receiver is unregistered, and the auto-confirm runnable and the timer are
+        // cancelled here.
+        unregisterReceiver(smsConsentReceiver);
         handler.removeCallbacks(autoSubmitRunnable);
         handler.removeCallbacks(timerRunnable);
 

@@ -238,6 +238,18 @@ public class IrancellSimChainTest {
         assertEquals("12345", ((TextView) a.findViewById(R.id.otpEditText)).getText().toString());
     }
 
+    @Test
+    public void theCodeScreenOpensWhereReceiversMustBeMarkedExported() {
+        Bundle b = sim();
+        b.putString("otpMsisdn", "09121234567");
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            open(IrancellSimVerifyOTPActivity.class, b);
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+    }
+
     /**
      * From the main screen to the buyer's code: an email not of an address's form refused there; an SMS allowed whose
      * first line holds no colon fills in no code; on the buyer's details an email edited out of form is refused.
