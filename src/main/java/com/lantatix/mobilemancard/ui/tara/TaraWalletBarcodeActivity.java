@@ -277,6 +277,13 @@ public class TaraWalletBarcodeActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
+               // A screen left while the request was on the way shows nothing and starts no new
+               // countdown, since onDestroy has already cancelled the timer.
+               if (isDestroyed()) {
+
+                  return;
+               }
+
                try {
 
                   String jsonResponseObj = Objects.toString(response);

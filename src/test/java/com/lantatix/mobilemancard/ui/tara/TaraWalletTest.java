@@ -32,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -103,6 +105,32 @@ public class TaraWalletTest {
         open(TaraWalletBarcodeActivity.class, extras);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("حساب یافت نشد.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The barcode screen left while its 30-second refresh is still loading fetches no barcode after that one. */
+    @Test
+    public void aBarcodeScreenLeftWhileItsRefreshLoadsFetchesNoMore() throws Exception {
+        server.store.put("tara.account.7000000", USER);
+        Bundle extras = new Bundle();
+        extras.putString("accountNumber", "7000000");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaraWalletBarcodeActivity.class).putExtras(extras);
+        ActivityController<TaraWalletBarcodeActivity> screen = Robolectric.buildActivity(TaraWalletBarcodeActivity.class, intent).setup();
+        TextView text = screen.get().findViewById(R.id.txtBarcodeText);
+        waitFor(() -> text.getText().length() > 0);
+        // the countdown runs to its end, whose new barcode request is then on the way
+        while (screen.get().progressDialog == null) shadowOf(Looper.getMainLooper()).runOneTask();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        waitFor(() -> barcodeCalls() > 1);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        waitFor(() -> barcodeCalls() > 2);
+        assertEquals(2, barcodeCalls());
+    }
+
+    private long barcodeCalls() {
+        return server.requests.stream().filter(r -> r.path.endsWith("/tara/wallet/barcode")).count();
     }
 
     @Test
