@@ -3,6 +3,7 @@ package com.lantatix.mobilemancard.ui.offline_pay;
 import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,20 @@ public class OfflinePayScreensTest {
         assertTrue(db.getCredits().get(0).getData().contains("\"amount\":\"480000\""));
         assertEquals(1, db.getTransactions().size());
         assertEquals(OfflinePayResultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A paid amount that cannot be taken off the credit (none chosen) opens no success screen. */
+    @Test
+    public void nfcPaymentWhoseCreditIsNotSavedShowsNoSuccess() {
+        ProfileApi.sosCredit = null;
+
+        OfflinePayNFCActivity activity = Robolectric.buildActivity(OfflinePayNFCActivity.class,
+                OfflinePayNFCActivity.Companion.createIntent(context, "")).setup().get();
+        ProfileApi.sosNfcPaymentResultListener.sosNFCPaymentResult(true, "ok", 20000L,
+                new com.lantatix.mobilemancard.model.NfcData("c1", "2025-03-14T10:00", "t1", 20000L, "app", "rrn", "m1", "T1", "S1", "tr1"));
+
+        assertEquals(0, new DatabaseHelper(context).getTransactions().size());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -182,7 +182,8 @@ class OfflinePayNFCActivity : AppCompatActivity() {
                         if (isSuccess) {
                             // Saving happens before the result screen starts, so the stored
                             // balance is already reduced when the user sees the outcome. A failed
-                            // payment saves nothing.
+                            // payment saves nothing, and a save that fails lands in the catch
+                            // below, so no result screen opens.
                             saveTransactionData(amount, nfcData!!)
                         }
 
@@ -230,6 +231,7 @@ class OfflinePayNFCActivity : AppCompatActivity() {
 
         } catch (e: Exception) {
             App.appContext.resources.getString(R.string.OfflinePayNFCActivity_saveTransactionData_Exception)
+            throw e
         }
     }
 }
