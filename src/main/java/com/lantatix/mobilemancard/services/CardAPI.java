@@ -254,7 +254,7 @@ public class CardAPI {
 				return new TransactionResponse(
 						2, remainingCredit);
 
-			mCard.transceive(new byte[] { });
+			CMD = mCard.transceive(new byte[] { });
 			if (CMD.length < 10 || !(CMD[8] == (byte) 0x91 && CMD[9] == (byte) 0x00))
 				return new TransactionResponse(
 						2, remainingCredit);
