@@ -73,6 +73,7 @@ public class VerifyDirectDebitOTPActivity
 
     public boolean sendManually = false;
     public Runnable autoSubmitRunnable;
+    public BroadcastReceiver broadcastReceiver;
 
     public Handler handler = new Handler();
 
@@ -389,8 +390,12 @@ public class VerifyDirectDebitOTPActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removes only a pending auto-confirm; the countdown runnable is posted on other handlers
-        // and is not cancelled.
+        // Unregisters the SMS receiver and removes a pending auto-confirm; the countdown runnable
+        // is posted on other handlers and is not cancelled.
+        if (broadcastReceiver != null) {
+            context.unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
         handler.removeCallbacks(autoSubmitRunnable);
         transparentLayout.setVisibility(View.GONE);
     }
@@ -454,7 +459,7 @@ public class VerifyDirectDebitOTPActivity
         // receiver below as a consent intent, not as message text.
         SmsRetrieverClient client = SmsRetriever.getClient(context);
         client.startSmsUserConsent("");
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 try {

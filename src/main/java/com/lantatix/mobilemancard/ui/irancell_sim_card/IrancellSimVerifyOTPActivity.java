@@ -291,16 +291,17 @@ public class IrancellSimVerifyOTPActivity extends AppCompatActivity implements V
         SmsRetriever.getClient(context).startSmsUserConsent("");
 
         smsConsentReceiver = new SmsConsentReceiver(this);
-        // On Android O and later the receiver is registered with the SmsRetriever send permission,
-        // so only a broadcaster holding it can deliver here, and marked exported, as Play services
-        // sends the broadcast from outside the app.
+        // The receiver is registered with the SmsRetriever send permission, so only a broadcaster
+        // holding it can deliver here; on Android O and later it is also marked exported, as Play
+        // services sends the broadcast from outside the app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.registerReceiver(smsConsentReceiver,
                     new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
                     SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
         } else {
             this.registerReceiver(smsConsentReceiver,
-                    new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION));
+                    new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
+                    SmsRetriever.SEND_PERMISSION, null);
         }
     }
 

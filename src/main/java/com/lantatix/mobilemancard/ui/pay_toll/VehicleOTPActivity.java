@@ -83,6 +83,7 @@ public class VehicleOTPActivity extends AppCompatActivity implements View.OnClic
     public Handler handler;
 
     public Runnable autoConfirmTask;
+    public BroadcastReceiver smsVerificationReceiver;
 
     public SessionStore apiClient;
 
@@ -201,7 +202,12 @@ public class VehicleOTPActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops a pending auto-confirm so it cannot run after the activity is gone.
+        // Unregisters the SMS receiver and drops a pending auto-confirm so neither can run after
+        // the activity is gone.
+        if (smsVerificationReceiver != null) {
+            unregisterReceiver(smsVerificationReceiver);
+            smsVerificationReceiver = null;
+        }
         handler.removeCallbacks(autoConfirmTask);
         handler.removeCallbacks(timerRunnable);
         transparentLayout.setVisibility(View.GONE);
@@ -314,7 +320,7 @@ public class VehicleOTPActivity extends AppCompatActivity implements View.OnClic
         // Passing an empty sender filter accepts a consent SMS from any sender.
         SmsRetriever.getClient(context).startSmsUserConsent("");
 
-        BroadcastReceiver smsVerificationReceiver = new BroadcastReceiver() {
+        smsVerificationReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 try {
@@ -344,12 +350,12 @@ public class VehicleOTPActivity extends AppCompatActivity implements View.OnClic
             }
         };
 
-        // From Android O, registration is restricted to broadcasts sent with the SmsRetriever
-        // permission, so other apps cannot fake an SMS arrival.
+        // Registration is restricted to broadcasts sent with the SmsRetriever permission, so other
+        // apps cannot fake an SMS arrival; from Android O the receiver is also marked exported.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            registerReceiver(smsVerificationReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), SmsRetriever.SEND_PERMISSION, null, 0);
+            registerReceiver(smsVerificationReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
         } else {
-            registerReceiver(smsVerificationReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION));
+            registerReceiver(smsVerificationReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), SmsRetriever.SEND_PERMISSION, null);
         }
     }
 

@@ -609,13 +609,14 @@ public class UserProfileEditConfirmActivity extends AppCompatActivity implements
             }
         };
 
-        // From Android O the receiver is registered with the SMS retriever send permission, so
-        // only a sender holding that permission can deliver the broadcast.
+        // The receiver is registered with the SMS retriever send permission, so only a sender
+        // holding that permission can deliver the broadcast; from Android O it is also marked
+        // exported.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 
-            context.registerReceiver(receiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), SmsRetriever.SEND_PERMISSION, null, 0);
+            context.registerReceiver(receiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
         else
-            context.registerReceiver(receiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION));
+            context.registerReceiver(receiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), SmsRetriever.SEND_PERMISSION, null);
     }
 
     public void confirmClickButton(){

@@ -92,6 +92,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
     public CustomProgressDialog progressDialog;
     public Context context;
     public Runnable autoSubmitRunnable;
+    public BroadcastReceiver receiver;
     public List<SlidersList> sliderValues = new ArrayList<>();
     public long createDate;
     public SessionStore sessionStore = SessionStore.instance;
@@ -304,7 +305,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
         // user's permission through the consent intent before the message text can be read.
         client.startSmsUserConsent("");
 
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -475,8 +476,12 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
 
-        // Stops a pending auto-submit and the countdown so they cannot run after the activity is
-        // gone.
+        // Unregisters the SMS receiver and stops a pending auto-submit and the countdown so they
+        // cannot run after the activity is gone.
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+            receiver = null;
+        }
         checkActivationCodeHandler.removeCallbacks(autoSubmitRunnable);
         checkActivationCodeHandler.removeCallbacks(timerRunnable);
     }
