@@ -615,13 +615,12 @@ public class P2PConfirmActivity extends AppCompatActivity implements View.OnClic
                               result.get(0).equals("pod.not_enough_credit")) {
                         increaseCredit();
                     } else {
+                        // stop progress
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
                         if (!ShowErrorMessage.ShowErrorMessage(activity, context, result)) {
-                            // stop progress
-                            if (progressDialog != null && progressDialog.isShowing()) {
-                                progressDialog.dismiss();
-                                progressDialog = null;
-                            }
-
                             transparentLayout.setVisibility(View.VISIBLE);
 
                             MessageScreen.unsuccessfulMessageScreen(context, (Activity) context,

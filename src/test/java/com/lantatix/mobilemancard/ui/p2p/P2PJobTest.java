@@ -93,6 +93,23 @@ public class P2PJobTest {
         assertEquals(1, server.requests.stream().filter(r -> r.path.equals("/wallet/transferToContact")).count());
     }
 
+    /** A transfer refused because the server no longer knows the user: its message, and no spinner left over the screen. */
+    @Test
+    public void aTransferForAnUnknownUserLeavesNoSpinner() throws Exception {
+        server.route("/wallet/transferToContact", req -> StubServer.Response.json(
+                "{\"code\":\"not_found_user\",\"hasError\":true,\"message\":\"کاربر یافت نشد\"}"));
+        touch(main.findViewById(R.id.p2pLayout));
+        P2PActivity p2p = open(next(main), P2PActivity.class);
+        p2p.phoneEditText.setText(RECEIVER);
+        p2p.amountEditText.setText("120000");
+        touch(p2p.findViewById(R.id.btnP2PContinue));
+        P2PConfirmActivity confirm = open(next(p2p), P2PConfirmActivity.class);
+        touch(confirm.findViewById(R.id.btnPayingFromWallet));
+        MainScreenTaps.settle();
+        assertEquals("کاربر یافت نشد", ShadowToast.getTextOfLatestToast());
+        assertNull(confirm.progressDialog);
+    }
+
     /** The phone's contacts: one, saved in its 00989 form, whose local number holds 0098 again. */
     public static class Phones extends com.lantatix.mobilemancard.ui.ContactListTest.Phones {
         @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
