@@ -4175,11 +4175,10 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             case com.lantatix.mobilemancard.R.id.btnTicketNumber:
                 {
                     String message = "";
-                    // Seat numbers and bill titles are paired by index, so billTitles must hold at
-                    // least as many entries as seatNumbers. Each pair becomes one "title - seat"
-                    // line.
+                    // Seat rows and seat numbers are paired by index, as the cinema screen sends
+                    // them. Each pair becomes one "row - seat" line.
                     for (int i = 0; i < seatNumbers.size(); i++) {
-                        message = message + billTitles.get(i) + " - " + String.valueOf(seatNumbers.get(i)) + "\n";
+                        message = message + seatRows.get(i) + " - " + String.valueOf(seatNumbers.get(i)) + "\n";
                     }
                     blurView.setVisibility(View.VISIBLE);
                     Intent intent = new Intent(context, IranticSeatsNumberActivity.class);

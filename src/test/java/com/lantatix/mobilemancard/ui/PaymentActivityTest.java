@@ -369,8 +369,8 @@ public class PaymentActivityTest {
         assertEquals("10,000", text(a, R.id.transactionAmountEditText));
     }
 
-    @Test
-    public void aCinemaTicketShowsTheFilmAndTheSeats() {
+    /** As the cinema's seat screen starts it for two seats of row 5. */
+    static Intent fromCinema() {
         Intent intent = from("IranticActivity");
         intent.putExtra("productName", "Cinema");
         intent.putExtra("productId", "irantic");
@@ -385,13 +385,27 @@ public class PaymentActivityTest {
         intent.putExtra("orderId", "o-9");
         intent.putStringArrayListExtra("rows", new ArrayList<>(java.util.Arrays.asList("5", "5")));
         intent.putIntegerArrayListExtra("numbers", new ArrayList<>(java.util.Arrays.asList(12, 13)));
-        PaymentActivity a = start(intent);
+        return intent;
+    }
+
+    @Test
+    public void aCinemaTicketShowsTheFilmAndTheSeats() {
+        PaymentActivity a = start(fromCinema());
         assertEquals("The Salesman", text(a, R.id.txtMovieName));
         assertEquals("Azadi", text(a, R.id.txtCinemaAddress));
         assertEquals("1403/02/10 \u0633\u0627\u0639\u062a 18:30", text(a, R.id.txtTitle1));
         assertEquals("\u0631\u062f\u06cc\u0641 5 - \u0635\u0646\u062f\u0644\u06cc 12 , ...", text(a, R.id.txtTitle4));
         assertEquals(View.VISIBLE, a.findViewById(R.id.btnTicketNumber).getVisibility());
         assertEquals("120,000", text(a, R.id.transactionAmountEditText));
+    }
+
+    /** The more-seats button lists each seat with its row. */
+    @Test
+    public void theMoreSeatsButtonListsEachSeatWithItsRow() throws Exception {
+        PaymentActivity a = start(fromCinema());
+        MainScreenTaps.touch(a.findViewById(R.id.btnTicketNumber));
+        Intent seats = MainScreenTaps.next(a);
+        assertEquals("5 - 12\n5 - 13\n", seats.getStringExtra("ticketNumber"));
     }
 
     @Test
