@@ -586,7 +586,7 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
                 increaseCreditAmountEditText.removeTextChangedListener(this);
                 String tempString = s.toString();
                 // Commas are removed before parsing, then the value is formatted again. An empty
-                // field becomes "0", so the amount is never blank. A value beyond the int range,
+                // field becomes "0", and so does the amount. A value beyond the int range,
                 // which the 11-character filter still allows, keeps the previous amount.
                 if (!tempString.equals("")) {
                     if (tempString.contains(",")) {
@@ -601,6 +601,7 @@ public class IncreaseCreditActivity extends AppCompatActivity implements View.On
                     increaseCreditAmountEditText.setSelection(increaseCreditAmountEditText.getText().length());
 
                 } else {
+                    increaseCreditAmount = 0;
                     increaseCreditAmountEditText.setText("0");
                     increaseCreditAmountEditText.setSelection(increaseCreditAmountEditText.getText().length());
                 }

@@ -355,8 +355,8 @@ public class IncreaseCreditEnterAmountActivity extends AppCompatActivity impleme
 
             // The watcher is removed while it rewrites the text, because setText would otherwise
             // call it again without end. Commas from the previous formatting are stripped before
-            // parsing, so "1,500" is read as 1500. An empty field becomes "0", which then passes
-            // through once more as a number.
+            // parsing, so "1,500" is read as 1500. An empty field becomes "0", and so does the
+            // amount.
             @Override
             public void afterTextChanged(Editable s) {
                 amountEditText.removeTextChangedListener(this);
@@ -378,6 +378,7 @@ public class IncreaseCreditEnterAmountActivity extends AppCompatActivity impleme
                     amountEditText.setText(AppUtils.changeAmountFormat(amount));
                     amountEditText.setSelection(amountEditText.getText().length());
                 } else {
+                    amount = 0;
                     amountEditText.setText("0");
                     amountEditText.setSelection(amountEditText.getText().length());
                 }

@@ -160,6 +160,20 @@ public class ScreensStartTest {
         assertTrue(a.findViewById(R.id.amountEditText).isEnabled());
     }
 
+    /** The toll debt screen's shortfall, editable, cleared: the field shows 0, and a new card's dynamic password is not asked for the shortfall. */
+    @Test
+    public void aClearedTopUpAmountIsNotTheShortfall() throws Exception {
+        Intent i = intent(IncreaseCreditEnterAmountActivity.class).putExtra("increaseCreditAmount", 30000).putExtra("enableEditAmount", true);
+        IncreaseCreditEnterAmountActivity a = Robolectric.buildActivity(IncreaseCreditEnterAmountActivity.class, i).setup().get();
+        a.amountEditText.setText("");
+        assertEquals("0", text(a, R.id.amountEditText));
+        IncreaseCreditEnterAmountActivity.cardNumberEditText.setText("6037991234571234");
+        actions.MainScreenTaps.touch(a.resendButton);
+        actions.MainScreenTaps.settle();
+        assertTrue(server.requests.stream().anyMatch(r -> r.path.endsWith("/payment/request-otp")));
+        assertEquals(null, server.store.get("dynamicPassword:09120000000"));
+    }
+
     /** The payment screen's shortfall, fixed, below the gateway's least amount: the least amount shows, not editable. */
     @Test
     public void aShortfallBelowTheGatewayLeastIsRaisedToIt() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
+import com.lantatix.mobilemancard.ui.p2p.P2PJobTest;
 import com.lantatix.mobilemancard.ui.payment.ReceiptActivity;
 import com.lantatix.mobilemancard.ui.register.NewUser;
 import com.lantatix.mobilemancard.ui.right_menu.SpecialCodeActivity;
@@ -154,6 +155,22 @@ public class AddCreditJobTest {
         ReceiptActivity receipt = MainScreenTaps.open(MainScreenTaps.next(pay), ReceiptActivity.class);
         assertEquals("50,000 " + main.getString(R.string.rial), receipt.txtAmount.getText().toString());
         assertEquals(50000L, server.store.get("credit:" + phone));
+    }
+
+    /** A transfer beyond the credit opens the top-up at its shortfall; the amount field cleared shows 0, and no password is sent for the shortfall. */
+    @Test
+    public void aClearedTopUpAmountIsNotTheShortfall() throws Exception {
+        server.paymentGateway = "mpg";
+        String phone = "09121112233";
+        main = NewUser.anotherUser(server, phone);
+        IncreaseCreditActivity pay = MainScreenTaps.open(P2PJobTest.transfer(main, "120000"), IncreaseCreditActivity.class);
+        pay.increaseCreditAmountEditText.setText("");
+        assertEquals("0", pay.increaseCreditAmountEditText.getText().toString());
+        IncreaseCreditActivity.cardNumberEditText.setText("6037991234571234");
+        MainScreenTaps.touch(pay.btnHarim);
+        MainScreenTaps.settle();
+        assertTrue(server.requests.stream().anyMatch(r -> r.path.endsWith("/payment/request-otp")));
+        assertNull(server.store.get("dynamicPassword:" + phone));
     }
 
     /** The dynamic password asked for, then the payment screen left: no SMS receiver of that screen is left behind. */
