@@ -57,7 +57,7 @@ public class AccountBillActivity extends AppCompatActivity implements View.OnCli
     public static View transparentLayout;
     /**
      * Guards scroll paging. While true, reaching the list end starts no new fetch. It is cleared
-     * by handler message 1 or by an unfiltered fetch.
+     * by handler message 1 or by an unfiltered first-page fetch.
      */
     boolean isLoading = false;
     /**
@@ -441,11 +441,13 @@ public class AccountBillActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         protected Void doInBackground(Integer... params) {
-            // With no date range, pages of "10" are requested and paging stays open. With a range,
-            // pages of "30" are requested and isLoading is set true, which stops scroll paging for
-            // filtered results.
+            // With no date range, pages of "10" are requested and a first page opens paging again;
+            // a next page keeps it closed until handler message 1 has appended its rows. With a
+            // range, pages of "30" are requested and isLoading is set true, which stops scroll
+            // paging for filtered results.
             if (user.getValue("dateFrom").equalsIgnoreCase("") && user.getValue("dateTo").equalsIgnoreCase("")) {
-                isLoading = false;
+                if (!isLoadingMore)
+                    isLoading = false;
                 response = user.getAccountBill(false, user.getValue("access_token"), user.getValue("token_issuer"), user.getValue("ott"),
                         user.getValue("userId"), "", "", user.getValue("guildCode"), user.getValue("currencyCode"), user.getValue("wallet"),
                         params[0].toString(), "10");
