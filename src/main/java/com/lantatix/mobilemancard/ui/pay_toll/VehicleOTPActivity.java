@@ -47,6 +47,8 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class VehicleOTPActivity extends AppCompatActivity implements View.OnClickListener {
     public TextView txtActivateText;
@@ -330,11 +332,14 @@ public class VehicleOTPActivity extends AppCompatActivity implements View.OnClic
                     activityLauncher.launch(messageIntent, result -> {
                         if (result.getResultCode() == RESULT_OK) {
                             Intent data = result.getData();
-                            // The whole message body is put in the field, trimmed, and the
-                            // LengthFilter set in initUI still applies to it, so only its first 10
-                            // characters are kept.
+                            // The code is the first run of digits in the message; a message
+                            // without one fills nothing.
                             String message = data.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE);
-                            OTP = message;
+                            Matcher matcher = Pattern.compile("[0-9]+").matcher(message);
+                            if (!matcher.find()) {
+                                return;
+                            }
+                            OTP = matcher.group();
 
                             otpEditText.setText(OTP.trim());
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.dialogs.AlertActivity;
 import com.lantatix.mobilemancard.ui.direct_debit.ActiveScheduleInquiryActivity;
@@ -183,6 +184,25 @@ public class TollPaymentTest {
         MainScreenTaps.settle();
         assertEquals("کاربر یافت نشد", ShadowToast.getTextOfLatestToast());
         assertNull(add.progressDialog);
+    }
+
+    /** The owner's code shared from an SMS that says more than the code: the code alone fills the field and is accepted. */
+    @Test
+    public void theCodeOfASharedSmsIsSentAlone() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        AddNewVehicleActivity add = newPlate(main, "Violation");
+        add.licensePlateOwnerMobileNumberEditText.setText("09121111111");
+        add.licensePlateOwnerNationalCodeEditText.setText("0012345678");
+        MainScreenTaps.touch(add.btnSetLicensePlate);
+        VehicleOTPActivity code = MainScreenTaps.open(MainScreenTaps.next(add), VehicleOTPActivity.class);
+        // sent as Play services sends it, holding the permission the receiver is registered with
+        code.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_CONSENT_INTENT,
+                new Intent("com.google.android.gms.auth.api.phone.ACTION_USER_CONSENT")), SmsRetriever.SEND_PERMISSION);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(code).receiveResult(shadowOf(code).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "کد تایید شما: " + server.store.get("vehicleOtp:" + NewUser.PHONE) + "\nمن‌کارت"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        MainScreenTaps.open(MainScreenTaps.next(code), NewPaymentActivity.class);
     }
 
     /**
