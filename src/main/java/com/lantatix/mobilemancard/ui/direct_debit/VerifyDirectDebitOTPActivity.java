@@ -250,10 +250,8 @@ public class VerifyDirectDebitOTPActivity
     public Runnable timerRunnable = new Runnable() {
         @Override
         public void run() {
-            // Reposts itself every second on a fresh Handler, so it is not removed by
-            // handler.removeCallbacks in onDestroy and keeps ticking for the life of the process.
-            Handler handler2 = new Handler();
-            handler2.postDelayed(timerRunnable, 1000);
+            // Reposts itself every second on the screen's handler, until onDestroy removes it.
+            handler.postDelayed(timerRunnable, 1000);
 
             checkTime();
         }
@@ -343,7 +341,6 @@ public class VerifyDirectDebitOTPActivity
             }
         };
 
-        Handler handler = new Handler();
         handler.postDelayed(timerRunnable, 1000);
 
         float viewX = btnActivate.getX();
@@ -390,13 +387,13 @@ public class VerifyDirectDebitOTPActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregisters the SMS receiver and removes a pending auto-confirm; the countdown runnable
-        // is posted on other handlers and is not cancelled.
+        // Unregisters the SMS receiver and removes a pending auto-confirm and the countdown.
         if (broadcastReceiver != null) {
             context.unregisterReceiver(broadcastReceiver);
             broadcastReceiver = null;
         }
         handler.removeCallbacks(autoSubmitRunnable);
+        handler.removeCallbacks(timerRunnable);
         transparentLayout.setVisibility(View.GONE);
     }
 

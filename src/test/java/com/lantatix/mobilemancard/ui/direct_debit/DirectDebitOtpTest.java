@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.time.Duration;
+
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.lantatix.mobilemancard.R;
 
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -120,5 +123,16 @@ public class DirectDebitOtpTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals("لطفا کد را وارد کنید.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.requests.size());
+    }
+
+    /** The screen left: its countdown stops with it. */
+    @Test
+    public void theScreenLeftStopsItsCountdown() {
+        ActivityController<VerifyDirectDebitOTPActivity> c = Robolectric.buildActivity(VerifyDirectDebitOTPActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VerifyDirectDebitOTPActivity.class).putExtra("originActivity", "VehicleLicensePlateListActivity")).setup();
+        c.pause().stop().destroy();
+        String shown = c.get().txtOTPRequest.getText().toString();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, c.get().txtOTPRequest.getText().toString());
     }
 }
