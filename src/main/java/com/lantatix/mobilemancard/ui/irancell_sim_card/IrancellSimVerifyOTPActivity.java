@@ -154,6 +154,7 @@ public class IrancellSimVerifyOTPActivity extends AppCompatActivity implements V
                 // Restarting the countdown hides the icon again until another WAIT_TIME seconds
                 // have passed.
                 remainedTime = WAIT_TIME;
+                fullName = firstName + " " + lastName;
                 new irancellSimBlockAndGetOTPCustomTask().execute();
             }
         }
@@ -310,8 +311,7 @@ public class IrancellSimVerifyOTPActivity extends AppCompatActivity implements V
         // itself.
         if (otpEditText.getText().length() > 0) {
             OTP = otpEditText.getText().toString();
-            // fullName is only built here, so the retry request sends a null fullName if no code
-            // was ever confirmed.
+            // fullName is built here and before a retry, for the request each one sends.
             fullName = firstName + " " + lastName;
 
             new irancellSimVerifyOTPCustomTask().execute();

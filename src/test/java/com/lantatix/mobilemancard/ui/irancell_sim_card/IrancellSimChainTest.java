@@ -238,6 +238,28 @@ public class IrancellSimChainTest {
         assertEquals("12345", ((TextView) a.findViewById(R.id.otpEditText)).getText().toString());
     }
 
+    /** No code sent: once the wait is over, the retry asks for a new code for the buyer by his name. */
+    @Test
+    public void aRetryBeforeAnyCodeSendsTheBuyersName() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            Bundle b = sim();
+            b.putString("otpMsisdn", "09121234567");
+            b.putString("firstName", "علی");
+            b.putString("lastName", "رضایی");
+            IrancellSimVerifyOTPActivity a = open(IrancellSimVerifyOTPActivity.class, b);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+            MainScreenTaps.touch(a.retryGetOTPLayout);
+            MainScreenTaps.settle();
+            StubServer.Request sent = server.requests.get(server.requests.size() - 1);
+            assertEquals("/operatorSimCard/irancell/blockAndOTP", sent.path);
+            assertEquals("علی رضایی", new org.json.JSONObject(sent.body).getJSONArray("params").optString(5));
+        } finally {
+            server.stop();
+            System.clearProperty(StubServer.SETTING);
+        }
+    }
+
     @Test
     public void theCodeScreenOpensWhereReceiversMustBeMarkedExported() {
         Bundle b = sim();
