@@ -319,6 +319,11 @@ public class EnterOTPActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         public void onPostExecute(Void result) {
+            // The code is answered: a refused one can be corrected and sent again, and a pending
+            // auto-submit of the same code is dropped.
+            handler.removeCallbacks(runnable);
+            clickConfirmButton = false;
+            isRunnableInMode = false;
             try {
                 // Every store call returns a list: index 0 holds a status code, index 1 an error
                 // flag ("false" means success), and index 2 a message. The size check only guards

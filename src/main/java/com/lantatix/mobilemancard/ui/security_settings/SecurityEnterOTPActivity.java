@@ -431,6 +431,11 @@ public class SecurityEnterOTPActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Void a) {
+            // The code is answered: a refused one can be corrected and sent again, and a pending
+            // auto-submit of the same code is dropped.
+            handler.removeCallbacks(autoSubmitRunnable);
+            sendManually = false;
+            sendAutomatically = false;
 
             try {
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.lantatix.mobilemancard.R;
@@ -20,6 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import actions.MainScreenTaps;
 import common.SessionStore;
 import stub.StubServer;
 
@@ -77,6 +81,32 @@ public class PaymentPasswordTest {
                 .putExtra("pdus", new Object[]{smsPdu("123456\nکد تایید\nبانک")}));
         ShadowLooper.idleMainLooper();
         assertEquals("", ((EditText) otp.findViewById(R.id.codeedittext)).getText().toString());
+    }
+
+    /** The SMS's code, sent by itself, refused; the code typed in its place and confirmed is sent too. */
+    @Test
+    public void aTypedCodeIsSentAfterTheSmsCodeIsRefused() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            SessionStore.getInstance().setValue("identity", "09120000000");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), EnterOTPActivity.class)
+                    .putExtra("password", "1234").putExtra("passwordOperation", "changePassword");
+            EnterOTPActivity otp = Robolectric.buildActivity(EnterOTPActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            MainScreenTaps.settle();
+            otp.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                    .putExtra("pdus", new Object[]{smsPdu("123456\nکد تایید\nبانک")}));
+            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals("کد وارد شده صحیح نیست", MainScreenTaps.next(otp).getStringExtra("alertText"));
+            ((EditText) otp.findViewById(R.id.codeedittext)).setText("654321");
+            MainScreenTaps.touch(otp.findViewById(R.id.confirmbutton));
+            MainScreenTaps.settle();
+            assertEquals(2, server.requests.stream().filter(r -> r.path.equals("/user/setPassword")).count());
+        } finally {
+            server.stop();
+            System.clearProperty(StubServer.SETTING);
+        }
     }
 
     // an SMS-DELIVER PDU (no service centre, sender 1234, UCS-2 text)

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.MessageScreenActivity;
 import com.lantatix.mobilemancard.ui.main_page.MainActivity;
@@ -166,6 +167,31 @@ public class SecuritySettingsTest {
             System.clearProperty("robolectric.validateReceiverExportFlags");
         }
         assertEquals("1234", server.store.get("passwordValue:" + PHONE));
+    }
+
+    /** The code an SMS brought, sent by itself, refused; the code typed in its place is sent with the button. */
+    @Test
+    public void aTypedCodeIsSentAfterTheSmsCodeIsRefused() throws Exception {
+        SecuritySettingsActivity settings = open(tapSideMenu(main, "securitySettings"), SecuritySettingsActivity.class);
+        touch(settings.findViewById(R.id.btnEnablePassword));
+        SecuritySetPasswordActivity set = open(next(settings), SecuritySetPasswordActivity.class);
+        set.enterPasswordEditText.setText("1234");
+        set.enterRepeatPasswordEditText.setText("1234");
+        set.enterMinimumAmountEditText.setText("50000");
+        touch(set.btnConfirmEnteredPassword);
+        SecurityEnterOTPActivity code = open(next(set), SecurityEnterOTPActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        until(() -> !code.keyId.isEmpty());
+        code.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, new Intent("consent")), SmsRetriever.SEND_PERMISSION);
+        shadowOf(code).receiveResult(next(code), Activity.RESULT_OK, new Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "code: 00000"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        MainScreenTaps.settle();
+        assertEquals("کد وارد شده صحیح نیست", next(code).getStringExtra("alertText"));
+        code.otpEditText.setText(String.valueOf(server.store.get("otp:" + code.keyId)));
+        touch(code.btnActivate);
+        until(() -> server.store.get("minAmount:" + PHONE) != null);
+        assertEquals(50000L, server.store.get("minAmount:" + PHONE));
     }
 
     @Test
