@@ -1093,17 +1093,17 @@ public class QRScanActivity extends AppCompatActivity implements SurfaceHolder.C
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The file path comes from the MediaStore DATA column. A null or empty path means no
-        // decode is run and the code is reported as invalid.
+        // The file path comes from the MediaStore DATA column. A null or empty path (no row, or
+        // no such column or value) means no decode is run and the code is reported as invalid.
         if (requestCode == galleryPermissionRequest && resultCode == RESULT_OK) {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
 
             if (picturePath != null && !TextUtils.isEmpty(picturePath)) {

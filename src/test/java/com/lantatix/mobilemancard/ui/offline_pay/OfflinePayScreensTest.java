@@ -2,14 +2,22 @@ package com.lantatix.mobilemancard.ui.offline_pay;
 
 import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -47,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import profile.ProfileApi;
 import stub.StubServer;
+import common.AppUtils;
 import transaction.TransactionType;
 
 /** The offline-pay screens that the main screen (and the splash, condition and password steps) open. */
@@ -184,6 +193,36 @@ public class OfflinePayScreensTest {
         OfflinePayQRScanActivity.dispatchScanResult(activity, new com.google.zxing.Result(POS_QR, null, null, null));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OfflinePayPreInvoiceActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A gallery app whose picked image's row holds its name but no file path column. */
+    public static class Gallery extends ContentProvider {
+        public static Cursor picked;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new String[]{"qr.png"});
+            return picked = cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** An image picked from that gallery: the screen stays and lets the row go. */
+    @Test
+    public void aPickedImageWithoutAFilePathIsPassedOver() {
+        ((android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
+        Robolectric.buildContentProvider(Gallery.class).create("gallery");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppUtils.getStoragePermissions());
+        OfflinePayQRScanActivity activity = Robolectric.buildActivity(OfflinePayQRScanActivity.class,
+                new Intent(context, OfflinePayQRScanActivity.class).putExtra("sosCreditJson", creditJson(1))).setup().get();
+        touch(activity.qrCodeReadPicture);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
+        assertTrue(Gallery.picked.isClosed());
+        assertFalse(activity.isFinishing());
     }
 
     /** The camera prompt dismissed, so no result comes back: taken as a refusal. */

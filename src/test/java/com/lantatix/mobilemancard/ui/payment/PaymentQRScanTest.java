@@ -2,12 +2,16 @@ package com.lantatix.mobilemancard.ui.payment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.offline_pay.OfflinePayScreensTest.Gallery;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import actions.MainScreenTaps;
 import common.SessionStore;
 import stub.StubServer;
 
@@ -45,6 +51,19 @@ public class PaymentQRScanTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRScanActivity.class);
         intent.putExtra("originActivity", "MainActivity");
         return Robolectric.buildActivity(QRScanActivity.class, intent).setup().get();
+    }
+
+    /** An image picked in a gallery app whose row has no file path column. */
+    @Test
+    public void aPickedImageWithoutAFilePathIsAnInvalidCode() throws Exception {
+        Robolectric.buildContentProvider(Gallery.class).create("gallery");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        QRScanActivity a = fromMainScreen();
+        MainScreenTaps.settle();
+        MainScreenTaps.touch(a.findViewById(R.id.qrCodeReadPicture));
+        Intent pick = Shadows.shadowOf(a).getNextStartedActivity();
+        Shadows.shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
+        assertEquals("کیوآر نامعتبر است.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -243,12 +243,12 @@ public class OfflinePayQRScanActivity extends AppCompatActivity {
             /** get pic(local path) from system album */
             Uri uri = data.getData();
             String[] proj = { MediaStore.Images.Media.DATA };
-            // The path comes from the legacy DATA column of the media store. A picked row with no
-            // such column or value gives a null path and ends the handling quietly below.
+            // The path comes from the legacy DATA column of the media store. No picked row, or a
+            // row with no such column or value, gives a null path and ends the handling quietly below.
             Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-            cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
             int column_index = cursor.getColumnIndex(proj[0]);
-            String picturePath = cursor.getString(column_index);
+            String picturePath = hasRow && column_index >= 0 ? cursor.getString(column_index) : null;
             cursor.close();
             if (picturePath == null || TextUtils.isEmpty(picturePath)) {
                 return;

@@ -873,13 +873,14 @@ public class QRScanActivity extends AppCompatActivity implements OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == READ_EXTERNAL_STORAGE_PERMISSION_REQUEST && resultCode == RESULT_OK) {
             // The gallery result is turned into a file path through the DATA column, and the image
-            // is decoded on the single-thread executor. An empty path is reported as an invalid QR.
+            // is decoded on the single-thread executor. An empty path (no row, or no such column
+            // or value) is reported as an invalid QR.
             Uri u = data.getData();
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(u, proj, null, null, null);
-            cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
             int colIndex = cursor.getColumnIndex(proj[0]);
-            String uPath = cursor.getString(colIndex);
+            String uPath = hasRow && colIndex >= 0 ? cursor.getString(colIndex) : null;
             cursor.close();
             if (uPath != null && !TextUtils.isEmpty(uPath)) {
                 if (mQrCodeExecutor != null) {

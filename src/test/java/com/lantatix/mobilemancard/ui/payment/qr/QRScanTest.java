@@ -6,15 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.lantatix.mobilemancard.R;
+import com.lantatix.mobilemancard.ui.offline_pay.OfflinePayScreensTest.Gallery;
 import com.lantatix.mobilemancard.util.qrcodescanner.CodeScannerManager;
 
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 import actions.MainScreenTaps;
+import common.AppUtils;
 import common.SessionStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +88,19 @@ public class QRScanTest {
         assertEquals("0", a.productPrice);
         assertEquals("", a.terminalId);
         assertEquals("", a.trackerId);
+    }
+
+    /** An image picked in a gallery app whose row has no file path column. */
+    @Test
+    public void aPickedImageWithoutAFilePathIsAnInvalidCode() throws Exception {
+        Robolectric.buildContentProvider(Gallery.class).create("gallery");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppUtils.getStoragePermissions());
+        QRScanActivity a = fromMainScreen();
+        MainScreenTaps.settle();
+        MainScreenTaps.touch(a.qrCodeReadPicture);
+        Intent pick = Shadows.shadowOf(a).getNextStartedActivity();
+        Shadows.shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
+        assertEquals("کیوآر نامعتبر است.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
