@@ -138,9 +138,13 @@ public class CameraScanner extends androidx.appcompat.app.AppCompatActivity impl
         bottomLayout = findViewById(ScanIds.BOTTOM_LAYOUT);
         LinearLayout scanArea = findViewById(ScanIds.SCAN_AREA);
 
-        // openCamera returns null when Camera.open throws or finds no camera, and the
-        // getParameters call below would then throw.
+        // openCamera returns null when Camera.open throws or finds no camera; the screen then
+        // closes as it does when the permission is refused.
         camera = openCamera();
+        if (camera == null) {
+            finish();
+            return;
+        }
         Camera.Parameters parameters =
                 camera.getParameters();
         Camera.Size mCameraPreviewSize =
