@@ -194,9 +194,8 @@ public class CameraScanner extends androidx.appcompat.app.AppCompatActivity impl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.SCAN_LAYOUT);
-        // When permission is missing, nothing below runs here; the scanner is started from
-        // onRequestPermissionsResult instead, and there the flash and title views are never looked
-        // up.
+        // When permission is missing, nothing below runs here; onRequestPermissionsResult
+        // recreates the screen once it is granted, so this runs again with it.
         if (checkCameraPermission(false)) {
             initScanner(ScanUtils.getScanType());
 
@@ -255,7 +254,7 @@ public class CameraScanner extends androidx.appcompat.app.AppCompatActivity impl
         permissionGranted = hasCameraPermission();
 
         if(permissionGranted){
-            initScanner(ScanUtils.getScanType());
+            recreate();
         }
         else finish();
     }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.lantatix.mobilemancard.R;
@@ -49,5 +51,20 @@ public class CameraScannerTest {
         String[] asked = shadowOf((Activity) scanner).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.CAMERA, asked[0]);
         assertEquals("", ((TextView) scanner.findViewById(R.id.scan_title)).getText().toString());
+    }
+
+    @Test
+    public void onceTheCameraIsAllowedTheScannerShowsItsTitle() {
+        ActivityController<CameraScanner> controller = Robolectric.buildActivity(CameraScanner.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraScanner.class)).setup();
+        // the user allows the camera in the permission dialog
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        controller.get().onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CameraScanner scanner = controller.get();
+        assertEquals(scanner.getString(R.string.scan_title_front),
+                ((TextView) scanner.findViewById(R.id.scan_title)).getText().toString());
     }
 }
