@@ -228,6 +228,12 @@ public class CameraScanner extends androidx.appcompat.app.AppCompatActivity impl
     }
 
     @Override
+    protected void onDestroy() {
+        releaseCamera();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if(keyCode == KeyEvent.KEYCODE_BACK){

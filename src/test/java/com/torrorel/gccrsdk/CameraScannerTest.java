@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The card scanner screen, opened from its manifest entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,18 @@ public class CameraScannerTest {
         Intent result = shadowOf(scanner).getResultIntent();
         assertEquals("6037991234567890", result.getStringExtra("pCardNumber"));
         assertEquals("05/09", result.getStringExtra("pDate"));
+    }
+
+    @Test
+    public void theCameraIsReleasedWhenTheSystemClosesTheScanner() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<CameraScanner> controller = Robolectric.buildActivity(CameraScanner.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraScanner.class)).setup();
+        Camera camera = ReflectionHelpers.getField(controller.get(), "camera");
+
+        controller.pause().stop().destroy();
+
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test
