@@ -248,12 +248,12 @@ public class CameraScanner extends androidx.appcompat.app.AppCompatActivity impl
     public void onRequestPermissionsResult(int BUFF_DECODE, String[] permissions, int[] grantResults) {
         switch (BUFF_DECODE) {
             case 101:
-                // Any request code ends up re-checking the camera permission, since the value is
-                // worked out again below.
+                // Only the camera request goes on below; the flash request (500) needs nothing
+                // more, as the flash was already switched.
                 permissionGranted = hasCameraPermission();
                 break;
             default:
-                break;
+                return;
         }
 
         // Start scanning once the camera permission is available, otherwise leave

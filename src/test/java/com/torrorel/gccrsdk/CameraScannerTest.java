@@ -1,6 +1,8 @@
 package com.torrorel.gccrsdk;
 
+import static actions.MainScreenTaps.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +57,27 @@ public class CameraScannerTest {
         controller.pause().stop().destroy();
 
         assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void theTorchButtonKeepsTheScannerOnItsCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        // a phone whose camera has a torch
+        Camera.Parameters torch = Camera.open().getParameters();
+        torch.set("flash-mode-values", "off,torch");
+        ActivityController<CameraScanner> controller = Robolectric.buildActivity(CameraScanner.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraScanner.class)).setup();
+        Camera camera = ReflectionHelpers.getField(controller.get(), "camera");
+
+        touch(controller.get().findViewById(R.id.scan_flash));
+        // the flash permission is not in the manifest, so the system refuses it at once
+        controller.get().onRequestPermissionsResult(500, new String[]{"android.permission.FLASHLIGHT"},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        torch.remove("flash-mode-values");
+
+        assertSame(camera, ReflectionHelpers.getField(controller.get(), "camera"));
     }
 
     @Test
