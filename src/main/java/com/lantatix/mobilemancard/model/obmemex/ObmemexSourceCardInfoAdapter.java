@@ -58,39 +58,39 @@ public class ObmemexSourceCardInfoAdapter extends RecyclerView.Adapter<ObmemexSo
 
     @Override
     public void onBindViewHolder(@NonNull ObmemexSourceCardInfoAdapter.ViewHolder holder, int position) {
-        // Any exception while binding is swallowed, leaving the row partly bound; a card number
-        // shorter than six characters or a null title or expiry ends binding here.
+        // Any exception while binding is swallowed, leaving the row partly bound; a short card
+        // number and a null title or expiry are bound like the others.
         try {
 
             CardInfo card = cardsInfo.get(position);
 
             // A card whose title equals this label is shown as the add-new-card row instead of a
             // card.
-            if (!card.getTitle().equals("+ \u0627\u0641\u0632\u0648\u062f\u0646 \u06a9\u0627\u0631\u062a \u062c\u062f\u06cc\u062f")) {
+            if (!"+ \u0627\u0641\u0632\u0648\u062f\u0646 \u06a9\u0627\u0631\u062a \u062c\u062f\u06cc\u062f".equals(card.getTitle())) {
                 holder.mainLayout.setVisibility(View.VISIBLE);
                 holder.addNewCardLayout.setVisibility(View.GONE);
 
                 holder.txtOwner.setText(card.getTitle());
                 // The first six digits after removing dashes choose the bank icon, e.g.
                 // "6037-9912-..." gives "603799".
-                String bin = card.getCardNumber().replace("-", "").substring(0, 6);
+                String bin = card.getCardNumber().replace("-", "");
 
-                holder.imgIcon.setBackground(androidx.core.content.ContextCompat.getDrawable(context, AppUtils.getBankIconId(bin)));
+                holder.imgIcon.setBackground(androidx.core.content.ContextCompat.getDrawable(context, AppUtils.getBankIconId(bin.substring(0, Math.min(6, bin.length())))));
                 holder.imgIcon.setVisibility(View.VISIBLE);
                 holder.rowLayout.setBackground(holder.rowBackground);
 
 
                 // Masks the number by showing only the first six and last four characters, e.g.
                 // "6037991234567890" becomes "6037-99**-****-7890". These slices are taken from
-                // the number with dashes removed.
+                // the number with dashes removed; a shorter number shows what it has.
                 String digits = card.getCardNumber().replace("-", "");
-                String strPrefix = digits.substring(0, 4);
-                String str = digits.substring(4, 6);
-                String strPostfix = digits.substring(digits.length() - 4);
+                String strPrefix = digits.substring(0, Math.min(4, digits.length()));
+                String str = digits.substring(Math.min(4, digits.length()), Math.min(6, digits.length()));
+                String strPostfix = digits.substring(Math.max(0, digits.length() - 4));
                 holder.txtData.setText(strPrefix + "-" + str + "**-****-" + strPostfix);
 
                 // Either part missing hides the whole date; otherwise it is shown as year/month.
-                if (card.getMonthExpire().equals("") || card.getYearExpire().equals("")) {
+                if (android.text.TextUtils.isEmpty(card.getMonthExpire()) || android.text.TextUtils.isEmpty(card.getYearExpire())) {
                     holder.txtExpireDate.setText("****/**");
                 } else {
                     holder.txtExpireDate.setText(card.getYearExpire() + "/" + card.getMonthExpire());

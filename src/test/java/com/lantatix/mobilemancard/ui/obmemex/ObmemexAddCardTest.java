@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.datatypes.obmemex.CardInfo;
+import com.lantatix.mobilemancard.dialogs.AlertActivity;
 import com.valvirix.cbps.CbpsSdk;
 
 import org.junit.After;
@@ -102,6 +103,20 @@ public class ObmemexAddCardTest {
 
         assertEquals(before, server.requests.size());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aListedCardWithAShortNumberCanBeDeleted() {
+        ArrayList<CardInfo> cards = new ArrayList<>();
+        cards.add(new CardInfo(1, "card", "60379", "123", "08", "1405", "", "T1", "PAN1"));
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("result", cards);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ObmemexCardListActivity.class).putExtra("BUNDLE", bundle);
+        ObmemexCardListActivity list = Robolectric.buildActivity(ObmemexCardListActivity.class, intent).setup().get();
+
+        touch(list.findViewById(R.id.btnRemoveRow));
+
+        assertEquals(AlertActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
