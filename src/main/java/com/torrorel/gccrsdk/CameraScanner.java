@@ -138,9 +138,13 @@ public class CameraScanner extends androidx.appcompat.app.AppCompatActivity impl
         bottomLayout = findViewById(ScanIds.BOTTOM_LAYOUT);
         LinearLayout scanArea = findViewById(ScanIds.SCAN_AREA);
 
-        // openCamera returns null when Camera.open throws or finds no camera, and the
-        // getParameters call below would then throw.
+        // openCamera returns null when Camera.open throws or finds no camera; the screen then
+        // closes as it does when the permission is refused.
         camera = openCamera();
+        if (camera == null) {
+            finish();
+            return;
+        }
         Camera.Parameters parameters =
                 camera.getParameters();
         Camera.Size mCameraPreviewSize =
@@ -190,9 +194,8 @@ public class CameraScanner extends androidx.appcompat.app.AppCompatActivity impl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.SCAN_LAYOUT);
-        // When permission is missing, nothing below runs here; the scanner is started from
-        // onRequestPermissionsResult instead, and there the flash and title views are never looked
-        // up.
+        // When permission is missing, nothing below runs here; onRequestPermissionsResult
+        // recreates the screen once it is granted, so this runs again with it.
         if (checkCameraPermission(false)) {
             initScanner(ScanUtils.getScanType());
 
@@ -225,6 +228,12 @@ public class CameraScanner extends androidx.appcompat.app.AppCompatActivity impl
     }
 
     @Override
+    protected void onDestroy() {
+        releaseCamera();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if(keyCode == KeyEvent.KEYCODE_BACK){
@@ -239,19 +248,19 @@ public class CameraScanner extends androidx.appcompat.app.AppCompatActivity impl
     public void onRequestPermissionsResult(int BUFF_DECODE, String[] permissions, int[] grantResults) {
         switch (BUFF_DECODE) {
             case 101:
-                // Any request code ends up re-checking the camera permission, since the value is
-                // worked out again below.
+                // Only the camera request goes on below; the flash request (500) needs nothing
+                // more, as the flash was already switched.
                 permissionGranted = hasCameraPermission();
                 break;
             default:
-                break;
+                return;
         }
 
         // Start scanning once the camera permission is available, otherwise leave
         permissionGranted = hasCameraPermission();
 
         if(permissionGranted){
-            initScanner(ScanUtils.getScanType());
+            recreate();
         }
         else finish();
     }
