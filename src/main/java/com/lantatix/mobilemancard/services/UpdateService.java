@@ -21,6 +21,7 @@ import common.AppUtils;
 public class UpdateService extends Service {
 
     common.SessionStore prefs = common.SessionStore.getInstance();
+    Handler handler = new Handler();
 
     @Override
     public void onCreate() {
@@ -42,7 +43,7 @@ public class UpdateService extends Service {
             if (prefs.getPref("token_expires_in") == null || prefs.getPref("token_expires_in").equals("") || prefs.getPref("token_expires_in").equals("null"))
                 prefs.setPref("token_expires_in", "360000");
 
-            new Handler().post(refreshRunnable);
+            handler.post(refreshRunnable);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -57,10 +58,16 @@ public class UpdateService extends Service {
             // Reschedules itself before refreshing, 20000 ms ahead of the stored lifetime; with
             // the default 360000 the next run comes after 340000 ms. A lifetime under 20000 gives
             // a negative delay, which runs at once.
-            new Handler().postDelayed(refreshRunnable, Integer.parseInt(prefs.getPref("token_expires_in")) - 20000);   //timer in milliseconds
+            handler.postDelayed(refreshRunnable, Integer.parseInt(prefs.getPref("token_expires_in")) - 20000);   //timer in milliseconds
             new RefreshTokenTask().execute();
         }
     };
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(refreshRunnable);
+        super.onDestroy();
+    }
 
     private class RefreshTokenTask extends android.os.AsyncTask<Intent, Void, Void> {
         List<String>      responseValues = new ArrayList<>();
@@ -84,14 +91,15 @@ public class UpdateService extends Service {
                 }
                 else {
                     // An invalid grant sends the user back to registration; any other failure
-                    // retries at once with no delay or limit.
+                    // moves the timer's next run to 20000 ms from now.
                     if (responseValues.get(0).equals("pod.invalid_grant")) {
                         prefs.setPref("newHaveBeenLoggedInBefore", "false");
                         startActivity(new Intent(UpdateService.this.getApplicationContext(), RegisterActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         stopSelf();
                         AppUtils.showToast(getApplicationContext(), responseValues.get(2));
                     } else {
-                        new RefreshTokenTask().execute();
+                        handler.removeCallbacks(refreshRunnable);
+                        handler.postDelayed(refreshRunnable, 20000);
                     }
                 }
             } catch (Exception ex){

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -85,5 +86,40 @@ public class UpdateServiceTest {
         runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("نشست شما به پایان رسیده است؛ دوباره وارد شوید", ShadowToast.getTextOfLatestToast());
+    }
+
+    private long refreshes() {
+        return server.requests.stream().filter(r -> r.path.equals("/user/refreshToken")).count();
+    }
+
+    @Test
+    public void aRefreshTheServerCannotServeIsAskedAgainAfterAWhileNotAtOnce() throws Exception {
+        server.route("/user/refreshToken", req -> StubServer.Response.error(503,
+                "{\"code\":\"503\",\"hasError\":true,\"message\":\"سرویس در دسترس نیست\"}"));
+        prefs.setSecurePref("refresh_token", "R-1");
+        prefs.setPref("token_expires_in", "360000");
+
+        Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
+        runUntil(() -> refreshes() > 1);
+        assertEquals(1, refreshes());
+
+        ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.SECONDS);
+        runUntil(() -> refreshes() > 1);
+        assertEquals(2, refreshes());
+    }
+
+    @Test
+    public void aRefusedRefreshAsksNoMoreOnceTheServiceIsStopped() throws Exception {
+        prefs.setSecurePref("refresh_token", "R-unknown");
+        prefs.setPref("token_expires_in", "360000");
+
+        ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
+        runUntil(() -> "false".equals(prefs.getPref("newHaveBeenLoggedInBefore")));
+        // stopSelf: the system destroys the service
+        service.destroy();
+
+        ShadowLooper.idleMainLooper(340, java.util.concurrent.TimeUnit.SECONDS);
+        runUntil(() -> refreshes() > 1);
+        assertEquals(1, refreshes());
     }
 }
