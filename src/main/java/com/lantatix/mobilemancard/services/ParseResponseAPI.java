@@ -9,6 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import java.util.Set;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import android.content.SharedPreferences;
 import com.lantatix.mobilemancard.application.App;
 import preferences.CipherPrefs;
@@ -4874,7 +4875,7 @@ public class ParseResponseAPI {
             JSONObject reader = new JSONObject(json);
             String dataStr = reader.getString("data");
             data.add(new Gson().fromJson(dataStr, getConfigPojo.class));
-        } catch (JSONException e) {
+        } catch (JSONException | JsonSyntaxException e) {
             e.printStackTrace();
         }
         return data;

@@ -185,6 +185,18 @@ public class TollPaymentTest {
         assertNull(add.progressDialog);
     }
 
+    /** The fan tolls' plates opened while the server answers their texts with an error page: the network message, no spinner. */
+    @Test
+    public void fanTollTextsAnsweredByAnErrorPageShowTheNetworkMessage() throws Exception {
+        MainActivity main = NewUser.reachMainScreen(server);
+        server.route("/config/getConfig", req -> StubServer.Response.text("<html><body>502 Bad Gateway</body></html>"));
+        ShadowToast.reset();
+        VehicleListActivity plates = openPlates(main, "FanToll");
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(plates.getString(R.string.network_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(plates.progressDialog);
+    }
+
     /**
      * From the main screen: a new plate's traffic fines, after its owner's code (a wrong one refused) with no network
      * message, a row's two pictures shown, the pay button asking for both (left unpaid), one of its two fines paid by card
