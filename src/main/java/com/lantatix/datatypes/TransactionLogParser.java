@@ -32,9 +32,9 @@ public class TransactionLogParser {
             // A Java byte is signed, so the shift sign-extends; a first byte of 0x88 gives -15,
             // not 17.
             TLP.type = Logs[i][0] >> 3;
-            // Byte 4 is read twice: its high nibble goes to bits 16-19 and all 8 bits go to the
-            // low byte, while byte 3 fills bits 8-15.
-            TLP.amount = (Logs[i][4] & 0x000000F0)<<12 | (Logs[i][3] & 0x000000FF)<<8 | (Logs[i][4] & 0x000000FF);
+            // The high nibble of byte 2 goes to bits 16-19, byte 3 fills bits 8-15 and byte 4 the
+            // low byte.
+            TLP.amount = (Logs[i][2] & 0x000000F0)<<12 | (Logs[i][3] & 0x000000FF)<<8 | (Logs[i][4] & 0x000000FF);
             // Bytes 5 to 8 hold the timestamp, most significant byte first; each byte is masked.
             int timestamp = (Logs[i][5] & 0xFF)<<24 | (Logs[i][6] & 0xFF)<<16 | (Logs[i][7] & 0xFF)<<8 | (Logs[i][8] & 0xFF);
             // timestamp*1000L is long arithmetic, so it does not overflow.

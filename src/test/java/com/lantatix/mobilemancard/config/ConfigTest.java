@@ -63,7 +63,7 @@ public class ConfigTest {
 
         assertEquals(1, logs.size());
         assertEquals(1, logs.get(0).type);
-        assertEquals((0x10 & 0xF0) << 12 | 0x27 << 8 | 0x10, logs.get(0).amount);
+        assertEquals(0x27 << 8 | 0x10, logs.get(0).amount);
         assertEquals("1348/10/1", logs.get(0).datetime.substring(0, 9)); // 1970-01-01 (or the day before west of UTC)
     }
 }
