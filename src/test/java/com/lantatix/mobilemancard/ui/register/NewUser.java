@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import java.util.regex.Pattern;
 
 import actions.MainScreenTaps;
 import androidx.core.content.FileProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
@@ -160,6 +162,11 @@ public final class NewUser {
         Intent next = nextScreen(activation);
         assertNotNull("activation opened nothing", next);
         assertEquals(SecurityPassActivity.class.getName(), next.getComponent().getClassName());
+        // the activation screen finished as it opened the password; Android destroys it, which drops its SMS receiver
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activation);
+        instrumentation.callActivityOnStop(activation);
+        instrumentation.callActivityOnDestroy(activation);
         SecurityPassActivity pass = Robolectric.buildActivity(SecurityPassActivity.class, next).setup().get();
 
         pass.passEditText.append(PASSWORD);
