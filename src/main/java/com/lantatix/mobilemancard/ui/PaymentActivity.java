@@ -1825,8 +1825,9 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                     // isSelectionDone is static, so its value is shared by every instance of this
                     // screen. Inquiries are sent only while it is false.
                     if (!PaymentActivity.isSelectionDone) {
-                        // Only these four debt types re-run an inquiry. CarTax and any other type
-                        // do nothing when the box changes.
+                        // Only these four debt types reload their list: three re-run an inquiry,
+                        // and FanToll reads the inquiry it was opened with again. CarTax and any
+                        // other type do nothing when the box changes.
                         if (PaymentActivity.this.debtType.equals("PayToll")) {
                             new PayTollPaymentTask().execute(new Intent[0]);
                         } else if (PaymentActivity.this.debtType.equals("TehranTraffic")) {
@@ -1834,7 +1835,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                         } else if (PaymentActivity.this.debtType.equals("SidePark")) {
                             new SideParkPaymentTask().execute(new Intent[0]);
                         } else if (PaymentActivity.this.debtType.equals("FanToll")) {
-                            new FanTollInquiryTask().execute();
+                            loadFanTollList(inquiryResult);
                         }
                     }
                 }

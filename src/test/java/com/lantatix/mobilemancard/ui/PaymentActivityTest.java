@@ -833,6 +833,18 @@ public class PaymentActivityTest {
         assertEquals("4,000", text(a, R.id.transactionAmountEditText));
     }
 
+    /** On a plate's freeway tolls, the select-all box unticked leaves no toll to pay instead of opening the payments report. */
+    @Test
+    public void untickingSelectAllOnFreewayTollsLeavesNothingToPay() throws Exception {
+        Intent intent = fromPlateDebt("FanToll", "0", "false", "OK", "40000", "f-1", "Tehran-Karaj", "31", "40000");
+        intent.putExtra("fanTollDescriptionReceipt", "receipt");
+        PaymentActivity a = start(intent);
+        MainScreenTaps.touch(a.findViewById(R.id.chkBoxSelectDeselect));
+        MainScreenTaps.settle();
+        assertEquals("0", text(a, R.id.transactionAmountEditText));
+        assertEquals(null, Shadows.shadowOf(a).peekNextStartedActivity());
+    }
+
     @Test
     public void aSharedRideShowsTheTripTheDriverAndThePlate() {
         Intent intent = from("BehamrahInventorySelectionActivity");
