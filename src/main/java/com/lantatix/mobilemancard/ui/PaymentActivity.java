@@ -4507,7 +4507,7 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                             blurView.setVisibility(View.VISIBLE);
                             Intent intent = new Intent(context, GiftListActivity.class);
                             Bundle b = new Bundle();
-                            b.putStringArrayList("result", (ArrayList<String>) giftResults);
+                            b.putStringArrayList("result", (ArrayList<String>) giftResult);
                             b.putString("originActivity", "PaymentActivity");
                             intent.putExtras(b);
                             startActivityForResult(intent, giftRequestCode);

@@ -845,6 +845,22 @@ public class PaymentActivityTest {
         assertEquals(null, Shadows.shadowOf(a).peekNextStartedActivity());
     }
 
+    /** A store payment with a gift the calling screen read: the gift box opens the gift list with that gift. */
+    static Intent fromStoreQrWithGift() {
+        Intent intent = fromStoreQr(120000);
+        intent.putStringArrayListExtra("giftResult", new ArrayList<>(java.util.Arrays.asList("0", "false", "OK", "50000", "hash-1", "d-1")));
+        return intent;
+    }
+
+    @Test
+    public void theGiftBoxOpensTheGiftListWithTheGiftsOfThePayment() throws Exception {
+        PaymentActivity a = start(fromStoreQrWithGift());
+        MainScreenTaps.touch(a.findViewById(R.id.giftCheckBox));
+        Intent gifts = MainScreenTaps.next(a);
+        assertEquals(com.lantatix.mobilemancard.ui.right_menu.GiftListActivity.class.getName(), gifts.getComponent().getClassName());
+        assertEquals(java.util.Arrays.asList("0", "false", "OK", "50000", "hash-1", "d-1"), gifts.getStringArrayListExtra("result"));
+    }
+
     @Test
     public void aSharedRideShowsTheTripTheDriverAndThePlate() {
         Intent intent = from("BehamrahInventorySelectionActivity");
