@@ -4025,10 +4025,10 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
                 giftDelegatorIds = intent.getStringArrayListExtra("giftDelegatorId");
                 // If the extra is absent, giftAmount and selectedGiftAmount both become -1.
                 int amount = giftAmount = intent.getIntExtra("giftAmount", -1);
-                // The gift payable amount is captured from the current total at the moment the
-                // gift screen returns. It is a tenth of totalAmount, e.g. 125000 gives 12500, so
-                // later changes to the total do not update it.
-                giftPayableAmount = totalAmount / 10;
+                // The amount the poll lowers is captured from the current invoice at the moment the
+                // gift screen returns. It is a tenth of invoiceAmount, e.g. 125000 gives 12500, so
+                // later changes to the invoice do not update it.
+                giftAmountTomans = invoiceAmount / 10;
                 selectedGiftAmount = amount;
                 handler.post(pollRunnable);
             } else if (resultCode == RESULT_CANCELED) {
@@ -4154,8 +4154,8 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
             case com.lantatix.mobilemancard.R.id.btnInsuranceVoucherCode:
                 {
                     // Gift and loan selections are cleared first because their payable amounts
-                    // were computed from the previous totalAmount, which the voucher call is about
-                    // to change.
+                    // were computed from the previous amount, which the voucher call is about to
+                    // change.
                     giftCheckBox.setChecked(false);
                     loanCheckBox.setChecked(false);
                     Api api = com.lantatix.mobilemancard.services.api.RetrofitClient.getInstance().getApi();

@@ -2,9 +2,11 @@ package com.lantatix.mobilemancard.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -859,6 +861,20 @@ public class PaymentActivityTest {
         Intent gifts = MainScreenTaps.next(a);
         assertEquals(com.lantatix.mobilemancard.ui.right_menu.GiftListActivity.class.getName(), gifts.getComponent().getClassName());
         assertEquals(java.util.Arrays.asList("0", "false", "OK", "50000", "hash-1", "d-1"), gifts.getStringArrayListExtra("result"));
+    }
+
+    @Test
+    public void aGiftChosenOnTheGiftListLowersTheAmountToPay() throws Exception {
+        PaymentActivity a = start(fromStoreQrWithGift());
+        assertEquals("12,000", text(a, R.id.transactionAmountEditText));
+        MainScreenTaps.touch(a.findViewById(R.id.giftCheckBox));
+        Intent gifts = MainScreenTaps.next(a);
+        Shadows.shadowOf(a).receiveResult(gifts, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("giftHash", new ArrayList<>(java.util.Arrays.asList("hash-1")))
+                .putStringArrayListExtra("giftDelegatorId", new ArrayList<>(java.util.Arrays.asList("d-1")))
+                .putExtra("giftAmount", 5000));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertNotEquals("12,000", text(a, R.id.transactionAmountEditText));
     }
 
     @Test
