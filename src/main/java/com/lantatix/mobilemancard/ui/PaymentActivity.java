@@ -4037,11 +4037,12 @@ public class PaymentActivity extends androidx.appcompat.app.AppCompatActivity im
         } else if (requestCode == contractRequestCode) {
             if (resultCode == RESULT_OK) {
                 contractId = intent.getStringExtra("contractId");
-                planId = intent.getStringExtra("planId");
-                // Same tenth-of-total snapshot as the gift case. The selected loan amount is taken
-                // from loanAmount as it stands, not from the result intent.
-                loanPayableAmount = totalAmount / 10;
-                selectedLoanAmount = loanAmount;
+                // The chosen plan is sent as additionalInfo2, as the single-plan choice sends it.
+                additionalInfo2 = intent.getStringExtra("planId");
+                // Same tenth-of-invoice snapshot as the gift case. The loan credit is taken from
+                // bankAmount as it stands, not from the result intent.
+                contractAmountTomans = invoiceAmount / 10;
+                giftAmount2 = bankAmount;
                 handler.post(pollRunnable);
             } else if (resultCode == RESULT_CANCELED) {
                 loanCheckBox.setChecked(false);
