@@ -288,6 +288,10 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
                 // Verification starts only when a connection is available. The keyboard is hidden
                 // in either case.
                 new verifyOTPCustomTask().execute();
+            } else {
+                // Nothing was sent, so the next press or auto-submit is not blocked.
+                sendManually = false;
+                sendAutomatically = false;
             }
 
             AppUtils.hideKeyboard(activity);

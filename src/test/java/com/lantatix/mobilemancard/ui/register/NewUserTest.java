@@ -1,12 +1,15 @@
 package com.lantatix.mobilemancard.ui.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
@@ -113,6 +116,36 @@ public class NewUserTest {
         shadowOf(activation).receiveResult(consent, Activity.RESULT_OK,
                 new Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your bank password: 24680"));
         assertEquals("", activation.otpEditText.getText().toString());
+    }
+
+    /**
+     * The code an SMS filled in is sent by itself five seconds later while the phone is offline; back online, the user
+     * sends it with the button and is let in.
+     */
+    @Test
+    public void aCodeFromTheSmsNotSentOfflineIsSentWithTheButton() throws Exception {
+        ActivationActivity activation = NewUser.reachActivation();
+        String sent = NewUser.sentCode(server, activation);
+        activation.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, new Intent("consent")), SmsRetriever.SEND_PERMISSION);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent consent = shadowOf(activation).getNextStartedActivityForResult().intent;
+        shadowOf(activation).receiveResult(consent, Activity.RESULT_OK,
+                new Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your activation code: " + sent));
+        assertEquals("consent", shadowOf(activation).getNextStartedActivity().getAction());
+        assertEquals(sent, activation.otpEditText.getText().toString());
+
+        ConnectivityManager connectivity = activation.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        assertEquals(0, server.requests.stream().filter(r -> r.path.equals("/user/verifyOtp")).count());
+
+        actions.MainScreenTaps.touch(activation.btnActivate);
+        Intent next = NewUser.nextScreen(activation);
+        assertNotNull("the button sent nothing", next);
+        assertEquals(SecurityPassActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
