@@ -1088,7 +1088,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
                 // get new version
                 getNewVersion(api);
             } else {
-                AppUtils.showToast(context, getString(R.string.network_failed));
+                showNetworkErrorMessage();
             }
         }
     }

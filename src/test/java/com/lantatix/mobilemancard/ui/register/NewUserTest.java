@@ -1,12 +1,14 @@
 package com.lantatix.mobilemancard.ui.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,9 +28,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import stub.StubServer;
@@ -146,6 +150,27 @@ public class NewUserTest {
         Intent next = NewUser.nextScreen(activation);
         assertNotNull("the button sent nothing", next);
         assertEquals(SecurityPassActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The server fails the device's registration after the code is taken: the wait ends with the network message. */
+    @Test
+    public void aFailedDeviceRegistrationEndsTheWait() throws Exception {
+        server.route("/user/pokeForUpdateProfile", req -> StubServer.Response.error(503, ""));
+        ActivationActivity activation = NewUser.reachActivation();
+        List<Dialog> before = new ArrayList<>(ShadowDialog.getShownDialogs());
+        activation.otpEditText.append(NewUser.sentCode(server, activation));
+        actions.MainScreenTaps.touch(activation.btnActivate);
+        for (int i = 0; i < 200 && server.requests.stream().noneMatch(r -> r.path.equals("/user/pokeForUpdateProfile")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        actions.MainScreenTaps.settle();
+
+        assertEquals(activation.getString(R.string.network_failed), ShadowToast.getTextOfLatestToast());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (before.contains(dialog)) continue;
+            assertFalse("a dialog still waits over the screen", dialog.isShowing());
+        }
     }
 
     @Test
