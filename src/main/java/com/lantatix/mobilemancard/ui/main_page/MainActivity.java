@@ -1608,7 +1608,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             intent.putExtra("productName", response.getTitle());
             startActivity(intent);
         } else {
-            clickButtons.handleDeepLink(activity, context, getString(R.string.deeplink_outer_pattern) + "?code=" + codeDeeplink);
+            clickButtons.handleDeepLink(activity, context, response.getConfirmDeepLink());
         }
         transparentLayout.setVisibility(View.GONE);
         // surveyDialog is created by surveyBox. These callbacks come only from that dialog's
