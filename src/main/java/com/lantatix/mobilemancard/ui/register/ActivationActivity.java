@@ -288,6 +288,10 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
                 // Verification starts only when a connection is available. The keyboard is hidden
                 // in either case.
                 new verifyOTPCustomTask().execute();
+            } else {
+                // Nothing was sent, so the next press or auto-submit is not blocked.
+                sendManually = false;
+                sendAutomatically = false;
             }
 
             AppUtils.hideKeyboard(activity);
@@ -1084,7 +1088,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
                 // get new version
                 getNewVersion(api);
             } else {
-                AppUtils.showToast(context, getString(R.string.network_failed));
+                showNetworkErrorMessage();
             }
         }
     }

@@ -1,12 +1,17 @@
 package com.lantatix.mobilemancard.ui.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
@@ -23,9 +28,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import stub.StubServer;
@@ -113,6 +120,57 @@ public class NewUserTest {
         shadowOf(activation).receiveResult(consent, Activity.RESULT_OK,
                 new Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your bank password: 24680"));
         assertEquals("", activation.otpEditText.getText().toString());
+    }
+
+    /**
+     * The code an SMS filled in is sent by itself five seconds later while the phone is offline; back online, the user
+     * sends it with the button and is let in.
+     */
+    @Test
+    public void aCodeFromTheSmsNotSentOfflineIsSentWithTheButton() throws Exception {
+        ActivationActivity activation = NewUser.reachActivation();
+        String sent = NewUser.sentCode(server, activation);
+        activation.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, new Intent("consent")), SmsRetriever.SEND_PERMISSION);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent consent = shadowOf(activation).getNextStartedActivityForResult().intent;
+        shadowOf(activation).receiveResult(consent, Activity.RESULT_OK,
+                new Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your activation code: " + sent));
+        assertEquals("consent", shadowOf(activation).getNextStartedActivity().getAction());
+        assertEquals(sent, activation.otpEditText.getText().toString());
+
+        ConnectivityManager connectivity = activation.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        assertEquals(0, server.requests.stream().filter(r -> r.path.equals("/user/verifyOtp")).count());
+
+        actions.MainScreenTaps.touch(activation.btnActivate);
+        Intent next = NewUser.nextScreen(activation);
+        assertNotNull("the button sent nothing", next);
+        assertEquals(SecurityPassActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The server fails the device's registration after the code is taken: the wait ends with the network message. */
+    @Test
+    public void aFailedDeviceRegistrationEndsTheWait() throws Exception {
+        server.route("/user/pokeForUpdateProfile", req -> StubServer.Response.error(503, ""));
+        ActivationActivity activation = NewUser.reachActivation();
+        List<Dialog> before = new ArrayList<>(ShadowDialog.getShownDialogs());
+        activation.otpEditText.append(NewUser.sentCode(server, activation));
+        actions.MainScreenTaps.touch(activation.btnActivate);
+        for (int i = 0; i < 200 && server.requests.stream().noneMatch(r -> r.path.equals("/user/pokeForUpdateProfile")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        actions.MainScreenTaps.settle();
+
+        assertEquals(activation.getString(R.string.network_failed), ShadowToast.getTextOfLatestToast());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (before.contains(dialog)) continue;
+            assertFalse("a dialog still waits over the screen", dialog.isShowing());
+        }
     }
 
     @Test
