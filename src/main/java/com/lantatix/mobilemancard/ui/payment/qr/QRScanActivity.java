@@ -207,7 +207,8 @@ public class QRScanActivity extends AppCompatActivity implements OnClickListener
         trackerId = "";
         try {
             // A MainActivity QR must have more than one line. A single-line payload is rejected at
-            // once. Only a first line containing "POD:RAW" and not "POD:HASH" is parsed further.
+            // once. Only a first line containing "POD:RAW" and not "POD:HASH" is parsed further;
+            // any other is rejected as well.
             if (originActivity.equals("MainActivity")) {
                 String[] dataLine1 = null;
                 if (rawResult.contains("\r\n")) {
@@ -351,6 +352,7 @@ public class QRScanActivity extends AppCompatActivity implements OnClickListener
                                 return;
                             }
                         }
+                runOnUiThread(new Runnable() {@Override public void run() {if (mCodeScanner != null)mCodeScanner.resume();AppUtils.showMessage(context, "کیوآر نامعتبر است.");}});
             } else if (originActivity.equals("TehranTaxiActivity")) {
                 // Example: "...pay?p=123&x=y&i=45" gives productId "123" and instituteId "45". The
                 // third query parameter must exist, or the index throws and the catch shows

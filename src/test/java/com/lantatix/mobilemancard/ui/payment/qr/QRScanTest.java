@@ -73,6 +73,18 @@ public class QRScanTest {
         assertFalse(a.isFinishing());
     }
 
+    /** A code of several lines whose first line is a hash header, not a raw one. */
+    @Test
+    public void aHashHeaderedCodeIsRefusedAndScanningGoesOn() throws Exception {
+        QRScanActivity a = fromMainScreen();
+        CodeScannerManager scanner = scanner(a);
+        MainScreenTaps.settle();
+        scanner.onDecoded("POD:HASH\nissueInvoice;productId:19600;");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("کیوآر نامعتبر است.", ShadowToast.getTextOfLatestToast());
+        assertTrue(scanner.previewActive);
+    }
+
     /** An invoice code with a price, terminal and tracker, the screen left and back, then one without them. */
     @Test
     public void aSecondInvoiceCodeTakesNothingOfTheFirst() throws Exception {
