@@ -3496,9 +3496,8 @@ public class ParseResponseAPI {
                         results.add(documentId);
                         results.add(canceled);
 
-                        // A present currency adds two entries (name, code), but an absent one adds
-                        // only one empty string. A record is therefore 17 or 16 entries long, and
-                        // readers cannot use a fixed stride here.
+                        // A present currency adds two entries (name, code), and an absent one two
+                        // empty strings, so every record is 17 entries long.
                         if (obj.toString().contains("currency")) {
                             String currency = obj.getString("currency");
 
@@ -3511,6 +3510,7 @@ public class ParseResponseAPI {
                             results.add(code1);
 
                         } else {
+                            results.add("");
                             results.add("");
                         }
 
