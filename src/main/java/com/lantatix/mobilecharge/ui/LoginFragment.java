@@ -10,6 +10,11 @@ public class LoginFragment extends Fragment {
 
     final LoginActivity host;
 
+    /** The constructor the fragment manager calls when it restores the tab in a recreated activity. */
+    public LoginFragment() {
+        this(null);
+    }
+
     public LoginFragment(LoginActivity host) {
         this.host = host;
     }

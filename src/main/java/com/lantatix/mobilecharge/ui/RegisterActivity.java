@@ -10,6 +10,11 @@ public class RegisterActivity extends Fragment {
 
     final LoginActivity host;
 
+    /** The constructor the fragment manager calls when it restores the tab in a recreated activity. */
+    public RegisterActivity() {
+        this(null);
+    }
+
     public RegisterActivity(LoginActivity host) {
         this.host = host;
     }

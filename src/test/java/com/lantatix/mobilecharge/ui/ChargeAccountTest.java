@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -64,6 +65,17 @@ public class ChargeAccountTest {
         touch(a.findViewById(R.id.regist_top_button));
         ShadowLooper.idleMainLooper();
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof RegisterActivity);
+    }
+
+    @Test
+    public void eachTabIsShownAgainWhenTheScreenIsRecreated() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        screen.recreate();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof LoginFragment);
+        touch(screen.get().findViewById(R.id.regist_top_button));
+        ShadowLooper.idleMainLooper();
+        screen.recreate();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof LoginFragment);
     }
 
     @Test
