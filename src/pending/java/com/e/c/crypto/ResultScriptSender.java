@@ -2,6 +2,7 @@ package com.e.c.crypto;
 
 import support.IntMath;
 
+import java.security.MessageDigest;
 import java.util.Arrays;
 
 /**
@@ -249,7 +250,7 @@ public final class ResultScriptSender extends CipherStream2 {
                     // The tag step writes the computed tag at offset 0 of the keystream buffer so
                     // that it can be compared with the received tag.
                     dispatch(tagArgs, 1764391465, -1764391460, dataLength);
-                    if (!Arrays.equals(receivedTag, computedTag)) {
+                    if (!MessageDigest.isEqual(receivedTag, computedTag)) {
                         // On a mismatch the output is zeroed before the exception, so unverified
                         // data never stays in the caller's buffer.
                         Arrays.fill(output, outputOffset, outputOffset + dataLength, (byte) 0);
