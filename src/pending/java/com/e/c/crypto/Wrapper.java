@@ -21,7 +21,7 @@ public final class Wrapper
         Resource result;
         // The hash cancels out of this expression, so only the two selectors pick the branch.
         if ((~(selectorA | notHash) | ~(notB | hash)) * 979 + ((selectorA | hash) * -979 + (~(notB | notHash) * 979 + (selectorB * -978 + selectorA * 980))) != 1) {
-            result = (Wrapper) args[0];
+            result = (Resource) args[0];
             byte[] data = (byte[]) args[1];
             int current = state;
             int next = (current & 0x78) + (current | 0x78) - 1;
