@@ -13,7 +13,7 @@ public final class LiteBuilder extends MessageBuilder {
     }
 
     @Override
-    public final LiteBuilder build() {
+    public final LiteBuilder newBuilder() {
         // Builds a fresh builder from the default instance and merges this message into it, so the
         // result is independent of this builder.
         LiteBuilder liteBuilder = (LiteBuilder) this.defaultInstance.dynamicMethod(5);
