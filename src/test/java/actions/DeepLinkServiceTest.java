@@ -4,13 +4,17 @@ import static actions.MainScreenTaps.next;
 import static actions.MainScreenTaps.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 
+import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.core.Inbox;
 import com.lantatix.mobilemancard.datatypes.MsgDataItem;
 
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import stub.StubServer;
@@ -94,5 +99,31 @@ public class DeepLinkServiceTest {
             // the inbox's file outlives the test's app (its path is kept once for the process): the next test has none
             SQLiteDatabase.deleteDatabase(new File(Inbox.datapath));
         }
+    }
+
+    @Test
+    public void aMessageOfTheStartOpensItsOwnLinkWithItsButton() throws Exception {
+        // the server's message box at the start holds one plain message whose button leads to a service of the app
+        server.route("/message/get", req -> StubServer.Response.json("{\"code\":\"0\",\"hasError\":false,\"message\":\"ok\",\"data\":"
+                + "[{\"id\":\"m1\",\"title\":\"حریم\",\"body\":\"سرویس حریم را ببینید\",\"hasConfirm\":true,\"confirmTitle\":\"مشاهده\","
+                + "\"confirmDeepLink\":\"mobilemancard://open?code=harim\",\"type\":\"notice\"}]}"));
+        Context context = RuntimeEnvironment.getApplication();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
+        SecurityPassActivity pass = open(NewUser.nextScreen(splash), SecurityPassActivity.class);
+        pass.passEditText.append(NewUser.PASSWORD);
+        MainScreenTaps.touch(pass.btnEnterApp);
+        MainActivity main = open(NewUser.nextScreen(pass), MainActivity.class);
+
+        // the message box opens with the server's answer and shows the message's button
+        View button = null;
+        for (int i = 0; i < 200 && button == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            if (main.surveyDialog != null && main.surveyDialog.isShowing()) button = main.surveyDialog.findViewById(R.id.openWebViewBtn);
+            Thread.sleep(20);
+        }
+        assertTrue("the message box showed no message", button != null);
+        MainScreenTaps.touch(button);
+        open(next(main), HarimActivity.class);
     }
 }
