@@ -232,8 +232,7 @@ public class QRScanActivity extends AppCompatActivity implements SurfaceHolder.C
                 }
 
                 // Only payloads whose first line contains "POD:RAW" and not "POD:HASH" are parsed.
-                // Any other multi-line text falls through this block without a message and without
-                // a lookup.
+                // Any other multi-line text is reported as an invalid code, without a lookup.
                 if (lines.length > 0 && !lines[0].contains("POD:HASH") && lines[0].contains("POD:RAW")) {
                     String row15 = "";
                     String[] divider;
@@ -432,6 +431,13 @@ public class QRScanActivity extends AppCompatActivity implements SurfaceHolder.C
                             } else {
                                 AppUtils.showMessage(context, getString(R.string.network_failed));
                             }
+                        }
+                    });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            AppUtils.showMessage(context, "کیوآر نامعتبر است.");
                         }
                     });
                 }

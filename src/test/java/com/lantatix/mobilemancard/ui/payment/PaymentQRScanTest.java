@@ -8,8 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.lantatix.mobilemancard.R;
 import com.lantatix.mobilemancard.ui.offline_pay.OfflinePayScreensTest.Gallery;
 
@@ -63,6 +66,16 @@ public class PaymentQRScanTest {
         MainScreenTaps.touch(a.findViewById(R.id.qrCodeReadPicture));
         Intent pick = Shadows.shadowOf(a).getNextStartedActivity();
         Shadows.shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
+        assertEquals("کیوآر نامعتبر است.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A code of several lines whose first line is a hash header, not a raw one. */
+    @Test
+    public void aHashHeaderedCodeIsAnInvalidCode() throws Exception {
+        QRScanActivity a = fromMainScreen();
+        MainScreenTaps.settle();
+        a.handleDecode(new Result("POD:HASH\nissueInvoice;productId:19600;", null, null, BarcodeFormat.QR_CODE));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals("کیوآر نامعتبر است.", ShadowToast.getTextOfLatestToast());
     }
 
