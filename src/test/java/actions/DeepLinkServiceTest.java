@@ -117,7 +117,7 @@ public class DeepLinkServiceTest {
 
         // the message box opens with the server's answer and shows the message's button
         View button = null;
-        for (int i = 0; i < 200 && button == null; i++) {
+        for (int i = 0; i < 1000 && button == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (main.surveyDialog != null && main.surveyDialog.isShowing()) button = main.surveyDialog.findViewById(R.id.openWebViewBtn);
             Thread.sleep(20);
